@@ -1,0 +1,22 @@
+package app.net
+
+import com.draneria.xxw.snas.bean.AliStoreResponse
+import com.draneria.xxw.snas.bean.AliTKLBean
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+
+interface AliApi {
+
+    /**
+     * Both calls post form fields to the same rest path, and only the map contents tell them
+     * apart.
+     */
+    @FormUrlEncoded
+    @POST("rest")
+    fun fetchTkl(@FieldMap map: Map<String, Any>): NetRequest<AliTKLBean>
+
+    @FormUrlEncoded
+    @POST("rest")
+    fun fetchStoreInfo(@FieldMap map: Map<String, Any>): NetRequest<AliStoreResponse>
+}

@@ -1,0 +1,65 @@
+package app.net
+
+import android.app.Activity
+import androidx.lifecycle.ViewModel
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+open class BaseViewModel : ViewModel() {
+
+
+    /**
+     *  持有的view
+     */
+    lateinit var view: BaseView2
+
+    fun log(msg: String){
+        view.log(msg)
+    }
+    fun <T> observableTransformer(): RxObservableTransformer<T, T>? {
+        // The lifecycle binding is composed first so the stream ends with the view. Work is
+        // subscribed on io and results are delivered on the Android main thread.
+        return RxObservableTransformer<T, T> { upstream ->
+            upstream.compose(
+                getLifecycleProvider<T>()
+            )
+                .subscribeOn(SchedulerProvider.io())
+                .observeOn(AndroidSchedulers.mainThread())
+
+        }
+    }
+
+    fun <T> flowableTransformer(): RxFlowableTransformer<T, T>? {
+        return RxFlowableTransformer<T, T> { upstream ->
+            upstream.compose(
+                getLifecycleProvider<T>()
+            )
+                .subscribeOn(SchedulerProvider.io())
+                .observeOn(AndroidSchedulers.mainThread())
+            ;
+        }
+    }
+
+    fun <T> singleTransformer(): RxSingleTransformer<T, T>? {
+        return RxSingleTransformer<T, T> { upstream ->
+            upstream.compose(
+                getLifecycleProvider<T>()
+            )
+                .subscribeOn(SchedulerProvider.io())
+                .observeOn(AndroidSchedulers.mainThread())
+            ;
+        }
+    }
+
+
+    fun <M> getLifecycleProvider(): CountdownState<M> {
+        // Called on each transformer use, so it needs an attached view.
+        return view.bindToLifecycle()
+    }
+
+    fun getHostActivity(): Activity {
+        return view.getHostActivity()
+    }
+    fun attachView(view: BaseView2) {
+        this.view = view
+    }
+}

@@ -1,0 +1,51 @@
+package app.net
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
+import java.security.MessageDigest
+
+class BlurTransformation(val radius: Int = 25, val sampling: Int = 1) : Transformation() {
+
+    private val key = "com.draneria.im.xxcore.util.BlurTransformation"
+
+    /**
+     * Only the fixed key goes into the disk cache key, so radius and sampling do not change it;
+     * equals and hashCode likewise treat every instance as equal.
+     */
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+        messageDigest.update(key.toByteArray(CHARSET))
+    }
+
+    override fun transform(
+        pool: BitmapPool,
+        toTransform: Bitmap,
+        outWidth: Int,
+        outHeight: Int
+    ): Bitmap {
+        // Downsampling first makes the blur cheaper, e.g. sampling 4 turns a 400x300 source into a
+        // 100x75 bitmap before blurring.
+        val bitmap =
+            pool[toTransform.width / sampling, toTransform.height / sampling, Bitmap.Config.ARGB_8888]
+        if (bitmap != null) {
+            Canvas(bitmap).apply {
+                // Scaling the canvas by 1/sampling lets the full-size source be drawn straight
+                // into the smaller bitmap; FILTER_BITMAP_FLAG smooths the downscale.
+                scale(1f / sampling, 1f / sampling)
+                val paint = Paint().apply {
+                    flags = Paint.FILTER_BITMAP_FLAG
+                }
+                drawBitmap(toTransform, 0f, 0f, paint)
+            }
+        }
+        return BlurUtil.blur(bitmap, radius, true)
+    }
+
+    override fun equals(other: Any?): Boolean {
+        return other is BlurTransformation
+    }
+
+    override fun hashCode(): Int {
+        return key.hashCode()
+    }
+}

@@ -1,0 +1,8 @@
+package app.net;
+
+/**
+ * Gives access to the implementer's CompoundButtonDrawables instance.
+ */
+public interface ButtonDrawableProvider {
+    CompoundButtonDrawables getButtonDrawableBuilder();
+}

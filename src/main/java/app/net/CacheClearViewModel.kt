@@ -1,0 +1,75 @@
+package app.net
+
+import androidx.lifecycle.MutableLiveData
+import com.draneria.im.db.DBClient
+import com.draneria.im.xxcore.bean.BaseNetBean
+import com.draneria.xxw.snas.App
+import com.draneria.xxw.snas.R
+
+class CacheClearViewModel : BaseViewModel() {
+    val cleared = MutableLiveData<Boolean>()
+
+    fun clearCache() {
+        view.showLoading()
+        NetRequest.create {
+            CacheUtils.clear(view.context)
+            it.onSuccess("")
+        }.compose(singleTransformer()).subscribe(object : SingleObserver<String> {
+            override fun onSubscribe(d: Disposable) {
+            }
+
+            override fun onError(e: Throwable) {
+            }
+
+            // The loading view is dismissed only on success; onError leaves it showing.
+            override fun onSuccess(t: String) {
+                view.dismiss()
+            }
+        })
+    }
+
+    fun clearChatHistory() {
+        view.showLoading(view.context.getString(R.string.cleaning))
+        NetRequest.create {
+            // The two deleteAll results are summed, so the success value is the total rows removed
+            // across both message tables.
+            it.onSuccess(DBClient.getClient().getDatabase().messageDAO.deleteAll() +
+                    0 +
+                    DBClient.getClient().getDatabase().groupMessageDAO.deleteAll())
+        }.compose(singleTransformer<Any>()).subscribe(object : SingleObserver<Any> {
+            override fun onSubscribe(d: Disposable) {
+            }
+
+            override fun onError(e: Throwable) {
+                view.dismiss()
+            }
+
+            override fun onSuccess(t: Any) {
+                // The sum arrives as Any, so it is cast through Number before narrowing to Int.
+                showResult((t as Number).toInt())
+            }
+
+            fun showResult(i: Int) {
+                view.dismiss()
+                ToastUtil.show(hostActivity.getString(R.string.chat_history_clean_success))
+            }
+        })
+    }
+
+    fun logout() {
+        view.showLoading()
+        UserRepository.getSettings()
+            .compose(singleTransformer())
+            .doOnNext {
+                UserRepository.logout(App.getInstance())
+            }
+            .doOnError {
+                UserRepository.logout(App.getInstance())
+            }.subscribe(object : BaseNetObserver<BaseNetBean<Any?>>(view) {
+                override fun onSuccess(t: BaseNetBean<Any?>) {
+                    view.dismiss()
+                    cleared.value = true
+                }
+            })
+    }
+}

@@ -1,0 +1,6 @@
+package app.net
+
+/**
+ * Declares no members beyond Collector.
+ */
+internal interface ChannelAccess<T> : Collector<T>

@@ -1,0 +1,23 @@
+package app.net
+
+import android.graphics.Bitmap
+import java.security.MessageDigest
+
+class CircleTransform : BaseBitmapTransformation() {
+    val key = "com.draneria.im.xxcore.util.CircleTransform"
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+        messageDigest.update(key.toByteArray(CHARSET))
+    }
+
+    override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap
+    = TransformationUtils.circleCrop(pool, toTransform, outWidth, outHeight)
+
+    /**
+     * All instances crop the same way, so any two compare equal, and hashCode uses the constant
+     * key to match.
+     */
+    override fun equals(other: Any?): Boolean = other is CircleTransform
+
+    override fun hashCode(): Int = key.hashCode()
+
+}

@@ -1,0 +1,56 @@
+package app.net
+
+import androidx.lifecycle.MutableLiveData
+import com.draneria.im.db.DBClient
+import com.draneria.im.db.constant.MsgTargetTypeEnum
+
+/**
+ * Each clear runs the update inside a NetRequest and reports the result through clearResult.
+ */
+class ClearChatViewModel : BaseViewModel() {
+
+    val clearResult = MutableLiveData<Boolean>()
+
+    fun clearChat(targetId: String, targetTypeEnum: MsgTargetTypeEnum, path: String) {
+        getLoading().show()
+        NetRequest.create<String> { emitter ->
+            clearMessages(targetTypeEnum, path, targetId, emitter)
+        }
+            .compose(singleTransformer())
+            .subscribe(object : SingleObserver<String> {
+                override fun onSubscribe(d: Disposable) {}
+                // Both callbacks hide the loading view before posting, so it is hidden whatever
+                // the outcome.
+                override fun onSuccess(t: String) {
+                    getLoading().hide()
+                    clearResult.value = true
+                }
+                override fun onError(e: Throwable) {
+                    getLoading().hide()
+                    clearResult.value = false
+                }
+            })
+    }
+
+    companion object {
+        private fun clearMessages(
+            targetTypeEnum: MsgTargetTypeEnum,
+            path: String,
+            targetId: String,
+            emitter: Emitter<String>
+        ) {
+            // Only GROUP and MAM targets have a stored path to update. Any other type leaves the
+            // database unchanged.
+            when (targetTypeEnum) {
+                MsgTargetTypeEnum.GROUP ->
+                    DBClient.getInstance().getDatabase().groupDao().updateGroupPath(path, targetId)
+                MsgTargetTypeEnum.MAM ->
+                    DBClient.getInstance().getDatabase().mamDao().updateMamPath(path, targetId)
+                else -> {}
+            }
+            // This always signals success once the update returns, so the observer posts true for
+            // every target type, including those with no branch.
+            emitter.onSuccess("")
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.net
+
+abstract class CommonSingleObserver<T> : SingleObserver<T> {
+
+    override fun onSubscribe(d: Disposable) {
+
+    }
+
+    /**
+     * Errors are only logged; subclasses override this to react to failure.
+     */
+    override fun onError(e: Throwable) {
+        Logger.logException("NetObserver", e, e.message)
+
+    }
+
+    companion object {
+        const val TAG = "CommonSingleObserver"
+    }
+}

@@ -1,0 +1,90 @@
+package app.net
+
+import androidx.lifecycle.MutableLiveData
+import com.draneria.im.xxcore.alioss.XOSSClient
+import com.draneria.im.xxcore.bean.BaseNetBean
+import com.draneria.im.xxcore.http.Net
+import com.draneria.xxw.snas.report.SelectorPictureAdapter
+
+class ComplainViewModel : BaseViewModel() {
+
+    companion object {
+        @JvmStatic
+        fun uploadImage(it: SelectorPictureAdapter.PictureItem): NetSource<SelectorPictureAdapter.PictureItem> {
+            // Only items without a URL are uploaded, so a retry skips pictures that were already
+            // uploaded.
+            if (it.url.isEmpty()) {
+                // This call blocks, so it must run on the stream's worker thread.
+                val path = XOSSClient.instance.uploadFile("complain/", it.localPath)
+                it.url = path
+            }
+            return NetStream.just(it)
+        }
+
+        //用于组合数据
+        @JvmStatic
+        fun buildComplainParams(targetId: String, content: String, phone: String, targetType: Int, list: List<SelectorPictureAdapter.PictureItem>): ApiFlow<BaseNetBean<Any>> {
+            val sb = StringBuffer()
+            for (i in 0 until list.size) {
+                val urlIen = list[i]
+                if (i > 0) {
+                    sb.append(",")
+                }
+                sb.append(urlIen.url)
+            }
+            val param = HashMap<String, Any>()
+            param["targetId"] = targetId
+            param["content"] = content
+            // The phone value is sent under the "title" key.
+            param["title"] = phone
+            param["targetType"] = targetType
+            // With no pictures or only empty URLs, imageUrl is omitted from the request.
+            if (sb.isNotEmpty()) {
+                param["imageUrl"] = sb.toString()
+            }
+
+            return Net.getInstanceLazy()
+                .createService(AccountApi2::class.java)
+                .complain(param)
+        }
+    }
+
+    val resultLiveData = MutableLiveData<Boolean>()
+
+    fun submitComplain(
+        pictureData: MutableList<SelectorPictureAdapter.PictureItem>, content: String,
+        targetId: String, phone: String, targetType: Int
+    ) {
+        loadingView.showLoading()
+
+        // Each picture is uploaded first; toList waits for all of them, and only then is the
+        // complaint sent once.
+        val observ = NetStream.fromIterable(pictureData)
+            //上传图片
+            .flatMap { uploadImage(it) }
+            //获取结果并组合
+
+            .toList()
+            .flatMap { buildComplainParams(targetId, content, phone, targetType, it) }
+
+        //统一处理线程并回调
+        observ
+            .compose(singleTransformer())
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(loadingView) {
+                override fun onError(e: Throwable) {
+                    // The base observer's handling runs first; the result is then published as
+                    // false for the screen.
+                    super.onError(e)
+                    loadingView.hideLoading()
+                    resultLiveData.value = false
+                }
+
+                override fun onSuccess(t: BaseNetBean<Any>) {
+                    loadingView.hideLoading()
+                    resultLiveData.value = true
+                }
+            })
+
+    }
+
+}

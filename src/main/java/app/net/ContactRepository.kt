@@ -1,0 +1,37 @@
+package app.net
+
+import com.draneria.im.db.table.FriendInfo
+import com.draneria.im.db.table.Group
+import com.draneria.im.db.table.GroupMember
+import com.draneria.im.xxcore.bean.BaseNetBean
+
+/**
+ * Unwraps the data payload of each network response and casts it to the expected table type.
+ */
+class ContactRepository : ContactSource {
+
+    companion object {
+        /**
+         * A payload of another type makes the cast throw ClassCastException; a null payload throws
+         * NullPointerException.
+         */
+        @JvmStatic
+        fun extractFriendInfo(it: BaseNetBean<*>) = it.data as FriendInfo
+
+        @JvmStatic
+        fun extractGroup(it: BaseNetBean<*>) = it.data as Group
+
+        @JvmStatic
+        fun extractGroupMember(it: BaseNetBean<*>) = it.data as GroupMember
+    }
+
+    override fun getGroupMember(groupId: String, userId: String): NetRequest<GroupMember> =
+        GroupModel.getGroupMember(groupId, userId).map(::extractGroupMember)
+
+    override fun queryGroup(groupId: String): NetRequest<Group> =
+        GroupModel.queryByGroupId(groupId).map(::extractGroup)
+
+    override fun queryFriend(userId: String): NetRequest<FriendInfo> =
+        FriendModel.queryUserFriend(userId).map(::extractFriendInfo)
+
+}

@@ -1,0 +1,204 @@
+package app.net
+
+import com.draneria.im.db.DBClient
+import com.draneria.im.db.constant.MessageTypeEnum
+import com.draneria.im.db.constant.MsgTargetTypeEnum
+import com.draneria.im.db.constant.SysTargetIdEnum
+import com.draneria.im.db.table.ConversationIn
+import com.draneria.im.db.table.FriendInfo
+import com.draneria.im.db.table.XMMessage
+import com.draneria.im.im_core.model.CacheModel
+import com.draneria.im.im_core.socket.SocketManager
+
+object ConversationUtil {
+    private fun isConversationMessage(msg: XMMessage): Boolean {
+        return isMediaType(msg.messageType)
+    }
+
+    //插入会话
+    fun saveConversation(msgJson: String, message: XMMessage?, currentUser: ActiveUser, isReceive: Boolean = false) {
+        // Messages without a target id or type cannot map to a conversation row and are dropped.
+        if (message?.targetId == null || message.targetType==null) {
+            return
+        }
+        if (!isConversationMessage(message))
+            return
+        // The database work runs on the io scheduler; errors are only printed, so the caller never
+        // learns of a failed insert.
+        RxObservable.just(msgJson).map {
+            val c = buildConversation(message, currentUser) ?: return@map
+            // Incoming messages, or ones with no receiveId, go into the current user's database;
+            // otherwise the row goes into the receiver's database.
+            if (message.receiveId.isNullOrEmpty() || isReceive)
+                DBClient.instance.getDb(currentUser.getUserIdOrNull()).conversationDao().insertOne(c)
+            else
+                DBClient.instance.getDb(message.receiveId).conversationDao().insertOne(c)
+        }
+            .subscribeOn(RxSchedulers.io())
+            .subscribe({}, { it.printStackTrace() })
+    }
+
+    /**
+     * Own messages, deletions, recalls and receipt notices never raise the unread count.
+     */
+    fun shouldCountUnread(msg: XMMessage, currentUser: ActiveUser): Boolean =
+        isConversationMessage(msg) && msg.sendId != currentUser.getUserId() && msg.messageType != MessageTypeEnum.MSG_DELETE
+                && msg.messageType !=MessageTypeEnum.REDPACKAGE_RECEIVE && msg.messageType != MessageTypeEnum.BLUE_TICKET_GIFT_RECEIVE
+                 && msg.messageType!= MessageTypeEnum.MSG_BACK
+
+    fun getConversation(msg: XMMessage, currentUser: ActiveUser): ConversationIn? {
+        if (!isConversationMessage(msg))
+            return null
+        return buildConversation(msg, currentUser);
+    }
+
+    /**
+     * 更新会话信息
+     */
+    private fun buildConversation(msg: XMMessage, currentUser: ActiveUser): ConversationIn? {
+        val userId = currentUser.getUserId()
+        val conversationDao = DBClient.instance.getDb(userId).conversationDao()
+        // Missing target id or type fall back to an empty id and SYS so the lookup never gets
+        // null.
+        var conversationIn = conversationDao.findConversation(msg.targetId ?: "", msg.targetType ?: MsgTargetTypeEnum.SYS)
+        if (conversationIn == null) {
+            conversationIn = ConversationIn().also {
+                it.targetId = msg.targetId
+                it.targetType = msg.targetType
+            }
+            when (msg.targetType) {
+                MsgTargetTypeEnum.MAM -> {
+                    if(msg.sendId != userId) {
+                        conversationIn.targetName = msg.sendName
+                        conversationIn.targetHeadUrl = msg.sendHeadUrl
+                        var friendInfo = CacheModel.instanceLazy.getFriendInfo(msg.targetId)
+                        // Do-not-disturb is on only when cached info exists and receiveTip is 0;
+                        // with no cache entry it stays off.
+                        conversationIn.isDisturb = friendInfo != null && friendInfo.receiveTip==0
+                        conversationIn.privacySign = friendInfo?.privacySign?:0
+                    }
+                }
+                MsgTargetTypeEnum.GROUP -> {
+                    conversationIn.targetName = msg.targetName
+                    conversationIn.targetHeadUrl = msg.targetHeadUrl
+                    var groupInfo = CacheModel.instanceLazy.getGroup(msg.targetId)
+                    conversationIn.isDisturb = groupInfo != null && groupInfo.receiveTip==0
+                }
+                MsgTargetTypeEnum.SYS -> {
+                    conversationIn.targetName = msg.targetName
+                    conversationIn.targetHeadUrl = msg.targetHeadUrl
+                    conversationIn.isDisturb = false
+                }
+            }
+        } else{
+            // An existing conversation is written back at once when someone else joins the group,
+            // before the counters below change.
+            if(msg.messageType == MessageTypeEnum.GROUP_JOIN_OTHER){
+                DBClient.instance.getDb(userId).conversationDao().insertOne(conversationIn)
+            }
+        }
+        // Unread count and notification apply only to messages from other users.
+        if (msg.sendId != userId) {
+            if (shouldCountUnread(msg, currentUser))
+                conversationIn.unreadCount += 1
+            limitUnreadCount(conversationIn);
+            // No notification while the user is viewing this same target, which setCurrentTarget
+            // records.
+            if(!conversationIn.isDisturb && (currentTargetId!=conversationIn.targetId || currentTargetType!=conversationIn.targetType)) {
+                try {
+                    MessageNotifier.notifyNewMessage()
+                }catch (e: Exception) {
+                    e.printStackTrace()
+                    Logger2.error("ConversationUtil", e.message)
+                }
+            }
+        }
+        if (!conversationIn.isActive) {
+            when (conversationIn.targetType) {
+                MsgTargetTypeEnum.MAM -> {
+                    conversationIn.isActive = true
+                }
+                MsgTargetTypeEnum.GROUP -> {
+                    if (msg.sendId != userId) {
+                        // Activation needs the current user to be an active member; otherwise the
+                        // whole build is abandoned.
+                        val member =
+                            DBClient.instance.getDatabase().groupMemberDao().getActiveMember(conversationIn.targetId ?: "", currentUser.getUserId())
+                                ?: return null
+                        if (member.memberId.isNullOrEmpty()) {
+                            return null
+                        }
+                        conversationIn.isActive = true
+                    } else
+                        conversationIn.isActive = true
+                }
+            }
+        }
+        //更新时间
+        if ((conversationIn.receiveTime ?: 0L) <= (msg.receiveTime ?: 0L))
+        {
+            conversationIn.sendTime = msg.sendTime
+            conversationIn.receiveTime = msg.receiveTime
+            conversationIn.sendId = msg.sendId
+            conversationIn.sendName = msg.sendName
+            conversationIn.sendHeadUrl = msg.sendHeadUrl
+            conversationIn.messageType = msg.messageType
+            conversationIn.msgJson = msg.body
+        }
+        // Listener failures are logged and swallowed so the conversation is still returned.
+        try {
+            var statusListener = SocketManager.instance.statusListener
+            statusListener?.onConversation(conversationIn)
+        }catch (e: Exception) {
+            e.printStackTrace()
+            Logger2.error("ConversationUtil", e.message)
+        }
+        return conversationIn
+    }
+
+    var currentTargetId: String? = null
+    var currentTargetType = MsgTargetTypeEnum.SYS
+    fun setCurrentTarget(type: MsgTargetTypeEnum, targetId:String?){
+        currentTargetType = type
+        currentTargetId = targetId
+    }
+
+    // system conversations show at most 2 unread messages
+    fun limitUnreadCount(conversationIn: ConversationIn) {
+        // Example: a system conversation at 5 unread is cut to 2; other targets are not capped.
+        if (conversationIn.unreadCount > 2 && SysTargetIdEnum.isSysTarget(conversationIn.targetId))
+            conversationIn.unreadCount = 2
+    }
+
+    /**
+     * Sets privacySign to 0 for the friend conversation, while clearFriendUnread sets it to 1.
+     */
+    fun markFriendRead(friendId: String, currentUser: ActiveUser) {
+        DBClient.instance.getDb(currentUser.getUserIdOrNull()).conversationDao().updatePrivacy(friendId, MsgTargetTypeEnum.MAM, 0)
+    }
+
+    fun clearFriendUnread(friendId: String, currentUser: ActiveUser) {
+        DBClient.instance.getDb(currentUser.getUserIdOrNull()).conversationDao().updatePrivacy(friendId, MsgTargetTypeEnum.MAM, 1)
+    }
+
+    fun addFriendConversation(friendInfo:FriendInfo, currentUser: ActiveUser){
+        val conversationDao = DBClient.instance.getDb(currentUser.getUserIdOrNull()).conversationDao()
+        val conversationIn = conversationDao.findConversation(friendInfo.friendId ?: "", MsgTargetTypeEnum.MAM)
+        // A new friend conversation is stamped with the current time so it sorts as recent; an
+        // existing one only has privacySign set to 1.
+        if (conversationIn == null) {
+            val conversationIn = ConversationIn().also {
+                it.targetId = friendInfo.friendId
+                it.targetType = MsgTargetTypeEnum.MAM
+                it.targetName = friendInfo.name
+                it.targetHeadUrl = friendInfo.headUrl
+                it.privacySign = 1
+                it.receiveTime = System.currentTimeMillis()
+                it.sendTime = System.currentTimeMillis()
+            }
+            DBClient.instance.getDb(currentUser.getUserIdOrNull()).conversationDao().insertOne(conversationIn)
+        }else{
+            DBClient.instance.getDb(currentUser.getUserIdOrNull()).conversationDao().updatePrivacy(friendInfo.friendId,MsgTargetTypeEnum.MAM, 1)
+        }
+    }
+}

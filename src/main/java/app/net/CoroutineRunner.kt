@@ -1,0 +1,23 @@
+package app.net
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
+
+/**
+ * 延迟启动的协程
+ */
+class CoroutineRunner<R>(context: CoroutineContext, block: suspend CoroutineScopeHolder.() -> R) :
+    CoroutineBase<R>(context, active = false) {
+
+    /**
+     * Created but not started; the coroutine only runs when onCancellation fires.
+     */
+    private val compeletion: Continuation<Unit> = block.createCoroutineUnintercepted(
+        receiver = this, completion = this
+    )
+
+    override fun onCancellation() {
+        Coroutines.startCoroutine(compeletion, this)
+    }
+}

@@ -1,0 +1,8 @@
+package app.net
+
+import kotlin.jvm.JvmField
+
+object CoroutineSentinels {
+    @JvmField
+    val REMOVE_PREPARED_MARKER: Any = Symbol("REMOVE_PREPARED")
+}

@@ -1,0 +1,15 @@
+package app.net
+
+import androidx.lifecycle.MutableLiveData
+import com.draneria.im.xxcore.bean.BaseNetBean
+
+interface DataSource2 {
+    fun init()
+    fun release()
+    /**
+     * May return null when there is nothing to request.
+     */
+    fun fetchData(params: MutableMap<String, Any>): NetRequest<BaseNetBean<String>>?
+    fun getLoadingLiveData(): MutableLiveData<Boolean>?
+
+}

@@ -1,0 +1,43 @@
+package app.net;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+/**
+ * Keeps a non-overlapping subset, greedily choosing by start order.
+ */
+public final class DefaultIntervalMerger implements EntitySelector {
+	public static final EntityComparators.StartOrderComparator ORDER_BY_START = new EntityComparators.StartOrderComparator();
+
+	@Override
+	public List<PushEntity> select(Collection<PushEntity> base) {
+		// A null input gives null, not an empty list.
+		if (base == null) {
+			return null;
+		}
+		final List<PushEntity> result = new ArrayList<>(base);
+		Collections.sort(result, ORDER_BY_START);
+		// In start order, drop every entity that starts or ends at or before the end of the last kept one
+		int previousEnd = -1;
+		// The TreeSet needs PushEntity to be comparable; removeAll then drops every element equal
+		// to a collected one.
+		Set<PushEntity> unwanted = new TreeSet<>();
+		for (Iterator<PushEntity> iter = result.iterator(); iter.hasNext(); ) {
+			TimeSpan beverage = iter.next();
+			// Example: [0,5], [3,8], [5,7], [6,9] keeps [0,5] and [6,9]. Touching at 5 also counts
+			// as overlap.
+			if (beverage.getStart() <= previousEnd || beverage.getEnd() <= previousEnd) {
+				unwanted.add(beverage);
+			} else {
+				previousEnd = beverage.getEnd();
+			}
+		}
+		result.removeAll(unwanted);
+		return result;
+	}
+}

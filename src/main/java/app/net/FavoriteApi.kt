@@ -1,0 +1,24 @@
+package app.net
+
+import com.draneria.im.xxcore.bean.BaseNetBean
+import com.draneria.xxw.snas.bean.Collect
+import com.draneria.xxw.snas.bean.CollectBean
+import com.draneria.xxw.snas.bean.PageBean
+import retrofit2.http.Body
+import retrofit2.http.POST
+
+/**
+ * Endpoint paths are resolved against the base URL of whatever Retrofit instance creates this
+ * service; each request body is serialized as JSON.
+ */
+interface FavoriteApi {
+    @POST("favorite/addFavorite")
+    fun addFavorite(@Body beans: MutableList<CollectBean>): NetRequest<BaseNetBean<Any>>
+
+    @POST("favorite/delFavorite")
+    fun deleteFavorite(@Body map: MutableMap<String, Any>): NetRequest<BaseNetBean<Any>>
+
+    @POST("favorite/favoriteList")
+    fun getFavoriteList(@Body map: MutableMap<String, Any>): NetRequest<BaseNetBean<PageBean<Collect>>>
+
+}

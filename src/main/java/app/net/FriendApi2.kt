@@ -1,0 +1,318 @@
+package app.net
+
+import com.draneria.im.db.DBClient
+import com.draneria.im.db.bean.Message
+import com.draneria.im.db.constant.MessageTypeEnum
+import com.draneria.im.db.constant.MsgTargetTypeEnum
+import com.draneria.im.db.table.ConversationState
+import com.draneria.im.db.table.FriendInfo
+import com.draneria.im.db.table.NewFriendInfo
+import com.draneria.im.im_core.model.CacheModel
+import com.draneria.im.xxcore.bean.BaseNetBean
+import com.draneria.im.xxcore.http.Net
+import com.draneria.im.xxcore.util.UserCache
+import com.draneria.xxw.snas.bean.IsNeedAuthBean
+
+object FriendApi2 {
+    fun refreshFriendInfo(friendId: String, bean: BaseNetBean<*>) =
+        getFriendInfoInGroup(friendId)
+
+    fun getFriendInfoInGroup(friendUserId: String, groupId: String? = null): Observable<BaseNetBean<FriendInfo>> {
+        return Net.instance.create(FriendApi::class.java)
+            .fetchGroupFriend(mapOf("friendUserId" to friendUserId, "groupId" to groupId))
+            .doOnNext {
+                // Runs on every emission, so a response without data turns into an error via
+                // updateFriendInfo.
+                updateFriendInfo(friendUserId, it)
+            }
+    }
+
+    private fun deleteNewFriendRecord(newFriendInfo: NewFriendInfo,bean: BaseNetBean<Any>){
+        newFriendInfo.id?.let {
+            // Records without an id are left in place; only the server side accept happens.
+            DBClient.instance.database().newFriendDao().deleteById(it.toLong())
+        }
+    }
+    fun acceptFriendRequest(newFriendInfo: NewFriendInfo ): Observable<BaseNetBean<Any>> {
+        return Net.instance.create(FriendApi::class.java)
+            .fetchAcceptFriend(mapOf("friendUserId" to newFriendInfo.newFriendId))
+            .doOnNext {
+                deleteNewFriendRecord(newFriendInfo,it)
+            }
+
+    }
+
+    // Stores the fetched friend and pushes its avatar and nickname into every group it belongs to
+    fun updateFriendInfo(friendUserId: String, bean: BaseNetBean<FriendInfo>?) {
+        // A missing body aborts the whole update and surfaces as an error on the observable, so no
+        // table is touched for an absent friend.
+        val info = bean?.data ?: throw RuntimeException("\u672a\u67e5\u8be2\u5230\u597d\u53cb\u4fe1\u606f")
+        DBClient.instance.database().friendDao().updateFriend(info)
+        // An absent friendId reloads the cache under an empty key instead of failing.
+        CacheModel.instanceLazy.loadFriendFromDb(info.friendId ?: "")
+        // Group rows keep their own copy of avatar and nickname, so each membership is rewritten
+        // here, otherwise group chats would keep showing stale values.
+        val groupIds = DBClient.instance.database().groupMemberDao().getGroupIdsByUserId(friendUserId)
+        val list = ArrayList<Pair<String, String>>()
+        for (groupId in groupIds) {
+            DBClient.instance.database().groupMemberDao()
+                .updateMemberInfo(friendUserId, groupId, info.headUrl ?: "", info.nickName ?: "")
+            list.add(Pair(groupId, friendUserId))
+        }
+        // The cache is refreshed once with all (groupId, friendUserId) pairs after the loop, so it
+        // reads the rows already updated above.
+        CacheModel.instanceLazy.refreshGroupMembers(list)
+        // refresh the nickname shown in chat
+        EventBus.instance.post(
+            EventMessage(
+                "changeRemark",
+                friendUserId
+            )
+        )
+    }
+
+    private fun clearFriendModelCache(friendId: String, bean: BaseNetBean<*>) {
+        CacheModel.instanceLazy.loadFriendFromDb(friendId)
+    }
+
+    fun updateFriendRemarkRemote(friendId: String, remark: String): Observable<BaseNetBean<FriendInfo>> {
+        return Net.instance.create(FriendApi::class.java)
+            .changeRemarkRemote(mapOf("friendUserId" to friendId, "remark" to remark))
+            .doOnNext {
+                // The local remark is written before the follow-up fetch, so the DB and chat
+                // titles change even if that fetch fails.
+                updateRemark(remark, friendId, it)
+            }.flatMap {
+                refreshFriendStatus(friendId, it)
+            }
+    }
+
+    private fun updateRemark(remark:String,friendId: String,bean: BaseNetBean<*>) {
+        DBClient.instance.database().groupMemberDao()
+            .updateMarkNameForMember(remark, friendId)
+        DBClient.instance.database().friendDao().updateRemark(remark, friendId)
+        CacheModel.instanceLazy.loadFriendFromDb(friendId)
+        EventBus.instance.post(
+            EventMessage(
+                "changeRemark",
+                friendId
+            )
+        )
+    }
+
+    fun fetchFriendWithTip(friendId: String, receiveTip: Int): Observable<BaseNetBean<FriendInfo>> {
+        return Net.instance.create(FriendApi::class.java)
+            .fetchFriendWithTip(
+                mapOf(
+                    "friendUserId" to friendId,
+                    "receiveTip" to receiveTip
+                )
+            ).flatMap {
+                // The cache reload runs after the refetch, so it sees the row written by
+                // updateFriendInfo.
+                refreshFriendStatus(friendId, it)
+            }.doOnNext{
+                clearFriendModelCache(friendId,it)
+            }
+    }
+
+    fun requestAddFriend(friendUserId: String, reqMsg: String, remark: String): Observable<BaseNetBean<IsNeedAuthBean>> {
+        return Net.instance.create(FriendApi::class.java)
+            .addFriendRequest(
+                mapOf(
+                    "friendUserId" to friendUserId,
+                    "reqMsg" to reqMsg,
+                    "remark" to if (remark.isEmpty()) null else remark
+                )
+            )
+    }
+
+    fun requestRecall(friendId:String,recallSign:Int):Observable<BaseNetBean<Any>>{
+        return Net.instance.create(FriendApi::class.java)
+            .requestRecallRemote(mapOf("friendUserId" to friendId,"recallSign" to recallSign))
+    }
+
+    fun updateCacheState(friendId: String, cacheState: String, cacheTime: String):Observable<BaseNetBean<Any>>{
+        return Net.instance.create(FriendApi::class.java)
+            .updateCacheStateRemote(mapOf("friendId" to friendId,"cacheState" to cacheState,"cacheTime" to cacheTime))
+    }
+
+    fun updateCacheStateAndTime(friendId: String, cacheState: Int, cacheTime: Int,operateType:Int):Observable<BaseNetBean<Any>>{
+        return Net.instance.create(FriendApi::class.java)
+            .updateCacheStateAndTimeRemote(mapOf("friendId" to friendId,"cacheState" to cacheState,"cacheTime" to cacheTime,"operateType" to operateType))
+    }
+
+    fun requestRecallAck(friendId:String,recallSign:Int):Observable<BaseNetBean<Any>>{
+        return Net.instance.create(FriendApi::class.java)
+            .recallAckRemote(mapOf("friendUserId" to friendId,"recallSign" to recallSign))
+    }
+
+    fun deleteFriendConversation(friendId: String,bean: BaseNetBean<Any>){
+        // Status -1 marks the friend as deleted locally instead of removing the row.
+        DBClient.instance.database().friendDao().updateStatus(friendId, -1)
+        // Stores a conversation state of 0 and 999 for this friend, then drops every stored
+        // message with that target type.
+        DBClient.instance.database().conversationStateDao()
+            .insert(
+                ConversationState(
+                    friendId, MsgTargetTypeEnum.MAM,
+                    0,
+                    999
+                )
+            )
+        DBClient.instance.database().messageDao().deleteMessages(
+            friendId,
+            MsgTargetTypeEnum.MAM, 0
+        )
+        // Clears unread counts so the removed conversation leaves no badge.
+        ConversationUtil.markFriendRead(friendId, UserCache.instanceLazy.user)
+    }
+
+    fun deleteFriend(friendUserId: String): Observable<BaseNetBean<Any>> {
+        return Net.instance.create(FriendApi::class.java)
+            .deleteFriendRemote(mapOf("friendUserId" to friendUserId))
+            .doOnNext {
+                deleteFriendConversation(friendUserId, it)
+            }
+    }
+
+    private fun clearFriendCache(friendId: String,bean: BaseNetBean<Any>){
+        CacheModel.instanceLazy.loadFriendFromDb(friendId)
+    }
+
+    fun getFriendList(): Observable<BaseNetBean<List<FriendInfo>>> {
+        return Net.instance.create(FriendApi::class.java)
+            .fetchFriendList()
+            .doOnNext {
+                // Every friend returned by the server is deleted from the local table; an empty or
+                // null list deletes nothing.
+                deleteFriendsFromDb(it)
+            }
+    }
+
+    fun fetchAndSaveFriend(friendUserId: String): Observable<BaseNetBean<FriendInfo>> {
+        return Net.instance.create(FriendApi::class.java)
+            .fetchFriend(mapOf("friendUserId" to friendUserId))
+            .onErrorResumeNext { _: Throwable ->
+                getFriendInfoInGroup(friendUserId)
+            }.doOnNext {
+                saveFriendInfo(it)
+            }
+    }
+
+    private fun saveFriendInfo(bean: BaseNetBean<FriendInfo>?){
+        // A response without data is passed on unchanged and stores nothing.
+        bean?.data?.let {
+            DBClient.instance.database().friendDao().updateFriend(it)
+        }
+    }
+
+    private fun deleteFriendsFromDb(bean: BaseNetBean<List<FriendInfo>>?) {
+        val list = bean?.data
+        if (!list.isNullOrEmpty()) {
+            for (f in list) {
+                DBClient.instance.database().friendDao().deleteFriend(f.friendId)
+            }
+        }
+    }
+
+    /**
+     * The bean argument is ignored; the friend is always refetched by id.
+     */
+    fun refreshFriendStatus(friendId: String, bean: BaseNetBean<*>): Observable<BaseNetBean<FriendInfo>> {
+        return getFriendInfoInGroup(friendId)
+    }
+
+    fun refreshFriendDetail(friendUserId: String): Observable<BaseNetBean<FriendInfo>> {
+        return Net.instance.create(FriendApi::class.java)
+            .fetchFriendSimple(mapOf("friendUserId" to friendUserId))
+            .flatMap {
+                refreshFriendStatus(friendUserId,it)
+            }
+    }
+
+    fun refreshFriendFromResponse(bean: BaseNetBean<FriendInfo>): Observable<BaseNetBean<FriendInfo>> {
+        // When the response has no friendId, the fixed id "666666" is fetched instead.
+        return getFriendInfoInGroup(bean.data?.friendId ?: "666666")
+    }
+
+    fun getFriendListByTime(lastUpdateTime: Long? = null): Observable<BaseNetBean<List<FriendInfo>>> {
+        return Net.instance.create(FriendApi::class.java)
+            .fetchFriendListByTime(mapOf("time" to (lastUpdateTime ?: System.currentTimeMillis())))
+            .doOnNext {
+                insertFriendsToDb(it)
+            }
+    }
+
+    private fun insertFriendsToDb(bean: BaseNetBean<List<FriendInfo>>?) {
+        if (bean != null) {
+            bean.data?.let {
+                DBClient.instance.database().friendDao().insertFriends(it)
+            }
+        }
+    }
+
+    fun getDefaultFriend(): Observable<BaseNetBean<FriendInfo>> {
+        return Net.instance.create(FriendApi::class.java)
+            .fetchDefaultFriend()
+            .flatMap {
+                refreshFriendFromResponse(it)
+            }
+    }
+
+    fun forwardMessage(
+        message: Message,
+        userIds: Array<String>,
+        messageTypeEnum: MessageTypeEnum
+    ): Observable<BaseNetBean<Any>> {
+        // The return value is not used, so this call only matters for its side effects on the
+        // message.
+        message.xmMessage.toSocketJson()
+        return Net.instance.create(FriendApi::class.java)
+            .sendMessage(
+                mapOf(
+                    "message" to message.xmMessage.body,
+                    "messageType" to messageTypeEnum.typeInt,
+                    "setUserId" to userIds
+                )
+            )
+    }
+
+    fun getFriendDetail(friendUserId: String): Observable<BaseNetBean<FriendInfo>> {
+        return Net.instance.create(FriendApi::class.java)
+            .fetchFriendDetail(mapOf("friendUserId" to friendUserId))
+            .flatMap {
+                refreshFriendStatus(friendUserId,it)
+            }
+    }
+
+    fun getFriendInfo(friendUserId: String): Observable<BaseNetBean<FriendInfo>> {
+        return Net.instance.create(FriendApi::class.java)
+            .fetchFriendInfo(mapOf("friendUserId" to friendUserId))
+            .flatMap {
+                refreshFriendInfo(friendUserId, it)
+            }
+    }
+
+    fun removeFriend(friendUserId: String): Observable<BaseNetBean<Any>> {
+        return Net.instance.create(FriendApi::class.java)
+            .removeFriendRemote(mapOf("friendUserId" to friendUserId))
+
+    }
+
+    fun updateFriendStatus(friendUserId: String, status: Int): Observable<BaseNetBean<Any>> {
+        return Net.instance.create(FriendApi::class.java)
+            .updateFriendStatus(mapOf("friendUserId" to friendUserId, "status" to status))
+    }
+
+    fun requestRemarkChange(friendUserId: String, remark: String, update: Boolean): Observable<BaseNetBean<Any>> {
+        return Net.instance.create(FriendApi::class.java)
+            .updateRemarkRemote(mapOf("friendUserId" to friendUserId, "remark" to remark))
+            .doOnNext {
+                // Only reloads the cache from the DB; the remark itself is not written locally
+                // here.
+                clearFriendCache(friendUserId,it)
+            }
+
+    }
+}

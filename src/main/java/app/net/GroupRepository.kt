@@ -1,0 +1,1152 @@
+package app.net
+
+import com.draneria.im.db.DBClient
+import com.draneria.im.db.constant.MsgTargetTypeEnum
+import com.draneria.im.db.table.ConversationState
+import com.draneria.im.db.table.ConversationTopStateNet
+import com.draneria.im.db.table.FriendInfo
+import com.draneria.im.db.table.Group
+import com.draneria.im.db.table.GroupMember
+import com.draneria.im.db.table.GroupTransInfo
+import com.draneria.im.im_core.model.CacheModel
+import com.draneria.im.xxcore.bean.BaseNetBean
+import com.draneria.im.xxcore.http.Net
+import com.draneria.im.xxcore.util.UserCache
+import com.draneria.xxw.snas.bean.GroupMemberRecord
+import com.draneria.xxw.snas.bean.GroupTeam
+import com.draneria.xxw.snas.bean.GroupTeamUser
+import com.draneria.xxw.snas.bean.RouterGroup
+
+object GroupRepository {
+
+    fun getGroupTeams(groupId: String): NetRequest<BaseNetBean<List<GroupTeam>>> {
+        return Net.instance.create(GroupApi::class.java)
+            .getGroupTeams(mapOf("groupId" to groupId))
+    }
+
+    /** 群成员列表*/
+    fun getGroupMembers(groupId: String): NetRequest<BaseNetBean<List<GroupMember>>> {
+        val params = mapOf("groupId" to groupId)
+        return Net.instance.create(GroupApi::class.java).getGroupMembers(params).doOnNext {
+            val data = it.data
+            if (data != null) {
+                // The old member rows for this group are wiped before the fresh list is saved.
+                // Members who left on the server then do not linger locally. This runs only when
+                // data is non-null, so a failed or empty-bodied response keeps the previous rows.
+                DBClient.instance.database().groupMemberDao().deleteByGroupId(groupId)
+                saveMembers(groupId, data)
+            }
+        }
+    }
+
+    fun updateAmount(
+        amount: String,
+        groupId: String
+    ): NetRequest<BaseNetBean<Any>> {
+        val params = mapOf("amount" to amount, "groupId" to groupId)
+        return Net.instance.create(GroupApi::class.java).updateAmount(params)
+            .doOnNext {
+                // The cache is refreshed only after a successful response, so a failed request
+                // leaves the old amount shown.
+                CacheModel.instance.reloadGroup(groupId)
+            }
+    }
+
+    /** 拉取单个群信息*/
+    fun queryByGroupId(groupId: String): NetRequest<BaseNetBean<Group>> {
+        val params = mapOf("groupId" to groupId)
+        return Net.instance.create(GroupApi::class.java).queryByGroupId(params)
+            .doOnNext {
+                // The new name is also copied into the conversation list so the chat title matches
+                // the group.
+                val data = it?.data
+                if (data != null) {
+                    DBClient.instance.database().groupDao().save(data)
+                    DBClient.instance.database().conversationDao()
+                        .updateName(groupId, MsgTargetTypeEnum.GROUP, data.groupName)
+                    //是否开启缓存聊天记录
+                    if (data.cacheState == 1) {
+                        val cacheTime = data.cacheTime
+                        // cacheTime is multiplied out as hours to milliseconds: a cacheTime of 24
+                        // gives 24 * 60 * 60 * 1000 = 86,400,000 ms, so messages older than one
+                        // day are removed.
+                        val cacheDays = cacheTime * 60 * 60 * 1000
+                        val beforeTime = System.currentTimeMillis() - cacheDays
+                        DBClient.instance.database().messageDao()
+                            .deleteBefore(beforeTime, groupId, MsgTargetTypeEnum.GROUP)
+                    }
+
+                    // The group is reloaded from the database, not the network, because the row
+                    // was just saved.
+                    CacheModel.instance.reloadGroupFromDB(groupId)
+                }
+            }
+    }
+
+    /** 创建群*/
+    fun createGroup(
+        groupName: String,
+        groupUrl: String,
+        vararg ids: String
+    ): NetRequest<BaseNetBean<Group>> {
+        val params = mapOf(
+            "name" to groupName,//群名称
+            "groupUrl" to groupUrl,
+            "merberUserIds" to ids,
+        )
+        return Net.instance.create(GroupApi::class.java).createGroup(params).doOnNext {
+            if (it?.data != null) {
+                // The group returned by create is inserted at once, so it exists locally before
+                // the detail and member fetches finish.
+                DBClient.instance.database().groupDao().insert(it.data)
+                // Both follow-up fetches are fire-and-forget on the io scheduler. Their results
+                // and errors are dropped, and the returned request completes without waiting for
+                // them. A null groupId is sent as an empty string.
+                queryByGroupId(it.data?.groupId ?: "")
+                    .subscribeOn(SchedulerProvider.io())
+                    .subscribe { _, _ -> }
+                // This stores the new group's members through getGroupMembers, which clears any
+                // existing rows for that id first.
+                getGroupMembers(it.data?.groupId ?: "")
+                    .subscribeOn(SchedulerProvider.io())
+                    .subscribe { _, _ -> }
+            }
+        }
+    }
+
+    /** 群转让*/
+    fun handleTransfer(
+        info: GroupTransInfo,
+        type: Int
+    ): NetRequest<BaseNetBean<Any>> {
+        val params = mapOf(
+            "transferId" to info.transferId,
+            "type" to type,
+        )
+        return Net.instance.create(GroupApi::class.java).handleTransfer(params).doOnNext {
+            // Only type 1 reloads the group and both members' cached entries. Every type still
+            // records the transfer locally, with state set to the type passed in.
+            if (type == 1) {
+                CacheModel.instance.reloadGroup(info.groupId)
+                CacheModel.instance.reloadMember(info.groupId, info.transUserId)
+                CacheModel.instance.reloadMember(info.groupId, info.userId)
+            }
+            // This mutates the caller's GroupTransInfo before it is saved.
+            info.state = type
+            DBClient.instance.database().groupTransInfoDao().insert(info)
+        }
+    }
+
+    fun transferGroup(
+        groupId: String,
+        transUserId: String,
+    ): NetRequest<BaseNetBean<Any>> {
+        val params = mapOf(
+            "groupId" to groupId,//群id
+            "transUserId" to transUserId,
+        )
+        return Net.instance.create(GroupApi::class.java).transferGroup(params)
+    }
+
+    fun dissolveGroup(
+        groupId: String,
+        userId: String
+    ): NetRequest<BaseNetBean<Any>> {
+        val params = mapOf("groupId" to groupId, "id" to userId)
+        return Net.instance.create(GroupApi::class.java).dissolveGroup(params).doOnNext {
+            // Local data is cleaned up only after the server confirms the dissolve.
+            deleteGroupData(groupId)
+        }
+    }
+
+    fun resetTicketGroup(groupId: String): NetRequest<BaseNetBean<Any>> {
+        return Net.instance.create(BlueTicketApi::class.java)
+            .resetTicketGroup(mapOf("groupId" to groupId)).doOnNext {
+                CacheModel.instance.reloadGroup(groupId)
+            }
+    }
+
+    /** 审核入群*/
+    fun auditJoin(
+        conversationId: Long?,
+        groupId: String,
+        memberId: String,
+        isAgree: Boolean,
+        prohibitedRedpacketStatus: Int? = null,//全体禁止发红包 0否 1是
+        silenceTimeStatus: Int? = null,//全体主动禁言
+        receiveTip: Int? = null,//新成员入群提醒 1否0是
+        inviterId: String?,//邀请者id
+    ): NetRequest<BaseNetBean<Any>> {
+        // The optional flags go into the map even when null. How null values are sent depends on
+        // the NetRequest/Retrofit setup.
+        val params = mapOf(
+            "groupId" to groupId,
+            "memberId" to memberId,
+            "isAgree" to if (isAgree) 1 else 0,
+            "prohibitedRedpacketStatus" to prohibitedRedpacketStatus,//全体禁止发红包 0否 1是
+            "silenceTimeStatus" to silenceTimeStatus,//全体主动禁言
+            "receiveTip" to receiveTip,//新成员入群提醒 1否0是
+            "inviterId" to inviterId,//邀请者id
+        )
+        return Net.instance.create(GroupApi::class.java).auditJoin(params).doOnNext {
+            // When approved, the notice is kept and marked agreed. When rejected, it is deleted. A
+            // null conversationId skips the notice update, but the member is still reloaded.
+            if (isAgree) {
+                conversationId?.let {
+                    DBClient.instance.database().groupNoticeDao().updateAgreed(conversationId, true)
+                }
+            } else {
+                conversationId?.let {
+                    DBClient.instance.database().groupNoticeDao().delete(conversationId)
+                }
+            }
+            CacheModel.instance.reloadMember(groupId, memberId)
+        }
+    }
+
+    /** 获取入群邀请信息*/
+    fun getInviteRecord(
+        groupId: String,
+        targetId: String,
+    ): NetRequest<BaseNetBean<GroupMemberRecord>> {
+        val params = mapOf(
+            "groupId" to groupId,//群id
+            "targetId" to targetId,
+        )
+        return Net.instance.create(GroupApi::class.java).getInviteRecord(params).doOnNext {
+            val data = it?.data
+            if (data != null) {
+                // The invite details are written only when the record names a user. An empty or
+                // null userId leaves the member row untouched.
+                if (!data.userId.isNullOrEmpty()) {
+                    DBClient.instance.database().groupMemberDao().updateInviteInfo(
+                        data.invitePeopleName,
+                        data.type,
+                        data.invitePeopleUrl,
+                        data.groupMemberRecordTime,
+                        groupId,
+                        targetId
+                    )
+                }
+            }
+        }
+    }
+
+    /** 退出群后清理本地数据*/
+    private fun deleteGroupData(groupId: String) {
+        val memberDao = DBClient.instance.database().groupMemberDao()
+        val userId = UserCache.instance.getCurrentUser().userId
+        // Marks the current user's row with state values 1 and 0 instead of deleting it.
+        memberDao.updateMemberState(groupId, userId ?: "", 1, 0)
+        DBClient.instance.database().conversationDao().delete(groupId, MsgTargetTypeEnum.GROUP)
+        DBClient.instance.database().groupDao().delete(groupId)
+        DBClient.instance.database().messageDao().deleteByTarget(groupId, MsgTargetTypeEnum.GROUP)
+    }
+
+    fun getApplyCount(): NetRequest<BaseNetBean<Int>> {
+        return Net.instance.create(GroupApi::class.java).getApplyCount()
+    }
+
+    /** 红黑榜  获取列表*/
+    fun getRedBlackList(
+        groupId: String
+    ): NetRequest<BaseNetBean<Map<String, String>>> {
+        return Net.instance.create(GroupApi::class.java)
+            .getRedBlackList(mapOf("groupId" to groupId))
+    }
+
+    fun getExchangeRankings(
+        groupId: String
+    ): NetRequest<BaseNetBean<Map<String, String>>> {
+        return Net.instance.create(BlueTicketApi::class.java)
+            .getExchangeRankings(mapOf("groupId" to groupId))
+    }
+
+    fun getGroupTeamUsers(groupId: String): NetRequest<BaseNetBean<List<GroupTeamUser>>> {
+        val params = mapOf("groupId" to groupId)
+        return Net.instance.create(GroupApi::class.java)
+            .getGroupTeamUsers(params)
+    }
+
+    /** 上架下架*/
+    fun updateListingStatus(
+        groupId: String,
+        status: Int,
+    ): NetRequest<BaseNetBean<Any>> {
+        val params = mapOf(
+            "groupId" to groupId,//群id
+            "status" to status,
+        )
+        return Net.instance.create(GroupApi::class.java).updateListingStatus(params)
+    }
+
+    /** 发送入群红包*/
+    fun sendJoinRedPacket(
+        groupId: String, amount: String?, rpktCount: String?
+    ): NetRequest<BaseNetBean<Any>> {
+        val params = mapOf(
+            "groupId" to groupId,
+            "amount" to amount,
+            "rpktCount" to rpktCount,
+        )
+
+        return Net.instance.create(BlueTicketApi::class.java).sendJoinRedPacket(params)
+    }
+
+    fun sendGroupRedPacket(
+        groupId: String, amount: String?, rpktCount: String?
+    ): NetRequest<BaseNetBean<Any>> {
+        val params = mapOf(
+            "groupId" to groupId,
+            "amount" to amount,
+            "rpktCount" to rpktCount,
+        )
+
+        return Net.instance.create(GroupApi::class.java).sendGroupRedPacket(params)
+    }
+
+    /** 修改群名称*/
+    fun renameGroup(
+        name: String,
+        groupId: String
+    ): NetRequest<BaseNetBean<Any>> {
+        val params = mapOf(
+            "name" to name,
+            "groupId" to groupId,
+        )
+        return Net.instance.create(GroupApi::class.java)
+            .renameGroup(params).doOnNext {
+                //更新群信息
+                DBClient.instance.database().groupDao().updateGroupName(name, groupId)
+                CacheModel.instance.reloadGroupFromDB(groupId)
+            }
+    }
+
+    fun setMemberProhibit(
+        groupId: String,
+        userId: String,
+        status: Int,
+    ): NetRequest<BaseNetBean<Any>> {
+        val params = mapOf(
+            "groupId" to groupId,//群id
+            "prohibitUserId" to userId,
+            "status" to status,
+        )
+        return Net.instance.create(GroupApi::class.java)
+            .setMemberProhibit(params).doOnNext {
+                CacheModel.instance.reloadMember(groupId, userId)
+            }
+    }
+
+    /** 移除群成员 del=1*/
+    fun removeMembers(
+        delMembers: List<GroupMember>,
+        groupId: String
+    ): NetRequest<BaseNetBean<Any>> {
+        // just(delMembers) wraps the list so the removal request is created only once the chain is
+        // subscribed. The member ids are read at that moment.
+        return NetRequest.just(delMembers).flatMap {
+            Net.instance.create(GroupApi::class.java).removeMembers(
+                mapOf(
+                    "groupId" to groupId,
+                    "merberUserIds" to Array(delMembers.size) { index -> delMembers[index].memberId }
+                )
+            )
+        }.doOnNext {
+            // The passed-in GroupMember objects are mutated in place. Callers holding the same
+            // instances see isActive = false and del = 1 after success.
+            for (member in delMembers) {
+                member.isActive = false
+                member.del = 1
+            }
+            // The removed members are saved rather than deleted, so their rows stay with del = 1.
+            // saveMembers then refreshes any cached copies.
+            saveMembers(groupId, delMembers)
+        }
+    }
+
+    fun getRouterGroup(
+        groupId: String
+    ): NetRequest<BaseNetBean<RouterGroup>> {
+        val params = mapOf(
+            "groupId" to groupId,//群id
+        )
+        return Net.instance.create(GroupApi::class.java).getRouterGroup(params)
+    }
+
+    /** 禁言群成员*/
+    fun muteMembers(
+        groupId: String,
+        members: List<GroupMember>,
+        silenceTime: Long
+    ): NetRequest<BaseNetBean<Any>> {
+        return Net.instance.create(GroupApi::class.java).muteMembers(
+            mapOf(
+                "groupId" to groupId,//群id
+                "setUserId" to Array(members.size) { index -> members[index].memberId },
+                "silenceTime" to silenceTime//禁言时间
+            )
+        ).doOnNext {
+            for (member in members) {
+                // A positive silenceTime marks the member muted (muteStatus 2) and stores the
+                // duration as text. Zero or a negative value clears it back to muteStatus 1 with
+                // an empty silenceTime.
+                if (silenceTime > 0L) {
+                    member.muteStatus = 2
+                    member.silenceTime = "$silenceTime"
+                } else {
+                    member.muteStatus = 1
+                    member.silenceTime = ""
+                }
+            }
+            // As with setMembersRole, the caller's member objects are changed in place before
+            // being written back.
+            DBClient.instance.database().groupMemberDao().updateMembers(members)
+        }
+    }
+
+    fun setMembersRole(
+        role: Int,
+        members: List<GroupMember>,
+        groupId: String
+    ): NetRequest<BaseNetBean<Any>> {
+        return Net.instance.create(GroupApi::class.java).setMembersRole(
+            mapOf(
+                "groupId" to groupId,//群id
+                "setUserId" to Array(members.size) { index -> members[index].memberId },
+                "role" to role
+            )
+        ).doOnNext {
+            // Every listed member gets the same role locally once the server accepts.
+            for (member in members) {
+                member.role = role
+            }
+            DBClient.instance.database().groupMemberDao().updateMembers(members)
+        }
+    }
+
+    /** 禁言 全体*/
+    fun setAllSilence(
+        groupId: String,
+        isSlence: Int,
+    ): NetRequest<BaseNetBean<Any>> {
+        val params = mapOf(
+            "groupId" to groupId,//群id
+            "isSlence" to isSlence,//是否全体禁言成员
+            "time" to 0,
+        )
+        return Net.instance.create(GroupApi::class.java).setAllSilence(params).doOnNext {
+            CacheModel.instance.reloadGroup(groupId)
+        }
+    }
+
+    /** 拉取群列表*/
+    fun getGroupList(): NetRequest<BaseNetBean<List<Group>>> {
+        return Net.instance.create(GroupApi::class.java)
+            .getGroupList().doOnNext {
+                if (it?.data != null) {
+                    // Only a non-null list is saved. An empty list is passed through, and the rows
+                    // already stored stay.
+                    DBClient.instance.database().groupDao().insertAll(it.data!!)
+                }
+            }
+    }
+
+    /** 拉取所有会话状态*/
+    fun queryListTop(): NetRequest<BaseNetBean<List<ConversationState>>> {
+        return Net.instance.create(GroupApi::class.java)
+            .queryListTop(mutableMapOf<String, Any>()).doOnNext {
+                val data = it?.data
+                if (data != null) {
+                    // The server's states are added on top of the local ones. States missing from
+                    // the response are not removed here.
+                    DBClient.instance.database().conversationStateDao().insertAll(data)
+                }
+            }
+    }
+
+    /** 删除会话*/
+    fun deleteConversation(targetId: String, targetTypeEnum: MsgTargetTypeEnum): NetRequest<BaseNetBean<Any>> {
+        return Net.instance
+            .create(GroupApi::class.java)
+            .deleteConversation(
+                mapOf(
+                    "targetId" to targetId,//会话id
+                    "targetType" to targetTypeEnum.typeInt,
+                )
+            ).doOnNext {
+                // Writes a local state row with the fixed values 1 and 999 for the deleted
+                // conversation. restoreConversation removes that row again.
+                DBClient.instance.database().conversationStateDao()
+                    .insert(ConversationState(targetId, targetTypeEnum, 1, 999))
+                DBClient.instance.database().conversationDao()
+                    .updateDeleteState(targetId, targetTypeEnum, 1)
+                // Only GROUP and MAM targets carry their own delete flag. Other target types
+                // update just the conversation and state tables.
+                when (targetTypeEnum) {
+                    MsgTargetTypeEnum.GROUP -> {
+                        DBClient.instance.database().groupDao().updateDeleteState(targetId, 1)
+                    }
+
+                    MsgTargetTypeEnum.MAM -> {
+                        DBClient.instance.database().mamDao().updateDeleteState(targetId, 1)
+                    }
+
+                    else -> {}
+                }
+            }
+    }
+
+    /** 恢复会话*/
+    fun restoreConversation(targetId: String, targetTypeEnum: MsgTargetTypeEnum): NetRequest<BaseNetBean<Any>> {
+        return Net.instance
+            .create(GroupApi::class.java)
+            .restoreConversation(
+                mapOf(
+                    "targetId" to targetId,//会话id
+                    "targetType" to targetTypeEnum.typeInt,
+                )
+            ).doOnNext {
+                // This is the exact inverse of deleteConversation: the state row is dropped and
+                // every delete flag is set back to 0.
+                DBClient.instance.database().conversationStateDao().delete(targetId, targetTypeEnum)
+                DBClient.instance.database().conversationDao()
+                    .updateDeleteState(targetId, targetTypeEnum, 0)
+                when (targetTypeEnum) {
+                    MsgTargetTypeEnum.GROUP -> {
+                        DBClient.instance.database().groupDao().updateDeleteState(targetId, 0)
+                    }
+
+                    MsgTargetTypeEnum.MAM -> {
+                        DBClient.instance.database().mamDao().updateDeleteState(targetId, 0)
+                    }
+
+                    else -> {}
+                }
+            }
+    }
+
+    fun updateSortOrder(
+        groupId: String,
+        manId: String,
+        orderList: List<String>
+    ): NetRequest<BaseNetBean<String>> {
+        return Net.instance.create(GroupApi::class.java).updateSortOrder(
+            mapOf(
+                "groupId" to groupId,
+                "manId" to manId,
+                "orderList" to orderList,
+            )
+        )
+    }
+
+    /** 日用品 销毁群专用*/
+    fun destroyGroup(
+        groupId: String,
+    ): NetRequest<BaseNetBean<Any>> {
+        return Net.instance.create(GroupApi::class.java).destroyGroup(
+            mapOf(
+                "groupId" to groupId,
+            )
+        ).doOnNext {
+            CacheModel.instance.reloadGroup(groupId)
+        }
+    }
+
+    /** 顶置会话*/
+    fun sortTopConversations(topSortList: List<ConversationTopStateNet>): NetRequest<BaseNetBean<List<ConversationState>>> {
+        return Net.instance.create(GroupApi::class.java)
+            .sortTopConversations(mapOf("topSortList" to topSortList))
+            .flatMap {
+                // The reorder response itself is discarded. The caller receives the freshly
+                // fetched top-state list, which queryListTop also stores locally.
+                queryListTop()
+            }
+    }
+
+    /** 开启会话缓存*/
+    fun setMessageCache(
+        groupId: String,
+        cacheState: String,
+        cacheTime: String,
+    ): NetRequest<BaseNetBean<Any>> {
+        return Net.instance.create(GroupApi::class.java).setMessageCache(
+            mapOf(
+                "groupId" to groupId,
+                "cacheState" to cacheState,
+                "cacheTime" to cacheTime,
+            )
+        ).doOnNext {
+            // Local pruning runs only when the cache is being switched on ("1"). Turning it off
+            // leaves already stored messages alone.
+            if (cacheState == "1") {
+                // Same hours-to-milliseconds conversion as in queryByGroupId: "48" becomes
+                // 172,800,000 ms. toInt throws on a non-numeric string, and that happens inside
+                // doOnNext, after the server has already accepted the change.
+                val cacheDays = cacheTime.toInt() * 60 * 60 * 1000
+                val beforeTime = System.currentTimeMillis() - cacheDays
+                DBClient.instance.database().messageDao()
+                    .deleteBefore(beforeTime, groupId, MsgTargetTypeEnum.GROUP)
+            }
+        }
+    }
+
+    /**
+     * 修改群头像
+     *
+     * @param headUrl 头像链接
+     */
+    fun updateGroupHead(
+        headUrl: String,
+        groupId: String,
+    ): NetRequest<BaseNetBean<Any>> {
+        return Net.instance.create(GroupApi::class.java)
+            .updateGroupHead(
+                mapOf(
+                    "groupUrl" to headUrl,
+                    "groupId" to groupId
+                )
+            ).doOnNext {
+                // The URL is written locally first, then the cache is rebuilt from the database.
+                DBClient.instance.database().groupDao().updateGroupUrl(headUrl, groupId)
+                CacheModel.instance.reloadGroupFromDB(groupId)
+            }
+    }
+
+    fun toggleDoNotDisturb(
+        groupId: String,
+    ): NetRequest<BaseNetBean<Any>> {
+        return Net.instance.create(GroupApi::class.java).toggleDoNotDisturb(
+            mapOf(
+                "groupId" to groupId,//群id
+            )
+        ).doOnNext {
+        }
+    }
+
+    /** 群加入方式*/
+    fun updateJoinType(
+        joinType: Int, groupId: String,
+    ): NetRequest<BaseNetBean<Any>> {
+        return Net.instance.create(GroupApi::class.java).updateJoinType(
+            mapOf(
+                "groupId" to groupId,//群id
+                "joinType" to joinType,
+            )
+        ).doOnNext {
+            DBClient.instance.database().groupDao().updateJoinType(joinType, groupId)
+        }
+    }
+
+    /** 拉人进群，成功后刷新群成员*/
+    fun addMembers(
+        addDatas: List<FriendInfo>,
+        groupId: String,
+        prohibitedRedpacketStatus: Int? = null,//全体禁止发红包 0否 1是
+        silenceTimeStatus: Int? = null,//全体主动禁言
+        receiveTip: Int? = null,//新成员入群提醒 1否0是
+    ): NetRequest<BaseNetBean<List<GroupMember>>> {
+        return Net.instance.create(GroupApi::class.java).addMembers(
+            mapOf(
+                "groupId" to groupId,//群id
+                "merberUserIds" to Array(addDatas.size) { index -> addDatas[index].friendId },
+                "prohibitedRedpacketStatus" to prohibitedRedpacketStatus,//全体禁止发红包 0否 1是
+                "silenceTimeStatus" to silenceTimeStatus,//全体主动禁言
+                "receiveTip" to receiveTip,//新成员入群提醒 1否0是
+            )
+        )
+            .flatMap {
+                // The add response is replaced by a full member refetch, so the caller gets the
+                // server's complete member list rather than only the added ones.
+                getGroupMembers(groupId)
+            }
+    }
+
+    fun inviteMember(
+        groupId: String,
+        merberUserId: String,
+        type: String,
+        inviteUserId: String,
+    ): NetRequest<BaseNetBean<Any>> {
+        val params = mapOf(
+            "groupId" to groupId,
+            "merberUserId" to merberUserId,
+            "type" to type,
+            "inviteUserId" to inviteUserId,
+        )
+        return Net.instance.create(GroupApi::class.java).inviteMember(params)
+            .doOnNext {
+                CacheModel.instance.reloadGroup(groupId)
+            }
+    }
+
+    /** 禁言红包*/
+    fun setRedPacketSilence(
+        groupId: String,
+        luckyRedPacketSwitchStatus: Int,
+    ): NetRequest<BaseNetBean<Any>> {
+        val params = mapOf(
+            "groupId" to groupId,
+            "luckyRedPacketSwitchStatus" to luckyRedPacketSwitchStatus
+        )
+        return Net.instance.create(GroupApi::class.java)
+            .setRedPacketSilence(params)
+            .doOnNext {
+                CacheModel.instance.reloadGroup(groupId)
+            }
+    }
+
+    fun openBlueWall(
+        groupId: String,
+        isOpen: Boolean,
+    ): NetRequest<BaseNetBean<Any>> {
+        // isOpen is not part of the request. The server call carries only the group id, and the
+        // group is reloaded afterwards.
+        val params = mapOf(
+            "groupId" to groupId
+        )
+        return Net.instance.create(GroupApi::class.java)
+            .openBlueWall(params)
+            .doOnNext {
+                CacheModel.instance.reloadGroup(groupId)
+            }
+    }
+
+    fun updateGroupStatus(
+        groupId: String,
+        status: Int,
+    ): NetRequest<BaseNetBean<Any>> {
+        val params = mapOf(
+            "groupId" to groupId,
+            "status" to status,
+        )
+        return Net.instance.create(GroupApi::class.java)
+            .updateGroupStatus(params)
+            .doOnNext {
+                CacheModel.instance.reloadGroup(groupId)
+            }
+    }
+
+    /** 一元贴*/
+    fun setOneYuanPost(
+        groupId: String,
+        status: Int,
+    ): NetRequest<BaseNetBean<Any>> {
+        val params = mapOf(
+            "groupId" to groupId,
+            "status" to status,
+        )
+        return Net.instance.create(GroupApi::class.java)
+            .setOneYuanPost(params)
+            .doOnNext {
+                CacheModel.instance.reloadGroup(groupId)
+            }
+    }
+
+    /** 缓存群聊点赞*/
+    fun setGroupLikeCache(
+        groupId: String,
+        status: Int,
+    ): NetRequest<BaseNetBean<Any>> {
+        val params = mapOf(
+            "groupId" to groupId,
+            "status" to status,
+        )
+        return Net.instance.create(GroupApi::class.java)
+            .setGroupLikeCache(params)
+            .doOnNext {
+                CacheModel.instance.reloadGroup(groupId)
+            }
+    }
+
+    /** 设置新成员都为全体禁言*/
+    fun setNewMemberSilence(
+        groupId: String,
+        isSilence: Boolean,
+    ): NetRequest<BaseNetBean<Any>> {
+        val params = mapOf(
+            "groupId" to groupId
+        )
+        return Net.instance.create(GroupApi::class.java)
+            .setNewMemberSilence(params)
+            .doOnNext {
+                // isSilence is not sent to the server. It decides only the flag stored locally.
+                DBClient.instance.database().groupDao().updateNewMemberSilence(groupId, if (isSilence) 1 else 0)
+            }
+    }
+
+    /** 修改群内昵称*/
+    fun updateMarkName(
+        groupId: String,
+        maekName: String,
+    ): NetRequest<BaseNetBean<Any>> {
+        val params = mapOf(
+            "groupId" to groupId,
+            "markName" to maekName
+        )
+        return Net.instance.create(GroupApi::class.java)
+            .updateMarkName(params).doOnNext {
+                // The current user's id is used for the member row. The same nickname is also
+                // stored on the group row.
+                DBClient.instance.database().groupMemberDao().updateMarkName(
+                    groupId,
+                    UserCache.instance.getCurrentUser().id,
+                    maekName
+                )
+                DBClient.instance.database().groupDao().updateMarkName(groupId, maekName)
+            }
+    }
+
+    /** 拉取单个群成员*/
+    fun getGroupMember(groupId: String, memberId: String): NetRequest<BaseNetBean<GroupMember>> {
+        val params = mapOf(
+            "groupId" to groupId,
+            "userId" to memberId,
+        )
+        return Net.instance.create(GroupApi::class.java).getGroupMember(params)
+            .doOnNext {
+                val data = it?.data
+                if (data != null) {
+                    // The row is inserted before the cache refresh so that refreshMembers reads
+                    // the new data.
+                    DBClient.instance.database().groupMemberDao().insert(data)
+                    // This refreshes the member regardless of whether it was cached before, unlike
+                    // saveMembers.
+                    CacheModel.instance.refreshMembers(mutableListOf(Pair(groupId, memberId)))
+                }
+            }
+    }
+
+    /** 刷新当前用户在群内的成员信息*/
+    fun syncSelfMember(
+        groupId: String,
+    ): NetRequest<BaseNetBean<GroupMember>> {
+        val params = mapOf(
+            "groupId" to groupId,//群id
+        )
+        return Net.instance.create(GroupApi::class.java).syncSelfMember(params)
+            .flatMap {
+                // The sync result is discarded. What comes back is the current user's member row,
+                // fetched and cached by getGroupMember.
+                getGroupMember(groupId, UserCache.instance.getCurrentUser().id)
+            }
+    }
+
+    fun syncGroup(
+        groupId: String,
+    ): NetRequest<BaseNetBean<Group>> {
+        return Net.instance.create(GroupApi::class.java).syncGroup(mapOf("groupId" to groupId))
+            .flatMap {
+                // As with syncSelfMember, the sync response is ignored in favour of a full group
+                // fetch that also updates the database and cache.
+                queryByGroupId(groupId)
+            }
+    }
+
+    /**
+     * 审核 入群类型
+     */
+    fun auditInvite(
+        conversationId: Long?,
+        groupId: String,
+        memberId: String,
+        isAgree: Boolean,
+        inviterId: String?,
+    ): NetRequest<BaseNetBean<Any>> {
+        val params = mapOf(
+            "groupId" to groupId,//群id
+            "isAgree" to if (isAgree) {
+                1
+            } else {
+                0
+            },
+            "inviterId" to inviterId,
+        )
+        return Net.instance.create(GroupApi::class.java).auditInvite(params)
+            .doOnNext {
+                // This uses the same notice handling as auditJoin: keep and mark when agreed,
+                // delete when rejected. memberId is used only for the local reload and is not sent
+                // to the server.
+                if (isAgree) {
+                    conversationId?.let {
+                        DBClient.instance.database().groupNoticeDao().updateAgreed(conversationId, true)
+                    }
+                } else {
+                    conversationId?.let {
+                        DBClient.instance.database().groupNoticeDao().delete(conversationId)
+                    }
+                }
+                CacheModel.instance.reloadMember(groupId, memberId)
+            }
+    }
+
+    fun updateOnlineStatus(
+        groupId: String,
+        onlineStatus: Int,
+    ): NetRequest<BaseNetBean<Any>> {
+        val params = mapOf(
+            "groupId" to groupId,//群id
+            "onlineStatus" to onlineStatus,
+        )
+        return Net.instance.create(GroupApi::class.java).updateOnlineStatus(params)
+    }
+
+    fun removeGroupRecord(
+        groupId: String,
+    ): NetRequest<BaseNetBean<Any>> {
+        return Net.instance.create(GroupApi::class.java).removeGroupRecord(mapOf("groupId" to groupId))
+    }
+
+    fun quitGroup(
+        groupId: String,
+        userId: String
+    ): NetRequest<BaseNetBean<Any>> {
+        val params = mapOf(
+            "groupId" to groupId,
+            "id" to userId,
+        )
+        return Net.instance.create(GroupApi::class.java).quitGroup(params).doOnNext {
+            // Leaving clears the same local data as dissolving.
+            deleteGroupData(groupId)
+        }
+    }
+
+    fun resetGroupSetting(
+        groupId: String,
+    ): NetRequest<BaseNetBean<Any>> {
+        return Net.instance.create(GroupApi::class.java)
+            .resetGroupSetting(mapOf("groupId" to groupId)).doOnNext {
+                CacheModel.instance.reloadGroup(groupId)
+            }
+    }
+
+    fun clearTicketGroup(
+        groupId: String,
+    ): NetRequest<BaseNetBean<Any>> {
+        return Net.instance.create(BlueTicketApi::class.java)
+            .clearTicketGroup(mapOf("groupId" to groupId)).doOnNext {
+                CacheModel.instance.reloadGroup(groupId)
+            }
+    }
+
+    fun clearGroupSetting(
+        groupId: String,
+    ): NetRequest<BaseNetBean<Any>> {
+        return Net.instance.create(GroupApi::class.java)
+            .clearGroupSetting(mapOf("groupId" to groupId)).doOnNext {
+                CacheModel.instance.reloadGroup(groupId)
+            }
+    }
+
+    fun syncTicketGroup(
+        groupId: String,
+    ): NetRequest<BaseNetBean<Any>> {
+        return Net.instance.create(BlueTicketApi::class.java)
+            .syncTicketGroup(mapOf("groupId" to groupId)).doOnNext {
+                CacheModel.instance.reloadGroup(groupId)
+            }
+    }
+
+    /** 群已读*/
+    fun markGroupRead(
+        groupId: String,
+    ): NetRequest<BaseNetBean<Any>> {
+        return Net.instance.create(GroupApi::class.java)
+            .markGroupRead(mapOf("groupId" to groupId)).doOnNext {
+                CacheModel.instance.reloadGroup(groupId)
+            }
+    }
+
+    /** 黑蓝群成员状态变更 增减 黑蓝贴*/
+    fun changeTicketMemberStatus(
+        groupId: String
+    ): NetRequest<BaseNetBean<Any>> {
+        return Net.instance.create(BlueTicketApi::class.java)
+            .changeTicketMemberStatus(mapOf("groupId" to groupId)).doOnNext {
+                CacheModel.instance.reloadGroup(groupId)
+            }
+    }
+
+    /** 缓存数据收发保密*/
+    fun enableCachedDataSecrecy(
+        groupId: String
+    ): NetRequest<BaseNetBean<Any>> {
+        return Net.instance.create(GroupApi::class.java)
+            .enableCachedDataSecrecy(mapOf("groupId" to groupId)).doOnNext {
+                CacheModel.instance.reloadGroup(groupId)
+            }
+    }
+
+    /** 数据收发保密*/
+    fun enableDataSecrecy(
+        groupId: String
+    ): NetRequest<BaseNetBean<Any>> {
+        return Net.instance.create(GroupApi::class.java)
+            .enableDataSecrecy(mapOf("groupId" to groupId)).doOnNext {
+                CacheModel.instance.reloadGroup(groupId)
+            }
+    }
+
+    fun setTicketColor(
+        groupId: String,
+        ticketColor: Int,
+    ): NetRequest<BaseNetBean<Any>> {
+        return Net.instance.create(BlueTicketApi::class.java).setTicketColor(
+            mapOf(
+                "groupId" to groupId,
+                "ticketColor" to ticketColor,
+            )
+        ).doOnNext {
+            CacheModel.instance.reloadGroup(groupId)
+        }
+    }
+
+    fun setViewRedPacketMessage(
+        groupId: String,
+        viewRedPacketMessageSwitchStatus: Int,
+    ): NetRequest<BaseNetBean<Any>> {
+        return Net.instance.create(BlueTicketApi::class.java).setViewRedPacketMessage(
+            mapOf(
+                "groupId" to groupId,
+                "viewRedPacketMessageSwitchStatus" to viewRedPacketMessageSwitchStatus,
+            )
+        ).doOnNext {
+            CacheModel.instance.reloadGroup(groupId)
+        }
+    }
+
+    fun setViewRedPacketMessageAsAdmin(
+        groupId: String,
+        viewRedPacketMessageSwitchStatus: Int,
+    ): NetRequest<BaseNetBean<Any>> {
+        return Net.instance.create(GroupApi::class.java)
+            .setViewRedPacketMessageAsAdmin(
+                mapOf(
+                    "groupId" to groupId,
+                    "viewRedPacketMessageSwitchStatus" to viewRedPacketMessageSwitchStatus,
+                )
+            ).doOnNext {
+                CacheModel.instance.reloadGroup(groupId)
+            }
+    }
+
+    fun setReceiveTicketMessageAsAdmin(
+        groupId: String,
+        status: Int,
+    ): NetRequest<BaseNetBean<Any>> {
+        return Net.instance.create(GroupApi::class.java)
+            .setReceiveTicketMessageAsAdmin(
+                mapOf(
+                    "groupId" to groupId,
+                    "status" to status,
+                    "type" to 1
+                )
+            ).doOnNext {
+                CacheModel.instance.reloadGroup(groupId)
+            }
+    }
+
+    fun setReceiveTicketMessage(
+        groupId: String,
+        status: Int,
+    ): NetRequest<BaseNetBean<Any>> {
+        return Net.instance.create(BlueTicketApi::class.java)
+            .setReceiveTicketMessage(
+                mapOf(
+                    "groupId" to groupId,
+                    "status" to status,
+                    "type" to 2
+                )
+            ).doOnNext {
+                CacheModel.instance.reloadGroup(groupId)
+            }
+    }
+
+    fun updateTicketAmount(
+        amount: String,
+        groupId: String,
+    ): NetRequest<BaseNetBean<Any>> {
+        return Net.instance.create(BlueTicketApi::class.java)
+            .updateTicketAmount(mapOf("amount" to amount, "groupId" to groupId)).doOnNext {
+                CacheModel.instance.reloadGroup(groupId)
+            }
+    }
+
+    fun setColorTicketSwitch(
+        groupId: String,
+        luckyRedPacketSwitchStatus: Int,
+    ): NetRequest<BaseNetBean<Any>> {
+        return Net.instance.create(BlueTicketApi::class.java)
+            .setColorTicketSwitch(
+                mapOf(
+                    "groupId" to groupId,
+                    "luckyRedPacketSwitchStatus" to luckyRedPacketSwitchStatus,
+                )
+            ).doOnNext {
+                CacheModel.instance.reloadGroup(groupId)
+            }
+    }
+
+    fun setColorTicketStatus(
+        groupId: String,
+        status: Int,
+    ): NetRequest<BaseNetBean<Any>> {
+        return Net.instance.create(BlueTicketApi::class.java)
+            .setColorTicketStatus(
+                mapOf(
+                    "groupId" to groupId,
+                    "status" to status
+                )
+            ).doOnNext {
+                CacheModel.instance.reloadGroup(groupId)
+            }
+    }
+
+    fun setBlockPictureInPicture(
+        groupId: String,
+        luckyRedPacketSwitchStatus: Int,
+    ): NetRequest<BaseNetBean<Any>> {
+        return Net.instance.create(BlueTicketApi::class.java)
+            .setBlockPictureInPicture(
+                mapOf(
+                    "groupId" to groupId,
+                    "luckyRedPacketSwitchStatus" to luckyRedPacketSwitchStatus,
+                )
+            ).doOnNext {
+                CacheModel.instance.reloadGroup(groupId)
+            }
+    }
+
+    fun setLuckyRedPacketSwitch(
+        groupId: String,
+        luckyRedPacketSwitchStatus: Int
+    ): NetRequest<BaseNetBean<Any>> {
+        return Net.instance.create(GroupApi::class.java)
+            .setLuckyRedPacketSwitch(
+                mapOf(
+                    "groupId" to groupId,
+                    "luckyRedPacketSwitchStatus" to luckyRedPacketSwitchStatus,
+                )
+            ).doOnNext {
+                CacheModel.instance.reloadGroup(groupId)
+            }
+    }
+
+    /** 保存群成员，并刷新已缓存的成员*/
+    private fun saveMembers(groupId: String, members: List<GroupMember>) {
+        // Rows are written before the cache refresh below, because refreshMembers is fed only
+        // keys, and the cached copies are rebuilt from what is now stored.
+        DBClient.instance.database().groupMemberDao().insertAll(members)
+
+        for (member in members) {
+            // Only members already held in CacheModel are refreshed. Members never looked at stay
+            // out of the cache and are not loaded just because they were saved.
+            if (CacheModel.instance.isMemberCached(member.groupId, member.memberId)) {
+                CacheModel.instance.refreshMembers(
+                    mutableListOf(Pair(member.groupId, member.memberId))
+                )
+            }
+        }
+    }
+
+}

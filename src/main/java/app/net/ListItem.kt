@@ -1,0 +1,8 @@
+package app.net
+
+interface ListItem {
+    /**
+     * Returns the view type code that tells rows of this item apart.
+     */
+    fun getItemType(): Int
+}

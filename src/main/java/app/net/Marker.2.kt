@@ -1,0 +1,6 @@
+package app.net
+
+/**
+ * This interface has no members and is used only to tag types.
+ */
+interface Marker

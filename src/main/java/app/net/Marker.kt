@@ -1,0 +1,6 @@
+package app.net
+
+/**
+ * iteface mark
+ */
+interface Marker

@@ -1,0 +1,7 @@
+package app.net;
+
+/**
+ * Interface with no methods; implementing it adds no obligations.
+ */
+public interface Marker3 {
+}

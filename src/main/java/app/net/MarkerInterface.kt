@@ -1,0 +1,6 @@
+package app.net
+
+/**
+ * An empty marker interface.
+ */
+public interface MarkerInterface

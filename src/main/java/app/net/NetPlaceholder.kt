@@ -1,0 +1,6 @@
+package app.net
+
+/**
+ * Has no members or state.
+ */
+class NetPlaceholder

@@ -1,0 +1,15 @@
+package app.net
+
+import com.draneria.im.xxcore.bean.BaseNetBean
+import java.util.Objects
+import retrofit2.http.Body
+import retrofit2.http.POST
+
+interface OffLineMsgApi {
+    /**
+     * Posts the map as the request body to delete offline message files.
+     */
+    @POST("offLineMsg/delOffLineMsgFile")
+    fun deleteOffLineMsgFile(@Body map: Map<String, Any>): NetRequest<BaseNetBean<Objects>>
+
+}

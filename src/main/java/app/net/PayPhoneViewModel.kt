@@ -1,0 +1,20 @@
+package app.net
+
+import androidx.lifecycle.MutableLiveData
+import com.draneria.im.xxcore.bean.BaseNetBean
+import com.draneria.im.xxcore.util.UserCache
+
+class PayPhoneViewModel : BaseViewModel() {
+    val resultLiveData = MutableLiveData<Boolean>()
+
+    fun sendVerifyCode(phone: String) {
+        view.showProgress()
+        // Sends the phone with the cached user's id; success hides the progress and posts true.
+        WalletApi3.updateProfile(phone, UserCache.getInstanceLazy().user.userId).compose(singleTransformer()).subscribe(object : BaseObserver<BaseNetBean<Any>>(view) {
+            override fun onSuccess(t: BaseNetBean<Any>) {
+                this@PayPhoneViewModel.view.dismissProgress()
+                resultLiveData.value = true
+            }
+        })
+    }
+}

@@ -1,0 +1,142 @@
+package app.net
+
+import androidx.lifecycle.MutableLiveData
+import com.bean.FaceAuth
+import com.draneria.im.xxcore.bean.BaseNetBean
+import com.draneria.im.xxcore.http.Net
+import com.draneria.im.xxcore.util.encodeText
+import com.draneria.xxw.snas.bean.PayRateBean
+import com.draneria.xxw.snas.bean.PayTokenBean
+import com.draneria.xxw.snas.bean.PayUserInfoBean
+import com.draneria.xxw.snas.util.WalletEnum
+
+class PayViewModel2 : BaseViewModel() {
+    val rate = MutableLiveData<PayRateBean>()
+    val token = MutableLiveData<PayTokenBean>()
+    val userInfo = MutableLiveData<PayUserInfoBean>()
+    val transferDone = MutableLiveData<Boolean>()
+    val faceAuth = MutableLiveData<FaceAuth>()
+    val needSetPassword = MutableLiveData<Boolean>()
+    /**
+     * Unlike the other loaders this one does not call showLoading itself, but still hides the
+     * loader on success or a parsed error.
+     */
+    fun transfer(amount: String, password: String) {
+        // The raw password is never sent; it goes through encodeText first.
+        WalletApi3.withdraw(amount, encodeText(password))
+            .compose(singleTransformer())
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(getLoader()) {
+                override fun onError(e: Throwable) {
+                    // Nothing below runs when parseErrorFromView returns null, so the loader is
+                    // only hidden here for a parsed error.
+                    ErrorHandler.parseErrorFromView(e, getLoader())?.run {
+                        getLoader().hideLoading()
+                        getLoader().showError(errMsg ?: "")
+                        // Error code 10010025 raises needSetPassword so the screen can send the
+                        // user to set a pay password; the error text is shown first either way.
+                        if (code == 10010025L) {
+                            needSetPassword.value = true
+                        }
+                    }
+                }
+
+                override fun onSuccess(t: BaseNetBean<Any>) {
+                    getLoader().hideLoading()
+                    transferDone.value = true
+                }
+            })
+    }
+
+    fun loadUserInfo(userId: Int) {
+        getLoader().showLoading()
+        WalletApi3.getPayUserInfo(userId)
+            .compose(singleTransformer())
+            .subscribe(object : BaseNetObserver<BaseNetBean<PayUserInfoBean>>(getLoader()) {
+                override fun onSuccess(t: BaseNetBean<PayUserInfoBean>) {
+                    getLoader().hideLoading()
+                    userInfo.value = t.data
+                }
+            })
+    }
+
+    /**
+     * No loading indicator is shown or hidden here, and a failure leaves rate unchanged.
+     */
+    fun loadRate(amount: Double, walletType: WalletEnum) {
+        WalletApi3.getWithdrawRate(amount, walletType)
+            .compose(singleTransformer())
+            .subscribe(object : BaseNetObserver<BaseNetBean<PayRateBean>>(getLoader()) {
+                override fun onSuccess(t: BaseNetBean<PayRateBean>) {
+                    rate.value = t.data
+                }
+            })
+    }
+
+
+    /**
+     * Refreshes the current pay user quietly, with no loading indicator, into the same userInfo as
+     * loadUserInfo.
+     */
+    fun refreshUserInfo() {
+        WalletApi3.getCurrentPayUser()
+            .compose(singleTransformer())
+            .subscribe(object : BaseNetObserver<BaseNetBean<PayUserInfoBean>>(getLoader()) {
+                override fun onSuccess(t: BaseNetBean<PayUserInfoBean>) {
+                    userInfo.value = t.data
+                }
+            })
+    }
+
+    fun loadFaceAuth() {
+        getLoader().showLoading()
+        Net.getInstanceLazy().createService(FaceVerifyApi::class.java)
+            .getFaceAuth()
+            .compose(singleTransformer())
+            .subscribe(object : BaseNetObserver<BaseNetBean<FaceAuth>>(getLoader()) {
+                override fun onSuccess(t: BaseNetBean<FaceAuth>) {
+                    getLoader().hideLoading()
+                    faceAuth.value = t.data
+                }
+            })
+    }
+
+    fun loadToken(amount: Double) {
+        getLoader().showLoading()
+        WalletApi3.requestRechargeToken(amount)
+            .compose(singleTransformer())
+            .subscribe(object : BaseNetObserver<BaseNetBean<PayTokenBean>>(getLoader()) {
+                override fun onSuccess(t: BaseNetBean<PayTokenBean>) {
+                    getLoader().hideLoading()
+                    token.value = t.data
+                }
+            })
+    }
+
+    /**
+     * Mirrors transfer, including the 10010025 check, but shows the loader first and pays with the
+     * password instead of withdrawing.
+     */
+    fun convertToken(amount: Double, payPassword: String) {
+        getLoader().showLoading()
+        WalletApi3.payWithPassword(amount, encodeText(payPassword))
+            .compose(singleTransformer())
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(getLoader()) {
+                override fun onError(e: Throwable) {
+                    ErrorHandler.parseErrorFromView(e, getLoader())?.run {
+                        getLoader().hideLoading()
+                        getLoader().showError(errMsg ?: "")
+                        // Same pay password code as in transfer: needSetPassword is raised after
+                        // the error is shown.
+                        if (code == 10010025L) {
+                            needSetPassword.value = true
+                        }
+                    }
+                }
+
+                override fun onSuccess(t: BaseNetBean<Any>) {
+                    getLoader().hideLoading()
+                    transferDone.value = true
+                }
+            })
+    }
+}

@@ -1,0 +1,10 @@
+package app.net
+
+/**
+ * Holds no state; doNothing returns without any effect.
+ */
+object PreviewStub {
+    fun doNothing() {
+        // 空方法
+    }
+}

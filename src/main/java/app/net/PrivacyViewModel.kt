@@ -1,0 +1,54 @@
+package app.net
+
+import androidx.lifecycle.MutableLiveData
+import com.draneria.im.xxcore.bean.BaseNetBean
+
+class PrivacyViewModel : BaseViewModel() {
+    /**
+     * All three calls post to this one LiveData, true on success and false on error, so an
+     * observer cannot tell which call finished.
+     */
+    val resultLiveData = MutableLiveData<Boolean>()
+
+    fun cancelOrder(type: Int) {
+        UserRepository.updateNeedAuth(type).compose(singleTransformer()).subscribe(object : BaseObserver<BaseNetBean<Any>>(view) {
+            override fun onSuccess(t: BaseNetBean<Any>) {
+                resultLiveData.value = true
+            }
+
+            override fun onError(e: Throwable) {
+                // The base error handling runs first, then false is posted.
+                super.onError(e)
+                resultLiveData.value = false
+
+            }
+        })
+    }
+
+    fun refundOrder(type: Int) {
+        UserRepository.updateNeedAuthFlag(type).compose(singleTransformer()).subscribe(object : BaseObserver<BaseNetBean<Any>>(view) {
+            override fun onSuccess(t: BaseNetBean<Any>) {
+                resultLiveData.value = true
+            }
+
+            override fun onError(e: Throwable) {
+                super.onError(e)
+                resultLiveData.value = false
+            }
+        })
+    }
+
+    fun confirmOrder(type: Int) {
+        UserRepository.setSearchDisplay(type).compose(singleTransformer()).subscribe(object : BaseObserver<BaseNetBean<Any>>(view) {
+            override fun onSuccess(t: BaseNetBean<Any>) {
+                resultLiveData.value = true
+            }
+
+            override fun onError(e: Throwable) {
+                super.onError(e)
+                resultLiveData.value = false
+            }
+        })
+    }
+
+}

@@ -1,0 +1,12 @@
+package app.net
+
+object ProviderHolder {
+
+    @JvmStatic
+    var provider: LoadMoreView = LoadMoreStateView()
+
+    @JvmStatic
+    fun init() {
+
+    }
+}

@@ -1,0 +1,21 @@
+package app.net
+
+import java.io.Closeable
+import java.io.Flushable
+import java.io.IOException
+
+/**
+ * Being Closeable, an instance can be passed to Kotlin's use {} to close it on every path.
+ */
+interface RawMessage : Closeable, Flushable {
+    fun timeout(): Timeout2
+
+    @Throws(IOException::class)
+    fun write(source: Buffer, byteCount: Long)
+
+    @Throws(IOException::class)
+    override fun flush()
+
+    @Throws(IOException::class)
+    override fun close()
+}

@@ -1,0 +1,38 @@
+package app.net
+
+import android.graphics.Bitmap
+import java.security.MessageDigest
+
+//圆角
+class RoundedCornersTransformation(val radius: Int = 0) : BaseBitmapTransformation() {
+
+    /**
+     * Fixed id for the digest and hashCode; changing it makes earlier cached results unreachable.
+     */
+    private val transformId = "com.draneria.im.xxcore.util.RoundedCornersTransformation"
+
+    /**
+     * Must agree with equals and hashCode so Glide's cache key matches the transformation.
+     */
+    override fun updateDigest(messageDigest: MessageDigest) {
+        messageDigest.update(transformId.toByteArray(Charsets.CHARSET))
+    }
+
+    override fun transform(
+        pool: BitmapPool,
+        toTransform: Bitmap,
+        outWidth: Int,
+        outHeight: Int
+    ): Bitmap {
+        // Rounds at the source bitmap's own size; radius is in pixels.
+        return TransformationUtils.roundedCorners(pool, toTransform, radius)
+    }
+
+    override fun equals(other: Any?): Boolean {
+        return other is RoundedCornersTransformation
+    }
+
+    override fun hashCode(): Int {
+        return transformId.hashCode()
+    }
+}

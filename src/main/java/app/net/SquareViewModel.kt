@@ -1,0 +1,193 @@
+package app.net
+
+import android.content.Intent
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.draneria.im.db.DBClient
+import com.draneria.im.db.constant.MsgTargetTypeEnum
+import com.draneria.im.db.table.FriendInfo
+import com.draneria.im.xxcore.alioss.XOSSClient
+import com.draneria.im.xxcore.bean.BaseNetBean
+import com.draneria.im.xxcore.http.Net
+import com.draneria.xxw.snas.R
+import com.draneria.xxw.snas.bean.IsNeedAuthBean
+import com.draneria.xxw.snas.bean.PageBean
+import com.draneria.xxw.snas.bean.SquareInfoBean
+import com.draneria.xxw.snas.chat.ChatActivity
+import com.draneria.xxw.snas.report.SelectorPictureAdapter
+
+/**
+ * Paged square feed, publishing and add-friend flow. pageIndex starts at 1 and is moved by the
+ * caller through resetPageIndex and incrementPageIndex before loading.
+ */
+class SquareViewModel : BaseViewModel() {
+    lateinit var friendInfoLiveData: LiveData<FriendInfo>
+
+    private val pageSize = 20
+    private var pageIndex = 1
+
+    private val squareList: MutableList<SquareInfoBean> = mutableListOf()
+
+    val squareListLiveData = MutableLiveData<List<SquareInfoBean>>()
+
+    val resultLiveData = MutableLiveData<Boolean?>()
+
+    private fun loadSquareList(queryType: Int) {
+        Net.getInstanceLazy().createService(WalletApi4::class.java).fetchSquareList(HashMap<String, Any>().apply {
+            put("pageIndex", pageIndex)
+            put("pageSize", pageSize)
+            put("queryType", queryType)
+        }).compose(singleTransformer()).subscribe(object :
+            BaseNetObserver<BaseNetBean<PageBean<SquareInfoBean>?>>(view) {
+            override fun onError(e: Throwable) {
+                super.onError(e)
+                // A failed load undoes the increment made before the call, so retrying requests
+                // the page that failed. Observers receive null to signal the failure.
+                if (pageIndex > 1) pageIndex -= 1
+                squareListLiveData.value = null
+            }
+
+            override fun onSuccess(t: BaseNetBean<PageBean<SquareInfoBean>?>) {
+                // Page 1 replaces the accumulated list, so a refresh never appends to stale items;
+                // later pages keep what is already there.
+                if (pageIndex == 1) squareList.clear()
+                val list = t.data?.records
+                if (list.isNullOrEmpty()) {
+                    // An empty or missing page means nothing new came back, so the index steps
+                    // back and the next load asks for the same page again rather than skipping
+                    // one. Page 1 is never decremented below 1.
+                    if (pageIndex > 1) pageIndex -= 1
+                } else {
+                    squareList.addAll(list)
+                }
+                // The same backing list instance is posted each time; observers see the whole
+                // accumulated list, not just the latest page.
+                squareListLiveData.value = squareList
+            }
+        })
+    }
+
+    fun publishSquare(
+        loveBeclaration: String,
+        picPaths: MutableList<SelectorPictureAdapter.PictureItem>,
+        theme: String
+    ) {
+        view.showLoading()
+
+        RxBridge.fromList(picPaths)
+            .uploadEach { picItem ->
+                RxBridge.just(picItem.apply {
+                    // Items that already carry a remote URL are not uploaded again, so a retried
+                    // publish only uploads pictures that have none yet.
+                    if (remoteUrl.isEmpty()) {
+                        remoteUrl = XOSSClient.getInstance().uploadFile("complain/", localPath)
+                    }
+                })
+            }
+            .toList()
+            .flatMapApi { picPaths ->
+                val remotePaths: MutableList<String> = mutableListOf()
+                // Remote URLs are collected from the uploaded items and sent as the "imgs" list.
+                picPaths.forEach {
+                    remotePaths.add(it.remoteUrl)
+                }
+                Net.getInstanceLazy().createService(WalletApi4::class.java).postSquare(mapOf(
+                    Pair("content", loveBeclaration),
+                    Pair("imgs", remotePaths),
+                    Pair("theme", theme)
+                ))
+            }.compose(singleTransformer())
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any?>>() {
+                override fun onError(e: Throwable) {
+                    super.onError(e)
+                    view.dismissLoading()
+                    resultLiveData.value = false
+                }
+
+                override fun onSuccess(t: BaseNetBean<Any?>) {
+                    view.dismissLoading()
+                    resultLiveData.value = true
+                }
+
+            })
+    }
+
+
+    fun loadFriendInfo(userId: String) {
+        friendInfoLiveData = DBClient.getInstance().getDatabase()
+            .friendDao()
+            .getFriend(userId)
+    }
+
+    /**
+     * The argument is not used; the index always returns to 1.
+     */
+    fun resetPageIndex(index: Int) {
+        pageIndex = 1
+    }
+
+    /**
+     * The argument is not used; the index always advances by exactly one.
+     */
+    fun incrementPageIndex(index: Int) {
+        pageIndex += 1
+    }
+
+    fun addFriend(userId: String, reqMsg: String = "") {
+        // friendInfoLiveData must have been set by loadFriendInfo first, or this read throws. A
+        // null value means the user is not a local friend yet, so a request is sent; otherwise the
+        // chat opens directly.
+        if (friendInfoLiveData.value == null) {
+            view.showLoading()
+            FriendApi2.requestAddFriend(userId, reqMsg, "")
+                .compose(singleTransformer())
+                .subscribe(object : BaseNetObserver<BaseNetBean<IsNeedAuthBean?>>(view) {
+                    override fun onError(e: Throwable) {
+                        super.onError(e)
+                        view.dismissLoading()
+                    }
+
+                    override fun onSuccess(t: BaseNetBean<IsNeedAuthBean?>) {
+                        view.dismissLoading()
+                        // isNeedAuth == 1 means the other side must approve, so no chat is opened;
+                        // any other value, including missing data, is treated as added and opens
+                        // the chat.
+                        if (t.data?.isNeedAuth == 1) {
+                            ToastUtil.show(hostActivity.getString(R.string.wait_friend_validate))
+                        } else {
+                            ToastUtil.show(hostActivity.getString(R.string.add_friend_success))
+                            hostActivity.startActivity(
+                                Intent(
+                                    hostActivity,
+                                    ChatActivity::class.java
+                                ).apply {
+                                    this.putExtra(
+                                        "targetId",
+                                        userId
+                                    )
+                                    this.putExtra(
+                                        "targetType",
+                                        MsgTargetTypeEnum.MAM
+                                    )
+                                })
+                        }
+                    }
+                })
+        } else {
+            hostActivity.startActivity(
+                Intent(
+                    hostActivity,
+                    ChatActivity::class.java
+                ).apply {
+                    this.putExtra(
+                        "targetId",
+                        userId
+                    )
+                    this.putExtra(
+                        "targetType",
+                        MsgTargetTypeEnum.MAM
+                    )
+                })
+        }
+    }
+}

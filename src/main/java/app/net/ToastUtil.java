@@ -1,0 +1,23 @@
+package app.net;
+
+import android.content.Context;
+
+import com.draneria.im.xxcore.util.ToastCreator;
+
+public class ToastUtil {
+
+    public static void showToast(Context context, String msg) {
+        ToastCreator.Companion.getInstanceLazy().show(context, msg);
+    }
+
+    /**
+     * Uses the application context, so it works without an Activity at hand.
+     */
+    public static void showToast(String msg) {
+        ToastCreator.Companion.getInstanceLazy().show(AppContext.Companion.requireApplication(), msg);
+    }
+
+    public static void cancelToast() {
+        ToastCreator.Companion.getInstanceLazy().hideToast();
+    }
+}

@@ -1,0 +1,707 @@
+package app.net
+
+import com.draneria.im.xxcore.bean.BaseNetBean
+import com.draneria.im.xxcore.bean.NewPayTypeBean
+import com.draneria.im.xxcore.http.Net
+import com.draneria.im.xxcore.util.UserCache
+import com.draneria.im.xxcore.util.md532
+import com.draneria.xxw.snas.bean.AliPayBean
+import com.draneria.xxw.snas.bean.BankCard
+import com.draneria.xxw.snas.bean.BillBean
+import com.draneria.xxw.snas.bean.BlueTicketDetailBean
+import com.draneria.xxw.snas.bean.NewPayAccountBean
+import com.draneria.xxw.snas.bean.NewPayBillBean
+import com.draneria.xxw.snas.bean.NewPayValidateBean
+import com.draneria.xxw.snas.bean.NewWalletInfo
+import com.draneria.xxw.snas.bean.PageBean
+import com.draneria.xxw.snas.bean.PayRateBean
+import com.draneria.xxw.snas.bean.PayTokenBean
+import com.draneria.xxw.snas.bean.PayUserInfoBean
+import com.draneria.xxw.snas.bean.RedPackageReqVo
+import com.draneria.xxw.snas.bean.RedPacketDetailBean
+import com.draneria.xxw.snas.bean.RedPacketRecord
+import com.draneria.xxw.snas.bean.TotalAmountBean
+import com.draneria.xxw.snas.bean.TransferDetail
+import com.draneria.xxw.snas.bean.TransferReqVo
+import com.draneria.xxw.snas.bean.UnCollectedRedPacketBean
+import com.draneria.xxw.snas.bean.UnCollectedTransferBean
+import com.draneria.xxw.snas.bean.WalletBean
+import com.draneria.xxw.snas.util.WalletEnum
+
+/**
+ * Request builders for wallet, red packet, ticket and transfer endpoints. Each method only builds
+ * the parameter map and returns the request from the service interface; nothing is sent here, and
+ * the caller decides when to run it and how to handle the result.
+ */
+object WalletApi3 {
+
+    fun fetchStatus(): NetRequest<BaseNetBean<String>> {
+        return Net.instance.create(WalletApi2::class.java).getStatus()
+    }
+
+    fun setTicketOpenTime(
+        groupId: String,
+        openTime: Int
+    ): NetRequest<BaseNetBean<Any>> {
+        return Net.instance.create(BlueTicketApi::class.java).setTicketOpenTime(
+            mapOf("groupId" to groupId, "openTime" to openTime)
+        )
+    }
+
+    fun getWalletInfo(): NetRequest<BaseNetBean<Any>> {
+        return Net.instance.create(AccountApi::class.java).getWalletInfo()
+    }
+
+    fun transfer(
+        amount: String,
+        destId: String,
+        msg: String,
+        walletType: Int,
+        walletPwd: String? = null
+    ): NetRequest<BaseNetBean<TransferReqVo>> {
+        // mapOf accepts a null value, so when walletPwd is null the key is still present with a
+        // null value; how it is serialized depends on the converter behind Net.
+        val map = mapOf(
+            "amount" to amount,
+            "targetId" to destId,
+            "tfrContent" to msg,
+            "walletType" to walletType,
+            "walletPwd" to walletPwd
+        )
+        return Net.instance.create(AccountApi::class.java).transfer(map)
+    }
+
+    fun getTransferDetail(tranNo: String): NetRequest<BaseNetBean<TransferDetail>> {
+        return Net.instance.create(AccountApi::class.java).getTransferDetail(
+            mapOf("tranNo" to tranNo)
+        )
+    }
+
+    fun confirmTransfer(transId: String): NetRequest<BaseNetBean<Any>> {
+        // transId goes out under the key tranNo, matching getTransferDetail and
+        // queryTransferStatus.
+        return Net.instance.create(AccountApi::class.java).confirmTransfer(
+            mapOf("tranNo" to transId)
+        )
+    }
+
+    fun openWallet(
+        walletEnum: WalletEnum,
+        name: String?,
+        idcard: String?,
+        phoneNo: String?,
+        password: String?
+    ): NetRequest<BaseNetBean<NewWalletInfo>> {
+        // Insertion order is kept, so the body lists idcard, phoneNo, name, password in that
+        // order. Null or empty values are left out entirely rather than sent as blanks.
+        val map = linkedMapOf<String, Any>()
+        if (!idcard.isNullOrEmpty()) map["idcard"] = idcard
+        if (!phoneNo.isNullOrEmpty()) map["phoneNo"] = phoneNo
+        if (!name.isNullOrEmpty()) map["name"] = name
+        // Only the 32-character md5 of the password goes over the wire, never the plain text. An
+        // empty password is omitted, not hashed, since hashing "" would give a real-looking
+        // digest.
+        if (!password.isNullOrEmpty()) map["password"] = password.md532()
+        // Alipay wallets use their own endpoint; every other WalletEnum value, including SXY, goes
+        // to the generic openWallet call with the same map.
+        val result = if (walletEnum == WalletEnum.WALLET_ALIPAY) {
+            Net.instance.create(AccountApi::class.java).openAlipayWallet(map)
+        } else {
+            Net.instance.create(AccountApi::class.java).openWallet(map)
+        }
+        return result
+    }
+
+    fun setRedPacketOpenTime(
+        groupId: String,
+        openTime: Int
+    ): NetRequest<BaseNetBean<Any>> {
+        return Net.instance.create(AccountApi::class.java).setRedPacketOpenTime(
+            mapOf("groupId" to groupId, "openTime" to openTime)
+        )
+    }
+
+    fun updateProfile(
+        mobile: String?,
+        nickName: String?
+    ): NetRequest<BaseNetBean<Any>> {
+        // Only non-null fields are sent, so passing null leaves that field unchanged on the server
+        // side, while an empty string is sent as-is.
+        val map = hashMapOf<String, Any>()
+        if (mobile != null) map["mobile"] = mobile
+        if (nickName != null) map["nickName"] = nickName
+        return Net.instance.create(AccountApi::class.java).updateProfile(map)
+    }
+
+    fun getBindCards(): NetRequest<BaseNetBean<Any>> {
+        return Net.instance.create(AccountApi::class.java).getBindCards()
+    }
+
+    fun verifyFace(
+        phone: String,
+        faceImageUrl: String
+    ): NetRequest<BaseNetBean<Any>> {
+        val map = hashMapOf<String, Any>()
+        // An empty phone is dropped, but the image URL is always included, even when empty.
+        if (phone.isNotEmpty()) map["phoneNo"] = phone
+        map["imgFileUrl"] = faceImageUrl
+        return Net.instance.create(AccountApi::class.java).verifyFace(map)
+    }
+
+    fun registerWallet(
+        idCardNo: String,
+        mac: String,
+        mobile: String,
+        name: String,
+        profession: String
+    ): NetRequest<BaseNetBean<Any>> {
+        return Net.instance.create(AccountApi::class.java).registerWallet(
+            mapOf("idCardNo" to idCardNo, "mobile" to mobile, "name" to name, "mac" to mac, "profession" to profession)
+        ).doOnNext {
+            // Runs on every emitted response, whatever code the server put in the bean, so the
+            // cached user is marked as having an open SXY wallet even if the response carries a
+            // failure; a check on the bean belongs here if that matters.
+            activateSxyWallet(it)
+        }
+    }
+
+    /**
+     * Marks the SXY wallet of the cached user as opened and saves the user again.
+     */
+    fun activateSxyWallet(bean: BaseNetBean<*>) {
+        // Mutates the cached user object in place and then persists it. When activeWallets is null
+        // or holds no SXY entry, nothing changes but the user is still saved. The bean argument is
+        // not read.
+        val user = UserCache.instanceLazy.user
+        user.activeWallets?.forEach {
+            if (it.walletType == WalletEnum.WALLET_SXY.id) {
+                it.setItOpen(true)
+            }
+        }
+        // Saving is required for the change to survive; setItOpen alone only touches the in-memory
+        // copy.
+        UserCache.instanceLazy.saveUser2(user)
+    }
+
+    fun realNameAuth(
+        payName: String,
+        payCertNo: String,
+        payMobile: String
+    ): NetRequest<BaseNetBean<String>> {
+        return Net.instance.create(WalletApi2::class.java).realNameAuth(
+            hashMapOf<String, Any>().apply {
+                this["payName"] = payName
+                this["payCertNo"] = payCertNo
+                this["payMobile"] = payMobile
+            }
+        )
+    }
+
+    fun verifyPassword(
+        password: String,
+        validateNum: String
+    ): NetRequest<BaseNetBean<Any>> {
+        return Net.instance.create(AccountApi::class.java).verifyPassword(
+            mapOf("password" to password, "validateNum" to validateNum)
+        )
+    }
+
+    fun changePassword(
+        password: String,
+        validateNum: String,
+        oldPwd: String
+    ): NetRequest<BaseNetBean<Any>> {
+        val map = hashMapOf<String, Any>()
+        map["password"] = password
+        map["validateNum"] = validateNum
+        // oldPassword is sent only when non-empty, so the same call serves both setting a new
+        // password and changing an existing one.
+        if (oldPwd.isNotEmpty()) map["oldPassword"] = oldPwd
+        return Net.instance.create(AccountApi::class.java).changePassword(map)
+    }
+
+    fun queryTicket(rpktNo: String): NetRequest<BaseNetBean<Any>> {
+        // The caller's rpktNo is sent under the key ticketNo, which is what the ticket endpoints
+        // expect.
+        return Net.instance.create(BlueTicketApi::class.java).queryTicket(
+            mapOf("ticketNo" to rpktNo)
+        )
+    }
+
+    fun sendRedPacket(
+        rpktContent: String?,
+        amount: String,
+        rpktCount: Int,
+        rpktType: Int,
+        specifyIds: Array<String>?,
+        targetId: String,
+        targetType: Int,
+        walletPwd: String?,
+        walletType: Int,
+        sendingType: Int
+    ): NetRequest<BaseNetBean<AliPayBean>> {
+        // Fixed fields are always sent; the optional ones below are added only when present. The
+        // three sendRedPacket variants build the same map and differ only in the endpoint and the
+        // response type.
+        val map = mutableMapOf<String, Any>(
+            "amount" to amount,
+            "rpktCount" to rpktCount,
+            "rpktType" to rpktType,
+            "targetId" to targetId,
+            "targetType" to targetType,
+            "walletType" to walletType,
+            "sendingType" to sendingType
+        )
+        // An empty password is treated like null and omitted, so the server sees no walletPwd key
+        // at all.
+        if (!walletPwd.isNullOrEmpty()) map["walletPwd"] = walletPwd
+        if (!rpktContent.isNullOrEmpty()) {
+            map["rpktContent"] = rpktContent
+        } else {
+            // A null or empty message is replaced by this fixed greeting, so rpktContent is never
+            // missing from the request.
+            map["rpktContent"] = "恭喜发财,财源广进!"
+        }
+        // An empty array is still sent; only null omits specifyIds.
+        if (specifyIds != null) map["specifyIds"] = specifyIds
+        return Net.instance.create(AccountApi::class.java).sendRedPacket(map)
+    }
+
+    fun sendRedPacketWithValidate(
+        rpktContent: String?,
+        amount: String,
+        rpktCount: Int,
+        rpktType: Int,
+        specifyIds: Array<String>?,
+        targetId: String,
+        targetType: Int,
+        walletPwd: String?,
+        walletType: Int,
+        sendingType: Int
+    ): NetRequest<BaseNetBean<RedPackageReqVo<NewPayValidateBean>>> {
+        // Same map as sendRedPacket; the response carries a NewPayValidateBean for the follow-up
+        // validation step.
+        val map = mutableMapOf<String, Any>(
+            "amount" to amount,
+            "rpktCount" to rpktCount,
+            "rpktType" to rpktType,
+            "targetId" to targetId,
+            "targetType" to targetType,
+            "walletType" to walletType,
+            "sendingType" to sendingType
+        )
+        if (!walletPwd.isNullOrEmpty()) map["walletPwd"] = walletPwd
+        if (!rpktContent.isNullOrEmpty()) {
+            map["rpktContent"] = rpktContent
+        } else {
+            map["rpktContent"] = "恭喜发财,财源广进!"
+        }
+        if (specifyIds != null) map["specifyIds"] = specifyIds
+        return Net.instance.create(AccountApi::class.java).sendRedPacketWithValidate(map)
+    }
+
+    fun sendRedPacketWithToken(
+        rpktContent: String?,
+        amount: String,
+        rpktCount: Int,
+        rpktType: Int,
+        specifyIds: Array<String>?,
+        targetId: String,
+        targetType: Int,
+        walletPwd: String?,
+        walletType: Int,
+        sendingType: Int
+    ): NetRequest<BaseNetBean<RedPackageReqVo<PayTokenBean>>> {
+        // Same map as sendRedPacket; the response carries a PayTokenBean instead of a direct
+        // result.
+        val map = mutableMapOf<String, Any>(
+            "amount" to amount,
+            "rpktCount" to rpktCount,
+            "rpktType" to rpktType,
+            "targetId" to targetId,
+            "targetType" to targetType,
+            "walletType" to walletType,
+            "sendingType" to sendingType
+        )
+        if (!walletPwd.isNullOrEmpty()) map["walletPwd"] = walletPwd
+        if (!rpktContent.isNullOrEmpty()) {
+            map["rpktContent"] = rpktContent
+        } else {
+            map["rpktContent"] = "恭喜发财,财源广进!"
+        }
+        if (specifyIds != null) map["specifyIds"] = specifyIds
+        return Net.instance.create(AccountApi::class.java).sendRedPacketWithToken(map)
+    }
+
+    fun receiveRedPacket(rpktNo: String): NetRequest<BaseNetBean<Any>> {
+        return Net.instance.create(AccountApi::class.java).receiveRedPacket(
+            mapOf("rpktNo" to rpktNo)
+        )
+    }
+
+    fun listUnCollectedTickets(
+        groupId: String
+    ): NetRequest<BaseNetBean<List<UnCollectedRedPacketBean>>> {
+        return Net.instance.create(BlueTicketApi::class.java).listUnCollectedTickets(
+            mapOf("groupId" to groupId)
+        )
+    }
+
+    fun getBlueTicketDetail(
+        rpktNo: String
+    ): NetRequest<BaseNetBean<BlueTicketDetailBean>> {
+        // Same key mapping as queryTicket: rpktNo goes out as ticketNo.
+        return Net.instance.create(BlueTicketApi::class.java).getBlueTicketDetail(
+            mapOf("ticketNo" to rpktNo)
+        )
+    }
+
+    fun listUnCollectedRedPackets(
+        groupId: String
+    ): NetRequest<BaseNetBean<List<UnCollectedRedPacketBean>>> {
+        return Net.instance.create(AccountApi::class.java).listUnCollectedRedPackets(
+            mapOf("groupId" to groupId)
+        )
+    }
+
+    fun listFriendTickets(
+        friendId: String
+    ): NetRequest<BaseNetBean<List<UnCollectedRedPacketBean>>> {
+        return Net.instance.create(BlueTicketApi::class.java).listFriendTickets(
+            mapOf("friendId" to friendId)
+        )
+    }
+
+    fun listFriendRedPackets(
+        friendId: String
+    ): NetRequest<BaseNetBean<List<UnCollectedRedPacketBean>>> {
+        return Net.instance.create(AccountApi::class.java).listFriendRedPackets(
+            mapOf("friendId" to friendId)
+        )
+    }
+
+    fun listUnCollectedTransfers(
+        targetId: String,
+        userId: String
+    ): NetRequest<BaseNetBean<List<UnCollectedTransferBean>>> {
+        return Net.instance.create(AccountApi::class.java).listUnCollectedTransfers(
+            mapOf("targetId" to targetId, "userId" to userId)
+        )
+    }
+
+    fun queryTransferStatus(transId: String): NetRequest<BaseNetBean<Any>> {
+        return Net.instance.create(AccountApi::class.java).queryTransferStatus(
+            mapOf("tranNo" to transId)
+        )
+    }
+
+    fun sendGroupRedPacket(
+        amount: String,
+        rpktCount: Int,
+        targetId: String,
+        targetType: Int,
+        walletType: Int
+    ): NetRequest<BaseNetBean<NewPayValidateBean>> {
+        return Net.instance.create(AccountApi::class.java).sendGroupRedPacket(
+            mapOf(
+                "amount" to amount,
+                "rpktCount" to rpktCount,
+                "targetId" to targetId,
+                "targetType" to targetType,
+                "walletType" to walletType
+            )
+        )
+    }
+
+    fun getWalletConfig(): NetRequest<BaseNetBean<Map<String, String>>> {
+        // The endpoint takes a map body, so an empty one is passed instead of no argument.
+        return Net.instance.create(AccountApi::class.java).getWalletConfig(emptyMap<String, String>())
+    }
+
+    fun verifyAuthCode(authCode: String): NetRequest<BaseNetBean<Any>> {
+        return Net.instance.create(AccountApi::class.java).verifyAuthCode(
+            hashMapOf<String, Any>().apply {
+                this["authCode"] = authCode
+            }
+        )
+    }
+
+    fun getGroupStatus(groupId: String): NetRequest<BaseNetBean<Int>> {
+        return Net.instance.create(BlueTicketApi::class.java).getGroupStatus(
+            mapOf("groupId" to groupId)
+        )
+    }
+
+    fun validateBankCard(
+        cardNo: String,
+        mobileNo: String
+    ): NetRequest<BaseNetBean<NewPayValidateBean>> {
+        return Net.instance.create(AccountApi::class.java).validateBankCard(
+            mapOf("cardNo" to cardNo, "mobileNo" to mobileNo)
+        )
+    }
+
+    fun confirmRecharge(
+        merOrderId: String,
+        ncountOrderId: String,
+        smsCode: String
+    ): NetRequest<BaseNetBean<Any>> {
+        // The order type is fixed to a constant, so this call only confirms recharge orders;
+        // merOrderId and ncountOrderId must come from the order created earlier.
+        return Net.instance.create(AccountApi::class.java).confirmRecharge(
+            mapOf(
+                "merOrderId" to merOrderId,
+                "ncountOrderId" to ncountOrderId,
+                "smsCode" to smsCode,
+                "orderNumberEnum" to "CAPITEL_RECHARGE"
+            )
+        )
+    }
+
+    fun confirmOrderSms(
+        ncountOrderId: String,
+        smsCode: String
+    ): NetRequest<BaseNetBean<Any>> {
+        return Net.instance.create(AccountApi::class.java).confirmOrderSms(
+            mapOf("ncountOrderId" to ncountOrderId, "smsCode" to smsCode)
+        )
+    }
+
+    fun getAccountInfo(): NetRequest<BaseNetBean<NewPayAccountBean>> {
+        return Net.instance.create(AccountApi::class.java).getAccountInfo()
+    }
+
+    fun getBankCard(): NetRequest<BaseNetBean<BankCard>> {
+        return Net.instance.create(AccountApi::class.java).getBankCard()
+    }
+
+    fun withdraw(
+        amount: String,
+        password: String
+    ): NetRequest<BaseNetBean<Any>> {
+        // The password is sent exactly as given, with no md532 here, unlike openWallet; callers
+        // must pass whatever form the endpoint expects.
+        return Net.instance.create(AccountApi::class.java).withdraw(
+            mapOf("amount" to amount, "password" to password)
+        )
+    }
+
+    fun payWithPassword(
+        amount: Double,
+        password: String
+    ): NetRequest<BaseNetBean<Any>> {
+        // The amount is sent as a Double under tranAmount, so its JSON form, for example 10.0
+        // rather than "10.00", depends on the serializer.
+        return Net.instance.create(AccountApi::class.java).payWithPassword(
+            mapOf("tranAmount" to amount, "walletPwd" to password)
+        )
+    }
+
+    fun getPayPasswordStatus(): NetRequest<BaseNetBean<Boolean>> {
+        return Net.instance.create(WalletApi2::class.java).getPayPasswordStatus()
+    }
+
+    fun listPayTypes(): NetRequest<BaseNetBean<List<NewPayTypeBean>>> {
+        return Net.instance.create(AccountApi::class.java).listPayTypes()
+    }
+
+    fun validateTransfer(
+        money: String
+    ): NetRequest<BaseNetBean<NewPayValidateBean>> {
+        // Here tranAmount is a String, unlike payWithPassword, where the same key carries a
+        // Double.
+        return Net.instance.create(AccountApi::class.java).validateTransfer(
+            mapOf("tranAmount" to money)
+        )
+    }
+
+    fun getBillsByMonth(
+        pageIndex: Int,
+        pageSize: Int,
+        yearMonth: Long,
+        walletType: Int
+    ): NetRequest<BaseNetBean<PageBean<NewPayBillBean>>> {
+        // yearMonth is passed through as a Long; its encoding is defined by the caller and the
+        // server.
+        return Net.instance.create(AccountApi::class.java).getBillsByMonth(
+            mapOf(
+                "pageIndex" to pageIndex,
+                "pageSize" to pageSize,
+                "walletType" to walletType,
+                "yearMonth" to yearMonth
+            )
+        )
+    }
+
+    fun getRechargeOrder(
+        amount: String
+    ): NetRequest<BaseNetBean<AliPayBean>> {
+        return Net.instance.create(AccountApi::class.java).getRechargeOrder(
+            mapOf("amount" to amount)
+        )
+    }
+
+    fun fetchRedPacketRecords(
+        queryDate: String?,
+        pageIndex: Int,
+        pageSize: Int,
+        walletType: WalletEnum?
+    ): NetRequest<BaseNetBean<PageBean<RedPacketRecord>>> {
+        // queryDate and walletType are optional filters and are left out when null; walletType is
+        // sent as its numeric id, not its name.
+        val map = hashMapOf<String, Any>()
+        if (queryDate != null) map["queryDate"] = queryDate
+        map["pageIndex"] = pageIndex
+        map["pageSize"] = pageSize
+        if (walletType != null) map["walletType"] = walletType.id
+        return Net.instance.create(AccountApi::class.java).fetchRedPacketRecords(map)
+    }
+
+    fun getTotalIncome(
+        walletType: WalletEnum?,
+        queryDate: String?
+    ): NetRequest<BaseNetBean<TotalAmountBean>> {
+        // Both filters are optional; with both null an empty map is sent, leaving the scope to the
+        // server's default.
+        val map = hashMapOf<String, Any>()
+        if (queryDate != null) map["queryDate"] = queryDate
+        if (walletType != null) map["walletType"] = walletType.id
+        return Net.instance.create(AccountApi::class.java).getTotalIncome(map)
+    }
+
+    fun fetchRedPacketRecordsPage(
+        queryDate: String?,
+        pageIndex: Int,
+        pageSize: Int,
+        walletType: WalletEnum?
+    ): NetRequest<BaseNetBean<PageBean<RedPacketRecord>>> {
+        // Same parameters as fetchRedPacketRecords, sent to the paged endpoint.
+        val map = hashMapOf<String, Any>()
+        if (queryDate != null) map["queryDate"] = queryDate
+        map["pageIndex"] = pageIndex
+        map["pageSize"] = pageSize
+        if (walletType != null) map["walletType"] = walletType.id
+        return Net.instance.create(AccountApi::class.java).fetchRedPacketRecordsPage(map)
+    }
+
+    fun getRedPacketDetail(
+        rpktNo: String
+    ): NetRequest<BaseNetBean<RedPacketDetailBean>> {
+        return Net.instance.create(AccountApi::class.java).getRedPacketDetail(
+            mapOf("rpktNo" to rpktNo)
+        )
+    }
+
+    fun getTotalAmount(
+        walletType: WalletEnum?,
+        queryDate: String?
+    ): NetRequest<BaseNetBean<TotalAmountBean>> {
+        // Same optional filters as getTotalIncome.
+        val map = hashMapOf<String, Any>()
+        if (queryDate != null) map["queryDate"] = queryDate
+        if (walletType != null) map["walletType"] = walletType.id
+        return Net.instance.create(AccountApi::class.java).getTotalAmount(map)
+    }
+
+    fun submitForm(
+        params: Map<String, Any>
+    ): NetRequest<BaseNetBean<Any>> {
+        // params is forwarded unchanged, so the caller owns every key and value.
+        return Net.instance.create(AccountApi::class.java).submitForm(params)
+    }
+
+    fun listWallets(
+        targetType: Int
+    ): NetRequest<BaseNetBean<List<WalletBean>>> {
+        return Net.instance.create(AccountApi::class.java).listWallets(
+            mapOf("targetType" to targetType)
+        )
+    }
+
+    fun requestPayToken(
+        amount: Double
+    ): NetRequest<BaseNetBean<PayTokenBean>> {
+        return Net.instance.create(AccountApi::class.java).requestPayToken(
+            mapOf("amount" to amount)
+        )
+    }
+
+    fun requestRechargeToken(
+        amount: Double
+    ): NetRequest<BaseNetBean<PayTokenBean>> {
+        return Net.instance.create(AccountApi::class.java).requestRechargeToken(
+            mapOf("amount" to amount)
+        )
+    }
+
+    fun getPayToken(
+        businessType: String
+    ): NetRequest<BaseNetBean<PayTokenBean>> {
+        return Net.instance.create(AccountApi::class.java).getPayToken(
+            mapOf("businessType" to businessType)
+        )
+    }
+
+    fun fetchBills(
+        pageIndex: Int,
+        pageSize: Int,
+        startDate: String,
+        endDate: String
+    ): NetRequest<BaseNetBean<PageBean<BillBean>>> {
+        // startDate and endDate are sent under startDateTime and endDateTime in whatever format
+        // the caller supplies.
+        return Net.instance.create(AccountApi::class.java).fetchBills(
+            mapOf(
+                "pageIndex" to pageIndex,
+                "pageSize" to pageSize,
+                "startDateTime" to startDate,
+                "endDateTime" to endDate
+            )
+        )
+    }
+
+    fun getPayUserInfo(
+        walletType: Int
+    ): NetRequest<BaseNetBean<PayUserInfoBean>> {
+        return Net.instance.create(AccountApi::class.java).getPayUserInfo(
+            mapOf("walletType" to walletType)
+        )
+    }
+
+    fun getCurrentPayUser(): NetRequest<BaseNetBean<PayUserInfoBean>> {
+        return Net.instance.create(AccountApi::class.java).getCurrentPayUser()
+    }
+
+    fun getWithdrawRate(
+        amount: Double,
+        walletType: WalletEnum
+    ): NetRequest<BaseNetBean<PayRateBean>> {
+        // The rate is quoted for this amount and wallet; walletType goes out as its id.
+        return Net.instance.create(AccountApi::class.java).getWithdrawRate(
+            mapOf("amount" to amount, "walletType" to walletType.id)
+        )
+    }
+
+    fun getPayRate(
+        amount: Double,
+        walletType: WalletEnum
+    ): NetRequest<BaseNetBean<PayRateBean>> {
+        return Net.instance.create(AccountApi::class.java).getPayRate(
+            mapOf("amount" to amount, "walletType" to walletType.id)
+        )
+    }
+
+    fun listAllWallets(): NetRequest<BaseNetBean<List<WalletBean>>> {
+        return Net.instance.create(AccountApi::class.java).listAllWallets()
+    }
+
+    fun setGroupOpenTime(
+        groupId: String,
+        openTime: Int,
+        type: Int
+    ): NetRequest<BaseNetBean<Any>> {
+        return Net.instance.create(AccountApi::class.java).setGroupOpenTime(
+            mapOf("groupId" to groupId, "openTime" to openTime, "type" to type)
+        )
+    }
+}

@@ -1,0 +1,103 @@
+package app.net
+
+import androidx.lifecycle.MutableLiveData
+import com.draneria.im.xxcore.bean.BaseNetBean
+import com.draneria.im.xxcore.http.Net
+import com.draneria.xxw.snas.bean.PayTokenBean
+import com.draneria.xxw.snas.bean.RedPackageReqVo
+import com.draneria.xxw.snas.bean.Wallet
+import com.draneria.xxw.snas.util.ConfigCache
+
+class WalletViewModel : BaseViewModel() {
+
+    val wallets = MutableLiveData<List<Wallet>>()
+    /**
+     * The selection starts at the first wallet, which after reordering is the last used one.
+     */
+    val selectedIndex = MutableLiveData(0)
+    var currentWalletType: String? = null
+
+    fun loadWallets() {
+        getLoading().show()
+        Net.getInstance().createService(WalletApi2::class.java)
+            .getWallets(mapOf("type" to 3))
+            .compose(singleTransformer())
+            .subscribe(object : BaseNetObserver<BaseNetBean<List<Wallet>>>(getLoading()) {
+                override fun onSuccess(t: BaseNetBean<List<Wallet>>) {
+                    getLoading().hide()
+                    // Null data returns early, so nothing is posted to wallets.
+                    val list = (t.data ?: return) as MutableList<Wallet>
+                    // This moves the last used wallet type to the front. If it is not found (-1)
+                    // or already first (0), the order is kept. For example, [A, B, C] with last
+                    // type C becomes [C, A, B].
+                    val lastIndex = list.indexOfFirst { it.walletType == ConfigCache.getInstance().getLastWalletType() }
+                    if (lastIndex > 0) {
+                        list.add(0, list.removeAt(lastIndex))
+                    }
+                    wallets.value = list
+                }
+                override fun onError(e: Throwable) {
+                    super.onError(e)
+                    getLoading().hide()
+                }
+            })
+    }
+
+    /**
+     * Sends several payments as one list of parameter maps in a single request. Outcomes are
+     * handled the same way as in submitPayment.
+     */
+    fun submitPaymentBatch(params: List<Map<String, Any>>, amountNotEnoughCallBack: () -> Unit) {
+        getLoading().show()
+        Net.getInstance().createService(AccountApi::class.java)
+            .submitBatch(params)
+            .compose(singleTransformer())
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(getLoading()) {
+                override fun onSuccess(t: BaseNetBean<Any>) {
+                    getLoading().hide()
+                    // On success the hosting activity is finished, then a success toast is shown.
+                    getLoading().getActivity().finish()
+                    ToastUtil.show("操作成功!")
+                }
+
+                override fun onError(e: Throwable) {
+                    val netBean = e.parseErrorFromView(getLoading())
+                    if (netBean != null) {
+                        getLoading().hide()
+                        getLoading().showToast(netBean.errMsg ?: "")
+                        // Only error code 30010003 calls amountNotEnoughCallBack. Other parsed
+                        // errors just show their message.
+                        if (netBean.code == 30010003L) {
+                            amountNotEnoughCallBack.invoke()
+                        }
+                    }
+                }
+            })
+    }
+
+    fun submitPayment(params: Map<String, Any>, amountNotEnoughCallBack: () -> Unit) {
+        getLoading().show()
+        Net.getInstance().createService(AccountApi::class.java)
+            .sendRedPackage(params)
+            .compose(singleTransformer())
+            .subscribe(object : BaseNetObserver<BaseNetBean<RedPackageReqVo<PayTokenBean>>>(getLoading()) {
+                override fun onSuccess(t: BaseNetBean<RedPackageReqVo<PayTokenBean>>) {
+                    getLoading().hide()
+                    getLoading().getActivity().finish()
+                    ToastUtil.show("操作成功!")
+                }
+
+                override fun onError(e: Throwable) {
+                    val netBean = e.parseErrorFromView(getLoading())
+                    if (netBean != null) {
+                        getLoading().hide()
+                        getLoading().showToast(netBean.errMsg ?: "")
+                        // Same rule as the batch call: only code 30010003 calls the callback.
+                        if (netBean.code == 30010003L) {
+                            amountNotEnoughCallBack.invoke()
+                        }
+                    }
+                }
+            })
+    }
+}

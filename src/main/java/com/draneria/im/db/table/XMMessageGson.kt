@@ -1,0 +1,64 @@
+package com.draneria.im.db.table
+
+import com.draneria.im.db.constant.MessageDownloadTypeEnum
+import com.draneria.im.db.constant.MessageReadTypeEnum
+import com.draneria.im.db.constant.MessageSendTypeEnum
+import com.draneria.im.db.constant.MessageTypeEnum
+import com.draneria.im.db.constant.MsgDestTypeEnum
+import com.draneria.im.db.constant.MsgTargetTypeEnum
+import com.draneria.im.db.constant.OsTypeEnum
+import com.draneria.im.xxcore.util.Weak
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+
+import app.net.LongJsonAdapter
+import app.net.MessageReadTypeAdapter
+import app.net.MessageTypeAdapter
+import app.net.MsgTargetTypeAdapter
+import app.net.MessageSendTypeAdapter
+import app.net.MsgDestTypeAdapter
+import app.net.MessageDownloadTypeAdapter
+import app.net.OsTypeAdapter
+
+class XMMessageGson {
+
+    // Held weakly; rebuilt on demand when collected
+    private var gson: Gson? by Weak()
+
+    /**
+     * Synchronized so two threads do not both see null and build separate instances at once.
+     */
+    @get:Synchronized
+    val msgGson: Gson
+        get() {
+            if (null == gson) {
+                // Must use excludeFieldsWithoutExposeAnnotation because XMMessage relies on
+                // @Expose to keep local-only fields out of socket JSON; the enum adapters decide
+                // the wire form of each enum.
+                gson = GsonBuilder().excludeFieldsWithoutExposeAnnotation().registerTypeAdapter(OsTypeEnum::class.java, OsTypeAdapter())
+                        .registerTypeAdapter(MsgTargetTypeEnum::class.java, MsgTargetTypeAdapter())
+                        .registerTypeAdapter(MessageTypeEnum::class.java, MessageTypeAdapter())
+                        .registerTypeAdapter(MsgDestTypeEnum::class.java, MsgDestTypeAdapter())
+                        .registerTypeAdapter(MessageReadTypeEnum::class.java, MessageReadTypeAdapter())
+                        .registerTypeAdapter(MessageDownloadTypeEnum::class.java, MessageDownloadTypeAdapter())
+                        .registerTypeAdapter(MessageSendTypeEnum::class.java, MessageSendTypeAdapter())
+                        .registerTypeAdapter(Long::class.java, LongJsonAdapter())
+                        .create()
+            }
+            // Safe to assert because the value was just assigned in this synchronized getter,
+            // while the local strong reference path keeps it within the same call.
+            return gson!!
+
+        }
+
+    companion object {
+
+        const val TAG = "XMMessageGson"
+        /**
+         * Single shared holder; callers reach the Gson through instance.msgGson.
+         */
+        val instance: XMMessageGson by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+            XMMessageGson()
+        }
+    }
+}

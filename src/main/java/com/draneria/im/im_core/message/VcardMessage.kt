@@ -1,0 +1,57 @@
+package com.draneria.im.im_core.message
+
+import android.os.Parcelable
+
+import com.draneria.im.db.bean.Message
+import com.draneria.im.db.constant.MessageTypeEnum
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+import kotlinx.android.parcel.Parcelize
+
+@Parcelize
+class VcardMessage() : Message(), Parcelable {
+
+    @SerializedName("nickName")
+    @Expose
+    var nickName: String? = null
+
+    @SerializedName("headUrl")
+    @Expose
+    var headUrl: String? = null
+
+    @SerializedName("userId")
+    @Expose
+    var userId: String? = null
+
+    override fun copy(): Message {
+        val message = VcardMessage()
+        message.headUrl = headUrl
+        message.nickName = nickName
+        message.userId = userId
+        // Throws if xmMessage is null. The three card fields are copied by reference.
+        message.xmMessage = xmMessage!!.copy()
+        return message
+    }
+
+    override fun getType(): MessageTypeEnum {
+        return MessageTypeEnum.MSG_VCARD;
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    override fun getConversationContent(): String {
+        return "[名片]"
+    }
+
+    /**
+     * Unlike the nullable properties, these arguments must be non-null.
+     */
+    constructor(nickName: String, headUrl: String, userId: String) : this() {
+        this.nickName = nickName
+        this.headUrl = headUrl
+        this.userId = userId
+    }
+}

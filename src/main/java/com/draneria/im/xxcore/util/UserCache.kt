@@ -1,0 +1,111 @@
+package com.draneria.im.xxcore.util
+
+import androidx.lifecycle.MutableLiveData
+import app.net.ActiveUser
+import app.net.AppContext
+import com.google.gson.Gson
+
+class UserCache {
+
+    companion object {
+        private const val userKey = "user_xx_key"
+        private const val secretKey = "YOUR_CACHE_SECRET_KEY"
+
+        val instance by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+            UserCache()
+        }
+    }
+
+    private var user: ActiveUser? = null
+
+    private val userLiveData: MutableLiveData<ActiveUser> = MutableLiveData()
+
+    fun getUserLiveData(): MutableLiveData<ActiveUser> {
+        return userLiveData
+    }
+
+    fun clearUser() {
+        user = null
+        UserCacheUtil.delete(AppContext.context, userKey)
+    }
+
+    fun getUser(): ActiveUser {
+        if (user == null) {
+
+            val userCachedStr = UserCacheUtil.getInstall(AppContext.context, userKey, secretKey)
+            userCachedStr?.let {
+                // An empty stored string leaves user null. Every call then reads storage again and
+                // returns a fresh default ActiveUser.
+                if (userCachedStr.obj.isNotEmpty()) {
+                    val userObj: Any? = Gson().fromJson(
+                        userCachedStr.obj, ActiveUser::class.java
+                    )
+                    user = userObj as ActiveUser?
+                    userLiveData.postValue(user)
+                }
+            }
+
+        }
+
+        // This never returns null. Callers get an empty ActiveUser when nothing is cached, and
+        // that default is not kept in memory.
+        return user ?: ActiveUser()
+    }
+
+    /**
+     * 保存用户信息，isMain 默认false,不用传值。
+     * isMain 为 true 时，仅当内存中的用户没有用户ID时才保存。
+     * 之后根据用户设置更新或清除切换账号列表中的记录。
+     */
+    fun saveUser2(activeUser: ActiveUser?, isMain: Boolean = false, pwd: String? = null) {
+        activeUser?.let {
+            var shouldSave = true
+            // With isMain, an existing logged-in user in memory or on disk is never overwritten.
+            // Only the account-list update below still runs.
+            if (isMain) {
+                if (getUser().userIdOrNull.isNullOrEmpty()) {
+                    //ok 存，内存没有才存。
+                } else {
+                    //不能存
+                    shouldSave = false
+                }
+            }
+
+            if (shouldSave) {
+                user = activeUser
+
+                val cacheUtil = UserCacheUtil()
+                cacheUtil.obj = Gson().toJson(user)
+
+                cacheUtil.saveInfo(AppContext.context, userKey, secretKey)
+
+                userLiveData.postValue(user)
+            }
+
+            // The account list is updated even when the save above was skipped. It follows the
+            // incoming user's keepInAccountList flag.
+            if (activeUser.keepInAccountList) {
+                val account = SwitchAccount()
+                account.nikeName = activeUser.nickName
+                account.headUrl = activeUser.headUrl
+                account.phone = activeUser.phone
+                account.pwd = pwd
+                account.userId = activeUser.userIdOrNull
+                AccountListCache.instance.saveUser(account)
+            } else {
+                AccountListCache.instance.clearUserCacheByUserId(activeUser.userIdOrNull)
+            }
+        }
+
+    }
+
+    // 将内存中的用户信息写入磁盘并通知观察者。
+    fun persistUser() {
+        val cacheUtil = UserCacheUtil()
+        // If user is null, Gson writes the text null. getUser then parses that back to no user.
+        cacheUtil.obj = Gson().toJson(user)
+        cacheUtil.saveInfo(AppContext.context, userKey, secretKey)
+
+        userLiveData.postValue(user)
+    }
+}

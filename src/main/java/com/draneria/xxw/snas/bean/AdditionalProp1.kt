@@ -1,0 +1,6 @@
+package com.draneria.xxw.snas.bean
+
+/**
+ * Empty type with no fields or members.
+ */
+class AdditionalProp1

@@ -1,0 +1,34 @@
+package com.draneria.xxw.snas.bean
+
+import android.os.Parcelable
+import kotlinx.android.parcel.Parcelize
+import app.net.ListItem
+
+/**
+ * @描述 余额兑换记录
+ */
+@Parcelize
+data class BalanceTickBean(
+    val amt: Double?,
+    val couponCode: String?,
+    val createTime: String?,
+    val exchangeTime: String?,
+    val exchangeUserId: String?,
+    val id: Long?,
+    val isDel: Int?,
+    val source: Int?,
+    val walletName: String?,
+    val walletIcon: String?,
+    val status: Int?,
+    val updateTime: String?,
+    val userId: Long?
+) :  Parcelable, ListItem {
+
+    /**
+     * The item type comes straight from status, so each status value picks its own row layout; a
+     * null status falls back to type 0.
+     */
+    override fun getItemType(): Int {
+        return status ?: 0
+    }
+}

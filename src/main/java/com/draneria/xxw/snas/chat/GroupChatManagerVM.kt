@@ -1,0 +1,229 @@
+package com.draneria.xxw.snas.chat
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.net.BaseNetObserver
+import app.net.BaseViewModel
+import app.net.Disposable
+import app.net.GroupRepository
+import app.net.NetRequest
+import app.net.SingleObserver
+import app.net.ToastUtil
+import com.draneria.im.db.DBClient
+import com.draneria.im.db.constant.MsgTargetTypeEnum
+import com.draneria.im.db.table.FriendInfo
+import com.draneria.im.db.table.Group
+import com.draneria.im.db.table.GroupMember
+import com.draneria.im.db.table.GroupMemberOut
+import com.draneria.im.xxcore.bean.BaseNetBean
+import com.draneria.im.xxcore.util.UserCache
+import com.draneria.xxw.snas.R
+
+/**
+ * Bind a group with loadGroup before reading any lazy LiveData below. Reading one earlier throws
+ * UninitializedPropertyAccessException.
+ */
+class GroupChatManagerVM: BaseViewModel() {
+    lateinit var targetId:String
+    /**
+     * Each lazy query reads targetId once, on first access. A later loadGroup call with another id
+     * does not re-point queries that were already created.
+     */
+    val groupInfoLiveData : LiveData<Group> by lazy { DBClient.getInstance().getDatabase().groupDao().getGroupLiveData(targetId) }
+    val clearChatResult : MutableLiveData<Boolean> = MutableLiveData()
+    /**
+     * Passes 8 to the member query along with the group id.
+     */
+    val groupMemberLD : LiveData<List<GroupMemberOut>> by lazy { DBClient.getInstance().getDatabase().groupMemberDao().getMemberListLiveData(targetId,8) }
+    val managerResult = MutableLiveData<Boolean>()
+    val markNameResult = MutableLiveData<Boolean>()
+    val quitResult = MutableLiveData<Boolean>()
+    val groupCountLiveData : LiveData<Long> by lazy{ DBClient.getInstance().getDatabase().groupMemberDao().getGroupCountLiveData(targetId) }
+    val transferResult = MutableLiveData<Boolean>()
+    fun inviteMembers(addDatas:MutableList<FriendInfo>){
+        loadingController.show()
+        GroupRepository.addGroupMembers(addDatas,targetId)
+            .compose(singleTransformer())
+            .subscribe(object:BaseNetObserver<BaseNetBean<MutableList<GroupMember>>>(loadingController){
+                override fun onSuccess(t: BaseNetBean<MutableList<GroupMember>>) {
+                    loadingController.hide()
+                    ToastUtil.show(hostActivity.getString(R.string.invite_send_success))
+                }
+
+            })
+    }
+
+    fun deleteMembers(delDatas:MutableList<GroupMember>){
+        loadingController.show()
+        GroupRepository.removeGroupMembers(delDatas,targetId)
+            .compose(singleTransformer())
+            .subscribe(object:BaseNetObserver<BaseNetBean<Any>>(loadingController){
+                override fun onSuccess(t: BaseNetBean<Any>) {
+                    loadingController.hide()
+                    ToastUtil.show(hostActivity.getString(R.string.delete_send_success))
+                }
+
+            })
+    }
+
+    fun clearGroupHistory(){
+        loadingController.show()
+        // Both local deletes run on the worker thread that singleTransformer sets up. They do not
+        // run on the caller's thread.
+        NetRequest.just(targetId)
+            .map {
+                // Messages are removed before the conversation row. The Int passed downstream is
+                // the conversation delete's return value, because that is the last expression in
+                // map.
+                DBClient.getInstance().getDatabase().messageDao()
+                    .deleteGroupMessages(it,MsgTargetTypeEnum.GROUP)
+                DBClient.getInstance().getDatabase().conversationDao()
+                    .deleteConversation(it,MsgTargetTypeEnum.GROUP)
+            }
+            .compose(singleTransformer())
+            .subscribe(object:SingleObserver<Int>{
+                override fun onSubscribe(d: Disposable) {
+
+                }
+
+                override fun onSuccess(t: Int) {
+                    transferResult.value = true
+                    loadingController.hide()
+                }
+
+                // On failure, only the loading indicator is dismissed. No result LiveData is set.
+                override fun onError(e: Throwable) {
+                    loadingController.hide()
+                }
+
+
+            })
+    }
+
+    /**
+     * The value 1 grants manager status to the current user. Any other value, including 0, cancels
+     * it.
+     */
+    fun setManager(isManager: Int) {
+        loadingController.show()
+        // Acts on the logged-in user's id taken from UserCache, not on a chosen member.
+        val zId = UserCache.getInstanceLazy().user.userId
+        val group = if(isManager==1) {
+            GroupRepository.setManager(targetId,zId)
+        }else {
+            GroupRepository.cancelManager(targetId,zId)
+        }
+        group
+            .compose(singleTransformer())
+            .subscribe(object:BaseNetObserver<BaseNetBean<Any>>(loadingController){
+                override fun onSuccess(t: BaseNetBean<Any>) {
+                    loadingController.hide()
+                    managerResult.value = true
+                }
+
+            })
+    }
+
+    fun clearChat() {
+        loadingController.show()
+        NetRequest.create<Int> {
+            // Writes an empty string as the group's clear-chat value in the local group table.
+            // Nothing is sent to the server.
+            it.onSuccess(DBClient.getInstance().getDatabase().groupDao().updateClearChat("", targetId))
+        }
+            .compose(singleTransformer())
+            .subscribe(object:SingleObserver<Int>{
+                override fun onSubscribe(d: Disposable) {
+
+                }
+
+                override fun onSuccess(t: Int) {
+                    loadingController.hide()
+                    clearChatResult.value = true
+                }
+
+                override fun onError(e: Throwable) {
+                    loadingController.hide()
+                    // Reports false so observers can tell a failed local update from a successful
+                    // one.
+                    clearChatResult.value = false
+                }
+
+            })
+    }
+
+
+    /**
+     * Must run before any other call here, because it sets the targetId they all read.
+     */
+    fun loadGroup(targetId:String){
+        this.targetId = targetId
+        loadGroupInfo(targetId)
+    }
+
+    fun loadGroupInfo(groupId: String){
+        // The group info response is dropped by flatMap. Only the member list reaches the
+        // callback.
+        GroupRepository.getGroupInfo(groupId)
+            .flatMap {
+                GroupRepository.getGroupMembers(groupId)
+            }
+            .compose(singleTransformer())
+            .subscribe(GroupMembersCallback())
+    }
+    fun refreshGroupInfo(){
+         GroupRepository.getGroupSettingsMap(targetId)
+            .flatMap {
+                GroupRepository.getGroupInfo(targetId)
+            }
+            .doOnSuccess {
+                DBClient.getInstance().getDatabase().conversationDao().updateDisturb(targetId,MsgTargetTypeEnum.GROUP,
+                    (it.data as Group?)?.receiveTip == 0)
+            }
+            .compose(singleTransformer())
+            .subscribe(GroupInfoCallback(loadingController))
+    }
+
+    fun setMarkName(markName:String){
+        loadingController.show()
+        GroupRepository.updateMarkName(targetId,markName)
+            .compose(singleTransformer())
+            .subscribe(object:BaseNetObserver<BaseNetBean<Any>>(loadingController){
+                override fun onSuccess(t: BaseNetBean<Any>) {
+                    loadingController.hide()
+                    markNameResult.value = true
+                }
+
+                override fun onError(e: Throwable) {
+                    ToastUtil.show(e.message)
+                    markNameResult.value = false
+                }
+
+            })
+    }
+
+    fun setMessageNotify(isNotify: Boolean){
+        // true pins the conversation and false unpins it. Either way, group info is fetched again
+        // afterwards.
+        val group = if(isNotify) {
+            GroupRepository.pinConversation(targetId,MsgTargetTypeEnum.GROUP)
+        }else {
+            GroupRepository.unpinConversation(targetId,MsgTargetTypeEnum.GROUP)
+        }
+        group
+            .flatMap {
+                GroupRepository.getGroupInfo(targetId)
+            }
+            .compose(singleTransformer())
+            .subscribe(GroupInfoUpdateCallback(loadingController))
+    }
+    fun setGroupSilence(isSilence: Boolean){
+        GroupRepository.setGroupSilence(targetId,isSilence)
+            .compose(singleTransformer())
+            .subscribe({
+            },{
+
+            })
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.draneria.xxw.snas.chat
+
+import app.net.Disposable
+import app.net.SingleObserver
+import com.draneria.im.db.bean.Message
+import kotlin.jvm.internal.Ref
+
+class MessageListObserver(
+    private val pageIndex: Ref.IntRef,
+    private val vm: ChatVM
+) : SingleObserver<List<Message>> {
+
+    override fun onSubscribe(d: Disposable) {
+    }
+
+    override fun onSuccess(result: List<Message>) {
+        // Page 0 puts results at the front; later pages append, so with 20 messages loaded
+        // insertAt is 20.
+        val insertAt = if (pageIndex.element > 0) vm.messages.size else 0
+        vm.messages.addAll(insertAt, result)
+        vm.listState.setRefreshing(false)
+        // Footer state -3 only when appending after existing messages, otherwise -4.
+        vm.listState.setFooterState(if (insertAt > 0) -3 else -4)
+        vm.listState.setHeaderState(-4)
+        vm.listState.setInsertPosition(insertAt)
+        vm.listState.setAddedCount(result.size)
+        vm.listState.setLoading(false)
+        // Assigned last, so observers get the fully updated state.
+        vm.messageLiveData.value = vm.listState
+    }
+
+    override fun onError(e: Throwable) {
+    }
+}

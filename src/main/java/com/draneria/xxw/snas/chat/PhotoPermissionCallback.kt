@@ -1,0 +1,35 @@
+package com.draneria.xxw.snas.chat
+
+import com.draneria.xxw.snas.R
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.SelectMimeType
+
+import app.net.ImageCropEngine
+import app.net.ImageEngineProvider
+import app.net.PermissionHelper
+
+class PhotoPermissionCallback(private val activity: GroupChatManagerActivity) :
+    PermissionHelper.PermissionCallback {
+    override fun onPermissionResult(requestCode: Int) {
+        // Only codes 8000 and 8001 act; any other granted request code is ignored.
+        when (requestCode) {
+            8000 -> activity.showBackgroundPickerOf()
+            8001 -> {
+                // Single image from the gallery with camera shortcut and cropping; the result
+                // returns under request code 9001.
+                PictureSelector.create(activity).openGallery(SelectMimeType.ofImage())
+                    .setImageEngine(ImageEngineProvider.getImageEngine()).setMaxSelectNum(1)
+                    .setImageSpanCount(4).setSelectionMode(2)
+                    .isDisplayCamera(true).setCropEngine(ImageCropEngine())
+                    .forResult(9001)
+            }
+        }
+    }
+
+    /**
+     * Any denial, whatever the request code, shows the same toast.
+     */
+    override fun onPermissionDenied(requestCode: Int, arg1: Int, arg2: String?) {
+        activity.showToast(activity.getString(R.string.no_pawr_nouse))
+    }
+}

@@ -1,0 +1,203 @@
+package com.draneria.xxw.snas.chat
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.net.ApiFlow
+import app.net.BaseNetObserver
+import app.net.BaseViewModel
+import app.net.Disposable
+import app.net.Emitter
+import app.net.FriendApi2
+import app.net.GroupRepository
+import app.net.LoadingController
+import app.net.NetRequest
+import app.net.SingleObserver
+import com.draneria.im.db.DBClient
+import com.draneria.im.db.constant.MsgTargetTypeEnum
+import com.draneria.im.db.table.FriendInfo
+import com.draneria.im.im_core.model.CacheModel
+import com.draneria.im.xxcore.bean.BaseNetBean
+
+/**
+ * Per-conversation settings for a single chat. Every call reads targetId, so bindTargetId must run
+ * before any other member is used, or lateinit throws.
+ */
+class SingleChatManagerVM : BaseViewModel() {
+    lateinit var targetId: String
+    val deleteDone = MutableLiveData<Boolean>()
+    val blocked = MutableLiveData<Boolean>()
+
+    /**
+     * Removes the stored messages for this target. When clearChat is true, the conversation row is
+     * deleted as well and the returned count comes from that delete, not from the message delete.
+     */
+    private fun deleteMessagesOf(clearChat: Boolean, targetId: String): Int =
+        if (clearChat) {
+            DBClient.instance().database().messageDao().delMsgBySession(
+                targetId,
+                MsgTargetTypeEnum.MAM
+            )
+            DBClient.instance().database().conversationDao().delete(targetId, MsgTargetTypeEnum.MAM)
+        } else {
+            DBClient.instance().database().messageDao().delMsgBySession(
+                targetId,
+                MsgTargetTypeEnum.MAM
+            )
+        }
+
+    /**
+     * The database work runs inside the request chain, and singleTransformer sets where it runs
+     * and where the result arrives. On error, deleteDone is left unchanged and only the loading
+     * state is cleared.
+     */
+    fun deleteMessages(clearChat: Boolean = true) {
+        view.showLoading()
+        NetRequest
+            .just(targetId)
+            .map { deleteMessagesOf(clearChat, it) }
+            .compose(singleTransformer())
+            .subscribe(object : SingleObserver<Int> {
+                override fun onSuccess(i: Int) {
+                    deleteDone.value = true
+                    view.hideLoading()
+                }
+
+                override fun onError(e: Throwable) {
+                    view.hideLoading()
+                }
+
+                override fun onSubscribe(d: Disposable) {
+                }
+            })
+    }
+
+    fun bindTargetId(targetId: String) {
+        this.targetId = targetId
+    }
+
+    /**
+     * The count passed on is whatever updateFriend returns for this target, and addToBlacklist
+     * reports success whatever that count is, even zero.
+     */
+    private fun emitFriendInfo(emitter: Emitter<Int>) {
+        val count: Int =
+            DBClient
+                .instance().database().friendDao()
+                .updateFriend("", targetId)
+        emitter.onSuccess(count)
+    }
+
+    fun addToBlacklist() {
+        view.showLoading()
+        NetRequest
+            .create<Int> {  emitFriendInfo(it)}
+            .compose(singleTransformer())
+            .subscribe(object : SingleObserver<Int> {
+                override fun onSuccess(i: Int) {
+                    view.hideLoading()
+                    blocked.value = true
+                }
+
+                override fun onError(e: Throwable) {
+                    view.hideLoading()
+                    // Failure is published as false, so observers can tell a failed attempt apart
+                    // from no attempt.
+                    blocked.value = false
+                }
+
+                override fun onSubscribe(d: Disposable) {}
+            })
+    }
+
+    /**
+     * Mute is set only when the response carries data and its receiveTip is 0. A null bean or null
+     * data gives false.
+     */
+    private fun updateReceiveTip(requestFriendInfoBean: BaseNetBean<*>?) {
+        DBClient.instance().database().conversationDao().updateMute(
+            targetId,
+            MsgTargetTypeEnum.MAM,
+            requestFriendInfoBean?.data != null && (requestFriendInfoBean.data as FriendInfo).receiveTip == 0
+        )
+    }
+
+    /**
+     * The remark response is ignored. The friend record is always fetched again by targetId.
+     */
+    private fun requestFriendInfo(requestRemarkBean: BaseNetBean<*>): ApiFlow {
+        return FriendApi2.fetchAndSaveFriend(targetId)
+    }
+
+    fun updateRemark(
+        remark: String,
+        clearChat: Boolean
+    ) {
+        // The order matters: the remark change finishes first, then the friend is fetched again,
+        // and the mute flag is written from that fresh record.
+        FriendApi2
+            .requestRemarkChange(targetId, remark, clearChat)
+            .flatMap { requestFriendInfo(it) }
+            .doOnSuccess { updateReceiveTip(it) }
+            .compose(singleTransformer())
+            .subscribe(
+            RemarkCallback(
+                view
+            )
+        )
+    }
+
+    class RemarkCallback internal constructor(view: LoadingController) :
+        BaseNetObserver<BaseNetBean<FriendInfo>>(view) {
+        override fun onSuccess(friendInfo: BaseNetBean<FriendInfo>) {
+        }
+    }
+
+
+    /**
+     * Lazy, so targetId is read on first access. Touching this before bindTargetId throws.
+     */
+    val friendInfoLiveData: LiveData<FriendInfo> by lazy {
+        DBClient
+            .instance()
+            .database()
+            .friendDao()
+            .observeFriend(targetId)
+    }
+
+    fun updateNotifyLevel(level: Int) {
+        FriendApi2
+            .updateFriendStatus(targetId, level)
+            .compose(singleTransformer())
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
+                override fun onSuccess(t: BaseNetBean<Any>) {
+                    // The cached friend is reloaded only after the server accepts the level.
+                    CacheModel.instanceLazy.loadFriend(targetId)
+                }
+            })
+    }
+
+    /**
+     * The result of the pin or unpin is followed by a fresh friend fetch, so the callback receives
+     * the updated FriendInfo.
+     */
+    fun toggleSilent(silent: Boolean) {
+        (if (silent) GroupRepository
+            .pinConversation(targetId, MsgTargetTypeEnum.MAM)
+        else GroupRepository
+            .unpinConversation(targetId, MsgTargetTypeEnum.MAM))
+            .flatMap { requestFriendInfo(it)}
+            .compose(singleTransformer())
+            .subscribe(
+                ToggleCallback(
+                    view
+                )
+            )
+    }
+
+
+    class ToggleCallback internal constructor(view: LoadingController) :
+        BaseNetObserver<BaseNetBean<FriendInfo>>(view) {
+        override fun onSuccess(friendInfo: BaseNetBean<FriendInfo>) {
+        }
+    }
+}

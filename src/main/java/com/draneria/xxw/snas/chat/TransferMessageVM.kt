@@ -1,0 +1,160 @@
+package com.draneria.xxw.snas.chat
+
+import androidx.lifecycle.MutableLiveData
+import app.net.BaseViewModel
+import app.net.CallbackObserver
+import app.net.Disposable
+import app.net.Emitter
+import app.net.NetRequest
+import app.net.SchedulerProvider
+import com.draneria.im.db.DBClient
+import com.draneria.im.db.constant.MsgTargetTypeEnum
+import com.draneria.im.db.constant.SysTargetIdEnum
+import com.draneria.im.db.table.ConversationOut
+import com.draneria.im.im_core.model.CacheModel
+import com.draneria.xxw.snas.bean.TransferObject
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+class TransferMessageVM : BaseViewModel() {
+    val conversations = MutableLiveData<List<TransferObject>>()
+    val contacts = MutableLiveData<List<TransferObject>>()
+
+    /**
+     * Turns stored conversations into pick targets; a null list yields an empty list, and rows
+     * keep the DAO's order.
+     */
+    private fun buildTransferObjects(conversations: MutableList<ConversationOut>?): MutableList<TransferObject> {
+        val transferObjects = mutableListOf<TransferObject>()
+        conversations?.forEach {
+            when (it.targetType) {
+                MsgTargetTypeEnum.MAM -> {
+                    // A null targetId is looked up as an empty key; if the cache has no entry, the
+                    // stored name and avatar stay as they are.
+                    val friendInfo = CacheModel.instanceLazy.getFriendInfo(it.targetId ?: "")
+                    friendInfo?.let { c ->
+                        it.targetName = c.name
+                        it.targetHeadUrl = c.headUrl
+                    }
+                }
+                MsgTargetTypeEnum.GROUP -> {
+                    val group = CacheModel.instanceLazy.getGroup(it.targetId ?: "")
+                    group?.let { g ->
+                        it.targetName = g.groupName
+                        it.targetHeadUrl = g.headUrl
+                    }
+                }
+                else -> {}
+            }
+            // Missing id or name become empty strings, and a missing target type falls back to
+            // SYS, so every conversation produces exactly one entry.
+            val transferObject = TransferObject(
+                it.targetId ?: "",
+                it.targetName ?: "",
+                it.targetHeadUrl,
+                it.targetType ?: MsgTargetTypeEnum.SYS
+            )
+            transferObjects.add(transferObject)
+        }
+        return transferObjects
+    }
+
+    /**
+     * Runs on the io scheduler from loadConversations, keeping the database read off the main
+     * thread.
+     */
+    private fun queryConversations(emitter: Emitter<MutableList<TransferObject>>) {
+        emitter.onSuccess(
+            buildTransferObjects(
+                DBClient.getInstance().database().conversationDao().all()
+            )
+        )
+    }
+
+    /**
+     * Fills conversations on the main thread; errors are dropped, so the live data keeps its
+     * previous value.
+     */
+    fun loadConversations() {
+        NetRequest.create<MutableList<TransferObject>> {
+            queryConversations(it)
+        }.subscribeOn(SchedulerProvider.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeRequest(object : CallbackObserver<MutableList<TransferObject>>() {
+                override fun onSuccess(data: MutableList<TransferObject>) {
+                    conversations.value = data
+                }
+
+                override fun onError(e: Throwable) {
+                }
+
+                override fun onSubscribe(disposable: Disposable) {
+                }
+            })
+    }
+
+    /**
+     * Lists friends first, then groups; an empty or null key lists everything, otherwise both DAOs
+     * search by the key.
+     */
+    private fun queryContacts(key: String?, emitter: Emitter<MutableList<TransferObject>>) {
+        val contacts = mutableListOf<TransferObject>()
+        val friendList = if (key.isNullOrEmpty()) {
+            DBClient.getInstance().database().friendDao().all()
+        } else {
+            DBClient.getInstance().database().friendDao().search(key)
+        }
+        // System accounts stored as friends are removed so they never appear as targets.
+        friendList.removeAll {
+            SysTargetIdEnum.isSysTargetId(it.friendId)
+        }
+        friendList.forEach {
+            contacts.add(
+                TransferObject(
+                    targetId = it.friendId,
+                    targetName = it.name,
+                    targetHeadUrl = it.headUrl,
+                    targetType = MsgTargetTypeEnum.MAM
+                )
+            )
+        }
+        // Groups are appended after friends, so a friend and a group with matching names both
+        // show.
+        val groups = if (key.isNullOrEmpty()) {
+            DBClient.getInstance().database().groupDao().all()
+        } else {
+            DBClient.getInstance().database().groupDao().search(key)
+        }
+        groups.forEach {
+            contacts.add(
+                TransferObject(
+                    targetId = it.groupId,
+                    targetName = it.groupName,
+                    targetHeadUrl = it.headUrl,
+                    targetType = MsgTargetTypeEnum.GROUP
+                )
+            )
+        }
+        emitter.onSuccess(contacts)
+    }
+
+    /**
+     * A null key loads all contacts; each call replaces contacts wholesale on the main thread.
+     */
+    fun loadContacts(key: String? = null) {
+        NetRequest.create<MutableList<TransferObject>> {
+            queryContacts(key, it)
+        }.subscribeOn(SchedulerProvider.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeRequest(object : CallbackObserver<MutableList<TransferObject>>() {
+                override fun onSuccess(data: MutableList<TransferObject>) {
+                    contacts.value = data
+                }
+
+                override fun onError(e: Throwable) {
+                }
+
+                override fun onSubscribe(disposable: Disposable) {
+                }
+            })
+    }
+}

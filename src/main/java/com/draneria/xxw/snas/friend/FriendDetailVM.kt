@@ -1,0 +1,363 @@
+package com.draneria.xxw.snas.friend
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.draneria.im.db.DBClient
+import com.draneria.im.db.constant.MsgTargetTypeEnum
+import com.draneria.im.db.table.FriendInfo
+import com.draneria.im.db.table.Group
+import com.draneria.im.db.table.GroupMemberOut
+import com.draneria.im.xxcore.bean.BaseNetBean
+import com.draneria.xxw.snas.R
+import com.draneria.xxw.snas.bean.DeleteFriendEvent
+import com.draneria.xxw.snas.bean.GroupMemberRecord
+import com.draneria.xxw.snas.bean.IsNeedAuthBean
+import app.net.BaseNetObserver
+import app.net.BaseViewModel
+import app.net.Emitter
+import app.net.EventHub
+import app.net.FriendApi2
+import app.net.GroupRepository
+import app.net.LoadingController
+import app.net.NetRequest
+import app.net.ToastUtil
+
+class FriendDetailVM : BaseViewModel(){
+    lateinit var userId: String
+    lateinit var groupId: String
+    /**
+     * Lazy: userId must be set through setUserAndGroup before this is first read, or the lateinit
+     * access throws; later changes to userId are not picked up.
+     */
+    val friendInfoLiveData: LiveData<FriendInfo> by lazy {
+        DBClient.instance().getDatabase().friendDao().observeFriend(userId)
+    }
+    val friendInfo: MutableLiveData<FriendInfo> = MutableLiveData<FriendInfo>()
+    val friendList: MutableLiveData<List<FriendInfo>?> = MutableLiveData<List<FriendInfo>?>()
+    val friendDeleted: MutableLiveData<Boolean> = MutableLiveData<Boolean>()
+    val blacklisted: MutableLiveData<Boolean> = MutableLiveData<Boolean>()
+
+    private fun requestFriendList() {
+        val requestFlow: NetRequest<BaseNetBean<List<FriendInfo>>> =
+            FriendApi2.getFriendList().compose<BaseNetBean<List<FriendInfo>>>(singleTransformer())
+        // This request does not call showLoading itself; the loading shown by refreshFriendList is
+        // already hidden when it starts.
+        val clc: LoadingController = this@FriendDetailVM.view
+        requestFlow.subscribe(object : BaseNetObserver<BaseNetBean<List<FriendInfo>>>(clc) {
+            public override fun onSuccess(friendInfoBaseResponse: BaseNetBean<List<FriendInfo>>) {
+                this@FriendDetailVM.friendList.value = friendInfoBaseResponse.data
+            }
+        })
+    }
+
+    fun refreshFriendList() {
+        this.view.showLoading()
+        NetRequest.create { emitter: Emitter<List<FriendInfo>> ->
+            emitter.onSuccess(DBClient.instance().getDatabase().friendDao().getAllFriends())
+        }.compose(singleTransformer())
+            .doOnNext { list ->
+                run {
+                    // Loading is hidden as soon as the local read finishes, before the network
+                    // request started on the next lines returns.
+                    this@FriendDetailVM.view.hideLoading()
+                    this@FriendDetailVM.friendList.value=(list)
+                    // The local list is shown first and then replaced by the server list once it
+                    // arrives, so observers of friendList can fire twice.
+                    requestFriendList()
+                }
+
+            }.subscribe(
+            { list ->
+            },
+            {
+                // errors are ignored here
+            }
+        )
+    }
+    /**
+     * Both groupId and userId must be set before first access, and the query stays bound to the
+     * ids held at that moment.
+     */
+    val groupMemberLiveData: LiveData<GroupMemberOut> by lazy {
+        DBClient.instance().getDatabase().groupMemberDao().observeGroupMember(this.groupId, this.userId)
+    }
+    val groupInfoLiveData: LiveData<Group> by lazy {
+        DBClient.instance().getDatabase().groupDao().observeGroup(this.groupId)
+    }
+    val groupMemberRecord: MutableLiveData<GroupMemberRecord?> = MutableLiveData<GroupMemberRecord?>()
+
+    fun setUserAndGroup(targetId: String, groupId: String) {
+        this.userId = targetId
+        this.groupId = groupId
+    }
+
+    fun setFriendStatus(friendId: String, status: Int) {
+        this.view.showLoading()
+        val requestFlow: NetRequest<BaseNetBean<FriendInfo>> =
+            FriendApi2.fetchFriendWithTip(friendId, status).compose<BaseNetBean<FriendInfo>>(singleTransformer())
+        val clc: LoadingController = this@FriendDetailVM.view
+        requestFlow.subscribe(object : BaseNetObserver<BaseNetBean<FriendInfo>>(clc) {
+            public override fun onSuccess(t: BaseNetBean<FriendInfo>) {
+                // Loading is hidden only on success; on failure it is left to BaseNetObserver with
+                // the same controller.
+                this@FriendDetailVM.friendInfo.value = t.data
+                this@FriendDetailVM.view.hideLoading()
+                this@FriendDetailVM.view.showToast("操作成功")
+            }
+        })
+    }
+
+    fun sendFriendRequest(reqMsg: String, remark: String) {
+        this.view.showLoading()
+        val signal: NetRequest<BaseNetBean<IsNeedAuthBean>> =
+            FriendApi2.requestAddFriend(this.userId, reqMsg, remark).compose(singleTransformer())
+        val clc: LoadingController = this@FriendDetailVM.view
+        signal.subscribe(object : BaseNetObserver<BaseNetBean<IsNeedAuthBean>>(clc) {
+            public override fun onSuccess(t: BaseNetBean<IsNeedAuthBean>) {
+                // The refresh is started before the toast, so it runs whatever the auth result; it
+                // also needs groupId to be set.
+                this@FriendDetailVM.refreshFriendInfo()
+                val isNeedAuth = t.data
+                // A missing body counts as added directly; only isNeedAuth equal to 1 means the
+                // request waits for the other side.
+                if (isNeedAuth == null || isNeedAuth.isNeedAuth != 1) {
+                    ToastUtil.show(this@FriendDetailVM.getHostActivity().getString(R.string.add_friend_success))
+                } else {
+                    ToastUtil.show(this@FriendDetailVM.getHostActivity().getString(R.string.wait_friend_validate))
+                }
+            }
+        })
+    }
+
+    fun refreshFriendInfo() {
+        this.view.showLoading()
+        val requestFlow: NetRequest<BaseNetBean<FriendInfo>> =
+            FriendApi2.getFriendInfoInGroup(this.userId, this.groupId).compose<BaseNetBean<FriendInfo>>(
+                singleTransformer()
+            )
+        val clc: LoadingController = this@FriendDetailVM.view
+        requestFlow.subscribe(object : BaseNetObserver<BaseNetBean<FriendInfo>>(clc) {
+            public override fun onSuccess(t: BaseNetBean<FriendInfo>) {
+                this@FriendDetailVM.friendInfo.value = t.data
+                this@FriendDetailVM.view.hideLoading()
+            }
+        })
+    }
+
+    fun refreshGroupMemberRecord() {
+        // An empty groupId means no group context, so no request is made and groupMemberRecord
+        // keeps its previous value.
+        val str = this.groupId
+        if (str.isNotEmpty()) {
+            this.view.showLoading()
+            val requestFlow: NetRequest<BaseNetBean<GroupMemberRecord>> =
+                GroupRepository.getGroupMemberRecord(
+                    this.groupId,
+                    this.userId
+                ).compose<BaseNetBean<GroupMemberRecord>>(singleTransformer())
+            val clc: LoadingController = this@FriendDetailVM.view
+            requestFlow.subscribe(object : BaseNetObserver<BaseNetBean<GroupMemberRecord>>(clc) {
+                public override fun onSuccess(t: BaseNetBean<GroupMemberRecord>) {
+                    this@FriendDetailVM.view.hideLoading()
+                    this@FriendDetailVM.groupMemberRecord.value = t.data
+                }
+            })
+        }
+    }
+
+    fun updateFriendRemark(remark: String, isClearGroup: Boolean) {
+        val requestFlow: NetRequest<BaseNetBean<FriendInfo>> =
+            FriendApi2.requestRemarkChange(this.userId, remark, isClearGroup)
+                .flatMap {
+                    FriendApi2.refreshFriendFromApi(
+                        this.userId
+                    )
+                }
+                .doOnNext { friendInfoBaseResponse ->
+                        val conversationDao = DBClient.instance().getDatabase().conversationDao()
+                        // Friend conversations are keyed by userId with the MAM target type;
+                        // deleteFriend uses the same pair, so both must change together.
+                        val msgTargetTypeEnum: MsgTargetTypeEnum = MsgTargetTypeEnum.MAM
+
+                        // notifications are muted for the conversation when the friend's receiveTip is 0
+                        var z = false
+                        val friendInfo = friendInfoBaseResponse?.data
+                        // A null response or null data leaves z false, so the conversation is then
+                        // marked as not muted.
+                        if (friendInfo != null) {
+                            // Only a receiveTip of exactly 0 mutes; any other value, including 1
+                            // or negatives, unmutes.
+                            if (friendInfo.receiveTip == 0) {
+                                z = true
+                            }
+                        }
+                        conversationDao.updateDisturb(
+                            this@FriendDetailVM.userId,
+                            msgTargetTypeEnum,
+                            z
+                        )
+                    }.compose(singleTransformer())
+
+        // The callback's onSuccess is empty; it only supplies the loading and error handling of
+        // BaseNetObserver, so no LiveData is updated here.
+        val friendInfoCallBack = FriendInfoCallback(this@FriendDetailVM.view)
+        requestFlow.subscribe(friendInfoCallBack)
+
+    }
+
+    fun setFriendMuted(friendId: String, isMuted: Boolean) {
+        val requestFlow: NetRequest<BaseNetBean<Any>> =
+            FriendApi2.requestRecallAck(friendId, if (isMuted) 1 else 0)
+                .compose<BaseNetBean<Any>>(singleTransformer())
+        val clc: LoadingController = this@FriendDetailVM.view
+        requestFlow.subscribe(
+            TwoWayRecallCallback(
+                isMuted, this, clc)
+        )
+    }
+
+    fun updateCacheSettings(friendId: String, cacheState: String, cacheTime: String, isCacheEnabled: Boolean) {
+        val requestFlow: NetRequest<BaseNetBean<Any>> = FriendApi2.updateCacheState(
+            friendId,
+            cacheState,
+            cacheTime
+        )
+            .compose<BaseNetBean<Any>>(singleTransformer())
+        val clc: LoadingController = this@FriendDetailVM.view
+        requestFlow.subscribe(
+            CacheStateCallback(
+                cacheState,
+                this,
+                isCacheEnabled,
+                cacheTime,clc
+            )
+        )
+    }
+
+    fun addToBlacklist() {
+        this.view.showLoading()
+        val fetchFriendFlow = FriendApi2.getFriendDetail(this.userId)
+        val requestFlow: NetRequest<BaseNetBean<FriendInfo>> =
+            fetchFriendFlow.compose<BaseNetBean<FriendInfo>>(singleTransformer())
+        val clc: LoadingController = this.view
+        requestFlow.subscribe(object : BaseNetObserver<BaseNetBean<FriendInfo>>(clc) {
+            public override fun onSuccess(t: BaseNetBean<FriendInfo>) {
+                this@FriendDetailVM.friendInfo.value = t.data
+                this@FriendDetailVM.view.hideLoading()
+                this@FriendDetailVM.view.showToast("添加黑名单成功")
+            }
+        })
+    }
+
+    /**
+     * Uses the userId argument, not the field, so it can act on a user other than the one set by
+     * setUserAndGroup.
+     */
+    fun removeFromBlacklist(userId: String) {
+        this.view.showLoading()
+        val requestFlow: NetRequest<BaseNetBean<FriendInfo>> =
+            FriendApi2.refreshFriendDetail(userId).compose<BaseNetBean<FriendInfo>>(
+                singleTransformer()
+            )
+        val clc: LoadingController = this@FriendDetailVM.view
+        val baseObserver = object : BaseNetObserver<BaseNetBean<FriendInfo>>(clc) {
+            public override fun onSuccess(t: BaseNetBean<FriendInfo>) {
+                this@FriendDetailVM.friendInfo.value = t.data
+                this@FriendDetailVM.view.hideLoading()
+                this@FriendDetailVM.view.showToast(this@FriendDetailVM.view.getActivity_().getString(R.string.remove_blacklist_success))
+            }
+        }
+        requestFlow.subscribe(baseObserver)
+
+    }
+
+    fun deleteFriend() {
+        this.view.showLoading()
+        val requestFlow: NetRequest<BaseNetBean<Any>> =
+            FriendApi2.deleteFriend(this.userId).compose<BaseNetBean<Any>>(singleTransformer())
+        val clc: LoadingController = this@FriendDetailVM.view
+        requestFlow.subscribe(object : BaseNetObserver<BaseNetBean<Any>>(clc) {
+            public override fun onSuccess(t: BaseNetBean<Any>) {
+                this@FriendDetailVM.view.hideLoading()
+                // Set before the local cleanup so observers learn of the deletion even if the
+                // database calls below throw.
+                this@FriendDetailVM.friendDeleted.value = true
+                // The conversation and its messages are removed only after the server confirms the
+                // deletion; a failed request leaves local data untouched.
+                DBClient.instance().getDatabase().conversationDao()
+                    .deleteConversation(this@FriendDetailVM.userId, MsgTargetTypeEnum.MAM)
+                DBClient.instance().getDatabase().messageDao()
+                    .clearConversationMessages(this@FriendDetailVM.userId, MsgTargetTypeEnum.MAM)
+                EventHub.getDefault().post(DeleteFriendEvent(this@FriendDetailVM.userId))
+                this@FriendDetailVM.view.showToast(this@FriendDetailVM.view.getActivity_().getString(R.string.delete_friend_success))
+                // The activity is closed last, after the event is posted and the toast is shown,
+                // so both still have a live host.
+                this@FriendDetailVM.view.getActivity_().finish()
+            }
+        })
+    }
+
+    fun updateRemark(remark: String) {
+        this.view.showLoading()
+        val requestFlow: NetRequest<BaseNetBean<FriendInfo>> =
+            FriendApi2.updateFriendRemark(this.userId, remark).compose<BaseNetBean<FriendInfo>>(
+                singleTransformer()
+            )
+        val clc: LoadingController = this@FriendDetailVM.view
+        requestFlow.subscribe(object : BaseNetObserver<BaseNetBean<FriendInfo>>(clc) {
+            public override fun onSuccess(t: BaseNetBean<FriendInfo>) {
+                this@FriendDetailVM.friendInfo.value = t.data
+                this@FriendDetailVM.view.hideLoading()
+                this@FriendDetailVM.view.showToast("操作成功")
+            }
+        })
+    }
+
+    class CacheStateCallback(
+        private val cacheState: String,
+        private val vm: FriendDetailVM,
+        private val isCacheEnabled: Boolean,
+        private val cacheTime: String,
+        view: LoadingController
+    ) : BaseNetObserver<BaseNetBean<Any>>(view) {
+        public override fun onSuccess(t: BaseNetBean<Any>) {
+            // Only state "0" is written back locally, and only when friendInfo already holds a
+            // value; any other state is applied by the other side agreeing, so only a notice is
+            // shown.
+            if (this.cacheState == "0") {
+                val friendInfo = this.vm.friendInfo.value
+                if (friendInfo != null) {
+                    // toInt throws NumberFormatException if cacheState or cacheTime is not a plain
+                    // integer string.
+                    friendInfo.cacheState = this.cacheState.toInt()
+                    friendInfo.cacheTime = this.cacheTime.toInt()
+                    DBClient.instance().getDatabase().friendDao().updateFriend(friendInfo)
+                }
+            } else if (this.isCacheEnabled) {
+                this.vm.view
+                    .showToast("您已发起\"消息自毁\"功能请求等待对方同意")
+            }
+        }
+    }
+
+    class TwoWayRecallCallback(
+        private val isMuted: Boolean,
+        private val vm: FriendDetailVM,
+        view: LoadingController
+    ) : BaseNetObserver<BaseNetBean<Any>>(view) {
+        public override fun onSuccess(t: BaseNetBean<Any>) {
+            // Turning the feature off takes effect without the other side, so no notice is needed;
+            // turning it on waits for agreement.
+            if (this.isMuted) {
+                this.vm.view
+                    .showToast("您已发起\"开启双向撤回\"功能请求等待对方同意")
+            }
+        }
+    }
+
+    class FriendInfoCallback(view: LoadingController) : BaseNetObserver<BaseNetBean<FriendInfo>>(view) {
+
+        public override fun onSuccess(t: BaseNetBean<FriendInfo>) {
+        }
+    }
+}

@@ -1,0 +1,160 @@
+package com.draneria.xxw.snas.group
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.net.BaseNetObserver
+import app.net.BaseViewModel
+import app.net.CallHandle
+import app.net.NetRequest
+import app.net.SingleCall
+import app.net.SingleCallObserver
+import app.net.ToastUtil
+import com.draneria.im.db.DBClient
+import com.draneria.im.db.table.FriendInfo
+import com.draneria.im.db.table.GroupMember
+import com.draneria.im.db.table.GroupMemberOut
+import com.draneria.im.xxcore.bean.BaseNetBean
+import com.draneria.xxw.snas.R
+
+class GroupMemberViewModel : BaseViewModel() {
+    val memberOut = MutableLiveData<GroupMemberOut>()
+    val updated = MutableLiveData<Boolean>()
+    val deleted = MutableLiveData<Boolean>()
+    val invited = MutableLiveData<Boolean>()
+    /**
+     * Must be set through initGroupId before allMember, loadMember or any network call reads it,
+     * or a lateinit access throws.
+     */
+    lateinit var groupId: String
+
+    /**
+     * Built on first access with the groupId current at that moment; later initGroupId calls do
+     * not change which group this LiveData queries.
+     */
+    val allMember: LiveData<List<GroupMemberOut>> by lazy {
+        DBClient.instance.database().groupMember().queryAllLiveDataByGroupId(groupId)
+    }
+
+    fun inviteMembers(targetId: String, addDatas: List<FriendInfo>, inviteType: Int? = null, inviteSource: Int? = null, inviteFlag: Int? = null) {
+        view.showLoading()
+        NetRequest.addGroupMembers(
+            addDatas,
+            targetId,
+            inviteType,
+            inviteSource,
+            inviteFlag
+        ).compose(singleTransformer())
+            .subscribe(object : BaseNetObserver<BaseNetBean<List<GroupMember>>>(view) {
+                override fun onSuccess(t: BaseNetBean<List<GroupMember>>) {
+                    view.hideLoading()
+                    ToastUtil.showToast(hostActivity.getString(R.string.invite_send_success))
+                    invited.value = true
+                }
+
+            })
+    }
+
+    /**
+     * Looks up a member of the current group by id or phone; the result reaches memberOut both in
+     * doOnSuccess and in onSuccess, so observers may see it twice.
+     */
+    fun loadMember(memberId: String) {
+        SingleCall.of(memberId)
+            .map { queryGroupMember(it) }
+            .compose(singleTransformer())
+            .doOnSuccess { postMemberOut(it) }
+            .subscribe(object : SingleCallObserver<GroupMemberOut> {
+                // Errors from the lookup are dropped, so memberOut keeps its previous value.
+                override fun onError(e: Throwable) {
+
+                }
+
+                override fun onSubscribe(d: CallHandle) {
+
+                }
+
+                override fun onSuccess(t: GroupMemberOut) {
+                    memberOut.value = t
+                }
+
+            })
+    }
+
+    /**
+     * Only the loading indicator is cleared on success; no LiveData is set, so the screen learns
+     * of the removal only through allMember.
+     */
+    fun removeMember(member: GroupMember) {
+        view.showLoading()
+        NetRequest.removeGroupMembers(mutableListOf(member), groupId)
+            .compose(singleTransformer())
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
+                override fun onSuccess(t: BaseNetBean<Any>) {
+                    view.hideLoading()
+                }
+
+            })
+    }
+
+    fun initGroupId(groupId: String) {
+        this.groupId = groupId
+    }
+
+    /**
+     * key is not read here; the role change is sent for all given members in one request.
+     */
+    fun updateMembers(role: Int, members: List<GroupMember>, key: String) {
+        view.showLoading()
+        NetRequest.setMemberRoles(role, members, groupId)
+            .compose(singleTransformer())
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
+                override fun onSuccess(t: BaseNetBean<Any>) {
+                    view.hideLoading()
+                }
+
+            })
+    }
+    /**
+     * Sends a mute of the given duration for the members, then sets updated to true.
+     */
+    fun moveMembers(members: List<GroupMember>, time:Long) {
+        view.showLoading()
+        NetRequest.muteGroupMembers(groupId, members, time)
+            .compose(singleTransformer())
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
+                override fun onSuccess(t: BaseNetBean<Any>) {
+                    view.hideLoading()
+                    updated.value = true
+                }
+
+            })
+    }
+
+    /**
+     * Calls the owner-transfer request with memberId and reports success through deleted.
+     */
+    fun deleteMember(memberId: String) {
+        view.showLoading()
+        NetRequest.transferGroupOwner(groupId, memberId)
+            .compose(singleTransformer())
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
+                override fun onSuccess(t: BaseNetBean<Any>) {
+                    view.hideLoading()
+                    deleted.value = true
+                }
+
+            })
+    }
+
+    /**
+     * Runs inside the map step, so the database read happens on whatever scheduler
+     * singleTransformer applies.
+     */
+    private fun queryGroupMember(memberId: String): GroupMemberOut {
+        return DBClient.instance.database().groupMember().queryByIdOrPhone(groupId, memberId)
+    }
+
+    private fun postMemberOut(out: GroupMemberOut) {
+        memberOut.value = out
+    }
+}

@@ -1,0 +1,68 @@
+package com.draneria.xxw.snas.select
+
+import androidx.lifecycle.MutableLiveData
+import com.draneria.im.db.DBClient
+import com.draneria.im.db.constant.SysTargetIdEnum
+import com.draneria.im.db.table.FriendInfo
+import io.reactivex.android.schedulers.AndroidSchedulers
+import app.net.BaseViewModel
+import app.net.Disposable
+import app.net.NetRequest
+import app.net.SchedulerProvider
+import app.net.SingleObserver
+
+class SelectGroupFriendVM :BaseViewModel(){
+    val items =MutableLiveData<List<Any>>()
+    /**
+     * A null or empty search text lists everything. type follows the activity's rule: 0 means
+     * both, 1 friends, 2 groups.
+     */
+    fun search(data :String?=null ,type :Int){
+        NetRequest.create<List<Any>> { emitter ->
+                val itemsPut = mutableListOf<Any>()
+                if(type==0||type==1){
+                    val friendItems = if(data.isNullOrEmpty()){
+                        DBClient.get().database().friendShipDao().friends
+                    }else{
+                        DBClient.get().database().friendShipDao().searchFriend(data)
+                    }
+                    itemsPut.addAll(friendItems)
+                    // System target accounts are dropped from the friend results, whether
+                    // searching or not. This runs before groups are added, so the FriendInfo cast
+                    // only ever sees friend entries.
+                    itemsPut.removeAll {
+                        SysTargetIdEnum.isSysTarget((it as FriendInfo).friendId) }
+                }
+                if(type==0||type==2){
+                    // 群聊
+                    val groupItem = if(data.isNullOrEmpty()){
+                        DBClient.get().database().groupMemberDao().findGroups()
+                    }else{
+                        DBClient.get().database().groupMemberDao().searchGroups(data)
+                    }
+                    itemsPut.addAll(groupItem)
+
+
+                }
+                // Friends always come before groups in the emitted list.
+                emitter.onSuccess(itemsPut)
+        }.subscribeOn(SchedulerProvider.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object :SingleObserver<List<Any>>{
+                override fun onSubscribe(d: Disposable) {
+
+                }
+
+                // A failed query leaves the current list on screen unchanged.
+                override fun onError(e: Throwable) {
+
+                }
+
+                override fun onSuccess(t: List<Any>) {
+                    // This is set on the main thread because of observeOn, so the adapter update
+                    // runs on the UI thread.
+                    items.value = t
+                }
+            })
+    }
+}

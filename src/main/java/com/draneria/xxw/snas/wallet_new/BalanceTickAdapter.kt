@@ -1,0 +1,24 @@
+package com.draneria.xxw.snas.wallet_new
+
+import android.widget.TextView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.draneria.im.xxcore.util.formatAmount
+import com.draneria.xxw.snas.R
+import com.draneria.xxw.snas.bean.BalanceTickBean
+import com.draneria.xxw.snas.bean.WalletType
+
+class BalanceTickAdapter :
+    BaseQuickAdapter<BalanceTickBean, BaseViewHolder>(R.layout.item_balance_tick_convert) {
+
+    override fun convert(holder: BaseViewHolder, item: BalanceTickBean) {
+        // A null amount gives the text "null", because toString() is applied after the safe call.
+        holder.itemView.findViewById<TextView>(R.id.tvAmount).text = item.amt?.formatAmount().toString()
+        holder.itemView.findViewById<TextView>(R.id.tvWalletType).text =
+            WalletType.valueOfCode(item.source).title
+        // Both time fields are interpolated as they are, so a null time shows as "null" after the
+        // label.
+        holder.itemView.findViewById<TextView>(R.id.tvTime).text = "制作时间：${item.createTime}"
+        holder.itemView.findViewById<TextView>(R.id.tvTime2).text = "兑换时间：${item.exchangeTime}"
+    }
+}

@@ -1,0 +1,24 @@
+package com.draneria.xxw.snas.wallet_new
+
+import android.graphics.Color
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.draneria.xxw.snas.R
+import com.draneria.xxw.snas.bean.RechargeAmountBean
+import com.hjq.shape.view.ShapeTextView
+
+class RechargeAmountAdapter :
+    BaseQuickAdapter<RechargeAmountBean, BaseViewHolder>(R.layout.item_new_recharge) {
+    /**
+     * Each preset shows its amount plus "元"; the selected one takes main_color2, the rest a fixed
+     * light blue.
+     */
+    override fun Ooooo00(holder: BaseViewHolder, item: RechargeAmountBean) {
+        holder.itemView.findViewById<ShapeTextView>(R.id.amount).apply {
+            text = """${item.amount}元"""
+            shapeDrawableBuilder
+                .o00O0O(if (item.select) resources.getColor(R.color.main_color2) else Color.parseColor("#ACDBFC"))
+                .OoooO0()
+        }
+    }
+}
