@@ -1,5 +1,7 @@
 package app.net
 
+object PinYinUtils {
+
 fun getFirstLetter(ele: String?,defaultResult :Char = '#'): Char{
     try {
         if (ele == "") return defaultResult
@@ -20,3 +22,4 @@ fun getFirstLetter(ele: String?,defaultResult :Char = '#'): Char{
 
 @Suppress("DEPRECATION")
 fun toLowerSafe(string: String?): String=PinyinConverter.convertText(string,"")?.toLowerCase()?:""
+}
