@@ -1,0 +1,5 @@
+// Stand-in backend routes of part "chat" (that part fills this file): register each path with
+// backend.route("path/asDeclared") { call -> data }; see StubBackend and CoreRoutes.
+package com.snas.backend
+
+class ChatRoutes(backend: StubBackend)

@@ -1,0 +1,59 @@
+// Stand-in backend routes of the program's start: the version check and the ready data (part "start").
+package com.snas.backend
+
+class CoreRoutes(backend: StubBackend) {
+    init {
+        // UserRepository.getVersion: the app sends its version name in the appVersion header; a newer
+        // current version is offered, otherwise data is null and the start goes on.
+        backend.route("version/getVersion") { call ->
+            val v = call.state.version
+            if (!isNewer(v.versionName, call.header("appVersion") ?: "")) null
+            else mapOf(
+                "versionName" to v.versionName, "versionCode" to v.versionCode.toString(),
+                "title" to v.title, "explains" to v.explains, "recomInfo" to v.explains, "detailData" to "",
+                "isForceUpd" to if (v.force) 1 else 0, "isRecomUpd" to "1", "dlUrl" to v.dlUrl,
+                "iconUrl" to "", "status" to "1", "updateTime" to System.currentTimeMillis().toString()
+            )
+        }
+        // UserRepository.fetchReadyData: the signed-in user's friends, groups, members and profile.
+        backend.route("user/fetchReadyData") { call ->
+            val user = call.user()
+            val state = call.state
+            val groups = state.groupsOf(user.id)
+            mapOf(
+                "friends" to state.friendsOf(user.id).mapNotNull { state.users[it] }.map {
+                    mapOf("friendId" to it.id, "nickName" to it.nickname, "headUrl" to it.avatar, "sex" to it.sex,
+                        "mobile" to it.phone, "sign" to it.signature, "friendState" to 1)
+                },
+                "group" to groups.map {
+                    mapOf("groupId" to it.id, "groupName" to it.name, "headUrl" to it.avatar,
+                        "createUserId" to it.ownerId, "groupUserRole" to it.members[user.id])
+                },
+                "groupMemberList" to groups.flatMap { g ->
+                    g.members.mapNotNull { (id, role) -> state.users[id]?.let { g to (it to role) } }
+                }.map { (g, m) ->
+                    mapOf("groupId" to g.id, "userId" to m.first.id, "nickName" to m.first.nickname,
+                        "headUrl" to m.first.avatar, "role" to m.second)
+                },
+                "topList" to emptyList<Any>(),
+                "currentTime" to System.currentTimeMillis(),
+                "walletShowed" to emptyList<Any>(),
+                "alipayCodeStatus" to false,
+                "userInfo" to user.toJson()
+            )
+        }
+    }
+
+    companion object {
+        /** "1.10.0" is newer than "1.9.2": dotted numbers compared one by one, a missing part counting as 0. */
+        fun isNewer(version: String, than: String): Boolean {
+            val a = version.split('.').map { it.toIntOrNull() ?: 0 }
+            val b = than.split('.').map { it.toIntOrNull() ?: 0 }
+            for (i in 0 until maxOf(a.size, b.size)) {
+                val d = a.getOrElse(i) { 0 } - b.getOrElse(i) { 0 }
+                if (d != 0) return d > 0
+            }
+            return false
+        }
+    }
+}

@@ -1,0 +1,117 @@
+// Stand-in for the app's socket.io server (served netty-socketio 1.7, which speaks the engine.io 3 /
+// socket.io 2 protocol of the app's io.socket client 1.0.1). It takes the connection query
+// (accessToken, osType, uuid, jpushId), answers "heart", stores each "chat" message and relays it to the
+// receivers that are online, and sends "echo" once a connection is accepted.
+package com.snas.backend
+
+import com.corundumstudio.socketio.AckCallback
+import com.corundumstudio.socketio.Configuration
+import com.corundumstudio.socketio.MultiTypeAckCallback
+import com.corundumstudio.socketio.MultiTypeArgs
+import com.corundumstudio.socketio.SocketIOClient
+import com.corundumstudio.socketio.SocketIOServer
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.net.ServerSocket
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+
+class SocketHub(private val backend: StubBackend, port: Int) {
+    val port: Int = if (port != 0) port else ServerSocket(0).use { it.localPort }
+    /** userId to that user's connected clients. */
+    val online = ConcurrentHashMap<String, MutableSet<SocketIOClient>>()
+    /** userId to the ids of the messages that user's app acknowledged. */
+    val delivered = ConcurrentHashMap<String, MutableSet<String>>()
+    private val server = SocketIOServer(Configuration().also {
+        it.hostname = "127.0.0.1"
+        it.port = this.port
+    })
+
+    init {
+        server.addConnectListener { client -> connect(client) }
+        server.addDisconnectListener { client ->
+            client.get<String>(USER)?.let { online[it]?.remove(client) }
+        }
+        server.addEventListener("heart", String::class.java) { client, data, _ ->
+            backend.log("socket heart ${client.get<String>(USER)}")
+            client.sendEvent("heart", data)
+        }
+        server.addEventListener("chat", String::class.java) { client, data, ack ->
+            val answer = chat(client.get<String>(USER), data)
+            if (ack.isAckRequested) ack.sendAckData(answer)
+        }
+    }
+
+    private fun connect(client: SocketIOClient) {
+        val query = client.handshakeData
+        val user = backend.state.userByToken(query.getSingleUrlParam("accessToken"))
+        backend.log("socket connect ${user?.id} osType=${query.getSingleUrlParam("osType")} uuid=${query.getSingleUrlParam("uuid")} jpushId=${query.getSingleUrlParam("jpushId")}")
+        if (user == null) {
+            client.disconnect()
+            return
+        }
+        client.set(USER, user.id)
+        online.getOrPut(user.id) { ConcurrentHashMap.newKeySet() } += client
+        client.sendEvent("echo", object : AckCallback<Any>(Any::class.java) {
+            override fun onSuccess(result: Any?) = backend.log("socket echo ack $result")
+        }, "{\"msgId\":\"${UUID.randomUUID()}\"}")
+    }
+
+    /** Stores a message from [senderId] and relays it; the answer is the ack the app reads as SendResponse. */
+    fun chat(senderId: String?, json: String): Map<String, Any?> {
+        val state = backend.state
+        val msg = JsonParser.parseString(json).asJsonObject
+        val msgId = msg.get("msgId")?.asString ?: UUID.randomUUID().toString()
+        val targetId = msg.get("targetId")?.asString ?: ""
+        val sender = senderId?.let { state.users[it] }
+        val receivers: List<String> = when {
+            sender == null -> return refuse(msgId, "未登录")
+            msg.get("targetType")?.asInt == GROUP -> {
+                val group = state.groups[targetId]
+                if (group == null || !group.members.containsKey(sender.id)) return refuse(msgId, "你不在该群中")
+                group.members.keys.filter { it != sender.id }
+            }
+            targetId !in state.friendsOf(sender.id) -> return refuse(msgId, "对方不是你的好友")
+            else -> listOf(targetId)
+        }
+        if (msg.get("sendTime")?.asLong ?: 0L == 0L) msg.addProperty("sendTime", System.currentTimeMillis())
+        msg.addProperty("sendId", sender.id)
+        state.messages += msg
+        state.conversations.getOrPut(sender.id) { ConcurrentHashMap() }[targetId] = msg
+        for (receiver in receivers) {
+            val key = if (msg.get("targetType")?.asInt == GROUP) targetId else sender.id
+            state.conversations.getOrPut(receiver) { ConcurrentHashMap() }[key] = msg
+            relay(receiver, msg, msgId)
+        }
+        backend.log("socket chat $msgId from ${sender.id} to ${receivers.joinToString(",")}")
+        return mapOf("code" to 1, "msg" to "success", "msgId" to msgId)
+    }
+
+    private fun relay(receiver: String, msg: JsonObject, msgId: String) {
+        val text = msg.toString()
+        online[receiver]?.forEach { client ->
+            client.sendEvent("chat", object : MultiTypeAckCallback(String::class.java, String::class.java, String::class.java) {
+                override fun onSuccess(result: MultiTypeArgs) {
+                    delivered.getOrPut(receiver) { ConcurrentHashMap.newKeySet() } += msgId
+                    backend.log("socket chat ack $msgId by $receiver")
+                }
+            }, text, msgId, msg.get("sendId").asString)
+        }
+    }
+
+    private fun refuse(msgId: String, reason: String): Map<String, Any?> {
+        backend.log("socket chat $msgId refused: $reason")
+        return mapOf("code" to NOT_SENT, "msg" to reason, "msgId" to msgId)
+    }
+
+    fun start() = server.start()
+    fun stop() = server.stop()
+
+    companion object {
+        private const val USER = "userId"
+        /** targetType of a group message (MsgTargetTypeEnum.GROUP). */
+        const val GROUP = 2
+        /** The ack code that the app's SocketManager treats as "not sent" (marks it failed and tells the user). */
+        const val NOT_SENT = 90040008
+    }
+}

@@ -1,0 +1,138 @@
+// Stand-in for the app's own backend (HTTP API and socket.io server), which can't be had. An HTTP server
+// (the JDK's) answers the app's POST routes with BaseNetBean-shaped JSON computed from the request and the
+// State; SocketHub is the socket.io side. Each part registers its routes in its own file (CoreRoutes,
+// AccountRoutes, ChatRoutes, ContactsRoutes, WalletRoutes, ExtrasRoutes, ImRoutes).
+// Run alone: StubBackend.main (README); in tests: StubBackend.start() on free loopback ports, then stop().
+package com.snas.backend
+
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.Headers
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.Executors
+
+/** An answer other than success: sent as a BaseNetBean with this code and message (HTTP 200). */
+class Failure(val code: Long, message: String) : RuntimeException(message)
+
+/** One request as a route sees it. body holds the JSON body, or the form fields as strings. */
+class Call(val backend: StubBackend, val path: String, val headers: Headers, val body: JsonObject) {
+    val state: State get() = backend.state
+    fun header(name: String): String? = headers.getFirst(name)
+
+    /** The user whose token the Authorization header carries; else the answer is "login expired". */
+    fun user(): User = state.userByToken(header("Authorization")) ?: throw Failure(LOGIN_EXPIRED, "登录已过期，请重新登录")
+
+    fun string(name: String): String? = body.get(name)?.takeIf { !it.isJsonNull }?.asString
+    fun long(name: String): Long? = string(name)?.toLongOrNull()
+    fun int(name: String): Int? = string(name)?.toIntOrNull()
+
+    companion object {
+        /** The code that the app's NetErrorHandler treats as an expired login. */
+        const val LOGIN_EXPIRED = 10070002L
+    }
+}
+
+class StubBackend private constructor(httpPort: Int, socketPort: Int) {
+    val state = State()
+    /** One line per request and socket event, e.g. "POST version/getVersion 1"; tests and the start command read it. */
+    val log = CopyOnWriteArrayList<String>()
+    private val routes = ConcurrentHashMap<String, (Call) -> Any?>()
+    private val gson = GsonBuilder().serializeNulls().create()
+    private val http = HttpServer.create(InetSocketAddress("127.0.0.1", httpPort), 0)
+    val socket = SocketHub(this, socketPort)
+
+    /** The server URL for the app's UrlStore, with a trailing slash (Retrofit's base URL). */
+    val serverUrl: String get() = "http://127.0.0.1:${http.address.port}/"
+    /** The socket.io URL for the app's UrlStore. */
+    val socketUrl: String get() = "http://127.0.0.1:${socket.port}"
+
+    // Each part's routes; a test reaches a part's own state through these.
+    val core = CoreRoutes(this)
+    val account = AccountRoutes(this)
+    val chat = ChatRoutes(this)
+    val contacts = ContactsRoutes(this)
+    val wallet = WalletRoutes(this)
+    val extras = ExtrasRoutes(this)
+    val im = ImRoutes(this)
+
+    /** Registers a POST route; path as the app's @POST gives it ("version/getVersion"). The handler's result is the answer's data. */
+    fun route(path: String, handler: (Call) -> Any?) {
+        check(routes.put(path.trimStart('/'), handler) == null) { "route $path registered twice" }
+    }
+
+    fun log(line: String) {
+        log += line
+        if (echoLog) println("[stand-in] $line")
+    }
+
+    @Volatile var echoLog = false
+
+    private fun handle(ex: HttpExchange) {
+        val path = ex.requestURI.path.trimStart('/')
+        val raw = ex.requestBody.readBytes().toString(Charsets.UTF_8)
+        val handler = routes[path]
+        val (status, answer) = if (handler == null) {
+            404 to mapOf("code" to 404, "message" to "no route $path", "data" to null)
+        } else try {
+            val data = handler(Call(this, path, ex.requestHeaders, parseBody(ex.requestHeaders.getFirst("Content-Type"), raw)))
+            200 to mapOf("code" to 1, "message" to "success", "data" to data, "showErrMsgType" to 0)
+        } catch (f: Failure) {
+            200 to mapOf("code" to f.code, "message" to (f.message ?: ""), "data" to null, "showErrMsgType" to 0)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            500 to mapOf("code" to -1, "message" to e.toString(), "data" to null)
+        }
+        log("${ex.requestMethod} $path ${answer["code"]}")
+        val bytes = gson.toJson(answer).toByteArray(Charsets.UTF_8)
+        ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        ex.sendResponseHeaders(status, bytes.size.toLong())
+        ex.responseBody.use { it.write(bytes) }
+    }
+
+    private fun parseBody(contentType: String?, raw: String): JsonObject = when {
+        raw.isBlank() -> JsonObject()
+        contentType?.startsWith("application/x-www-form-urlencoded") == true -> JsonObject().also { o ->
+            raw.split('&').filter { it.isNotEmpty() }.forEach {
+                val (k, v) = (it.split('=', limit = 2) + "").take(2).map { s -> URLDecoder.decode(s, "UTF-8") }
+                o.addProperty(k, v)
+            }
+        }
+        contentType?.startsWith("multipart/") == true -> JsonObject()
+        else -> JsonParser.parseString(raw).let { if (it.isJsonObject) it.asJsonObject else JsonObject().apply { add("body", it) } }
+    }
+
+    fun stop() {
+        http.stop(0)
+        socket.stop()
+    }
+
+    companion object {
+        /** Starts both servers on loopback; port 0 takes a free one. */
+        @JvmStatic
+        fun start(httpPort: Int = 0, socketPort: Int = 0): StubBackend =
+            StubBackend(httpPort, socketPort).apply {
+                http.createContext("/") { handle(it) }
+                http.executor = Executors.newCachedThreadPool()
+                http.start()
+                socket.start()
+            }
+
+        /**
+         * Runs the stand-in alone until killed. Arguments (all optional): HTTP port (8180), socket port (8181),
+         * then the version the version check offers, e.g. "2.0.0", and "force" to make that update forced.
+         */
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val backend = start(args.getOrNull(0)?.toInt() ?: 8180, args.getOrNull(1)?.toInt() ?: 8181)
+            backend.echoLog = true
+            args.getOrNull(2)?.let { backend.state.version = Version(it, 2).apply { force = args.getOrNull(3) == "force" } }
+            println("stand-in backend: server ${backend.serverUrl}, socket ${backend.socketUrl}")
+        }
+    }
+}
