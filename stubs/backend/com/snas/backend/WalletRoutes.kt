@@ -1,5 +1,540 @@
-// Stand-in backend routes of part "wallet" (that part fills this file): register each path with
-// backend.route("path/asDeclared") { call -> data }; see StubBackend and CoreRoutes.
+// Stand-in backend routes of part "wallet": balances per wallet type, pay password, real name, bank cards,
+// recharge orders, withdrawals, transfers, red packets, balance tickets and the bill records they leave.
+// The outside providers (Alipay, WeChat pay, the bank's SMS and quick pay, face verification) are the plain
+// stand-in PayProvider below: an order stays unpaid and a face check unverified unless a test's own call sets it.
 package com.snas.backend
 
-class WalletRoutes(backend: StubBackend)
+import java.math.BigDecimal
+import java.math.RoundingMode
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Random
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+
+/** The outside payment, bank and face providers: nothing is paid, sent or verified unless a test says so. */
+class PayProvider {
+    /** Order numbers that the provider reports paid (a test's own call: pay). */
+    val paid: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    /** The last SMS code the bank sent to each phone number (a test reads it as the user reads the SMS). */
+    val sms = ConcurrentHashMap<String, String>()
+    /** User ids whose face check the provider reports passed. */
+    val faceVerified: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    private val random = Random()
+
+    fun pay(orderNo: String) { paid += orderNo }
+    fun sendSms(phone: String): String = String.format("%06d", random.nextInt(1000000)).also { sms[phone] = it }
+}
+
+class WalletRecord(
+    val id: String, val userId: String, val walletType: Int, val amount: BigDecimal, val direction: Int,
+    val type: Int, val typeStr: String, val remarks: String, val time: Long, val currentAmount: BigDecimal
+)
+
+class Bankcard(val id: String, val userId: String, val walletType: Int, val cardNo: String, val phone: String, val bank: Array<String>)
+
+class RedPacketInfo(val type: Int, val walletType: Int, val content: String, val targetType: Int, val sendTime: Long, val specifyIds: List<String>) {
+    /** The shares still to be grabbed, drawn when the packet is sent. */
+    val shares = CopyOnWriteArrayList<BigDecimal>()
+    var status = 0
+}
+
+class Tick(val id: Long, val userId: String, val amount: BigDecimal, val source: Int, val code: String, val createTime: Long) {
+    var status = 0
+    var exchangeUserId: String? = null
+    var exchangeTime: Long? = null
+}
+
+class WalletRoutes(backend: StubBackend) {
+    private val state = backend.state
+    val provider = PayProvider()
+    /** The stand-in's clock; a test moves it on to let red packets and transfers expire. */
+    @Volatile var now: Long = System.currentTimeMillis()
+        get() = maxOf(field, System.currentTimeMillis())
+    val payPasswords = ConcurrentHashMap<String, String>()
+    /** userId to (real name, ID card number). */
+    val realNames = ConcurrentHashMap<String, Pair<String, String>>()
+    /** userId to the wallet types opened besides the in-app one (type 1, always open). */
+    val opened = ConcurrentHashMap<String, MutableSet<Int>>()
+    /** Balances of wallet types other than 1; type 1 is State.balances. */
+    private val typeBalances = ConcurrentHashMap<String, BigDecimal>()
+    val records = CopyOnWriteArrayList<WalletRecord>()
+    val bankcards = CopyOnWriteArrayList<Bankcard>()
+    val redPacketInfo = ConcurrentHashMap<String, RedPacketInfo>()
+    val ticks = CopyOnWriteArrayList<Tick>()
+    private val random = Random()
+
+    fun balance(userId: String, walletType: Int = 1): BigDecimal =
+        if (walletType == 1) state.balances[userId] ?: BigDecimal.ZERO else typeBalances["$userId/$walletType"] ?: BigDecimal.ZERO
+
+    /** Moves money into (positive) or out of a wallet and writes the bill record. */
+    fun move(userId: String, walletType: Int, amount: BigDecimal, type: Int, typeStr: String, remarks: String = "") {
+        val after = balance(userId, walletType).add(amount)
+        if (walletType == 1) state.balances[userId] = after else typeBalances["$userId/$walletType"] = after
+        records += WalletRecord(state.nextId(), userId, walletType, amount.abs(), if (amount.signum() >= 0) 1 else 0, type, typeStr, remarks, now, after)
+    }
+
+    /** The checks before money leaves a wallet, with the messages the app shows. */
+    private fun pay(call: Call, user: User, walletType: Int, amount: BigDecimal, password: String?) {
+        val set = payPasswords[user.id] ?: throw Failure(30020001, "请先设置支付密码")
+        if (password.isNullOrEmpty() || password != set) throw Failure(30020002, "支付密码错误")
+        if (amount.signum() <= 0) throw Failure(30020003, "金额不正确")
+        if (balance(user.id, walletType) < amount) throw Failure(30020006, "余额不足")
+    }
+
+    private fun money(call: Call, name: String = "amount"): BigDecimal =
+        call.string(name)?.toBigDecimalOrNull()?.setScale(2, RoundingMode.DOWN) ?: throw Failure(30020003, "金额不正确")
+
+    private fun time(t: Long) = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(t))
+
+    private fun page(call: Call, all: List<Any?>): Map<String, Any?> {
+        val size = (call.int("pageSize") ?: 20).coerceAtLeast(1)
+        val index = (call.int("pageIndex") ?: 1).coerceAtLeast(1)
+        val from = ((index - 1).toLong() * size).coerceAtMost(all.size.toLong()).toInt()
+        return mapOf(
+            "current" to index, "size" to size, "total" to all.size, "pages" to (all.size + size - 1) / size,
+            "records" to all.subList(from, minOf(all.size, from + size)),
+            "hitCount" to false, "optimizeCountSql" to true, "searchCount" to true
+        )
+    }
+
+    private fun walletJson(user: User, type: Int): Map<String, Any?> {
+        val open = type == 1 || opened[user.id]?.contains(type) == true
+        return mapOf(
+            "walletType" to type, "walletId" to "$type", "walletName" to WALLET_NAMES[type], "icon" to "",
+            "balance" to balance(user.id, type).toDouble(), "itOpen" to open, "bind" to open, "isSelected" to 0
+        )
+    }
+
+    private fun recordJson(r: WalletRecord) = mapOf(
+        "id" to r.id, "userId" to r.userId, "walletId" to "${r.walletType}", "walletType" to r.walletType,
+        "amount" to r.amount.toDouble(), "currentAmount" to r.currentAmount.toDouble(), "originalAmount" to r.amount.toDouble(),
+        "direction" to r.direction, "type" to r.type, "typeStr" to r.typeStr, "remarks" to r.remarks,
+        "orderNo" to r.id, "orderTime" to time(r.time), "nickName" to state.users[r.userId]?.nickname
+    )
+
+    /** Red packets and transfers older than a day go back to their sender. */
+    private fun expire() {
+        for ((id, rp) in state.redPackets) {
+            val info = redPacketInfo[id] ?: continue
+            if (info.status == 0 && now - info.sendTime > DAY) synchronized(rp) {
+                info.status = -2
+                val left = info.shares.fold(BigDecimal.ZERO, BigDecimal::add)
+                info.shares.clear()
+                if (left.signum() > 0) move(rp.senderId, info.walletType, left, 4, "红包退回")
+            }
+        }
+        for (t in state.transfers.values) synchronized(t) {
+            val sent = transferTimes[t.id] ?: 0L
+            if (t.status == 0 && sent > 0 && now - sent > DAY) {
+                t.status = -2
+                move(t.fromId, transferWallets[t.id] ?: 1, t.amount, 6, "转账退回")
+            }
+        }
+    }
+
+    private val transferTimes = ConcurrentHashMap<String, Long>()
+    private val transferWallets = ConcurrentHashMap<String, Int>()
+    private val transferDone = ConcurrentHashMap<String, Long>()
+    private val transferContent = ConcurrentHashMap<String, String>()
+
+    /** Splits a lucky red packet: each share at least 0.01, drawn at random up to twice the mean of what is left. */
+    fun split(amount: BigDecimal, count: Int): List<BigDecimal> {
+        var left = amount.movePointRight(2).toLong()
+        val shares = ArrayList<BigDecimal>()
+        for (n in count downTo 2) {
+            val max = (left - n + 1).coerceAtMost(left * 2 / n).coerceAtLeast(1)
+            val cents = 1 + (random.nextDouble() * (max - 1)).toLong()
+            shares += BigDecimal.valueOf(cents, 2)
+            left -= cents
+        }
+        shares += BigDecimal.valueOf(left, 2)
+        return shares
+    }
+
+    init {
+        // Real name and face (FaceVerifyApi)
+        backend.route("face/checkRealNameAuth") { call -> realNames.containsKey(call.user().id) }
+        backend.route("face/userRealName") { call ->
+            val user = call.user()
+            val name = call.string("realName")?.trim().orEmpty()
+            val idCard = call.string("idCard")?.trim().orEmpty()
+            if (name.isEmpty()) throw Failure(30010001, "请输入真实姓名")
+            if (!ID_CARD.matches(idCard)) throw Failure(30010002, "身份证号码格式不正确")
+            if (call.string("password").isNullOrEmpty() || call.string("password") != user.password) throw Failure(30010003, "登录密码错误")
+            realNames[user.id] = name to idCard
+            true
+        }
+        backend.route("face/getByUserId") { call ->
+            val user = call.user()
+            realNames[user.id]?.let { mapOf("userId" to user.id, "realName" to it.first, "idCard" to it.second, "status" to if (user.id in provider.faceVerified) 1 else 0) }
+        }
+
+        // The wallet homes
+        backend.route("newWallet/walletInfo") { call ->
+            val user = call.user()
+            val wallets = WALLET_NAMES.keys.map { walletJson(user, it) }
+            mapOf("totalAmount" to WALLET_NAMES.keys.fold(BigDecimal.ZERO) { s, t -> s + balance(user.id, t) }.toDouble(),
+                "couponAmount" to tickTotal(user.id).toDouble(), "walletList" to wallets)
+        }
+        backend.route("newWallet/getBalance") { call -> tickTotal(call.user().id).toDouble() }
+        backend.route("newWallet/getStatus") { call -> realNames[call.user().id]?.first ?: "" }
+        backend.route("newWallet/getWallets") { call ->
+            val user = call.user()
+            val type = call.int("walletType")
+            WALLET_NAMES.keys.filter { type == null || it == type }.map { walletJson(user, it) }
+        }
+        backend.route("wallet/getWallet") { call -> mapOf("amount" to balance(call.user().id).toPlainString()) }
+        for (path in listOf("wallet/supportWalletList", "transfer/supportWalletList", "redpacket/supportWalletList")) backend.route(path) { call ->
+            val user = call.user()
+            listOf(mapOf("walletId" to 1, "walletName" to WALLET_NAMES[1], "icon" to "", "itOpen" to true,
+                "amount" to balance(user.id).toPlainString(), "isSelected" to 1, "balance" to balance(user.id).toPlainString()))
+        }
+        backend.route("newWallet/walletRecordPage") { call ->
+            val user = call.user()
+            val type = call.int("walletType")
+            val direction = call.int("direction")
+            page(call, records.filter { it.userId == user.id && (type == null || it.walletType == type) && (direction == null || it.direction == direction) }
+                .sortedByDescending { it.time }.map { recordJson(it) })
+        }
+        backend.route("wallet/walletRecordPage") { call ->
+            val user = call.user()
+            page(call, records.filter { it.userId == user.id }.sortedByDescending { it.time }.map { recordJson(it) })
+        }
+        backend.route("newWallet/walletRecordDetail") { call ->
+            val user = call.user()
+            val r = records.firstOrNull { it.id == call.string("walletRecordId") && it.userId == user.id } ?: throw Failure(30030001, "账单不存在")
+            recordJson(r) + mapOf("price" to r.amount.toDouble(), "payTime" to time(r.time), "payTitle" to r.typeStr, "payRemark" to r.remarks)
+        }
+
+        // Pay password
+        backend.route("newWallet/pwd/checkSetPwd") { call -> mapOf("isSetPwd" to if (payPasswords.containsKey(call.user().id)) 1 else 0) }
+        backend.route("newWallet/pwd/status") { call -> payPasswords.containsKey(call.user().id) }
+        backend.route("newWallet/pwd/sendSmsCode") { call ->
+            val user = call.user()
+            provider.sendSms(call.string("phoneNo") ?: user.phone); null
+        }
+        backend.route("newWallet/pwd/setPwd") { call ->
+            val user = call.user()
+            val code = call.string("validateNum")
+            if (code.isNullOrEmpty() || code != provider.sms[user.phone]) throw Failure(30020004, "验证码错误")
+            val pwd = call.string("password") ?: throw Failure(30020005, "请输入支付密码")
+            payPasswords[user.id] = pwd
+            provider.sms.remove(user.phone); null
+        }
+        backend.route("newWallet/pwd/resetPwd") { call ->
+            val user = call.user()
+            if (!payPasswords.containsKey(user.id)) throw Failure(30020001, "请先设置支付密码")
+            payPasswords[user.id] = call.string("password") ?: throw Failure(30020005, "请输入支付密码"); null
+        }
+
+        // Recharge: an order the outside provider must report paid before any money moves
+        backend.route("newWallet/recharge/amounts") { _ -> listOf(10, 50, 100, 200, 500, 1000) }
+        backend.route("newWallet/recharge/payChannels") { call ->
+            call.user()
+            listOf(mapOf("payCode" to "alipay", "payName" to "支付宝", "icon" to "", "amount" to null),
+                mapOf("payCode" to "wechat", "payName" to "微信支付", "icon" to "", "amount" to null),
+                mapOf("payCode" to "fastpay", "payName" to "银行卡快捷支付", "icon" to "", "amount" to null))
+        }
+        for (path in listOf("newWallet/recharge/createOrder", "newWallet/recharge/createAliPayOrder")) backend.route(path) { call ->
+            val user = call.user()
+            val amount = call.string("totalAmount")?.toBigDecimalOrNull() ?: call.string("amount")?.toBigDecimalOrNull() ?: throw Failure(30020003, "金额不正确")
+            if (amount.signum() <= 0) throw Failure(30020003, "金额不正确")
+            val order = Order(state.nextId(), user.id, amount.setScale(2, RoundingMode.DOWN))
+            state.orders[order.id] = order
+            orderWallets[order.id] = call.int("walletType") ?: 1
+            order.id
+        }
+        backend.route("newWallet/fastPay/sendSms") { call ->
+            val user = call.user()
+            val order = state.orders[call.string("orderNo")]?.takeIf { it.userId == user.id } ?: throw Failure(30040001, "订单不存在")
+            val card = bankcards.firstOrNull { it.id == call.string("cardId") && it.userId == user.id } ?: bankcards.firstOrNull { it.userId == user.id }
+                ?: throw Failure(30040002, "请先绑定银行卡")
+            provider.sendSms(card.phone)
+            orderCards[order.id] = card.id
+            mapOf("id" to order.id.toLong(), "requestNo" to order.id)
+        }
+        backend.route("newWallet/fastPay/resendSms") { call ->
+            val card = bankcards.firstOrNull { it.id == orderCards[call.string("id")] } ?: throw Failure(30040002, "请先绑定银行卡")
+            provider.sendSms(card.phone); 1
+        }
+        backend.route("newWallet/fastPay/verifySms") { call -> if (smsOk(call, call.string("id"))) 1 else throw Failure(30020004, "验证码错误") }
+        backend.route("newWallet/fastPay/submitPay") { call ->
+            val user = call.user()
+            val order = state.orders[call.string("orderNo")]?.takeIf { it.userId == user.id } ?: throw Failure(30040001, "订单不存在")
+            if (!smsOk(call, order.id)) throw Failure(30020004, "验证码错误")
+            // the bank's quick pay: the card is charged once the SMS code checks out
+            provider.pay(order.id); settle(order); order.status
+        }
+        backend.route("newWallet/fastPay/payStatus") { call ->
+            val order = state.orders[call.string("orderNo")]?.takeIf { it.userId == call.user().id } ?: throw Failure(30040001, "订单不存在")
+            settle(order)
+            mapOf("status" to order.status, "completeTime" to if (order.status == 1) time(now) else null)
+        }
+        backend.route("newWallet/fastPay/mallPayStatus") { call ->
+            val order = state.orders[call.string("orderNo")]?.takeIf { it.userId == call.user().id } ?: throw Failure(30040001, "订单不存在")
+            settle(order)
+            mapOf("status" to order.status)
+        }
+
+        // Withdraw
+        backend.route("newWallet/submitWithdraw") { call ->
+            val user = call.user()
+            val type = call.int("walletType") ?: 1
+            val amount = money(call)
+            pay(call, user, type, amount, call.string("password"))
+            if (bankcards.none { it.userId == user.id }) throw Failure(30040002, "请先绑定银行卡")
+            move(user.id, type, amount.negate(), 2, "提现")
+            true
+        }
+
+        // Bank cards
+        backend.route("newWallet/bank/listBanks") { call -> page(call, BANKS.map { bankJson(it) }) }
+        backend.route("newWallet/bank/queryBankInfo") { call -> bankJson(bankOf(call.string("cardNo"))) }
+        backend.route("newWallet/bank/getBankcards") { call ->
+            val user = call.user()
+            val type = call.int("walletType")
+            bankcards.filter { it.userId == user.id && (type == null || it.walletType == type) }.map { cardJson(it) }
+        }
+        backend.route("newWallet/bank/getBindCardCode") { call ->
+            call.user()
+            val phone = call.string("phoneNo")?.takeIf { PHONE.matches(it) } ?: throw Failure(30040003, "请输入正确的手机号")
+            bankOf(call.string("cardNo"))
+            provider.sendSms(phone)
+            mapOf("linkId" to state.nextId(), "requestNo" to state.nextId(), "authSn" to phone)
+        }
+        backend.route("newWallet/bank/bindCard") { call ->
+            val user = call.user()
+            val phone = call.string("phoneNo") ?: ""
+            if (call.string("smsCode") == null || call.string("smsCode") != provider.sms[phone]) throw Failure(30020004, "验证码错误")
+            val cardNo = call.string("cardNo") ?: ""
+            if (bankcards.any { it.userId == user.id && it.cardNo == cardNo }) throw Failure(30040004, "该银行卡已绑定")
+            bankcards += Bankcard(state.nextId(), user.id, call.int("walletType") ?: 1, cardNo, phone, bankOf(cardNo))
+            provider.sms.remove(phone); null
+        }
+        backend.route("newWallet/bank/unbindCard") { call ->
+            val user = call.user()
+            val card = bankcards.firstOrNull { it.id == call.string("id") && it.userId == user.id } ?: throw Failure(30040005, "银行卡不存在")
+            if (call.string("password") != payPasswords[user.id]?.let { md5(it) } && call.string("password") != payPasswords[user.id]) throw Failure(30020002, "支付密码错误")
+            bankcards -= card; null
+        }
+
+        // Transfers to a friend: the money leaves at once and waits a day for the friend to take or refuse it
+        backend.route("transfer/sendTransfer") { call ->
+            val user = call.user()
+            val to = state.users[call.string("targetId")] ?: throw Failure(30050001, "收款人不存在")
+            if (to.id == user.id) throw Failure(30050002, "不能给自己转账")
+            val type = call.int("walletType") ?: 1
+            val amount = money(call)
+            pay(call, user, type, amount, call.string("walletPwd"))
+            val t = Transfer(state.nextId(), user.id, to.id, amount)
+            state.transfers[t.id] = t
+            transferTimes[t.id] = now
+            transferWallets[t.id] = type
+            transferContent[t.id] = call.string("tfrContent") ?: ""
+            move(user.id, type, amount.negate(), 5, "转账", "转账给${to.nickname}")
+            mapOf("tranNo" to t.id, "authType" to null, "authData" to null)
+        }
+        backend.route("transfer/transferDetails") { call ->
+            val user = call.user()
+            expire()
+            val t = transferOf(call, user)
+            mapOf("transferAmount" to t.amount.toPlainString(), "status" to t.status,
+                "createDateTime" to time(transferTimes[t.id] ?: now), "completeDateTime" to transferDone[t.id]?.let { time(it) })
+        }
+        backend.route("transfer/tranReceive") { call ->
+            val user = call.user()
+            expire()
+            val t = transferOf(call, user)
+            synchronized(t) {
+                if (t.toId != user.id) throw Failure(30050004, "只有收款人可以收款")
+                if (t.status != 0) throw Failure(30050005, if (t.status == -2) "转账已退回" else "转账已领取")
+                t.status = 1
+                transferDone[t.id] = now
+                move(user.id, transferWallets[t.id] ?: 1, t.amount, 5, "转账", "收到${state.users[t.fromId]?.nickname}的转账")
+            }
+            null
+        }
+        backend.route("transfer/tranRefuse") { call ->
+            val user = call.user()
+            expire()
+            val t = transferOf(call, user)
+            synchronized(t) {
+                if (t.toId != user.id) throw Failure(30050004, "只有收款人可以退还")
+                if (t.status != 0) throw Failure(30050005, if (t.status == -2) "转账已退回" else "转账已领取")
+                t.status = -2
+                transferDone[t.id] = now
+                move(t.fromId, transferWallets[t.id] ?: 1, t.amount, 6, "转账退回")
+            }
+            null
+        }
+        backend.route("transfer/uncollectedTransferList") { call ->
+            val user = call.user()
+            expire()
+            state.transfers.values.filter { it.toId == user.id && it.status == 0 }.sortedBy { transferTimes[it.id] }.map { t ->
+                val from = state.users[t.fromId]
+                mapOf("id" to t.id.toInt(), "tfrNo" to t.id, "amount" to t.amount.toPlainString(), "status" to t.status,
+                    "userId" to t.fromId, "targetId" to t.toId.toInt(), "tfrContent" to transferContent[t.id], "walletType" to (transferWallets[t.id] ?: 1),
+                    "sendTime" to (transferTimes[t.id] ?: 0), "createTime" to time(transferTimes[t.id] ?: 0), "completeTime" to 0, "updateTime" to "",
+                    "isDel" to 0, "headUrl" to (from?.avatar ?: ""), "userName" to (from?.nickname ?: ""))
+            }
+        }
+
+        // Red packets: the shares are drawn when the packet is sent
+        backend.route("wallet/getMaxRedPacketAmount") { call -> call.user(); mapOf("maxAmount" to MAX_RED_PACKET.toPlainString()) }
+        backend.route("redpacket/sendRedpacket") { call ->
+            val user = call.user()
+            val type = call.int("walletType") ?: 1
+            val rpktType = call.int("rpktType") ?: 0
+            val count = call.int("rpktCount") ?: 1
+            val amount = money(call)
+            if (count < 1) throw Failure(30060001, "请输入红包个数")
+            if (amount > MAX_RED_PACKET) throw Failure(30060002, "单个红包金额不能超过${MAX_RED_PACKET.toPlainString()}元")
+            // type 1 (normal): amount is each share; else amount is the total
+            val total = if (rpktType == 1) amount.multiply(BigDecimal(count)) else amount
+            if (total < BigDecimal("0.01").multiply(BigDecimal(count))) throw Failure(30060003, "单个红包金额不能低于0.01元")
+            pay(call, user, type, total, call.string("walletPwd"))
+            val rp = RedPacket(state.nextId(), user.id, call.string("targetId") ?: "", total, count)
+            val specify = call.body.getAsJsonArray("specifyIds")?.map { it.asString } ?: emptyList()
+            val info = RedPacketInfo(rpktType, type, call.string("rpktContent") ?: "恭喜发财，大吉大利", call.int("targetType") ?: 1, now, specify)
+            info.shares += if (rpktType == 0) split(total, count) else List(count) { total.divide(BigDecimal(count), 2, RoundingMode.DOWN) }
+            state.redPackets[rp.id] = rp
+            redPacketInfo[rp.id] = info
+            move(user.id, type, total.negate(), 3, "发红包", info.content)
+            mapOf("rpktNo" to rp.id, "authType" to null, "authData" to null, "orderTime" to time(now))
+        }
+        for (path in listOf("redpacket/openRedpacket", "redpacket/openMamRedpacket", "group/openGroupRedpacket")) backend.route(path) { call ->
+            val user = call.user()
+            expire()
+            val rp = state.redPackets[call.string("rpktNo")] ?: throw Failure(30060004, "红包不存在")
+            val info = redPacketInfo[rp.id]!!
+            synchronized(rp) {
+                if (rp.grabs.containsKey(user.id)) throw Failure(30060005, "你已领取过该红包")
+                if (info.status == -2) throw Failure(30060006, "红包已过期")
+                if (info.specifyIds.isNotEmpty() && user.id !in info.specifyIds) throw Failure(30060007, "这是专属红包，你不能领取")
+                if (info.targetType == 1 && user.id == rp.senderId) throw Failure(30060008, "不能领取自己发的红包")
+                if (info.shares.isEmpty()) throw Failure(30060009, "手慢了，红包派完了")
+                val share = info.shares.removeAt(0)
+                rp.grabs[user.id] = share
+                if (info.shares.isEmpty()) info.status = 1
+                move(user.id, info.walletType, share, 3, "领红包", info.content)
+                share.toPlainString()
+            }
+        }
+        backend.route("redpacket/redpacketDetails") { call ->
+            call.user()
+            expire()
+            val rp = state.redPackets[call.string("rpktNo")] ?: throw Failure(30060004, "红包不存在")
+            val info = redPacketInfo[rp.id]!!
+            val sender = state.users[rp.senderId]
+            mapOf("rpktNo" to rp.id, "amount" to rp.amount.toPlainString(), "rpktCount" to rp.count, "rpktType" to info.type,
+                "rpktContent" to info.content, "status" to if (info.status == 0) 3 else info.status, "userId" to rp.senderId,
+                "remarkName" to (sender?.nickname ?: ""), "headUrl" to (sender?.avatar ?: ""), "sendTime" to info.sendTime,
+                "completeTime" to 0, "walletType" to info.walletType, "walletName" to WALLET_NAMES[info.walletType],
+                "targetType" to if (info.targetType == 2) "GROUP" else "SINGLE", "groupName" to state.groups[rp.targetId]?.name,
+                "limitUser" to null,
+                "records" to rp.grabs.map { (id, amount) -> mapOf("userId" to id, "amount" to amount.toPlainString(),
+                    "nickname" to state.users[id]?.nickname, "headUrl" to state.users[id]?.avatar) })
+        }
+        backend.route("redpacket/getSendRedpacketTotal") { call ->
+            val user = call.user()
+            mapOf("totalAmount" to state.redPackets.values.filter { it.senderId == user.id }.fold(BigDecimal.ZERO) { s, r -> s + r.amount }.toPlainString())
+        }
+        backend.route("redpacket/getAcquireRedpacketTotal") { call ->
+            val user = call.user()
+            mapOf("totalAmount" to state.redPackets.values.mapNotNull { it.grabs[user.id] }.fold(BigDecimal.ZERO, BigDecimal::add).toPlainString())
+        }
+
+        // Balance tickets: a part of the balance made into a code that anyone may redeem once
+        backend.route("newWallet/tick/postPay") { call ->
+            val user = call.user()
+            val type = call.int("source") ?: 1
+            val amount = call.string("amt")?.toBigDecimalOrNull()?.setScale(2, RoundingMode.DOWN) ?: throw Failure(30020003, "金额不正确")
+            if (call.string("password") != payPasswords[user.id]?.let { md5(it) } && call.string("password") != payPasswords[user.id]) {
+                if (!payPasswords.containsKey(user.id)) throw Failure(30020001, "请先设置支付密码")
+                throw Failure(30020002, "支付密码错误")
+            }
+            if (amount.signum() <= 0) throw Failure(30020003, "金额不正确")
+            if (balance(user.id, type) < amount) throw Failure(30020006, "余额不足")
+            val tick = Tick(state.nextId().toLong(), user.id, amount, type, "T" + state.nextId() + String.format("%04d", random.nextInt(10000)), now)
+            ticks += tick
+            move(user.id, type, amount.negate(), 7, "制作余额券")
+            tickJson(tick)
+        }
+        for (path in listOf("newWallet/tick/page", "newWallet/tick/pageByStatus")) backend.route(path) { call ->
+            val user = call.user()
+            val status = call.int("status")
+            page(call, ticks.filter { (it.userId == user.id || it.exchangeUserId == user.id) && (status == null || it.status == status) }
+                .sortedByDescending { it.createTime }.map { tickJson(it) })
+        }
+        backend.route("newWallet/tick/exchangeCoupon") { call ->
+            val user = call.user()
+            val tick = ticks.firstOrNull { it.code == call.string("couponCode")?.trim() } ?: throw Failure(30070001, "券码不存在")
+            synchronized(tick) {
+                if (tick.status != 0) throw Failure(30070002, "该券已兑换")
+                tick.status = 1
+                tick.exchangeUserId = user.id
+                tick.exchangeTime = now
+                move(user.id, tick.source, tick.amount, 7, "兑换余额券")
+            }
+            mapOf("amount" to tick.amount.toDouble(), "walletName" to WALLET_NAMES[tick.source])
+        }
+    }
+
+    private val orderWallets = ConcurrentHashMap<String, Int>()
+    private val orderCards = ConcurrentHashMap<String, String>()
+
+    private fun smsOk(call: Call, orderId: String?): Boolean {
+        val card = bankcards.firstOrNull { it.id == orderCards[orderId] } ?: return false
+        return call.string("smsCode") != null && call.string("smsCode") == provider.sms[card.phone]
+    }
+
+    /** A recharge order turns into money once, when the provider reports it paid. */
+    private fun settle(order: Order) = synchronized(order) {
+        if (order.status == 0 && order.id in provider.paid) {
+            order.status = 1
+            move(order.userId, orderWallets[order.id] ?: 1, order.amount, 1, "充值")
+        }
+    }
+
+    private fun transferOf(call: Call, user: User): Transfer {
+        val t = state.transfers[call.string("tranNo")] ?: throw Failure(30050003, "转账不存在")
+        if (user.id != t.fromId && user.id != t.toId) throw Failure(30050003, "转账不存在")
+        return t
+    }
+
+    private fun tickTotal(userId: String) = ticks.filter { it.userId == userId && it.status == 0 }.fold(BigDecimal.ZERO) { s, t -> s + t.amount }
+
+    private fun tickJson(t: Tick) = mapOf(
+        "id" to t.id, "userId" to t.userId.toLong(), "amt" to t.amount.toDouble(), "couponCode" to t.code, "source" to t.source,
+        "walletName" to WALLET_NAMES[t.source], "walletIcon" to "", "status" to t.status, "isDel" to 0, "createTime" to time(t.createTime),
+        "exchangeTime" to t.exchangeTime?.let { time(it) }, "exchangeUserId" to t.exchangeUserId, "updateTime" to time(t.createTime)
+    )
+
+    private fun bankOf(cardNo: String?): Array<String> {
+        if (cardNo == null || !CARD.matches(cardNo)) throw Failure(30040006, "请输入正确的银行卡号")
+        return BANKS.firstOrNull { cardNo.startsWith(it[3]) } ?: throw Failure(30040007, "暂不支持该银行")
+    }
+
+    private fun bankJson(b: Array<String>) = mapOf("bankCode" to b[0], "bankName" to b[1], "color" to b[2], "bankIco" to "")
+    private fun cardJson(c: Bankcard) = mapOf("id" to c.id, "cardNo" to c.cardNo, "phoneNumber" to c.phone, "walletType" to c.walletType,
+        "bankCode" to c.bank[0], "bankName" to c.bank[1], "bankIco" to "")
+
+    companion object {
+        const val DAY = 24 * 60 * 60 * 1000L
+        val MAX_RED_PACKET = BigDecimal("200.00")
+        /** The wallet types of WalletType (code to title). */
+        val WALLET_NAMES = linkedMapOf(1 to "闲小物钱包", 2 to "微信钱包", 3 to "支付宝钱包", 4 to "第一钱包", 5 to "第二钱包")
+        val ID_CARD = Regex("\\d{17}[\\dXx]")
+        val PHONE = Regex("1\\d{10}")
+        val CARD = Regex("\\d{16,19}")
+        /** Banks the stand-in bank serves: code, name, colour, card number prefix (BIN). */
+        val BANKS = listOf(
+            arrayOf("ICBC", "中国工商银行", "#C7000B", "6222"), arrayOf("CCB", "中国建设银行", "#0066B3", "6217"),
+            arrayOf("ABC", "中国农业银行", "#009882", "6228"), arrayOf("BOC", "中国银行", "#B81C22", "6013"),
+            arrayOf("CMB", "招商银行", "#D7000F", "6225")
+        )
+
+        fun md5(s: String): String = java.security.MessageDigest.getInstance("MD5").digest(s.toByteArray()).joinToString("") { "%02x".format(it) }
+    }
+}
