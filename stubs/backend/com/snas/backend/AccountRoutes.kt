@@ -1,5 +1,207 @@
-// Stand-in backend routes of part "account" (that part fills this file): register each path with
-// backend.route("path/asDeclared") { call -> data }; see StubBackend and CoreRoutes.
+// Stand-in backend routes of part "account": SMS codes, log-in and register, WeChat log-in (with the
+// stand-in of WeChat's own OAuth server), web log-in by QR, profile, settings, privacy and passwords.
 package com.snas.backend
 
-class AccountRoutes(backend: StubBackend)
+import java.math.BigInteger
+import java.security.MessageDigest
+import java.util.concurrent.ConcurrentHashMap
+import kotlin.random.Random
+
+/** A block of an account: type 1 until endTime, else for good (as the app's UserBlockInfo reads it). */
+class Block(val type: Int, val startTime: String = "", val endTime: String = "", val days: Int = 0, val appealStatus: Int = 0)
+
+/** A WeChat user as WeChat's OAuth answers it. */
+class WxUser(val openid: String, val nickname: String, val headimgurl: String, val unionid: String)
+
+class AccountRoutes(backend: StubBackend) {
+    /** phone to the last SMS code "sent" to it (a test reads it as a user reads the SMS). */
+    val smsCodes = ConcurrentHashMap<String, String>()
+    val blocks = ConcurrentHashMap<String, Block>()
+    /** web log-in key to its status (0 scanned, 1 confirmed, 2 cancelled). */
+    val webLogins = ConcurrentHashMap<String, Int>()
+    /** userId to the account's own settings and privacy fields (merged into its profile). */
+    val profiles = ConcurrentHashMap<String, MutableMap<String, Any?>>()
+    /** What users sent: feedback, complaints (targetType 1 user, 2 group, 3 post) and appeals (type 1 block, 2 message). */
+    val feedback = java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>()
+    val complaints = java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>()
+    val appeals = java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>()
+    /** WeChat side: authorization code to its user, access token to its user, openid to the bound userId. */
+    private val wxCodes = ConcurrentHashMap<String, WxUser>()
+    private val wxTokens = ConcurrentHashMap<String, WxUser>()
+    val wxBindings = ConcurrentHashMap<String, String>()
+
+    /** WeChat's side of an authorization: the user agrees in WeChat, which hands the app this code. */
+    fun wechatAuthorize(nickname: String): String {
+        val code = token()
+        val openid = "o" + md5(nickname).take(27)
+        wxCodes[code] = WxUser(openid, nickname, "", "u" + md5(openid).take(27))
+        return code
+    }
+
+    fun profile(user: User): Map<String, Any?> = user.toJson() + profiles.getOrPut(user.id) { mutableMapOf() }
+
+    private fun extras(call: Call) = profiles.getOrPut(call.user().id) { mutableMapOf() }
+
+    private fun checkCode(phone: String?, code: String?) {
+        if (phone.isNullOrEmpty() || code.isNullOrEmpty() || smsCodes[phone] != code) throw Failure(10010003, "验证码错误")
+        smsCodes.remove(phone)
+    }
+
+    /** Passwords arrive as typed or as their MD5 (the app's encodeText); either matches. */
+    private fun passwordMatches(user: User, sent: String?) = sent != null && (sent == user.password || sent == md5(user.password))
+
+    private fun signIn(user: User): Map<String, Any?> {
+        blocks[user.phone]?.let { throw Failure(if (it.type == 1) 10010008 else 10010004, "账号已被封禁") }
+        return profile(user)
+    }
+
+    private fun newUser(state: State, phone: String) =
+        state.addUser(phone, "", "用户" + phone.takeLast(4)).also { profiles[it.id] = mutableMapOf("isSetLoginPwd" to 0) }
+
+    init {
+        val sendCode = { call: Call ->
+            val phone = call.string("mobile") ?: call.string("phoneNo") ?: throw Failure(10010002, "请输入手机号")
+            smsCodes[phone] = Random.nextInt(100000, 1000000).toString()
+            null
+        }
+        backend.route("sms/sendCode", sendCode)
+        backend.route("sms/verifyCode") { call -> checkCode(call.string("mobile"), call.string("validateNum")); null }
+
+        backend.route("user/login") { call ->
+            val user = call.state.userByPhone(call.string("phoneNo")) ?: throw Failure(10010001, "账号不存在")
+            if (call.string("password") != null) {
+                if (!passwordMatches(user, call.string("password"))) throw Failure(10010005, "密码错误")
+            } else checkCode(user.phone, call.string("code"))
+            signIn(user)
+        }
+        backend.route("user/getUserBlockInfo") { call ->
+            blocks[call.string("phoneNo")]?.let {
+                mapOf("startTime" to it.startTime, "endTime" to it.endTime, "days" to it.days, "appealStatus" to it.appealStatus)
+            }
+        }
+        backend.route("user/register") { call ->
+            val phone = call.string("phone")
+            checkCode(phone, call.string("code"))
+            if (call.state.userByPhone(phone) != null) throw Failure(10010006, "该手机号已注册")
+            profile(newUser(call.state, phone!!))
+        }
+
+        // WeChat's OAuth server (the app asks it through WeChatApi) and the app's WeChat log-in.
+        backend.route("sns/oauth2/access_token") { call ->
+            val wx = wxCodes.remove(call.string("code")) ?: throw Failure(40029, "invalid code")
+            val token = token()
+            wxTokens[token] = wx
+            mapOf("access_token" to token, "expires_in" to 7200, "openid" to wx.openid, "refresh_token" to token(),
+                "scope" to "snsapi_userinfo", "unionid" to wx.unionid)
+        }
+        backend.route("sns/userinfo") { call ->
+            val wx = wxTokens[call.string("access_token")]?.takeIf { it.openid == call.string("openid") }
+                ?: throw Failure(40001, "invalid access_token")
+            mapOf("openid" to wx.openid, "nickname" to wx.nickname, "sex" to 1, "headimgurl" to wx.headimgurl, "unionid" to wx.unionid)
+        }
+        backend.route("user/checkBindPhone") { call ->
+            mapOf("code" to if (wxBindings.containsKey(call.string("wxOpenId"))) 0 else 1)
+        }
+        backend.route("user/loginWechat") { call ->
+            val openId = call.string("wxOpenId") ?: throw Failure(10010002, "缺少微信信息")
+            val user = wxBindings[openId]?.let { call.state.users[it] } ?: run {
+                val phone = call.string("phoneNo")
+                checkCode(phone, call.string("validateNum"))
+                (call.state.userByPhone(phone) ?: newUser(call.state, phone!!).apply {
+                    nickname = call.string("name") ?: nickname
+                    avatar = call.string("headUrl") ?: ""
+                }).also { wxBindings[openId] = it.id }
+            }
+            profiles.getOrPut(user.id) { mutableMapOf() }["wxOpenId"] = openId
+            signIn(user)
+        }
+        backend.route("user/bindWechat") { call ->
+            val openId = call.string("wxOpenId") ?: throw Failure(10010002, "缺少微信信息")
+            if (wxBindings.containsKey(openId)) throw Failure(10010007, "该微信已绑定其他账号")
+            wxBindings[openId] = call.user().id
+            extras(call)["wxOpenId"] = openId
+            null
+        }
+        backend.route("user/getWxBindInfo") { call ->
+            val openId = wxBindings.entries.firstOrNull { it.value == call.user().id }?.key
+            mapOf("bind" to (openId != null), "wxOpenId" to openId)
+        }
+
+        // Web log-in: the app scans the page's key, then confirms (1) or cancels (2).
+        backend.route("user/getByUniqueKey") { call ->
+            call.user()
+            mapOf("uniqueKey" to call.string("uniqueKey"), "status" to (webLogins[call.string("uniqueKey")] ?: 0))
+        }
+        backend.route("user/updateStatus") { call ->
+            call.user()
+            val key = call.string("uniqueKey") ?: throw Failure(10010002, "二维码已失效")
+            webLogins[key] = call.int("status") ?: 0
+            null
+        }
+
+        backend.route("user/getUserInfo") { call -> profile(call.user()) }
+        backend.route("user/getAccountInfo") { call -> profile(call.user()) }
+        backend.route("user/updateNickName") { call -> call.user().nickname = call.string("name") ?: ""; null }
+        backend.route("user/updateSex") { call -> call.user().sex = call.int("sex") ?: 2; null }
+        backend.route("user/updateSignature") { call -> call.user().signature = call.string("signature"); null }
+        backend.route("user/updateAvatar") { call -> call.user().avatar = call.string("avatar") ?: ""; null }
+        backend.route("user/getSettings") { call -> profile(call.user()) }
+        backend.route("user/updateNotificationSettings") { call ->
+            listOf("globalReminder", "soundPrompts", "vibrationPrompts", "barrageNotice").forEach { k -> call.int(k)?.let { extras(call)[k] = it } }
+            null
+        }
+        backend.route("user/setSearchDisplay") { call -> extras(call)["searchDisplay"] = call.int("searchDisplay"); null }
+        backend.route("user/updateNeedAuth") { call -> extras(call)["needAuth"] = call.int("needAuth"); null }
+        backend.route("user/updateNeedAuthFlag") { call -> extras(call)["joinGroupNeedAuth"] = call.int("needAuth"); null }
+
+        backend.route("user/updatePassword") { call ->
+            call.user().password = call.string("password") ?: throw Failure(10010002, "请输入密码")
+            extras(call)["isSetLoginPwd"] = 1
+            null
+        }
+        backend.route("user/resetPassword") { call ->
+            val user = call.state.userByPhone(call.string("mobile")) ?: throw Failure(10010001, "账号不存在")
+            checkCode(user.phone, call.string("validateNum"))
+            user.password = call.string("pwd") ?: throw Failure(10010002, "请输入密码")
+            null
+        }
+        val setPrivacyPassword = { call: Call -> extras(call)["privacyPassword"] = call.string("privacyPassword"); null }
+        backend.route("user/submitPrivacyPassword", setPrivacyPassword)
+        backend.route("user/changePrivacyPassword", setPrivacyPassword)
+        backend.route("user/resetPrivacyPassword") { call ->
+            checkCode(call.user().phone, call.string("smsCode"))
+            setPrivacyPassword(call)
+        }
+        backend.route("user/logout") { call -> call.user().token = token(); null }
+        backend.route("user/feedback") { call ->
+            call.user()
+            feedback += mapOf("content" to call.string("content"), "imageUrl" to call.string("imageUrl"), "phoneNo" to call.string("phoneNo"))
+            null
+        }
+        backend.route("user/complain") { call ->
+            call.user()
+            if (call.string("content").isNullOrEmpty()) throw Failure(10010002, "请填写投诉内容")
+            complaints += mapOf("targetId" to call.string("targetId"), "targetType" to call.int("targetType"),
+                "content" to call.string("content"), "imageUrl" to call.string("imageUrl"))
+            null
+        }
+        backend.route("user/appeal") { call ->
+            val phone = call.string("phoneNo")
+            appeals += mapOf("type" to call.int("type"), "phoneNo" to phone, "content" to call.string("content"))
+            blocks[phone]?.let { blocks[phone!!] = Block(it.type, it.startTime, it.endTime, it.days, 2) }
+            null
+        }
+        // The customer-service account that "contact us" chats with (made on first ask).
+        backend.route("user/getCustomerService") { call ->
+            call.user()
+            val service = call.state.userByPhone(SERVICE_PHONE) ?: call.state.addUser(SERVICE_PHONE, "", "客服")
+            mapOf("friendId" to service.id, "nickName" to service.nickname, "headUrl" to service.avatar, "friendState" to 1)
+        }
+    }
+
+    companion object {
+        const val SERVICE_PHONE = "10000"
+        fun md5(text: String): String = BigInteger(1, MessageDigest.getInstance("MD5").digest(text.toByteArray())).toString(16).padStart(32, '0')
+        private fun token() = java.util.UUID.randomUUID().toString().replace("-", "")
+    }
+}
