@@ -1,0 +1,31 @@
+// Stand-in for ShapeView's (com.hjq.shape, not served) ShapeEditText: a EditText whose background is
+// drawn from the shape_* attributes by ShapeDrawableBuilder.
+package com.hjq.shape.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import com.hjq.shape.R;
+import com.hjq.shape.builder.ShapeDrawableBuilder;
+
+public class ShapeEditText extends android.widget.EditText {
+
+    private final ShapeDrawableBuilder shapeDrawableBuilder;
+
+    public ShapeEditText(Context context) {
+        this(context, null);
+    }
+
+    public ShapeEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ShapeView);
+        shapeDrawableBuilder = new ShapeDrawableBuilder(this, a);
+        a.recycle();
+        shapeDrawableBuilder.intoBackground();
+    }
+
+    public ShapeDrawableBuilder getShapeDrawableBuilder() {
+        return shapeDrawableBuilder;
+    }
+}
