@@ -2,6 +2,7 @@ package app.net;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
@@ -38,7 +39,7 @@ public class QrScanManager implements SurfaceHolder.Callback {
     public boolean hasSurface = false;
     public Activity activity;
     public CaptureActivityHandler handler;
-    public InactivityTimer inactivityTimer;
+    public InactivityMonitor inactivityTimer;
     public InactivityMonitor beepManager;
 
     public Rect framingRect = null;
@@ -168,7 +169,7 @@ public class QrScanManager implements SurfaceHolder.Callback {
             beepManager.startTimeout();
         }
         if (inactivityTimer != null) {
-            inactivityTimer.onActivity();
+            inactivityTimer.startTimeout();
         }
         // width and height are added only once the camera has been opened and framingRect
         // computed. The bundle must not be null.
@@ -260,7 +261,7 @@ public class QrScanManager implements SurfaceHolder.Callback {
             handler = null;
         }
         beepManager.unregisterPowerReceiver();
-        inactivityTimer.close();
+        inactivityTimer.release();
         cameraManager.closeDriver();
         // The callback is removed only when no surface exists. If the surface is still alive, the
         // next startCapture opens the camera directly.
@@ -274,7 +275,7 @@ public class QrScanManager implements SurfaceHolder.Callback {
         // over from a previous session.
         beepManager = new InactivityMonitor(activity);
 
-        inactivityTimer = new InactivityTimer(activity);
+        inactivityTimer = new InactivityMonitor(activity);
         cameraManager = new CameraManager(activity.getApplicationContext());
 
         handler = null;
@@ -308,7 +309,7 @@ public class QrScanManager implements SurfaceHolder.Callback {
         }
 
         // If the bitmap cannot be loaded, the call ends without notifying the callback.
-        Bitmap scanBitmap = BitmapUtils.decodeBitmap(url);
+        Bitmap scanBitmap = BitmapFactory.decodeFile(url);
         if (scanBitmap == null) {
             return;
         }
@@ -348,7 +349,7 @@ public class QrScanManager implements SurfaceHolder.Callback {
         Map<DecodeHintType, Object> hints = DecodeThread.getHints();
         hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
 
-        Bitmap bitmap = BitmapUtils.decodeBitmap(photoUrl);
+        Bitmap bitmap = BitmapFactory.decodeFile(photoUrl);
         if (bitmap == null) {
             return;
         }

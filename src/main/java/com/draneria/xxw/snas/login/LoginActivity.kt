@@ -168,7 +168,7 @@ open class LoginActivity : BaseActivity2(), View.OnClickListener {
             })
             .create()
 
-        codeViewModel.getCodeSentLiveData().observe(this) { show ->
+        codeViewModel.sendCodeResult.observe(this) { show ->
             if (show == true) {
                 val codeSend = findViewById<TextView>(R.id.getSign)
                 codeSend?.let {
@@ -183,11 +183,11 @@ open class LoginActivity : BaseActivity2(), View.OnClickListener {
             }
         }
 
-        viewModel.getBlockTypeLiveData().observe(this) { type ->
+        viewModel.errorCodeLive.observe(this) { type ->
             handleBlockType(type)
         }
 
-        viewModel.getWechatCheckLiveData().observe(this) { loginType ->
+        viewModel.bindCodeLive.observe(this) { loginType ->
             when(loginType) {
                 // A result of 0 logs in directly with the stored WeChat identity. A result of 1
                 // first needs a phone and code from the dialog. The dialog cannot be cancelled, so
@@ -207,7 +207,7 @@ open class LoginActivity : BaseActivity2(), View.OnClickListener {
             }
         }
 
-        viewModel.getBlockInfoLiveData().observe(this) { it ->
+        viewModel.blockInfoLive.observe(this) { it ->
             showBlockDialog(1, it)
         }
 
@@ -351,7 +351,7 @@ open class LoginActivity : BaseActivity2(), View.OnClickListener {
             ToastUtil.show(this,"请先阅读并接受服务和隐私相关条款")
             return
         }
-        WxAuthHelper.authorize(this, object : ChatActionListener {
+        WxAuthHelper.login(this, object : ChatActionListener {
             override fun onUserClick(errorMsg: String) {
                 if (errorMsg.isNotEmpty()) {
                     showToast(errorMsg)
@@ -364,18 +364,18 @@ open class LoginActivity : BaseActivity2(), View.OnClickListener {
                 this@LoginActivity.wxNickname = wxUser.nickname
                 // openId has already been assigned on the line above, so the bind check uses this
                 // WeChat user's ID.
-                viewModel.checkWechatBind(openId)
+                viewModel.checkBindPhone(openId)
             }
         })
     }
 
     private fun doLogin(phone: String?, pwd: String?) {
         if (isCodeLogin) {
-            viewModel.login(phone, pwd, null, null, isAdd = isAdd)
+            viewModel.login(phone, pwd, null, null, isRelogin = isAdd)
         } else {
             // Only password logins are passed through encodeText. Verification codes are sent as
             // typed.
-            viewModel.login(phone, encodeText(pwd), null, null, isAdd = isAdd, isPwd = true)
+            viewModel.login(phone, encodeText(pwd), null, null, isRelogin = isAdd, rememberMe = true)
         }
     }
 
@@ -385,7 +385,7 @@ open class LoginActivity : BaseActivity2(), View.OnClickListener {
                 // A temporary block needs its start time, end time and days from the server. The
                 // reply comes back through getBlockInfoLiveData, which then shows the dialog. An
                 // unknown phone is sent as an empty string rather than null.
-                viewModel.queryBlockInfo(phone ?: "")
+                viewModel.fetchUserBlockInfo(phone ?: "")
             }
             else -> {
                 showBlockDialog(type)
@@ -489,7 +489,7 @@ open class LoginActivity : BaseActivity2(), View.OnClickListener {
                     dismissProgress()
                     showToast("应用初始化中，请稍后再试...")
                 } else {
-                    viewModel.loginByWechat(phoneNo, code, wxOpenId, unionid, headUrl, name, isAdd, isPwd, inviteCode)
+                    viewModel.login(phoneNo, code, wxOpenId, unionid, headUrl, name, isAdd, isPwd, inviteCode)
                 }
             }
         }

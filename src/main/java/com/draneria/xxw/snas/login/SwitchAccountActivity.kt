@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
-import app.net.AccountViewModel
+import app.net.AccountSwitchViewModel
 import app.net.BaseTitleActivity
 import app.net.ColorUtil
 import app.net.DensityUtil
@@ -20,7 +20,7 @@ import com.draneria.xxw.snas.R
 import kotlinx.android.synthetic.main.activity_switch_account.*
 
 class SwitchAccountActivity : BaseTitleActivity() {
-    private val accountViewModel: AccountViewModel by lazy { getViewModel(this, AccountViewModel::class.java) }
+    private val accountViewModel: AccountSwitchViewModel by lazy { getViewModel(this, AccountSwitchViewModel::class.java) }
     private val loginViewModel: LoginViewModel by lazy { getViewModel(this, LoginViewModel::class.java) }
     private val adapter by lazy {
         AccountAdapter(this, mutableListOf())
@@ -32,7 +32,7 @@ class SwitchAccountActivity : BaseTitleActivity() {
         recyclerView.adapter = adapter
 
         // Every emitted list replaces the adapter data; a null list is shown as empty.
-        accountViewModel.getAccounts().observe(this) { onAccountsChanged(it) }
+        accountViewModel.getGetAccountList().observe(this) { onAccountsChanged(it) }
 
         adapter.addChildClickViewIds(com.snas.xianxwu.R.id.status)
         adapter.setOnItemChildClickListener { adapter, view, position ->
@@ -55,7 +55,7 @@ class SwitchAccountActivity : BaseTitleActivity() {
         }
         // Entries without an active user id are ignored rather than deleted.
         account.activeUserId?.let {
-            accountViewModel.deleteAccount(it)
+            accountViewModel.clearUserCache(it)
         }
     }
 

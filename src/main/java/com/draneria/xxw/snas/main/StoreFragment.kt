@@ -77,9 +77,9 @@ class StoreFragment : BaseFragment() , UiCallback {
 
     override fun showError(orderData: String) {
         startActivity(Intent(requireContext(),StorePayConsoleActivity::class.java).putExtra("orderData",orderData))
-        EventBus.getInstance().subscribe(this, EventMessage::class.java) {
-            if (it.type == "storePayResult"){
-                val payResult = it.data as Boolean
+        EventBus.getInstance().register(this, EventMessage::class.java) {
+            if (it.key == "storePayResult"){
+                val payResult = it.any as Boolean
                 if (payResult){
                     jsModule?.submitPayOrderResult(payResult)
                 }else{
@@ -214,8 +214,8 @@ class StoreFragment : BaseFragment() , UiCallback {
 
       }
         initWebView()
-        EventBus.getInstance().subscribe(this, EventMessage::class.java) {
-            if (it.type == "storeOrderList"){
+        EventBus.getInstance().register(this, EventMessage::class.java) {
+            if (it.key == "storeOrderList"){
                 requireView().findViewById<WebView>(R.id.web_view).evaluateJavascript("jumpUser()", ValueCallback<String> { })
             }
         }

@@ -56,7 +56,7 @@ class MineFragment : BaseFragment() {
             NewQrCodeActivity.start(  requireContext(), QrCodeBean(0,    UserCache.getInstanceLazy().getUser().avatar.toString(),
                 UserCache.getInstanceLazy().getUser().nickname,
                 "扫一扫二维码，添加我为好友",
-                QrCodeHelper.buildUserQrContent(UserCache.getInstanceLazy().getUser().userIdOrNull.toString()),
+                QrCodeHelper.buildUserQrUrl(UserCache.getInstanceLazy().getUser().userIdOrNull.toString()),
                 "ID:" + UserCache.getInstanceLazy().getUser().uniqueId))
         }
 

@@ -39,7 +39,7 @@ class PreViewGalleryActivity : BaseActivity2(), ScanResultCallback, View.OnClick
     var chatGoGallery = false
     private var dialog: ActionSheetDialog? = null
 
-    override fun onScanResultUrl(url: Result?, bundle: Bundle?) {
+    override fun onScanResult(url: Result?, bundle: Bundle?) {
         val linkUrl = url?.text
         if (linkUrl != null) {
             // The scanned text is handed to RouterActivity as a URI; a result without text opens
@@ -48,7 +48,7 @@ class PreViewGalleryActivity : BaseActivity2(), ScanResultCallback, View.OnClick
         }
     }
 
-    override fun onScanResultError(e: Exception?) {
+    override fun onScanError(e: Exception?) {
         // Errors with no message show no toast.
         if (e != null && !e.message.isNullOrEmpty()) {
             ToastUtil.show(e.message)

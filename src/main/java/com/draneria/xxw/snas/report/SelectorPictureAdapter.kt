@@ -35,7 +35,7 @@ class SelectorPictureAdapter(
     val deleteResId: Int = R.mipmap.icon_pic_delete
 ) : RecyclerView.Adapter<BaseViewHolder>() {
 
-    data class PictureItem(val localPath: String, var netPath: String = "")
+    data class PictureItem(val localPath: String, var url: String = "")
 
     val items: MutableList<PictureItem> = ArrayList()
 
@@ -84,12 +84,12 @@ class SelectorPictureAdapter(
             }
             val item = items[index]
             holder.itemView.findViewById<ImageView>(R.id.ivPicture)
-                .loadRoundedHeadImage(item.localPath.ifEmpty { item.netPath }, itemCorner)
+                .loadRoundedHeadImage(item.localPath.ifEmpty { item.url }, itemCorner)
 
             holder.itemView.setOnClickListener { _ ->
                 val preViewItems = ArrayList<PreViewItem>()
                 items.forEach {
-                    val path = it.localPath.ifEmpty { it.netPath }
+                    val path = it.localPath.ifEmpty { it.url }
                     if (path.isNotEmpty()) {
                         preViewItems.add(PreViewItem(path, 1))
                     }
@@ -172,7 +172,7 @@ class SelectorPictureAdapter(
             if (selectList.isEmpty()) return
 
             // Each selected image gets its compressed path if present, otherwise its real path,
-            // then the original path; netPath starts empty.
+            // then the original path; url starts empty.
             selectList.forEach { media ->
                 val path = media.let {
                     when {

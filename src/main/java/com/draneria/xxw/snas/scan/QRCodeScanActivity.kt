@@ -49,11 +49,11 @@ class QRCodeScanActivity : BaseTitleActivity(), ScanResultCallback, View.OnClick
 
     private var scanner: QrScanManager? = null
 
-    override fun getContentLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_qrcode_scan
     }
 
-    override fun initContent(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         val btnRescan: Button = findViewById(R.id.btnRescan)
         ViewClickUtil.bindClick(btnRescan, this)
         val tvGallery: TextView = findViewById(R.id.tvPictureGallery)
@@ -96,7 +96,7 @@ class QRCodeScanActivity : BaseTitleActivity(), ScanResultCallback, View.OnClick
         }
     }
 
-    override fun onError(e: Exception?) {
+    override fun onScanError(e: Exception?) {
         if (!e?.message.isNullOrEmpty()) {
             ToastUtil.showToast(e?.message)
             // A camera failure is recognised only by its message starting with the R.string.camera
@@ -110,7 +110,7 @@ class QRCodeScanActivity : BaseTitleActivity(), ScanResultCallback, View.OnClick
         }
     }
 
-    override fun onScanSuccess(result: Result?, bundle: Bundle?) {
+    override fun onScanResult(result: Result?, bundle: Bundle?) {
         val intent = Intent()
         // result may be null, in which case the extra is stored as null.
         intent.putExtra(EXTRA_SCAN_RESULT, result?.text)
@@ -169,14 +169,14 @@ class QRCodeScanActivity : BaseTitleActivity(), ScanResultCallback, View.OnClick
     private fun onDecodeSuccess(result: String) =Unit
 
     private fun decodeImagePath(imagePath: String?) {
-        scanner?.decodeImage(imagePath)
+        scanner?.decodeWithZxingFallback(imagePath)
     }
 
     private fun onDecodeError(throwable: Throwable) =Unit
 
     private fun onScanFailure(throwable: Throwable) {
         // Passing null means onError shows no toast, because its message check fails.
-        onError(null)
+        onScanError(null)
     }
 
     override fun onClick(v: View?) {
@@ -189,32 +189,32 @@ class QRCodeScanActivity : BaseTitleActivity(), ScanResultCallback, View.OnClick
             intent.type = "image/*"
             startActivityForResult(intent, QRCodeScanActivity.REQUEST_PICK_IMAGE)
         } else if (v == findViewById<TextView>(R.id.tvLight)) {
-            scanner?.toggleLight()
+            scanner?.toggleFlash()
         } else if (v == findViewById<Button>(R.id.btnRescan)
             && findViewById<Button>(R.id.btnRescan).visibility == View.VISIBLE
         ) {
             findViewById<Button>(R.id.btnRescan).visibility = View.INVISIBLE
             findViewById<ScanFrameImageView>(R.id.scanFrameImage).visibility = View.GONE
-            scanner?.restartScan()
+            scanner?.restartPreview()
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Releases the scanner when the activity is destroyed.
-        scanner?.release()
+        scanner?.onActivityPause()
     }
 
     override fun onPause() {
         super.onPause()
         // pause and resume follow the activity lifecycle, so the camera is held only while in the
         // foreground.
-        scanner?.pause()
+        scanner?.stopCapture()
     }
 
     override fun onResume() {
         super.onResume()
-        scanner?.resume()
+        scanner?.startCapture()
     }
 
 }

@@ -18,7 +18,7 @@ import app.net.EventBus
 import app.net.EventMessage
 import app.net.NotificationUtils
 import app.net.ScoreViewModel
-import app.net.SwitchAccountViewModel
+import app.net.AccountSwitchViewModel
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.draneria.im.xxcore.bean.StateBarData
 import com.draneria.im.xxcore.util.UserCache
@@ -42,7 +42,7 @@ class SetActivity : BaseTitleActivity() {
      * 切换账号
      */
     private val swithAccountViewModel by lazy {
-        getViewModel(this, SwitchAccountViewModel::class.java)
+        getViewModel(this, AccountSwitchViewModel::class.java)
     }
 
     private val dndModeViewModel by lazy {
@@ -109,7 +109,7 @@ class SetActivity : BaseTitleActivity() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        swithAccountViewModel.accountList.observe(this) { dbUserInfoList ->
+        swithAccountViewModel.getGetAccountList().observe(this) { dbUserInfoList ->
             onAccountListChanged(dbUserInfoList)
         }
         setAdapter.listener = object : SetActivity.SwitchListener {

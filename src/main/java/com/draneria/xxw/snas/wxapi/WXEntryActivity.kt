@@ -36,7 +36,7 @@ class WXEntryActivity: BaseAppCompatActivity(), IWXAPIEventHandler {
         wxApi?.handleIntent(intent, this)
 
         //监听微信登录结果
-        viewModel.loginResult.observe(this) {
+        viewModel.authResult.observe(this) {
             onLoginResult(it)
         }
     }
