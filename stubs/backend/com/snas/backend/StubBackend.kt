@@ -17,10 +17,10 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 
-/** An answer other than success: sent as a BaseNetBean with this code and message (HTTP 200). */
+/** An answer other than success: sent as a BaseNetBean with this code and message, with HTTP status 400 (the app's NetErrorHandler reads the code from the error body). */
 class Failure(val code: Long, message: String) : RuntimeException(message)
 
-/** One request as a route sees it. body holds the JSON body, or the form fields as strings. */
+/** One request as a route sees it. body holds the JSON body, or the form fields, plus the URL's query fields, as strings. */
 class Call(val backend: StubBackend, val path: String, val headers: Headers, val body: JsonObject) {
     val state: State get() = backend.state
     fun header(name: String): String? = headers.getFirst(name)
@@ -42,7 +42,7 @@ class StubBackend private constructor(httpPort: Int, socketPort: Int) {
     val state = State()
     /** One line per request and socket event, e.g. "POST version/getVersion 1"; tests and the start command read it. */
     val log = CopyOnWriteArrayList<String>()
-    private val routes = ConcurrentHashMap<String, (Call) -> Any?>()
+    private val routes = ConcurrentHashMap<String, Pair<Boolean, (Call) -> Any?>>()
     private val gson = GsonBuilder().serializeNulls().create()
     private val http = HttpServer.create(InetSocketAddress("127.0.0.1", httpPort), 0)
     val socket = SocketHub(this, socketPort)
@@ -61,9 +61,14 @@ class StubBackend private constructor(httpPort: Int, socketPort: Int) {
     val extras = ExtrasRoutes(this)
     val im = ImRoutes(this)
 
-    /** Registers a POST route; path as the app's @POST gives it ("version/getVersion"). The handler's result is the answer's data. */
-    fun route(path: String, handler: (Call) -> Any?) {
-        check(routes.put(path.trimStart('/'), handler) == null) { "route $path registered twice" }
+    /** Registers a route; path as the app's @POST gives it ("version/getVersion"). The handler's result is the answer's data. */
+    fun route(path: String, handler: (Call) -> Any?) = add(path, false, handler)
+
+    /** A route of an outside server stand-in whose answer is the handler's result itself, not wrapped in a BaseNetBean. */
+    fun rawRoute(path: String, handler: (Call) -> Any?) = add(path, true, handler)
+
+    private fun add(path: String, raw: Boolean, handler: (Call) -> Any?) {
+        check(routes.put(path.trimStart('/'), raw to handler) == null) { "route $path registered twice" }
     }
 
     fun log(line: String) {
@@ -76,19 +81,24 @@ class StubBackend private constructor(httpPort: Int, socketPort: Int) {
     private fun handle(ex: HttpExchange) {
         val path = ex.requestURI.path.trimStart('/')
         val raw = ex.requestBody.readBytes().toString(Charsets.UTF_8)
-        val handler = routes[path]
-        val (status, answer) = if (handler == null) {
-            404 to mapOf("code" to 404, "message" to "no route $path", "data" to null)
+        val route = routes[path]
+        val body = parseBody(ex.requestHeaders.getFirst("Content-Type"), raw)
+        ex.requestURI.rawQuery?.let { parseForm(it, body) }
+        var code: Any? = 1
+        val (status, answer) = if (route == null) {
+            404 to mapOf("code" to 404, "message" to "no route $path", "data" to null).also { code = 404 }
         } else try {
-            val data = handler(Call(this, path, ex.requestHeaders, parseBody(ex.requestHeaders.getFirst("Content-Type"), raw)))
-            200 to mapOf("code" to 1, "message" to "success", "data" to data, "showErrMsgType" to 0)
+            val data = route.second(Call(this, path, ex.requestHeaders, body))
+            200 to if (route.first) data else mapOf("code" to 1, "message" to "success", "data" to data, "showErrMsgType" to 0)
         } catch (f: Failure) {
-            200 to mapOf("code" to f.code, "message" to (f.message ?: ""), "data" to null, "showErrMsgType" to 0)
+            code = f.code
+            400 to mapOf("code" to f.code, "message" to (f.message ?: ""), "data" to null, "showErrMsgType" to 0)
         } catch (e: Exception) {
             e.printStackTrace()
+            code = -1
             500 to mapOf("code" to -1, "message" to e.toString(), "data" to null)
         }
-        log("${ex.requestMethod} $path ${answer["code"]}")
+        log("${ex.requestMethod} $path $code")
         val bytes = gson.toJson(answer).toByteArray(Charsets.UTF_8)
         ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         ex.sendResponseHeaders(status, bytes.size.toLong())
@@ -97,14 +107,17 @@ class StubBackend private constructor(httpPort: Int, socketPort: Int) {
 
     private fun parseBody(contentType: String?, raw: String): JsonObject = when {
         raw.isBlank() -> JsonObject()
-        contentType?.startsWith("application/x-www-form-urlencoded") == true -> JsonObject().also { o ->
-            raw.split('&').filter { it.isNotEmpty() }.forEach {
-                val (k, v) = (it.split('=', limit = 2) + "").take(2).map { s -> URLDecoder.decode(s, "UTF-8") }
-                o.addProperty(k, v)
-            }
-        }
+        contentType?.startsWith("application/x-www-form-urlencoded") == true -> parseForm(raw, JsonObject())
         contentType?.startsWith("multipart/") == true -> JsonObject()
         else -> JsonParser.parseString(raw).let { if (it.isJsonObject) it.asJsonObject else JsonObject().apply { add("body", it) } }
+    }
+
+    /** Adds the fields of a form or URL query ("a=1&b=x") to [into] as strings. */
+    private fun parseForm(form: String, into: JsonObject): JsonObject = into.apply {
+        form.split('&').filter { it.isNotEmpty() }.forEach {
+            val (k, v) = (it.split('=', limit = 2) + "").take(2).map { s -> URLDecoder.decode(s, "UTF-8") }
+            addProperty(k, v)
+        }
     }
 
     fun stop() {
