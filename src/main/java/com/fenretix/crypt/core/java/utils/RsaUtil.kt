@@ -7,6 +7,8 @@ import java.security.spec.X509EncodedKeySpec
 
 import javax.crypto.Cipher
 
+import org.apache.commons.codec.binary.Base64
+
 /**
  * Static helpers for RSA with PKCS#1 v1.5 padding; keys and payloads travel as Base64 text, and
  * the plaintext is a single block no longer than the key size minus 11 bytes.
