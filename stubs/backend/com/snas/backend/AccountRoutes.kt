@@ -87,17 +87,18 @@ class AccountRoutes(backend: StubBackend) {
         }
 
         // WeChat's OAuth server (the app asks it through WeChatApi) and the app's WeChat log-in.
-        backend.route("sns/oauth2/access_token") { call ->
+        backend.rawRoute("sns/oauth2/access_token") { call ->
             val wx = wxCodes.remove(call.string("code")) ?: throw Failure(40029, "invalid code")
             val token = token()
             wxTokens[token] = wx
             mapOf("access_token" to token, "expires_in" to 7200, "openid" to wx.openid, "refresh_token" to token(),
                 "scope" to "snsapi_userinfo", "unionid" to wx.unionid)
         }
-        backend.route("sns/userinfo") { call ->
+        backend.rawRoute("sns/userinfo") { call ->
             val wx = wxTokens[call.string("access_token")]?.takeIf { it.openid == call.string("openid") }
                 ?: throw Failure(40001, "invalid access_token")
-            mapOf("openid" to wx.openid, "nickname" to wx.nickname, "sex" to 1, "headimgurl" to wx.headimgurl, "unionid" to wx.unionid)
+            mapOf("openid" to wx.openid, "nickname" to wx.nickname, "sex" to 1, "headimgurl" to wx.headimgurl, "unionid" to wx.unionid,
+                "province" to "", "city" to "", "country" to "CN", "language" to "zh_CN")
         }
         backend.route("user/checkBindPhone") { call ->
             mapOf("code" to if (wxBindings.containsKey(call.string("wxOpenId"))) 0 else 1)
