@@ -1,5 +1,9 @@
 package app.net
 
+import android.content.Context
+import android.net.ConnectivityManager
+import app.net.AppContext.Companion.logLevel
+import app.net.AppContext.Companion.requireApplication
 import cn.jpush.android.api.JPushInterface
 import com.draneria.im.xxcore.util.UserCache
 import com.google.gson.Gson
@@ -44,7 +48,7 @@ object ApiClient2 {
                     .addHeader("device", DensityUtil.getDeviceModel())
                     .addHeader("systemVersion", DensityUtil.getSystemVersion())
                     .addHeader("appVersion", versionName)
-                    .addHeader("appType", getLogLevel().toString())
+                    .addHeader("appType", logLevel.toString())
                     .build()
             )
         }
@@ -79,6 +83,11 @@ object ApiClient2 {
         } else {
             registrationId ?: ""
         }
+    }
+
+    private fun isNetworkConnected(): Boolean {
+        val cm = requireApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        return cm.activeNetworkInfo?.isConnected == true
     }
 
     private fun createHttpClient(level: HttpLoggingInterceptor.Level): OkHttpClient {

@@ -1,6 +1,8 @@
 package app.net
 
 import android.app.Application
+import android.content.Context
+import com.draneria.im.db.constant.OsTypeEnum
 import com.draneria.im.xxcore.alioss.XOSSClient
 import com.draneria.im.xxcore.constant.BackgroundStatus
 import com.draneria.im.xxcore.http.Net
@@ -16,7 +18,20 @@ class AppContext {
          */
         private var application: Application? = null
 
-        fun setBackgroundStatus(state: BackgroundStatus) {
+        /** The socket's osType: this client is Android. */
+        val osType: Int = OsTypeEnum.ANDROID.typeInt
+
+        val deviceId: String get() = DeviceIdManager.getDeviceId()
+
+        val context: Context get() = requireApplication()
+
+        val instance get() = this
+
+        fun context(): Context = requireApplication()
+
+        fun getInstance(): Application = requireApplication()
+
+        fun notifyBackgroundStatus(state: BackgroundStatus) {
             AppStatusManager.getInstanceLazy().backgroundStatus = state
         }
 
@@ -28,7 +43,7 @@ class AppContext {
          * Call at startup before requireApplication. baseUrl feeds both the Retrofit setup and
          * UploadClient, so both point at the same server.
          */
-        fun init(
+        fun initialize(
             app: Application,
             baseUrl: String,
             bucket: String,
@@ -46,7 +61,7 @@ class AppContext {
             UploadClient.BASE_URL = baseUrl
             XOSSClient.getInstance().init(endpoint, bucket)
             DownLoader.getInstanceLazy().init(
-                ApiClient2.httpClient, downLoadPath,
+                ApiClient2.getHttpClient(), downLoadPath,
                 3
             )
         }

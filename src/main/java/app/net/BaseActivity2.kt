@@ -16,7 +16,7 @@ abstract class BaseActivity2 : BaseAppCompatActivity() {
         if (statusBarData.fullscreen && statusBarData.fullscreen) {
             StatusBarUtil.setTranslucentStatusBar(this)
         }
-        val layoutId = layoutId
+        val layoutId = getLayoutId()
         // The layout is set before the style is applied and before initViews, which runs against
         // the inflated views.
         setContentView(layoutId)

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.annotation.NonNull
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
+import com.trello.rxlifecycle3.components.support.RxFragment as LifecycleFragment
 
 /**
  * Loading, toast and message UI are passed up to the host activity; they are ignored if the
@@ -38,14 +39,14 @@ abstract class BaseFragment : LifecycleFragment(), FragmentView {
         return this
     }
 
-    override fun showLoading(s: String?, cancelAble: Boolean) {
+    override fun showProgress(s: String?, cancelable: Boolean) {
         val activity = activity
         if (activity is LoadingController) {
-            activity.showLoading(s, cancelAble)
+            activity.showLoading(s, cancelable)
         }
     }
 
-    override fun dismissLoading() {
+    override fun dismissProgress() {
         val activity = activity
         if (activity is LoadingController) {
             activity.dismissLoading()
@@ -59,16 +60,15 @@ abstract class BaseFragment : LifecycleFragment(), FragmentView {
         }
     }
 
-    override fun showMessageDialog(msg: String) {
+    override fun showDialog(msg: String) {
         val activity = activity
         activity?.let {
             DialogUtil.showDialog(it, title = "温馨提示", content = msg, confirmText = "确定")
         }
     }
 
-    override fun getBaseActivity(): Activity {
-        return requireActivity()
-    }
+    override val hostActivity: Activity
+        get() = requireActivity()
 
     override fun <M> bindLifecycle(): CountdownState<M> {
         return bindToLifecycle<M>()
@@ -99,7 +99,7 @@ abstract class BaseFragment : LifecycleFragment(), FragmentView {
     }
 
     override fun log(msg: String) {
-        LogUtil.info(this.javaClass.name, msg)
+        LogUtil.logInfo(this.javaClass.name, msg)
     }
 
     override fun onDestroy() {

@@ -24,7 +24,7 @@ abstract class BaseNetObserver<T> : SingleObserver<T> {
      * error is still logged and passed to NetErrorHandler with whichever of the two is still held.
      */
     override fun onError(e: Throwable) {
-        LogUtil.logError("NetObserver", e, e.message)
+        LogUtil.logException("NetObserver", e, e.message)
         baseView?.dismissProgress()
         NetErrorHandler.handleError(baseView,act,e,true)
     }

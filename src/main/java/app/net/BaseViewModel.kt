@@ -2,6 +2,9 @@ package app.net
 
 import android.app.Activity
 import androidx.lifecycle.ViewModel
+import io.reactivex.ObservableTransformer as RxObservableTransformer
+import io.reactivex.FlowableTransformer as RxFlowableTransformer
+import io.reactivex.SingleTransformer as RxSingleTransformer
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 open class BaseViewModel : ViewModel() {
@@ -53,11 +56,11 @@ open class BaseViewModel : ViewModel() {
 
     fun <M> getLifecycleProvider(): CountdownState<M> {
         // Called on each transformer use, so it needs an attached view.
-        return view.bindToLifecycle()
+        return view.bindLifecycle()
     }
 
     fun getHostActivity(): Activity {
-        return view.getHostActivity()
+        return view.hostActivity
     }
     fun attachView(view: BaseView2) {
         this.view = view

@@ -20,6 +20,14 @@ public class ColorUtil {
         }
     }
 
+    public static int getColor(@ColorRes int id) {
+        return getColor2(id);
+    }
+
+    public static String getString(@StringRes int id, Object... formatArgs) {
+        return getFormattedString(id, formatArgs);
+    }
+
     public static Resources getResources2() {
         return AppContext.Companion.requireApplication().getResources();
     }

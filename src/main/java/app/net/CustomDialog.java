@@ -27,6 +27,7 @@ public class CustomDialog extends Dialog {
     public boolean cancelOnTouchOutside;
 
     public int gravity;
+    public boolean dimBehind;
     public View contentView;
 
     /**
@@ -51,6 +52,7 @@ public class CustomDialog extends Dialog {
         setCancelable(builder.isCancelable(builder));
         contentView = builder.getView(builder);
         gravity = builder.getGravity(builder);
+        dimBehind = builder.dimBehind;
     }
 
     public View getContentView() {
@@ -74,6 +76,9 @@ public class CustomDialog extends Dialog {
             lp.height = height;
             lp.width = width;
             window.setAttributes(lp);
+            if (dimBehind) {
+                window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            }
         }
     }
 
@@ -90,6 +95,7 @@ public class CustomDialog extends Dialog {
         public boolean cancelOnTouchOutside;
         public View view;
         public int gravity = Gravity.CENTER;
+        public boolean dimBehind;
 
         public Builder(@NonNull Context context) {
             this.context = context;
@@ -157,6 +163,88 @@ public class CustomDialog extends Dialog {
         public Builder setWidth(int width) {
             this.width = width;
             return this;
+        }
+
+        // The same setters under the other names that callers use.
+        public CustomDialog build() {
+            return create();
+        }
+
+        public Builder setLayoutId(@LayoutRes int layoutId) {
+            return setLayout(layoutId);
+        }
+
+        public Builder setLayoutRes(@LayoutRes int layoutId) {
+            return setLayout(layoutId);
+        }
+
+        public Builder setContentLayout(@LayoutRes int layoutId) {
+            return setLayout(layoutId);
+        }
+
+        public Builder setContentView(@LayoutRes int layoutId) {
+            return setLayout(layoutId);
+        }
+
+        public Builder layout(@LayoutRes int layoutId) {
+            return setLayout(layoutId);
+        }
+
+        public Builder width(int width) {
+            return setWidth(width);
+        }
+
+        public Builder setSize(int width) {
+            return setWidth(width);
+        }
+
+        public Builder height(int height) {
+            return setHeight(height);
+        }
+
+        public Builder gravity(int gravity) {
+            return setGravity(gravity);
+        }
+
+        public Builder setGravityCenter() {
+            return setGravity(Gravity.CENTER);
+        }
+
+        public Builder setFullWidth() {
+            return setWidthMatchParent();
+        }
+
+        public Builder fullWidth() {
+            return setWidthMatchParent();
+        }
+
+        public Builder setBottomSheet() {
+            return setGravity(Gravity.BOTTOM).setWidthMatchParent();
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            return setCancelable2(cancelable);
+        }
+
+        public Builder cancelable(boolean cancelable) {
+            return setCancelable2(cancelable);
+        }
+
+        public Builder setCanceledOnTouchOutside(boolean cancelOnTouchOutside) {
+            return setCancelOnTouchOutside(cancelOnTouchOutside);
+        }
+
+        public Builder canceledOnTouchOutside(boolean cancelOnTouchOutside) {
+            return setCancelOnTouchOutside(cancelOnTouchOutside);
+        }
+
+        public Builder withDim() {
+            this.dimBehind = true;
+            return this;
+        }
+
+        public Builder applyStyle() {
+            return setStyle(style);
         }
 
         /**

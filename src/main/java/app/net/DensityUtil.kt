@@ -23,7 +23,7 @@ object DensityUtil {
     private val scaledDensity: Float
         get() = displayMetrics?.scaledDensity ?: Resources.getSystem().displayMetrics.scaledDensity
 
-    fun setDisplayMetrics(displayMetrics: DisplayMetrics) {
+    fun initDisplayParam(displayMetrics: DisplayMetrics) {
         this.displayMetrics =displayMetrics
     }
 
@@ -35,6 +35,12 @@ object DensityUtil {
         // 2.75 gives 27.5 + 0.5 = 28px.
         return (dpValue * density + 0.5f).toInt()
     }
+
+    fun dpToPx(dpValue: Float): Int = dp2px(dpValue)
+
+    fun dp(dpValue: Float): Int = dp2px(dpValue)
+
+    fun dip2px(dpValue: Float): Int = dp2px(dpValue)
 
     //获取手机型号
     fun getDeviceModel(): String{
@@ -71,6 +77,9 @@ object DensityUtil {
     fun sp2px(spValue: Float): Int {
         return (spValue * scaledDensity + 0.5f).toInt()
     }
+
+    /** sp转px, unrounded, for text sizes in px */
+    fun spToPx(spValue: Float): Float = spValue * scaledDensity
 
     /**
      * px转sp

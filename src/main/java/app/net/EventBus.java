@@ -35,6 +35,10 @@ public class EventBus {
         return instance;
     }
 
+    public static EventBus getDefault() {
+        return getInstance();
+    }
+
     private <T> RxTimer<T> toObservable(Class<T> clazz) {
         // BUFFER queues events while the main thread lags; ofType passes only instances of clazz
         // and its subclasses.

@@ -13,6 +13,10 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
+import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 import com.draneria.im.xxcore.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
@@ -316,4 +320,42 @@ inline fun View.setVisible(visible: Boolean) {
 
 fun ignoreError(obj: Throwable) {
 
+}
+
+/** The loaders above, called with the view as the first argument. */
+object ImageLoader {
+    fun loadImage(view: ImageView, url: String, placeholder: Int = R.mipmap.bg_gary, errorRes: Int = R.mipmap.bg_gary) =
+        view.loadImage(url, placeholder, errorRes)
+    fun loadHeadImage(view: ImageView, url: String) = view.loadHeadImage(url)
+    fun loadDefaultHeadImage(view: ImageView, url: String) = view.loadHeadImage(url)
+    fun loadAvatar(view: ImageView, url: String) = view.loadHeadImage(url)
+    fun loadGroupImage(view: ImageView, url: String) = view.loadGroupImage(url)
+    fun loadImagePlain(view: ImageView, url: String, placeholder: Int = R.mipmap.bg_gary, errorRes: Int = R.mipmap.bg_gary) =
+        view.loadImagePlain(url, placeholder, errorRes)
+    fun loadImageDefault(view: ImageView, url: String, placeholder: Int = R.mipmap.bg_gary, errorRes: Int = R.mipmap.bg_gary) =
+        view.loadImageDefault(url, placeholder, errorRes)
+    fun loadOriginalSizeImage(view: ImageView, url: String, placeholder: Int = R.mipmap.bg_gary, errorRes: Int = R.mipmap.bg_gary) =
+        view.loadOriginalSizeImage(url, placeholder, errorRes)
+    fun loadResourceImage(view: ImageView, resId: Int) = view.loadResourceImage(resId)
+    fun loadResource(view: ImageView, resId: Int) = view.loadResource(resId)
+    fun loadRoundedImage(view: ImageView, resId: Int, radius: Int = DensityUtil.dpToPx(5F)) = view.loadRoundedImage(resId, radius)
+    fun loadRoundedHeadImage(view: ImageView, url: String, radius: Int = DensityUtil.dpToPx(5F)) =
+        view.loadRoundedHeadImage(url, radius)
+    fun loadRoundedCornersImage(
+        view: ImageView, url: String, radius: Int,
+        placeholder: Int = R.drawable.ps_ic_placeholder, errorRes: Int = R.drawable.ps_ic_placeholder
+    ) = view.loadRoundedCornersImage(url, radius, placeholder, errorRes)
+    fun escapeLikeString(str: String) = str.escapeLikeString()
+    fun truncateWithEllipsis(str: String, maxLength: Int) = str.truncateWithEllipsis(maxLength)
+    fun applyClickableSpan(
+        view: TextView, str: String, color: Int, range: IntRange = IntRange(0, str.length), span: ClickableSpan? = null
+    ) = view.applyClickableSpan(str, color, range, span)
+    fun applyColorSpans(view: TextView, str: String, color: Int, array: Array<Pair<IntRange, ClickableSpan?>>) =
+        view.applyColorSpans(str, color, array)
+    fun startCountdown(
+        view: TextView, lifecycleTransformer: CountdownState<Long>, enabledColor: Int, disabledColor: Int,
+        defalutText: String, countTimerFormat: String = ""
+    ) = view.startCountdown(lifecycleTransformer, enabledColor, disabledColor, defalutText, countTimerFormat)
+    fun setVisible(view: View, visible: Boolean) = view.setVisible(visible)
+    fun setViewVisible(view: View, visible: Boolean) = view.setVisible(visible)
 }

@@ -1,16 +1,18 @@
 package app.net
 
 import android.app.Activity
+import com.draneria.im.xxcore.widget.NoStickLiveData
 
 /**
  * UI hooks for a caller: messages, progress dialogs, result holders and the host Activity.
  */
-interface LoadingController {
-    fun showToast(message: String)
-    fun showMessage(message: String)
-    fun <M> createResultLiveData(): ResultLiveData<M>
-    fun showProgress(title: String? = null, isCancel: Boolean = true)
-    fun dismissProgress()
-    fun log(message: String)
+interface LoadingController : BaseView2 {
+    override fun showToast(message: String)
+    override fun showMessage(message: String) = showToast(message)
+    fun <M> createResultLiveData(): NoStickLiveData<M> = NoStickLiveData()
+    override fun showProgress(title: String?, isCancel: Boolean)
+    override fun dismissProgress()
+    override fun log(message: String)
     fun getActivity(): Activity
+    override val hostActivity: Activity get() = getActivity()
 }

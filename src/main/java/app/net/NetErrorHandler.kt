@@ -9,7 +9,9 @@ import java.net.ConnectException
 import java.util.concurrent.CancellationException
 import retrofit2.HttpException
 
-fun handleError(view: LoadingController?, context: Context?, e: Throwable?, handleAuthError: Boolean) {
+object NetErrorHandler {
+
+fun handleError(view: BaseView2?, context: Context?, e: Throwable?, handleAuthError: Boolean) {
     // Nothing is shown when parseError returns null, because it has already shown its own toast.
     parseError(context, e, handleAuthError)?.let { it ->
         // 类型1：交给页面展示错误信息
@@ -17,50 +19,50 @@ fun handleError(view: LoadingController?, context: Context?, e: Throwable?, hand
             // With type 1 and no view, the message is dropped entirely.
             if (view != null) {
                 try {
-                    view.showErrorMessage(it.errMsg ?: "")
+                    view.showMessage(it.errMsg ?: "")
                 } catch (ex: Exception) {
                     // Falls back to a toast if the page cannot display the message itself.
-                    ToastUtil.showToast(view.activity ?: context, it.errMsg)
+                    ToastUtil.showToast(view.hostActivity, it.errMsg)
                 }
             }
         } else {
-            ToastUtil.showToast(view?.activity ?: context, it.errMsg)
+            ToastUtil.showToast(view?.hostActivity ?: context, it.errMsg)
         }
-        LogUtil.i("NetSubscriber", it.toString())
+        LogUtil.logInfo("NetSubscriber", it.toString())
     }
 }
 
 fun parseError(context: Context?, e: Throwable?, handleAuthError: Boolean): BaseNetBean<*>? {
     if (e == null) {
         ToastUtil.showToast("未知网络异常")
-        LogUtil.i("NetSubscriber", "未知网络请求异常")
+        LogUtil.logInfo("NetSubscriber", "未知网络请求异常")
     } else if (e is HttpException) {
         try {
             val gson = Gson()
             // The error body is parsed as a BaseNetBean; a missing or malformed body throws and
             // lands in the catch below.
             val baseNet = gson.fromJson(
-                (e as HttpException).response()?.body()?.string(),
+                (e as HttpException).response()?.errorBody()?.string(),
                 BaseNetBean::class.java
             )
 
             if (handleAuthError) {
                 baseNet.code.let {
                     if (it == -888L || it == 10060002L) {
-                        Net.instanceLazy.accountHandler?.onLogout()
+                        Net.getInstanceLazy().kpHandler?.logoutToLogin()
                     } else if (it == 99998888L) {
-                        Net.instanceLazy.accountHandler?.onForceLogout(baseNet.message)
+                        Net.getInstanceLazy().kpHandler?.navigateToLogin(baseNet.message)
                         // The force logout handler receives the message, and clearing it avoids
                         // showing it a second time as a toast.
                         baseNet.message = ""
                     } else if (it == 10070002L) {
-                        val accountHandler = Net.instanceLazy.accountHandler
-                        accountHandler?.onLoginExpired()
+                        val accountHandler = Net.getInstanceLazy().kpHandler
+                        accountHandler?.navigateToStart()
                     } else if (it == 40020001L) {
-                        val permissionHandler = Net.instanceLazy.permissionHandler
+                        val permissionHandler = Net.getInstanceLazy().mpHandler
                         permissionHandler?.onNoPermission()
                     }else if (it == 30030006L) {
-                        val completionHandler = Net.instanceLazy.completionHandler
+                        val completionHandler = Net.getInstanceLazy().opHandler
                         completionHandler?.onComplete()
                     }else if(it == 1000500L){
                         // 下发新的接口地址和socket地址
@@ -71,7 +73,7 @@ fun parseError(context: Context?, e: Throwable?, handleAuthError: Boolean): Base
                         val interfaceUrl = svrAddrObj?.`interface`?.android?.domainAddr ?:""
                         val socketUrl = svrAddrObj?.socket?.android?.domainAddr ?:""
                         // Missing addresses are passed on as empty strings rather than null.
-                        Net.instanceLazy.serverAddressHandler?.deliver(interfaceUrl,socketUrl)
+                        Net.getInstanceLazy().ppHandler?.deliver(interfaceUrl,socketUrl)
                     }
                 }
             }
@@ -84,7 +86,7 @@ fun parseError(context: Context?, e: Throwable?, handleAuthError: Boolean): Base
                 ToastUtil.showToast("连接服务器异常")
             } else {
                 ToastUtil.showToast("网络请求异常")
-                LogUtil.i(
+                LogUtil.logInfo(
                     "NetSubscriber",
                     "[${(e as HttpException).code()}]${e.message}"
                 )
@@ -93,21 +95,22 @@ fun parseError(context: Context?, e: Throwable?, handleAuthError: Boolean): Base
         }
     } else if (e is ConnectException) {
         ToastUtil.showToast("网络连接失败,请检查网络连接")
-        LogUtil.i("NetSubscriber", e.message ?: "")
+        LogUtil.logInfo("NetSubscriber", e.message ?: "")
     } else if (e is CancellationException) {
         // 协程取消异常
     } else {
         ToastUtil.showToast("网络请求异常")
-        LogUtil.i("NetSubscriber", e.message ?: "")
+        LogUtil.logInfo("NetSubscriber", e.message ?: "")
     }
     return null
 }
 
 fun parseErrorFromView(
     e: Throwable?,
-    view: LoadingController? = null,
+    view: BaseView2? = null,
     handleAuthError: Boolean = true
 ): BaseNetBean<*>? {
     // The view's activity serves as the context, so the toast context is null when view is null.
-    return parseError(view?.activity, e, handleAuthError)
+    return parseError(view?.hostActivity, e, handleAuthError)
+}
 }

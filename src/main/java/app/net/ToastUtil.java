@@ -17,6 +17,18 @@ public class ToastUtil {
         ToastCreator.Companion.getInstanceLazy().show(AppContext.Companion.requireApplication(), msg);
     }
 
+    public static void show(Context context, String msg) {
+        showToast(context, msg);
+    }
+
+    public static void show(String msg) {
+        showToast(msg);
+    }
+
+    public static void toast(String msg) {
+        showToast(msg);
+    }
+
     public static void cancelToast() {
         ToastCreator.Companion.getInstanceLazy().hideToast();
     }

@@ -17,7 +17,7 @@ fun View.bindClicksFn(lifecycleTransformer: CountdownState<View>, clickListener:
     return ViewClickObservable
             .observeClicks(this)
             .debounce(500, TimeUnit.MILLISECONDS)
-            .`as`(lifecycleTransformer)//绑定生命周期
+            .compose(lifecycleTransformer)//绑定生命周期
             .subscribe({ invokeFnRx(clickListener, this, it) }, { printError(it) })
 
 }
@@ -93,7 +93,7 @@ fun View.bindClicks(
     val observable = ViewClickObservable
             .observeClicks(this)
             .debounce(500, TimeUnit.MILLISECONDS)
-            .`as`(lifecycleTransformer)
+            .compose(lifecycleTransformer)
 
     return observable.subscribe({
         invokeListener(clickListener, this, it)
@@ -111,4 +111,41 @@ private fun invokeListener(
         value: View
 ) {
     clickListener.onClick(view)
+}
+
+// The same debounced clicks under the names that callers use.
+fun View.click(fn: (View) -> Unit?): Disposable = clicksFn(fn)
+fun View.onClick(fn: (View) -> Unit?): Disposable = clicksFn(fn)
+fun View.onClick(clickListener: View.OnClickListener): Disposable = clicks(clickListener)
+fun View.onSingleClick(fn: (View) -> Unit?): Disposable = clicksFn(fn)
+fun View.onViewClick(fn: (View) -> Unit?): Disposable = clicksFn(fn)
+fun View.singleClick(fn: (View) -> Unit?): Disposable = clicksFn(fn)
+
+/** The click helpers above, called with the view as the first argument. */
+object ViewClickUtil {
+    fun clicksFn(view: View, fn: (View) -> Unit?): Disposable = view.clicksFn(fn)
+    fun setOnClick(view: View, fn: (View) -> Unit?): Disposable = view.clicksFn(fn)
+    fun setClickListener(view: View, fn: (View) -> Unit?): Disposable = view.clicksFn(fn)
+    fun setClickListener(view: View, clickListener: View.OnClickListener): Disposable = view.clicks(clickListener)
+    fun onClick(view: View, fn: (View) -> Unit?): Disposable = view.clicksFn(fn)
+    fun click(view: View, fn: (View) -> Unit?): Disposable = view.clicksFn(fn)
+    fun setOnClickListener(view: View, fn: (View) -> Unit?): Disposable = view.clicksFn(fn)
+    fun setOnClickListener(view: View, clickListener: View.OnClickListener): Disposable = view.clicks(clickListener)
+    fun setOnSafeClickListener(view: View, fn: (View) -> Unit?): Disposable = view.clicksFn(fn)
+    fun setOnSafeClick(view: View, fn: (View) -> Unit?): Disposable = view.clicksFn(fn)
+    fun throttleClick(view: View, fn: (View) -> Unit?): Disposable = view.clicksFn(fn)
+    fun singleClick(view: View, fn: (View) -> Unit?): Disposable = view.clicksFn(fn)
+    fun onSingleClick(view: View, fn: (View) -> Unit?): Disposable = view.clicksFn(fn)
+    fun setSingleClick(view: View, fn: (View) -> Unit?): Disposable = view.clicksFn(fn)
+    fun setSingleClickListener(view: View, fn: (View) -> Unit?): Disposable = view.clicksFn(fn)
+    fun setOnSingleClick(view: View, fn: (View) -> Unit?): Disposable = view.clicksFn(fn)
+    fun setOnClickWithShake(view: View, fn: (View) -> Unit?): Disposable = view.clicksFn(fn)
+    fun noDoubleClick(view: View, fn: (View) -> Unit?): Disposable = view.clicksFn(fn)
+    fun bindClick(view: View, clickListener: View.OnClickListener): Disposable = view.clicks(clickListener)
+    fun bindClick(view: View, lifecycle: CountdownState<View>, clickListener: View.OnClickListener): Disposable =
+        view.bindClicks(lifecycle, clickListener)
+    fun clickWithLifecycle(view: View, lifecycle: CountdownState<View>, clickListener: View.OnClickListener): Disposable =
+        view.bindClicks(lifecycle, clickListener)
+    fun clickWithLifecycle(view: View, lifecycle: CountdownState<View>, fn: (View) -> Unit?): Disposable =
+        view.bindClicksFn(lifecycle, fn)
 }

@@ -1,0 +1,4 @@
+package app.net
+
+/** The app's event bus, under the name some callers use. */
+typealias EventHub = EventBus
