@@ -9,6 +9,9 @@ import java.net.ConnectException
 import java.util.concurrent.CancellationException
 import retrofit2.HttpException
 
+/** The error handler under the name some callers use. */
+typealias ErrorHandler = NetErrorHandler
+
 object NetErrorHandler {
 
 fun handleError(view: BaseView2?, context: Context?, e: Throwable?, handleAuthError: Boolean) {
@@ -32,7 +35,9 @@ fun handleError(view: BaseView2?, context: Context?, e: Throwable?, handleAuthEr
     }
 }
 
-fun parseError(context: Context?, e: Throwable?, handleAuthError: Boolean): BaseNetBean<*>? {
+fun parseError(e: Throwable?): BaseNetBean<*>? = parseError(null, e, true)
+
+fun parseError(context: Context?, e: Throwable?, handleAuthError: Boolean = true): BaseNetBean<*>? {
     if (e == null) {
         ToastUtil.showToast("未知网络异常")
         LogUtil.logInfo("NetSubscriber", "未知网络请求异常")
