@@ -2,34 +2,38 @@ package app.net
 
 import android.view.View
 
+/**
+ * What a chat list gives its row holders: the shared click listeners (the row is read from the
+ * views' tags) and the list's display modes.
+ */
 interface MessageActionListener {
-    // Click
-    fun getOnItemClickListener(): View.OnClickListener
+    fun contentClickListener(): View.OnClickListener
 
-    // LongClick
-    fun getOnItemLongClickListener(): View.OnLongClickListener
+    fun contentLongClickListener(): View.OnLongClickListener
 
-    // Share
-    fun getOnShareClickListener(): View.OnClickListener
+    fun headerClickListener(): View.OnClickListener
 
-    // Edit
-    fun getOnEditClickListener(): View.OnClickListener
+    fun headerLongClickListener(): View.OnLongClickListener
 
-    // Delete
-    fun getOnDeleteClickListener(): View.OnClickListener
+    fun sendStateClickListener(): View.OnClickListener
 
-    fun getOnMenuLongClickListener(): View.OnLongClickListener
+    fun selectClickListener(): View.OnClickListener
 
-    fun getOnCollapseClickListener(): View.OnClickListener
+    /** Multi-select: rows show a check box and a tap checks them. */
+    fun isSelectMode(): Boolean
 
-    fun isEnabled(): Boolean
+    fun alwaysShowName(): Boolean
 
-    fun isExpanded(): Boolean
-
-    fun isSelectable(): Boolean
+    fun showNameInGroup(): Boolean
 
     /**
      * May return null, so callers must check before using the batcher.
      */
-    fun getExtraData(): ReadStatusBatcher?
+    fun readStatusReporter(): ReadStatusBatcher?
+
+    val longClickListener: View.OnLongClickListener get() = contentLongClickListener()
+
+    val clickListener: View.OnClickListener get() = contentClickListener()
+
+    val redPacketListener: View.OnClickListener get() = contentClickListener()
 }

@@ -62,7 +62,7 @@ class RecordAdapter : BaseQuickAdapter<Message, BaseViewHolder>(R.layout.item_ch
             // Only the first payload is examined.
             val payload = payloads[0]
             if (payload is AdapterUpdate) {
-                when (payload.type) {
+                when (payload.config) {
                     // type 6: drop the cached member entry and refresh the sender's name
                     6 -> {
                         // The payload data is turned into a string so it can be compared with

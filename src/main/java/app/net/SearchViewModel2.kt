@@ -234,7 +234,7 @@ class SearchViewModel2 : BaseViewModel() {
                 list ?: ArrayList()
             }
             .compose(singleTransformer())
-            .subscribe(object : ListObserver<List<XMMessage>>() {
+            .subscribe(object : CommonSingleObserver<List<XMMessage>>() {
                 override fun onSuccess(t: List<XMMessage>) {
                     val value = ArrayList<TextMessage>()
                     for (i in t.indices) {

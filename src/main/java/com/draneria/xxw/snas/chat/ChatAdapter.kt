@@ -17,7 +17,7 @@ import app.net.ImageMsgViewHolder
 import app.net.Logger2
 import app.net.MessageEvent
 import app.net.MessageItemListener
-import app.net.MessageListener
+import app.net.MessageActionListener
 import app.net.ReadStatusBatcher
 import app.net.RedPacketViewHolder
 import app.net.TextMsgVH
@@ -47,7 +47,7 @@ class ChatAdapter(
     val context: Context,
     val recyclerView: RecyclerView?,
     private val forceReceiver: Boolean = false
-) : RecyclerView.Adapter<BaseMsgVH>(), MessageListener, AudioListener {
+) : RecyclerView.Adapter<BaseMsgVH>(), MessageActionListener, AudioListener {
 
     companion object {
         const val TYPE_NONE = 0
@@ -85,21 +85,21 @@ class ChatAdapter(
     }
 
     var messages: MutableList<Message> = mutableListOf()
-    override var inEditMode: Boolean = false
+    var inEditMode: Boolean = false
 
 
     /**
      * Changing select mode or the time header rebinds every item with a payload, not through a
      * full refresh.
      */
-    override var selectMode: Boolean = false
+    var selectMode: Boolean = false
         set(value) {
             field = value
             this.notifyDataChanged(null, AdapterUpdate(2))
 
         }
 
-    override var showTimeHeader: Boolean = true
+    var showTimeHeader: Boolean = true
         set(value) {
             field = value
             this.notifyDataChanged(null, AdapterUpdate(2))
@@ -122,8 +122,13 @@ class ChatAdapter(
     private val activeUserLazy = lazy { UserCache.instanceLazy.user.userId }
     private val activeUserId by activeUserLazy
     var anchorProvider: (() -> ReadStatusBatcher?)? = null
-    override val readStatusBatcher: ReadStatusBatcher?
-        get() = anchorProvider?.invoke()
+    override fun readStatusReporter(): ReadStatusBatcher? = anchorProvider?.invoke()
+
+    override fun isSelectMode() = inEditMode
+
+    override fun showNameInGroup() = selectMode
+
+    override fun alwaysShowName() = forceReceiver
 
     val firstMessage: Message? get() = messages.firstOrNull()
     val lastMessage: Message? get() = messages.lastOrNull()
@@ -135,13 +140,22 @@ class ChatAdapter(
      * The same listener instances are shared by all holders; the row is found from the view's
      * tags.
      */
-    override val statusClickListener = View.OnClickListener { onStatusClick(it) }
-    override val avatarClickListener = View.OnClickListener { onAvatarClick(it) }
-    override val retryClickListener = View.OnClickListener { onRetryClick(it) }
-    override val contentClickListener = View.OnClickListener { onContentClick(it) }
-    override val resendClickListener = View.OnClickListener { onResendClick(it) }
-    override val contentLongClickListener = View.OnLongClickListener { onContentLongClick(it) }
-    override val statusLongClickListener = View.OnLongClickListener { onStatusLongClick(it) }
+    val statusClickListener = View.OnClickListener { onStatusClick(it) }
+    val avatarClickListener = View.OnClickListener { onAvatarClick(it) }
+    val retryClickListener = View.OnClickListener { onRetryClick(it) }
+    val contentClickListener = View.OnClickListener { onContentClick(it) }
+    val resendClickListener = View.OnClickListener { onResendClick(it) }
+    val contentLongClickListener = View.OnLongClickListener { onContentLongClick(it) }
+    val statusLongClickListener = View.OnLongClickListener { onStatusLongClick(it) }
+    private val avatarLongClickListener = View.OnLongClickListener { onAvatarLongClick(it) }
+    private val selectClickListener = View.OnClickListener { onSelectClick(it) }
+
+    override fun contentClickListener() = contentClickListener
+    override fun contentLongClickListener() = contentLongClickListener
+    override fun headerClickListener() = avatarClickListener
+    override fun headerLongClickListener() = avatarLongClickListener
+    override fun sendStateClickListener() = resendClickListener
+    override fun selectClickListener() = selectClickListener
 
     private val notifyScheduled = AtomicBoolean(false)
 
@@ -250,7 +264,7 @@ class ChatAdapter(
         if (view != null && itemListener != null) {
             val pos = view.getTag(R.id.tag_position) as Int
             val data = view.getTag(R.id.tag_data) as Message
-            return itemListener!!.onItemContentLongClick(view, pos, data)
+            return itemListener!!.onContentLongClick(view, pos, data)
         }
         return false
     }
@@ -293,6 +307,22 @@ class ChatAdapter(
             val pos = view.getTag(R.id.tag_position) as Int
             val data = view.getTag(R.id.tag_data)
             itemListener?.onRetryClick(view, pos, data as Message)
+        }
+    }
+
+    private fun onAvatarLongClick(view: View?): Boolean {
+        if (view != null && itemListener != null) {
+            val pos = view.getTag(R.id.tag_position) as Int
+            itemListener?.onAvatarLongClick(view, pos, view.getTag(R.id.tag_data) as Message)
+            return true
+        }
+        return false
+    }
+
+    private fun onSelectClick(view: View?) {
+        if (view != null && itemListener != null) {
+            val pos = view.getTag(R.id.tag_position) as Int
+            itemListener?.onItemCheck(view, pos, messages.getOrNull(pos))
         }
     }
 

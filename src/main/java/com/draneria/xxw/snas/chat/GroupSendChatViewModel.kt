@@ -80,8 +80,8 @@ class GroupSendChatViewModel : BaseViewModel() {
         listState.isForward = true
         listState.type = -2
         listState.scrollType = -4
-        listState.position = messages.size - 1
-        listState.addSize = 1
+        listState.startPosition = messages.size - 1
+        listState.itemCount = 1
         messageLiveData.value = listState
     }
 

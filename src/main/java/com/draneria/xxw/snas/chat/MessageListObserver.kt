@@ -18,13 +18,13 @@ class MessageListObserver(
         // insertAt is 20.
         val insertAt = if (pageIndex.element > 0) vm.messages.size else 0
         vm.messages.addAll(insertAt, result)
-        vm.listState.setRefreshing(false)
+        vm.listState.refreshing = false
         // Footer state -3 only when appending after existing messages, otherwise -4.
-        vm.listState.setFooterState(if (insertAt > 0) -3 else -4)
-        vm.listState.setHeaderState(-4)
-        vm.listState.setInsertPosition(insertAt)
-        vm.listState.setAddedCount(result.size)
-        vm.listState.setLoading(false)
+        vm.listState.footerState = if (insertAt > 0) -3 else -4
+        vm.listState.headerState = -4
+        vm.listState.startPosition = insertAt
+        vm.listState.itemCount = result.size
+        vm.listState.loading = false
         // Assigned last, so observers get the fully updated state.
         vm.messageLiveData.value = vm.listState
     }

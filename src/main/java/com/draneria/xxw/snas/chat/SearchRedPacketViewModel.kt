@@ -2,7 +2,7 @@ package com.draneria.xxw.snas.chat
 
 import androidx.lifecycle.MutableLiveData
 import app.net.BaseViewModel
-import app.net.ListObserver
+import app.net.CommonSingleObserver
 import app.net.MessageEvent
 import app.net.SingleTask
 import com.draneria.im.db.DBClient
@@ -43,7 +43,7 @@ class SearchRedPacketViewModel : BaseViewModel() {
         SingleTask.just(targetId).map {
             queryMessages( targetId,targetType,type,it)
         }.compose(singleTransformer()).subscribe(object :
-            ListObserver<List<XMMessage>>() {
+            CommonSingleObserver<List<XMMessage>>() {
             override fun onSuccess(t: List<XMMessage>) {
                 // Results are appended, not swapped in, so calling loadMessages twice shows the
                 // same messages twice.

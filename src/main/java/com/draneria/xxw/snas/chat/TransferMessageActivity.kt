@@ -24,7 +24,7 @@ import kotlinx.android.synthetic.main.item_get_redpacket_permission_check.view.*
 import app.net.BaseTitleActivity
 import app.net.ImageLoader
 import app.net.TransferChatAdapter
-import app.net.clickWithTrigger
+import app.net.singleClick
 
 /**
  * 转发消息页面
@@ -127,13 +127,13 @@ class TransferMessageActivity : BaseTitleActivity() {
 
         checkList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         checkList.adapter = checkAdapter
-        btn_send.clickWithTrigger {
+        btn_send.singleClick {
             // Multi-select sends lists of ids and types under
             // "TransferMsgTargetIds"/"TransferMsgTargetTypes", unlike single-target results, which
             // use finishWithResult's keys.
             if (adapter.getSelectedItems().isEmpty()) {
                 showToast("请选择一个转发对象")
-                return@clickWithTrigger
+                return@singleClick
             }
 
             // Both lists are filled in the same loop, so index i of the id list and type list

@@ -21,7 +21,7 @@ import app.net.ColorUtil
 import app.net.DensityUtil
 import app.net.PermissionHelper
 import app.net.PermissionHelper2
-import app.net.setSafeClickListener
+import app.net.singleClick
 
 class ConversationActivity : BaseTitleActivity() {
 
@@ -124,14 +124,14 @@ class ConversationActivity : BaseTitleActivity() {
         @SuppressLint("InflateParams") val contentView =
             layoutInflater.inflate(R.layout.popup_friend, null)
         val createGroup = contentView.findViewById<TextView>(R.id.create_group)
-        createGroup.setSafeClickListener {
+        createGroup.singleClick {
             // Each menu item dismisses the popup first so it is not left open over the next
             // screen.
             popupWindow?.dismiss()
             startActivity(Intent(this, CreateGroupActivity::class.java))
         }
         val scanQrCode = contentView.findViewById<TextView>(R.id.scan_qrcode)
-        scanQrCode.setSafeClickListener {
+        scanQrCode.singleClick {
             popupWindow?.dismiss()
             // open camera
             PermissionHelper2.checkCameraPermissions(
@@ -145,7 +145,7 @@ class ConversationActivity : BaseTitleActivity() {
             }
         }
         val addFriends = contentView.findViewById<TextView>(R.id.add_friends)
-        addFriends.setSafeClickListener {
+        addFriends.singleClick {
             popupWindow?.dismiss()
             startActivity(Intent(this, SearchNetUserActivity::class.java))
         }

@@ -43,7 +43,6 @@ import com.draneria.im.xxcore.util.setViewPadding
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.chat.ChatActivity
-import com.draneria.xxw.snas.chat.ChatMsgActivity
 import com.draneria.xxw.snas.friend.SearchNetUserActivity
 import com.draneria.xxw.snas.group.CreateGroupActivity
 import com.draneria.xxw.snas.main.MainActivity
@@ -228,17 +227,11 @@ class ConversationFragment : BaseFragment(), MessageChangeListener,
                     val bundle = Bundle()
                     bundle.putString("targetId", mData.targetId)
                     bundle.putSerializable("targetType", mData.targetType)
-                    // SYS conversations open ChatMsgActivity and all other types open
-                    // ChatActivity. Both receive targetId and targetType in the extras.
-                    if (mData.targetType == MsgTargetTypeEnum.SYS) {
-                        val intent = Intent(activity, ChatMsgActivity::class.java)
-                        intent.putExtras(bundle)
-                        startActivity(intent)
-                    } else {
-                        val intent = Intent(activity, ChatActivity::class.java)
-                        intent.putExtras(bundle)
-                        startActivity(intent)
-                    }
+                    // Every conversation, SYS ones included, opens ChatActivity with targetId and
+                    // targetType in the extras.
+                    val intent = Intent(activity, ChatActivity::class.java)
+                    intent.putExtras(bundle)
+                    startActivity(intent)
                 }
             }
             // Any open swipe menu is closed after each handled child click.
