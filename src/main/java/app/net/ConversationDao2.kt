@@ -6,6 +6,7 @@ import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import io.reactivex.Observable
 import com.draneria.im.db.constant.MsgTargetTypeEnum
 import com.draneria.im.db.table.ConversationIn
 import com.draneria.im.db.table.ConversationOut

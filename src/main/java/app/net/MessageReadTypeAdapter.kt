@@ -24,7 +24,7 @@ class MessageReadTypeAdapter : JsonSerializer<MessageReadTypeEnum?>,
         // A missing element or a JSON null both map to a null enum; any other element must read as
         // an Int or asInt throws.
         return if (json != null && !json.isJsonNull) {
-            MessageReadTypeEnum.allValues(json.asInt)
+            MessageReadTypeEnum.fromTypeInt(json.asInt)
         } else {
             null
         }

@@ -22,7 +22,7 @@ class MessageSendTypeAdapter : JsonSerializer<MessageSendTypeEnum?>, JsonDeseria
         // A JSON null maps to a null enum. getAsInt throws if the value isn't numeric.
         return if (json == null || json.isJsonNull) {
             null
-        } else MessageSendTypeEnum.Companion.allValues(json.getAsInt())
+        } else MessageSendTypeEnum.fromTypeInt(json.getAsInt())
     }
 
     override fun serialize(

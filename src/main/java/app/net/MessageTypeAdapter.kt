@@ -22,7 +22,7 @@ class MessageTypeAdapter : JsonSerializer<MessageTypeEnum>, JsonDeserializer<Mes
         // A missing element or JSON null gives null, so asInt is never called on it.
         return if (jsonElement == null || jsonElement.isJsonNull) {
             null
-        } else MessageTypeEnum.allValues(jsonElement.asInt)
+        } else MessageTypeEnum(jsonElement.asInt)
     }
 
     override fun serialize(

@@ -45,7 +45,7 @@ class MessageTypeConverters {
     @TypeConverter
     fun intToMessageType(value: Int?): MessageTypeEnum? {
         return if (value == null) null else {
-            MessageTypeEnum.fromTypeInt(value);
+            MessageTypeEnum(value)
         }
     }
 

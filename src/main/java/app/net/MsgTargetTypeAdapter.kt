@@ -21,7 +21,7 @@ class MsgTargetTypeAdapter : JsonSerializer<MsgTargetTypeEnum>,
         context: JsonDeserializationContext?,
     ): MsgTargetTypeEnum? {
         // A missing or JSON null value gives null instead of failing in asInt.
-        return if (json == null || json.isJsonNull) null else MsgTargetTypeEnum.allValues(json.asInt)
+        return if (json == null || json.isJsonNull) null else MsgTargetTypeEnum.fromTypeInt(json.asInt)
     }
 
     override fun serialize(

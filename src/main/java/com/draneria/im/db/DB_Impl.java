@@ -625,7 +625,7 @@ public final class DB_Impl extends DB {
   // lock, the null check is repeated so two threads racing here still create only one instance per
   // database.
   @Override
-  public DraftDao getConversationStateDao() {
+  public DraftDao draftDao() {
     if (conversationStateDao != null) {
       return conversationStateDao;
     } else {
@@ -641,7 +641,7 @@ public final class DB_Impl extends DB {
   // Same lazy single-instance pattern: built once under the database lock and reused for the life
   // of this database object.
   @Override
-  public NewFriendDao getFriendInfoDao() {
+  public NewFriendDao newFriendDao() {
     if (friendInfoDao != null) {
       return friendInfoDao;
     } else {
@@ -657,7 +657,7 @@ public final class DB_Impl extends DB {
   // Same lazy single-instance pattern. The returned object is the one stored in the field this
   // getter checks.
   @Override
-  public FriendDao getMessageQueryDao() {
+  public FriendDao friendDao() {
     if (messageDao != null) {
       return messageDao;
     } else {
@@ -672,7 +672,7 @@ public final class DB_Impl extends DB {
 
   // Same lazy single-instance pattern, built once under the database lock.
   @Override
-  public MessageDao getConversationQueryDao() {
+  public MessageDao messageDao() {
     if (conversationDao != null) {
       return conversationDao;
     } else {
@@ -687,7 +687,7 @@ public final class DB_Impl extends DB {
 
   // Same lazy single-instance pattern, built once under the database lock.
   @Override
-  public ConversationDao2 getCustomerServiceDao() {
+  public ConversationDao2 conversationDao2() {
     if (customerServiceDao != null) {
       return customerServiceDao;
     } else {
@@ -702,7 +702,7 @@ public final class DB_Impl extends DB {
 
   // Same lazy single-instance pattern, built once under the database lock.
   @Override
-  public CustomerServiceDao getDraftDao() {
+  public CustomerServiceDao customerServiceDao() {
     if (draftDao != null) {
       return draftDao;
     } else {
@@ -717,7 +717,7 @@ public final class DB_Impl extends DB {
 
   // Same lazy single-instance pattern, built once under the database lock.
   @Override
-  public ConversationStateDao getNewFriendInfoDao() {
+  public ConversationStateDao conversationStateDao() {
     if (newFriendInfoDao != null) {
       return newFriendInfoDao;
     } else {
@@ -732,7 +732,7 @@ public final class DB_Impl extends DB {
 
   // Same lazy single-instance pattern, built once under the database lock.
   @Override
-  public GroupDao getAtInfoDao() {
+  public GroupDao groupDao() {
     if (atInfoDao != null) {
       return atInfoDao;
     } else {
@@ -747,7 +747,7 @@ public final class DB_Impl extends DB {
 
   // Same lazy single-instance pattern, built once under the database lock.
   @Override
-  public GroupMemberDao getGroupDao() {
+  public GroupMemberDao groupMemberDao() {
     if (groupDao != null) {
       return groupDao;
     } else {
@@ -762,7 +762,7 @@ public final class DB_Impl extends DB {
 
   // Same lazy single-instance pattern, built once under the database lock.
   @Override
-  public ATInfoDao getGroupMemberDao() {
+  public ATInfoDao atInfoDao() {
     if (groupMemberDao != null) {
       return groupMemberDao;
     } else {
@@ -777,7 +777,7 @@ public final class DB_Impl extends DB {
 
   // Same lazy single-instance pattern, built once under the database lock.
   @Override
-  public ATInfoDao2 getGroupTransInfoDao() {
+  public ATInfoDao2 atInfoDao2() {
     if (groupTransInfoDao != null) {
       return groupTransInfoDao;
     } else {

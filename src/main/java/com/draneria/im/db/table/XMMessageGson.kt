@@ -17,7 +17,7 @@ import app.net.MessageTypeAdapter
 import app.net.MsgTargetTypeAdapter
 import app.net.MessageSendTypeAdapter
 import app.net.MsgDestTypeAdapter
-import app.net.MessageDownloadTypeAdapter
+import app.net.MessageDownloadTypeEnumAdapter
 import app.net.OsTypeAdapter
 
 class XMMessageGson {
@@ -40,7 +40,7 @@ class XMMessageGson {
                         .registerTypeAdapter(MessageTypeEnum::class.java, MessageTypeAdapter())
                         .registerTypeAdapter(MsgDestTypeEnum::class.java, MsgDestTypeAdapter())
                         .registerTypeAdapter(MessageReadTypeEnum::class.java, MessageReadTypeAdapter())
-                        .registerTypeAdapter(MessageDownloadTypeEnum::class.java, MessageDownloadTypeAdapter())
+                        .registerTypeAdapter(MessageDownloadTypeEnum::class.java, MessageDownloadTypeEnumAdapter())
                         .registerTypeAdapter(MessageSendTypeEnum::class.java, MessageSendTypeAdapter())
                         .registerTypeAdapter(Long::class.java, LongJsonAdapter())
                         .create()

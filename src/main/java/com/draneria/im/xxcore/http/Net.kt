@@ -3,7 +3,7 @@ package com.draneria.im.xxcore.http
 import com.google.gson.Gson
 import app.net.ActionCallback
 import app.net.ApiClient2
-import app.net.NetCallback
+import app.net.NetCallbackA
 import app.net.NetListener
 import app.net.RetrofitService
 import app.net.StringPairCallback
@@ -18,6 +18,8 @@ class Net {
     companion object {
         // Shared instance, created on first access
         val instance: Net by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { Net() }
+
+        fun getInstanceLazy(): Net = instance
     }
 
     /**
@@ -26,6 +28,8 @@ class Net {
     fun <T : Any> createService(service: Class<T>): T {
         return baseRetrofit.create(service)
     }
+
+    fun <T : Any> create(service: Class<T>): T = createService(service)
 
     @Synchronized
     fun initRetrofit(baseUrl: String, gson: Gson) {
@@ -42,9 +46,12 @@ class Net {
     }
 
 
-    var stringPairCallback: StringPairCallback? = null
-    var netListener: NetListener? = null
-    var netCallback: NetCallback? = null
-    var actionCallback: ActionCallback? = null
+    /** Told the new server and socket addresses when the backend moves the app (UrlConfigurator). */
+    var ppHandler: StringPairCallback? = null
+    /** Told when the backend refuses a request for want of permission. */
+    var mpHandler: NetListener? = null
+    /** Told when the session ends or the wallet must be opened (ActiveUserInvalidCallback). */
+    var kpHandler: NetCallbackA? = null
+    var opHandler: ActionCallback? = null
 
 }

@@ -14,9 +14,15 @@ class UserCache {
         val instance by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             UserCache()
         }
+
+        fun getInstanceLazy(): UserCache = instance
     }
 
-    private var user: ActiveUser? = null
+    private var cachedUser: ActiveUser? = null
+
+    /** Kotlin callers read [getUser] as this property. */
+    val user: ActiveUser
+        @JvmName("user") get() = getUser()
 
     private val userLiveData: MutableLiveData<ActiveUser> = MutableLiveData()
 
@@ -25,12 +31,12 @@ class UserCache {
     }
 
     fun clearUser() {
-        user = null
+        cachedUser = null
         UserCacheUtil.delete(AppContext.context, userKey)
     }
 
     fun getUser(): ActiveUser {
-        if (user == null) {
+        if (cachedUser == null) {
 
             val userCachedStr = UserCacheUtil.getInstall(AppContext.context, userKey, secretKey)
             userCachedStr?.let {
@@ -40,8 +46,8 @@ class UserCache {
                     val userObj: Any? = Gson().fromJson(
                         userCachedStr.obj, ActiveUser::class.java
                     )
-                    user = userObj as ActiveUser?
-                    userLiveData.postValue(user)
+                    cachedUser = userObj as ActiveUser?
+                    userLiveData.postValue(cachedUser)
                 }
             }
 
@@ -49,7 +55,7 @@ class UserCache {
 
         // This never returns null. Callers get an empty ActiveUser when nothing is cached, and
         // that default is not kept in memory.
-        return user ?: ActiveUser()
+        return cachedUser ?: ActiveUser()
     }
 
     /**
@@ -72,14 +78,14 @@ class UserCache {
             }
 
             if (shouldSave) {
-                user = activeUser
+                cachedUser = activeUser
 
                 val cacheUtil = UserCacheUtil()
-                cacheUtil.obj = Gson().toJson(user)
+                cacheUtil.obj = Gson().toJson(cachedUser)
 
                 cacheUtil.saveInfo(AppContext.context, userKey, secretKey)
 
-                userLiveData.postValue(user)
+                userLiveData.postValue(cachedUser)
             }
 
             // The account list is updated even when the save above was skipped. It follows the
@@ -103,9 +109,9 @@ class UserCache {
     fun persistUser() {
         val cacheUtil = UserCacheUtil()
         // If user is null, Gson writes the text null. getUser then parses that back to no user.
-        cacheUtil.obj = Gson().toJson(user)
+        cacheUtil.obj = Gson().toJson(cachedUser)
         cacheUtil.saveInfo(AppContext.context, userKey, secretKey)
 
-        userLiveData.postValue(user)
+        userLiveData.postValue(cachedUser)
     }
 }
