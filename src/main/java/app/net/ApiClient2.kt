@@ -14,6 +14,9 @@ import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory as CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory as GsonConverter
 
 object ApiClient2 {
     const val ADD_TOKEN_FLAG_HEADER = "isAddToken"
@@ -103,7 +106,7 @@ object ApiClient2 {
     fun getHttpClient(): OkHttpClient = createHttpClient(HttpLoggingInterceptor.Level.HEADERS)
 
     fun createRetrofit(baseUrl: String, gson: Gson): RetrofitService {
-        return RetrofitService.Builder()
+        return Retrofit.Builder()
             .client(createHttpClient(HttpLoggingInterceptor.Level.BODY))
             .baseUrl(baseUrl)
             .addConverterFactory(GsonConverter.create(gson))

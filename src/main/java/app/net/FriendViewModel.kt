@@ -31,9 +31,9 @@ class FriendViewModel : BaseViewModel() {
         // The request is marked read in the local table before the result reaches the observer, so
         // the row stays marked even if a later step fails.
         FriendApi2.getFriendInfo(friendUserId)
-            .OoooOO0 { markRead(msgId, it) }
-            .OooOO0o(singleTransformer())
-            .OooO00o(object : BaseNetObserver<BaseNetBean<FriendInfo>>(view) {
+            .doOnSuccess { markRead(msgId, it) }
+            .compose(singleTransformer())
+            .subscribe(object : BaseNetObserver<BaseNetBean<FriendInfo>>(view) {
                 override fun onSuccess(t: BaseNetBean<FriendInfo>) {
                     AppEventBus.getDefault().post(EventMessage("chatHelperRefresh"))
                     friendIdData.value = t.data?.friendId
@@ -56,8 +56,8 @@ class FriendViewModel : BaseViewModel() {
         if (!groupId.isNullOrEmpty() && !userId.isNullOrEmpty()) {
             GroupRepository
                     .handleGroupInvite(id, groupId, userId, agree, sourceType, subType, extraType, message)
-                    .OooOO0o(singleTransformer())
-                    .OooO00o(AddFriendCallback(agree, this, id, view))
+                    .compose(singleTransformer())
+                    .subscribe(AddFriendCallback(agree, this, id, view))
         }
     }
 
@@ -117,15 +117,15 @@ class FriendViewModel : BaseViewModel() {
      */
     fun clearAllNewFriends() {
         view.showLoading()
-        w92.o00ooo("")
-                .o00oO0o {
+        w92.just("")
+                .map {
                     DBClient.getInstance().getDatabase()
                         .newFriendDao()
                         .deleteAll()
                     0
                 }
-                .OooOO0o(singleTransformer())
-                .OooO00o(object : z92<Int> {
+                .compose(singleTransformer())
+                .subscribe(object : z92<Int> {
                     override fun onSuccess(t: Int) {
                         view.hideLoading()
                     }
@@ -143,15 +143,15 @@ class FriendViewModel : BaseViewModel() {
      */
     fun deleteNewFriend(id: Long) {
         view.showLoading()
-        w92.o00ooo("")
-                .o00oO0o {
+        w92.just("")
+                .map {
                     DBClient.getInstance().getDatabase()
                         .newFriendDao()
                         .deleteByLocId(id)
                     0
                 }
-                .OooOO0o(singleTransformer())
-                .OooO00o(object : z92<Int> {
+                .compose(singleTransformer())
+                .subscribe(object : z92<Int> {
                     override fun onSuccess(t: Int) {
                         view.hideLoading()
                     }
@@ -166,8 +166,8 @@ class FriendViewModel : BaseViewModel() {
 
     fun refuseFriendApply(friendUserId: NewFriendInfo) {
         FriendApi2.refuseFriendRequest(friendUserId)
-            .OooOO0o(singleTransformer())
-            .OooO00o(object : BaseNetObserver<BaseNetBean<Any>>(view) {
+            .compose(singleTransformer())
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
                     AppEventBus.getDefault().post(EventMessage("chatHelperRefresh"))
                     ToastUtil.showToast(hostActivity.getString(R.string.refuse_frdapply_success))
@@ -178,8 +178,8 @@ class FriendViewModel : BaseViewModel() {
     fun requestJoinGroup(id: Long?, groupId: String, memberId: String, agree: Boolean, message: String?) {
         GroupRepository
                 .agreeGroupInvite(id, groupId, memberId, agree, message)
-                .OooOO0o(singleTransformer())
-                .OooO00o(ApplyReplyCallback(agree, this, id, view))
+                .compose(singleTransformer())
+                .subscribe(ApplyReplyCallback(agree, this, id, view))
     }
 
     class ApplyReplyCallback(

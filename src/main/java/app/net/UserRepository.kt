@@ -82,7 +82,7 @@ object UserRepository {
                 "unionid" to unionid
             )
         )
-            .OoooOO0 {
+            .doOnSuccess {
                 user.wxOpenId = openId
                 UserCache.getInstance().saveUser2(user)
             }
@@ -107,7 +107,7 @@ object UserRepository {
                     "validateNum" to validateNum
                 )
             )
-                .OoooOO0 {
+                .doOnSuccess {
                     logout(context)
                 }
         }
@@ -212,8 +212,8 @@ object UserRepository {
         // The config request sends the fixed version string "1.3.8", and its response is handed to
         // ConfigCallback.
         Net.instance.create(AccountApi2::class.java).fetchConfig(mapOf("version" to "1.3.8"))
-            .o0000Oo(fo2.OooO0Oo())
-            .OooO00o(ConfigCallback())
+            .subscribeOn(fo2.io())
+            .subscribe(ConfigCallback())
     }
 
     /**
@@ -221,8 +221,8 @@ object UserRepository {
      */
     fun fetchConfigText() {
         Net.instance.create(AccountApi2::class.java).fetchConfigText()
-            .o0000Oo(fo2.OooO0Oo())
-            .OooO00o(ConfigTextCallback())
+            .subscribeOn(fo2.io())
+            .subscribe(ConfigTextCallback())
     }
     
     /**
@@ -290,10 +290,10 @@ object UserRepository {
                 "endTime" to if (updateTime == -1L) null else updateTime.toString()
             )
         )
-            .OoooO {
+            .doOnSubscribe {
                 resumePush()
             }
-            .OoooOO0 {
+            .doOnSuccess {
                 handleReadyData(it)
             }
     }
@@ -364,14 +364,14 @@ object UserRepository {
                     "invitationCode" to invitationCode
                 )
             )
-        }).OoooOoo<BaseNetBean<ActiveUser>> { bUser ->
+        }).flatMap<BaseNetBean<ActiveUser>> { bUser ->
             saveUser(bUser.data, isCodeLogin, password)
             if (!isCodeLogin) {
                 SocketManager.getInstance().closeSocket()
                 // 拉取ready数据后仍返回登录结果
-                fetchReadyData().o00oO0o { bUser }
+                fetchReadyData().map { bUser }
             } else {
-                w92.o00ooo(bUser)
+                w92.just(bUser)
             }
         }
     }
@@ -425,7 +425,7 @@ object UserRepository {
      */
     fun setSearchDisplay(searchDisplay: Int): w92<BaseNetBean<Any>> {
         return Net.instance.create(AccountApi2::class.java).setSearchDisplay(mapOf("searchDisplay" to searchDisplay))
-            .OoooOO0 { bean ->
+            .doOnSuccess { bean ->
                 saveSearchDisplay(bean, searchDisplay)
             }
     }
@@ -482,7 +482,7 @@ object UserRepository {
     fun logoutServer(): w92<BaseNetBean<Any>> {
         val userId = UserCache.getInstance().user.userId
         // The WeChat open id is cleared locally only after the server logout emits.
-        return Net.instance.create(AccountApi2::class.java).logoutServer(mapOf("userId" to userId)).OoooOO0 { bean ->
+        return Net.instance.create(AccountApi2::class.java).logoutServer(mapOf("userId" to userId)).doOnSuccess { bean ->
             clearOpenId(bean)
         }
     }
@@ -511,7 +511,7 @@ object UserRepository {
                 "bannerPrompts" to barrageNotice
             )
         )
-            .OoooOO0 { bean ->
+            .doOnSuccess { bean ->
                 applyNotificationSettings(bean, globalReminder, soundPrompts, vibrationPrompts, barrageNotice)
             }
     }
@@ -539,7 +539,7 @@ object UserRepository {
      * @return Observable<BaseNetBean<Any>>
      */
     fun updateNeedAuth(needAuth: Int): w92<BaseNetBean<Any>> {
-        return Net.instance.create(AccountApi2::class.java).updateNeedAuth(mapOf("needAuth" to needAuth)).OoooOO0 { bean ->
+        return Net.instance.create(AccountApi2::class.java).updateNeedAuth(mapOf("needAuth" to needAuth)).doOnSuccess { bean ->
             applyNeedAuth(bean, needAuth)
         }
     }
@@ -570,7 +570,7 @@ object UserRepository {
      * @return Observable<BaseNetBean<Any>>
      */
     fun updateNeedAuthFlag(needAuth: Int): w92<BaseNetBean<Any>> {
-        return Net.instance.create(AccountApi2::class.java).updateNeedAuthFlag(mapOf("needAuth" to needAuth)).OoooOO0 { bean ->
+        return Net.instance.create(AccountApi2::class.java).updateNeedAuthFlag(mapOf("needAuth" to needAuth)).doOnSuccess { bean ->
             applyNeedAuthFlag(bean, needAuth)
         }
     }
@@ -589,7 +589,7 @@ object UserRepository {
      * @return Observable<BaseNetBean<Any>>
      */
     fun updateNickName(nickName: String): w92<BaseNetBean<Any>> {
-        return Net.instance.create(AccountApi2::class.java).updateNickName(hashMapOf("name" to nickName)).OoooOO0 { bean ->
+        return Net.instance.create(AccountApi2::class.java).updateNickName(hashMapOf("name" to nickName)).doOnSuccess { bean ->
             saveNickName(bean, nickName)
         }
     }
@@ -608,7 +608,7 @@ object UserRepository {
      * @return Observable<BaseNetBean<Any>>
      */
     fun updateSex(sex: Int): w92<BaseNetBean<Any>> {
-        return Net.instance.create(AccountApi2::class.java).updateSex(hashMapOf("sex" to sex)).OoooOO0 { bean ->
+        return Net.instance.create(AccountApi2::class.java).updateSex(hashMapOf("sex" to sex)).doOnSuccess { bean ->
             saveSex(bean, sex)
         }
     }
@@ -627,7 +627,7 @@ object UserRepository {
      * @return Observable<BaseNetBean<Any>>
      */
     fun updateSignature(signature: String): w92<BaseNetBean<Any>> {
-        return Net.instance.create(AccountApi2::class.java).updateSignature(hashMapOf("signature" to signature)).OoooOO0 { bean ->
+        return Net.instance.create(AccountApi2::class.java).updateSignature(hashMapOf("signature" to signature)).doOnSuccess { bean ->
             saveSignature(bean, signature)
         }
     }
@@ -650,12 +650,12 @@ object UserRepository {
         var headUrl = ""
         // The path is wrapped so the upload runs inside the chain. headUrl is filled inside the
         // first step and read by the save step, so those two steps must stay in this order.
-        return w92.o00ooo(localPath)
-            .OoooOoo<BaseNetBean<Any>> { path ->
+        return w92.just(localPath)
+            .flatMap<BaseNetBean<Any>> { path ->
                 headUrl = uploadAvatar(localPath, path)
                 Net.instance.create(AccountApi2::class.java).updateAvatar(hashMapOf("avatar" to headUrl))
             }
-            .OoooOO0 { bean ->
+            .doOnSuccess { bean ->
                 saveHeadUrl(headUrl, bean)
             }
     }
