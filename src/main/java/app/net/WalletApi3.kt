@@ -68,11 +68,11 @@ object WalletApi3 {
             "walletType" to walletType,
             "walletPwd" to walletPwd
         )
-        return Net.instance.create(AccountApi::class.java).transfer(map)
+        return Net.instance.create(AccountApi::class.java).sendTransfer(map)
     }
 
     fun getTransferDetail(tranNo: String): NetRequest<BaseNetBean<TransferDetail>> {
-        return Net.instance.create(AccountApi::class.java).getTransferDetail(
+        return Net.instance.create(AccountApi::class.java).getTransferDetails(
             mapOf("tranNo" to tranNo)
         )
     }
@@ -80,7 +80,7 @@ object WalletApi3 {
     fun confirmTransfer(transId: String): NetRequest<BaseNetBean<Any>> {
         // transId goes out under the key tranNo, matching getTransferDetail and
         // queryTransferStatus.
-        return Net.instance.create(AccountApi::class.java).confirmTransfer(
+        return Net.instance.create(AccountApi::class.java).receiveTransfer(
             mapOf("tranNo" to transId)
         )
     }
@@ -297,7 +297,7 @@ object WalletApi3 {
             map["rpktContent"] = "恭喜发财,财源广进!"
         }
         if (specifyIds != null) map["specifyIds"] = specifyIds
-        return Net.instance.create(AccountApi::class.java).sendRedPacketWithValidate(map)
+        return Net.instance.create(AccountApi::class.java).sendRedPacket(map)
     }
 
     fun sendRedPacketWithToken(
@@ -334,7 +334,7 @@ object WalletApi3 {
     }
 
     fun receiveRedPacket(rpktNo: String): NetRequest<BaseNetBean<Any>> {
-        return Net.instance.create(AccountApi::class.java).receiveRedPacket(
+        return Net.instance.create(AccountApi::class.java).openRedPacket(
             mapOf("rpktNo" to rpktNo)
         )
     }
@@ -359,7 +359,7 @@ object WalletApi3 {
     fun listUnCollectedRedPackets(
         groupId: String
     ): NetRequest<BaseNetBean<List<UnCollectedRedPacketBean>>> {
-        return Net.instance.create(AccountApi::class.java).listUnCollectedRedPackets(
+        return Net.instance.create(AccountApi::class.java).getGroupRedPackets(
             mapOf("groupId" to groupId)
         )
     }
@@ -375,7 +375,7 @@ object WalletApi3 {
     fun listFriendRedPackets(
         friendId: String
     ): NetRequest<BaseNetBean<List<UnCollectedRedPacketBean>>> {
-        return Net.instance.create(AccountApi::class.java).listFriendRedPackets(
+        return Net.instance.create(AccountApi::class.java).getMamRedPacket(
             mapOf("friendId" to friendId)
         )
     }
@@ -384,7 +384,7 @@ object WalletApi3 {
         targetId: String,
         userId: String
     ): NetRequest<BaseNetBean<List<UnCollectedTransferBean>>> {
-        return Net.instance.create(AccountApi::class.java).listUnCollectedTransfers(
+        return Net.instance.create(AccountApi::class.java).getUncollectedTransfers(
             mapOf("targetId" to targetId, "userId" to userId)
         )
     }
@@ -402,7 +402,7 @@ object WalletApi3 {
         targetType: Int,
         walletType: Int
     ): NetRequest<BaseNetBean<NewPayValidateBean>> {
-        return Net.instance.create(AccountApi::class.java).sendGroupRedPacket(
+        return Net.instance.create(AccountApi::class.java).createPayRedPacketOrder(
             mapOf(
                 "amount" to amount,
                 "rpktCount" to rpktCount,
@@ -436,7 +436,7 @@ object WalletApi3 {
         cardNo: String,
         mobileNo: String
     ): NetRequest<BaseNetBean<NewPayValidateBean>> {
-        return Net.instance.create(AccountApi::class.java).validateBankCard(
+        return Net.instance.create(AccountApi::class.java).bindCard(
             mapOf("cardNo" to cardNo, "mobileNo" to mobileNo)
         )
     }
@@ -468,11 +468,11 @@ object WalletApi3 {
     }
 
     fun getAccountInfo(): NetRequest<BaseNetBean<NewPayAccountBean>> {
-        return Net.instance.create(AccountApi::class.java).getAccountInfo()
+        return Net.instance.create(AccountApi::class.java).checkAccountDetails()
     }
 
     fun getBankCard(): NetRequest<BaseNetBean<BankCard>> {
-        return Net.instance.create(AccountApi::class.java).getBankCard()
+        return Net.instance.create(AccountApi::class.java).getNewPayBankCard()
     }
 
     fun withdraw(
@@ -502,7 +502,7 @@ object WalletApi3 {
     }
 
     fun listPayTypes(): NetRequest<BaseNetBean<List<NewPayTypeBean>>> {
-        return Net.instance.create(AccountApi::class.java).listPayTypes()
+        return Net.instance.create(AccountApi::class.java).getPayMethodItems()
     }
 
     fun validateTransfer(
@@ -510,7 +510,7 @@ object WalletApi3 {
     ): NetRequest<BaseNetBean<NewPayValidateBean>> {
         // Here tranAmount is a String, unlike payWithPassword, where the same key carries a
         // Double.
-        return Net.instance.create(AccountApi::class.java).validateTransfer(
+        return Net.instance.create(AccountApi::class.java).createPayOrder(
             mapOf("tranAmount" to money)
         )
     }
@@ -523,7 +523,7 @@ object WalletApi3 {
     ): NetRequest<BaseNetBean<PageBean<NewPayBillBean>>> {
         // yearMonth is passed through as a Long; its encoding is defined by the caller and the
         // server.
-        return Net.instance.create(AccountApi::class.java).getBillsByMonth(
+        return Net.instance.create(AccountApi::class.java).getNewPayBillPage(
             mapOf(
                 "pageIndex" to pageIndex,
                 "pageSize" to pageSize,
@@ -536,7 +536,7 @@ object WalletApi3 {
     fun getRechargeOrder(
         amount: String
     ): NetRequest<BaseNetBean<AliPayBean>> {
-        return Net.instance.create(AccountApi::class.java).getRechargeOrder(
+        return Net.instance.create(AccountApi::class.java).createAlipayRechargeOrder(
             mapOf("amount" to amount)
         )
     }
@@ -566,7 +566,7 @@ object WalletApi3 {
         val map = hashMapOf<String, Any>()
         if (queryDate != null) map["queryDate"] = queryDate
         if (walletType != null) map["walletType"] = walletType.id
-        return Net.instance.create(AccountApi::class.java).getTotalIncome(map)
+        return Net.instance.create(AccountApi::class.java).getReceivedRedPacketTotal(map)
     }
 
     fun fetchRedPacketRecordsPage(
@@ -587,7 +587,7 @@ object WalletApi3 {
     fun getRedPacketDetail(
         rpktNo: String
     ): NetRequest<BaseNetBean<RedPacketDetailBean>> {
-        return Net.instance.create(AccountApi::class.java).getRedPacketDetail(
+        return Net.instance.create(AccountApi::class.java).getRedPacketDetails(
             mapOf("rpktNo" to rpktNo)
         )
     }
@@ -600,7 +600,7 @@ object WalletApi3 {
         val map = hashMapOf<String, Any>()
         if (queryDate != null) map["queryDate"] = queryDate
         if (walletType != null) map["walletType"] = walletType.id
-        return Net.instance.create(AccountApi::class.java).getTotalAmount(map)
+        return Net.instance.create(AccountApi::class.java).getSentRedPacketTotal(map)
     }
 
     fun submitForm(
@@ -613,7 +613,7 @@ object WalletApi3 {
     fun listWallets(
         targetType: Int
     ): NetRequest<BaseNetBean<List<WalletBean>>> {
-        return Net.instance.create(AccountApi::class.java).listWallets(
+        return Net.instance.create(AccountApi::class.java).getSupportedRedPacketWallets(
             mapOf("targetType" to targetType)
         )
     }
@@ -629,7 +629,7 @@ object WalletApi3 {
     fun requestRechargeToken(
         amount: Double
     ): NetRequest<BaseNetBean<PayTokenBean>> {
-        return Net.instance.create(AccountApi::class.java).requestRechargeToken(
+        return Net.instance.create(AccountApi::class.java).createUpayRechargeOrder(
             mapOf("amount" to amount)
         )
     }
@@ -637,7 +637,7 @@ object WalletApi3 {
     fun getPayToken(
         businessType: String
     ): NetRequest<BaseNetBean<PayTokenBean>> {
-        return Net.instance.create(AccountApi::class.java).getPayToken(
+        return Net.instance.create(AccountApi::class.java).createUpayToken(
             mapOf("businessType" to businessType)
         )
     }
@@ -650,7 +650,7 @@ object WalletApi3 {
     ): NetRequest<BaseNetBean<PageBean<BillBean>>> {
         // startDate and endDate are sent under startDateTime and endDateTime in whatever format
         // the caller supplies.
-        return Net.instance.create(AccountApi::class.java).fetchBills(
+        return Net.instance.create(AccountApi::class.java).getAccountHistory(
             mapOf(
                 "pageIndex" to pageIndex,
                 "pageSize" to pageSize,
@@ -663,13 +663,13 @@ object WalletApi3 {
     fun getPayUserInfo(
         walletType: Int
     ): NetRequest<BaseNetBean<PayUserInfoBean>> {
-        return Net.instance.create(AccountApi::class.java).getPayUserInfo(
+        return Net.instance.create(AccountApi::class.java).getWallet(
             mapOf("walletType" to walletType)
         )
     }
 
     fun getCurrentPayUser(): NetRequest<BaseNetBean<PayUserInfoBean>> {
-        return Net.instance.create(AccountApi::class.java).getCurrentPayUser()
+        return Net.instance.create(AccountApi::class.java).queryUpayWallet()
     }
 
     fun getWithdrawRate(
@@ -677,7 +677,7 @@ object WalletApi3 {
         walletType: WalletEnum
     ): NetRequest<BaseNetBean<PayRateBean>> {
         // The rate is quoted for this amount and wallet; walletType goes out as its id.
-        return Net.instance.create(AccountApi::class.java).getWithdrawRate(
+        return Net.instance.create(AccountApi::class.java).getWithdrawalFee(
             mapOf("amount" to amount, "walletType" to walletType.id)
         )
     }
@@ -686,13 +686,13 @@ object WalletApi3 {
         amount: Double,
         walletType: WalletEnum
     ): NetRequest<BaseNetBean<PayRateBean>> {
-        return Net.instance.create(AccountApi::class.java).getPayRate(
+        return Net.instance.create(AccountApi::class.java).getRechargeRate(
             mapOf("amount" to amount, "walletType" to walletType.id)
         )
     }
 
     fun listAllWallets(): NetRequest<BaseNetBean<List<WalletBean>>> {
-        return Net.instance.create(AccountApi::class.java).listAllWallets()
+        return Net.instance.create(AccountApi::class.java).getSupportedWallets()
     }
 
     fun setGroupOpenTime(
