@@ -40,7 +40,7 @@ class Call(val backend: StubBackend, val path: String, val headers: Headers, val
 
 class StubBackend private constructor(httpPort: Int, socketPort: Int) {
     val state = State()
-    /** One line per request and socket event, e.g. "POST version/getVersion 1"; tests and the start command read it. */
+    /** One line per request and socket event, e.g. "POST user/fetchReadyData 1 user=10001" (the answer's code, the token's user); tests and the start command read it. */
     val log = CopyOnWriteArrayList<String>()
     private val routes = ConcurrentHashMap<String, Pair<Boolean, (Call) -> Any?>>()
     private val gson = GsonBuilder().serializeNulls().create()
@@ -98,7 +98,8 @@ class StubBackend private constructor(httpPort: Int, socketPort: Int) {
             code = -1
             500 to mapOf("code" to -1, "message" to e.toString(), "data" to null)
         }
-        log("${ex.requestMethod} $path $code")
+        val caller = state.userByToken(ex.requestHeaders.getFirst("Authorization"))?.let { " user=${it.id}" } ?: ""
+        log("${ex.requestMethod} $path $code$caller")
         val bytes = gson.toJson(answer).toByteArray(Charsets.UTF_8)
         ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         ex.sendResponseHeaders(status, bytes.size.toLong())
