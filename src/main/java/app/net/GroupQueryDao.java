@@ -60,7 +60,7 @@ public final class GroupQueryDao implements ATInfoDao2 {
                 }
                 // The enum is stored as the Integer the converter returns; a null result is stored
                 // as NULL.
-                final Integer _tmp = GroupQueryDao.this.targetTypeConverter.fromEnum(value.getTargetTypeEnum());
+                final Integer _tmp = GroupQueryDao.this.targetTypeConverter.targetTypeToInt(value.getTargetTypeEnum());
                 if (_tmp == null) {
                     stmt.bindNull(3);
                 } else {
@@ -177,7 +177,7 @@ public final class GroupQueryDao implements ATInfoDao2 {
                         } else {
                             _tmpTargetTypeEnum = _cursor.getInt(_cursorIndexOfTargetTypeEnum);
                         }
-                        _item.setTargetTypeEnum(GroupQueryDao.this.targetTypeConverter.toEnum(_tmpTargetTypeEnum));
+                        _item.setTargetTypeEnum(GroupQueryDao.this.targetTypeConverter.intToTargetType(_tmpTargetTypeEnum));
                         final String _tmpGroupName;
                         _tmpGroupName = _cursor.getString(_cursorIndexOfGroupName);
                         _item.setGroupName(_tmpGroupName);
@@ -220,7 +220,7 @@ public final class GroupQueryDao implements ATInfoDao2 {
         _argIndex = 2;
         // The enum is bound as the converter's Integer, the same form insert stores, so equal
         // enums compare equal.
-        final Integer _tmp = targetTypeConverter.fromEnum(targetType);
+        final Integer _tmp = targetTypeConverter.targetTypeToInt(targetType);
         if (_tmp == null) {
             _statement.bindNull(_argIndex);
         } else {
@@ -256,7 +256,7 @@ public final class GroupQueryDao implements ATInfoDao2 {
                 } else {
                     _tmpTargetTypeEnum = _cursor.getInt(_cursorIndexOfTargetTypeEnum);
                 }
-                _item.setTargetTypeEnum(targetTypeConverter.toEnum(_tmpTargetTypeEnum));
+                _item.setTargetTypeEnum(targetTypeConverter.intToTargetType(_tmpTargetTypeEnum));
                 final String _tmpGroupName;
                 _tmpGroupName = _cursor.getString(_cursorIndexOfGroupName);
                 _item.setGroupName(_tmpGroupName);
@@ -291,7 +291,7 @@ public final class GroupQueryDao implements ATInfoDao2 {
             _stmt.bindString(_argIndex, groupId);
         }
         _argIndex = 2;
-        final Integer _tmp = targetTypeConverter.fromEnum(targetType);
+        final Integer _tmp = targetTypeConverter.targetTypeToInt(targetType);
         if (_tmp == null) {
             _stmt.bindNull(_argIndex);
         } else {
@@ -320,7 +320,7 @@ public final class GroupQueryDao implements ATInfoDao2 {
             _statement.bindString(_argIndex, groupId);
         }
         _argIndex = 2;
-        final Integer _tmp = targetTypeConverter.fromEnum(targetType);
+        final Integer _tmp = targetTypeConverter.targetTypeToInt(targetType);
         if (_tmp == null) {
             _statement.bindNull(_argIndex);
         } else {
@@ -366,7 +366,7 @@ public final class GroupQueryDao implements ATInfoDao2 {
             _statement.bindString(_argIndex, groupId);
         }
         _argIndex = 2;
-        final Integer _tmp = targetTypeConverter.fromEnum(targetType);
+        final Integer _tmp = targetTypeConverter.targetTypeToInt(targetType);
         if (_tmp == null) {
             _statement.bindNull(_argIndex);
         } else {
@@ -406,7 +406,7 @@ public final class GroupQueryDao implements ATInfoDao2 {
                         } else {
                             _tmpTargetTypeEnum = _cursor.getInt(_cursorIndexOfTargetTypeEnum);
                         }
-                        _item.setTargetTypeEnum(GroupQueryDao.this.targetTypeConverter.toEnum(_tmpTargetTypeEnum));
+                        _item.setTargetTypeEnum(GroupQueryDao.this.targetTypeConverter.intToTargetType(_tmpTargetTypeEnum));
                         final String _tmpGroupName;
                         _tmpGroupName = _cursor.getString(_cursorIndexOfGroupName);
                         _item.setGroupName(_tmpGroupName);
@@ -482,7 +482,7 @@ public final class GroupQueryDao implements ATInfoDao2 {
                 } else {
                     _tmpTargetTypeEnum = _cursor.getInt(_cursorIndexOfTargetTypeEnum);
                 }
-                _item.setTargetTypeEnum(targetTypeConverter.toEnum(_tmpTargetTypeEnum));
+                _item.setTargetTypeEnum(targetTypeConverter.intToTargetType(_tmpTargetTypeEnum));
                 final String _tmpGroupName;
                 _tmpGroupName = _cursor.getString(_cursorIndexOfGroupName);
                 _item.setGroupName(_tmpGroupName);
