@@ -87,6 +87,20 @@ class SocketHub(private val backend: StubBackend, port: Int) {
         return mapOf("code" to 1, "msg" to "success", "msgId" to msgId)
     }
 
+    /**
+     * Pushes a server notice (a friend request, a group event, …) to [userId]: stored like a chat message,
+     * under the conversation of its targetId, and relayed if the user is online. msgId and sendTime are
+     * filled in when missing.
+     */
+    fun notify(userId: String, msg: JsonObject) {
+        if (!msg.has("msgId")) msg.addProperty("msgId", UUID.randomUUID().toString())
+        if (msg.get("sendTime")?.asLong ?: 0L == 0L) msg.addProperty("sendTime", System.currentTimeMillis())
+        backend.state.messages += msg
+        backend.state.conversations.getOrPut(userId) { ConcurrentHashMap() }[msg.get("targetId")?.asString ?: ""] = msg
+        backend.log("socket notice ${msg.get("msgId").asString} to $userId")
+        relay(userId, msg, msg.get("msgId").asString)
+    }
+
     private fun relay(receiver: String, msg: JsonObject, msgId: String) {
         val text = msg.toString()
         online[receiver]?.forEach { client ->
@@ -95,7 +109,7 @@ class SocketHub(private val backend: StubBackend, port: Int) {
                     delivered.getOrPut(receiver) { ConcurrentHashMap.newKeySet() } += msgId
                     backend.log("socket chat ack $msgId by $receiver")
                 }
-            }, text, msgId, msg.get("sendId").asString)
+            }, text, msgId, msg.get("sendId")?.asString ?: "")
         }
     }
 

@@ -1,0 +1,10 @@
+package app.net
+
+/**
+ * Net.mpHandler: the backend refused a request for want of permission. NetErrorHandler already shows
+ * the server's message, so nothing more is done here.
+ */
+class MpCallback : NetListener {
+    override fun onNoPermission() {
+    }
+}
