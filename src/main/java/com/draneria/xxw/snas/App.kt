@@ -14,7 +14,6 @@ import androidx.multidex.MultiDexApplication
 import app.net.AppContext
 import app.net.BaseNetObserver
 import app.net.ConsoleLogAdapter
-import app.net.DefaultMpHandler
 import app.net.DensityUtil
 import app.net.FormatConfig
 import app.net.ImManager
@@ -23,6 +22,7 @@ import app.net.LogcatPrinter
 import app.net.Logger2
 import app.net.MessageSendCallback
 import app.net.MessageTypeAdapter
+import app.net.MpCallback
 import app.net.MsgTargetTypeAdapter
 import app.net.NoOpCallback
 import app.net.PrettyLogger
@@ -116,13 +116,13 @@ class App : MultiDexApplication() {
     }
 
     private fun initLogger() {
-        PrettyLogger.addAdapter(
+        PrettyLogger.addLogAdapter(
             QuietLogger(
                 FormatConfig.newBuilder()
-                    .setPrinter(LogcatPrinter())
-                    .setMethodCount(0)
-                    .setShowThreadInfo(false)
-                    .setTag("XXin")
+                    .logStrategy(LogcatPrinter())
+                    .methodCount(0)
+                    .showThreadInfo(false)
+                    .tag("XXin")
                     .build()
             )
         )
@@ -177,13 +177,13 @@ class App : MultiDexApplication() {
                 if (bundle != null && !SocketManager.getInstanceLazy().isSocketConnectProviderSet()) {
                     Net.getInstanceLazy().apply {
                         if (kpHandler == null) {
-                            setKpHandler(ActiveUserInvalidCallback())
+                            kpHandler = ActiveUserInvalidCallback()
                         }
                         if (mpHandler == null) {
-                            setMpHandler(DefaultMpHandler())
+                            mpHandler = MpCallback()
                         }
                         if (opHandler == null) {
-                            setOpHandler(NoOpCallback())
+                            opHandler = NoOpCallback()
                         }
                     }
 
@@ -220,7 +220,7 @@ class App : MultiDexApplication() {
         }
         // Failures while trimming the image cache are ignored.
         try {
-            ImageLoader2.getInstance(this).trimMemory(level)
+            ImageLoader2.get(this).trimMemory(level)
         } catch (ignored: Exception) {
         }
     }
@@ -250,20 +250,20 @@ class App : MultiDexApplication() {
                     return
                 }
                 throwable is UndeliverableException -> {
-                    Logger2.d(TAG, "UndeliverableException=" + throwable.message)
+                    Logger2.logDebug(TAG, "UndeliverableException=" + throwable.message)
                     throwable.printStackTrace()
                 }
                 throwable is IOException -> {
-                    Logger2.d(TAG, "IOException=" + throwable.message)
+                    Logger2.logDebug(TAG, "IOException=" + throwable.message)
                 }
                 throwable is InterruptedException -> {
-                    Logger2.d(TAG, "InterruptedException=" + throwable.message)
+                    Logger2.logDebug(TAG, "InterruptedException=" + throwable.message)
                 }
                 throwable is NullPointerException || throwable is IllegalArgumentException -> {
                     Thread.currentThread().uncaughtExceptionHandler?.uncaughtException(
                         Thread.currentThread(), throwable
                     )
-                    Logger2.d(
+                    Logger2.logDebug(
                         TAG, "IllegalArgumentException |NullPointerException =" + throwable.message
                     )
                 }
@@ -271,10 +271,10 @@ class App : MultiDexApplication() {
                     Thread.currentThread().uncaughtExceptionHandler?.uncaughtException(
                         Thread.currentThread(), throwable
                     )
-                    Logger2.d(TAG, "IllegalStateException=" + throwable.message)
+                    Logger2.logDebug(TAG, "IllegalStateException=" + throwable.message)
                 }
                 else -> {
-                    Logger2.d(TAG, "UnKnewException=" + throwable.message)
+                    Logger2.logDebug(TAG, "UnKnewException=" + throwable.message)
                     throwable.printStackTrace()
                 }
             }
@@ -304,7 +304,7 @@ class App : MultiDexApplication() {
             1 -> {
                 AppContext.notifyBackgroundStatus(BackgroundStatus.BACKGROUND)
                 try {
-                    ImageLoader2.getInstance(this).pauseRequests()
+                    ImageLoader2.with(this).pauseRequests()
                 } catch (ignored: Exception) {
                 }
             }

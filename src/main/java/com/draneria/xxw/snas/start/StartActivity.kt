@@ -286,13 +286,13 @@ class StartActivity : RxAppCompatActivity() {
             // 1. 调用 DialogManager 创建对话框
             currentDialog = DialogManager.createNewVersionDialog(
                 activity = this,
-                title = title,
-                des = des,
-                isForce = isForce,
+                lastVersion = title,
+                lastVersionNote = des,
+                forceUpdate = isForce,
                 // 2. 传入主按钮点击行为
-                confirmAction = { onDialogConfirmClicked(it) },
+                okListener = { onDialogConfirmClicked(it) },
                 // 3. 传入辅助按钮点击行为
-                secondaryAction = { onDialogSecondaryClicked(it) },
+                cancelListener = { onDialogSecondaryClicked(it) },
             )
 
             // 4. 设置取消监听器
