@@ -1,5 +1,233 @@
-// Stand-in backend routes of part "contacts" (that part fills this file): register each path with
-// backend.route("path/asDeclared") { call -> data }; see StubBackend and CoreRoutes.
+// Stand-in backend routes of part "contacts": friends (search, requests, acceptance, remark, blacklist,
+// do-not-disturb, deletion) and groups (create, list, members), as FriendApi and GroupApi declare them.
+// The other side is told over the socket with the helper notices that the app's MessageUtil reads.
 package com.snas.backend
 
-class ContactsRoutes(backend: StubBackend)
+import com.corundumstudio.socketio.MultiTypeAckCallback
+import com.corundumstudio.socketio.MultiTypeArgs
+import com.google.gson.JsonObject
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+
+/** What one user has set about another (FriendInfo's remark, isBlack, receiveTip, recallSign, cacheState/Time). */
+class Relation {
+    var remark: String? = null
+    var black = 0
+    var receiveTip = 1
+    var recallSign = 0
+    var cacheState = 0
+    var cacheTime = 0
+}
+
+/** A friend request waiting for the target's answer. */
+class FriendRequest(val fromId: String, val toId: String, val reqMsg: String?, val remark: String?)
+
+class ContactsRoutes(private val backend: StubBackend) {
+    private val state get() = backend.state
+    /** "userId/otherId" to what userId set about otherId. */
+    val relations = ConcurrentHashMap<String, Relation>()
+    /** "fromId/toId" to the pending request. */
+    val requests = ConcurrentHashMap<String, FriendRequest>()
+
+    fun relation(userId: String, otherId: String): Relation = relations.getOrPut("$userId/$otherId") { Relation() }
+
+    init {
+        // Search by phone number or user id; the app shows each as SearchUserBean.
+        backend.route("friend/searchUser") { call ->
+            call.user()
+            val key = call.string("phoneNo")?.trim().orEmpty()
+            if (key.isEmpty()) throw Failure(FAILED, "请输入手机号")
+            state.users.values.filter { it.phone == key || it.id == key }.map {
+                mapOf("userId" to it.id, "nickName" to it.nickname, "headUrl" to it.avatar, "phoneNo" to it.phone,
+                    "friendPromise" to 1, "groupPromise" to 1)
+            }
+        }
+        // A friend request: stored until the target answers, and shown to the target as a helper notice.
+        backend.route("friend/addFriend") { call ->
+            val me = call.user()
+            val target = other(call)
+            if (target.id == me.id) throw Failure(FAILED, "不能添加自己为好友")
+            if (target.id in state.friendsOf(me.id)) throw Failure(FAILED, "对方已是你的好友")
+            if (relation(target.id, me.id).black == 1) throw Failure(FAILED, "对方拒绝添加")
+            requests["${me.id}/${target.id}"] = FriendRequest(me.id, target.id, call.string("reqMsg"), call.string("remark"))
+            notify(target.id, NOTICE_FRIEND_ADD_ASK, "好友申请", mapOf(
+                "sendUserId" to me.id, "sendUserUniqueId" to me.id, "sendUserName" to me.nickname,
+                "sendUserHeadUrl" to me.avatar, "targetUserId" to target.id, "reqMsg" to call.string("reqMsg")))
+            mapOf("isNeedAuth" to 1)
+        }
+        // Agreeing to a pending request makes both friends and tells the requester; without one it only
+        // answers the user's profile as the caller sees it.
+        backend.route("friend/agreeFriend") { call ->
+            val me = call.user()
+            val other = other(call)
+            requests.remove("${other.id}/${me.id}")?.let { req ->
+                state.makeFriends(me.id, other.id)
+                req.remark?.let { relation(other.id, me.id).remark = it }
+                notify(other.id, FRIEND_AGREE, "好友申请已通过", mapOf("userId" to me.id), targetId = me.id)
+            }
+            friendInfo(me.id, other.id)
+        }
+        backend.route("friend/refuseFriend") { call ->
+            val me = call.user()
+            requests.remove("${other(call).id}/${me.id}") ?: throw Failure(FAILED, "申请已失效")
+            null
+        }
+        backend.route("friend/getFriendList") { call ->
+            val me = call.user()
+            state.friendsOf(me.id).map { friendInfo(me.id, it) }
+        }
+        backend.route("friend/getFriendListByTime") { call ->
+            val me = call.user()
+            state.friendsOf(me.id).map { friendInfo(me.id, it) }
+        }
+        backend.route("friend/getFriendInfo") { call -> friendInfo(call.user().id, other(call).id) }
+        backend.route("friend/getFriend") { call -> friendInfo(call.user().id, other(call).id) }
+        backend.route("friend/updateRemark") { call ->
+            val me = call.user()
+            val other = friend(call, me.id)
+            relation(me.id, other).remark = call.string("remark")?.takeIf { it.isNotEmpty() }
+            friendInfo(me.id, other)
+        }
+        backend.route("friend/updateReceiveTip") { call ->
+            val me = call.user()
+            val other = friend(call, me.id)
+            relation(me.id, other).receiveTip = call.int("receiveTip") ?: 1
+            friendInfo(me.id, other)
+        }
+        backend.route("friend/addBlack") { call ->
+            val me = call.user()
+            val other = other(call).id
+            relation(me.id, other).black = 1
+            friendInfo(me.id, other)
+        }
+        backend.route("friend/removeBlack") { call ->
+            val me = call.user()
+            val other = other(call).id
+            relation(me.id, other).black = 0
+            friendInfo(me.id, other)
+        }
+        backend.route("friend/updateRecallSign") { call ->
+            val me = call.user()
+            relation(me.id, friend(call, me.id)).recallSign = call.int("recallSign") ?: 0
+            null
+        }
+        backend.route("friend/updateCacheState") { call ->
+            val me = call.user()
+            val other = call.string("friendId") ?: throw Failure(FAILED, "参数错误")
+            if (other !in state.friendsOf(me.id)) throw Failure(FAILED, "对方不是你的好友")
+            relation(me.id, other).apply {
+                cacheState = call.int("cacheState") ?: 0
+                cacheTime = call.int("cacheTime") ?: 0
+            }
+            null
+        }
+        // Deleting ends the friendship on both sides.
+        backend.route("friend/deleteFriend") { call ->
+            val me = call.user()
+            val other = friend(call, me.id)
+            state.friendsOf(me.id) -= other
+            state.friendsOf(other) -= me.id
+            relations.remove("${me.id}/$other")
+            null
+        }
+
+        // Groups: created by the caller with the chosen friends; the caller is the owner (role 1).
+        backend.route("group/createGroup") { call ->
+            val me = call.user()
+            val ids = call.body.get("merberUserIds")?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }
+                ?: call.string("merberUserIds")?.split(',')?.filter { it.isNotBlank() } ?: emptyList()
+            if (ids.isEmpty()) throw Failure(FAILED, "请选择群成员")
+            ids.firstOrNull { it !in state.friendsOf(me.id) }?.let { throw Failure(FAILED, "只能邀请好友入群") }
+            val group = Group(state.nextId(), call.string("name")?.takeIf { it.isNotBlank() }
+                ?: (listOf(me.id) + ids).mapNotNull { state.users[it]?.nickname }.joinToString("、"), me.id)
+            group.avatar = call.string("groupUrl").orEmpty()
+            group.members[me.id] = 1
+            ids.forEach { group.members[it] = 3 }
+            state.groups[group.id] = group
+            ids.forEach { notify(it, GROUP_JOIN_ME, "你已加入群聊", mapOf("groupId" to group.id), targetId = group.id, targetType = 2) }
+            groupInfo(group, me.id)
+        }
+        backend.route("group/queryListGroup") { call ->
+            val me = call.user()
+            state.groupsOf(me.id).map { groupInfo(it, me.id) }
+        }
+        backend.route("group/getGroupMembers") { call ->
+            val me = call.user()
+            val group = group(call, me.id)
+            group.members.mapNotNull { (id, role) -> state.users[id]?.let { memberInfo(group, it, role) } }
+        }
+    }
+
+    private fun other(call: Call): User {
+        val id = call.string("friendUserId") ?: call.string("friendId") ?: throw Failure(FAILED, "参数错误")
+        return state.users[id] ?: throw Failure(FAILED, "用户不存在")
+    }
+
+    private fun friend(call: Call, me: String): String {
+        val id = other(call).id
+        if (id !in state.friendsOf(me)) throw Failure(FAILED, "对方不是你的好友")
+        return id
+    }
+
+    private fun group(call: Call, me: String): Group {
+        val group = state.groups[call.string("groupId")] ?: throw Failure(FAILED, "群不存在")
+        if (!group.members.containsKey(me)) throw Failure(FAILED, "你不在该群中")
+        return group
+    }
+
+    /** [otherId] as [userId] sees them (FriendInfo). */
+    fun friendInfo(userId: String, otherId: String): Map<String, Any?> {
+        val u = state.users[otherId] ?: throw Failure(FAILED, "用户不存在")
+        val r = relation(userId, otherId)
+        return mapOf(
+            "friendId" to u.id, "nickName" to u.nickname, "headUrl" to u.avatar, "sex" to u.sex, "signature" to u.signature,
+            "mobile" to u.phone, "remark" to r.remark, "isBlack" to r.black, "receiveTip" to r.receiveTip,
+            "recallSign" to r.recallSign, "cacheState" to r.cacheState, "cacheTime" to r.cacheTime,
+            "isFriend" to if (otherId in state.friendsOf(userId)) 1 else 0, "status" to 1, "uniqueId" to u.id
+        )
+    }
+
+    fun groupInfo(group: Group, userId: String): Map<String, Any?> = mapOf(
+        "groupId" to group.id, "groupName" to group.name, "headUrl" to group.avatar, "createUserId" to group.ownerId,
+        "groupUserRole" to group.members[userId], "status" to 1, "uniqueId" to group.id
+    )
+
+    private fun memberInfo(group: Group, user: User, role: Int): Map<String, Any?> = mapOf(
+        "groupId" to group.id, "userId" to user.id, "nickName" to user.nickname, "headUrl" to user.avatar,
+        "role" to role, "sex" to user.sex, "signature" to user.signature
+    )
+
+    /** Sends a helper notice (title and JSON content) to [userId]'s connected apps, as the socket's "chat" event does. */
+    fun notify(userId: String, type: Int, title: String, content: Map<String, Any?>, targetId: String = SYS_HELP, targetType: Int = SYS) {
+        val msgId = UUID.randomUUID().toString()
+        val gson = com.google.gson.Gson()
+        val msg = JsonObject().apply {
+            addProperty("msgId", msgId)
+            addProperty("messageType", type)
+            addProperty("targetId", targetId)
+            addProperty("targetType", targetType)
+            addProperty("sendId", SYS_HELP)
+            addProperty("receiveId", userId)
+            addProperty("sendTime", System.currentTimeMillis())
+            addProperty("body", gson.toJson(mapOf("title" to title, "content" to gson.toJson(content))))
+        }
+        state.messages += msg
+        backend.log("socket notice $type to $userId")
+        backend.socket.online[userId]?.forEach { client ->
+            client.sendEvent("chat", object : MultiTypeAckCallback(String::class.java, String::class.java, String::class.java) {
+                override fun onSuccess(result: MultiTypeArgs) = backend.log("socket notice ack $msgId by $userId")
+            }, msg.toString(), msgId, SYS_HELP)
+        }
+    }
+
+    companion object {
+        const val FAILED = 20010001L
+        /** The helper's target id and type (SysTargetIdEnum.SYS_HELP, MsgTargetTypeEnum.SYS). */
+        const val SYS_HELP = "888"
+        const val SYS = 3
+        /** MessageTypeEnum codes of the notices sent here. */
+        const val NOTICE_FRIEND_ADD_ASK = 100007
+        const val FRIEND_AGREE = 104002
+        const val GROUP_JOIN_ME = 105001
+    }
+}
