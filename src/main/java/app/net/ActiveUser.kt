@@ -69,4 +69,14 @@ data class ActiveUser(
     // Read-only alias for accessToken, typed nullable in the same way as userId.
     val token: String?
         get() = accessToken
+
+    // The session flag: set at log-in and cleared at log-out (UserRepository); the cache keeps it.
+    var isEnabled: Boolean = false
+
+    // Kept in the account-switch list by UserCache.saveUser2 while true.
+    var keepInAccountList: Boolean = false
+
+    // The token, or null before a session has one.
+    val accessTokenOrNull: String?
+        get() = accessToken.ifEmpty { null }
 }
