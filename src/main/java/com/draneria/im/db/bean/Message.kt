@@ -61,7 +61,7 @@ abstract class Message : XMMessageBodyBuilder, Parcelable {
         xmMessage.replyId = replyId
         // Links the row back to this body so the row can build its saved and socket JSON from this
         // object.
-        xmMessage.bodyBuilder = this
+        xmMessage.setBodyBuilder(this)
         xmMessage.privacySign = privacySign
     }
 
@@ -309,7 +309,7 @@ abstract class Message : XMMessageBodyBuilder, Parcelable {
     /*
     * 消息是否来自于自己
     * */
-    val isSend get() = sendId == UserCache.instance.userEntity.getUserId()
+    val isSend get() = sendId == UserCache.instance.user.userId
 
     fun isEquals(msg: Message?): Boolean {
         // Both msgId and type must match; a null msg gives false, because msgId cannot be null.

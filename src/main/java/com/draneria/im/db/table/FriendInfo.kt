@@ -433,6 +433,5 @@ class FriendInfo : Parcelable,CacheKeyProvider{
         }
     }
 
-    override val cacheKey: String
-        get() = getCacheKey(friendId)
+    override fun getCacheKey(): String = getCacheKey(friendId)
 }

@@ -16,7 +16,7 @@ import com.google.gson.annotations.SerializedName
     tableName = "Group",
     indices = [Index(value = ["group_id"], unique = true)]
 )
-class Group : CacheKeyProvider, Parcelable {
+open class Group : CacheKeyProvider, Parcelable {
     override fun getCacheKey(): String {
         return getCacheKey(groupId)
     }
@@ -190,8 +190,8 @@ class Group : CacheKeyProvider, Parcelable {
             if (field == null) {
                 // Assigning through the pinYin setter does not call its getter, so the two lazy
                 // getters do not recurse into each other.
-                pinYin =PinYinUtils.getPinYin(groupName)
-                field = PinYinUtils.getFirstUpperCase(pinYin, '^')
+                pinYin =PinYinUtils.toLowerSafe(groupName)
+                field = PinYinUtils.getFirstLetter(pinYin, '^')
             }
             return field
         }
@@ -212,8 +212,8 @@ class Group : CacheKeyProvider, Parcelable {
             // This mirrors the firstUpperCase getter. Reading pinYin when it is null also sets the
             // initial, so both are always derived from the same groupName.
             if (field == null) {
-                field = PinYinUtils.getPinYin(groupName)
-                firstUpperCase = PinYinUtils.getFirstUpperCase(field, '^')
+                field = PinYinUtils.toLowerSafe(groupName)
+                firstUpperCase = PinYinUtils.getFirstLetter(field, '^')
             }
             return field
         }
@@ -426,7 +426,7 @@ class Group : CacheKeyProvider, Parcelable {
      * 备注名为空时取用户缓存中的名称
      */
     val groupMarkName: String
-        get() = if (markName.isNullOrEmpty()) UserCache.getInstance().getUserInfo().getNickName() else markName ?: ""
+        get() = if (markName.isNullOrEmpty()) UserCache.instance.user.nickName else markName ?: ""
 
     /**
      * The JSON key is isDel.

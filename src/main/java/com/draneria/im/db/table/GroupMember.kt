@@ -166,8 +166,8 @@ open class GroupMember() : CacheKeyProvider, Parcelable {
             // When unset, both pinyin and its first letter are filled from markName when it is
             // non-empty, otherwise from nickName; '^' stands in when no letter can be taken.
             if (field == null) {
-                pinYin = PinYinUtils.toPinYin(if (markName.isNullOrEmpty()) nickName else markName)
-                field = PinYinUtils.firstLetter(pinYin, '^')
+                pinYin = PinYinUtils.toLowerSafe(if (markName.isNullOrEmpty()) nickName else markName)
+                field = PinYinUtils.getFirstLetter(pinYin, '^')
             }
             return field
         }
@@ -182,8 +182,8 @@ open class GroupMember() : CacheKeyProvider, Parcelable {
             // Setting pinYin here also fills firstUpperCase, so the two fields stay derived from
             // the same name.
             if (field == null) {
-                field = PinYinUtils.toPinYin(if (markName.isNullOrEmpty()) nickName else markName)
-                firstUpperCase = PinYinUtils.firstLetter(field, '^')
+                field = PinYinUtils.toLowerSafe(if (markName.isNullOrEmpty()) nickName else markName)
+                firstUpperCase = PinYinUtils.getFirstLetter(field, '^')
             }
             return field
         }

@@ -66,7 +66,7 @@ class GroupMemberOut() : GroupMember() {
 
         // Uses the display name, including friendRemark, with '#' as the fallback, unlike
         // firstUpperCase, which uses '^'.
-        return PinYinUtils.firstLetter(getName(), '#')
+        return PinYinUtils.getFirstLetter(getName(), '#')
     }
 
     /**

@@ -11,7 +11,7 @@ class OSSTokenProvider : OSSFederationCredentialProvider() {
         try {
             // Blocking execute is required because the OSS SDK calls this method synchronously
             // when its credentials expire.
-            val response = Net.instanceLazy.createService(OSSTokenApi::class.java).getOssToken().execute()
+            val response = Net.instance.createService(OSSTokenApi::class.java).getOssToken().execute()
 
             return if (response.code() == 200) {
                 // An HTTP 200 with a null body or null data yields null rather than an exception.

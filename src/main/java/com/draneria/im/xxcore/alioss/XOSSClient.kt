@@ -22,7 +22,10 @@ class XOSSClient {
         var BUCKET_USER = "" //for user
         var BUCKET_CHAT = ""
 
-        val instance: XOSSClient by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { XOSSClient() }
+        private val singleton: XOSSClient by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { XOSSClient() }
+
+        @JvmStatic
+        fun getInstance(): XOSSClient = singleton
     }
 
 

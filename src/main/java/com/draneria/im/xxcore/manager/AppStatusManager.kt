@@ -22,7 +22,12 @@ class AppStatusManager {
         private val instanceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             AppStatusManager()
         }
-        val instance by instanceLazy
+        private val singleton by instanceLazy
+
+        @JvmStatic
+        fun getInstance(): AppStatusManager = singleton
+
+        fun getInstanceLazy(): AppStatusManager = singleton
         const val networkCallbackTag = "NetworkCallbackImpl"
     }
 

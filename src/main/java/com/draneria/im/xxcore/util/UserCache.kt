@@ -69,7 +69,7 @@ class UserCache {
             // With isMain, an existing logged-in user in memory or on disk is never overwritten.
             // Only the account-list update below still runs.
             if (isMain) {
-                if (getUser().userIdOrNull.isNullOrEmpty()) {
+                if (getUser().userId.isNullOrEmpty()) {
                     //ok 存，内存没有才存。
                 } else {
                     //不能存
@@ -94,12 +94,12 @@ class UserCache {
                 val account = SwitchAccount()
                 account.nikeName = activeUser.nickName
                 account.headUrl = activeUser.headUrl
-                account.phone = activeUser.phone
+                account.phone = activeUser.phoneNo
                 account.pwd = pwd
-                account.userId = activeUser.userIdOrNull
+                account.userId = activeUser.userId
                 AccountListCache.instance.saveUser(account)
             } else {
-                AccountListCache.instance.clearUserCacheByUserId(activeUser.userIdOrNull)
+                AccountListCache.instance.clearUserCacheByUserId(activeUser.userId)
             }
         }
 

@@ -29,7 +29,7 @@ class DownLoader private constructor() {
     private val _scheduler: AppScheduler by lazy {
         // The pool is built on first use, so maxThreads only takes effect if init runs before the
         // first download.
-        SchedulerProvider.fromExecutor(Executors.newFixedThreadPool(maxThreads),false)
+        SchedulerProvider.from(Executors.newFixedThreadPool(maxThreads),false)
     }
 
     private val keyMap: MutableMap<String,DownInfo> by lazy{
@@ -100,9 +100,9 @@ class DownLoader private constructor() {
             // listeners can match it on completion.
             if(!keyMap.containsKey(url)){
                 val downInfo = if (obj == null) {
-                    DownInfo(url,lastDir=lastDir)
+                    DownInfo(url, prefix = lastDir)
                 } else {
-                    DownInfo.create(url,obj,lastDir,fileType)
+                    DownInfo.create(url, obj, lastDir)
                 }
                 keyMap[url] = downInfo
                 startDownload(downInfo)
@@ -145,7 +145,7 @@ class DownLoader private constructor() {
                             val name = target.url.encodeText()
 
                             target.md5 = name
-                            target.tag = getFilePath(target.lastDir) + name + suffix
+                            target.tag = getFilePath(target.prefix) + name + suffix
 
                             synchronized(lock){
                                 downLoadingMd5Map[name] = target
@@ -174,14 +174,14 @@ class DownLoader private constructor() {
                                     val suffix = try {target.url.substring(target.url.lastIndexOf("."))}catch (e:Exception){""}
 
                                     target.md5 = key
-                                    target.tag = getFilePath(target.lastDir) + key + suffix
+                                    target.tag = getFilePath(target.prefix) + key + suffix
 
                                     downLoadingMd5Map[key] = target
                                 }
                             }
                         }
 
-                        val body = response.body
+                        val body = response.body()
 
                         // A non-success response or a missing body is still reported as state 4,
                         // with nothing written.
@@ -193,7 +193,7 @@ class DownLoader private constructor() {
                             // The canonical path must start with the directory plus a separator,
                             // so a tag that climbs out with ".." or a link is rejected;
                             // "AAA/chatFileX" does not pass for "AAA/chatFile/".
-                            if (!isInsideDir(file, getFilePath(target.lastDir))) {
+                            if (!isInsideDir(file, getFilePath(target.prefix))) {
                                 response.close()
                                 throw IOException("Invalid download path: ${target.tag}")
                             }
@@ -283,7 +283,7 @@ class DownLoader private constructor() {
             .observeOn(AndroidSchedulers.mainThread())
             //运行在子线程
             .subscribeOn(_scheduler)
-            .subscribe(object : BaseObserver<DownInfo>(){
+            .subscribe(object : BaseObserver<DownInfo> {
 
                 var disposable : Disposable? = null
 
@@ -335,9 +335,14 @@ class DownLoader private constructor() {
         /**
          * The instance is created once under a lock and shared by all callers.
          */
-        val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED){
+        private val singleton by lazy(LazyThreadSafetyMode.SYNCHRONIZED){
             DownLoader()
         }
+
+        @JvmStatic
+        fun getInstance(): DownLoader = singleton
+
+        fun getInstanceLazy(): DownLoader = singleton
 
     }
 }
