@@ -1,8 +1,15 @@
 package app.net
 
 import com.draneria.im.xxcore.bean.BaseNetBean
+import com.draneria.xxw.snas.bean.CheckBindPhoneBean
+import com.draneria.xxw.snas.bean.CheckUnneddSetPwdBean
+import com.draneria.xxw.snas.bean.Config
+import com.draneria.xxw.snas.bean.MallTokenBean
+import com.draneria.xxw.snas.bean.UserBlockInfo
 import com.draneria.xxw.snas.bean.VersionBean
+import com.draneria.xxw.snas.bean.WxBindInfo
 
+import retrofit2.http.Body
 import retrofit2.http.POST
 
 /**
@@ -13,4 +20,133 @@ interface AccountApi2 {
     /** The newest version when it is newer than the appVersion header, else null data. */
     @POST("version/getVersion")
     fun getVersion(): NetRequest<BaseNetBean<VersionBean>>
+
+    // account: log-in, register and SMS codes
+    @POST("user/login")
+    fun login(@Body params: Map<String?, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<ActiveUser>>
+
+    @POST("user/loginWechat")
+    fun loginWechat(@Body params: Map<String?, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<ActiveUser>>
+
+    @POST("user/checkBindPhone")
+    fun checkBindPhone(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<CheckBindPhoneBean>>
+
+    @POST("user/getUserBlockInfo")
+    fun getUserBlockInfo(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<UserBlockInfo>>
+
+    @POST("user/register")
+    fun register(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<ActiveUser>>
+
+    @POST("sms/sendCode")
+    fun sendCode(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+
+    /** The same request as sendCode (BaseViewModel2). */
+    @POST("sms/sendCode")
+    fun postRequest(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+
+    @POST("sms/verifyCode")
+    fun submitRequest(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+
+    @POST("user/resetPassword")
+    fun resetPassword(@Body params: Map<String?, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+
+    @POST("user/updatePassword")
+    fun updatePassword(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+
+    // account: web log-in by QR code
+    @POST("user/updateStatus")
+    fun updateStatus(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+
+    @POST("user/getByUniqueKey")
+    fun getByUniqueKey(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+
+    // account: profile and settings
+    @POST("user/getUserInfo")
+    fun getUserInfo(): NetRequest<BaseNetBean<ActiveUser>>
+
+    @POST("user/getAccountInfo")
+    fun getAccountInfo(): NetRequest<BaseNetBean<ActiveUser>>
+
+    @POST("user/updateNickName")
+    fun updateNickName(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+
+    @POST("user/updateSex")
+    fun updateSex(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+
+    @POST("user/updateSignature")
+    fun updateSignature(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+
+    @POST("user/updateAvatar")
+    fun updateAvatar(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+
+    @POST("user/getSettings")
+    fun getSettings(): NetRequest<BaseNetBean<Any>>
+
+    @POST("user/updateNotificationSettings")
+    fun updateNotificationSettings(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+
+    @POST("user/setSearchDisplay")
+    fun setSearchDisplay(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+
+    @POST("user/updateNeedAuth")
+    fun updateNeedAuth(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+
+    @POST("user/updateNeedAuthFlag")
+    fun updateNeedAuthFlag(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+
+    // account: privacy-friends password
+    @POST("user/submitPrivacyPassword")
+    fun submitPrivacyPassword(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+
+    @POST("user/changePrivacyPassword")
+    fun changePassword(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+
+    @POST("user/resetPrivacyPassword")
+    fun resetPrivacyPassword(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+
+    // account: WeChat binding, log-out, feedback, complaints, appeals
+    @POST("user/bindWechat")
+    fun bindWechat(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+
+    @POST("user/getWxBindInfo")
+    fun getWxBindInfo(): NetRequest<BaseNetBean<WxBindInfo>>
+
+    @POST("user/logout")
+    fun logoutServer(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+
+    @POST("user/feedback")
+    fun sendFeedback(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+
+    @POST("user/complain")
+    fun complain(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+
+    @POST("user/appeal")
+    fun appeal(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+
+    @POST("sms/verifyPhoneCode")
+    fun verifyPhoneCode(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+
+    @POST("user/verifyValidateCode")
+    fun verifyValidateCode(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+
+    @POST("user/bindPhone")
+    fun bindPhone(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+
+    @POST("user/registerUser")
+    fun registerUser(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+
+    @POST("user/getUnreadCount")
+    fun getUnreadCount(): NetRequest<BaseNetBean<Int>>
+
+    @POST("user/checkNeedSetPassword")
+    fun checkNeedSetPassword(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<CheckUnneddSetPwdBean>>
+
+    @POST("user/getMallToken")
+    fun getMallToken(): NetRequest<BaseNetBean<MallTokenBean>>
+
+    @POST("config/fetchConfig")
+    fun fetchConfig(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Config>>
+
+    @POST("config/fetchConfigText")
+    fun fetchConfigText(): NetRequest<BaseNetBean<String>>
 }
