@@ -1,5 +1,69 @@
-// Stand-in backend routes of part "chat" (that part fills this file): register each path with
-// backend.route("path/asDeclared") { call -> data }; see StubBackend and CoreRoutes.
+// Stand-in for the app's own chat backend (part "chat"): favourites (messages a user collected),
+// computed from the request and the state below.
 package com.snas.backend
 
-class ChatRoutes(backend: StubBackend)
+import com.google.gson.JsonObject
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+
+class ChatRoutes(backend: StubBackend) {
+    /** userId to that user's favourites, newest last. */
+    val favorites = ConcurrentHashMap<String, MutableList<Map<String, Any?>>>()
+
+    init {
+        // CollectRepository.saveCollects: the body is a list of {messageType, body, targetId, targetType}.
+        backend.route("favorite/addFavorite") { call ->
+            val user = call.user()
+            val items = call.body.getAsJsonArray("body") ?: throw Failure(0, "收藏内容为空")
+            val list = favorites.getOrPut(user.id) { CopyOnWriteArrayList() }
+            items.map { it.asJsonObject }.forEach { item ->
+                val targetId = item.get("targetId")?.asString ?: ""
+                val group = call.state.groups[targetId]
+                val friend = call.state.users[targetId]
+                list += mapOf(
+                    "favoriteId" to call.state.nextId(), "userId" to user.id.toLong(),
+                    "messageType" to item.get("messageType")?.asInt, "body" to item.get("body")?.asString,
+                    "targetId" to targetId.toLongOrNull(), "targetType" to targetTypeOf(item),
+                    "targetName" to (group?.name ?: friend?.nickname), "targetHeadUrl" to (group?.avatar ?: friend?.avatar),
+                    "createTime" to SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date()), "favoriteType" to 1
+                )
+            }
+            null
+        }
+        backend.route("favorite/delFavorite") { call ->
+            val user = call.user()
+            val id = call.string("favoriteId")
+            if (favorites[user.id]?.removeIf { it["favoriteId"] == id } != true) throw Failure(0, "收藏不存在")
+            null
+        }
+        // CollectRepository.getCollectPage: pageIndex from 1, newest first; favoriteType filters when given.
+        backend.route("favorite/favoriteList") { call ->
+            val user = call.user()
+            val type = call.int("favoriteType")
+            val all = (favorites[user.id] ?: emptyList<Map<String, Any?>>()).reversed()
+                .filter { type == null || type == 0 || it["favoriteType"] == type }
+            page(all, call.int("pageIndex") ?: 1, call.int("pageSize") ?: 20)
+        }
+    }
+
+    /** targetType sent as its number (2 = group) or as the enum's name. */
+    private fun targetTypeOf(item: JsonObject): Int {
+        val raw = item.get("targetType")?.asString ?: return 1
+        return raw.toIntOrNull() ?: if (raw == "GROUP") 2 else 1
+    }
+
+    companion object {
+        /** A PageBean of one page of rows (pages counted from 1). */
+        fun <T> page(all: List<T>, index: Int, size: Int): Map<String, Any?> {
+            val from = ((index - 1) * size).coerceIn(0, all.size)
+            val pages = (all.size + size - 1) / size
+            return mapOf(
+                "current" to index, "pages" to pages, "size" to size, "total" to all.size,
+                "records" to all.subList(from, minOf(all.size, from + size)),
+                "hitCount" to false, "optimizeCountSql" to true, "searchCount" to true
+            )
+        }
+    }
+}
