@@ -266,10 +266,10 @@ abstract class Message : XMMessageBodyBuilder, Parcelable {
         }
 
     //消息类型(文字，文件等) 显示消息类型
-    abstract val type: MessageTypeEnum
+    abstract fun getType(): MessageTypeEnum
 
     //会话列表里面显示的消息内容
-    abstract val conversationContent: String
+    abstract fun getConversationContent(): String
 
     //消息是否被选中
     @Transient

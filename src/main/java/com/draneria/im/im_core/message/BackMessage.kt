@@ -68,13 +68,13 @@ class BackMessage : Message(), Parcelable {
     override fun getConversationContent(): String {
         // Compares the withdrawing user with the logged-in user: if they match, the text reads
         // "you withdrew a message".
-        return if (withdrawUserId == UserCache.instanceLazy.user.userId) {
+        return if (withdrawUserId == UserCache.instance.user.userId) {
             "你撤回了一条消息"
         } else {
             "${
                 '"'
             }${
-                CacheModel.instanceLazy.getFriendInfo(withdrawUserId)?.name ?: sendMsgUserName
+                CacheModel.instance.getFriendInfo(withdrawUserId)?.name ?: sendMsgUserName
             }${
                 '"'
             }撤回了一条消息"

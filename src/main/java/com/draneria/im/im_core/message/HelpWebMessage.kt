@@ -9,7 +9,7 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import kotlin.jvm.JvmField
 
-open class HelpWebMessage : Message(), Parcelable {
+open class HelpWebMessage() : Message(), Parcelable {
     /**
      * Only fields marked Expose are handled by a Gson instance configured to require the
      * annotation.

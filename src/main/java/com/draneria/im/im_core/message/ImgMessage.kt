@@ -32,13 +32,11 @@ class ImgMessage() : BaseFileMessage(), Parcelable {
     @Expose
     var width: Float = 0f
 
-    override fun getNetUrl(): String? {
-        return imgUrl
-    }
-
-    override fun setNetUrl(url: String?) {
-        imgUrl = url
-    }
+    override var netUrl: String?
+        get() = imgUrl
+        set(url) {
+            imgUrl = url
+        }
 
     override fun copy(): Message {
         val msg = ImgMessage()
@@ -50,13 +48,11 @@ class ImgMessage() : BaseFileMessage(), Parcelable {
         return msg
     }
 
-    override fun getLocalPath(): String? {
-        return local
-    }
-
-    override fun setLocalPath(path: String?) {
-        local = path
-    }
+    override var localPath: String?
+        get() = local
+        set(path) {
+            local = path
+        }
 
     /**
      * Prefers the network URL. When imgUrl is null or empty it falls back to the local path, or an

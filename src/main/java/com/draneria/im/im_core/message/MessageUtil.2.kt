@@ -225,7 +225,7 @@ fun Message.toBackMessage(user: ActiveUser, targetId: String): BackMessage {
     backMsg.originalMsgId = msgId
     backMsg.sendMsgUserId = sendId
     backMsg.sendMsgUserName = sendName
-    backMsg.withdrawUserName = user.nickname
+    backMsg.withdrawUserName = user.nickName
     backMsg.withdrawUserId = user.userId
     backMsg.msgBody = this.xmMessage.body
     // Withdraw time comes from the local device clock in epoch milliseconds.
@@ -239,9 +239,9 @@ fun Message.toBackMessage(user: ActiveUser, targetId: String): BackMessage {
         receiveId = if (targetType == MsgTargetTypeEnum.GROUP) null else targetId
         receiveOsType = null
         // The withdrawing user replaces the original sender on the new row.
-        sendId = user.userIdOrNull
-        sendName = user.nickname
-        sendHeadUrl = user.avatar
+        sendId = user.userId
+        sendName = user.nickName
+        sendHeadUrl = user.headUrl
         // The save body is built only after every backMsg field above is set, so all of them are
         // in the stored JSON.
         body = backMsg.buildSaveBody()
@@ -259,7 +259,7 @@ fun ConversationOut.parseBody(user: ActiveUser) {
     this.msgBody=parseBody(messageType,targetType,msgJson)
     // branches are keyed by the MessageTypeEnum ordinal
     msgContent =  when (messageType.ordinal) {
-        103 -> msgBody?.conversationContent?:""
+        103 -> msgBody?.getConversationContent()?:""
         20,
         21,
         22,
@@ -271,10 +271,10 @@ fun ConversationOut.parseBody(user: ActiveUser) {
         36,
         41,
         46 -> if (targetType == MsgTargetTypeEnum.GROUP && sendId != user.userId && !sendName.isNullOrEmpty()) {
-            "${CacheModel.instanceLazy.getGroupMember(targetId, sendId)?.name ?: sendName}:" + (msgBody?.conversationContent ?: "")
+            "${CacheModel.instance.getGroupMember(targetId, sendId)?.name ?: sendName}:" + (msgBody?.getConversationContent() ?: "")
         } else {
-            msgBody?.conversationContent ?: ""
+            msgBody?.getConversationContent() ?: ""
         }
-        else -> { msgBody?.conversationContent?:"" }
+        else -> { msgBody?.getConversationContent()?:"" }
     }
 }

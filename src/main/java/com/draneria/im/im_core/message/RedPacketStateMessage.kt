@@ -40,8 +40,7 @@ open class RedPacketStateMessage : Message, Parcelable {
     var msgString: String? = null
 
 
-    override val conversationContent: String
-        get() = "[红包]"
+    override fun getConversationContent(): String = "[红包]"
 
 
     // 将发送到抢完的时长格式化为 时/分/秒

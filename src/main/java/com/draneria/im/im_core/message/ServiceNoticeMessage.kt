@@ -34,10 +34,9 @@ class ServiceNoticeMessage : Message, Parcelable {
 
 
 
-    override val conversationContent: String
-        get() {
-            return msgString?:""
-        }
+    override fun getConversationContent(): String {
+        return msgString?:""
+    }
 
     override fun getType(): MessageTypeEnum {
         return xmMessage.messageType

@@ -17,10 +17,9 @@ open class SingleNotifyMessage : Message,Parcelable {
     var msgString: String?=null
 
 
-    override val conversationContent: String
-        get() {
-            return msgString ?:"[通知]"
-        }
+    override fun getConversationContent(): String {
+        return msgString ?:"[通知]"
+    }
 
 
     /**

@@ -33,10 +33,9 @@ open class TextMessage : Message, Parcelable {
     /**
      * Null or empty content both give "".
      */
-    override val conversationContent: String
-        get() {
-            return if( !content.isNullOrEmpty()) content.orEmpty() else  ""
-        }
+    override fun getConversationContent(): String {
+        return if( !content.isNullOrEmpty()) content.orEmpty() else  ""
+    }
 
     override fun copy(): Message {
         val message = TextMessage()
