@@ -1,7 +1,7 @@
 package app.net;
 
 /**
- * Declares nothing of its own; it only joins ReadableSource and WritableSink.
+ * Declares nothing of its own; it is SmartRefreshLayout's listener for both refresh and load more.
  */
-public interface OnRefreshLoadMoreListener extends ReadableSource, WritableSink {
+public interface OnRefreshLoadMoreListener extends com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener {
 }
