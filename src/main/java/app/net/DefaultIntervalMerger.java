@@ -8,27 +8,30 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
+import org.ahocorasick.interval.IntervalableComparatorByPosition;
+import org.ahocorasick.trie.Emit;
+
 /**
  * Keeps a non-overlapping subset, greedily choosing by start order.
  */
 public final class DefaultIntervalMerger implements EntitySelector {
-	public static final EntityComparators.StartOrderComparator ORDER_BY_START = new EntityComparators.StartOrderComparator();
+	public static final IntervalableComparatorByPosition ORDER_BY_START = new IntervalableComparatorByPosition();
 
 	@Override
-	public List<PushEntity> select(Collection<PushEntity> base) {
+	public List<Emit> select(Collection<Emit> base) {
 		// A null input gives null, not an empty list.
 		if (base == null) {
 			return null;
 		}
-		final List<PushEntity> result = new ArrayList<>(base);
+		final List<Emit> result = new ArrayList<>(base);
 		Collections.sort(result, ORDER_BY_START);
 		// In start order, drop every entity that starts or ends at or before the end of the last kept one
 		int previousEnd = -1;
-		// The TreeSet needs PushEntity to be comparable; removeAll then drops every element equal
+		// The TreeSet needs Emit to be comparable; removeAll then drops every element equal
 		// to a collected one.
-		Set<PushEntity> unwanted = new TreeSet<>();
-		for (Iterator<PushEntity> iter = result.iterator(); iter.hasNext(); ) {
-			TimeSpan beverage = iter.next();
+		Set<Emit> unwanted = new TreeSet<>();
+		for (Iterator<Emit> iter = result.iterator(); iter.hasNext(); ) {
+			Emit beverage = iter.next();
 			// Example: [0,5], [3,8], [5,7], [6,9] keeps [0,5] and [6,9]. Touching at 5 also counts
 			// as overlap.
 			if (beverage.getStart() <= previousEnd || beverage.getEnd() <= previousEnd) {

@@ -4,47 +4,61 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+import org.ahocorasick.trie.Trie;
+
 public final class PinyinConverter {
 
-    public static TextSegmenter trie;
+    public static Trie trie;
     public static List<StringStore> tokens;
     public static EntitySelector format;
 
     public static String toPinyin(char c) {
 
         if (isChinese(c)) {
-            // '〇' sits below U+4E00, where getCharIndex would compute a negative index, so it is
-            // answered first.
+            // '〇' sits below U+4E00, outside the table, so it is answered first.
             if (c == '〇') {
                 return "LING";
             }
-            int index = getCharIndex(c);
-            return PinyinConstants.PINYIN_NAMES[index];
+            return readingOf(c);
         } else {
             return String.valueOf(c);
         }
     }
 
     public static boolean isChinese(char c) {
-        // Characters in the range whose index is 0 count as non-Chinese and are returned
+        // Characters in the range without a reading count as non-Chinese and are returned
         // unchanged.
-        return (('\u4e00' <= c) && (c <= '\u9fa5') && (getCharIndex(c) > 0)) || ('\u3007' == c);
+        return (('\u4e00' <= c) && (c <= '\u9fa5') && (readingOf(c) != null)) || ('\u3007' == c);
     }
 
     public static Builder newBuilder() {
         return new Builder(null);
     }
 
-    public static int getCharIndex(char c) {
-        // Tables hold 7000 code points each; U+9FA5 is offset 20901, so table 3 at 6901.
-        int codePointIndex = c - 0x4e00;
+    public static final HanyuPinyinOutputFormat READING_FORMAT = new HanyuPinyinOutputFormat();
 
-        if ((codePointIndex >= 0) && (codePointIndex < 7000)) {
-            return readPinyinCode(PinyinTable1.FLAGS, PinyinTable1.LOW_BYTES, codePointIndex);
-        } else if ((7000 <= codePointIndex) && (codePointIndex < 14000)) {
-            return readPinyinCode(PinyinTable2.FLAGS, PinyinTable2.LOW_BYTES, codePointIndex - 7000);
-        } else {
-            return readPinyinCode(PinyinTable3.FLAGS, PinyinTable3.LOW_BYTES, codePointIndex - 14000);
+    static {
+        READING_FORMAT.setCaseType(HanyuPinyinCaseType.UPPERCASE);
+        READING_FORMAT.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        READING_FORMAT.setVCharType(HanyuPinyinVCharType.WITH_V);
+    }
+
+    /**
+     * The first reading of c in pinyin4j's table (upper case, no tone, ü as V), or null when c
+     * has none.
+     */
+    public static String readingOf(char c) {
+        try {
+            String[] readings = PinyinHelper.toHanyuPinyinStringArray(c, READING_FORMAT);
+            return readings == null || readings.length == 0 ? null : readings[0];
+        } catch (BadHanyuPinyinOutputFormatCombination e) {
+            return null;
         }
     }
 
@@ -72,21 +86,6 @@ public final class PinyinConverter {
             format = builder.getFormat();
         }
 
-    }
-
-    public static short readPinyinCode(byte[] flags, byte[] lowBytes, int codePointIndex) {
-        // The code has 9 bits: the low 8 from lowBytes, the 9th from a flag bit, eight characters
-        // per flag byte. Index 10 reads flags[1] with BIT_MASKS[2].
-        int byteIndex = codePointIndex / 8;
-        int bitIndex = codePointIndex % 8;
-
-        short code = (short) (lowBytes[codePointIndex] & 0xff);
-
-        if ((flags[byteIndex] & PinyinConstants.BIT_MASKS[bitIndex]) != 0) {
-            code |= 0x100;
-        }
-
-        return code;
     }
 
     public final static class Builder {

@@ -1,8 +1,12 @@
 package app.net;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+
+import org.ahocorasick.trie.Emit;
+import org.ahocorasick.trie.Trie;
 
 public final class SegmentUtils {
 
@@ -10,12 +14,12 @@ public final class SegmentUtils {
      * Returns the pinyin of the first dictionary whose word set contains word. It throws when none
      * does, including when the list is null.
      */
-    public static String[] getWordPinyin(String word, List<PinyinDict> pinyinDictList) {
+    public static String[] getWordPinyin(String word, List<StringStore> pinyinDictList) {
         if (pinyinDictList != null) {
-            for (PinyinDict dict : pinyinDictList) {
-                if (dict != null && dict.words() != null) {
-                    if (dict.words().contains(word)) {
-                        return dict.toPinyin(word);
+            for (StringStore dict : pinyinDictList) {
+                if (dict != null && dict.getKeys() != null) {
+                    if (dict.getKeys().contains(word)) {
+                        return dict.getValues(word);
                     }
                 }
             }
@@ -26,8 +30,8 @@ public final class SegmentUtils {
     /**
      * Null or empty text is returned unchanged.
      */
-    public static String convertToPinyin(String text, TextSegmenter segmenter,
-                                         List<PinyinDict> pinyinDictList,
+    public static String convertToPinyin(String text, Trie segmenter,
+                                         List<StringStore> pinyinDictList,
                                          String separator, EntitySelector selector) {
         if (text == null || text.length() == 0) {
             return text;
@@ -46,7 +50,7 @@ public final class SegmentUtils {
             return buffer.toString();
         }
 
-        List<PushEntity> segments = segmenter.segment(text);
+        List<Emit> segments = new ArrayList<>(segmenter.parseText(text));
         segments = selector.select(segments);
         // The list is sorted in place, so selector.select must return a mutable list.
         Collections.sort(segments, spanComparator);
@@ -60,7 +64,7 @@ public final class SegmentUtils {
         // sep c3.
         while (curIdx < text.length()) {
             if (spanIdx < segments.size() && (curIdx == segments.get(spanIdx).getStart())) {
-                String[] textPinyins = getWordPinyin(segments.get(spanIdx).getWord(), pinyinDictList);
+                String[] textPinyins = getWordPinyin(segments.get(spanIdx).getKeyword(), pinyinDictList);
                 for (int i = 0; i < textPinyins.length; i++) {
                     buffer.append(textPinyins[i].toUpperCase());
                     if (i != textPinyins.length - 1) {
@@ -88,10 +92,10 @@ public final class SegmentUtils {
      * Orders segments by start ascending. At equal starts the longer one comes first, so it is
      * matched before shorter segments at that position.
      */
-    public final static class StartOrderComparator implements Comparator<PushEntity> {
+    public final static class StartOrderComparator implements Comparator<Emit> {
 
         @Override
-        public int compare(PushEntity pushEntity, PushEntity t1) {
+        public int compare(Emit pushEntity, Emit t1) {
             if (pushEntity.getStart() == t1.getStart()) {
                 return pushEntity.size() < t1.size() ? 1 : (pushEntity.size() == t1.size() ? 0 : -1);
             } else {

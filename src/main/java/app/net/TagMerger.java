@@ -4,6 +4,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
+import org.ahocorasick.trie.Trie;
+
 /**
  * 标签合并
  */
@@ -15,11 +17,11 @@ public final class TagMerger {
      * @param stores 标签列表
      * @return 构建结果，没有标签时返回 null
      */
-    public static TextSegmenter mergeTags(List<StringStore> stores) {
+    public static Trie mergeTags(List<StringStore> stores) {
         // A TreeSet both drops duplicate keys and yields them in natural string order, so the
         // builder always gets sorted, unique tags.
         Set<String> tags = new TreeSet<>();
-        TextSegmenter.Builder builder = TextSegmenter.builder();
+        Trie.TrieBuilder builder = Trie.builder();
         if (stores != null) {
             for (StringStore store : stores) {
                 if (store != null && store.getKeys() != null) {
@@ -28,7 +30,7 @@ public final class TagMerger {
             }
             if (tags.size() > 0) {
                 for (String tag : tags) {
-                    builder.add(tag);
+                    builder.addKeyword(tag);
                 }
                 return builder.build();
             }
