@@ -38,7 +38,7 @@ public final class AudioPlayer {
 				prepareAndPlay();
 				break;
 			case MSG_ERROR:
-				LogUtil.Companion.log("convert() error: " + dataSource);
+				LogUtil.INSTANCE.logAudio("convert() error: " + dataSource);
 				break;
 			}
 		}
@@ -74,7 +74,7 @@ public final class AudioPlayer {
 	public MediaPlayer player;
 	public long progressIntervalMs = 500;
 
-	public PlayerListener listener;
+	public AudioPlayer2.AudioListener listener;
 	public int streamType = AudioManager.STREAM_VOICE_CALL;
 	public String dataSource;
 
@@ -82,7 +82,7 @@ public final class AudioPlayer {
 		this(ctx,null,null);
 	}
 
-	public AudioPlayer(Context ctx, String dataSource, PlayerListener l) {
+	public AudioPlayer(Context ctx, String dataSource, AudioPlayer2.AudioListener l) {
 		audioManager = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
 		this.dataSource = dataSource;
 		this.listener = l;
@@ -96,7 +96,7 @@ public final class AudioPlayer {
 		return player != null ? player.getDuration() : 0;
 	}
 
-	public PlayerListener getListener() {
+	public AudioPlayer2.AudioListener getListener() {
 		return listener;
 	}
 
@@ -110,7 +110,7 @@ public final class AudioPlayer {
 		}
 	}
 
-	public void setListener(PlayerListener listener) {
+	public void setListener(AudioPlayer2.AudioListener listener) {
 		this.listener = listener;
 	}
 
@@ -124,7 +124,7 @@ public final class AudioPlayer {
 	}
 
 	private void start() {
-		LogUtil.Companion.log( "start() called");
+		LogUtil.INSTANCE.logAudio( "start() called");
 
 		releasePlayer();
 		prepareAndPlay();
@@ -137,7 +137,7 @@ public final class AudioPlayer {
 		if (player != null) {
 			releasePlayer();
 			if (listener != null) {
-				listener.onStop();
+				listener.onPause();
 			}
 		}
 	}
@@ -178,11 +178,11 @@ public final class AudioPlayer {
 		player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
-				LogUtil.Companion.log("player:onPrepared");
+				LogUtil.INSTANCE.logAudio("player:onPrepared");
 				progressHandler.sendEmptyMessage(MSG_PROGRESS);
 
 				if (listener != null) {
-					listener.onPrepared();
+					listener.onStart();
 				}
 			}
 		});
@@ -190,7 +190,7 @@ public final class AudioPlayer {
 		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
-				LogUtil.Companion.log("player:onCompletion");
+				LogUtil.INSTANCE.logAudio("player:onCompletion");
 				releasePlayer();
 
 				if (listener != null) {
@@ -202,7 +202,7 @@ public final class AudioPlayer {
 		player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
-				LogUtil.Companion.log(String.format("player:onOnError what:%d extra:%d", what, extra));
+				LogUtil.INSTANCE.logAudio(String.format("player:onOnError what:%d extra:%d", what, extra));
 
 				releasePlayer();
 
@@ -230,7 +230,7 @@ public final class AudioPlayer {
 		} catch (Exception e) {
 			e.printStackTrace();
 
-			LogUtil.Companion.log("player:onOnError Exception\n" + e.toString());
+			LogUtil.INSTANCE.logAudio("player:onOnError Exception\n" + e.toString());
 
 			releasePlayer();
 

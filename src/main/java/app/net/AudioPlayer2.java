@@ -53,7 +53,7 @@ public class AudioPlayer2<T> {
         return player.isPlaying();
     }
 
-    public PlayerListener callback = new PlayerListener(){
+    public AudioListener callback = new AudioListener(){
 
         @Override
         public void onStart() {

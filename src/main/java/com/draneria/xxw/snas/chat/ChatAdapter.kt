@@ -607,7 +607,7 @@ class ChatAdapter(
     /**
      * Only tells the listener; the message's isPlaying flag and the list are left untouched here.
      */
-    override fun notifyAudioStopped() {
+    override fun onPause() {
         audioPlayingListener?.invoke(false, imAudioService.isEarpiece)
     }
 
@@ -639,7 +639,7 @@ class ChatAdapter(
         Logger2.error("ChatAdapter", error)
     }
 
-    override fun onPlayStart() {}
+    override fun onStart() {}
 
     override fun onProgress(position: Long) {}
 
