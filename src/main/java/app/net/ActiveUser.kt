@@ -66,6 +66,28 @@ data class ActiveUser(
     val userId: String?
         get() = id
 
+    // Whether this cached user is signed in: set on login, cleared on logout, kept in the cache.
+    var isEnabled: Boolean = false
+
+    val isLogin: Boolean
+        get() = isEnabled
+
+    fun isLoggedIn(): Boolean = isEnabled
+
+    fun setLoggedIn(loggedIn: Boolean) {
+        isEnabled = loggedIn
+    }
+
+    // The id and token, or null while they are empty (no user signed in).
+    val userIdOrNull: String?
+        get() = id.ifEmpty { null }
+
+    val accessTokenOrNull: String?
+        get() = accessToken.ifEmpty { null }
+
+    val phone: String?
+        get() = phoneNo
+
     // Read-only alias for accessToken, typed nullable in the same way as userId.
     val token: String?
         get() = accessToken

@@ -1,11 +1,13 @@
 package app.net
 
 import android.graphics.Bitmap
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import android.graphics.Canvas
 import android.graphics.Paint
 import java.security.MessageDigest
 
-class BlurTransformation(val radius: Int = 25, val sampling: Int = 1) : Transformation() {
+class BlurTransformation(val radius: Int = 25, val sampling: Int = 1) : BitmapTransformation() {
 
     private val key = "com.draneria.im.xxcore.util.BlurTransformation"
 

@@ -1,9 +1,12 @@
 package app.net
 
 import android.graphics.Bitmap
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils
 import java.security.MessageDigest
 
-class CircleTransform : BaseBitmapTransformation() {
+class CircleTransform : BitmapTransformation() {
     val key = "com.draneria.im.xxcore.util.CircleTransform"
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(key.toByteArray(CHARSET))

@@ -62,4 +62,8 @@ object DialogUtil {
 
         return dialog
     }
+
+    /** The same dialog under the name most callers use. */
+    fun showDialog(context: Context, @DrawableRes icon: Int = -1, title: CharSequence? = null, message: CharSequence? = null, positiveText: String? = null, positiveListener: DialogInterface.OnClickListener? = null, negativeText: String? = null, negativeListener: DialogInterface.OnClickListener? = null): Dialog? =
+        createDialog(context, icon, title, message, positiveText, positiveListener, negativeText, negativeListener)
 }

@@ -2,6 +2,9 @@ package app.net
 
 import android.content.Context
 import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.draneria.im.xxcore.R
 import com.luck.picture.lib.engine.ImageEngine
 import com.luck.picture.lib.utils.ActivityCompatHelper
@@ -41,7 +44,7 @@ class ImageEngineProvider : ImageEngine {
             .load(url)
             .override(180, 180)
             .sizeMultiplier(0.5f)
-            .transform(CenterCropTransform(), RoundedCorners(8))
+            .transform(CenterCrop(), RoundedCorners(8))
             .placeholder(R.drawable.ps_ic_placeholder)
             .into(imageView)
     }

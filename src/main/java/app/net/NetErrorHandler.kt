@@ -52,7 +52,7 @@ fun parseError(context: Context?, e: Throwable?, handleAuthError: Boolean = true
             )
 
             if (handleAuthError) {
-                baseNet.code.let {
+                baseNet.code.let<Long, Unit> {
                     if (it == -888L || it == 10060002L) {
                         Net.getInstanceLazy().kpHandler?.logoutToLogin()
                     } else if (it == 99998888L) {

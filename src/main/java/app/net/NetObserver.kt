@@ -13,12 +13,12 @@ abstract class NetObserver<T> : BaseObserver<T> {
     }
 
     private val contextRef: Weak<Context?> = Weak()
-    private val viewRef: Weak<BaseView?> = Weak()
+    private val viewRef: Weak<BaseView2?> = Weak()
     private var act: Context? by contextRef
-    var baseView: BaseView? by viewRef
+    var baseView: BaseView2? by viewRef
         private set
 
-    constructor(view: BaseView) {
+    constructor(view: BaseView2) {
         this.baseView = view
     }
 
@@ -27,7 +27,7 @@ abstract class NetObserver<T> : BaseObserver<T> {
      * Hides loading and hands off to ErrorHandler even when baseView or act is null.
      */
     override fun onError(e: Throwable) {
-        Logger2.error(TAG, e, e.message)
+        Logger2.logException(TAG, e, e.message)
         baseView?.hideLoading()
         ErrorHandler.handleError(baseView, act, e, true)
     }
