@@ -1,8 +1,8 @@
 package app.net
 
 import com.bean.FaceAuth
-import com.bean.FaceVerifyAuthBean
-import com.bean.FaceVerifyAuthResultBean
+import com.draneria.xxw.snas.bean.FaceVerifyAuthBean
+import com.draneria.xxw.snas.bean.FaceVerifyAuthResultBean
 import com.draneria.im.xxcore.bean.BaseNetBean
 import retrofit2.http.Body
 import retrofit2.http.POST

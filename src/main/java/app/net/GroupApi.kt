@@ -18,6 +18,7 @@ import com.draneria.xxw.snas.bean.GroupTeam
 import com.draneria.xxw.snas.bean.GroupTeamUser
 import com.draneria.xxw.snas.bean.RegularlyBean
 import com.draneria.xxw.snas.bean.RouterGroup
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.POST
 

@@ -21,7 +21,7 @@ object GroupRepository {
 
     fun getGroupTeams(groupId: String): NetRequest<BaseNetBean<List<GroupTeam>>> {
         return Net.instance.create(GroupApi::class.java)
-            .getGroupTeams(mapOf("groupId" to groupId))
+            .queryGiftGroupList(mapOf("groupId" to groupId))
     }
 
     /** 群成员列表*/
@@ -44,7 +44,7 @@ object GroupRepository {
         groupId: String
     ): NetRequest<BaseNetBean<Any>> {
         val params = mapOf("amount" to amount, "groupId" to groupId)
-        return Net.instance.create(GroupApi::class.java).updateAmount(params)
+        return Net.instance.create(GroupApi::class.java).updateGroupSettingAmount(params)
             .doOnNext {
                 // The cache is refreshed only after a successful response, so a failed request
                 // leaves the old amount shown.
@@ -55,7 +55,7 @@ object GroupRepository {
     /** 拉取单个群信息*/
     fun queryByGroupId(groupId: String): NetRequest<BaseNetBean<Group>> {
         val params = mapOf("groupId" to groupId)
-        return Net.instance.create(GroupApi::class.java).queryByGroupId(params)
+        return Net.instance.create(GroupApi::class.java).getGroup(params)
             .doOnNext {
                 // The new name is also copied into the conversation list so the chat title matches
                 // the group.
@@ -123,7 +123,7 @@ object GroupRepository {
             "transferId" to info.transferId,
             "type" to type,
         )
-        return Net.instance.create(GroupApi::class.java).handleTransfer(params).doOnNext {
+        return Net.instance.create(GroupApi::class.java).verifyTransferGroup(params).doOnNext {
             // Only type 1 reloads the group and both members' cached entries. Every type still
             // records the transfer locally, with state set to the type passed in.
             if (type == 1) {
@@ -153,7 +153,7 @@ object GroupRepository {
         userId: String
     ): NetRequest<BaseNetBean<Any>> {
         val params = mapOf("groupId" to groupId, "id" to userId)
-        return Net.instance.create(GroupApi::class.java).dissolveGroup(params).doOnNext {
+        return Net.instance.create(GroupApi::class.java).dismissGiftGroup(params).doOnNext {
             // Local data is cleaned up only after the server confirms the dissolve.
             deleteGroupData(groupId)
         }
@@ -188,7 +188,7 @@ object GroupRepository {
             "receiveTip" to receiveTip,//新成员入群提醒 1否0是
             "inviterId" to inviterId,//邀请者id
         )
-        return Net.instance.create(GroupApi::class.java).auditJoin(params).doOnNext {
+        return Net.instance.create(GroupApi::class.java).agreeMemberJoin(params).doOnNext {
             // When approved, the notice is kept and marked agreed. When rejected, it is deleted. A
             // null conversationId skips the notice update, but the member is still reloaded.
             if (isAgree) {
@@ -252,7 +252,7 @@ object GroupRepository {
         groupId: String
     ): NetRequest<BaseNetBean<Map<String, String>>> {
         return Net.instance.create(GroupApi::class.java)
-            .getRedBlackList(mapOf("groupId" to groupId))
+            .getGroupBanInfo(mapOf("groupId" to groupId))
     }
 
     fun getExchangeRankings(
@@ -315,7 +315,7 @@ object GroupRepository {
             "groupId" to groupId,
         )
         return Net.instance.create(GroupApi::class.java)
-            .renameGroup(params).doOnNext {
+            .updGroupName(params).doOnNext {
                 //更新群信息
                 DBClient.instance.database().groupDao().updateGroupName(name, groupId)
                 CacheModel.instance.reloadGroupFromDB(groupId)
@@ -333,7 +333,7 @@ object GroupRepository {
             "status" to status,
         )
         return Net.instance.create(GroupApi::class.java)
-            .setMemberProhibit(params).doOnNext {
+            .prohibitedRedpacket(params).doOnNext {
                 CacheModel.instance.reloadMember(groupId, userId)
             }
     }
@@ -346,7 +346,7 @@ object GroupRepository {
         // just(delMembers) wraps the list so the removal request is created only once the chain is
         // subscribed. The member ids are read at that moment.
         return NetRequest.just(delMembers).flatMap {
-            Net.instance.create(GroupApi::class.java).removeMembers(
+            Net.instance.create(GroupApi::class.java).remGroupMembers(
                 mapOf(
                     "groupId" to groupId,
                     "merberUserIds" to Array(delMembers.size) { index -> delMembers[index].memberId }
@@ -371,7 +371,7 @@ object GroupRepository {
         val params = mapOf(
             "groupId" to groupId,//群id
         )
-        return Net.instance.create(GroupApi::class.java).getRouterGroup(params)
+        return Net.instance.create(GroupApi::class.java).queryQrCodeGroupInformation(params)
     }
 
     /** 禁言群成员*/
@@ -380,7 +380,7 @@ object GroupRepository {
         members: List<GroupMember>,
         silenceTime: Long
     ): NetRequest<BaseNetBean<Any>> {
-        return Net.instance.create(GroupApi::class.java).muteMembers(
+        return Net.instance.create(GroupApi::class.java).updateGroupMemberMuteStateTime(
             mapOf(
                 "groupId" to groupId,//群id
                 "setUserId" to Array(members.size) { index -> members[index].memberId },
@@ -410,7 +410,7 @@ object GroupRepository {
         members: List<GroupMember>,
         groupId: String
     ): NetRequest<BaseNetBean<Any>> {
-        return Net.instance.create(GroupApi::class.java).setMembersRole(
+        return Net.instance.create(GroupApi::class.java).setGroupMembersRoleBatch(
             mapOf(
                 "groupId" to groupId,//群id
                 "setUserId" to Array(members.size) { index -> members[index].memberId },
@@ -435,7 +435,7 @@ object GroupRepository {
             "isSlence" to isSlence,//是否全体禁言成员
             "time" to 0,
         )
-        return Net.instance.create(GroupApi::class.java).setAllSilence(params).doOnNext {
+        return Net.instance.create(GroupApi::class.java).updateGroupMute(params).doOnNext {
             CacheModel.instance.reloadGroup(groupId)
         }
     }
@@ -443,7 +443,7 @@ object GroupRepository {
     /** 拉取群列表*/
     fun getGroupList(): NetRequest<BaseNetBean<List<Group>>> {
         return Net.instance.create(GroupApi::class.java)
-            .getGroupList().doOnNext {
+            .queryGroupList().doOnNext {
                 if (it?.data != null) {
                     // Only a non-null list is saved. An empty list is passed through, and the rows
                     // already stored stay.
@@ -469,7 +469,7 @@ object GroupRepository {
     fun deleteConversation(targetId: String, targetTypeEnum: MsgTargetTypeEnum): NetRequest<BaseNetBean<Any>> {
         return Net.instance
             .create(GroupApi::class.java)
-            .deleteConversation(
+            .delTop(
                 mapOf(
                     "targetId" to targetId,//会话id
                     "targetType" to targetTypeEnum.typeInt,
@@ -501,7 +501,7 @@ object GroupRepository {
     fun restoreConversation(targetId: String, targetTypeEnum: MsgTargetTypeEnum): NetRequest<BaseNetBean<Any>> {
         return Net.instance
             .create(GroupApi::class.java)
-            .restoreConversation(
+            .addTop(
                 mapOf(
                     "targetId" to targetId,//会话id
                     "targetType" to targetTypeEnum.typeInt,
@@ -544,7 +544,7 @@ object GroupRepository {
     fun destroyGroup(
         groupId: String,
     ): NetRequest<BaseNetBean<Any>> {
-        return Net.instance.create(GroupApi::class.java).destroyGroup(
+        return Net.instance.create(GroupApi::class.java).dismissGroup(
             mapOf(
                 "groupId" to groupId,
             )
@@ -556,7 +556,7 @@ object GroupRepository {
     /** 顶置会话*/
     fun sortTopConversations(topSortList: List<ConversationTopStateNet>): NetRequest<BaseNetBean<List<ConversationState>>> {
         return Net.instance.create(GroupApi::class.java)
-            .sortTopConversations(mapOf("topSortList" to topSortList))
+            .updateTopSort(mapOf("topSortList" to topSortList))
             .flatMap {
                 // The reorder response itself is discarded. The caller receives the freshly
                 // fetched top-state list, which queryListTop also stores locally.
@@ -570,7 +570,7 @@ object GroupRepository {
         cacheState: String,
         cacheTime: String,
     ): NetRequest<BaseNetBean<Any>> {
-        return Net.instance.create(GroupApi::class.java).setMessageCache(
+        return Net.instance.create(GroupApi::class.java).updateGroupCache(
             mapOf(
                 "groupId" to groupId,
                 "cacheState" to cacheState,
@@ -601,7 +601,7 @@ object GroupRepository {
         groupId: String,
     ): NetRequest<BaseNetBean<Any>> {
         return Net.instance.create(GroupApi::class.java)
-            .updateGroupHead(
+            .updGroupHeadUrl(
                 mapOf(
                     "groupUrl" to headUrl,
                     "groupId" to groupId
@@ -616,7 +616,7 @@ object GroupRepository {
     fun toggleDoNotDisturb(
         groupId: String,
     ): NetRequest<BaseNetBean<Any>> {
-        return Net.instance.create(GroupApi::class.java).toggleDoNotDisturb(
+        return Net.instance.create(GroupApi::class.java).updGroupDoNotDisturb(
             mapOf(
                 "groupId" to groupId,//群id
             )
@@ -628,7 +628,7 @@ object GroupRepository {
     fun updateJoinType(
         joinType: Int, groupId: String,
     ): NetRequest<BaseNetBean<Any>> {
-        return Net.instance.create(GroupApi::class.java).updateJoinType(
+        return Net.instance.create(GroupApi::class.java).updGroupJoinType(
             mapOf(
                 "groupId" to groupId,//群id
                 "joinType" to joinType,
@@ -646,7 +646,7 @@ object GroupRepository {
         silenceTimeStatus: Int? = null,//全体主动禁言
         receiveTip: Int? = null,//新成员入群提醒 1否0是
     ): NetRequest<BaseNetBean<List<GroupMember>>> {
-        return Net.instance.create(GroupApi::class.java).addMembers(
+        return Net.instance.create(GroupApi::class.java).joinGroupMembers(
             mapOf(
                 "groupId" to groupId,//群id
                 "merberUserIds" to Array(addDatas.size) { index -> addDatas[index].friendId },
@@ -674,7 +674,7 @@ object GroupRepository {
             "type" to type,
             "inviteUserId" to inviteUserId,
         )
-        return Net.instance.create(GroupApi::class.java).inviteMember(params)
+        return Net.instance.create(GroupApi::class.java).joinGroupMember(params)
             .doOnNext {
                 CacheModel.instance.reloadGroup(groupId)
             }
@@ -690,7 +690,7 @@ object GroupRepository {
             "luckyRedPacketSwitchStatus" to luckyRedPacketSwitchStatus
         )
         return Net.instance.create(GroupApi::class.java)
-            .setRedPacketSilence(params)
+            .updLuckyRedCountSwitch(params)
             .doOnNext {
                 CacheModel.instance.reloadGroup(groupId)
             }
@@ -785,7 +785,7 @@ object GroupRepository {
             "markName" to maekName
         )
         return Net.instance.create(GroupApi::class.java)
-            .updateMarkName(params).doOnNext {
+            .updGroupMemberMark(params).doOnNext {
                 // The current user's id is used for the member row. The same nickname is also
                 // stored on the group row.
                 DBClient.instance.database().groupMemberDao().updateMarkName(
@@ -803,7 +803,7 @@ object GroupRepository {
             "groupId" to groupId,
             "userId" to memberId,
         )
-        return Net.instance.create(GroupApi::class.java).getGroupMember(params)
+        return Net.instance.create(GroupApi::class.java).getGroupUserDetails(params)
             .doOnNext {
                 val data = it?.data
                 if (data != null) {
@@ -835,7 +835,7 @@ object GroupRepository {
     fun syncGroup(
         groupId: String,
     ): NetRequest<BaseNetBean<Group>> {
-        return Net.instance.create(GroupApi::class.java).syncGroup(mapOf("groupId" to groupId))
+        return Net.instance.create(GroupApi::class.java).getGroup(mapOf("groupId" to groupId))
             .flatMap {
                 // As with syncSelfMember, the sync response is ignored in favour of a full group
                 // fetch that also updates the database and cache.
@@ -862,7 +862,7 @@ object GroupRepository {
             },
             "inviterId" to inviterId,
         )
-        return Net.instance.create(GroupApi::class.java).auditInvite(params)
+        return Net.instance.create(GroupApi::class.java).agreeUserMemberJoin(params)
             .doOnNext {
                 // This uses the same notice handling as auditJoin: keep and mark when agreed,
                 // delete when rejected. memberId is used only for the local reload and is not sent
@@ -888,7 +888,7 @@ object GroupRepository {
             "groupId" to groupId,//群id
             "onlineStatus" to onlineStatus,
         )
-        return Net.instance.create(GroupApi::class.java).updateOnlineStatus(params)
+        return Net.instance.create(GroupApi::class.java).setCsOnlineStatus(params)
     }
 
     fun removeGroupRecord(
@@ -1020,7 +1020,7 @@ object GroupRepository {
         viewRedPacketMessageSwitchStatus: Int,
     ): NetRequest<BaseNetBean<Any>> {
         return Net.instance.create(GroupApi::class.java)
-            .setViewRedPacketMessageAsAdmin(
+            .updViewRedPacketMessageSwitch(
                 mapOf(
                     "groupId" to groupId,
                     "viewRedPacketMessageSwitchStatus" to viewRedPacketMessageSwitchStatus,
@@ -1122,7 +1122,7 @@ object GroupRepository {
         luckyRedPacketSwitchStatus: Int
     ): NetRequest<BaseNetBean<Any>> {
         return Net.instance.create(GroupApi::class.java)
-            .setLuckyRedPacketSwitch(
+            .updLuckyRedPacketSwitch(
                 mapOf(
                     "groupId" to groupId,
                     "luckyRedPacketSwitchStatus" to luckyRedPacketSwitchStatus,
