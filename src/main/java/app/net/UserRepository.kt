@@ -231,7 +231,7 @@ object UserRepository {
      * @return Observable<BaseNetBean<Boolean>>
      */
     fun checkAuthStatus(): w92<BaseNetBean<Boolean>> {
-        return Net.instance.create(FaceVerifyApi::class.java).checkAuthStatus()
+        return Net.instance.create(FaceVerifyApi::class.java).checkRealNameAuth()
     }
     
     /**
@@ -239,8 +239,8 @@ object UserRepository {
      *
      * @return Observable<BaseNetBean<Any>>
      */
-    fun getAuthDetail(): w92<BaseNetBean<Any>> {
-        return Net.instance.create(FaceVerifyApi::class.java).getAuthDetail()
+    fun getAuthDetail(): w92<BaseNetBean<FaceAuth>> {
+        return Net.instance.create(FaceVerifyApi::class.java).getFaceAuth()
     }
     
     /**
