@@ -54,7 +54,7 @@ class AccountBindViewModel : BaseViewModel() {
 
     fun startAlipayAuth() {
         view.showLoading()
-        val request = Net.getInstanceLazy().createService(AccountApi::class.java).getAlipayAuth()
+        val request = Net.getInstanceLazy().createService(AccountApi::class.java).getAlipayAuthData()
             .compose(singleTransformer())
         request.subscribe(object : BaseNetObserver<BaseNetBean<AliPayAuthData>>(view) {
             override fun onSuccess(data: BaseNetBean<AliPayAuthData>) {
@@ -70,7 +70,7 @@ class AccountBindViewModel : BaseViewModel() {
                         // The bind request starts only when the SDK reports success and returns a
                         // non-null auth code; any other outcome leaves bindResult unchanged.
                         override fun onAuthResult(result: AuthResult) {
-                            if (result.isAuthSuccess()) {
+                            if (result.isAuthSuccess) {
                                 result.authCode?.let { bindAlipay(it) }
                             }
                         }
@@ -161,13 +161,13 @@ class AccountBindViewModel : BaseViewModel() {
     //查询支付密码状态
     fun loadPayPwdStatus() {
         view.showLoading()
-        val request = Net.getInstanceLazy().createService(AccountApi::class.java).getPayPwdStatus()
+        val request = Net.getInstanceLazy().createService(AccountApi::class.java).checkPayPasswordSet()
             .compose(singleTransformer())
         request.subscribe(object : BaseNetObserver<BaseNetBean<PayPwdBean>>(view) {
             override fun onSuccess(data: BaseNetBean<PayPwdBean>) {
                 // Only the value 1 counts as set. Any other value, or a missing payload, posts
                 // false.
-                payPwdSet.value = (data.data?.isSetPwd() == 1)
+                payPwdSet.value = (data.data?.isSetPwd == 1)
             }
         })
     }

@@ -63,7 +63,7 @@ abstract class BaseFragment : LifecycleFragment(), FragmentView {
     override fun showDialog(msg: String) {
         val activity = activity
         activity?.let {
-            DialogUtil.showDialog(it, title = "温馨提示", message = msg, positiveText = "确定")
+            DialogUtil.showDialog(it, title = "温馨提示", content = msg, confirmText = "确定")
         }
     }
 

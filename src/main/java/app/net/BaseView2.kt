@@ -30,5 +30,6 @@ interface BaseView2 {
     fun hideLoading() = dismissProgress()
     fun dismissLoading() = dismissProgress()
     fun showMessageDialog(msg: String) = showDialog(msg)
+    fun showError(msg: String) = showToast(msg)
     fun getBaseActivity(): Activity = hostActivity
 }

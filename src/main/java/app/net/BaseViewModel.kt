@@ -59,6 +59,9 @@ open class BaseViewModel : ViewModel() {
         return view.bindLifecycle()
     }
 
+    val hostActivity: Activity
+        @JvmName("hostActivity") get() = view.hostActivity
+
     fun getHostActivity(): Activity {
         return view.hostActivity
     }

@@ -11,7 +11,7 @@ open class BaseViewModel2 : BaseViewModel() {
     fun login(phoneNum: String, validateNum: String) {
         view.showProgress()
         UserRepository.verifyPhoneCode(phoneNum, validateNum).compose(singleTransformer()).subscribe(
-            object : BaseObserver<BaseNetBean<Any>>(view) {
+            object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 // super.onError runs first, then the result is published as false.
                 override fun onError(e: Throwable) {
                     super.onError(e)
@@ -32,9 +32,9 @@ open class BaseViewModel2 : BaseViewModel() {
         val map = hashMapOf("mobile" to phoneNum, "type" to type.toString())
         // There is no onError override, so sendCodeResult is only ever set to true. Failures go
         // only to BaseObserver's handling.
-        Net.getInstance().createService(AccountApi2::class.java).postRequest(map)
+        Net.getInstanceLazy().createService(AccountApi2::class.java).postRequest(map)
             .compose(singleTransformer()).subscribe(
-            object : BaseObserver<BaseNetBean<Any>>(view) {
+            object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
                     view.dismissProgress()
                     sendCodeResult.value = true
@@ -47,10 +47,10 @@ open class BaseViewModel2 : BaseViewModel() {
         view.showProgress()
         // The outcome is reported through loginResult, the same LiveData that login uses. type is
         // sent as a string.
-        Net.getInstance().createService(AccountApi2::class.java).submitRequest(
+        Net.getInstanceLazy().createService(AccountApi2::class.java).submitRequest(
             mapOf("type" to type.toString(), "mobile" to phoneNum, "validateNum" to code)
         ).compose(singleTransformer()).subscribe(
-            object : BaseObserver<BaseNetBean<Any>>(view) {
+            object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     loginResult.value = false

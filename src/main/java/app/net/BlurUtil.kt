@@ -4,8 +4,8 @@ import android.graphics.Bitmap
 
 /** Blurs a bitmap: a box blur of the given radius, run along the rows and then the columns. */
 object BlurUtil {
-    fun blur(source: Bitmap?, radius: Int, canReuseInBitmap: Boolean): Bitmap? {
-        if (source == null || radius < 1) return source
+    fun blur(source: Bitmap, radius: Int, canReuseInBitmap: Boolean): Bitmap {
+        if (radius < 1) return source
         val bitmap = if (canReuseInBitmap && source.isMutable) source
         else source.copy(source.config ?: Bitmap.Config.ARGB_8888, true)
         val w = bitmap.width

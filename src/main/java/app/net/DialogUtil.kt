@@ -66,4 +66,7 @@ object DialogUtil {
     /** The same dialog under the name most callers use. */
     fun showDialog(context: Context, @DrawableRes icon: Int = -1, title: CharSequence? = null, message: CharSequence? = null, positiveText: String? = null, positiveListener: DialogInterface.OnClickListener? = null, negativeText: String? = null, negativeListener: DialogInterface.OnClickListener? = null): Dialog? =
         createDialog(context, icon, title, message, positiveText, positiveListener, negativeText, negativeListener)
+
+    fun showDialog(context: Context, title: CharSequence? = null, content: CharSequence? = null, confirmText: String? = null, confirmListener: DialogInterface.OnClickListener? = null, cancelText: String? = null, cancelListener: DialogInterface.OnClickListener? = null): Dialog? =
+        createDialog(context, -1, title, content, confirmText, confirmListener, cancelText, cancelListener)
 }

@@ -411,9 +411,9 @@ object UserRepository {
             DBClient.getInstance().clearByUserId(user.userId)
         }
         // resumePush is only called when push has not been stopped.
-        if (!JPushInterface.isPushStopped(App.instance)) {
+        if (!JPushInterface.isPushStopped(App.getInstance())) {
             //恢复推送
-            JPushInterface.resumePush(App.instance)
+            JPushInterface.resumePush(App.getInstance())
         }
     }
     
@@ -740,7 +740,7 @@ object UserRepository {
                         // For isAccountTypeOne users, system target ids and the id "1" are left
                         // out of the stored friends; all other users store the full list.
                         val friendInfos: List<FriendInfo> = it.filter { info ->
-                            !SysTargetIdEnum.isSysTargetId(info.friendId) && info.friendId != "1"
+                            !SysTargetIdEnum.isTargetIdExisting(info.friendId) && info.friendId != "1"
                         }
                         DBClient.getInstance().getDatabase().friendInfoDao().insertAll(friendInfos.toMutableList())
                     } else {
