@@ -66,9 +66,6 @@ data class ActiveUser(
     val userId: String?
         get() = id
 
-    // Whether this cached user is signed in: set on login, cleared on logout, kept in the cache.
-    var isEnabled: Boolean = false
-
     val isLogin: Boolean
         get() = isEnabled
 
@@ -78,12 +75,9 @@ data class ActiveUser(
         isEnabled = loggedIn
     }
 
-    // The id and token, or null while they are empty (no user signed in).
+    // The id, or null while it is empty (no user signed in).
     val userIdOrNull: String?
         get() = id.ifEmpty { null }
-
-    val accessTokenOrNull: String?
-        get() = accessToken.ifEmpty { null }
 
     val phone: String?
         get() = phoneNo
