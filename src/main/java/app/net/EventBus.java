@@ -4,7 +4,13 @@ import android.util.Log;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 import java.util.HashMap;
 
@@ -12,8 +18,8 @@ public class EventBus {
 
     //volatile保证了其在多线程下的可见性
     public volatile static EventBus instance;
-    public final FlowableSource<Object> bus;
-    public HashMap<String, DisposableGroup> subscriptionMap;
+    public final Subject<Object> bus;
+    public HashMap<String, CompositeDisposable> subscriptionMap;
 
     public EventBus() {
         // The serialized subject lets post() be called from several threads without overlapping
@@ -39,7 +45,7 @@ public class EventBus {
         return getInstance();
     }
 
-    private <T> RxTimer<T> toObservable(Class<T> clazz) {
+    private <T> Flowable<T> toObservable(Class<T> clazz) {
         // BUFFER queues events while the main thread lags; ofType passes only instances of clazz
         // and its subclasses.
         return bus.toFlowable(BackpressureStrategy.BUFFER).ofType(clazz);
@@ -61,7 +67,7 @@ public class EventBus {
             subscriptionMap.get(key).add(disposable);
         } else {
             //一次性容器,可以持有多个 Disposable
-            DisposableGroup disposableGroup = new DisposableGroup();
+            CompositeDisposable disposableGroup = new CompositeDisposable();
             disposableGroup.add(disposable);
             subscriptionMap.put(key, disposableGroup);
         }
@@ -107,10 +113,10 @@ public class EventBus {
      * @param onNext           onNext
      * @param onErrorConsumer: onError
      */
-    private <T> Disposable subscribe(Class<T> clazz, MessageSendCallback<T> onNext, MessageSendCallback<Throwable> onErrorConsumer) {
+    private <T> Disposable subscribe(Class<T> clazz, Consumer<T> onNext, Consumer<Throwable> onErrorConsumer) {
         /*在 io 线程订阅,在主线程回调 onNext,出错时回调 onError*/
         return toObservable(clazz)
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(onNext, onErrorConsumer);
     }
@@ -124,7 +130,7 @@ public class EventBus {
      * @param <T>
      */
 
-    public <T> void register(Object o, Class<T> clazz, MessageSendCallback<T> onNext) {
+    public <T> void register(Object o, Class<T> clazz, Consumer<T> onNext) {
         // Errors are only logged; by the Rx contract that subscription ends after its first error.
         addSubscription(o, subscribe(clazz, onNext, (throwable) -> Log.e("RxBus", throwable.getMessage())));
     }

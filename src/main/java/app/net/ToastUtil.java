@@ -7,14 +7,14 @@ import com.draneria.im.xxcore.util.ToastCreator;
 public class ToastUtil {
 
     public static void showToast(Context context, String msg) {
-        ToastCreator.Companion.getInstanceLazy().show(context, msg);
+        ToastCreator.Companion.getInstance().show(context, msg);
     }
 
     /**
      * Uses the application context, so it works without an Activity at hand.
      */
     public static void showToast(String msg) {
-        ToastCreator.Companion.getInstanceLazy().show(AppContext.Companion.requireApplication(), msg);
+        ToastCreator.Companion.getInstance().show(AppContext.Companion.requireApplication(), msg);
     }
 
     public static void show(Context context, String msg) {
@@ -30,6 +30,6 @@ public class ToastUtil {
     }
 
     public static void cancelToast() {
-        ToastCreator.Companion.getInstanceLazy().hideToast();
+        ToastCreator.Companion.getInstance().hideToast();
     }
 }
