@@ -1,5 +1,6 @@
 package app.net
 
+import com.draneria.im.db.table.FriendInfo
 import com.draneria.im.xxcore.bean.BaseNetBean
 import com.draneria.xxw.snas.bean.CheckBindPhoneBean
 import com.draneria.xxw.snas.bean.CheckUnneddSetPwdBean
@@ -104,7 +105,7 @@ interface AccountApi2 {
     @POST("user/resetPrivacyPassword")
     fun resetPrivacyPassword(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
 
-    // account: WeChat binding, log-out, feedback, complaints, appeals
+    // account: WeChat binding, log-out, feedback, complaints, appeals, customer service
     @POST("user/bindWechat")
     fun bindWechat(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
 
@@ -122,6 +123,9 @@ interface AccountApi2 {
 
     @POST("user/appeal")
     fun appeal(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+
+    @POST("user/getCustomerService")
+    fun getCustomerService(): NetRequest<BaseNetBean<FriendInfo>>
 
     @POST("sms/verifyPhoneCode")
     fun verifyPhoneCode(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
