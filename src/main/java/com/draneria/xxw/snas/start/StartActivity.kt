@@ -139,12 +139,12 @@ class StartActivity : RxAppCompatActivity() {
             // background.
             contentView.findViewById<TextView>(R.id.tv_dialog_context).highlightColor = 0
 
-            ViewClickUtil.throttleClick(contentView.findViewById<Button>(R.id.tv_dialog_cancel), bindToLifecycle()) {
+            ViewClickUtil.clickWithLifecycle(contentView.findViewById<Button>(R.id.tv_dialog_cancel), bindToLifecycle()) {
                 privacyDialog?.dismiss()
                 finish()
             }
 
-            ViewClickUtil.throttleClick(contentView.findViewById<Button>(R.id.tv_dialog_ok), bindToLifecycle()) {
+            ViewClickUtil.clickWithLifecycle(contentView.findViewById<Button>(R.id.tv_dialog_ok), bindToLifecycle()) {
                 // Consent is saved before push is initialised and the version check runs, so a
                 // later launch takes the agreed path even if the app is killed during the check.
                 MMKV.defaultMMKV().encode("isPrivacyAgree", true)
