@@ -5,10 +5,10 @@ import com.draneria.im.im_core.socket.SocketManager
 import com.draneria.xxw.snas.App
 
 class SocketConfig(val userInfo: ActiveUser?) : SocketManager.ConnectProvider {
-    override fun getUserId(): String = UrlStore.getSocketUrl()
+    override fun getAddress(): String = UrlStore.getSocketUrl()
 
-    override fun getPushRegistrationId(): String? {
-        return JPushInterface.getRegistrationID(App.getInstance())
+    override fun getJpushId(): String {
+        return JPushInterface.getRegistrationID(App.getInstance()) ?: ""
     }
 
     override fun getToken(): String {
