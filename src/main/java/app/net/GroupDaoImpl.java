@@ -561,7 +561,7 @@ public final class GroupDaoImpl implements GroupDao{
     }
 
     @Override
-    public void insertAll(final Group... groups) {
+    public void insertGroupArray(final Group... groups) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
@@ -2491,7 +2491,7 @@ public final class GroupDaoImpl implements GroupDao{
     }
 
     @Override
-    public void insertGroups(final List<Group> groups) {
+    public void insertGroups(final List<? extends Group> groups) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {

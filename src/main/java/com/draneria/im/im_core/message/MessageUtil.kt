@@ -43,20 +43,20 @@ object MessageUtil {
         receiveId_: String,
         msgType: MessageTypeEnum? = null
     ): T {
-        val user = UserCache.getInstance().getUser()
-        val sendId = user.userId
-        val sendName = user.nickname
-        val sendHeadUrl = user.avatar
-        msg.setBaseInfo(
+        val user = UserCache.instance.getUser()
+        val sendId = user.id
+        val sendName = user.nickName
+        val sendHeadUrl = user.headUrl
+        msg.createBaseMessage(
             targetId = targetId,
-            targetNickName = targetName_,
+            targetName = targetName_,
             targetHeadUrl = targetHeadUrl_,
             sendId = sendId,
-            sendNickName = sendName,
+            sendName = sendName,
             sendHeadUrl = sendHeadUrl,
             receiveId = receiveId_,
             targetType = targetType,
-            type = msgType ?: msg.type,
+            messageType = msgType ?: msg.getType(),
             body = msg.buildSaveBody(),
             sendTime = System.currentTimeMillis()
         )
@@ -71,36 +71,36 @@ object MessageUtil {
         // Picks whose database to use. It is receiveId when that is present, otherwise the active
         // user's id. u can still be null when both are missing.
         val u = if (message.receiveId.isNullOrEmpty()) {
-            user.userIdOrNull
+            user.userId
         } else {
             message.receiveId
         }
         CustomerServiceManager.handleNotice(message)
         when (message.messageType) {
             MessageTypeEnum.REDPACKAGE_ASSIGN, MessageTypeEnum.REDPACKAGE_RANDOM -> {
-                val red_ = parser(message)
+                val red_ = message.parser()
                 if (red_ is RedPacketMessage) {
                     red_.xmMessage.localExp = red_.rpktNo
                 }
             }
 
             MessageTypeEnum.BLUE_TICKET_GIFT_ASSIGN, MessageTypeEnum.BLUE_TICKET_GIFT_RANDOM -> {
-                val red_ = parser(message)
+                val red_ = message.parser()
                 if (red_ is BlueTicketMessage) {
                     red_.xmMessage.localExp = red_.ticketNo
                 }
             }
 
             MessageTypeEnum.MSG_READ -> {
-                val read = parser(message)
+                val read = message.parser()
                 if (read is ReadMessage) {
-                    DBClient.getInstance().getUserDb(u).messageDao
+                    DBClient.getInstance().getDatabase(u).messageDao()
                         .updateReadStateByIds(read.toArray(), MessageReadTypeEnum.READ_ED)
                 }
             }
 
             MessageTypeEnum.MSG_DELETE -> {
-                val delete = parser(message)
+                val delete = message.parser()
                 if (delete is DeleteMessage) {
                     val targetId = message.targetId
                     val targetType = message.targetType
@@ -109,11 +109,11 @@ object MessageUtil {
                     // skips all of it.
                     if (targetType == MsgTargetTypeEnum.MAM) {
                         if (targetId != null) {
-                            DBClient.getInstance().getUserDb().messageDao
+                            DBClient.getInstance().getDatabase().messageDao()
                                 .deleteOtherMessages(targetId, delete.msgId, MsgTargetTypeEnum.MAM)
                             EventBus.getDefault()
                                 .post(EventMessage("cleanMamChatRecord", delete))
-                            DBClient.getInstance().getUserDb().conversationDao
+                            DBClient.getInstance().getDatabase().conversationDao2()
                                 .updateUnreadCount(targetId, targetType, 0)
                         }
                     } else if (targetType == MsgTargetTypeEnum.GROUP) {
@@ -126,7 +126,7 @@ object MessageUtil {
                                 // other messages around delete.msgId. A null role deletes nothing
                                 // but still recounts below.
                                 if (type != 1 && type != 2) {
-                                    DBClient.getInstance().getUserDb().messageDao
+                                    DBClient.getInstance().getDatabase().messageDao()
                                         .deleteUserMessages(
                                             targetId,
                                             message.sendId!!,
@@ -135,7 +135,7 @@ object MessageUtil {
                                     EventBus.getDefault()
                                         .post(EventMessage("cleanGroupChatRecordBySenderId", delete))
                                 } else {
-                                    DBClient.getInstance().getUserDb().messageDao
+                                    DBClient.getInstance().getDatabase().messageDao()
                                         .deleteOtherMessages(
                                             targetId,
                                             delete.msgId,
@@ -151,11 +151,11 @@ object MessageUtil {
                             }
                             // The unread count is recomputed from what is left after deletion, not
                             // reset to 0 as in the one-to-one branch.
-                            val count = DBClient.getInstance().getUserDb(u)
-                                .messageDao
+                            val count = DBClient.getInstance().getDatabase(u)
+                                .messageDao()
                                 .countReadMessages(targetId, targetType)
-                            DBClient.getInstance().getUserDb()
-                                .conversationDao
+                            DBClient.getInstance().getDatabase()
+                                .conversationDao2()
                                 .updateUnreadCount(targetId, targetType, count)
                         }
                     }
@@ -163,34 +163,34 @@ object MessageUtil {
             }
 
             MessageTypeEnum.MSG_RECALL_REQUEST -> {
-                val recallRequest = parser(message)
+                val recallRequest = message.parser()
                 if (recallRequest is RecallRequestMessage) {
-                    when (recallRequest.type_2) {
+                    when (recallRequest.type) {
                         // type_2 values 3 and 4 set friend state 1, and 7 and 8 set it 0. Any
                         // other value leaves the stored state alone, but the friend is still
                         // reloaded. A null targetId throws.
                         3, 4 -> {
-                            DBClient.getInstance().getUserDb().friendDao
-                                .updateFriendState(1, message.targetId!!)
+                            DBClient.getInstance().getDatabase().friendDao()
+                                .updateFriendState(message.targetId!!, 1)
                         }
 
                         7, 8 -> {
-                            DBClient.getInstance().getUserDb().friendDao
-                                .updateFriendState(0, message.targetId!!)
+                            DBClient.getInstance().getDatabase().friendDao()
+                                .updateFriendState(message.targetId!!, 0)
                         }
                     }
-                    CacheModel.getInstance().loadFriend(message.targetId!!)
+                    CacheModel.instance.loadFriend(message.targetId!!)
                 }
             }
 
             MessageTypeEnum.GROUP_CUSTOMER_SERVICE_SWITCH,
             MessageTypeEnum.GROUP_SCREENSHOT_SWITCH,
             MessageTypeEnum.GROUP_NUMBER_SWITCH -> {
-                val group = parser(message)
+                val group = message.parser()
                 if (group is GroupNotifyMessage) {
                     // Any of these switches reloads the whole group rather than patching one
                     // field.
-                    CacheModel.getInstance().loadGroup(message.targetId)
+                    CacheModel.instance.loadGroup(message.targetId)
                 }
             }
 
@@ -198,14 +198,14 @@ object MessageUtil {
                 // Sets a process-wide flag before any download starts. Nothing in this object
                 // clears it except a call to setOffLineMessage(false).
                 MessageUtil.setOffLineMessage(true)
-                val offLineMessage = parser(message)
+                val offLineMessage = message.parser()
                 if (offLineMessage is OffLineMessage) {
                     // A null url list does nothing. Each url is both downloaded into
                     // "offMsg/<userId>" and passed to parseDirectory.
                     offLineMessage.urls?.forEach {
                         DownLoader.getInstance()
                             .download(it, offLineMessage, "offMsg/${user.userId}", u)
-                        OffLineMessageParse.getInstance().parseDirectory(it)
+                        OffLineMessageParse.getInstance().setStatus(it)
                     }
                 }
             }
@@ -216,7 +216,7 @@ object MessageUtil {
                 if (isOffline) {
                     OffLineMessageParse.getInstance().addBackMessage(message)
                 } else {
-                    val backMessage = message.let { parser(it) }
+                    val backMessage = message.let { it.parser() }
                     if (backMessage is BackMessage) {
                         // 待撤回消息 XMID
                         val xmid: String? = backMessage.originalMsgId
@@ -226,7 +226,7 @@ object MessageUtil {
                             // receiveTime and body are copied in and message.body is rebuilt, so
                             // the saved recall carries the recalled content. If the original is
                             // missing, the body stays as received.
-                            val originMessage = DBClient.getInstance().getUserDb(u).messageDao.getMessageById(xmid)
+                            val originMessage = DBClient.getInstance().getDatabase(u).messageDao().getMessageById(xmid)
                             originMessage?.let {
                                 backMessage.msgId = it.msgId
                                 backMessage.id = it.id ?: 0
@@ -240,7 +240,7 @@ object MessageUtil {
             }
 
             MessageTypeEnum.GROUP_AT_MSG -> {
-                val atMsg = parser(message)
+                val atMsg = message.parser()
                 if (atMsg is ATMessage) {
                     atMsg.atInfo?.let { atInfo ->
                         val isAtMe = atInfo.atUserIds?.contains(u) == true
@@ -250,7 +250,7 @@ object MessageUtil {
                             // points at it. A null receiveTime is stored as 0.
                             atMsg.atInfo?.atMessageTime = atMsg.receiveTime ?: 0
                             atMsg.atInfo?.let {
-                                DBClient.getInstance().getUserDb(u).atInfoDao
+                                DBClient.getInstance().getDatabase(u).atInfoDao()
                                     .updateAtInfo(it)
                             }
                         }
@@ -259,58 +259,58 @@ object MessageUtil {
             }
 
             MessageTypeEnum.GROUP_AGREE_TRANS -> {
-                val msg = parser(message)
+                val msg = message.parser()
                 if (msg is GroupNotifyMessage) {
                     // Looks up the current owner before the reloads, so both the previous owner
                     // and the sender, taken as the new owner, get fresh member data.
-                    val owner = DBClient.getInstance().getUserDb().groupMemberDao
+                    val owner = DBClient.getInstance().getDatabase().groupMemberDao()
                         .getOwner(msg.xmMessage.targetId ?: "")
                     if (owner != null) {
-                        CacheModel.getInstance().loadGroupMember(msg.xmMessage.targetId, owner.memberId)
+                        CacheModel.instance.loadGroupMember(msg.xmMessage.targetId, owner.memberId)
                     }
-                    CacheModel.getInstance().loadGroup(msg.xmMessage.targetId)
-                    CacheModel.getInstance().loadGroupMember(msg.xmMessage.targetId, msg.sendId)
+                    CacheModel.instance.loadGroup(msg.xmMessage.targetId)
+                    CacheModel.instance.loadGroupMember(msg.xmMessage.targetId, msg.sendId)
                 }
             }
 
             MessageTypeEnum.TURN_OFF_GROUP_MEMBER_PROTECTION,
             MessageTypeEnum.TURN_ON_GROUP_MEMBER_PROTECTION -> {
-                CacheModel.getInstance().loadGroup(message.targetId)
+                CacheModel.instance.loadGroup(message.targetId)
             }
 
             MessageTypeEnum.MESSAGE_DESTRUCTION -> {
-                val destructionMessage = message.let { parser(it) }
+                val destructionMessage = message.let { it.parser() }
                 if (destructionMessage is DestructionMessage) {
                     when (message.targetType) {
                         MsgTargetTypeEnum.MAM -> {
-                            val friend = DBClient.getInstance().getUserDb().friendDao
+                            val friend = DBClient.getInstance().getDatabase().friendDao()
                                 .findFriend(message.targetId!!)
                             if (friend != null) {
                                 // For friends only these six type_2 values copy the cache
                                 // settings. For groups any type_2 value does.
-                                if (destructionMessage.type_2 == 3
-                                    || destructionMessage.type_2 == 4
-                                    || destructionMessage.type_2 == 7
-                                    || destructionMessage.type_2 == 8
-                                    || destructionMessage.type_2 == 9
-                                    || destructionMessage.type_2 == 10
+                                if (destructionMessage.type == 3
+                                    || destructionMessage.type == 4
+                                    || destructionMessage.type == 7
+                                    || destructionMessage.type == 8
+                                    || destructionMessage.type == 9
+                                    || destructionMessage.type == 10
                                 ) {
                                     friend.cacheState = destructionMessage.cacheState
                                     friend.cacheTime = destructionMessage.cacheTime
-                                    DBClient.getInstance().getUserDb().friendDao.update(friend)
-                                    CacheModel.getInstance().loadFriend(friend.friendId)
+                                    DBClient.getInstance().getDatabase().friendDao().update(friend)
+                                    CacheModel.instance.loadFriend(friend.friendId)
                                 }
                             }
                         }
 
                         MsgTargetTypeEnum.GROUP -> {
-                            val group = DBClient.getInstance().getUserDb().groupDao
+                            val group = DBClient.getInstance().getDatabase().groupDao()
                                 .getGroupById(message.targetId!!)
                             if (group != null) {
                                 group.cacheState = destructionMessage.cacheState
                                 group.cacheTime = destructionMessage.cacheTime
-                                DBClient.getInstance().getUserDb().groupDao.updateGroup(group)
-                                CacheModel.getInstance().loadGroup(group.groupId)
+                                DBClient.getInstance().getDatabase().groupDao().updateGroup(group)
+                                CacheModel.instance.loadGroup(group.groupId)
                             }
                         }
                     }
@@ -318,7 +318,7 @@ object MessageUtil {
             }
 
             MessageTypeEnum.TRANSFER_EXPIRE, MessageTypeEnum.TRANSFER_REJECT, MessageTypeEnum.TRANSFER_RECEIVE -> {
-                val transferStateMessage = message.let { parser(it) }
+                val transferStateMessage = message.let { it.parser() }
                 if (transferStateMessage is TransferStateMessage) {
                     // A missing order number returns without a write. Each of the three types maps
                     // to the matching read state, and READ_ED is never used.
@@ -329,7 +329,7 @@ object MessageUtil {
                         MessageTypeEnum.TRANSFER_REJECT -> readTypeEnum = MessageReadTypeEnum.TRANSFER_REJECT
                         MessageTypeEnum.TRANSFER_EXPIRE -> readTypeEnum = MessageReadTypeEnum.TRANSFER_EXPIRE
                     }
-                    val messageDao: MessageDao = DBClient.getInstance().getUserDb(u).messageDao
+                    val messageDao: MessageDao = DBClient.getInstance().getDatabase(u).messageDao()
                     messageDao.changeTransferState(transferStateMessage.transferOrderNo ?: "", readTypeEnum)
                 }
             }
@@ -340,7 +340,7 @@ object MessageUtil {
                 if (message.messageType === MessageTypeEnum.REDPACKAGE_OVER && message.targetType === MsgTargetTypeEnum.MAM) {
                     message.messageType = MessageTypeEnum.IGNORE_NOTICE
                 } else {
-                    val redRedPackageMessage = message.let { parser(it) }
+                    val redRedPackageMessage = message.let { it.parser() }
                     if (redRedPackageMessage is RedPacketStateMessage) {
                         // This return leaves onLogicMsg entirely. That is harmless only because
                         // nothing follows the when block.
@@ -365,7 +365,7 @@ object MessageUtil {
                         if (isOffline) {
                             OffLineMessageParse.getInstance().addRedPackageId(redRedPackageMessage.rpktNo ?: "")
                         } else {
-                            val messageDao: MessageDao = DBClient.getInstance().getUserDb(u).messageDao
+                            val messageDao: MessageDao = DBClient.getInstance().getDatabase(u).messageDao()
                             messageDao.changeRedPackageState(redRedPackageMessage.rpktNo ?: "", readTypeEnum)
                         }
                     }
@@ -376,7 +376,7 @@ object MessageUtil {
                 if (message.messageType === MessageTypeEnum.BLUE_TICKET_GIFT_OVER && message.targetType === MsgTargetTypeEnum.MAM) {
                     message.messageType = MessageTypeEnum.IGNORE_NOTICE
                 } else {
-                    val BLUE_TICKET_GIFT_Message = message.let { parser(it) }
+                    val BLUE_TICKET_GIFT_Message = message.let { it.parser() }
                     if (BLUE_TICKET_GIFT_Message is BlueTicketStateMessage) {
                         if (BLUE_TICKET_GIFT_Message.ticketNo.isNullOrEmpty()) return
                         var readTypeEnum: MessageReadTypeEnum = MessageReadTypeEnum.READ_ED
@@ -400,7 +400,7 @@ object MessageUtil {
                             // through addRedPackageId.
                             OffLineMessageParse.getInstance().addRedPackageId(BLUE_TICKET_GIFT_Message.ticketNo ?: "")
                         } else {
-                            val messageDao: MessageDao = DBClient.getInstance().getUserDb(u).messageDao
+                            val messageDao: MessageDao = DBClient.getInstance().getDatabase(u).messageDao()
                             messageDao.changeBlueTicketState(BLUE_TICKET_GIFT_Message.ticketNo ?: "", readTypeEnum)
                         }
                     }
@@ -409,7 +409,7 @@ object MessageUtil {
 
             MessageTypeEnum.NOTICE_FRIEND_ADD_ASK -> {
                 //添加新朋友通知
-                val message_friend = parser(message)
+                val message_friend = message.parser()
                 if (message_friend is HelpWebMessage) {
                     val p: HelpWebMessage.FriendAddAskInfo =
                         parseContent(message_friend.content, HelpWebMessage.FriendAddAskInfo::class.java)
@@ -425,13 +425,13 @@ object MessageUtil {
                     info.newFriendUniqueId = p.sendUserUniqueId ?: ""
                     info.newFriendUrl = p.sendUserHeadUrl
                     info.newFriendName = p.sendUserName
-                    DBClient.getInstance().getUserDb(u).newFriendDao
+                    DBClient.getInstance().getDatabase(u).newFriendDao()
                         .insert(info)
                 }
             }
 
             MessageTypeEnum.GROUP_ASK_IN -> {
-                val message_group = parser(message)
+                val message_group = message.parser()
                 if (message_group is HelpWebMessage) {
                     val p: HelpWebMessage.GroupInviteJoinInfo =
                         parseContent(message_group.content, HelpWebMessage.GroupInviteJoinInfo::class.java)
@@ -447,13 +447,13 @@ object MessageUtil {
                     group.groupId = p.groupId
                     group.groupName = p.groupName
                     group.inviteUserId = p.inviteUserId
-                    DBClient.getInstance().getUserDb(u).newFriendDao
+                    DBClient.getInstance().getDatabase(u).newFriendDao()
                         .insert(group)
                 }
             }
 
             MessageTypeEnum.GROUP_INVITE_JOIN -> {
-                val message_group = parser(message)
+                val message_group = message.parser()
                 if (message_group is HelpWebMessage) {
                     val p: HelpWebMessage.GroupInviteJoinInfo =
                         parseContent(message_group.content, HelpWebMessage.GroupInviteJoinInfo::class.java)
@@ -469,23 +469,23 @@ object MessageUtil {
                     group.groupId = p.groupId
                     group.groupName = p.groupName
                     group.inviteUserId = p.inviteUserId
-                    DBClient.getInstance().getUserDb(u).newFriendDao
+                    DBClient.getInstance().getDatabase(u).newFriendDao()
                         .insert(group)
                 }
             }
 
             MessageTypeEnum.FRIEND_AGREE -> {
-                val friend = message.let { parser(it) }
+                val friend = message.let { it.parser() }
                 if (friend is FriendNotifyMessage) {
                     if (!friend.targetId.isNullOrEmpty()) {
                         //通过了新朋友,同步下好友列表
-                        CacheModel.getInstance().loadFriend(message.targetId)
+                        CacheModel.instance.loadFriend(message.targetId)
                     }
                 }
             }
 
             MessageTypeEnum.GROUP_TRANS -> {
-                val message_trans = parser(message)
+                val message_trans = message.parser()
                 if (message_trans is HelpWebMessage) {
                     val transInfo: HelpWebMessage.GroupTransInfo =
                         parseContent(message_trans.content, HelpWebMessage.GroupTransInfo::class.java)
@@ -501,47 +501,47 @@ object MessageUtil {
                     info.msgString = transInfo.groupName
                     info.userId = transInfo.operaUserId
                     info.transferId = transInfo.transferId
-                    DBClient.getInstance().getUserDb(u).groupTransDao.insert(info)
+                    DBClient.getInstance().getDatabase(u).groupTransDao().insert(info)
                 }
             }
 
             MessageTypeEnum.GROUP_JOIN_ME -> {
-                val message_group_me = message.let { parser(it) }
+                val message_group_me = message.let { it.parser() }
                 if (message_group_me is GroupNotifyMessage) {
                     if (!message_group_me.targetId.isNullOrEmpty()) {
-                        DBClient.getInstance().getUserDb().groupMemberDao
+                        DBClient.getInstance().getDatabase().groupMemberDao()
                             .updateDelAndActive(message_group_me.targetId ?: "", u ?: "", 0, 1)
-                        CacheModel.getInstance().loadGroup(message_group_me.targetId ?: "")
-                        CacheModel.getInstance().loadGroupMember(message_group_me.targetId ?: "", u)
+                        CacheModel.instance.loadGroup(message_group_me.targetId ?: "")
+                        CacheModel.instance.loadGroupMember(message_group_me.targetId ?: "", u)
                     }
                 }
             }
 
             MessageTypeEnum.GROUP_JOIN_OTHER -> {
-                val message_group_other = message.let { parser(it) }
+                val message_group_other = message.let { it.parser() }
                 if (message_group_other is GroupNotifyMessage) {
                     if (!message_group_other.memberUserId.isNullOrEmpty()) {
                         if (!message_group_other.targetId.isNullOrEmpty()) {
-                            CacheModel.getInstance()
+                            CacheModel.instance
                                 .loadGroupMember(
                                     message_group_other.targetId ?: "",
                                     message_group_other.memberUserId ?: ""
                                 )
                         }
                     }
-                    if (message_group_other.memberUserId == UserCache.getInstance().getUser().userIdOrNull) {
+                    if (message_group_other.memberUserId == UserCache.instance.getUser().userIdOrNull) {
                         //自己进群刷新群
-                        CacheModel.getInstance().loadGroup(message.targetId)
+                        CacheModel.instance.loadGroup(message.targetId)
                     }
                 }
             }
 
             MessageTypeEnum.JOIN_GROUP_BY_QR -> {
-                val message_group_qr = message.let { parser(it) }
+                val message_group_qr = message.let { it.parser() }
                 if (message_group_qr is GroupNotifyMessage) {
                     if (!message_group_qr.memberUserId.isNullOrEmpty()) {
                         if (!message_group_qr.targetId.isNullOrEmpty()) {
-                            CacheModel.getInstance()
+                            CacheModel.instance
                                 .loadGroupMember(
                                     message_group_qr.targetId ?: "",
                                     message_group_qr.memberUserId ?: ""
@@ -561,21 +561,21 @@ object MessageUtil {
             MessageTypeEnum.TURN_ON_GROUP_VIEW_RED_PACKET_AMOUNT,
             MessageTypeEnum.TURN_ON_GROUP_VIEW_RED_PACKET_COUNT,
             MessageTypeEnum.TURN_OFF_GROUP_VIEW_RED_PACKET_COUNT -> {
-                val no_talk = message.let { parser(it) }
+                val no_talk = message.let { it.parser() }
                 if (no_talk is GroupNotifyMessage) {
-                    CacheModel.getInstance().loadGroup(no_talk.targetId ?: "")
+                    CacheModel.instance.loadGroup(no_talk.targetId ?: "")
                 }
             }
 
             MessageTypeEnum.GROUP_FORCED_OUT -> {
-                val groupNotify = message.let { parser(it) }
+                val groupNotify = message.let { it.parser() }
                 if (groupNotify is GroupNotifyMessage) {
                     // Marks memberUserId removed only when both ids are present. The group cache
                     // is not reloaded here.
                     if (!groupNotify.memberUserId.isNullOrEmpty()) {
                         if (!groupNotify.targetId.isNullOrEmpty()) {
-                            DBClient.getInstance().getUserDb(u)
-                                .groupMemberDao
+                            DBClient.getInstance().getDatabase(u)
+                                .groupMemberDao()
                                 .markMemberRemoved(groupNotify.memberUserId ?: "", groupNotify.targetId ?: "")
                         }
                     }
@@ -585,17 +585,17 @@ object MessageUtil {
             MessageTypeEnum.GROUP_ASK_IN_PASS -> {}
 
             MessageTypeEnum.GROUP_MODIFY_NAME -> {
-                val groupNotify = message.let { parser(it) }
+                val groupNotify = message.let { it.parser() }
                 if (groupNotify is GroupNotifyMessage) {
                     if (!groupNotify.groupName.isNullOrEmpty()) {
                         if (!groupNotify.targetId.isNullOrEmpty()) {
                             //群聊
-                            CacheModel.getInstance().removeGroup(groupNotify.targetId ?: "")
-                            DBClient.getInstance().getUserDb(u)
-                                .groupDao
+                            CacheModel.instance.removeGroup(groupNotify.targetId ?: "")
+                            DBClient.getInstance().getDatabase(u)
+                                .groupDao()
                                 .updateName(groupNotify.groupName ?: "", groupNotify.targetId ?: "")
-                            DBClient.getInstance().getUserDb(u)
-                                .conversationDao.updateTargetName(
+                            DBClient.getInstance().getDatabase(u)
+                                .conversationDao2().updateTargetName(
                                     groupNotify.targetId ?: "",
                                     MsgTargetTypeEnum.GROUP,
                                     groupNotify.groupName ?: ""
@@ -606,29 +606,29 @@ object MessageUtil {
             }
 
             MessageTypeEnum.GROUP_MODIFY_HEAD_IMG -> {
-                val groupNotify = message.let { parser(it) }
+                val groupNotify = message.let { it.parser() }
                 if (groupNotify is GroupNotifyMessage) {
                     if (!groupNotify.headUrl.isNullOrEmpty()) {
                         if (!groupNotify.targetId.isNullOrEmpty()) {
                             //先跟新数据库  防止界面取值不是最新的
-                            DBClient.getInstance().getUserDb(u)
-                                .groupDao
+                            DBClient.getInstance().getDatabase(u)
+                                .groupDao()
                                 .updateHeadUrl(groupNotify.headUrl ?: "", groupNotify.targetId ?: "")
                             //再跟新内存  防止界面取值不是最新的
-                            CacheModel.getInstance().loadGroupFromDb(groupNotify.targetId ?: "")
+                            CacheModel.instance.loadGroupFromDb(groupNotify.targetId ?: "")
                         }
                     }
                 }
             }
 
             MessageTypeEnum.GROUP_BAN_TALK -> {
-                val groupNotify = message.let { parser(it) }
+                val groupNotify = message.let { it.parser() }
                 if (groupNotify is GroupNotifyMessage && groupNotify.targetType === MsgTargetTypeEnum.GROUP) {
                     if (!groupNotify.targetId.isNullOrEmpty()) {
                         //群聊
                         if (!groupNotify.memberUserId.isNullOrEmpty()) {
                             // Mute status 2 is set on ban, and 1 on relieve below.
-                            DBClient.getInstance().getUserDb(u).groupMemberDao
+                            DBClient.getInstance().getDatabase(u).groupMemberDao()
                                 .updateMuteStatus(
                                     2,
                                     groupNotify.memberUserId ?: "",
@@ -640,13 +640,13 @@ object MessageUtil {
             }
 
             MessageTypeEnum.GROUP_BAN_TALK_RELIEVE -> {
-                val groupNotify = message.let { parser(it) }
+                val groupNotify = message.let { it.parser() }
                 if (groupNotify is GroupNotifyMessage && groupNotify.targetType === MsgTargetTypeEnum.GROUP) {
                     if (!groupNotify.targetId.isNullOrEmpty()) {
                         //群聊
                         if (!groupNotify.memberUserId.isNullOrEmpty()) {
-                            DBClient.getInstance().getUserDb(u)
-                                .groupMemberDao
+                            DBClient.getInstance().getDatabase(u)
+                                .groupMemberDao()
                                 .updateMuteStatus(
                                     1,
                                     groupNotify.memberUserId ?: "",
@@ -658,17 +658,17 @@ object MessageUtil {
             }
 
             MessageTypeEnum.GROUP_SET_MANAGE -> {
-                val groupNotify = message.let { parser(it) }
+                val groupNotify = message.let { it.parser() }
                 if (groupNotify is GroupNotifyMessage && groupNotify.targetType === MsgTargetTypeEnum.GROUP) {
                     if (!groupNotify.targetId.isNullOrEmpty()) {
                         //群聊
                         if (!groupNotify.memberUserId.isNullOrEmpty()) {
-                            CacheModel.getInstance()
+                            CacheModel.instance
                                 .loadGroupMember(groupNotify.targetId, groupNotify.memberUserId)
                             // Only when the new manager is the current user does the group row get
                             // role 2. The member's own role comes from the reload above.
                             if (groupNotify.memberUserId == u) {
-                                DBClient.getInstance().getUserDb(u).groupDao
+                                DBClient.getInstance().getDatabase(u).groupDao()
                                     .updateUserRole(
                                         groupNotify.targetId ?: "",
                                         2
@@ -680,24 +680,24 @@ object MessageUtil {
             }
 
             MessageTypeEnum.GROUP_REM_MANAGE -> {
-                val groupNotify = message.let { parser(it) }
+                val groupNotify = message.let { it.parser() }
                 if (groupNotify is GroupNotifyMessage && groupNotify.targetType === MsgTargetTypeEnum.GROUP) {
                     if (!groupNotify.targetId.isNullOrEmpty()) {
                         //群聊
                         if (!groupNotify.memberUserId.isNullOrEmpty()) {
-                            CacheModel.getInstance()
+                            CacheModel.instance
                                 .loadGroupMember(groupNotify.targetId, groupNotify.memberUserId)
                             // Removing a manager sets the member's role to 3, and the group row
                             // too when it is the current user.
-                            DBClient.getInstance().getUserDb(u).groupMemberDao
+                            DBClient.getInstance().getDatabase(u).groupMemberDao()
                                 .updateMemberRole(
                                     groupNotify.targetId ?: "",
                                     groupNotify.memberUserId ?: "",
                                     3
                                 )
                             if (groupNotify.memberUserId == u) {
-                                DBClient.getInstance().getUserDb(u)
-                                    .groupDao
+                                DBClient.getInstance().getDatabase(u)
+                                    .groupDao()
                                     .updateUserRole(
                                         groupNotify.targetId ?: "",
                                         3
@@ -709,50 +709,50 @@ object MessageUtil {
             }
 
             MessageTypeEnum.GROUP_DISABLED -> {
-                val groupNotify = message.let { parser(it) }
+                val groupNotify = message.let { it.parser() }
                 if (groupNotify is GroupNotifyMessage && groupNotify.targetType === MsgTargetTypeEnum.GROUP) {
                     if (!groupNotify.targetId.isNullOrEmpty()) {
                         //群聊
-                        DBClient.getInstance().getUserDb(u)
-                            .groupDao
+                        DBClient.getInstance().getDatabase(u)
+                            .groupDao()
                             .updateStatus(groupNotify.targetId ?: "", 0)
                     }
                 }
             }
 
             MessageTypeEnum.GROUP_BREAK -> {
-                val groupNotify = message.let { parser(it) }
+                val groupNotify = message.let { it.parser() }
                 // Unlike the other branches, this one has no type check on the parsed result.
                 // Order: the current user is marked deleted (1) and inactive (0), then the
                 // conversation is removed, the group deactivated and its messages deleted.
                 if (!groupNotify.targetId.isNullOrEmpty()) {
                     //群聊
-                    DBClient.getInstance().getUserDb().groupMemberDao
+                    DBClient.getInstance().getDatabase().groupMemberDao()
                         .updateDelAndActive(
                             groupNotify.targetId!!,
-                            UserCache.getInstance().getUser().userIdOrNull ?: "",
+                            UserCache.instance.getUser().userIdOrNull ?: "",
                             1,
                             0
                         )
                     //删除会话
-                    DBClient.getInstance().getUserDb().conversationDao
+                    DBClient.getInstance().getDatabase().conversationDao2()
                         .deleteConversation(groupNotify.targetId!!, MsgTargetTypeEnum.GROUP)
                     //群聊解散 完成
                     DBClient.getInstance()
-                        .getUserDb()
-                        .groupDao
+                        .getDatabase()
+                        .groupDao()
                         .deactivateGroup(groupNotify.targetId!!)
                     //删除聊天记录
-                    DBClient.getInstance().getUserDb().messageDao
+                    DBClient.getInstance().getDatabase().messageDao()
                         .deleteMessagesByTarget(groupNotify.targetId!!, MsgTargetTypeEnum.GROUP)
                 }
             }
 
             MessageTypeEnum.GROUP_EXPEL -> {
-                val groupNotify = message.let { parser(it) }
+                val groupNotify = message.let { it.parser() }
                 if (groupNotify is GroupNotifyMessage) {
                     // Marks u as removed, not memberUserId. A null u or targetId becomes "".
-                    DBClient.getInstance().getUserDb(u).groupMemberDao
+                    DBClient.getInstance().getDatabase(u).groupMemberDao()
                         .markMemberRemoved(
                             u ?: "",
                             groupNotify.targetId ?: ""
@@ -761,20 +761,20 @@ object MessageUtil {
             }
 
             MessageTypeEnum.GROUP_MODIFY_MARKNAME -> {
-                val groupNotify = message.let { parser(it) }
+                val groupNotify = message.let { it.parser() }
                 if (groupNotify is GroupNotifyMessage) {
                     // groupMemberUserId and markName are used here, not memberUserId. The friend
                     // and the member are reloaded around the database write.
                     if (!groupNotify.groupMemberUserId.isNullOrEmpty()) {
                         if (!groupNotify.targetId.isNullOrEmpty()) {
-                            CacheModel.getInstance().loadFriend(groupNotify.groupMemberUserId ?: "")
-                            DBClient.getInstance().getUserDb(u).groupMemberDao
+                            CacheModel.instance.loadFriend(groupNotify.groupMemberUserId ?: "")
+                            DBClient.getInstance().getDatabase(u).groupMemberDao()
                                 .updateMarkName(
                                     groupNotify.targetId ?: "",
                                     groupNotify.groupMemberUserId ?: "",
                                     groupNotify.markName
                                 )
-                            CacheModel.getInstance()
+                            CacheModel.instance
                                 .loadGroupMember(groupNotify.targetId, groupNotify.groupMemberUserId)
                         }
                     }
@@ -782,14 +782,14 @@ object MessageUtil {
             }
 
             MessageTypeEnum.GROUP_MODIFY_DESC -> {
-                val groupNotify = message.let { parser(it) }
+                val groupNotify = message.let { it.parser() }
                 if (groupNotify is GroupNotifyMessage) {
                     // Writes the same mark name field as the branch above and does not reload
                     // caches.
                     if (!groupNotify.groupMemberUserId.isNullOrEmpty()) {
                         //群聊
                         if (!groupNotify.targetId.isNullOrEmpty()) {
-                            DBClient.getInstance().getUserDb(u).groupMemberDao
+                            DBClient.getInstance().getDatabase(u).groupMemberDao()
                                 .updateMarkName(
                                     groupNotify.targetId ?: "",
                                     groupNotify.groupMemberUserId ?: "",
@@ -801,11 +801,11 @@ object MessageUtil {
             }
 
             MessageTypeEnum.GROUP_QRCODE_CLOSE, MessageTypeEnum.GROUP_QRCODE_OPEN -> {
-                val groupNotify = message.let { parser(it) }
+                val groupNotify = message.let { it.parser() }
                 if (groupNotify is GroupNotifyMessage && groupNotify.targetType === MsgTargetTypeEnum.GROUP) {
                     if (!groupNotify.targetId.isNullOrEmpty()) {
                         //群聊
-                        DBClient.getInstance().getUserDb(u).groupDao
+                        DBClient.getInstance().getDatabase(u).groupDao()
                             .updateCodeStatus(
                                 groupNotify.targetId ?: "",
                                 groupNotify.groupQRCodeStatus
@@ -817,9 +817,9 @@ object MessageUtil {
             MessageTypeEnum.EXCLUDE_OFF_LINE -> {
                 // The passed user is disabled in every case. The toast and the offline callback
                 // only run when it is the user currently in UserCache.
-                user.setEnabled(false)
-                if (user.userId == UserCache.getInstance().getUser().userIdOrNull) {
-                    val off = message.let { parser(it) }
+                user.isEnabled = false
+                if (user.userId == UserCache.instance.getUser().userIdOrNull) {
+                    val off = message.let { it.parser() }
                     if (off is PushOffLineMessage) {
                         if (!off.msgString.isNullOrEmpty()) {
                             ToastUtil.show(off.msgString)
@@ -836,9 +836,9 @@ object MessageUtil {
             MessageTypeEnum.USER_DISABLING -> {
                 // As with EXCLUDE_OFF_LINE, the user is always disabled. onUserBlocked gets null
                 // when the body is not a UserBlockMessage.
-                user.setEnabled(false)
-                if (user.userId == UserCache.getInstance().getUser().userIdOrNull) {
-                    val off = message.let { parser(it) }
+                user.isEnabled = false
+                if (user.userId == UserCache.instance.getUser().userIdOrNull) {
+                    val off = message.let { it.parser() }
                     if (off is UserBlockMessage) {
                         Net.getInstance().callback?.onUserBlocked(off)
                     } else {
@@ -848,12 +848,12 @@ object MessageUtil {
             }
 
             MessageTypeEnum.FRIEND_RELIEVE_MSG -> {
-                val message_notice = message.let { parser(it) }
+                val message_notice = message.let { it.parser() }
                 if (message_notice is SingleNotifyMessage) {
                     // Reloads the friend only when the notice text contains this fixed phrase. Any
                     // other wording leaves the friend cache as is.
                     if (message_notice.msgString?.contains("不是好友") == true) {
-                        CacheModel.getInstance().loadFriend(message_notice.targetId ?: "")
+                        CacheModel.instance.loadFriend(message_notice.targetId ?: "")
                     }
                 }
             }
@@ -872,14 +872,14 @@ object MessageUtil {
         onLogicMsg(message, user)
         // Only types accepted by isSilentType are stored here, in the receiveId database when set
         // or else the active user's one. The conversation is saved for every message either way.
-        if (isSilentType(message.messageType)) {
+        if (message.messageType.isSilentType) {
             if (message.receiveId.isNullOrEmpty()) {
                 message.id =
-                    DBClient.getInstance().getUserDb(user.userIdOrNull).messageDao
+                    DBClient.getInstance().getDatabase(user.userId).messageDao()
                         .insertMessage(message)
             } else {
                 message.id =
-                    DBClient.getInstance().getUserDb(message.receiveId).messageDao
+                    DBClient.getInstance().getDatabase(message.receiveId).messageDao()
                         .insertMessage(message)
             }
         }
@@ -894,7 +894,7 @@ object MessageUtil {
     fun distributeOfflineMessage(msgJson: String, user: ActiveUser): XMMessage? {
         val message = XMMessage.parse(msgJson)
         onLogicMsg(message, user, true)
-        return if (isSilentType(message.messageType)) {
+        return if (message.messageType.isSilentType) {
             message
         } else {
             null
@@ -912,20 +912,20 @@ object MessageUtil {
         xmMessages.forEach {
             try {
                 val u = if (it.receiveId.isNullOrEmpty()) {
-                    user.userIdOrNull
+                    user.userId
                 } else {
                     it.receiveId
                 }
-                val backMessage = parser(it)
+                val backMessage = it.parser()
                 val msgId = backMessage.msgId
                 // Deletes any stored copy of the recall by its own msgId first, so the insert
                 // below does not leave a duplicate.
-                DBClient.getInstance().getUserDb(u).messageDao.deleteMessageById(msgId)
+                DBClient.getInstance().getDatabase(u).messageDao().deleteMessageById(msgId)
                 if (backMessage is BackMessage) {
                     // 待撤回消息 XMID
                     val xmid: String? = backMessage.originalMsgId
                     if (!xmid.isNullOrEmpty()) {
-                        val originMessage = DBClient.getInstance().getUserDb(u).messageDao.getMessageById(xmid)
+                        val originMessage = DBClient.getInstance().getDatabase(u).messageDao().getMessageById(xmid)
                         if (originMessage != null) {
                             // Keeps the recall's own msgId but takes the original's row id,
                             // receiveTime and body. With that id the insert lands on the
@@ -939,7 +939,7 @@ object MessageUtil {
                         // Also runs when the original was not found; the recall is then stored
                         // with its body unchanged. Nothing is inserted when originalMsgId is null
                         // or empty.
-                        DBClient.getInstance().getUserDb(u).messageDao.insertMessage(it)
+                        DBClient.getInstance().getDatabase(u).messageDao().insertMessage(it)
                     }
                 }
             }catch (e:Exception){

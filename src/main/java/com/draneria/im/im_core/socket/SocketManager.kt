@@ -13,10 +13,9 @@ import app.net.FlowSource
 import app.net.Logger
 import app.net.MessageListener
 import app.net.MessageSendCallback
-import app.net.MessageSendStatusListener
+import app.net.MessageListener2
 import app.net.NetworkListener
 import app.net.ResultEmitter
-import app.net.ResultObserver
 import app.net.RxDisposable
 import app.net.RxSingle
 import app.net.RxTimer
@@ -50,7 +49,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.socket.client.Ack
 import io.socket.client.IO
 import io.socket.client.Socket
-import app.net.Emitter
+import io.socket.emitter.Emitter
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
@@ -62,7 +61,7 @@ import org.json.JSONObject
 class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<String, ActiveUser>> {
     var socket: Socket? = null
         private set
-    private var connectProvider: SocketConnectProvider? = null
+    private var connectProvider: ConnectProvider? = null
     private var uuid: String = ""
     private var inBackground: Boolean = false
     private val reconnectCount: AtomicInteger = AtomicInteger(0)
@@ -78,7 +77,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
     private val gson: Gson by lazy { Gson() }
     private val reconnectConsumer = MessageSendCallback<Long> { onReconnectTimer(it) }
     val onMessageListeners: MutableList<MessageListener> by lazy { ArrayList() }
-    val onMessageSendStatusListeners: MutableList<MessageSendStatusListener> by lazy { ArrayList() }
+    val onMessageSendStatusListeners: MutableList<MessageListener2> by lazy { ArrayList() }
     private val onConnect = Emitter.Listener { handleConnectEvent(it) }
     private val onReconnect = Emitter.Listener { handleReconnectEvent(it) }
     private val onConnectError = Emitter.Listener { handleConnectError(it) }
@@ -114,7 +113,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
     }
 
     private fun logError(e: Throwable) {
-        Logger.d(TAG, e.message)
+        Logger.logDebug(TAG, e.message)
         e.printStackTrace()
     }
 
@@ -123,7 +122,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
      * another account are dropped.
      */
     private fun dispatchMessage(msg: XMMessage) {
-        if (msg.receiveId.isNullOrEmpty() || msg.receiveId == UserCache.instance.user.getUserIdOrNull()) {
+        if (msg.receiveId.isNullOrEmpty() || msg.receiveId == UserCache.instance.user.userId) {
             for (listener in onMessageListeners) {
                 listener.onMessage(msg)
             }
@@ -139,10 +138,10 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
         try {
             val ack = args[args.size - 1] as Ack
             val msgJson = args[0].toString()
-            Logger.d(TAG, "新消息:$msgJson")
+            Logger.logDebug(TAG, "新消息:$msgJson")
             val user = UserCache.instance.user
             pushRawMessage(msgJson, user)
-            ack.call(user.getUserIdOrNull(), args[1], args[2])
+            ack.call(user.userId, args[1], args[2])
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -150,7 +149,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
 
     private fun handleConnectError(args: Array<out Any?>) {
         val gsonResult = Gson().toJson(args)
-        Logger.d(TAG, "connectErrorEvent :$gsonResult")
+        Logger.logDebug(TAG, "connectErrorEvent :$gsonResult")
         connectState.set(0)
         connectListener?.onSocketConnectEvent(SocketConnectEvent.CONNECT_ERROR)
         scheduleDelayedReconnect()
@@ -184,7 +183,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
      * retries after 0 ms.
      */
     private fun handleConnectEvent(args: Array<out Any?>) {
-        Logger.d(TAG, "connectEvent ")
+        Logger.logDebug(TAG, "connectEvent ")
         connectDisposable?.let { dispose ->
             if (!dispose.isDisposed) {
                 dispose.dispose()
@@ -225,7 +224,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
     }
 
     private fun handleConnectTimeout(args: Array<out Any?>) {
-        Logger.d(TAG, "connectTimeOutEvent ")
+        Logger.logDebug(TAG, "connectTimeOutEvent ")
         connectState.set(0)
         connectListener?.onSocketConnectEvent(SocketConnectEvent.CONNECT_TIMEOUT)
         scheduleDelayedReconnect()
@@ -236,13 +235,13 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
      * background.
      */
     private fun onHeartTimer(it: Long?) {
-        if (UserCache.instance.user.isEnabled() && !inBackground) {
+        if (UserCache.instance.user.isEnabled && !inBackground) {
             connectWithProvider()
         }
     }
 
     private fun handleEchoEvent(args: Array<out Any?>) {
-        Logger.d(TAG, "echoEvent ")
+        Logger.logDebug(TAG, "echoEvent ")
         val ack = args[args.size - 1] as Ack
         val jsonString = args[0].toString()
         var msgId: String? = null
@@ -251,7 +250,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
             msgId = json.getString("msgId")
         } catch (e: Exception) {
         }
-        ack.call(UserCache.instance.user.getUserIdOrNull())
+        ack.call(UserCache.instance.user.userId)
         connectListener?.onSocketConnectEvent(SocketConnectEvent.ECHO)
     }
 
@@ -273,7 +272,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
         // leaves the uuid parameter out.
         val urlString = "$address?accessToken=$token&osType=${AppContext.osType}$uuidString&jpushId=$jpushId"
         // the access token is masked before logging
-        Logger.d(TAG, urlString.replace("accessToken=$token", "accessToken=***"))
+        Logger.logDebug(TAG, urlString.replace("accessToken=$token", "accessToken=***"))
         val sk = IO.socket(urlString, options)
         sk.on("connect", onConnect)
             .on("reconnect", onReconnect)
@@ -335,7 +334,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
     }
 
     private fun handleDisconnectEvent(args: Array<out Any?>) {
-        Logger.d(TAG, "disconnectEvent ")
+        Logger.logDebug(TAG, "disconnectEvent ")
         connectState.set(0)
         connectListener?.onSocketConnectEvent(SocketConnectEvent.DISCONNECT)
         scheduleDelayedReconnect()
@@ -349,7 +348,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
                 return uuid
             }
         } catch (e: Exception) {
-            Logger.d(TAG, "getDeviceUUID() Exception")
+            Logger.logDebug(TAG, "getDeviceUUID() Exception")
         }
         return ""
     }
@@ -359,10 +358,10 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
      * so the next failure backs off 1 s.
      */
     private fun reconnectIfNeeded() {
-        if (connectState.get() == 0 && UserCache.instance.user.isEnabled() && !inBackground) {
+        if (connectState.get() == 0 && UserCache.instance.user.isEnabled && !inBackground) {
             reconnectCount.set(1)
             connectWithProvider()
-            Logger.d(TAG, "reconnect ")
+            Logger.logDebug(TAG, "reconnect ")
         }
     }
 
@@ -371,9 +370,9 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
      * without a heart, and then forces a fresh connection.
      */
     private fun handleHeartEvent(args: Array<out Any?>) {
-        Logger.d(TAG, "heartEvent ")
+        Logger.logDebug(TAG, "heartEvent ")
         if (args.isEmpty()) {
-            Logger.d("info", "heart callback error")
+            Logger.logDebug("info", "heart callback error")
             return
         }
         try {
@@ -385,7 +384,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
             }
             heartDisposable = heartTimer.subscribe(heartConsumer)
         } catch (e: Exception) {
-            Logger.d("info", "heart callback error[2]")
+            Logger.logDebug("info", "heart callback error[2]")
         }
     }
 
@@ -394,10 +393,10 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
      * SEND_ERROR and an official notice is sent back in their place.
      */
     private fun rejectSysTargetMessage(msg: Message, user: ActiveUser): Boolean {
-        if (SysTargetIdEnum.isSysTargetId(msg.targetId) && msg.messageType != MessageTypeEnum.MSG_READ) {
+        if (SysTargetIdEnum.isTargetIdExisting(msg.targetId) && msg.messageType != MessageTypeEnum.MSG_READ) {
             val sendType = MessageSendTypeEnum.SEND_ERROR
             msg.sendStatus = sendType
-            if (msg.messageType.isSilentType()) {
+            if (msg.messageType.isSilentType) {
                 DBClient.getInstance().getDatabase(user.userId)
                         .messageDao().updateSendStatus(msg.msgId, sendType)
             }
@@ -415,7 +414,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
      * normal use.
      */
     private fun handleReconnectEvent(args: Array<out Any?>) {
-        Logger.d(TAG, "reconnectEvent ")
+        Logger.logDebug(TAG, "reconnectEvent ")
         reconnectCount.set(0)
         connectState.set(0)
         connectListener?.onSocketConnectEvent(SocketConnectEvent.RECONNECT)
@@ -442,7 +441,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
         } else {
             delTime = (reconnectCount.get() * 1000).toLong()
         }
-        Logger.d("delTime", "delTime=$delTime")
+        Logger.logDebug("delTime", "delTime=$delTime")
         delayTimer = RxTimer.timer(delTime, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
         heartDisposable = delayTimer?.subscribe(reconnectConsumer, MessageSendCallback<Throwable> {
@@ -454,7 +453,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
      * delay is one second longer.
      */
     private fun onReconnectTimer(it: Long?) {
-        if (UserCache.instance.user.isEnabled() && !inBackground) {
+        if (UserCache.instance.user.isEnabled && !inBackground) {
             connectWithProvider(true)
         }
     }
@@ -473,7 +472,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
             if (retryCount >= 8) {
                 val sendType = MessageSendTypeEnum.SEND_ERROR
                 msg.sendStatus = sendType
-                if (msg.messageType.isSilentType()) {
+                if (msg.messageType.isSilentType) {
                     DBClient.getInstance().getDatabase(user.userId)
                             .messageDao().updateSendStatus(msg.msgId, sendType)
                 }
@@ -497,11 +496,11 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
      */
     private fun <T : Message> sendSocketMessage(msg: T, y: ResultEmitter<T>, user: ActiveUser, isCacheMessage: Boolean = true, isTipError: Boolean = true) {
         val msgJson = msg.xmMessage.toSocketJson()
-        if (msg.isFileMessage() && msg.messageType.isSilentType()) {
+        if (msg.isFileMessage() && msg.messageType.isSilentType) {
             msg.xmMessage.body = msg.buildSaveBody()
-            DBClient.getInstance().getDatabase(user.userId).messageDao().updateBody(msg.msgId, msg.xmMessage.body)
+            DBClient.getInstance().getDatabase(user.userId).messageDao().updateMessageContent(msg.msgId, msg.xmMessage.body)
         }
-        Logger.d(TAG, "发送：$msgJson")
+        Logger.logDebug(TAG, "发送：$msgJson")
         if (isCacheMessage) {
             ConversationUtil.saveConversation(msgJson, msg.xmMessage, user, true)
         }
@@ -510,7 +509,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
         }
         val sendType = MessageSendTypeEnum.SENDIND
         msg.sendStatus = sendType
-        if (msg.messageType.isSilentType()) {
+        if (msg.messageType.isSilentType) {
             DBClient.getInstance().getDatabase(user.userId)
                     .messageDao().updateSendStatus(msg.msgId, sendType)
         }
@@ -532,7 +531,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
         }.doOnError {
             onFileSendError(msg, user, it)
         }.subscribeOn(SchedulerProvider.io())
-            .subscribe(object : ResultObserver<T> {
+            .subscribe(object : io.reactivex.SingleObserver<T> {
                 override fun onSuccess(t: T) {
                 }
 
@@ -548,13 +547,13 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
                                                        user: ActiveUser, socketManager: SocketManager,
                                                        it: ResultEmitter<T>) {
         ra?.accept(msg)
-        if (msg.messageType.isSilentType()) {
-            msg.id = DBClient.getInstance().getDatabase(user.userId).messageDao()
-                    .insert(msg.xmMessage)
+        if (msg.messageType.isSilentType) {
+            msg.setId(DBClient.getInstance().getDatabase(user.userId).messageDao()
+                    .insertMessage(msg.xmMessage))
         }
         val sendType = MessageSendTypeEnum.SENDING_FILE
         msg.sendStatus = sendType
-        if (msg.messageType.isSilentType()) {
+        if (msg.messageType.isSilentType) {
             DBClient.getInstance().getDatabase(user.userId)
                     .messageDao().updateSendStatus(msg.msgId, sendType)
         }
@@ -576,7 +575,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
         } catch (e: Exception) {
             val sendType = MessageSendTypeEnum.SEND_ERROR_FILE
             msg.sendStatus = sendType
-            if (msg.messageType.isSilentType()) {
+            if (msg.messageType.isSilentType) {
                 DBClient.getInstance().getDatabase(user.userId)
                         .messageDao().updateSendStatus(msg.msgId, sendType)
             }
@@ -598,18 +597,18 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
 
     private fun <T : BaseFileMessage> emitFileMessage(msg: T, user: ActiveUser, it: ResultEmitter<T>) {
         val msgJson = msg.xmMessage.toSocketJson()
-        if (msg.isFileMessage() && msg.messageType.isSilentType()) {
+        if (msg.isFileMessage() && msg.messageType.isSilentType) {
             msg.xmMessage.body = msg.buildSaveBody()
-            DBClient.getInstance().getDatabase(user.userId).messageDao().updateBody(msg.msgId, msg.xmMessage.body)
+            DBClient.getInstance().getDatabase(user.userId).messageDao().updateMessageContent(msg.msgId, msg.xmMessage.body)
         }
-        Logger.d(TAG, "发送：$msgJson")
+        Logger.logDebug(TAG, "发送：$msgJson")
         ConversationUtil.saveConversation(msgJson, msg.xmMessage, user, true)
         if (rejectSysTargetMessage(msg, user)) {
             return
         }
         val sendType = MessageSendTypeEnum.SENDIND
         msg.sendStatus = sendType
-        if (msg.messageType.isSilentType()) {
+        if (msg.messageType.isSilentType) {
             DBClient.getInstance().getDatabase(user.userId).messageDao().updateSendStatus(msg.msgId, sendType)
         }
         onMessageSendStatusListeners.forEach {
@@ -621,7 +620,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
     private fun <T : BaseFileMessage> onFileSendError(msg: T, user: ActiveUser, it: Throwable) {
         val sendType = MessageSendTypeEnum.SEND_ERROR
         msg.sendStatus = sendType
-        if (msg.messageType.isSilentType()) {
+        if (msg.messageType.isSilentType) {
             DBClient.getInstance().getDatabase(user.userId).messageDao().updateSendStatus(msg.msgId, sendType)
         }
         onMessageSendStatusListeners.forEach {
@@ -640,7 +639,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
                 .doOnError {
                     sendMessageError(this, msg, user, it)
                 }.subscribeOn(SchedulerProvider.io())
-                .subscribe(object : ResultObserver<T> {
+                .subscribe(object : io.reactivex.SingleObserver<T> {
                     override fun onSuccess(t: T) {
                     }
 
@@ -656,15 +655,15 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
                                                  user: ActiveUser, socketManager: SocketManager,
                                                  isTipError: Boolean, it: ResultEmitter<T>) {
         ra?.accept(msg)
-        if (msg.messageType.isSilentType() && isCacheMessage) {
-            msg.id = DBClient.getInstance().getDatabase(user.userId).messageDao().insert(msg.xmMessage)
+        if (msg.messageType.isSilentType && isCacheMessage) {
+            msg.setId(DBClient.getInstance().getDatabase(user.userId).messageDao().insertMessage(msg.xmMessage))
         }
         val msgJson = msg.xmMessage.toSocketJson()
-        if (msg.isFileMessage() && msg.messageType.isSilentType()) {
+        if (msg.isFileMessage() && msg.messageType.isSilentType) {
             msg.xmMessage.body = msg.buildSaveBody()
-            DBClient.getInstance().getDatabase(user.userId).messageDao().updateBody(msg.msgId, msg.xmMessage.body)
+            DBClient.getInstance().getDatabase(user.userId).messageDao().updateMessageContent(msg.msgId, msg.xmMessage.body)
         }
-        Logger.d(TAG, "发送：$msgJson")
+        Logger.logDebug(TAG, "发送：$msgJson")
         if (isCacheMessage) {
             ConversationUtil.saveConversation(msgJson, msg.xmMessage, user, true)
         }
@@ -673,7 +672,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
         }
         val sendType = MessageSendTypeEnum.SENDIND
         msg.sendStatus = sendType
-        if (msg.messageType.isSilentType()) {
+        if (msg.messageType.isSilentType) {
             DBClient.getInstance().getDatabase(user.userId).messageDao().updateSendStatus(msg.msgId, sendType)
         }
         socketManager.onMessageSendStatusListeners.forEach {
@@ -685,7 +684,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
     private fun <T : Message> sendMessageError(socketManager: SocketManager, msg: T, user: ActiveUser, it: Throwable) {
         val sendType = MessageSendTypeEnum.SEND_ERROR
         msg.sendStatus = sendType
-        if (msg.messageType.isSilentType()) {
+        if (msg.messageType.isSilentType) {
             DBClient.getInstance().getDatabase(user.userId).messageDao().updateSendStatus(msg.msgId, sendType)
         }
         socketManager.onMessageSendStatusListeners.forEach {
@@ -700,12 +699,12 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
     private fun <T : Message> handleChatAck(msg: T, user: ActiveUser,
                                             y: ResultEmitter<T>, isTipError: Boolean, args: Array<out Any?>) {
         val ack = Gson().toJson(args)
-        Logger.d(TAG, ack)
+        Logger.logDebug(TAG, ack)
 
         if (args.isEmpty()) {
             val sendType = MessageSendTypeEnum.SEND_ERROR
             msg.sendStatus = sendType
-            if (msg.messageType.isSilentType()) {
+            if (msg.messageType.isSilentType) {
                 DBClient.getInstance().getDatabase(user.userId).messageDao().updateSendStatus(msg.msgId, sendType)
             }
             onMessageSendStatusListeners.forEach {
@@ -722,7 +721,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
                 response != null && response.code == 1 -> {
                     val sendType = MessageSendTypeEnum.SENDED
                     msg.sendStatus = sendType
-                    if (msg.messageType.isSilentType()) {
+                    if (msg.messageType.isSilentType) {
                         DBClient.getInstance().getDatabase(user.userId).messageDao().updateSendStatus(msg.msgId, sendType)
                     }
                     onMessageSendStatusListeners.forEach {
@@ -733,7 +732,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
                 response != null && response.code == 90040008 -> {
                     val sendType = MessageSendTypeEnum.SEND_ERROR
                     msg.sendStatus = sendType
-                    if (msg.messageType.isSilentType()) {
+                    if (msg.messageType.isSilentType) {
                         DBClient.getInstance().getDatabase(user.userId).messageDao().updateSendStatus(msg.msgId, sendType)
                     }
                     onMessageSendStatusListeners.forEach {
@@ -750,7 +749,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
                 response == null || response.msg.isNullOrEmpty() -> {
                     val sendType = MessageSendTypeEnum.SEND_ERROR
                     msg.sendStatus = sendType
-                    if (msg.messageType.isSilentType()) {
+                    if (msg.messageType.isSilentType) {
                         DBClient.getInstance().getDatabase(user.userId).messageDao().updateSendStatus(msg.msgId, sendType)
                     }
                     onMessageSendStatusListeners.forEach {
@@ -765,7 +764,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
                 else -> {
                     val sendType = MessageSendTypeEnum.SEND_ERROR
                     msg.sendStatus = sendType
-                    if (msg.messageType.isSilentType()) {
+                    if (msg.messageType.isSilentType) {
                         DBClient.getInstance().getDatabase(user.userId).messageDao().updateSendStatus(msg.msgId, sendType)
                     }
                     onMessageSendStatusListeners.forEach {
@@ -786,7 +785,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
             saveLocalAndEmit(msg, user, isCacheMessage, it)
         }.subscribeOn(SchedulerProvider.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ResultObserver<Message> {
+            .subscribe(object : io.reactivex.SingleObserver<Message> {
                 override fun onSuccess(t: Message) {
                     if (isTipSuccess) {
                         onMessageSendStatusListeners.forEach {
@@ -813,12 +812,12 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
             sendMessageWithTimeout(msg, ra, user, isCacheMessage, isTipError)
         }
     }
-    fun hasSocketConnectProvider(): Boolean {
+    fun isSocketConnectProviderSet(): Boolean {
         return connectProvider != null
     }
 
-    override fun onNetworkChanged(event: NetWorkType) {
-        when (event) {
+    override fun onNetworkTypeChanged(netWorkType: NetWorkType) {
+        when (netWorkType) {
             NetWorkType.CONNECT -> reconnectIfNeeded()
             else -> {
             }
@@ -829,7 +828,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
      * Going to background closes the socket; the timers then skip reconnecting until foreground.
      */
     override fun onBackgroundStatusChanged(state: BackgroundStatus) {
-        Logger.d(TAG, "onAppBackgroundStatusChange : $state")
+        Logger.logDebug(TAG, "onAppBackgroundStatusChange : $state")
         when (state) {
             BackgroundStatus.BACKGROUND -> {
                 inBackground = true
@@ -837,7 +836,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
             }
             BackgroundStatus.BACK_TO_FOREGROUND -> {
                 inBackground = false
-                if (UserCache.instance.user.isEnabled()) {
+                if (UserCache.instance.user.isEnabled) {
                     Log.e("SocketManager", "checkAndConnectSocket")
                     connectIfNeeded(true)
                 }
@@ -855,28 +854,28 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
      */
     fun sendViolationWarning(groupId: String, msgTargetTypeEnum: MsgTargetTypeEnum, user: ActiveUser) {
         val groupNotifyMessage = GroupNotifyMessage()
-        groupNotifyMessage.setMsgString("请勿发送违规用语，多次发送系统将自动禁言，如检测到严重违规将进行封号处理")
-        MessageUtil.buildBaseMsg(groupNotifyMessage, msgTargetTypeEnum, groupId, "", "", user.userId, MessageTypeEnum.MIN_NOTICE_TEXT)
+        groupNotifyMessage.msgString = "请勿发送违规用语，多次发送系统将自动禁言，如检测到严重违规将进行封号处理"
+        MessageUtil.buildBaseMsg(groupNotifyMessage, msgTargetTypeEnum, groupId, "", "", user.id, MessageTypeEnum.MIN_NOTICE_TEXT)
         sendMessage(groupNotifyMessage, false, true)
     }
 
     fun sendGroupRuleNotice(groupId: String, user: ActiveUser) {
         val groupNotifyMessage = GroupNotifyMessage()
-        groupNotifyMessage.setMsgString("请规范使用群聊及单聊功能，禁止用于一切违规途径，系统检测到违规内容将自动封禁相关账号")
-        MessageUtil.buildBaseMsg(groupNotifyMessage, MsgTargetTypeEnum.GROUP, groupId, "", "", user.userId, MessageTypeEnum.MIN_NOTICE_TEXT)
+        groupNotifyMessage.msgString = "请规范使用群聊及单聊功能，禁止用于一切违规途径，系统检测到违规内容将自动封禁相关账号"
+        MessageUtil.buildBaseMsg(groupNotifyMessage, MsgTargetTypeEnum.GROUP, groupId, "", "", user.id, MessageTypeEnum.MIN_NOTICE_TEXT)
         sendMessage(groupNotifyMessage, false, true)
     }
 
     fun sendFailedNotice(msg: Message, user: ActiveUser) {
         val groupNotifyMessage = GroupNotifyMessage()
-        groupNotifyMessage.setMsgString("发送失败，请重新发送")
-        MessageUtil.buildBaseMsg(groupNotifyMessage, msg.targetType ?: MsgTargetTypeEnum.SYS, msg.targetId ?: "", groupNotifyMessage.targetName ?: "", msg.targetHeadUrl ?: "", user.userId, MessageTypeEnum.MIN_NOTICE_TEXT)
+        groupNotifyMessage.msgString = "发送失败，请重新发送"
+        MessageUtil.buildBaseMsg(groupNotifyMessage, msg.targetType ?: MsgTargetTypeEnum.SYS, msg.targetId ?: "", groupNotifyMessage.targetName ?: "", msg.targetHeadUrl ?: "", user.id, MessageTypeEnum.MIN_NOTICE_TEXT)
         sendMessage(groupNotifyMessage, false, true)
     }
     fun sendOfficialNotice(msg: Message, user: ActiveUser) {
         val singleNotifyMessage = SingleNotifyMessage()
-        singleNotifyMessage.setMsgString("该账号为功能介绍官方号，无法收取您的消息，若您有任何问题或反馈，请联系在线客服")
-        MessageUtil.buildBaseMsg(singleNotifyMessage, msg.targetType ?: MsgTargetTypeEnum.SYS, msg.targetId ?: "", singleNotifyMessage.targetName ?: "", msg.targetHeadUrl ?: "", user.userId, MessageTypeEnum.MIN_NOTICE_TEXT)
+        singleNotifyMessage.msgString = "该账号为功能介绍官方号，无法收取您的消息，若您有任何问题或反馈，请联系在线客服"
+        MessageUtil.buildBaseMsg(singleNotifyMessage, msg.targetType ?: MsgTargetTypeEnum.SYS, msg.targetId ?: "", singleNotifyMessage.targetName ?: "", msg.targetHeadUrl ?: "", user.id, MessageTypeEnum.MIN_NOTICE_TEXT)
         sendMessage(singleNotifyMessage, false, true)
     }
     fun closeSocket() {
@@ -888,18 +887,18 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
      * token handler instead.
      */
     fun connectSocket(address: String?, token: String?, jpushId: String?, isReConnect: Boolean = false) {
-        Logger.d(TAG, "connectSocket " + "isReConnect:" + isReConnect + "  ")
+        Logger.logDebug(TAG, "connectSocket " + "isReConnect:" + isReConnect + "  ")
 
         if (jpushId.isNullOrEmpty()) {
-            Logger.d(TAG, "connectSocket 极光推送id还没有获取到")
+            Logger.logDebug(TAG, "connectSocket 极光推送id还没有获取到")
             return
         }
         if (token.isNullOrEmpty() || address.isNullOrEmpty()) {
-            Logger.d(TAG, "connectSocket " + "token:" + token + "," + "address=" + address + "," + "error ")
-            Net.getInstance().tokenHandler?.onTokenError()
+            Logger.logDebug(TAG, "connectSocket " + "token:" + token + "," + "address=" + address + "," + "error ")
+            Net.instance.kpHandler?.navigateToLogin(null)
         } else {
             synchronized(this) {
-                if (UserCache.instance.user.isEnabled()) {
+                if (UserCache.instance.user.isEnabled) {
                     // The old socket is torn down first; if it is still disconnecting,
                     // isDestroying is set and this attempt is abandoned, to be retried by a later
                     // trigger.
@@ -907,7 +906,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
                     if (isDestroying.get()) {
                         return
                     }
-                    Logger.d(TAG, "【*】connectSocket " + "isReConnect:" + isReConnect + "  ")
+                    Logger.logDebug(TAG, "【*】connectSocket " + "isReConnect:" + isReConnect + "  ")
                     this.socket = createSocket(token, address, jpushId)
                     // A fresh connect resets the backoff count; only timer-driven reconnects
                     // increase it.
@@ -928,9 +927,9 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
      */
     fun sendHeartbeat() {
         if (socket?.connected() == true) {
-            val heartBeatStr = "{\"devType\":1,\"messageType\":31,\"fromId\":\"" + UserCache.instance.user.getUserIdOrNull() + "\"}"
+            val heartBeatStr = "{\"devType\":1,\"messageType\":31,\"fromId\":\"" + UserCache.instance.user.userId + "\"}"
             socket?.emit("heart", heartBeatStr)
-            Logger.d(TAG, "send heart")
+            Logger.logDebug(TAG, "send heart")
         }
     }
 
@@ -942,7 +941,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
     fun pushRawMessage(msgJson: String, user: ActiveUser) {
         flowableEmitter.onNext(msgJson to user)
     }
-    fun setSocketConnectProvider(socketConnectProvider: SocketConnectProvider) {
+    fun setSocketConnectProvider(socketConnectProvider: ConnectProvider) {
         this.connectProvider = socketConnectProvider
     }
 
@@ -953,7 +952,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
     override fun subscribe(emitter: FlowEmitter<Pair<String, ActiveUser>>) {
         flowableEmitter = emitter
     }
-    interface SocketConnectProvider {
+    interface ConnectProvider {
         fun getToken(): String
 
         fun getAddress(): String
@@ -968,16 +967,21 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
          * Single shared instance; construction registers network and status listeners and starts
          * message processing.
          */
-        val instance: SocketManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { SocketManager() }
+        private val singleton: SocketManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { SocketManager() }
+
+        @JvmStatic
+        fun getInstance(): SocketManager = singleton
+
+        fun getInstanceLazy(): SocketManager = singleton
     }
 
     private fun saveLocalAndEmit(msg: Message, user: ActiveUser, isCacheMessage: Boolean, it: ResultEmitter<Message>) {
-        if (msg.messageType.isSilentType()) {
-            msg.id = DBClient.getInstance().getDatabase(user.userId).messageDao()
-                    .insert(msg.xmMessage)
+        if (msg.messageType.isSilentType) {
+            msg.setId(DBClient.getInstance().getDatabase(user.userId).messageDao()
+                    .insertMessage(msg.xmMessage))
         }
         val msgJson = msg.xmMessage.toSocketJson()
-        Logger.d(TAG, "本地存入：${msgJson}")
+        Logger.logDebug(TAG, "本地存入：${msgJson}")
         if (isCacheMessage) {
             ConversationUtil.saveConversation(msgJson, msg.xmMessage, user, true)
         }

@@ -102,7 +102,7 @@ class DownLoader private constructor() {
                 val downInfo = if (obj == null) {
                     DownInfo(url, prefix = lastDir)
                 } else {
-                    DownInfo.create(url, obj, lastDir)
+                    DownInfo.create(url, obj, lastDir, fileType)
                 }
                 keyMap[url] = downInfo
                 startDownload(downInfo)
