@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import androidx.core.content.ContextCompat;
 
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 
@@ -50,7 +49,7 @@ public class MPVerifyService {
 
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app. ServiceFactory.init
         // only runs once the startup broadcast arrives, not when setup is called.
-        ContextCompat.registerReceiver(context, new StartupReceiver(), filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        context.registerReceiver(new StartupReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
 
     }
 

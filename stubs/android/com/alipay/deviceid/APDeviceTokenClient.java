@@ -1,0 +1,29 @@
+// Stand-in for the mPaaS/Alipay face-and-OCR SDK (not served by any registry): called members only.
+// The device-token service is outside; this stand-in has no token to give and answers failure (code -1).
+package com.alipay.deviceid;
+
+import android.content.Context;
+
+public class APDeviceTokenClient {
+    public interface InitResultListener {
+        void onResult(String token, int code);
+    }
+
+    public static class TokenResult {
+        public String apdidToken = "";
+    }
+
+    private static final APDeviceTokenClient INSTANCE = new APDeviceTokenClient();
+
+    public static APDeviceTokenClient getInstance(Context context) {
+        return INSTANCE;
+    }
+
+    public void initToken(String appName, String appKey, InitResultListener listener) {
+        if (listener != null) listener.onResult("", -1);
+    }
+
+    public TokenResult getTokenResult() {
+        return new TokenResult();
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the mPaaS/Alipay face-and-OCR SDK (not served by any registry): called members only.
+package com.mpaas.ocr.api;
+
+public interface IFlash {
+    void toggleFlash();
+}
