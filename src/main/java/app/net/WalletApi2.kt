@@ -1,0 +1,147 @@
+package app.net
+
+import com.draneria.im.xxcore.bean.BaseNetBean
+import com.draneria.xxw.snas.bean.BalanceTickBean
+import com.draneria.xxw.snas.bean.BankBean
+import com.draneria.xxw.snas.bean.BindCardGetCodeBean
+import com.draneria.xxw.snas.bean.CheckSetPwdBean
+import com.draneria.xxw.snas.bean.FastPaySendSmsBean
+import com.draneria.xxw.snas.bean.MallOrderPayStatusBean
+import com.draneria.xxw.snas.bean.NewBankcard
+import com.draneria.xxw.snas.bean.NewWalletBean
+import com.draneria.xxw.snas.bean.OrderPayStatusBean
+import com.draneria.xxw.snas.bean.PageBean
+import com.draneria.xxw.snas.bean.PayChannelBean
+import com.draneria.xxw.snas.bean.TickExchangeSuccessBean
+import com.draneria.xxw.snas.bean.Wallet
+import com.draneria.xxw.snas.bean.WalletChannelBean
+import com.draneria.xxw.snas.bean.WalletRecordBean
+import com.draneria.xxw.snas.bean.WalletRecordDetailBean
+import com.draneria.xxw.snas.bean.YinShengAuthBean
+
+import retrofit2.http.Body
+import retrofit2.http.POST
+
+/**
+ * 新钱包Api: wallets by type, balance, pay password, bank cards, quick pay, recharge and balance tickets.
+ */
+@JvmSuppressWildcards
+interface WalletApi2 {
+
+    @get:POST("newWallet/walletInfo")
+    val walletInfo: NetRequest<BaseNetBean<NewWalletBean>>
+
+    @POST("newWallet/getBalance")
+    fun getBalance(): NetRequest<BaseNetBean<Double>>
+
+    @POST("newWallet/getStatus")
+    fun getStatus(): NetRequest<BaseNetBean<String>>
+
+    @POST("newWallet/realNameAuth")
+    fun realNameAuth(@Body body: Map<String, Any>): NetRequest<BaseNetBean<String>>
+
+    @POST("newWallet/getWallets")
+    fun getWallets(@Body body: Map<String, Any>): NetRequest<BaseNetBean<List<Wallet>>>
+
+    @POST("newWallet/getWallets")
+    fun fetchWallets(@Body body: Map<String, Any>): NetRequest<BaseNetBean<MutableList<Wallet>>>
+
+    @POST("newWallet/getWalletChannels")
+    fun getWalletChannels(): NetRequest<BaseNetBean<List<WalletChannelBean>>>
+
+    @POST("newWallet/walletRecordPage")
+    fun getWalletRecords(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<PageBean<WalletRecordBean>>>
+
+    @POST("newWallet/walletRecordDetail")
+    fun getWalletRecordDetail(@Body body: Map<String, Any>): NetRequest<BaseNetBean<WalletRecordDetailBean>>
+
+    @POST("newWallet/submitWithdraw")
+    fun submitWithdraw(@Body body: Map<String, Any>): NetRequest<BaseNetBean<Boolean>>
+
+    @POST("newWallet/pwd/checkSetPwd")
+    fun checkSetPwd(): NetRequest<BaseNetBean<CheckSetPwdBean>>
+
+    @POST("newWallet/pwd/status")
+    fun getPayPasswordStatus(): NetRequest<BaseNetBean<Boolean>>
+
+    @POST("newWallet/pwd/setPwd")
+    fun setPwd(@Body body: Map<String, Any>): NetRequest<BaseNetBean<Any>>
+
+    @POST("newWallet/pwd/resetPwd")
+    fun resetPwd(@Body body: Map<String, Any>): NetRequest<BaseNetBean<Any>>
+
+    @POST("newWallet/pwd/sendSmsCode")
+    fun sendSmsCode(@Body body: Map<String, Any>): NetRequest<BaseNetBean<Any>>
+
+    @POST("newWallet/bank/listBanks")
+    fun listBanks(@Body body: Map<String, Any>): NetRequest<BaseNetBean<PageBean<BankBean>>>
+
+    @POST("newWallet/bank/queryBankInfo")
+    fun queryBankInfo(@Body body: Map<String, Any>): NetRequest<BaseNetBean<BankBean>>
+
+    @POST("newWallet/bank/queryBankInfo")
+    fun cardInfo(@Body body: Map<String, Any>): NetRequest<BaseNetBean<BankBean>>
+
+    @POST("newWallet/bank/getBankcards")
+    fun getBankcards(@Body body: Map<String, Any>): NetRequest<BaseNetBean<List<NewBankcard>>>
+
+    @POST("newWallet/bank/getBindCardCode")
+    fun getBindCardCode(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<BindCardGetCodeBean>>
+
+    @POST("newWallet/bank/bindCard")
+    fun bindCard(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<Any?>>
+
+    @POST("newWallet/bank/unbindCard")
+    fun verifyPassword(@Body body: Map<String, Any>): NetRequest<BaseNetBean<Any>>
+
+    @POST("newWallet/bank/bankAuth")
+    fun bankAuth(): NetRequest<BaseNetBean<YinShengAuthBean>>
+
+    @POST("newWallet/bank/bankAuth")
+    fun getYinShengAuth(): NetRequest<BaseNetBean<YinShengAuthBean>>
+
+    @POST("newWallet/recharge/amounts")
+    fun rechargeAmounts(): NetRequest<BaseNetBean<List<Int>>>
+
+    @POST("newWallet/recharge/payChannels")
+    fun getPayChannels(@Body body: Map<String, Any>): NetRequest<BaseNetBean<List<PayChannelBean>>>
+
+    @POST("newWallet/recharge/createOrder")
+    fun createOrder(@Body body: Map<String, Any>): NetRequest<BaseNetBean<String>>
+
+    @POST("newWallet/recharge/createAliPayOrder")
+    fun createAliPayOrder(@Body body: Map<String, Any>): NetRequest<BaseNetBean<String>>
+
+    @POST("newWallet/fastPay/sendSms")
+    fun sendSms(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<FastPaySendSmsBean>>
+
+    @POST("newWallet/fastPay/resendSms")
+    fun resendSms(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<Int>>
+
+    @POST("newWallet/fastPay/verifySms")
+    fun verifySms(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<Int>>
+
+    @POST("newWallet/fastPay/submitPay")
+    fun submitPay(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<Int>>
+
+    @POST("newWallet/fastPay/payStatus")
+    fun payStatus(@Body body: Map<String, Any>): NetRequest<BaseNetBean<OrderPayStatusBean>>
+
+    @POST("newWallet/fastPay/mallPayStatus")
+    fun mallPayStatus(@Body body: Map<String, Any>): NetRequest<BaseNetBean<MallOrderPayStatusBean>>
+
+    @POST("newWallet/tick/page")
+    fun getBalanceTicks(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<PageBean<BalanceTickBean>>>
+
+    @POST("newWallet/tick/pageByStatus")
+    fun getBalanceTicksByStatus(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<PageBean<BalanceTickBean>>>
+
+    @POST("newWallet/tick/postPay")
+    fun postPay(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<BalanceTickBean>>
+
+    @POST("newWallet/tick/exchangeCoupon")
+    fun exchangeCoupon(@Body body: Map<String, Any>): NetRequest<BaseNetBean<TickExchangeSuccessBean>>
+
+    @POST("group/changeType")
+    fun changeType(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<Any>>
+}
