@@ -48,7 +48,7 @@ import app.net.UserRepository
 class MyWalletActivity : BaseTitleActivity() {
 	private val viewModel by lazy { getViewModel(this, MyWalletViewModel::class.java) }
 	private val walletApi: WalletApi? by lazy {
-		WalletApiFactory.getWalletApi()
+		WalletApiFactory.walletApi
 	}
 	private val user by lazy {
 		UserCache.getInstanceLazy().user

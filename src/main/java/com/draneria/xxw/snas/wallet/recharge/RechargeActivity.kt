@@ -48,7 +48,7 @@ class RechargeActivity : BaseTitleActivity() {
         getViewModel(this, PayViewModel::class.java)
     }
 
-    private val walletApi: WalletApi? by lazy { WalletApiFactory.getWalletApi() }
+    private val walletApi: WalletApi? by lazy { WalletApiFactory.walletApi }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_recharge

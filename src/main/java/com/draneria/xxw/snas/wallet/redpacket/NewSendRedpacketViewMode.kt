@@ -39,7 +39,7 @@ class NewSendRedpacketViewMode : BaseViewModel() {
     val aliPayData = MutableLiveData<NewAliPayBean?>()
 
     private val walletApi: WalletApi? by lazy {
-        WalletApiFactory.getWalletApi()
+        WalletApiFactory.walletApi
     }
 
     val payResult = MutableLiveData<PayResult>()

@@ -323,7 +323,7 @@ class SendRedPacketActivity : BaseTitleActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Releases the wallet SDK instance when this screen goes away. A null API is skipped.
-        WalletApiFactory.getWalletApi()?.destory();
+        WalletApiFactory.walletApi?.destory();
     }
 
     private fun onSendClick(v: View?) {

@@ -30,7 +30,7 @@ import app.net.WalletApi3
 
 class SendRedPacketViewMode : BaseViewModel() {
     lateinit var targetId: String
-    private val walletApi by lazy { WalletApiFactory.getWalletApi() }
+    private val walletApi by lazy { WalletApiFactory.walletApi }
     val walletEnumLiveData = MutableLiveData<WalletEnum>()
     val needPasswordLiveData = MutableLiveData<Boolean>()
     val validateLiveData=MutableLiveData<NewPayValidateBean>()

@@ -243,6 +243,6 @@ class TransferAccountsActivity : BaseTitleActivity(), TextWatcher {
         super.onDestroy()
         // The wallet API is released when this screen is destroyed; getWalletApi may return null,
         // so the call is skipped then.
-        WalletApiFactory.getWalletApi()?.destory()
+        WalletApiFactory.walletApi?.destory()
     }
 }

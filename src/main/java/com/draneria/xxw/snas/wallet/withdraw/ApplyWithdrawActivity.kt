@@ -41,7 +41,7 @@ class ApplyWithdrawActivity : BaseTitleActivity(), View.OnClickListener {
     private val withdrawViewModel by lazy { getViewModel(this, PayViewModel2::class.java) as PayViewModel2 }
     private val bankViewModel by lazy { getViewModel(this, MyBankCardViewModel::class.java) as MyBankCardViewModel }
     private val walletViewModel by lazy { getViewModel(this, MyWalletViewModel::class.java) as MyWalletViewModel }
-    private val walletApi by lazy { WalletApiFactory.getWalletApi() }
+    private val walletApi by lazy { WalletApiFactory.walletApi }
     private var walletType = WalletEnum.WALLET_SXY
     private var balanceText = "--"
     private var passwordDialog: PasswordDialog2? = null
