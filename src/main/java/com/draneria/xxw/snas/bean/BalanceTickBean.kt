@@ -2,7 +2,7 @@ package com.draneria.xxw.snas.bean
 
 import android.os.Parcelable
 import kotlinx.android.parcel.Parcelize
-import app.net.ListItem
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * @描述 余额兑换记录
@@ -22,13 +22,12 @@ data class BalanceTickBean(
     val status: Int?,
     val updateTime: String?,
     val userId: Long?
-) :  Parcelable, ListItem {
+) :  Parcelable, MultiItemEntity {
 
     /**
      * The item type comes straight from status, so each status value picks its own row layout; a
      * null status falls back to type 0.
      */
-    override fun getItemType(): Int {
-        return status ?: 0
-    }
+    override val itemType: Int
+        get() = status ?: 0
 }
