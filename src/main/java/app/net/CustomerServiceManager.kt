@@ -185,7 +185,7 @@ object CustomerServiceManager {
      */
     fun sendText(content: String) {
         friendInfo?.let {
-            val manager = SocketManager.getInstance()
+            val manager = SocketManager.instance
             val message = TextMessage(content)
             message.fillMessage(
                 null, null,

@@ -23,11 +23,11 @@ class ImManager {
          * should be removed again with its matching remove call.
          */
         fun addMessageListener(onMessageListener: MessageListener) {
-            SocketManager.getInstance().onMessageListeners.add(onMessageListener)
+            SocketManager.instance.onMessageListeners.add(onMessageListener)
         }
 
         fun addSendStatusListener(onMessageSendStatusListener: MessageListener2) {
-            SocketManager.getInstance()
+            SocketManager.instance
                 .onMessageSendStatusListeners.add(onMessageSendStatusListener)
         }
 
@@ -35,16 +35,16 @@ class ImManager {
          * Only one connection listener is held; a new one replaces the old, and null clears it.
          */
         fun setConnectionListener(listener: SocketConnectListener?) {
-            SocketManager.getInstance().connectListener = listener
+            SocketManager.instance.connectListener = listener
         }
 
         fun removeSendStatusListener(onMessageSendStatusListener: MessageListener2) {
-            SocketManager.getInstance()
+            SocketManager.instance
                 .onMessageSendStatusListeners.remove(onMessageSendStatusListener)
         }
 
         fun removeMessageListener(onMessageListener: MessageListener) {
-            SocketManager.getInstance().onMessageListeners.remove(onMessageListener)
+            SocketManager.instance.onMessageListeners.remove(onMessageListener)
         }
 
     }

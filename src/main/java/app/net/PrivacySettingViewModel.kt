@@ -44,9 +44,9 @@ class PrivacySettingViewModel : BaseViewModel() {
                         // Only changeType 1 goes to clearFriendUnread. Every other value goes to
                         // markFriendRead.
                         if (changeType == 1) {
-                            ConversationUtil.clearFriendUnread(targetId, UserCache.getInstance().user)
+                            ConversationUtil.clearFriendUnread(targetId, UserCache.getInstanceLazy().user)
                         } else {
-                            ConversationUtil.markFriendRead(targetId, UserCache.getInstance().user)
+                            ConversationUtil.markFriendRead(targetId, UserCache.getInstanceLazy().user)
                         }
                     }
                     this@PrivacySettingViewModel.view.dismissProgress()

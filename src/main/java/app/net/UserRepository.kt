@@ -71,7 +71,7 @@ object UserRepository {
         name: String,
         unionid: String
     ): w92<BaseNetBean<Any>> {
-        val user = UserCache.getInstance().user
+        val user = UserCache.getInstanceLazy().user
         return Net.instance.create(AccountApi2::class.java).bindWechat(
             mapOf(
                 "wxOpenId" to openId,
@@ -84,7 +84,7 @@ object UserRepository {
         )
             .doOnSuccess {
                 user.wxOpenId = openId
-                UserCache.getInstance().saveUser2(user)
+                UserCache.getInstanceLazy().saveUser2(user)
             }
     }
     
@@ -95,7 +95,7 @@ object UserRepository {
      * @return Observable<BaseNetBean<Any>>，用户未登录时为null
      */
     fun verifyValidateCode(context: Context?, validateNum: String): w92<BaseNetBean<Any>>? {
-        val user = UserCache.getInstance().user
+        val user = UserCache.getInstanceLazy().user
         // Returns null without any request when the cached user is disabled; otherwise the user is
         // logged out once the code check emits its result.
         if (!user.isEnabled) {
@@ -261,10 +261,10 @@ object UserRepository {
         // Logout marks the cached user disabled before closing the socket, so a later
         // connectSocketIfLoggedIn call will not reconnect. The login screen is started only when a
         // context is given, and the event is posted in either case.
-        val user = UserCache.getInstance().user
+        val user = UserCache.getInstanceLazy().user
         user.isEnabled = false
-        UserCache.getInstance().saveUser2(user)
-        SocketManager.getInstance().closeSocket()
+        UserCache.getInstanceLazy().saveUser2(user)
+        SocketManager.instance.closeSocket()
         context?.apply {
             val intent = Intent(this, LoginActivity::class.java)
             // NEW_TASK with CLEAR_TASK lets this start from a non-Activity context and removes the
@@ -367,7 +367,7 @@ object UserRepository {
         }).flatMap<BaseNetBean<ActiveUser>> { bUser ->
             saveUser(bUser.data, isCodeLogin, password)
             if (!isCodeLogin) {
-                SocketManager.getInstance().closeSocket()
+                SocketManager.instance.closeSocket()
                 // 拉取ready数据后仍返回登录结果
                 fetchReadyData().map { bUser }
             } else {
@@ -386,7 +386,7 @@ object UserRepository {
     fun saveUser(user: ActiveUser?, isCodeLogin: Boolean, validateCode: String? = null) {
         //需要更新状态
         user?.isEnabled = true
-        UserCache.getInstance().saveUser2(user, isCodeLogin, validateCode)
+        UserCache.getInstanceLazy().saveUser2(user, isCodeLogin, validateCode)
     }
     
     /**
@@ -396,14 +396,14 @@ object UserRepository {
      */
     private fun connectSocketIfLoggedIn(user: ActiveUser?) {
         if (user != null && user.isEnabled) {
-            SocketManager.getInstance().setSocketConnectProvider(SocketConfig(user))
-            SocketManager.getInstance().connectIfNeeded(false)
+            SocketManager.instance.setSocketConnectProvider(SocketConfig(user))
+            SocketManager.instance.connectIfNeeded(false)
         }
     }
     
     
     private fun resumePush() {
-        val user = UserCache.getInstance().user
+        val user = UserCache.getInstanceLazy().user
         // Local data for this userId is cleared only while the user is enabled; this runs when the
         // ready request starts, before handleReadyData writes fresh data.
         if (user.isEnabled) {
@@ -480,7 +480,7 @@ object UserRepository {
      * @return Observable<BaseNetBean<Any>>
      */
     fun logoutServer(): w92<BaseNetBean<Any>> {
-        val userId = UserCache.getInstance().user.userId
+        val userId = UserCache.getInstanceLazy().user.userId
         // The WeChat open id is cleared locally only after the server logout emits.
         return Net.instance.create(AccountApi2::class.java).logoutServer(mapOf("userId" to userId)).doOnSuccess { bean ->
             clearOpenId(bean)
@@ -488,9 +488,9 @@ object UserRepository {
     }
     
     private fun clearOpenId(bean: BaseNetBean<Any>) {
-        val user = UserCache.getInstance().user
+        val user = UserCache.getInstanceLazy().user
         user.wxOpenId = null
-        UserCache.getInstance().saveUser2(user)
+        UserCache.getInstanceLazy().saveUser2(user)
     }
     
     /**
@@ -524,12 +524,12 @@ object UserRepository {
         barrageNotice: Int
     ) {
         // 更新本地用户缓存
-        val user = UserCache.getInstance().user
+        val user = UserCache.getInstanceLazy().user
         user.globalReminder = globalReminder
         user.soundPrompts = soundPrompts
         user.vibrationPrompts = vibrationPrompts
         user.bannerPrompts = barrageNotice
-        UserCache.getInstance().saveUser2(user)
+        UserCache.getInstanceLazy().saveUser2(user)
     }
     
     /**
@@ -546,9 +546,9 @@ object UserRepository {
     
     private fun applyNeedAuth(bean: BaseNetBean<Any>, needAuth: Int) {
         // 更新本地用户缓存，设置需要认证
-        val user = UserCache.getInstance().user
+        val user = UserCache.getInstanceLazy().user
         user.joinGroupNeedAuth = needAuth
-        UserCache.getInstance().saveUser2(user)
+        UserCache.getInstanceLazy().saveUser2(user)
     }
     
     /**
@@ -558,9 +558,9 @@ object UserRepository {
      */
     private fun saveSearchDisplay(bean: BaseNetBean<Any>, value: Int) {
         // 更新本地用户缓存
-        val user = UserCache.getInstance().user
+        val user = UserCache.getInstanceLazy().user
         user.searchDisplay = value
-        UserCache.getInstance().saveUser2(user)
+        UserCache.getInstanceLazy().saveUser2(user)
     }
     
     /**
@@ -577,9 +577,9 @@ object UserRepository {
     
     private fun applyNeedAuthFlag(bean: BaseNetBean<Any>, needAuth: Int) {
         // 更新本地用户缓存，设置需要认证
-        val user = UserCache.getInstance().user
+        val user = UserCache.getInstanceLazy().user
         user.needAuth = needAuth
-        UserCache.getInstance().saveUser2(user)
+        UserCache.getInstanceLazy().saveUser2(user)
     }
     
     /**
@@ -596,9 +596,9 @@ object UserRepository {
     
     private fun saveNickName(bean: BaseNetBean<Any>, nickName: String) {
         // 更新本地用户缓存
-        val user = UserCache.getInstance().user
+        val user = UserCache.getInstanceLazy().user
         user.nickname = nickName
-        UserCache.getInstance().saveUser2(user)
+        UserCache.getInstanceLazy().saveUser2(user)
     }
     
     /**
@@ -615,9 +615,9 @@ object UserRepository {
     
     private fun saveSex(bean: BaseNetBean<Any>, sex: Int) {
         // 更新本地用户缓存
-        val user = UserCache.getInstance().user
+        val user = UserCache.getInstanceLazy().user
         user.sex = sex
-        UserCache.getInstance().saveUser2(user)
+        UserCache.getInstanceLazy().saveUser2(user)
     }
     
     /**
@@ -634,9 +634,9 @@ object UserRepository {
     
     private fun saveSignature(bean: BaseNetBean<Any>, signature: String) {
         // 更新本地用户缓存
-        val user = UserCache.getInstance().user
+        val user = UserCache.getInstanceLazy().user
         user.signature = signature
-        UserCache.getInstance().saveUser2(user)
+        UserCache.getInstanceLazy().saveUser2(user)
     }
     
     /**
@@ -677,9 +677,9 @@ object UserRepository {
     
     private fun saveHeadUrl(headUrl: String, bean: BaseNetBean<Any>) {
         // 更新本地用户缓存
-        val user = UserCache.getInstance().user
+        val user = UserCache.getInstanceLazy().user
         user.avatar = headUrl
-        UserCache.getInstance().saveUser2(user)
+        UserCache.getInstanceLazy().saveUser2(user)
     }
     
     /**
@@ -722,20 +722,20 @@ object UserRepository {
             // Wallets, the alipay code status and the privacy password are written to the cached
             // user only when userInfo is present in the response.
             bean.data?.userInfo?.let {
-                val user = UserCache.getInstance().user
+                val user = UserCache.getInstanceLazy().user
                 // 允许展示的钱包
                 walletShowed?.apply {
                     user.activeWallets = this
                 }
                 user.setAlipayCodeStatus(bean.data?.alipayCodeStatus)
                 user.privacyPassword = bean.data?.userInfo?.privacyPassword
-                UserCache.getInstance().saveUser2(user)
+                UserCache.getInstanceLazy().saveUser2(user)
             }
             
             // 好友列表根据id更新
             bean.data?.friends?.let {
                 if (it.isNotEmpty()) {
-                    val user = UserCache.getInstance().user
+                    val user = UserCache.getInstanceLazy().user
                     if (user.isAccountTypeOne()) {
                         // For isAccountTypeOne users, system target ids and the id "1" are left
                         // out of the stored friends; all other users store the full list.
@@ -784,14 +784,14 @@ object UserRepository {
             }
         }
         // 离线消息
-        OffLineMessageParse.getInstance().parseDirectory(DownLoader.getInstance().getFilePath("offMsg/" + UserCache.getInstance().user.userId), UserCache.getInstance().user.userId)
+        OffLineMessageParse.getInstance().parseDirectory(DownLoader.getInstance().getFilePath("offMsg/" + UserCache.getInstanceLazy().user.userId), UserCache.getInstanceLazy().user.userId)
         // The socket is connected only after all ready data and offline messages are written
         // locally, and only while the cached user is still enabled.
-        connectSocketIfLoggedIn(UserCache.getInstance().user)
+        connectSocketIfLoggedIn(UserCache.getInstanceLazy().user)
     }
     
     /**
      * Example: for userId 42 the key is "ready_key_42", so each account keeps its own sync time.
      */
-    private fun readyKeyForUser() = "${READY_KEY}_${UserCache.getInstance().user.userId}"
+    private fun readyKeyForUser() = "${READY_KEY}_${UserCache.getInstanceLazy().user.userId}"
 }
