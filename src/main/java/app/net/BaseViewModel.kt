@@ -15,6 +15,12 @@ open class BaseViewModel : ViewModel() {
      */
     lateinit var view: BaseView2
 
+    // The view under the other names that view models use
+    @JvmName("getBaseView2")
+    fun getView(): BaseView2 = view
+    val baseView: BaseView2
+        get() = view
+
     fun log(msg: String){
         view.log(msg)
     }

@@ -5,7 +5,7 @@ import com.draneria.xxw.snas.util.GroupMenuEnum
 class GroupMenuItem(
     val category: GroupMenuEnum,
     val title: String,
-    override val itemType: Int,
+    itemType: Int,
     var value: String = "",
     var value2: String = "",
     var desc: String = "",
@@ -18,6 +18,7 @@ class GroupMenuItem(
     /**
      * Always equals itemType.
      */
-    val itemTypeCode: Int
-        get() = itemType
+    val itemTypeCode: Int = itemType
+
+    override fun getItemType(): Int = itemTypeCode
 }

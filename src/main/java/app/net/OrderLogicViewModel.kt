@@ -62,7 +62,7 @@ class OrderLogicViewModel : BaseViewModel() {
                                 pass = false
                                 orderAndLogicNoList =
                                     try {
-                                        gson().fromJson<List<OrderCheck>>(t.data, SendOrderCheckListType().type)
+                                        gson.fromJson<List<OrderCheck>>(t.data, SendOrderCheckListType().type)
                                     } catch (e: Exception) {
                                         e.printStackTrace()
                                         null
@@ -115,7 +115,7 @@ class OrderLogicViewModel : BaseViewModel() {
                                 pass = false
                                 orderAndLogicNoList =
                                     try {
-                                        gson().fromJson<List<OrderCheck>>(t.data, UpdateOrderCheckListType().type)
+                                        gson.fromJson<List<OrderCheck>>(t.data, UpdateOrderCheckListType().type)
                                     } catch (e: Exception) {
                                         e.printStackTrace()
                                         null
@@ -166,7 +166,7 @@ class OrderLogicViewModel : BaseViewModel() {
                                 pass = false
                                 orderAndLogicNoList =
                                     try {
-                                        gson().fromJson<List<OrderCheck>>(t.data, DeleteOrderCheckListType().type)
+                                        gson.fromJson<List<OrderCheck>>(t.data, DeleteOrderCheckListType().type)
                                     } catch (e: Exception) {
                                         e.printStackTrace()
                                         null

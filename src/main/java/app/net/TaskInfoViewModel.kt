@@ -9,7 +9,7 @@ class TaskInfoViewModel : BaseViewModel() {
     val taskInfoLiveData = MutableLiveData<TaskInfoBean>()
 
     fun loadTaskInfo() {
-        Net.instanceLazy.createService(TaskApi::class.java).getTaskInfo()
+        Net.instance.createService(TaskApi::class.java).getTaskInfo()
             .compose(singleTransformer()).subscribe(object : BaseNetObserver<BaseNetBean<TaskInfoBean>>(baseView) {
                 override fun onSuccess(t: BaseNetBean<TaskInfoBean>) {
                     // data may be null; observers then receive null rather than no update.
