@@ -30,21 +30,21 @@ class AccountViewModel : BaseViewModel() {
         params["mobile"] = phoneNum
         params["type"] = 1
         // The loading view is shown before the call and hidden in both callbacks. A new callback
-        // must also call view.hide().
-        view.show()
+        // must also call view.hideLoading().
+        view.showLoading()
         Net.instance.createService(AccountApi2::class.java)
             .sendCode(params)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
                     sendCodeResult_.value = true
-                    view.hide()
+                    view.hideLoading()
                 }
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     sendCodeResult_.value = false
-                    view.hide()
+                    view.hideLoading()
                 }
             })
     }
@@ -56,26 +56,26 @@ class AccountViewModel : BaseViewModel() {
         // type.
         params["type"] = 1
         params["validateNum"] = validateNum
-        view.show()
+        view.showLoading()
         Net.instance.createService(AccountApi2::class.java)
             .bindPhone(params)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
                     bindPhoneResult_.value = true
-                    view.hide()
+                    view.hideLoading()
                 }
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     bindPhoneResult_.value = false
-                    view.hide()
+                    view.hideLoading()
                 }
             })
     }
 
     fun setPassword(password: String) {
-        view.show()
+        view.showLoading()
         Net.instance.createService(AccountApi2::class.java)
             .updatePassword(mapOf("password" to password.encodeText()))
             .doOnNext {
@@ -88,13 +88,13 @@ class AccountViewModel : BaseViewModel() {
                 override fun onSuccess(t: BaseNetBean<Any>) {
                     passwordResult_.value = true
                     ToastUtil.show("设置成功")
-                    view.hide()
+                    view.hideLoading()
                 }
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     passwordResult_.value = false
-                    view.hide()
+                    view.hideLoading()
                 }
             })
     }
@@ -108,7 +108,7 @@ class AccountViewModel : BaseViewModel() {
     }
 
     fun register(headUrl: String, name: String = "", pwd: String? = "", phoneNo: String, validateNum: String, invitationCode: String = "", extra: String? = "", onlyRegister: Boolean = true) {
-        view.show()
+        view.showLoading()
         // Only the phone number, code and invitation code are sent. The other parameters do not go
         // into this request.
         val requestParam = HashMap<String, Any?>()
@@ -124,7 +124,7 @@ class AccountViewModel : BaseViewModel() {
                 .compose(singleTransformer())
                 .subscribe(object : BaseNetObserver<BaseNetBean<ActiveUser>>(view) {
                     override fun onSuccess(t: BaseNetBean<ActiveUser>) {
-                        view.hide()
+                        view.hideLoading()
                         registerResult_.value = true
                     }
                 })
@@ -149,7 +149,7 @@ class AccountViewModel : BaseViewModel() {
                 }.compose(singleTransformer())
                 .subscribe(object : BaseNetObserver<BaseNetBean<ActiveUser>>(view) {
                     override fun onSuccess(t: BaseNetBean<ActiveUser>) {
-                        view.hide()
+                        view.hideLoading()
                         registerResult_.value = true
                     }
                 })

@@ -17,7 +17,7 @@ class LoginViewModel : BaseViewModel() {
     val blockInfoLive = MutableLiveData<UserBlockInfo?>()
 
     fun fetchUserBlockInfo(account: String) {
-        view.show()
+        view.showLoading()
         UserRepository.getUserBlockInfo(account)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<UserBlockInfo?>>(view) {
@@ -64,7 +64,7 @@ class LoginViewModel : BaseViewModel() {
         openId: String? = null
     ) {
 
-        view.show("登录中...")
+        view.showLoading("登录中...")
         UserRepository.login(account, password, deviceId, pushId, smsCode, captcha, isRelogin, rememberMe, openId)
             .doOnNext(object : Consumer<BaseNetBean<ActiveUser?>> {
                 override fun accept(t: BaseNetBean<ActiveUser?>) {
@@ -130,7 +130,7 @@ class LoginViewModel : BaseViewModel() {
     }
 
     fun submitVerifyCode(verifyCode: String?, status: Int) {
-        view.show()
+        view.showLoading()
         UserRepository.updateStatus(verifyCode, status)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any?>>(view) {

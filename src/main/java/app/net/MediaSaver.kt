@@ -15,7 +15,7 @@ class MediaSaver : BaseViewModel() {
         if (item == null) {
             return
         }
-        loadingView.showLoading()
+        view.showLoading()
         val observ =
             if (item.path.startsWith("http")) {
                 NetRequest.create { emitter -> downloadAndSaveImage(item, emitter) }
@@ -29,12 +29,12 @@ class MediaSaver : BaseViewModel() {
             }
 
             override fun onSuccess(it: Int) {
-                loadingView.hideLoading()
+                view.hideLoading()
                 ToastUtil.show( "保存成功")
             }
 
             override fun onError(e: Throwable) {
-                loadingView.hideLoading()
+                view.hideLoading()
                 ToastUtil.show( "保存失败")
             }
         })
@@ -103,7 +103,7 @@ class MediaSaver : BaseViewModel() {
         if (item == null) {
             return
         }
-        loadingView.showLoading()
+        view.showLoading()
         val observ =
             if (item.path.startsWith("http")) {
                 NetRequest.create { emitter -> downloadAndSaveVideo(item, emitter) }
@@ -115,13 +115,13 @@ class MediaSaver : BaseViewModel() {
             }
 
             override fun onSuccess(valueMaybe: Int) {
-                loadingView.hideLoading()
+                view.hideLoading()
                 ToastUtil.show( "保存成功")
             }
 
             override fun onError(e: Throwable) {
                 e.printStackTrace()
-                loadingView.hideLoading()
+                view.hideLoading()
                 ToastUtil.show( "保存失败")
             }
         })

@@ -13,7 +13,7 @@ class PrivacyPasswordViewModel : BaseViewModel() {
     val resultLiveData: MutableLiveData<Boolean> = MutableLiveData()
 
     fun submitParams(params: HashMap<String, Any>) {
-        getView().showProgress("提交中...")
+        view.showProgress("提交中...")
         Net.getInstanceLazy().createService(AccountApi2::class.java)
             .submitPrivacyPassword(params)
             .compose(singleTransformer())
@@ -22,11 +22,11 @@ class PrivacyPasswordViewModel : BaseViewModel() {
                     // The base observer's error handling runs first, then the progress dialog is
                     // closed.
                     super.onError(e)
-                    getView().dismissProgress()
+                    view.dismissProgress()
                 }
 
                 override fun onSuccess(t: BaseNetBean<Any>) {
-                    getView().dismissProgress()
+                    view.dismissProgress()
                     resultLiveData.value = true
                 }
             })
@@ -37,18 +37,18 @@ class PrivacyPasswordViewModel : BaseViewModel() {
      * resultLiveData cannot tell which call succeeded.
      */
     fun submitParamsAgain(params: HashMap<String, Any>) {
-        getView().showProgress("提交中...")
+        view.showProgress("提交中...")
         Net.getInstanceLazy().createService(AccountApi2::class.java)
             .submitPrivacyPassword(params)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    getView().dismissProgress()
+                    view.dismissProgress()
                 }
 
                 override fun onSuccess(t: BaseNetBean<Any>) {
-                    getView().dismissProgress()
+                    view.dismissProgress()
                     resultLiveData.value = true
                 }
             })
@@ -62,18 +62,18 @@ class PrivacyPasswordViewModel : BaseViewModel() {
         val params = hashMapOf<String, Any>(
             "privacyPassword" to newPwd
         )
-        getView().showProgress("提交中...")
+        view.showProgress("提交中...")
         Net.getInstanceLazy().createService(AccountApi2::class.java)
             .changePassword(params)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    getView().dismissProgress()
+                    view.dismissProgress()
                 }
 
                 override fun onSuccess(t: BaseNetBean<Any>) {
-                    getView().dismissProgress()
+                    view.dismissProgress()
                     resultLiveData.value = true
                 }
             })

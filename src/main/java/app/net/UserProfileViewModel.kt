@@ -11,7 +11,7 @@ class UserProfileViewModel : BaseViewModel() {
      * The unread count is posted to countLiveData; observers get the server's data value as it is.
      */
     fun fetchCount() {
-        UserRepository.getUnreadCount().compose(requestTransformer())
+        UserRepository.getUnreadCount().compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Int>>(view) {
                 override fun onSuccess(t: BaseNetBean<Int>) {
                     view.hideLoading()
@@ -26,7 +26,7 @@ class UserProfileViewModel : BaseViewModel() {
      */
     fun updateNickName(nickName: String) {
         UserRepository.updateNickName(nickName)
-            .compose(requestTransformer())
+            .compose(singleTransformer())
             .subscribe(object :
                 BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -42,7 +42,7 @@ class UserProfileViewModel : BaseViewModel() {
      */
     fun updateHead(head: String) {
         UserRepository.updateAvatar(head)
-            .compose(requestTransformer())
+            .compose(singleTransformer())
             .subscribe(object :
                 BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -57,7 +57,7 @@ class UserProfileViewModel : BaseViewModel() {
      */
     fun updateStatus(statusInt: Int) {
         UserRepository.updateSex(statusInt)
-            .compose(requestTransformer())
+            .compose(singleTransformer())
             .subscribe(object :
                 BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -69,7 +69,7 @@ class UserProfileViewModel : BaseViewModel() {
 
     fun updateSign(sign: String) {
         UserRepository.updateSignature(sign)
-            .compose(requestTransformer())
+            .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
                     view.hideLoading()

@@ -12,8 +12,8 @@ class VersionAdapter :
     /**
      * A null bean leaves the reused row showing its previous text.
      */
-    override fun convert(holder: BaseViewHolder, bean: VersionBean?) {
-        bean?.run {
+    override fun convert(holder: BaseViewHolder, bean: VersionBean) {
+        bean.run {
             holder.itemView.findViewById<TextView>(R.id.tvName).text = title
             holder.itemView.findViewById<TextView>(R.id.tvCon).text = recomInfo
         }

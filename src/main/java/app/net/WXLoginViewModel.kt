@@ -2,6 +2,7 @@ package app.net
 
 import androidx.lifecycle.MutableLiveData
 import com.draneria.im.xxcore.http.Net
+import io.reactivex.SingleSource
 import com.draneria.xxw.snas.bean.WXDataBean
 import com.draneria.xxw.snas.bean.WXUser
 
@@ -17,7 +18,7 @@ class WXLoginViewModel : BaseViewModel() {
     val authResult = MutableLiveData<Pair<Boolean, WXUser?>>()
 
     fun loginWithCode(code: String) {
-        getLoadingDialog().showProgress()
+        view.showProgress()
         val wxApi = Net.getInstanceLazy().createService(WeChatApi::class.java)
         // The user-info request starts only after the token call succeeds, using its access_token
         // and openid. A failure in either step ends in onError.
@@ -35,12 +36,12 @@ class WXLoginViewModel : BaseViewModel() {
 
                 override fun onSuccess(t: WXUser) {
                     // The progress dialog is closed on both paths before the result is posted.
-                    getLoadingDialog().dismissProgress()
+                    view.dismissProgress()
                     authResult.value = Pair(true, t)
                 }
 
                 override fun onError(e: Throwable) {
-                    getLoadingDialog().dismissProgress()
+                    view.dismissProgress()
                     ToastUtil.showToast("授权失败")
                     authResult.value = Pair(false, null)
                 }
