@@ -6,6 +6,7 @@ import com.draneria.xxw.snas.bean.CheckBindPhoneBean
 import com.draneria.xxw.snas.bean.CheckUnneddSetPwdBean
 import com.draneria.xxw.snas.bean.Config
 import com.draneria.xxw.snas.bean.MallTokenBean
+import com.draneria.xxw.snas.bean.Ready
 import com.draneria.xxw.snas.bean.UserBlockInfo
 import com.draneria.xxw.snas.bean.VersionBean
 import com.draneria.xxw.snas.bean.WxBindInfo
@@ -21,6 +22,11 @@ interface AccountApi2 {
     /** The newest version when it is newer than the appVersion header, else null data. */
     @POST("version/getVersion")
     fun getVersion(): NetRequest<BaseNetBean<VersionBean>>
+
+    /** The signed-in user's friends, groups, members and profile; endTime (null for all) is the last sync time. */
+    @POST("user/fetchReadyData")
+    @JvmSuppressWildcards
+    fun fetchReadyData(@Body dto: Map<String, String?>): NetRequest<BaseNetBean<Ready>>
 
     // account: log-in, register and SMS codes
     @POST("user/login")
