@@ -30,3 +30,7 @@ typealias ConsoleLogAdapter = com.orhanobut.logger.AndroidLogAdapter
 // The app's own log helper, called under these names too.
 typealias Logger = LogUtil
 typealias Logger2 = LogUtil
+
+// okio (1.17.2, what okhttp 3.14.9 brings) under the names the okio copies use.
+typealias Buffer = okio.Buffer
+typealias Timeout2 = okio.Timeout
