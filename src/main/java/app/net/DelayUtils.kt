@@ -6,13 +6,13 @@ internal const val ONE = 1
 
 internal const val TWO = 2
 
+internal const val NANOS_PER_MILLI = 1000_000L
+
 /**
  * Largest millisecond count whose nanosecond value fits in a Long; millisToNanos clamps at or
  * above it.
  */
 internal const val MAX_MILLIS = Long.MAX_VALUE / NANOS_PER_MILLI
-
-internal const val NANOS_PER_MILLI = 1000_000L
 
 internal const val MAX_NANOS_LIMIT = Long.MAX_VALUE / 2
 

@@ -1,6 +1,0 @@
-package app.net
-
-/**
- * This interface has no members and is used only to tag types.
- */
-interface Marker
