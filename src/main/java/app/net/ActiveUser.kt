@@ -89,6 +89,9 @@ data class ActiveUser(
     // The session flag: set at log-in and cleared at log-out (UserRepository); the cache keeps it.
     var isEnabled: Boolean = false
 
+    // Whether this account answers as customer service (its service notices go out only then).
+    var isCustomerService: Boolean = false
+
     // Kept in the account-switch list by UserCache.saveUser2 while true.
     var keepInAccountList: Boolean = false
 

@@ -9,10 +9,11 @@ import com.draneria.im.db.table.FriendInfo
 import com.draneria.im.db.table.XMMessage
 import com.draneria.im.im_core.model.CacheModel
 import com.draneria.im.im_core.socket.SocketManager
+import io.reactivex.Observable as RxObservable
 
 object ConversationUtil {
     private fun isConversationMessage(msg: XMMessage): Boolean {
-        return isMediaType(msg.messageType)
+        return msg.messageType.isMediaType()
     }
 
     //插入会话
@@ -30,9 +31,9 @@ object ConversationUtil {
             // Incoming messages, or ones with no receiveId, go into the current user's database;
             // otherwise the row goes into the receiver's database.
             if (message.receiveId.isNullOrEmpty() || isReceive)
-                DBClient.instance.getDb(currentUser.getUserIdOrNull()).conversationDao().insertOne(c)
+                DBClient.getInstance().getDatabase(currentUser.userIdOrNull).conversationDao2().insertOne(c)
             else
-                DBClient.instance.getDb(message.receiveId).conversationDao().insertOne(c)
+                DBClient.getInstance().getDatabase(message.receiveId).conversationDao2().insertOne(c)
         }
             .subscribeOn(RxSchedulers.io())
             .subscribe({}, { it.printStackTrace() })
@@ -42,7 +43,7 @@ object ConversationUtil {
      * Own messages, deletions, recalls and receipt notices never raise the unread count.
      */
     fun shouldCountUnread(msg: XMMessage, currentUser: ActiveUser): Boolean =
-        isConversationMessage(msg) && msg.sendId != currentUser.getUserId() && msg.messageType != MessageTypeEnum.MSG_DELETE
+        isConversationMessage(msg) && msg.sendId != currentUser.userId && msg.messageType != MessageTypeEnum.MSG_DELETE
                 && msg.messageType !=MessageTypeEnum.REDPACKAGE_RECEIVE && msg.messageType != MessageTypeEnum.BLUE_TICKET_GIFT_RECEIVE
                  && msg.messageType!= MessageTypeEnum.MSG_BACK
 
@@ -56,8 +57,8 @@ object ConversationUtil {
      * 更新会话信息
      */
     private fun buildConversation(msg: XMMessage, currentUser: ActiveUser): ConversationIn? {
-        val userId = currentUser.getUserId()
-        val conversationDao = DBClient.instance.getDb(userId).conversationDao()
+        val userId = currentUser.userId
+        val conversationDao = DBClient.getInstance().getDatabase(userId).conversationDao2()
         // Missing target id or type fall back to an empty id and SYS so the lookup never gets
         // null.
         var conversationIn = conversationDao.findConversation(msg.targetId ?: "", msg.targetType ?: MsgTargetTypeEnum.SYS)
@@ -71,7 +72,7 @@ object ConversationUtil {
                     if(msg.sendId != userId) {
                         conversationIn.targetName = msg.sendName
                         conversationIn.targetHeadUrl = msg.sendHeadUrl
-                        var friendInfo = CacheModel.instanceLazy.getFriendInfo(msg.targetId)
+                        var friendInfo = CacheModel.instance.getFriendInfo(msg.targetId)
                         // Do-not-disturb is on only when cached info exists and receiveTip is 0;
                         // with no cache entry it stays off.
                         conversationIn.isDisturb = friendInfo != null && friendInfo.receiveTip==0
@@ -81,7 +82,7 @@ object ConversationUtil {
                 MsgTargetTypeEnum.GROUP -> {
                     conversationIn.targetName = msg.targetName
                     conversationIn.targetHeadUrl = msg.targetHeadUrl
-                    var groupInfo = CacheModel.instanceLazy.getGroup(msg.targetId)
+                    var groupInfo = CacheModel.instance.getGroup(msg.targetId)
                     conversationIn.isDisturb = groupInfo != null && groupInfo.receiveTip==0
                 }
                 MsgTargetTypeEnum.SYS -> {
@@ -89,12 +90,13 @@ object ConversationUtil {
                     conversationIn.targetHeadUrl = msg.targetHeadUrl
                     conversationIn.isDisturb = false
                 }
+                else -> {}
             }
         } else{
             // An existing conversation is written back at once when someone else joins the group,
             // before the counters below change.
             if(msg.messageType == MessageTypeEnum.GROUP_JOIN_OTHER){
-                DBClient.instance.getDb(userId).conversationDao().insertOne(conversationIn)
+                DBClient.getInstance().getDatabase(userId).conversationDao2().insertOne(conversationIn)
             }
         }
         // Unread count and notification apply only to messages from other users.
@@ -106,10 +108,10 @@ object ConversationUtil {
             // records.
             if(!conversationIn.isDisturb && (currentTargetId!=conversationIn.targetId || currentTargetType!=conversationIn.targetType)) {
                 try {
-                    MessageNotifier.notifyNewMessage()
+                    NotificationHelper.notifyNewMessage(AppContext.context, msg)
                 }catch (e: Exception) {
                     e.printStackTrace()
-                    Logger2.error("ConversationUtil", e.message)
+                    Logger2.logError("ConversationUtil", e.message)
                 }
             }
         }
@@ -123,7 +125,7 @@ object ConversationUtil {
                         // Activation needs the current user to be an active member; otherwise the
                         // whole build is abandoned.
                         val member =
-                            DBClient.instance.getDatabase().groupMemberDao().getActiveMember(conversationIn.targetId ?: "", currentUser.getUserId())
+                            DBClient.getInstance().getDatabase().groupMemberDao().getActiveMember(conversationIn.targetId ?: "", currentUser.id)
                                 ?: return null
                         if (member.memberId.isNullOrEmpty()) {
                             return null
@@ -132,6 +134,7 @@ object ConversationUtil {
                     } else
                         conversationIn.isActive = true
                 }
+                else -> {}
             }
         }
         //更新时间
@@ -147,11 +150,11 @@ object ConversationUtil {
         }
         // Listener failures are logged and swallowed so the conversation is still returned.
         try {
-            var statusListener = SocketManager.instance.statusListener
+            var statusListener = SocketManager.getInstance().statusListener
             statusListener?.onConversation(conversationIn)
         }catch (e: Exception) {
             e.printStackTrace()
-            Logger2.error("ConversationUtil", e.message)
+            Logger2.logError("ConversationUtil", e.message)
         }
         return conversationIn
     }
@@ -166,7 +169,7 @@ object ConversationUtil {
     // system conversations show at most 2 unread messages
     fun limitUnreadCount(conversationIn: ConversationIn) {
         // Example: a system conversation at 5 unread is cut to 2; other targets are not capped.
-        if (conversationIn.unreadCount > 2 && SysTargetIdEnum.isSysTarget(conversationIn.targetId))
+        if (conversationIn.unreadCount > 2 && SysTargetIdEnum.isTargetIdExisting(conversationIn.targetId))
             conversationIn.unreadCount = 2
     }
 
@@ -174,15 +177,15 @@ object ConversationUtil {
      * Sets privacySign to 0 for the friend conversation, while clearFriendUnread sets it to 1.
      */
     fun markFriendRead(friendId: String, currentUser: ActiveUser) {
-        DBClient.instance.getDb(currentUser.getUserIdOrNull()).conversationDao().updatePrivacy(friendId, MsgTargetTypeEnum.MAM, 0)
+        DBClient.getInstance().getDatabase(currentUser.userIdOrNull).conversationDao2().updatePrivacy(friendId, MsgTargetTypeEnum.MAM, 0)
     }
 
     fun clearFriendUnread(friendId: String, currentUser: ActiveUser) {
-        DBClient.instance.getDb(currentUser.getUserIdOrNull()).conversationDao().updatePrivacy(friendId, MsgTargetTypeEnum.MAM, 1)
+        DBClient.getInstance().getDatabase(currentUser.userIdOrNull).conversationDao2().updatePrivacy(friendId, MsgTargetTypeEnum.MAM, 1)
     }
 
     fun addFriendConversation(friendInfo:FriendInfo, currentUser: ActiveUser){
-        val conversationDao = DBClient.instance.getDb(currentUser.getUserIdOrNull()).conversationDao()
+        val conversationDao = DBClient.getInstance().getDatabase(currentUser.userIdOrNull).conversationDao2()
         val conversationIn = conversationDao.findConversation(friendInfo.friendId ?: "", MsgTargetTypeEnum.MAM)
         // A new friend conversation is stamped with the current time so it sorts as recent; an
         // existing one only has privacySign set to 1.
@@ -190,15 +193,15 @@ object ConversationUtil {
             val conversationIn = ConversationIn().also {
                 it.targetId = friendInfo.friendId
                 it.targetType = MsgTargetTypeEnum.MAM
-                it.targetName = friendInfo.name
+                it.targetName = friendInfo.getName()
                 it.targetHeadUrl = friendInfo.headUrl
                 it.privacySign = 1
                 it.receiveTime = System.currentTimeMillis()
                 it.sendTime = System.currentTimeMillis()
             }
-            DBClient.instance.getDb(currentUser.getUserIdOrNull()).conversationDao().insertOne(conversationIn)
+            DBClient.getInstance().getDatabase(currentUser.userIdOrNull).conversationDao2().insertOne(conversationIn)
         }else{
-            DBClient.instance.getDb(currentUser.getUserIdOrNull()).conversationDao().updatePrivacy(friendInfo.friendId,MsgTargetTypeEnum.MAM, 1)
+            DBClient.getInstance().getDatabase(currentUser.userIdOrNull).conversationDao2().updatePrivacy(friendInfo.friendId,MsgTargetTypeEnum.MAM, 1)
         }
     }
 }

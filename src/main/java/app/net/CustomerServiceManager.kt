@@ -41,7 +41,7 @@ object CustomerServiceManager {
     fun onIgnoreReply(callback: () -> Unit, message: ServiceNoticeMessage) {
         saveServiceState(targetId, 3)
 
-        val conversationDao = DBClient.getInstance().getDatabase().conversationDao()
+        val conversationDao = DBClient.getInstance().getDatabase().conversationDao2()
         conversationDao.deactivateConversation(targetId, targetType)
         callback.invoke()
     }
@@ -75,7 +75,7 @@ object CustomerServiceManager {
             UserCache.getInstanceLazy().user.headUrl,
             targetId, null, null,
             MsgTargetTypeEnum.MAM,
-            message.type,
+            message.getType(),
             message.buildSaveBody(),
             System.currentTimeMillis()
         )
@@ -99,7 +99,7 @@ object CustomerServiceManager {
      */
     fun deactivateConversation() {
         Thread.sleep(500)
-        val conversationDao = DBClient.getInstance().getDatabase().conversationDao()
+        val conversationDao = DBClient.getInstance().getDatabase().conversationDao2()
         conversationDao.deactivateConversation(targetId, targetType)
     }
 
@@ -125,7 +125,7 @@ object CustomerServiceManager {
      */
     fun saveServiceState(targetId: String, serviceTarget: Int) {
         val cs =
-            DBClient.getInstance().getDatabase().customerServiceDao().findService(targetId)
+            DBClient.getInstance().getDatabase().customerServiceDao().findCustomerService(targetId)
         val customerService = CustomerService()
         customerService.targetId = targetId
         customerService.serviceTarget = serviceTarget
@@ -134,7 +134,7 @@ object CustomerServiceManager {
         customerService.time =
             if ((cs?.serviceTarget ?: 0) < 2) System.currentTimeMillis() else cs?.time
         DBClient.getInstance().getDatabase().customerServiceDao()
-            .saveService(customerService)
+            .insert(customerService)
     }
 
     fun handleNotice(message: XMMessage) {
@@ -185,7 +185,7 @@ object CustomerServiceManager {
      */
     fun sendText(content: String) {
         friendInfo?.let {
-            val manager = SocketManager.instance
+            val manager = SocketManager.getInstance()
             val message = TextMessage(content)
             message.fillMessage(
                 null, null,

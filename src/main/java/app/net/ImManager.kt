@@ -23,11 +23,11 @@ class ImManager {
          * should be removed again with its matching remove call.
          */
         fun addMessageListener(onMessageListener: MessageListener) {
-            SocketManager.instance.onMessageListeners.add(onMessageListener)
+            SocketManager.getInstance().onMessageListeners.add(onMessageListener)
         }
 
         fun addSendStatusListener(onMessageSendStatusListener: MessageListener2) {
-            SocketManager.instance
+            SocketManager.getInstance()
                 .onMessageSendStatusListeners.add(onMessageSendStatusListener)
         }
 
@@ -35,16 +35,16 @@ class ImManager {
          * Only one connection listener is held; a new one replaces the old, and null clears it.
          */
         fun setConnectionListener(listener: SocketConnectListener?) {
-            SocketManager.instance.connectListener = listener
+            SocketManager.getInstance().connectListener = listener
         }
 
         fun removeSendStatusListener(onMessageSendStatusListener: MessageListener2) {
-            SocketManager.instance
+            SocketManager.getInstance()
                 .onMessageSendStatusListeners.remove(onMessageSendStatusListener)
         }
 
         fun removeMessageListener(onMessageListener: MessageListener) {
-            SocketManager.instance.onMessageListeners.remove(onMessageListener)
+            SocketManager.getInstance().onMessageListeners.remove(onMessageListener)
         }
 
     }

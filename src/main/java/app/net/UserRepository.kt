@@ -264,7 +264,7 @@ object UserRepository {
         val user = UserCache.getInstanceLazy().user
         user.isEnabled = false
         UserCache.getInstanceLazy().saveUser2(user)
-        SocketManager.instance.closeSocket()
+        SocketManager.getInstance().closeSocket()
         context?.apply {
             val intent = Intent(this, LoginActivity::class.java)
             // NEW_TASK with CLEAR_TASK lets this start from a non-Activity context and removes the
@@ -367,7 +367,7 @@ object UserRepository {
         }).flatMap<BaseNetBean<ActiveUser>> { bUser ->
             saveUser(bUser.data, isCodeLogin, password)
             if (!isCodeLogin) {
-                SocketManager.instance.closeSocket()
+                SocketManager.getInstance().closeSocket()
                 // 拉取ready数据后仍返回登录结果
                 fetchReadyData().map { bUser }
             } else {
@@ -396,8 +396,8 @@ object UserRepository {
      */
     private fun connectSocketIfLoggedIn(user: ActiveUser?) {
         if (user != null && user.isEnabled) {
-            SocketManager.instance.setSocketConnectProvider(SocketConfig(user))
-            SocketManager.instance.connectIfNeeded(false)
+            SocketManager.getInstance().setSocketConnectProvider(SocketConfig(user))
+            SocketManager.getInstance().connectIfNeeded(false)
         }
     }
     
