@@ -597,7 +597,7 @@ object UserRepository {
     private fun saveNickName(bean: BaseNetBean<Any>, nickName: String) {
         // 更新本地用户缓存
         val user = UserCache.getInstanceLazy().user
-        user.nickname = nickName
+        user.nickName = nickName
         UserCache.getInstanceLazy().saveUser2(user)
     }
     
@@ -678,7 +678,7 @@ object UserRepository {
     private fun saveHeadUrl(headUrl: String, bean: BaseNetBean<Any>) {
         // 更新本地用户缓存
         val user = UserCache.getInstanceLazy().user
-        user.avatar = headUrl
+        user.headUrl = headUrl
         UserCache.getInstanceLazy().saveUser2(user)
     }
     
@@ -727,7 +727,7 @@ object UserRepository {
                 walletShowed?.apply {
                     user.activeWallets = this
                 }
-                user.setAlipayCodeStatus(bean.data?.alipayCodeStatus)
+                user.alipayCodeStatus = bean.data?.alipayCodeStatus
                 user.privacyPassword = bean.data?.userInfo?.privacyPassword
                 UserCache.getInstanceLazy().saveUser2(user)
             }
@@ -736,15 +736,15 @@ object UserRepository {
             bean.data?.friends?.let {
                 if (it.isNotEmpty()) {
                     val user = UserCache.getInstanceLazy().user
-                    if (user.isAccountTypeOne()) {
+                    if (user.isAccountTypeOne) {
                         // For isAccountTypeOne users, system target ids and the id "1" are left
                         // out of the stored friends; all other users store the full list.
                         val friendInfos: List<FriendInfo> = it.filter { info ->
                             !SysTargetIdEnum.isTargetIdExisting(info.friendId) && info.friendId != "1"
                         }
-                        DBClient.getInstance().getDatabase().friendInfoDao().insertAll(friendInfos.toMutableList())
+                        DBClient.getInstance().getDatabase().friendDao().insertAll(friendInfos.toMutableList())
                     } else {
-                        DBClient.getInstance().getDatabase().friendInfoDao().insertAll(it)
+                        DBClient.getInstance().getDatabase().friendDao().insertAll(it)
                     }
                 }
             }
@@ -758,7 +758,7 @@ object UserRepository {
                         // Only members that isGroupMember reports for their group are added to the
                         // list passed to loadGroupMembers, though all of them are inserted into
                         // the database.
-                        if (CacheModel.getInstance().isGroupMember(
+                        if (CacheModel.instance.isGroupMember(
                                 groupMember.groupId,
                                 groupMember.memberId
                             )
@@ -766,7 +766,7 @@ object UserRepository {
                             params.add(Pair(groupMember.groupId, groupMember.memberId))
                         }
                     }
-                    CacheModel.getInstance().loadGroupMembers(params)
+                    CacheModel.instance.loadGroupMembers(params)
                 }
             }
             
@@ -784,7 +784,7 @@ object UserRepository {
             }
         }
         // 离线消息
-        OffLineMessageParse.getInstance().parseDirectory(DownLoader.getInstance().getFilePath("offMsg/" + UserCache.getInstanceLazy().user.userId), UserCache.getInstanceLazy().user.userId)
+        OffLineMessageParse.getInstance().parseDirectory(DownLoader.getInstanceLazy().getFilePath("offMsg/" + UserCache.getInstanceLazy().user.userId), UserCache.getInstanceLazy().user.userId)
         // The socket is connected only after all ready data and offline messages are written
         // locally, and only while the cached user is still enabled.
         connectSocketIfLoggedIn(UserCache.getInstanceLazy().user)

@@ -13,7 +13,7 @@ class WalletAdapter : BaseQuickAdapter<WalletBean, BaseViewHolder>(R.layout.item
      * Takes the first item with isSelected == 1. If none matches, or data is null,
      * selectedPosition keeps its previous value.
      */
-    override fun o000Oo(data: MutableList<WalletBean>?) {
+    override fun setNewInstance(data: MutableList<WalletBean>?) {
         if (data != null) {
             for (i in data.indices) {
                 val item = data[i]
@@ -23,7 +23,7 @@ class WalletAdapter : BaseQuickAdapter<WalletBean, BaseViewHolder>(R.layout.item
                 }
             }
         }
-        super.o000Oo(data)
+        super.setNewInstance(data)
     }
 
     override fun convert(helper: BaseViewHolder, item: WalletBean) {
