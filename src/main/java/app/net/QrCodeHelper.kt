@@ -12,7 +12,7 @@ object QrCodeHelper {
             val jsonString = gson.toJson(qrCodeEntity)
             // If encryption throws, the data parameter is left empty and the URL is still
             // returned.
-            result = QrEncryptor.encrypt(jsonString, "YOUR_QR_ENCRYPTION_KEY")
+            result = QrCipher.encrypt(jsonString, "YOUR_QR_ENCRYPTION_KEY")
         } catch (e: Exception) {
         }
         // scanQRImgType 1 marks a user code; buildGroupQrUrl uses 2 for groups.
@@ -25,7 +25,7 @@ object QrCodeHelper {
             val gson = Gson()
             val groupQrInfo = QRCodeEntity(userId, groupId)
             val jsonString = gson.toJson(groupQrInfo)
-            url = QrEncryptor.encrypt(jsonString, "YOUR_QR_ENCRYPTION_KEY")
+            url = QrCipher.encrypt(jsonString, "YOUR_QR_ENCRYPTION_KEY")
         } catch (e: Exception) {
         }
         return "${UrlStore.getBaseUrl()}/jx-app-qrcode?scanQRImgType=2&data=${url}&platform=jixin"
