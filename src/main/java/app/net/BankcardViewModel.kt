@@ -10,9 +10,9 @@ import com.draneria.xxw.snas.bean.BindCardGetCodeBean
  * Each request reports its outcome as a Boolean LiveData: true from onSuccess, false from onError.
  * The progress dialog is dismissed on both paths.
  */
-class BankcardViewModel : BaseViewModel3() {
+class BankcardViewModel : BaseViewModel() {
     val bindCardResult = MutableLiveData<Boolean>()
-    val pwdVerifyResult = MutableLiveData<Boolean>()
+    val unbindResultLiveData = MutableLiveData<Boolean>()
     val sendSmsResult = MutableLiveData<Boolean>()
     val bankInfo = MutableLiveData<BankBean>()
     /**
@@ -32,7 +32,7 @@ class BankcardViewModel : BaseViewModel3() {
                        requestNo:String,
                        smsCode:String,
                        walletType: Int) {
-        loading().showProgress("提交中...")
+        view.showProgress("提交中...")
         Net.getInstanceLazy().createService(WalletApi2::class.java)
             .bindCard(hashMapOf("bankCode" to bankCode,
                 "cardNo" to cardNo,
@@ -42,18 +42,18 @@ class BankcardViewModel : BaseViewModel3() {
                 "requestNo" to requestNo,
                 "smsCode" to smsCode,
                 "walletType" to walletType))
-            .compose(bindLifecycle())
+            .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any?>>() {
                 override fun onError(e: Throwable) {
                     // The base observer's onError runs before the dialog is dismissed and the
                     // result is posted.
                     super.onError(e)
-                    loading().dismissProgress()
+                    view.dismissProgress()
                     bindCardResult.value = false
                 }
 
                 override fun onSuccess(t: BaseNetBean<Any?>) {
-                    loading().dismissProgress()
+                    view.dismissProgress()
                     bindCardResult.value = true
                 }
 
@@ -65,22 +65,22 @@ class BankcardViewModel : BaseViewModel3() {
      * returned BindCardGetCodeBean is not kept.
      */
     fun getBindCardCode(bankCode:String, cardNo:String, mobileNo:String, walletType: Int){
-        loading().showProgress("提交中...")
+        view.showProgress("提交中...")
         Net.getInstanceLazy().createService(WalletApi2::class.java)
             .getBindCardCode(hashMapOf("bankCode" to bankCode,
                 "cardNo" to cardNo,
                 "phoneNo" to mobileNo,
                 "walletType" to walletType))
-            .compose(bindLifecycle())
+            .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<BindCardGetCodeBean>>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    loading().dismissProgress()
+                    view.dismissProgress()
                     bindCardResult.value = false
                 }
 
                 override fun onSuccess(t: BaseNetBean<BindCardGetCodeBean>) {
-                    loading().dismissProgress()
+                    view.dismissProgress()
                     bindCardResult.value = true
                 }
 
@@ -94,7 +94,7 @@ class BankcardViewModel : BaseViewModel3() {
     fun queryBankInfo(cardNo: String, walletType: Int) {
         Net.getInstanceLazy().createService(WalletApi2::class.java)
             .queryBankInfo(mapOf("cardNo" to cardNo, "walletType" to walletType))
-            .compose(bindLifecycle())
+            .compose(singleTransformer())
             .subscribe(object: BaseNetObserver<BaseNetBean<BankBean>>(){
                 override fun onError(e: Throwable) {
                 }
@@ -105,21 +105,21 @@ class BankcardViewModel : BaseViewModel3() {
             })
     }
 
-    fun verifyPassword(id: String, pwd: String, walletType: Int) {
-        loading().showProgress("请等待...")
+    fun unbindBankcard(id: String, pwd: String, walletType: Int) {
+        view.showProgress("请等待...")
         Net.getInstanceLazy().createService(WalletApi2::class.java)
             .verifyPassword(hashMapOf("id" to id, "password" to pwd, "walletType" to walletType))
-            .compose(bindLifecycle())
+            .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    loading().dismissProgress()
-                    pwdVerifyResult.value = false
+                    view.dismissProgress()
+                    unbindResultLiveData.value = false
                 }
 
                 override fun onSuccess(t: BaseNetBean<Any>) {
-                    loading().dismissProgress()
-                    pwdVerifyResult.value = true
+                    view.dismissProgress()
+                    unbindResultLiveData.value = true
                 }
 
             })
@@ -130,22 +130,22 @@ class BankcardViewModel : BaseViewModel3() {
      * bindCardCodeResult.
      */
     fun fetchBindCardCode(bankCode:String, cardNo:String, mobileNo:String, walletType: Int){
-        loading().showProgress("请求中...")
+        view.showProgress("请求中...")
         Net.getInstanceLazy().createService(WalletApi2::class.java)
             .getBindCardCode(hashMapOf("bankCode" to bankCode,
                 "cardNo" to cardNo,
                 "phoneNo" to mobileNo,
                 "walletType" to walletType))
-            .compose(bindLifecycle())
+            .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<BindCardGetCodeBean>>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    loading().dismissProgress()
+                    view.dismissProgress()
                     bindCardCodeResult.value = false
                 }
 
                 override fun onSuccess(t: BaseNetBean<BindCardGetCodeBean>) {
-                    loading().dismissProgress()
+                    view.dismissProgress()
                     // Assigned before the result is posted, so an observer reacting to true can
                     // read bindCardInfo straight away.
                     bindCardInfo = t.data
@@ -159,19 +159,19 @@ class BankcardViewModel : BaseViewModel3() {
      * The body carries only the phone number, with no walletType.
      */
     fun sendSmsCode(phoneNo: String) {
-        loading().showProgress("请等待...")
+        view.showProgress("请等待...")
         Net.getInstanceLazy().createService(WalletApi2::class.java)
             .sendSmsCode(hashMapOf("phoneNo" to phoneNo))
-            .compose(bindLifecycle())
+            .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    loading().dismissProgress()
+                    view.dismissProgress()
                     sendSmsResult.value = false
                 }
 
                 override fun onSuccess(t: BaseNetBean<Any>) {
-                    loading().dismissProgress()
+                    view.dismissProgress()
                     sendSmsResult.value = true
                 }
 

@@ -9,6 +9,7 @@ import com.draneria.xxw.snas.bean.FastPaySendSmsBean
 import com.draneria.xxw.snas.bean.MallOrderPayStatusBean
 import com.draneria.xxw.snas.bean.NewBankcard
 import com.draneria.xxw.snas.bean.NewWalletBean
+import com.draneria.xxw.snas.bean.OrderBean
 import com.draneria.xxw.snas.bean.OrderPayStatusBean
 import com.draneria.xxw.snas.bean.PageBean
 import com.draneria.xxw.snas.bean.PayChannelBean
@@ -17,6 +18,8 @@ import com.draneria.xxw.snas.bean.Wallet
 import com.draneria.xxw.snas.bean.WalletChannelBean
 import com.draneria.xxw.snas.bean.WalletRecordBean
 import com.draneria.xxw.snas.bean.WalletRecordDetailBean
+import com.draneria.xxw.snas.bean.WdBankBean
+import com.draneria.xxw.snas.bean.WithdrawFeeBean
 import com.draneria.xxw.snas.bean.YinShengAuthBean
 
 import retrofit2.http.Body
@@ -55,8 +58,32 @@ interface WalletApi2 {
     @POST("newWallet/walletRecordDetail")
     fun getWalletRecordDetail(@Body body: Map<String, Any>): NetRequest<BaseNetBean<WalletRecordDetailBean>>
 
+    @POST("newWallet/bill/delete")
+    fun deleteBill(@Body body: Map<String, Any>): NetRequest<BaseNetBean<Any>>
+
+    @POST("newWallet/bill/setting")
+    fun getBillSetting(): NetRequest<BaseNetBean<Int>>
+
+    @POST("newWallet/bill/saveSetting")
+    fun saveBillSetting(@Body body: Map<String, Any>): NetRequest<BaseNetBean<Any>>
+
+    @POST("newWallet/open/sendCode")
+    fun sendOpenCode(@Body body: Map<String, Any>): NetRequest<BaseNetBean<Any>>
+
+    @POST("newWallet/open/submit")
+    fun openWallet(@Body body: Map<String, Any>): NetRequest<BaseNetBean<Any>>
+
     @POST("newWallet/submitWithdraw")
     fun submitWithdraw(@Body body: Map<String, Any>): NetRequest<BaseNetBean<Boolean>>
+
+    @POST("newWallet/withdraw/info")
+    fun withdrawInfo(@Body body: Map<String, Any>): NetRequest<BaseNetBean<WithdrawFeeBean>>
+
+    @POST("newWallet/withdraw/fee")
+    fun withdrawFee(@Body body: Map<String, Any>): NetRequest<BaseNetBean<WithdrawFeeBean>>
+
+    @POST("newWallet/bank/withdrawBanks")
+    fun withdrawBanks(): NetRequest<BaseNetBean<List<WdBankBean>>>
 
     @POST("newWallet/pwd/checkSetPwd")
     fun checkSetPwd(): NetRequest<BaseNetBean<CheckSetPwdBean>>
@@ -108,6 +135,9 @@ interface WalletApi2 {
 
     @POST("newWallet/recharge/createOrder")
     fun createOrder(@Body body: Map<String, Any>): NetRequest<BaseNetBean<String>>
+
+    @POST("newWallet/recharge/createRechargeOrder")
+    fun createRechargeOrder(@Body body: Map<String, Any>): NetRequest<BaseNetBean<OrderBean>>
 
     @POST("newWallet/recharge/createAliPayOrder")
     fun createAliPayOrder(@Body body: Map<String, Any>): NetRequest<BaseNetBean<String>>

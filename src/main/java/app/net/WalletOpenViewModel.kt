@@ -7,7 +7,7 @@ import com.draneria.im.xxcore.util.encodeText
 import com.draneria.im.xxcore.widget.NoStickLiveData
 import com.draneria.xxw.snas.bean.CheckSetPwdBean
 
-class WalletOpenViewModel : BaseViewModel3() {
+class WalletOpenViewModel : BaseViewModel() {
 
     /**
      * setPassword sets this true on success and false on error.
@@ -17,20 +17,20 @@ class WalletOpenViewModel : BaseViewModel3() {
     var successLiveData = NoStickLiveData<Boolean>()
 
     fun checkPasswordSet() {
-        loadingHelper.showProgress()
+        view.showProgress()
         // This observer gets no loadingHelper, so each branch below dismisses progress itself.
-        Net.instanceLazy.createService(WalletApi2::class.java).checkSetPwd()
-            .compose(getJob())
+        Net.getInstanceLazy().createService(WalletApi2::class.java).checkSetPwd()
+            .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<CheckSetPwdBean>>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    loadingHelper.dismissProgress()
+                    view.dismissProgress()
                     // A failed check closes the screen instead of leaving it open.
-                    activity.finish()
+                    hostActivity.finish()
                 }
 
                 override fun onSuccess(t: BaseNetBean<CheckSetPwdBean>) {
-                    loadingHelper.dismissProgress()
+                    view.dismissProgress()
                     // Only success is signalled; the returned bean is not read.
                     successLiveData.value = true
                 }
@@ -38,31 +38,31 @@ class WalletOpenViewModel : BaseViewModel3() {
     }
 
     fun setPassword(password: String, validateNum: String) {
-        loadingHelper.showProgress()
+        view.showProgress()
         // The password is passed through encodeText; validateNum is sent as given.
-        Net.instanceLazy.createService(WalletApi2::class.java)
+        Net.getInstanceLazy().createService(WalletApi2::class.java)
             .setPwd(mapOf("password" to password.encodeText(), "validateNum" to validateNum))
-            .compose(getJob())
-            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(loadingHelper) {
+            .compose(singleTransformer())
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     pwdSetResult.value = false
                 }
 
                 override fun onSuccess(t: BaseNetBean<Any>) {
-                    loadingHelper.dismissProgress()
+                    view.dismissProgress()
                     pwdSetResult.value = true
                 }
             })
     }
 
     fun resetPassword(password: String) {
-        loadingHelper.showProgress()
+        view.showProgress()
         // Here the password is sent without encodeText, unlike setPassword.
-        Net.instanceLazy.createService(WalletApi2::class.java)
+        Net.getInstanceLazy().createService(WalletApi2::class.java)
             .resetPwd(mapOf("password" to password))
-            .compose(getJob())
-            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(loadingHelper) {
+            .compose(singleTransformer())
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     // Observers get false on any error, after the base handling runs.
@@ -70,7 +70,7 @@ class WalletOpenViewModel : BaseViewModel3() {
                 }
 
                 override fun onSuccess(t: BaseNetBean<Any>) {
-                    loadingHelper.dismissProgress()
+                    view.dismissProgress()
                     pwdResetResult.value = true
                 }
             })

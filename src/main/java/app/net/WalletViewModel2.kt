@@ -24,7 +24,7 @@ class WalletViewModel2 : BaseViewModel() {
     private val pageSize = 20
 
     fun loadRechargeAmounts() {
-        Net.instanceLazy.createService(WalletApi2::class.java)
+        Net.instance.createService(WalletApi2::class.java)
             .rechargeAmounts()
             .compose(singleTransformer)
             .subscribe(object : BaseNetObserver<BaseNetBean<List<Int>>>() {
@@ -49,7 +49,7 @@ class WalletViewModel2 : BaseViewModel() {
         // A reset starts again at page 1, and any other call asks for the next page after the last
         // one kept.
         pageIndex = if (reset) 1 else pageIndex + 1
-        Net.instanceLazy.createService(WalletApi2::class.java)
+        Net.instance.createService(WalletApi2::class.java)
             .getBalanceTicks(
                 mapOf(
                     "pageIndex" to pageIndex,
@@ -89,7 +89,7 @@ class WalletViewModel2 : BaseViewModel() {
     }
 
     fun loadWallets() {
-        Net.instanceLazy.createService(WalletApi2::class.java)
+        Net.instance.createService(WalletApi2::class.java)
             .getWallets(mapOf())
             .compose(singleTransformer)
             .subscribe(object : BaseNetObserver<BaseNetBean<List<Wallet>>>(view) {
@@ -115,7 +115,7 @@ class WalletViewModel2 : BaseViewModel() {
 
     fun loadBalanceTicksByStatus(reset: Boolean, status: Int) {
         pageIndex = if (reset) 1 else pageIndex + 1
-        Net.instanceLazy.createService(WalletApi2::class.java)
+        Net.instance.createService(WalletApi2::class.java)
             .getBalanceTicksByStatus(
                 mapOf(
                     "pageIndex" to pageIndex,
@@ -156,7 +156,7 @@ class WalletViewModel2 : BaseViewModel() {
         // matching hide.
         view.show()
 
-        Net.instanceLazy.createService(WalletApi2::class.java)
+        Net.instance.createService(WalletApi2::class.java)
             .exchangeCoupon(mapOf("couponCode" to couponCode))
             .compose(singleTransformer)
             .subscribe(object : BaseNetObserver<BaseNetBean<TickExchangeSuccessBean>>(view) {
@@ -184,7 +184,7 @@ class WalletViewModel2 : BaseViewModel() {
     fun pay(amount: Double, password: String, source: Int) {
         // The progress view is hidden on both the success and error paths below.
         view.show()
-        Net.instanceLazy.createService(WalletApi2::class.java)
+        Net.instance.createService(WalletApi2::class.java)
             .postPay(
                 mapOf(
                     "amt" to amount,

@@ -25,7 +25,7 @@ class AliPayImpl(val onAliPayListener: OnAliPayListener? = null) : AlipayApi {
                 val payResult = PayResult(msg.obj as Map<String?, String?>)
 
                 val resultInfo = payResult.result
-                LogUtil.d("AliPayImpl",payResult.toString())
+                LogUtil.logDebug("AliPayImpl",payResult.toString())
                 onAliPayListener?.onPayResult(payResult)
                 val resultStatus = payResult.resultStatus
                 if (TextUtils.equals(resultStatus, "9000")) {
@@ -35,7 +35,7 @@ class AliPayImpl(val onAliPayListener: OnAliPayListener? = null) : AlipayApi {
                 // Auth succeeds only when resultStatus is "9000" and resultCode is "200"; both
                 // branches still hand the result to the listener.
                 val authResult = AuthResult(msg.obj as Map<String?, String?>, true)
-                LogUtil.d("AliPayImpl",authResult.toString())
+                LogUtil.logDebug("AliPayImpl",authResult.toString())
                 onAliPayListener?.onAuthResult(authResult)
                 val resultStatus = authResult.resultStatus
 

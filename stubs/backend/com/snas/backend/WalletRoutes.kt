@@ -62,6 +62,8 @@ class WalletRoutes(backend: StubBackend) {
     val bankcards = CopyOnWriteArrayList<Bankcard>()
     val redPacketInfo = ConcurrentHashMap<String, RedPacketInfo>()
     val ticks = CopyOnWriteArrayList<Tick>()
+    /** userId to the months of bills kept (0: for good). */
+    val billMonths = ConcurrentHashMap<String, Int>()
     private val random = Random()
 
     fun balance(userId: String, walletType: Int = 1): BigDecimal =
@@ -161,8 +163,10 @@ class WalletRoutes(backend: StubBackend) {
             val idCard = call.string("idCard")?.trim().orEmpty()
             if (name.isEmpty()) throw Failure(30010001, "请输入真实姓名")
             if (!ID_CARD.matches(idCard)) throw Failure(30010002, "身份证号码格式不正确")
-            if (call.string("password").isNullOrEmpty() || call.string("password") != user.password) throw Failure(30010003, "登录密码错误")
+            // the pay password is set together with the real name
+            val pwd = call.string("password")?.takeIf { it.isNotEmpty() } ?: throw Failure(30020005, "请输入支付密码")
             realNames[user.id] = name to idCard
+            payPasswords[user.id] = pwd
             true
         }
         backend.route("face/getByUserId") { call ->
@@ -207,6 +211,33 @@ class WalletRoutes(backend: StubBackend) {
             recordJson(r) + mapOf("price" to r.amount.toDouble(), "payTime" to time(r.time), "payTitle" to r.typeStr, "payRemark" to r.remarks)
         }
 
+        backend.route("newWallet/bill/delete") { call ->
+            val user = call.user()
+            if (call.string("password") != payPasswords[user.id]) throw Failure(30020002, "支付密码错误")
+            val months = call.int("type") ?: -1
+            val type = call.int("walletType")
+            val before = if (months <= 0) Long.MAX_VALUE else now - months * 30L * DAY
+            records.removeIf { it.userId == user.id && (type == null || it.walletType == type) && it.time < before }
+            null
+        }
+        backend.route("newWallet/bill/setting") { call -> billMonths[call.user().id] ?: 0 }
+        backend.route("newWallet/bill/saveSetting") { call ->
+            billMonths[call.user().id] = call.int("month") ?: throw Failure(30030002, "请选择保留时间"); null
+        }
+
+        backend.route("newWallet/open/sendCode") { call ->
+            val user = call.user()
+            provider.sendSms(call.string("phoneNo") ?: user.phone); null
+        }
+        backend.route("newWallet/open/submit") { call ->
+            val user = call.user()
+            if (!realNames.containsKey(user.id)) throw Failure(30010004, "请先实名认证")
+            if (call.string("smsCode").isNullOrEmpty() || call.string("smsCode") != provider.sms[user.phone]) throw Failure(30020004, "验证码错误")
+            provider.sms.remove(user.phone)
+            opened.getOrPut(user.id) { ConcurrentHashMap.newKeySet() } += call.int("walletType") ?: 4
+            null
+        }
+
         // Pay password
         backend.route("newWallet/pwd/checkSetPwd") { call -> mapOf("isSetPwd" to if (payPasswords.containsKey(call.user().id)) 1 else 0) }
         backend.route("newWallet/pwd/status") { call -> payPasswords.containsKey(call.user().id) }
@@ -244,6 +275,19 @@ class WalletRoutes(backend: StubBackend) {
             state.orders[order.id] = order
             orderWallets[order.id] = call.int("walletType") ?: 1
             order.id
+        }
+        backend.route("newWallet/recharge/createRechargeOrder") { call ->
+            val user = call.user()
+            val amount = money(call)
+            if (amount.signum() <= 0) throw Failure(30020003, "金额不正确")
+            val order = Order(state.nextId(), user.id, amount)
+            state.orders[order.id] = order
+            orderWallets[order.id] = call.int("walletType") ?: 1
+            call.string("cardId")?.let { orderCards[order.id] = it }
+            val channel = call.string("payCode") ?: ""
+            mapOf("order" to order.id, "payAmt" to amount.toPlainString(), "payChannel" to channel, "orderTime" to now,
+                "residueTime" to 15 * 60 * 1000L, "thirdId" to order.id, "expend" to null,
+                "payInfo" to "out_trade_no=${order.id}&total_amount=${amount.toPlainString()}&channel=$channel")
         }
         backend.route("newWallet/fastPay/sendSms") { call ->
             val user = call.user()
@@ -283,9 +327,30 @@ class WalletRoutes(backend: StubBackend) {
             val type = call.int("walletType") ?: 1
             val amount = money(call)
             pay(call, user, type, amount, call.string("password"))
-            if (bankcards.none { it.userId == user.id }) throw Failure(30040002, "请先绑定银行卡")
+            if (type != 3 && bankcards.none { it.userId == user.id }) throw Failure(30040002, "请先绑定银行卡")
             move(user.id, type, amount.negate(), 2, "提现")
             true
+        }
+
+        backend.route("newWallet/withdraw/info") { call ->
+            val user = call.user()
+            val type = call.int("walletType") ?: 1
+            fee(user, type, BigDecimal.ZERO)
+        }
+        backend.route("newWallet/withdraw/fee") { call ->
+            val user = call.user()
+            val type = call.int("walletType") ?: 1
+            val amount = money(call)
+            if (amount.signum() <= 0) throw Failure(30020003, "金额不正确")
+            if (balance(user.id, type) < amount) throw Failure(30020006, "余额不足")
+            fee(user, type, amount)
+        }
+        backend.route("newWallet/bank/withdrawBanks") { call ->
+            val user = call.user()
+            WALLET_NAMES.filterKeys { it == 1 || opened[user.id]?.contains(it) == true }.map { (type, name) ->
+                mapOf("walletType" to type, "walletName" to name, "icon" to "",
+                    "bankList" to bankcards.filter { it.userId == user.id && it.walletType == type }.map { cardJson(it) })
+            }
         }
 
         // Bank cards
@@ -481,6 +546,13 @@ class WalletRoutes(backend: StubBackend) {
         }
     }
 
+    /** The withdrawal fee: WITHDRAW_RATE percent of the amount, taken from what reaches the card. */
+    private fun fee(user: User, type: Int, amount: BigDecimal): Map<String, Any?> {
+        val fee = amount.multiply(WITHDRAW_RATE).movePointLeft(2).setScale(2, RoundingMode.UP)
+        return mapOf("balance" to balance(user.id, type).toDouble(), "withRate" to WITHDRAW_RATE.toDouble(), "payRate" to fee.toDouble(),
+            "withdrawAmount" to amount.toDouble(), "actualAmount" to amount.subtract(fee).toDouble(), "withChannelFee" to 0.0, "receiptType" to "bank")
+    }
+
     private val orderWallets = ConcurrentHashMap<String, Int>()
     private val orderCards = ConcurrentHashMap<String, String>()
 
@@ -523,6 +595,8 @@ class WalletRoutes(backend: StubBackend) {
     companion object {
         const val DAY = 24 * 60 * 60 * 1000L
         val MAX_RED_PACKET = BigDecimal("200.00")
+        /** Withdrawal fee in percent. */
+        val WITHDRAW_RATE = BigDecimal("0.6")
         /** The wallet types of WalletType (code to title). */
         val WALLET_NAMES = linkedMapOf(1 to "闲小物钱包", 2 to "微信钱包", 3 to "支付宝钱包", 4 to "第一钱包", 5 to "第二钱包")
         val ID_CARD = Regex("\\d{17}[\\dXx]")

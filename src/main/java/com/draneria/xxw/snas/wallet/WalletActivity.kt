@@ -36,7 +36,7 @@ class WalletActivity : BaseTitleActivity(), View.OnClickListener {
         itemList.add(MenuItem(R.mipmap.icon_me_safe, "安全", MenuType.TYPE_SAFE))
         itemList.add(MenuItem(R.mipmap.icon_me_about, "关于", MenuType.TYPE_ABOUT))
         itemList.add(MenuItem(R.mipmap.icon_me_help, "帮助", MenuType.TYPE_HELP))
-        menuAdapter.o000Oo(itemList)
+        menuAdapter.setList(itemList)
     }
 
     override fun initViews(savedInstanceState: Bundle?) {

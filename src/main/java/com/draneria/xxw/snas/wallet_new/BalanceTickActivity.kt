@@ -70,9 +70,9 @@ class BalanceTickActivity : BaseTitleActivity() {
         // Runs after the views are set up, so the page shows briefly before a false result leaves
         // it.
         UserRepository.checkAuthStatus()
-            .o0000Oo(SchedulerProvider.io())
-            .o00000O0(AndroidSchedulers.mainThread())
-            .OooO00o(object : BaseNetObserver<BaseNetBean<Boolean>>() {
+            .subscribeOn(SchedulerProvider.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseNetObserver<BaseNetBean<Boolean>>() {
                 override fun onSuccess(response: BaseNetBean<Boolean>) {
                     // A null data field is ignored and the page stays open; only an explicit false
                     // redirects.

@@ -34,7 +34,7 @@ class BalanceTickConvertAllActivity : BaseTitleActivity() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        refresh.Oooo0o(object : OnRefreshLoadMoreListener {
+        refresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun OooOOO0(refreshLayout: RefreshLayout) {
                 // Refresh and first load both ask for status 1; the boolean tells the view model
                 // whether to start over or append.
@@ -50,9 +50,9 @@ class BalanceTickConvertAllActivity : BaseTitleActivity() {
         // Each delivered list replaces the adapter data and ends both the refresh and the
         // load-more states, whichever was running.
         viewModel.getBalanceTicksLiveData().observe(this) { list ->
-            adapter.o000OOoO(list)
-            refresh.o000oOoO()
-            refresh.OooOOoo()
+            adapter.setList(list)
+            refresh.finishRefresh()
+            refresh.finishLoadMore()
         }
         // First load happens once at setup, before any pull gesture.
         viewModel.loadBalanceTicksByStatus(true, 1)

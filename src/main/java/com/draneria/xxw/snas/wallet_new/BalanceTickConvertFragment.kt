@@ -117,9 +117,9 @@ class BalanceTickConvertFragment(private val tickCode: String?) : BaseFragment()
     }
 
     private fun showBalanceList(list: List<BalanceTickBean>?) {
-        adapter.o000OOoO(list)
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).o000oOoO()
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).OooOOoo()
+        adapter.setList(list)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
     }
 
     override fun onDestroyView() {

@@ -54,7 +54,7 @@ class BalanceTickMakeFragment : BaseFragment() {
         (headerView.findViewById<RecyclerView>(R.id.moneyList)).addItemDecoration(GridSpaceItemDecoration(ScreenUtils.ScreenMetrics.dipToPx(10F), false))
         amountAdapter = RechargeAmountAdapter()
         headerView.findViewById<RecyclerView>(R.id.moneyList).adapter = amountAdapter
-        amountAdapter?.OooOOo(this::onHeaderAmountClick)
+        amountAdapter?.setOnItemClickListener(this::onHeaderAmountClick)
         val button=headerView.findViewById<ShapeTextView>(R.id.tvConfirmMake)
         ViewClickUtil.setClickListener(button){
             val amout = try {
@@ -75,12 +75,12 @@ class BalanceTickMakeFragment : BaseFragment() {
         return@lazy headerView
     }
 
-    private val tickAdapter: BalanceTickAdapter by lazy {
-        val adapter= BalanceTickAdapter()
+    private val tickAdapter: BalanceTickMultiAdapter by lazy {
+        val adapter= BalanceTickMultiAdapter()
         // The amount picker sits as a header above the coupon rows, so the coupon rows and the
         // header share one RecyclerView.
-        adapter.OoooOOo(headerView, 0, 0)
-        adapter.OooOOo(this::onCouponClick)
+        adapter.addHeaderView(headerView, 0, 0)
+        adapter.setOnItemClickListener(this::onCouponClick)
         return@lazy adapter
     }
     private var amountAdapter: BaseQuickAdapter<RechargeAmountBean, BaseViewHolder>?= null
@@ -106,8 +106,8 @@ class BalanceTickMakeFragment : BaseFragment() {
         EventBus.getInstance().subscribe(this, TickRefreshEvent::class.java, this::onTickRefresh)
         requireView().findViewById<RecyclerView>(R.id.rvList).layoutManager = FoucsLinearLayoutManager(baseActivity)
         requireView().findViewById<RecyclerView>(R.id.rvList).adapter = tickAdapter
-        tickAdapter.Oooo0OO(R.id.tvDuiH)
-        tickAdapter.OooOo0O(this::onTickChildClick)
+        tickAdapter.addChildClickViewIds(R.id.tvDuiH)
+        tickAdapter.setOnItemChildClickListener(this::onTickChildClick)
 
         viewModel.balanceTicksLiveData.observe(this, this::onTickListLoaded)
         viewModel.rechargeAmounts.observe(this, this::onAmountListLoaded)
@@ -121,18 +121,18 @@ class BalanceTickMakeFragment : BaseFragment() {
      * 余额券金额列表加载完毕
      */
     private fun onAmountListLoaded(list: List<RechargeAmountBean>) {
-        amountAdapter?.o000OOoO(list)
+        amountAdapter?.setList(list)
     }
 
     /**
      * 余额券列表加载完毕
      */
     private fun onTickListLoaded(list: List<BalanceTickBean>){
-        tickAdapter.o000OOoO(list)
+        tickAdapter.setList(list)
         // Both refresh and load-more indicators are stopped on every result, because the same
         // callback serves either request.
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).o000oOoO()
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).OooOOoo()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
     }
 
     /**

@@ -27,7 +27,7 @@ class ChooseBankcardActivity : BaseTitleActivity() {
     private val adapter by lazy {
         // Clicks are routed to selectItem so that only one bank stays selected.
         BankcardAdapter().apply {
-            OooOOo { _, view, position -> selectItem(view, position) }
+            setOnItemClickListener { _, view, position -> selectItem(view, position) }
         }
     }
 
@@ -52,7 +52,7 @@ class ChooseBankcardActivity : BaseTitleActivity() {
     }
 
     private fun onBankListChanged(list: List<BankBean>?) {
-        adapter.o000OOoO(list)
+        adapter.setList(list)
     }
 
     private fun onRightTextClick(v: View) {

@@ -21,9 +21,9 @@ class ChooseBankcardHistoryActivity : BaseTitleActivity() {
     }
 
     private val viewModel by lazy { getViewModel(this, BankcardStore::class.java) }
-    private val adapter by lazy { BankcardAdapter().also {
+    private val adapter by lazy { BankcardHistoryAdapter().also {
         // Single selection: only the tapped card stays selected
-        it.OooOOo { adapter, view, position ->
+        it.setOnItemClickListener { adapter, view, position ->
             it.data.forEachIndexed {i,_->
                 it.data[i].select = i == position
             }
@@ -81,6 +81,6 @@ class ChooseBankcardHistoryActivity : BaseTitleActivity() {
     }
 
     private fun updateAdapter(list: MutableList<NewBankcard>?) {
-        adapter.o000OOoO(list)
+        adapter.setList(list)
     }
 }

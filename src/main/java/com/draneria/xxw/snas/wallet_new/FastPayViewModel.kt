@@ -23,7 +23,7 @@ class FastPayViewModel : BaseViewModel() {
     val bankcards = MutableLiveData<List<NewBankcard>?>()
 
     private fun loadBankcards(walletType:Int) {
-        Net.instanceLazy.createService(WalletApi2::class.java).getBankcards(mapOf(
+        Net.instance.createService(WalletApi2::class.java).getBankcards(mapOf(
             "walletType" to walletType))
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<List<NewBankcard>>>(view) {
@@ -45,7 +45,7 @@ class FastPayViewModel : BaseViewModel() {
 
     fun sendSmsWithParams(params: Map<String, Any>) {
         view.showLoading("获取中...")
-        Net.instanceLazy.createService(WalletApi2::class.java).sendSms(params)
+        Net.instance.createService(WalletApi2::class.java).sendSms(params)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<FastPaySendSmsBean>>() {
                 override fun onSuccess(t: BaseNetBean<FastPaySendSmsBean>) {
@@ -64,7 +64,7 @@ class FastPayViewModel : BaseViewModel() {
 
     fun bindCard(params: Map<String, Any>) {
         view.showLoading("获取中...")
-        Net.instanceLazy.createService(WalletApi2::class.java).bindCard(params).compose(singleTransformer())
+        Net.instance.createService(WalletApi2::class.java).bindCard(params).compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>() {
                 override fun onSuccess(t: BaseNetBean<Any>) {
                     view.dismissLoading()
@@ -87,7 +87,7 @@ class FastPayViewModel : BaseViewModel() {
         // over to HuiFuAuthUtils and does not load cards. Any other value goes straight to the
         // card list.
         if (walletType == WalletType.HUIFU2.code) {  // 汇付支付2, 需获取汇付授权
-            Net.instanceLazy.createService(WalletApi2::class.java).bankAuth().compose(singleTransformer())
+            Net.instance.createService(WalletApi2::class.java).bankAuth().compose(singleTransformer())
                 .subscribe(object : BaseNetObserver<BaseNetBean<YinShengAuthBean>>() {
                     override fun onSuccess(t: BaseNetBean<YinShengAuthBean>) {
                         // If data is null, nothing is loaded and the loading indicator stays
@@ -133,7 +133,7 @@ class FastPayViewModel : BaseViewModel() {
         // The countdown starts before the request so the resend button's timer runs at once. A
         // successful reply cancels it, and that reply is held back 3 seconds first.
         startCountDown()
-        Net.instanceLazy.createService(WalletApi2::class.java).resendSms(mapOf("id" to id, "walletType" to walletType))
+        Net.instance.createService(WalletApi2::class.java).resendSms(mapOf("id" to id, "walletType" to walletType))
             .compose(singleTransformer()).delay(3, TimeUnit.SECONDS)
             .subscribe(object : BaseNetObserver<BaseNetBean<Int>>() {
                 override fun onSuccess(t: BaseNetBean<Int>) {
@@ -157,7 +157,7 @@ class FastPayViewModel : BaseViewModel() {
         view.showLoading("提交中...")
         // id and requestNo come from the last sendSmsWithParams reply. If no SMS was sent, both
         // are sent as null.
-        Net.instanceLazy.createService(WalletApi2::class.java).verifySms(mapOf(
+        Net.instance.createService(WalletApi2::class.java).verifySms(mapOf(
             "id" to sendSmsResult.value?.id,
             "requestNo" to sendSmsResult.value?.requestNo,
             "smsCode" to smsCode,
@@ -179,7 +179,7 @@ class FastPayViewModel : BaseViewModel() {
 
     fun submitPay(orderNo:String, thirdId:String, smsCode:String, walletType:Int) {
         view.showLoading("支付中...")
-        Net.instanceLazy.createService(WalletApi2::class.java).submitPay(mapOf(
+        Net.instance.createService(WalletApi2::class.java).submitPay(mapOf(
             "orderNo" to orderNo,
             "smsCode" to smsCode,
             "thirdId" to thirdId,
@@ -208,7 +208,7 @@ class FastPayViewModel : BaseViewModel() {
      */
     fun pollPayStatus(orderNo:String) {
         view.showLoading()
-        Net.instanceLazy.createService(WalletApi2::class.java).payStatus(mapOf("orderNo" to orderNo))
+        Net.instance.createService(WalletApi2::class.java).payStatus(mapOf("orderNo" to orderNo))
             .compose(singleTransformer()).delay(2, TimeUnit.SECONDS)
             .subscribe(object : BaseNetObserver<BaseNetBean<OrderPayStatusBean>>() {
                 override fun onSuccess(t: BaseNetBean<OrderPayStatusBean>) {
@@ -244,7 +244,7 @@ class FastPayViewModel : BaseViewModel() {
     val bankInfo = MutableLiveData<BankBean?>()
 
     fun fetchBankInfo(cardNo:String, walletType: Int) {
-        Net.instanceLazy.createService(WalletApi2::class.java)
+        Net.instance.createService(WalletApi2::class.java)
             .cardInfo(mapOf("cardNo" to cardNo, "walletType" to walletType)).compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<BankBean>>() {
                 override fun onSuccess(t: BaseNetBean<BankBean>) {
@@ -260,7 +260,7 @@ class FastPayViewModel : BaseViewModel() {
     //商城支付状态查询
     fun pollMallPayStatus(orderNo:String) {
         view.showLoading()
-        Net.instanceLazy.createService(WalletApi2::class.java).mallPayStatus(mapOf("orderNo" to orderNo))
+        Net.instance.createService(WalletApi2::class.java).mallPayStatus(mapOf("orderNo" to orderNo))
             .compose(singleTransformer()).delay(2, TimeUnit.SECONDS)
             .subscribe(object : BaseNetObserver<BaseNetBean<MallOrderPayStatusBean>>() {
                 override fun onSuccess(t: BaseNetBean<MallOrderPayStatusBean>) {

@@ -171,10 +171,10 @@ class NewBillActivity : BaseTitleActivity() {
                     R.id.income -> filterType = 1
                     R.id.output -> filterType = 0
                 }
-                refresh.OoooooO()
+                refresh.finishLoadMoreWithNoMoreData()
             }
         }
-        refresh.Oooo0o(object : OnRefreshLoadMoreListener{
+        refresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener{
 
             override fun OooOOO0(refreshLayout: RefreshLayout) {
                 viewModel.getWalletRecords(walletType,filterType)
@@ -188,14 +188,14 @@ class NewBillActivity : BaseTitleActivity() {
             layoutManager = LinearLayoutManager(this@NewBillActivity)
             adapter = billAdapter
         }
-        billAdapter.OooOOo { _, _, position ->
+        billAdapter.setOnItemClickListener { _, _, position ->
             startActivity(Intent(this@NewBillActivity,NewBillDetailActivity::class.java)
                 .putExtra("id",billAdapter.getItem(position).id))
         }
         viewModel.recordsLiveData.observe(this){
-            billAdapter.o000OOoO(it)
-            refresh.o000oOoO()
-            refresh.OooOOoo()
+            billAdapter.setList(it)
+            refresh.finishRefresh()
+            refresh.finishLoadMore()
         }
     }
 

@@ -15,7 +15,7 @@ import app.net.DensityUtil
 import app.net.EventBus
 import app.net.EventMessage
 import app.net.GridSpaceItemDecoration
-import app.net.RechargeViewModel
+import app.net.WalletViewModel2
 import app.net.setOnClick
 import com.draneria.im.xxcore.util.formatMoney
 import com.draneria.im.xxcore.util.hide
@@ -31,12 +31,12 @@ class NewRechargeActivity : BaseTitleActivity() {
         // goes to the general console.
         intent.getIntExtra("walletType", -1)
     }
-    private val viewModel by lazy { getViewModel(this, RechargeViewModel::class.java) }
-    private val adapter: RechargeAmountAdapter by lazy {
-        RechargeAmountAdapter().apply {
+    private val viewModel by lazy { getViewModel(this, WalletViewModel2::class.java) }
+    private val adapter: NewRechargeAmountAdapter by lazy {
+        NewRechargeAmountAdapter().apply {
             // Picking a preset marks only that row as selected, redraws every row, and writes the
             // amount into the input so the pay button reads it from there.
-            OooOOo { adapter, view, position ->
+            setOnItemClickListener { adapter, view, position ->
                 val item = getItem(position)
                 data.forEachIndexed { index, rechargeAmount ->
                     rechargeAmount.select = index == position
@@ -138,12 +138,12 @@ class NewRechargeActivity : BaseTitleActivity() {
         findViewById<RecyclerView>(R.id.rvList).adapter = adapter
 
         //观察数据
-        viewModel.amounts.observe(this) { list ->
-            adapter.o000OOoO(list)
+        viewModel.rechargeAmounts.observe(this) { list ->
+            adapter.setList(list)
         }
 
         // 加载充值金额列表
-        viewModel.loadAmounts()
+        viewModel.loadRechargeAmounts()
 
     }
 

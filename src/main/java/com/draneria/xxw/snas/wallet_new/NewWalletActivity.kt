@@ -48,7 +48,7 @@ class NewWalletActivity : BaseTitleActivity() {
         // not an empty field.
         findViewById<TextView>(R.id.amount_total).text = data.totalAmount?.formatMoney().toString()
         view.findViewById<TextView>(R.id.ticket_amount).text = data.couponAmount?.formatMoney().toString()
-        walletAdapter.o000OOoO(data.walletList)
+        walletAdapter.setList(data.walletList)
     }
 
     /**

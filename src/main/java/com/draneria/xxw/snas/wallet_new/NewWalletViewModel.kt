@@ -53,7 +53,7 @@ class NewWalletViewModel:BaseViewModel() {
      * The screen is closed when the balance cannot be loaded, so it never shows without one.
      */
     fun loadBalance() {
-        Net.getInstance().createService(WalletApi2::class.java).getBalance()
+        Net.instance.createService(WalletApi2::class.java).getBalance()
                 .compose(singleTransformer())
                 .subscribe(object : BaseNetObserver<BaseNetBean<Double>>() {
                     override fun onError(e: Throwable) {
@@ -72,7 +72,7 @@ class NewWalletViewModel:BaseViewModel() {
      * Same rule as loadBalance: a failed wallet request closes the host activity.
      */
     fun loadWallet() {
-        Net.getInstance().createService(WalletApi2::class.java).walletInfo
+        Net.instance.createService(WalletApi2::class.java).walletInfo
                 .compose(singleTransformer())
                 .subscribe(object : BaseNetObserver<BaseNetBean<NewWalletBean>>() {
                     override fun onError(e: Throwable) {
@@ -92,7 +92,7 @@ class NewWalletViewModel:BaseViewModel() {
      */
     fun bindAliPay() {
         view.showLoading()
-        Net.getInstance().createService(AccountApi::class.java).aliPayAuth
+        Net.instance.createService(AccountApi::class.java).aliPayAuth
                 .compose(singleTransformer())
                 .subscribe(object : BaseNetObserver<BaseNetBean<AliPayAuthData>>(view) {
                     override fun onSuccess(t: BaseNetBean<AliPayAuthData>) {

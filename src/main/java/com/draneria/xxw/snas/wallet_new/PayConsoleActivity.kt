@@ -25,7 +25,7 @@ class PayConsoleActivity : BaseTitleActivity() {
     private val money by lazy { intent.getDoubleExtra("money", 0.0) }
     private val walletType by lazy { intent.getIntExtra("walletType", -1) }
     private val adapter by lazy { PayChannelAdapter().apply {
-        OooOOo {
+        setOnItemClickListener {
             // Single choice: every bean is reset so that only the tapped position stays selected,
             // then the whole list is redrawn.
             _, _, position -> data.forEachIndexed() { index, bean -> bean.select= position == index }
@@ -67,7 +67,7 @@ class PayConsoleActivity : BaseTitleActivity() {
     }
 
     private fun updateChannels(channels: List<PayChannelBean>?) {
-        adapter.o000OOoO(channels)
+        adapter.setList(channels)
     }
 
     private fun handlePayOrder(it: OrderBean?) {

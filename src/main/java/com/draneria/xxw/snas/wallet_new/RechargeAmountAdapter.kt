@@ -15,7 +15,23 @@ class RechargeAmountAdapter : BaseQuickAdapter<RechargeAmountBean, BaseViewHolde
         tv.text =  "${item.amount}元"
         // The selected preset gets a light red fill with a red border; an unselected preset is
         // white on white.
-        tv.shapeDrawableBuilder.o00O0O(if (item.select) Color.parseColor("#FEECEC") else Color.WHITE)
-            .oo0o0Oo(if (item.select) Color.parseColor("#EB5151") else Color.WHITE).OoooO0()
+        tv.shapeDrawableBuilder.setSolidColor(if (item.select) Color.parseColor("#FEECEC") else Color.WHITE)
+            .setStrokeColor(if (item.select) Color.parseColor("#EB5151") else Color.WHITE).intoBackground()
+    }
+}
+
+class NewRechargeAmountAdapter :
+    BaseQuickAdapter<RechargeAmountBean, BaseViewHolder>(R.layout.item_new_recharge) {
+    /**
+     * Each preset shows its amount plus "元"; the selected one takes main_color2, the rest a fixed
+     * light blue.
+     */
+    override fun convert(holder: BaseViewHolder, item: RechargeAmountBean) {
+        holder.itemView.findViewById<ShapeTextView>(R.id.amount).apply {
+            text = """${item.amount}元"""
+            shapeDrawableBuilder
+                .setSolidColor(if (item.select) resources.getColor(R.color.main_color2) else Color.parseColor("#ACDBFC"))
+                .intoBackground()
+        }
     }
 }

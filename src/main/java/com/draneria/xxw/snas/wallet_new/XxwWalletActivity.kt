@@ -56,7 +56,7 @@ class XxwWalletActivity : BaseTitleActivity() {
 
     private val adapter by lazy {
         BillAdapter().apply {
-            OooOOo { adapter, view, position ->
+            setOnItemClickListener { adapter, view, position ->
                 startActivity(Intent(this@XxwWalletActivity, NewBillDetailActivity::class.java).putExtra("id", getItem(position).id))
             }
             // The header is attached once, when the adapter is first created, and this also
@@ -86,9 +86,9 @@ class XxwWalletActivity : BaseTitleActivity() {
         typeViewModel.recordsLiveData.observe(this) {
             // Each records emission ends both the refresh and the load-more indicators, whichever
             // one started the request.
-            adapter.o000OOoO(it)
-            findViewById<SmartRefreshLayout>(R.id.refresh).o000oOoO()
-            findViewById<SmartRefreshLayout>(R.id.refresh).OooOOoo()
+            adapter.setList(it)
+            findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
+            findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
         }
         typeViewModel.walletLiveData.observe(this) {
             // Emissions without a balance are ignored, so the header keeps its previous amount.
@@ -128,8 +128,8 @@ class XxwWalletActivity : BaseTitleActivity() {
                     .create()
                 dialog.show()
                 UserRepository.checkAuthStatus()
-                    .o0000Oo(SchedulerProvider.io())
-                    .o00000O0(AndroidSchedulers.mainThread())
+                    .subscribeOn(SchedulerProvider.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : BaseObserver<BaseNetBean<Boolean?>>() {
 
                         override fun onError(e: Throwable) {

@@ -20,7 +20,7 @@ class XxwWithdrawChooseBankcardActivity : BaseTitleActivity() {
     }
 
     private val adapter by lazy {
-        WalletAdapter(this)
+        WithdrawWalletAdapter(this)
     }
 
     private var walletName: String? = null
@@ -77,7 +77,7 @@ class XxwWithdrawChooseBankcardActivity : BaseTitleActivity() {
         if (banks.isNullOrEmpty()) {
             rvListEmpty.show()
         }
-        adapter.o000OOoO(banks)
+        adapter.setList(banks)
     }
 
     // Also remembers the wallet that the selected card belongs to

@@ -38,7 +38,7 @@ class AliPayWalletActivity : BaseTitleActivity() {
             // the list.
             setupMenu()
         }
-        adapter.OooOOo{adapter, view, position ->
+        adapter.setOnItemClickListener{adapter, view, position ->
             onMenuItemClick(adapter, view, position)
         }
     }
@@ -59,7 +59,7 @@ class AliPayWalletActivity : BaseTitleActivity() {
         )
         // The list holds two fixed entries; the click handler relies on the type of each entry,
         // not on its position in the list.
-        adapter.o000Oo(
+        adapter.setList(
             mutableListOf(
                 MenuItem(R.drawable.icon_alipay_record, "红包记录", MenuType.TYPE_ALIPAY_REDPACKET_RECORD),
                 MenuItem(R.drawable.icon_alipay_sendcount, "发送次数", MenuType.TYPE_ALIPAY_SEND_COUNT)

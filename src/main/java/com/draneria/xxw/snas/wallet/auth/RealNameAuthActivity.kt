@@ -66,7 +66,7 @@ class RealNameAuthActivity : BaseTitleActivity() {
         findViewById<TextView>(R.id.hint).text = "验证码将发送至$maskPhone"
 
         // 观察实名认证结果
-        realNameVM.getAuthResult().observe(this, this::onAuthResult)
+        realNameVM.resultLiveData.observe(this, this::onAuthResult)
 
         val tvPassword = findViewById<TextView>(R.id.password)
         tvPassword.clickWithDebounce {
@@ -125,13 +125,13 @@ class RealNameAuthActivity : BaseTitleActivity() {
                     // Only the first password is hashed and sent, which is valid because
                     // checkInput has already required the confirmation to match it.
                     val payPwdMd5 = findViewById<TextView>(R.id.password).text.toString().trim().md532()
-                    realNameVM.submitRealNameAuth(realName, idcard, payPwdMd5)
+                    realNameVM.submitRealName(realName, idcard, payPwdMd5)
                 }
             }
         }
     }
 
-    private fun onAuthResult(pair: Pair<Boolean, String>) {
+    private fun onAuthResult(pair: Pair<Boolean, String?>) {
         if (pair.first) {
             EventBus.getDefault().post(EventMessage("auth_success"))
             // The ID number and name are read back from the fields at result time, so they reflect

@@ -35,13 +35,13 @@ class MyBankCardActivity : BaseTitleActivity() {
         // A null list is skipped, keeping whatever the adapter already holds.
         viewModel.getBankCardList().observe(this){ list ->
             list?.let {
-                adapter.o000Oo(it)
+                adapter.setList(it)
             }
         }
         // Inflated with no parent, so the empty view's layout params come from the adapter's
         // attachment rather than the root.
-        adapter.o000O00O(layoutInflater.inflate(R.layout.empty_bankcard, null))
-        adapter.OooOOo { _, _, pos ->
+        adapter.setEmptyView(layoutInflater.inflate(R.layout.empty_bankcard, null))
+        adapter.setOnItemClickListener { _, _, pos ->
             val bankCard =  adapter.data[pos] as BankCard
             val intent = Intent(this, BankCardDetailActivity::class.java)
             intent.putExtra("bankCard", bankCard)

@@ -91,8 +91,8 @@ class RechargeActivity : BaseTitleActivity() {
 
         rvList.layoutManager=GridLayoutManager(this,spanCount)
         rvList.adapter=adapter
-        adapter.o000Oo(mutableListOf("50","100","200","500","1000","2000"))
-        adapter.OooOOo { _, _, position ->
+        adapter.setList(mutableListOf("50","100","200","500","1000","2000"))
+        adapter.setOnItemClickListener { _, _, position ->
             etMoney.removeTextChangedListener(moneyWatcher)
             val lastSelecte=adapter.selectedPosition
             // Tapping the already selected amount does nothing, so the field is not reset over the

@@ -351,7 +351,7 @@ class NewVSendRedPacketActivity : BaseTitleActivity() {
                 member_count.show()
                 // Coming back to tab 0 refills the fields from the last loaded group settings.
                 restoreDraft(groupSettingViewModel.groupSettingLiveData.value)
-                indicator.OooO0OO(0)
+                indicator.onPageSelected(0)
                 ivBoomDesc.hide()
             }
 
@@ -367,7 +367,7 @@ class NewVSendRedPacketActivity : BaseTitleActivity() {
                 editNum.setText("")
                 editMoney.setText("")
                 tvMoney.text = "￥0.00"
-                indicator.OooO0OO(1)
+                indicator.onPageSelected(1)
                 ivBoomDesc.hide()
             }
 

@@ -71,7 +71,7 @@ class RedPacketRecordFragment:BaseFragment(){
         }
 
     override fun initView(rootView: View, savedInstanceState: Bundle?) {
-        rootView.findViewById<SmartRefreshLayout>(R.id.refreshLayout).Oooo0o(object : RefreshLoadMoreListener {
+        rootView.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshLoadMoreListener(object : RefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 viewModel.refresh()
             }
@@ -102,18 +102,18 @@ class RedPacketRecordFragment:BaseFragment(){
 
     private fun onRecordsLoaded(it: List<WalletRecordBean>?) {
         it?.let {
-            adapter.o000OOoO(it)
+            adapter.setList(it)
         }
         // Both refresh and load-more indicators are finished on every result, since either may
         // have started the request.
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).o000oOoO()
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).OooOOoo()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
     }
 
     override fun lazyLoad() {
         // Starts the first load for this tab only when the tab is lazily shown, not when it is
         // created.
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).OoooooO()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
     }
 
     override fun onDestroyView() {

@@ -93,7 +93,7 @@ class SendRedPacketViewMode : BaseViewModel() {
 
     fun loadPayTypes( targetType:Int){
         view.showLoading()
-        Net.instanceLazy.createService(AccountApi::class.java)
+        Net.instance.createService(AccountApi::class.java)
             .getPayTypes(mapOf("targetType" to targetType))
             .applySchedulerIO(schedulerTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<List<NewPayTypeBean>>>(view) {
