@@ -28,6 +28,10 @@ class FriendInfo : Parcelable,CacheKeyProvider{
     @ColumnInfo(name = "friend_id")
     var friendId: String = ""
 
+    @SerializedName(value = "uniqueId")
+    @ColumnInfo(name = "uniqueId")
+    var uniqueId: String? = null
+
     /**
      * 昵称
      */
