@@ -164,4 +164,7 @@ interface FriendDao {
 
     @Query("DELETE FROM FriendInfo")
     fun deleteAllFriends()
+
+    @Query("DELETE FROM FriendInfo WHERE friend_id = :friendId")
+    fun deleteFriend(friendId: String)
 }
