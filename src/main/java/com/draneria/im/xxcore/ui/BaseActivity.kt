@@ -1,5 +1,6 @@
 package com.draneria.im.xxcore.ui
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
@@ -12,10 +13,10 @@ import app.net.BaseViewModel
 import app.net.CountdownState
 import app.net.CustomDialog
 import app.net.DialogUtil
-import app.net.EventBusManager
+import app.net.EventBus
 import app.net.LoadingController
 import app.net.LogUtil
-import app.net.RxActivity
+import com.trello.rxlifecycle3.components.RxActivity
 import app.net.SwipeBackActivityHelper
 import app.net.ToastUtil
 import com.draneria.im.xxcore.R
@@ -36,8 +37,8 @@ abstract class BaseActivity : RxActivity(), BaseView2, LoadingController {
         return dialog
     }
 
-    override fun setSwipeBackEnabled(enable: Boolean) {
-        getSwipeBackLayout().setEnableGesture(enable)
+    override fun setSwipeEnabled(enable: Boolean) {
+        getSwipeBackLayout()?.setEnableGesture(enable)
     }
 
     override fun dismissProgress() {
@@ -46,8 +47,8 @@ abstract class BaseActivity : RxActivity(), BaseView2, LoadingController {
         }
     }
 
-    override fun getSwipeBackLayout(): SwipeBackLayout {
-        return swipeBackActivityHelper.swipeBackLayout
+    override fun getSwipeBackLayout(): SwipeBackLayout? {
+        return if (::swipeBackActivityHelper.isInitialized) swipeBackActivityHelper.swipeBackLayout else null
     }
 
     override fun showToast(msg: String) {
@@ -121,6 +122,7 @@ abstract class BaseActivity : RxActivity(), BaseView2, LoadingController {
         StateBarData(
             fitSystemWindows = false,
             fullscreen = false,
+            translucent = false,
             dark = true,
             statusBarColor = -1,
             isSwipeBack = true
@@ -142,7 +144,7 @@ abstract class BaseActivity : RxActivity(), BaseView2, LoadingController {
     fun initSwipeBack(){
         if (statusBarData.isSwipeBack){
             swipeBackActivityHelper  = SwipeBackActivityHelper(this);
-            swipeBackActivityHelper.onActivityCreate();
+            swipeBackActivityHelper.initSwipeBack()
         }
     }
 
@@ -162,11 +164,10 @@ abstract class BaseActivity : RxActivity(), BaseView2, LoadingController {
     }
 
     override fun log(msg: String) {
-        LogUtil.log(classLoader.javaClass.name, msg)
+        LogUtil.logInfo(javaClass.name, msg)
     }
 
-    override val hostActivity: BaseActivity
-        get() = this
+    override fun getActivity(): Activity = this
 
     override fun onBackPressed() {
         closeActivity()
@@ -194,7 +195,7 @@ abstract class BaseActivity : RxActivity(), BaseView2, LoadingController {
         // Must match the check in initSwipeBack, since the helper exists only when swipe-back was
         // enabled at creation.
         if (statusBarData.isSwipeBack){
-            swipeBackActivityHelper.onPostCreate();
+            swipeBackActivityHelper.attachToActivity()
         }
     }
 
@@ -204,7 +205,7 @@ abstract class BaseActivity : RxActivity(), BaseView2, LoadingController {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBusManager.instance.unregister(this)
+        EventBus.getDefault().unregister(this)
         // Dismissed on destroy so the dialog does not outlive its window.
         dismissProgress()
     }

@@ -1,5 +1,6 @@
 package com.draneria.im.xxcore.ui
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Build
@@ -9,7 +10,6 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import app.net.ActivityStack
-import app.net.BaseView2
 import app.net.BaseViewModel
 import app.net.ColorUtil
 import app.net.CountdownState
@@ -17,7 +17,7 @@ import app.net.CustomDialog
 import app.net.DialogUtil
 import app.net.EventBus
 import app.net.LoadingController
-import app.net.Logger2
+import app.net.LogUtil
 import app.net.RxAppCompatActivity
 import app.net.SwipeBackActivityHelper
 import app.net.ToastUtil
@@ -27,8 +27,7 @@ import com.draneria.im.xxcore.ui.swipeback.SwipeBackLayout
 import com.draneria.im.xxcore.util.StatusBarUtil
 import com.trello.rxlifecycle3.android.ActivityEvent
 
-abstract class BaseAppCompatActivity : RxAppCompatActivity(), BaseView2<BaseAppCompatActivity>,
-    LoadingController {
+abstract class BaseAppCompatActivity : RxAppCompatActivity(), LoadingController {
     /**
      * This activity has been release or not
      */
@@ -41,8 +40,8 @@ abstract class BaseAppCompatActivity : RxAppCompatActivity(), BaseView2<BaseAppC
 
     private var progressDialog: Dialog? = null
 
-    private val statusBarData: Lazy<StateBarData> = lazy {
-        StateBarData(false, fullscreen = false, dark = true, statusBarColor = -1, isSwipeBack = true)
+    val statusBarData: StateBarData by lazy {
+        StateBarData(fullscreen = false, translucent = false, fitSystemWindows = false, dark = true, statusBarColor = -1, isSwipeBack = true)
     }
 
     /**
@@ -86,8 +85,8 @@ abstract class BaseAppCompatActivity : RxAppCompatActivity(), BaseView2<BaseAppC
         }
     }
 
-    override fun setSwipeGestureEnabled(enable: Boolean) {
-        getSwipeBackLayout().setEnableGesture(enable)
+    override fun setSwipeEnabled(enable: Boolean) {
+        getSwipeBackLayout()?.setEnableGesture(enable)
     }
 
     override fun dismissProgress() {
@@ -96,18 +95,18 @@ abstract class BaseAppCompatActivity : RxAppCompatActivity(), BaseView2<BaseAppC
         }
     }
 
-    override fun getSwipeBackLayout(): SwipeBackLayout {
-        // The lateinit helper is only assigned by initSwipeBack when isSwipeBack is true; calling
-        // this before that, or with swipe back off, throws.
-        return swipeBackActivityHelper.getSwipeBackLayout()!!
+    override fun getSwipeBackLayout(): SwipeBackLayout? {
+        // The helper is only assigned by initSwipeBack when isSwipeBack is true; before that, or
+        // with swipe back off, there is no layout.
+        return if (::swipeBackActivityHelper.isInitialized) swipeBackActivityHelper.getSwipeBackLayout() else null
     }
 
     override fun showToast(msg: String) {
         ToastUtil.show(this, msg)
     }
 
-    override fun showMessageDialog(msg: String) {
-        DialogUtil.DialogHelper.show(
+    override fun showDialog(msg: String) {
+        DialogUtil.showDialog(
             this,
             title = "温馨提示",
             message = msg,
@@ -143,17 +142,16 @@ abstract class BaseAppCompatActivity : RxAppCompatActivity(), BaseView2<BaseAppC
         }
     }
 
-    @Suppress("UNCHECKED_CAST")
-    override fun <T> bindToLifecycle2(): CountdownState<T> {
-        // The unchecked cast relies on the transformer that bindToLifecycle returns being a
-        // CountdownState.
-        return bindToLifecycle<Any>() as CountdownState<T>
+    override fun <T> bindLifecycle(): CountdownState<T> {
+        return bindToLifecycle()
     }
+
+    override fun getActivity(): Activity = this
 
     /**
      * Finish this activity with right direction animation
      */
-    override fun exitWithAnimation() {
+    fun exitWithAnimation() {
         this.finish()
         overridePendingTransition(0, R.anim.af_right_out)
     }
@@ -187,10 +185,6 @@ abstract class BaseAppCompatActivity : RxAppCompatActivity(), BaseView2<BaseAppC
         return model
     }
 
-    fun getStatusBarData(): StateBarData {
-        return statusBarData.value
-    }
-
     /**
      * Init status bar data
      *
@@ -202,7 +196,7 @@ abstract class BaseAppCompatActivity : RxAppCompatActivity(), BaseView2<BaseAppC
     }
 
     override fun log(msg: String) {
-        Logger2.log(classLoader.javaClass.name, msg)
+        LogUtil.logInfo(javaClass.name, msg)
     }
 
     fun showConfirmDialog(
@@ -210,7 +204,7 @@ abstract class BaseAppCompatActivity : RxAppCompatActivity(), BaseView2<BaseAppC
         message: String?,
         listener: DialogInterface.OnClickListener?
     ) {
-        DialogUtil.DialogHelper.show(
+        DialogUtil.showDialog(
             this,
             title = title,
             message = message,
@@ -223,19 +217,19 @@ abstract class BaseAppCompatActivity : RxAppCompatActivity(), BaseView2<BaseAppC
     fun applyStatusBarStyle() {
         StatusBarUtil.setContentFitsSystemWindows(
             this,
-            getStatusBarData().fitSystemWindows
+            statusBarData.fitSystemWindows
         )
 
         // Translucent wins over colour; a fullscreen, non-translucent window gets no status bar
         // colour.
         when {
-            getStatusBarData().translucent -> {
+            statusBarData.translucent -> {
                 StatusBarUtil.setTranslucentStatusBarCompat(this)
             }
-            !getStatusBarData().fullscreen -> {
+            !statusBarData.fullscreen -> {
                 StatusBarUtil.setStatusBarColor2(
                     this,
-                    getStatusBarData().statusBarColor
+                    statusBarData.statusBarColor
                 )
             }
         }
@@ -244,9 +238,9 @@ abstract class BaseAppCompatActivity : RxAppCompatActivity(), BaseView2<BaseAppC
         // bar so light icons stay readable.
         if (!StatusBarUtil.setStatusBarDarkMode(
                 this,
-                getStatusBarData().dark
+                statusBarData.dark
             )
-            && !getStatusBarData().fullscreen
+            && !statusBarData.fullscreen
         ) {
             StatusBarUtil.setStatusBarColor2(
                 this,
@@ -255,9 +249,9 @@ abstract class BaseAppCompatActivity : RxAppCompatActivity(), BaseView2<BaseAppC
         }
 
         // Navigation bar colour is left alone unless one was set.
-        if (getStatusBarData().navigationBarColor != null) {
+        if (statusBarData.navigationBarColor != null) {
             StatusBarUtil.setNavigationBarColor2(
-                this, getStatusBarData().navigationBarColor ?: -1
+                this, statusBarData.navigationBarColor ?: -1
             )
         }
     }
@@ -297,9 +291,9 @@ abstract class BaseAppCompatActivity : RxAppCompatActivity(), BaseView2<BaseAppC
         savedInstanceState: Bundle?
     ) {
         super.onPostCreate(savedInstanceState)
-        if (getStatusBarData().isSwipeBack) {
+        if (statusBarData.isSwipeBack) {
             // Must follow initSwipeBack; otherwise the lateinit helper is unset here.
-            swipeBackActivityHelper.onPostCreate()
+            swipeBackActivityHelper.attachToActivity()
         }
     }
 
@@ -307,13 +301,13 @@ abstract class BaseAppCompatActivity : RxAppCompatActivity(), BaseView2<BaseAppC
      * Set up the swipe back helper when swipe back is enabled
      */
     fun initSwipeBack() {
-        if (getStatusBarData().isSwipeBack) {
+        if (statusBarData.isSwipeBack) {
             swipeBackActivityHelper = SwipeBackActivityHelper(this)
-            swipeBackActivityHelper.init()
+            swipeBackActivityHelper.initSwipeBack()
         }
     }
 
-    override fun getSelf(): BaseAppCompatActivity {
+    fun getSelf(): BaseAppCompatActivity {
         return this
     }
 }
