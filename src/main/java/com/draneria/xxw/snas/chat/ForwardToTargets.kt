@@ -18,7 +18,7 @@ internal suspend fun ChatActivity.forwardToTargets(
         val messages = getCheckedMessages()
         if (messages != null) {
             Logger2.debug("ids", ids[i])
-            getChatVM().forwardMessages(messages, ids[i], types[i])
+            chatVM.forwardMessages(messages, ids[i], types[i])
         } else {
             showToast("\u4e0d\u517c\u5bb9\u7684\u6d88\u606f\uff0c\u8bf7\u5220\u9664\u6536\u85cf")
         }

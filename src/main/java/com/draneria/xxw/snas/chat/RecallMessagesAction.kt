@@ -12,10 +12,10 @@ internal class RecallMessagesAction(
         // Each message is swapped for its back message, built with the current user and target id,
         // or an empty string when there is no id.
         for (recalledMsg in messages) {
-            activity.getChatVM().replaceWithBackMessage(
+            activity.chatVM.replaceWithBackMessage(
                 recalledMsg.toBackMessage(
                     UserCache.instance.user,
-                    activity.getTargetId() ?: ""
+                    activity.targetId ?: ""
                 ), recalledMsg
             )
         }

@@ -21,16 +21,16 @@ internal class TranspondSendAction(
         if (!textMsg.isNullOrEmpty()) {
             // Text is sent live only when both id and type match the open chat; otherwise it is
             // saved to the other target.
-            if (targetId == activity.getTargetId() && targetTypeEnum == activity.getTargetType()) {
-                activity.getChatVM().sendMessage(TextMessage(textMsg))
+            if (targetId == activity.targetId && targetTypeEnum == activity.targetType) {
+                activity.chatVM.sendMessage(TextMessage(textMsg))
             } else {
-                activity.getChatVM().saveMessage(TextMessage(textMsg), targetTypeEnum, targetId)
+                activity.chatVM.saveMessage(TextMessage(textMsg), targetTypeEnum, targetId)
             }
         }
         // Forwarding follows the text message, and the dialog is always dismissed afterwards.
         val messages = activity.getCheckedMessages()
         if (messages != null) {
-            activity.getChatVM().forwardMessages(messages, targetId, targetTypeEnum)
+            activity.chatVM.forwardMessages(messages, targetId, targetTypeEnum)
         }
         transpondDialog.dismiss()
     }
