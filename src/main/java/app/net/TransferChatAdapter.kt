@@ -43,7 +43,7 @@ class TransferChatAdapter : BaseQuickAdapter<TransferObject, BaseViewHolder>(R.l
 
         val headImgUrl = holder.itemView.findViewById<ImageView>(R.id.img)
         // A null head URL becomes an empty string, which shows the placeholder.
-        ImageLoader.loadImageWithPlaceholder(headImgUrl,item.targetHeadUrl?:"",R.drawable.head_defaul)
+        ImageLoader.loadImagePlain(headImgUrl, item.targetHeadUrl ?: "", R.drawable.head_defaul, R.drawable.head_defaul)
 
     }
 }

@@ -39,7 +39,7 @@ class DraftViewModel : BaseViewModel() {
                 it.time = System.currentTimeMillis()
             }
             NetRequest.just(entity).map {
-                DBClient.getInstance().applicationDatabase().draftDao.saveDraft(entity)
+                DBClient.getInstance().getDatabase().draftDao().insert(entity)
             }.subscribeOn(SchedulerProvider.io())
                 .subscribe(
                     {
@@ -62,7 +62,7 @@ class DraftViewModel : BaseViewModel() {
             return
         }
         NetRequest.just(key).map {
-            DBClient.getInstance().applicationDatabase().draftDao.deleteDraftById(it)
+            DBClient.getInstance().getDatabase().draftDao().deleteById(it)
         }.subscribeOn(SchedulerProvider.io()).subscribe(
             {
                 //on deleted
@@ -79,7 +79,7 @@ class DraftViewModel : BaseViewModel() {
         // An empty query throws "null" so the error handler ignores it and draftLiveData keeps its
         // old value.
         NetRequest.just(key).map {
-            DBClient.getInstance().applicationDatabase().draftDao.query(it)
+            DBClient.getInstance().getDatabase().draftDao().query(it)
                 ?: throw RuntimeException("null")
         }.subscribeOn(SchedulerProvider.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
             {
@@ -95,7 +95,7 @@ class DraftViewModel : BaseViewModel() {
     }
 
     private val allDraft: LiveData<List<DraftEntity>> by lazy {
-        DBClient.getInstance().applicationDatabase().draftDao.allDraft
+        DBClient.getInstance().getDatabase().draftDao().observeAll()
     }
 
     /**

@@ -46,7 +46,7 @@ import app.net.MessageActionListener
 import app.net.QuoteMenuAction
 import app.net.isRecallable
 import app.net.loadCircleImage
-import app.net.loadRoundImage
+import app.net.loadRoundedCornersImage
 import app.net.singleClick
 import java.math.BigDecimal
 import kotlin.math.abs
@@ -773,7 +773,7 @@ abstract class BaseMsgVH(
                         replyMessage.sendName + ":"
                     itemView.findViewById<ImageView>(R.id.view_yy_img)?.visible()
                     itemView.findViewById<ImageView>(R.id.view_yy_head)?.gone()
-                    itemView.findViewById<ImageView>(R.id.view_yy_img)?.loadRoundImage(
+                    itemView.findViewById<ImageView>(R.id.view_yy_img)?.loadRoundedCornersImage(
                         replyMessage.imgUrl.toString(),
                         DensityUtil.dp2px(3F)
                     )
@@ -805,12 +805,12 @@ abstract class BaseMsgVH(
                     // videoLocal is used only when cover is present but empty. A null cover falls
                     // to the else branch and loads an empty string.
                     if (replyMessage.cover != null && replyMessage.cover?.isEmpty() == true) {
-                        itemView.findViewById<ImageView>(R.id.view_yy_img)?.loadRoundImage(
+                        itemView.findViewById<ImageView>(R.id.view_yy_img)?.loadRoundedCornersImage(
                             replyMessage.videoLocal ?: "",
                             DensityUtil.dp2px(3F)
                         )
                     } else {
-                        itemView.findViewById<ImageView>(R.id.view_yy_img)?.loadRoundImage(
+                        itemView.findViewById<ImageView>(R.id.view_yy_img)?.loadRoundedCornersImage(
                             replyMessage.cover ?: "",
                             DensityUtil.dp2px(3F)
                         )
@@ -863,7 +863,7 @@ abstract class BaseMsgVH(
                         replyMessage.sendName + ":"
                     itemView.findViewById<ImageView>(R.id.view_yy_img)?.visible()
                     itemView.findViewById<ImageView>(R.id.view_yy_head)?.visible()
-                    itemView.findViewById<ImageView>(R.id.view_yy_img)?.loadRoundImage(
+                    itemView.findViewById<ImageView>(R.id.view_yy_img)?.loadRoundedCornersImage(
                         replyMessage.headUrl.toString(),
                         DensityUtil.dp2px(3F)
                     )
