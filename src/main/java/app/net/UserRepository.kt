@@ -148,7 +148,7 @@ object UserRepository {
      * @return Observable<BaseNetBean<List<WalletBean>>>
      */
     fun getWalletList(): w92<BaseNetBean<List<WalletBean>>> {
-        return Net.instance.create(AccountApi2::class.java).getWalletList()
+        return Net.instance.create(AccountApi::class.java).getSupportedWallets()
     }
     
     /**
@@ -716,7 +716,7 @@ object UserRepository {
             // 群组列表
             group?.let {
                 if (it.isNotEmpty()) {
-                    DBClient.getInstance().getDatabase().groupDao().insertAll(it)
+                    DBClient.getInstance().getDatabase().groupDao().insertGroups(it)
                 }
             }
             // Wallets, the alipay code status and the privacy password are written to the cached
@@ -742,9 +742,9 @@ object UserRepository {
                         val friendInfos: List<FriendInfo> = it.filter { info ->
                             !SysTargetIdEnum.isTargetIdExisting(info.friendId) && info.friendId != "1"
                         }
-                        DBClient.getInstance().getDatabase().friendDao().insertAll(friendInfos.toMutableList())
+                        DBClient.getInstance().getDatabase().friendDao().insertFriendList(friendInfos.toMutableList())
                     } else {
-                        DBClient.getInstance().getDatabase().friendDao().insertAll(it)
+                        DBClient.getInstance().getDatabase().friendDao().insertFriendList(it)
                     }
                 }
             }
@@ -752,7 +752,7 @@ object UserRepository {
             // 群成员列表
             bean.data?.groupMemberList?.let {
                 if (it.isNotEmpty()) {
-                    DBClient.getInstance().getDatabase().groupMemberDao().insertAll(it)
+                    DBClient.getInstance().getDatabase().groupMemberDao().insertMemberList(it)
                     val params: MutableList<Pair<String, String>> = ArrayList()
                     for (groupMember in it) {
                         // Only members that isGroupMember reports for their group are added to the
@@ -771,7 +771,7 @@ object UserRepository {
             }
             
             // 置顶列表
-            DBClient.getInstance().getDatabase().conversationStateDao().clear()
+            DBClient.getInstance().getDatabase().conversationStateDao().deleteAll()
             topList?.let {
                 DBClient.getInstance().getDatabase().conversationStateDao().insertAll(it)
             }
