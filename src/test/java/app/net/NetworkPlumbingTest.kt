@@ -1,0 +1,125 @@
+package app.net
+
+import android.app.Application
+import android.os.Looper
+import cn.jiguang.api.utils.JCollectionAuth
+import cn.jpush.android.api.JPushInterface
+import com.draneria.im.xxcore.bean.BaseNetBean
+import com.draneria.im.xxcore.http.Net
+import com.draneria.im.xxcore.util.ToastCreator
+import com.draneria.im.xxcore.util.UserCache
+import com.draneria.xxw.snas.BackendTestBase
+import com.google.gson.Gson
+import com.tencent.mmkv.MMKV
+import okhttp3.MediaType
+import okhttp3.Request
+import okhttp3.RequestBody
+import java.util.concurrent.atomic.AtomicBoolean
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Rule
+import org.junit.rules.ExternalResource
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * The network plumbing the jobs rest on: ApiClient2's request headers and NetErrorHandler's error
+ * paths, against the stand-in. The app core is set up with App.onCreate's own AppContext call.
+ */
+@Config(application = Application::class)
+class NetworkPlumbingTest : BackendTestBase() {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** MMKV first, as App.onCreate does: the base's set-up stores the server URL in it. */
+    @get:Rule
+    val storage = object : ExternalResource() {
+        override fun before() {
+            MMKV.initialize(app)
+        }
+    }
+
+    @Before
+    fun startCore() {
+        // Robolectric never reports a toast as hidden, so the one ToastCreator of the test JVM is
+        // told that an earlier test's toast is gone, as the system would tell it.
+        ToastCreator::class.java.getDeclaredField("shown").apply { isAccessible = true }
+            .let { (it.get(ToastCreator.instance) as AtomicBoolean).set(false) }
+        AppContext.initialize(app, backend.serverUrl, "xianxiaowu", "https://oss-cn-shanghai.aliyuncs.com", Gson(),
+            app.filesDir.absolutePath + "/download/", 1)
+    }
+
+    private fun signIn() = logIn().also {
+        UserCache.getInstanceLazy().saveUser2(ActiveUser(id = it.id, accessToken = it.token).apply { isEnabled = true })
+    }
+
+    /** Asks the stand-in for a real-name record (a signed-in request) and runs the observer's UI work. */
+    private fun submitRealName() {
+        Net.getInstanceLazy().create(FaceVerifyApi::class.java).userRealName(mapOf("realName" to "", "idCard" to ""))
+            .subscribe(object : BaseNetObserver<BaseNetBean<Boolean>>(app) {
+                override fun onSuccess(t: BaseNetBean<Boolean>) = fail("the stand-in refuses an empty name")
+            })
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun headersCarryTokenPushIdDeviceAndVersionsAndNoTokenWhenIsAddTokenIsFalse() {
+        val user = signIn()
+        MMKV.defaultMMKV().encode("isPrivacyAgree", true)
+        JCollectionAuth.setAuth(app, true)
+        JPushInterface.init(app)
+        val sent = mutableListOf<Request>()
+        val client = ApiClient2.getHttpClient().newBuilder()
+            .addNetworkInterceptor { sent += it.request(); it.proceed(it.request()) }.build()
+        for (addToken in listOf(null, "false")) {
+            val request = Request.Builder().url(backend.serverUrl + "version/getVersion")
+                .post(RequestBody.create(MediaType.parse("application/json"), "{}"))
+            addToken?.let { request.header(ApiClient2.ADD_TOKEN_FLAG_HEADER, it) }
+            client.newCall(request.build()).execute().close()
+        }
+        with(sent[0]) {
+            assertEquals(user.token, header("Authorization"))
+            assertTrue(header("jpushId")!!.isNotEmpty())
+            assertEquals(DensityUtil.getDeviceModel(), header("device"))
+            assertEquals(android.os.Build.VERSION.RELEASE, header("systemVersion"))
+            assertEquals("1.0.0", header("appVersion"))
+            assertEquals("1", header("appType"))
+        }
+        assertNull(sent[1].header("Authorization"))
+    }
+
+    @Test
+    fun anAnswerWithACodeOtherThanOneShowsTheStandInsMessage() {
+        signIn()
+        submitRealName()
+        assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aNetworkFailureShowsTheConnectionMessage() {
+        signIn()
+        Net.getInstanceLazy().reinitRetrofit("http://127.0.0.1:1/", Gson())
+        submitRealName()
+        assertEquals("网络连接失败,请检查网络连接", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theTokenExpiryCodeAsksTheAppToStartAgain() {
+        UserCache.getInstanceLazy().clearUser()
+        val asked = mutableListOf<String>()
+        Net.getInstanceLazy().kpHandler = object : NetCallbackA {
+            override fun navigateToStart() { asked += "start" }
+            override fun navigateToLogin(blockMessage: Any?) { asked += "login" }
+            override fun needOpenWallet(message: String) { asked += "wallet" }
+            override fun logoutToLogin() { asked += "logout" }
+        }
+        submitRealName()
+        assertEquals(listOf("start"), asked)
+        assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast())
+    }
+}
