@@ -1,5 +1,7 @@
 package app.net;
 
+import io.reactivex.functions.Function;
+
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;

@@ -1,5 +1,11 @@
 package app.net;
 
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.util.EndConsumerHelper;
+
 import io.reactivex.annotations.NonNull;
 import io.reactivex.internal.disposables.DisposableHelper;
 

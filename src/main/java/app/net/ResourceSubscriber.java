@@ -1,5 +1,12 @@
 package app.net;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.util.EndConsumerHelper;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
+
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
 import java.util.concurrent.atomic.AtomicLong;
@@ -50,7 +57,7 @@ public abstract class ResourceSubscriber<T> implements Subscriber<T>, Disposable
     
     @Override
     public final void onSubscribe(Subscription s) {
-        if (SubscriptionUtil.setOnce(subscription, s, ResourceSubscriber.class)) {
+        if (EndConsumerHelper.setOnce(subscription, s, ResourceSubscriber.class)) {
             // Replays any demand accumulated before subscription; zero means nothing was requested
             // early.
             long r = requested.getAndSet(0L);

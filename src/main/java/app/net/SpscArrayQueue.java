@@ -1,5 +1,7 @@
 package app.net;
 
+import io.reactivex.internal.fuseable.SimplePlainQueue;
+
 import io.reactivex.annotations.Nullable;
 
 import java.util.concurrent.atomic.AtomicLong;
@@ -11,7 +13,7 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
  * empty slot and HAS_NEXT marks a slot moved to the next array, so neither can be stored as an
  * element.
  */
-public final class SpscArrayQueue<T> implements SimpleQueue<T> {
+public final class SpscArrayQueue<T> implements SimplePlainQueue<T> {
     public final AtomicLong producerIndex = new AtomicLong();
 
     public final AtomicLong consumerIndex = new AtomicLong();

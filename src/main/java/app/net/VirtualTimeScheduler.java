@@ -1,5 +1,10 @@
 package app.net;
 
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.internal.functions.ObjectHelper;
+
 import io.reactivex.annotations.NonNull;
 import io.reactivex.internal.disposables.EmptyDisposable;
 
