@@ -1,7 +1,16 @@
 package com.draneria.xxw.snas
 
 import android.os.Looper
+import app.net.ActiveUser
+import app.net.MessageTypeAdapter
+import app.net.MsgTargetTypeAdapter
 import app.net.UrlStore
+import com.draneria.im.db.constant.MessageTypeEnum
+import com.draneria.im.db.constant.MsgTargetTypeEnum
+import com.draneria.im.xxcore.http.Net
+import com.draneria.im.xxcore.util.UserCache
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import com.snas.backend.StubBackend
 import com.snas.backend.User
 import org.junit.After
@@ -23,6 +32,10 @@ abstract class BackendTestBase {
     fun startBackend() {
         backend = StubBackend.start()
         UrlStore.saveUrls(backend.serverUrl, backend.socketUrl)
+        // The app built its Retrofit from the setting at start; it is rebuilt as on a server change (UrlConfigurator).
+        val gson = GsonBuilder().registerTypeAdapter(MsgTargetTypeEnum::class.java, MsgTargetTypeAdapter())
+            .registerTypeAdapter(MessageTypeEnum::class.java, MessageTypeAdapter()).create()
+        Net.getInstanceLazy().reinitRetrofit(UrlStore.getServerUrl(), gson)
     }
 
     @After
@@ -30,9 +43,14 @@ abstract class BackendTestBase {
         backend.stop()
     }
 
-    /** A user in the stand-in with a valid token. */
-    fun logIn(phone: String = "13800000000", nickname: String = "tester"): User =
-        backend.state.addUser(phone, "123456", nickname)
+    /** A user in the stand-in with a valid token, signed in on the app as a log-in answer is saved (UserRepository.saveUser); needs AppContext initialised. */
+    fun logIn(phone: String = "13800000000", nickname: String = "tester"): User {
+        val user = backend.state.addUser(phone, "123456", nickname)
+        val session = Gson().fromJson(Gson().toJson(user.toJson()), ActiveUser::class.java)
+        session.isEnabled = true
+        UserCache.getInstanceLazy().saveUser2(session)
+        return user
+    }
 
     /** Runs the main looper until [done] holds (requests, clicks and timers finish on other threads); fails after [timeoutMs]. */
     fun waitFor(timeoutMs: Long = 5000, done: () -> Boolean) {
