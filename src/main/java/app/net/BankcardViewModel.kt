@@ -14,6 +14,7 @@ class BankcardViewModel : BaseViewModel() {
     val bindCardResult = MutableLiveData<Boolean>()
     val unbindResultLiveData = MutableLiveData<Boolean>()
     val sendSmsResult = MutableLiveData<Boolean>()
+    val bindCardCodeResult = MutableLiveData<Boolean>()
     val bankInfo = MutableLiveData<BankBean>()
     /**
      * Stays null until fetchBindCardCode succeeds. A later failed fetch keeps the previous value.

@@ -16,7 +16,7 @@ class AttestationHintActivity : BaseTitleActivity() {
     override fun initViews(intent: Bundle?) {
         // The screen listens for EventMessage so it closes itself once a successful authentication
         // is reported.
-        EventDispatcher.getInstance().subscribe(this, EventMessage::class.java, ::onAuthEvent)
+        EventDispatcher.getInstance().register(this, EventMessage::class.java, ::onAuthEvent)
         findViewById<TextView>(R.id.next).onClick {
             startActivity(Intent(this, RealNameAuthActivity::class.java))
         }
@@ -27,7 +27,7 @@ class AttestationHintActivity : BaseTitleActivity() {
 
     private fun onAuthEvent(event: EventMessage) {
         // Only the "auth_success" type closes the screen; every other event is ignored.
-        if (event.type == "auth_success") {
+        if (event.key == "auth_success") {
             finish()
         }
     }

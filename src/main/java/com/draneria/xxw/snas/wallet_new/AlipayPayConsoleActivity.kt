@@ -43,7 +43,7 @@ class AlipayPayConsoleActivity : BaseTitleActivity() {
 
     private fun onPayResult(result: PayResult) {
         // A failed result is ignored: the console stays open and the user can tap pay again.
-        if (result.isPaySuccess()) {
+        if (result.isPaySuccess) {
             showToast("支付成功")
             startActivity(Intent(this, TypeWalletActivity::class.java))
             finish()

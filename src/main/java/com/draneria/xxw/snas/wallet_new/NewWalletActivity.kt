@@ -29,7 +29,6 @@ import app.net.CustomDialog
 import app.net.SchedulerProvider
 import app.net.ToastUtil
 import app.net.UserRepository
-import app.net.WalletAdapter
 import app.net.setClickListener
 
 class NewWalletActivity : BaseTitleActivity() {
@@ -216,6 +215,7 @@ class NewWalletActivity : BaseTitleActivity() {
                             context.startActivity(Intent(context, AttestationHintActivity::class.java))
                             function?.invoke()
                         }
+                        null -> {}
                     }
                 }
 

@@ -22,7 +22,7 @@ class WalletAdapter : BaseQuickAdapter<Wallet, BaseViewHolder>(R.layout.item_pay
     override fun convert(holder: BaseViewHolder, item: Wallet) {
 
         holder.itemView.run {
-            loadImage(findViewById<ImageView>(R.id.icon), "${item.icon}")
+            findViewById<ImageView>(R.id.icon).loadImage("${item.icon}")
             findViewById<TextView>(R.id.pay_name).text = "${item.walletName}"
             findViewById<CheckBox>(R.id.status).isChecked = item.choose
         }
@@ -56,7 +56,7 @@ class WithdrawWalletAdapter(private val activity: XxwWithdrawChooseBankcardActiv
                         return false
                     }
                 }
-                adapter = WithdrawBankcardAdapter(item.bankList).apply {
+                adapter = WithdrawBankcardAdapter(item.bankList.toMutableList()).apply {
                     // Only one card may be selected across all wallets
                     setOnItemClickListener { _, _, position ->
                         val selectedId = getItem(position).id
