@@ -7,6 +7,7 @@ typealias Disposable = io.reactivex.disposables.Disposable
 typealias RxDisposable = io.reactivex.disposables.Disposable
 typealias CompositeDisposable = io.reactivex.disposables.CompositeDisposable
 typealias SingleObserver<T> = io.reactivex.SingleObserver<T>
+typealias CallbackObserver<T> = io.reactivex.SingleObserver<T>
 typealias BaseObserver<T> = io.reactivex.Observer<T>
 typealias Emitter<T> = io.reactivex.SingleEmitter<T>
 typealias ResultEmitter<T> = io.reactivex.SingleEmitter<T>
