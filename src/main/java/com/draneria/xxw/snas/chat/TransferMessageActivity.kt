@@ -43,7 +43,7 @@ class TransferMessageActivity : BaseTitleActivity() {
     private var checkedList = mutableListOf<TransferObject>()
 
 
-    private val viewModel by lazy { getViewModel<TransferMessageVM>() }
+    private val viewModel by lazy { getViewModel(this, TransferMessageVM::class.java) }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_transfer_message
@@ -65,18 +65,18 @@ class TransferMessageActivity : BaseTitleActivity() {
                     var newList =
                         checkedList.filter { item -> item.targetName.contains(keyWord) }
                             .toMutableList()
-                    adapter.o000OOoO(newList)
+                    adapter.setList(newList)
                 }
             }
 
         })
 
 
-        adapter.o000OoO(mutableListOf())
+        adapter.setList(mutableListOf())
         adapter.setOnItemClickListener { _, _, position ->
             val item = adapter.data[position] as TransferObject
-            if (this.adapter.isSelectionMode()) {
-                val selectedList = this.adapter.getSelectedItems()
+            if (this.adapter.selectionMode) {
+                val selectedList = this.adapter.selectedItems
 
                 if (selectedList.contains(item)) {
                     selectedList.remove(item)
@@ -93,7 +93,7 @@ class TransferMessageActivity : BaseTitleActivity() {
                 this.adapter.notifyDataSetChanged()
                 // The horizontal strip under the list is fed the adapter's live selection list, so
                 // it mirrors every toggle.
-                checkAdapter.o000OOoO(selectedList)
+                checkAdapter.setList(selectedList)
 
             } else {
                 val title = when (item.targetType) {
@@ -131,16 +131,16 @@ class TransferMessageActivity : BaseTitleActivity() {
             // Multi-select sends lists of ids and types under
             // "TransferMsgTargetIds"/"TransferMsgTargetTypes", unlike single-target results, which
             // use finishWithResult's keys.
-            if (adapter.getSelectedItems().isEmpty()) {
+            if (adapter.selectedItems.isEmpty()) {
                 showToast("请选择一个转发对象")
-                return@singleClick
+                return@singleClick Unit
             }
 
             // Both lists are filled in the same loop, so index i of the id list and type list
             // describe the same target.
             val targetIdList = ArrayList<String?>()
             val targetTypeList = ArrayList<MsgTargetTypeEnum?>()
-            adapter.getSelectedItems().forEach {
+            adapter.selectedItems.forEach {
                 targetIdList.add(it.targetId)
                 targetTypeList.add(it.targetType)
             }
@@ -152,7 +152,7 @@ class TransferMessageActivity : BaseTitleActivity() {
             finish()
         }
 
-        viewModel.getConversations()
+        viewModel.conversations
             .observe(this@TransferMessageActivity) { list ->
                 if (list != null)
                     sourceList = list
@@ -161,7 +161,7 @@ class TransferMessageActivity : BaseTitleActivity() {
 
         viewModel.loadConversations()
 
-        viewModel.getContacts().observe(this@TransferMessageActivity) { list ->
+        viewModel.contacts.observe(this@TransferMessageActivity) { list ->
             checkedList.clear()
             checkedList.addAll(list)
 
@@ -181,8 +181,8 @@ class TransferMessageActivity : BaseTitleActivity() {
     private fun setConversationData(list: MutableList<TransferObject>?) {
         // Removes system targets from the passed list in place; since sourceList is this same
         // list, later searches and clears also exclude them.
-        list?.removeAll { item -> SysTargetIdEnum.isSysTarget(item.targetId) }
-        adapter.o000OOoO(list)
+        list?.removeAll { item -> SysTargetIdEnum.isTargetIdExisting(item.targetId) }
+        adapter.setList(list)
     }
 
     override fun initTitleBar(titleBar: MultipleTitleBar) {
@@ -195,15 +195,15 @@ class TransferMessageActivity : BaseTitleActivity() {
                         finish()
                     }
                     R.id.right_text -> {
-                        adapter.setSelectionMode(!adapter.isSelectionMode())
+                        adapter.selectionMode = !adapter.selectionMode
                         adapter.notifyDataSetChanged()
 
                         // Toggling the mode clears the preview strip with an empty list; the
                         // adapter's own selected items are not cleared here.
                         pendingList.clear()
-                        checkAdapter.o000OOoO(pendingList)
-                        ImageLoader.setVisible(bottomLayout, adapter.isSelectionMode())
-                        titleBar.setRightText(if (adapter.isSelectionMode()) "取消" else "多选")
+                        checkAdapter.setList(pendingList)
+                        ImageLoader.setVisible(bottomLayout, adapter.selectionMode)
+                        titleBar.setRightText(if (adapter.selectionMode) "取消" else "多选")
 
                     }
                 }
@@ -231,7 +231,7 @@ class TransferMessageActivity : BaseTitleActivity() {
            if (resultCode == 101 && requestCode == 9013) {
            val friend = data?.getParcelableExtra<FriendInfo>("FriendKey")
            friend?.let{
-               finishWithResult(MsgTargetTypeEnum.MAM,it.friendId,it.name,it.headUrl)
+               finishWithResult(MsgTargetTypeEnum.MAM,it.friendId,it.getName(),it.headUrl)
            }
 
            val group = data?.getParcelableExtra<Group>("GroupKey")

@@ -16,28 +16,28 @@ import com.draneria.xxw.snas.bean.TransferObject
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 class TransferMessageVM : BaseViewModel() {
-    val conversations = MutableLiveData<List<TransferObject>>()
-    val contacts = MutableLiveData<List<TransferObject>>()
+    val conversations = MutableLiveData<MutableList<TransferObject>>()
+    val contacts = MutableLiveData<MutableList<TransferObject>>()
 
     /**
      * Turns stored conversations into pick targets; a null list yields an empty list, and rows
      * keep the DAO's order.
      */
-    private fun buildTransferObjects(conversations: MutableList<ConversationOut>?): MutableList<TransferObject> {
+    private fun buildTransferObjects(conversations: List<ConversationOut>?): MutableList<TransferObject> {
         val transferObjects = mutableListOf<TransferObject>()
         conversations?.forEach {
             when (it.targetType) {
                 MsgTargetTypeEnum.MAM -> {
                     // A null targetId is looked up as an empty key; if the cache has no entry, the
                     // stored name and avatar stay as they are.
-                    val friendInfo = CacheModel.instanceLazy.getFriendInfo(it.targetId ?: "")
+                    val friendInfo = CacheModel.instance.getFriendInfo(it.targetId ?: "")
                     friendInfo?.let { c ->
-                        it.targetName = c.name
+                        it.targetName = c.getName()
                         it.targetHeadUrl = c.headUrl
                     }
                 }
                 MsgTargetTypeEnum.GROUP -> {
-                    val group = CacheModel.instanceLazy.getGroup(it.targetId ?: "")
+                    val group = CacheModel.instance.getGroup(it.targetId ?: "")
                     group?.let { g ->
                         it.targetName = g.groupName
                         it.targetHeadUrl = g.headUrl
@@ -65,7 +65,7 @@ class TransferMessageVM : BaseViewModel() {
     private fun queryConversations(emitter: Emitter<MutableList<TransferObject>>) {
         emitter.onSuccess(
             buildTransferObjects(
-                DBClient.getInstance().database().conversationDao().all()
+                DBClient.getInstance().getDatabase().conversationDao2().getSortedConversations()
             )
         )
     }
@@ -79,7 +79,7 @@ class TransferMessageVM : BaseViewModel() {
             queryConversations(it)
         }.subscribeOn(SchedulerProvider.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeRequest(object : CallbackObserver<MutableList<TransferObject>>() {
+            .subscribe(object : CallbackObserver<MutableList<TransferObject>> {
                 override fun onSuccess(data: MutableList<TransferObject>) {
                     conversations.value = data
                 }
@@ -99,19 +99,19 @@ class TransferMessageVM : BaseViewModel() {
     private fun queryContacts(key: String?, emitter: Emitter<MutableList<TransferObject>>) {
         val contacts = mutableListOf<TransferObject>()
         val friendList = if (key.isNullOrEmpty()) {
-            DBClient.getInstance().database().friendDao().all()
+            DBClient.getInstance().getDatabase().friendDao().getActiveFriends().filterNotNull().toMutableList()
         } else {
-            DBClient.getInstance().database().friendDao().search(key)
+            DBClient.getInstance().getDatabase().friendDao().searchFriendsSorted(key).filterNotNull().toMutableList()
         }
         // System accounts stored as friends are removed so they never appear as targets.
         friendList.removeAll {
-            SysTargetIdEnum.isSysTargetId(it.friendId)
+            SysTargetIdEnum.isTargetIdExisting(it.friendId)
         }
         friendList.forEach {
             contacts.add(
                 TransferObject(
                     targetId = it.friendId,
-                    targetName = it.name,
+                    targetName = it.getName(),
                     targetHeadUrl = it.headUrl,
                     targetType = MsgTargetTypeEnum.MAM
                 )
@@ -120,9 +120,9 @@ class TransferMessageVM : BaseViewModel() {
         // Groups are appended after friends, so a friend and a group with matching names both
         // show.
         val groups = if (key.isNullOrEmpty()) {
-            DBClient.getInstance().database().groupDao().all()
+            DBClient.getInstance().getDatabase().groupDao().getActiveGroups()
         } else {
-            DBClient.getInstance().database().groupDao().search(key)
+            DBClient.getInstance().getDatabase().groupDao().searchGroups(key).filterNotNull()
         }
         groups.forEach {
             contacts.add(
@@ -145,7 +145,7 @@ class TransferMessageVM : BaseViewModel() {
             queryContacts(key, it)
         }.subscribeOn(SchedulerProvider.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeRequest(object : CallbackObserver<MutableList<TransferObject>>() {
+            .subscribe(object : CallbackObserver<MutableList<TransferObject>> {
                 override fun onSuccess(data: MutableList<TransferObject>) {
                     contacts.value = data
                 }
