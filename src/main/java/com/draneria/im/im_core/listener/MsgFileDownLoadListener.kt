@@ -1,0 +1,33 @@
+package com.draneria.im.im_core.listener
+
+import app.net.DownInfo
+import com.draneria.im.im_core.message.OffLineMessage
+import com.draneria.im.im_core.util.MessagePareStatus
+import com.draneria.im.im_core.util.OffLineMessageParse
+
+/**
+ * The DownLoader listener of the IM core: an offline-message file that has finished downloading
+ * is handed to OffLineMessageParse; a failed or cancelled one no longer counts as downloading.
+ */
+class MsgFileDownLoadListener private constructor() : (DownInfo) -> Unit {
+
+    override fun invoke(info: DownInfo) {
+        if (info.keyObjects.none { it is OffLineMessage }) return
+        val parse = OffLineMessageParse.getInstance()
+        when (info.state) {
+            DownInfo.STATE_FINISHED -> {
+                parse.updateStatus(info.url, MessagePareStatus.PARSED)
+                val path = info.tag
+                val userId = info.userId
+                if (!path.isNullOrEmpty() && userId != null) parse.parseFilePath(path, userId)
+            }
+            DownInfo.STATE_ERROR, DownInfo.STATE_CANCELED -> parse.updateStatus(info.url, MessagePareStatus.PARSED)
+        }
+    }
+
+    companion object {
+        private val instance by lazy { MsgFileDownLoadListener() }
+
+        fun getInstance(): MsgFileDownLoadListener = instance
+    }
+}
