@@ -44,7 +44,7 @@ interface AccountApi {
 
     @POST("transfer/sendTransfer")
     @JvmSuppressWildcards
-    fun sendTransfer(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<TransferReqVo>>
+    fun sendTransfer(@Body dto: Map<String, Any?>): NetRequest<BaseNetBean<TransferReqVo>>
 
     /**
      * Posts to the same path as sendRedPacketWithToken; only the declared reply type differs, so
@@ -215,6 +215,11 @@ interface AccountApi {
     @JvmSuppressWildcards
     fun getNewPayBankCard(): NetRequest<BaseNetBean<BankCard>>
 
+    /** The same query as getNewPayBankCard, for callers that only need to know it succeeds. */
+    @POST("newPay/queryByNewPayBindCard")
+    @JvmSuppressWildcards
+    fun getBindCards(): NetRequest<BaseNetBean<Any>>
+
     @POST("newPay/bindNewPayAccount")
     @JvmSuppressWildcards
     fun bindNewPayAccount(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<Any>>
@@ -301,6 +306,11 @@ interface AccountApi {
     @POST("alipay/getAlipayUserInfo")
     @JvmSuppressWildcards
     fun getAlipayUserInfo(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<Map<String, String?>>>
+
+    /** The same query as getAlipayUserInfo, read as a map without empty values. */
+    @POST("alipay/getAlipayUserInfo")
+    @JvmSuppressWildcards
+    fun getWalletConfig(@Body dto: Map<String, String>): NetRequest<BaseNetBean<Map<String, String>>>
 
     @POST("wallet/redDetail")
     @JvmSuppressWildcards

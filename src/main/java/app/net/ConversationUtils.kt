@@ -11,8 +11,8 @@ import com.draneria.xxw.snas.conversation.DraftViewModel
  */
 fun ConversationIn.getDraftText(): String{
     return when(targetType){
-        MsgTargetTypeEnum.GROUP-> DraftViewModel.getDraft(targetId, true) ?: ""
-        MsgTargetTypeEnum.MAM -> DraftViewModel.getDraft(targetId, false) ?: ""
+        MsgTargetTypeEnum.GROUP-> DraftViewModel.createDraftId(targetId, true) ?: ""
+        MsgTargetTypeEnum.MAM -> DraftViewModel.createDraftId(targetId, false) ?: ""
         else -> ""
     }
 }

@@ -65,12 +65,12 @@ object CustomerServiceManager {
         autoSave: Boolean = false,
         callback: MessageSendCallback<T>? = null
     ) {
-        message.fillMessage(
-            null, null,
+        message.createBaseMessage(
+            null, message.buildMessageId(),
             targetId,
             null,
             null,
-            UserCache.getInstanceLazy().user.userId,
+            UserCache.getInstanceLazy().user.userId.orEmpty(),
             UserCache.getInstanceLazy().user.nickName,
             UserCache.getInstanceLazy().user.headUrl,
             targetId, null, null,
@@ -79,7 +79,7 @@ object CustomerServiceManager {
             message.buildSaveBody(),
             System.currentTimeMillis()
         )
-        CoreChatModel.getInstance()
+        CoreChatModel.instance
             .sendMessageWithCallback(message, callback, autoSave, false)
     }
 
@@ -187,8 +187,8 @@ object CustomerServiceManager {
         friendInfo?.let {
             val manager = SocketManager.getInstance()
             val message = TextMessage(content)
-            message.fillMessage(
-                null, null,
+            message.createBaseMessage(
+                null, message.buildMessageId(),
                 targetId,
                 it.nickName ?: "",
                 it.headUrl ?: "",

@@ -4,10 +4,10 @@ import com.draneria.im.db.constant.MessageTypeEnum
 
 /**
  * Thin extension properties so callers can ask a message type directly instead of calling
- * MessageTypeHelper.
+ * MessageStateFlags.
  */
-val MessageTypeEnum.isRecallable: Boolean get() = MessageTypeHelper.isRecallable(this)
+val MessageTypeEnum.isRecallable: Boolean get() = MessageStateFlags.isBit4Set(this)
 
-val MessageTypeEnum.isMediaType: Boolean get() = MessageTypeHelper.isMediaType(this)
+val MessageTypeEnum.isMediaType: Boolean get() = isMediaType()
 
-val MessageTypeEnum.isSilentType: Boolean get() = MessageTypeHelper.isSilentType(this)
+val MessageTypeEnum.isSilentType: Boolean get() = MessageStateFlags.isBit1Set(this)

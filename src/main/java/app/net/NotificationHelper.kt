@@ -19,6 +19,11 @@ import com.draneria.im.im_core.model.CacheModel
 import com.draneria.im.xxcore.util.UserCache
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.chat.ChatActivity
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Holds one shared NotificationManager plus the chat currently on screen, so that chat's messages
@@ -66,8 +71,8 @@ object NotificationHelper {
         // This global switch is checked before any user or database lookup.
         if (!notifyEnabled)  return
 
-        // The user's own setting only enables notifications when msgNotify equals 1.
-        if (!UserCache.getInstanceLazy().user.msgNotify.equals(1)) return //关闭通知
+        // The user's own setting only enables notifications when globalReminder equals 1.
+        if (UserCache.getInstanceLazy().user.globalReminder != 1) return //关闭通知
 
         //系统消息不通知
         if (msg.targetType == MsgTargetTypeEnum.SYS) return
@@ -91,11 +96,11 @@ object NotificationHelper {
 
                     // The conversation is read from the current account's database. If no row is
                     // found, nothing is shown.
-                    val accId = UserCache.getInstanceLazy().user.accountId
+                    val accId = UserCache.getInstanceLazy().user.userId
                     val conversation = DBClient.getInstance()
                         .getDatabase(accId)
-                        .conversationDao()
-                        .queryConversation(msg.targetId ?: "", msg.targetType ?: MsgTargetTypeEnum.SYS)
+                        .conversationDao2()
+                        .findConversation(msg.targetId ?: "", msg.targetType ?: MsgTargetTypeEnum.SYS)
                     conversation?.let {
                         //判断是否开启会话免打扰
                         if (!it.isDisturb) {
@@ -106,14 +111,14 @@ object NotificationHelper {
                             // For group chats the sender label is the member name from the cache.
                             // If the cache has no entry, msg.sendName is used instead.
                             if (MsgTargetTypeEnum.GROUP == xmMessage.targetType) {
-                                val member = CacheModel.getInstanceLazy().getGroupMember(xmMessage.targetId, xmMessage.sendId)
-                                title = member?.name
+                                val member = CacheModel.instance.getGroupMember(xmMessage.targetId, xmMessage.sendId)
+                                title = member?.getName()
                                 if (title == null) {
                                     title = msg.sendName
                                 }
                             } else {
-                                val friendInfo = CacheModel.getInstanceLazy().getFriendInfo(xmMessage.sendId)
-                                title = friendInfo?.name
+                                val friendInfo = CacheModel.instance.getFriendInfo(xmMessage.sendId)
+                                title = friendInfo?.getName()
                                 if (title == null) {
                                     title = msg.sendName
                                 }
@@ -128,9 +133,9 @@ object NotificationHelper {
                             // With unreadCount 3 the line reads "[3条]" + sender + "：" + content. A
                             // count of 0 or 1 gets no prefix.
                             val msgTitle = if (it.unreadCount > 1) {
-                                "[" + it.unreadCount + "条]" + title + "：" + xmMessage.conversationContent
+                                "[" + it.unreadCount + "条]" + title + "：" + xmMessage.getConversationContent()
                             } else {
-                                title + "：" + xmMessage.conversationContent
+                                title + "：" + xmMessage.getConversationContent()
                             }
 
                             val targetId = msg.targetId

@@ -704,7 +704,7 @@ object UserRepository {
         
         override fun onSuccess(t: BaseNetBean<String>) {
             // The config text from a successful response is stored in ConfigCache as violation.
-            ConfigCache.getInstance().violation = t.data
+            ConfigCache.INSTANCE.violation = t.data
         }
     }
     
@@ -784,7 +784,7 @@ object UserRepository {
             }
         }
         // 离线消息
-        OffLineMessageParse.getInstance().parseDirectory(DownLoader.getInstanceLazy().getFilePath("offMsg/" + UserCache.getInstanceLazy().user.userId), UserCache.getInstanceLazy().user.userId)
+        OffLineMessageParse.getInstance().startParsing(DownLoader.getInstanceLazy().getFilePath("offMsg/" + UserCache.getInstanceLazy().user.userId), UserCache.getInstanceLazy().user.userId.orEmpty())
         // The socket is connected only after all ready data and offline messages are written
         // locally, and only while the cached user is still enabled.
         connectSocketIfLoggedIn(UserCache.getInstanceLazy().user)

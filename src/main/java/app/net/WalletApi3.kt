@@ -43,13 +43,13 @@ object WalletApi3 {
         groupId: String,
         openTime: Int
     ): NetRequest<BaseNetBean<Any>> {
-        return Net.instance.create(BlueTicketApi::class.java).setTicketOpenTime(
+        return Net.instance.create(BlueTicketApi::class.java).openMamGift(
             mapOf("groupId" to groupId, "openTime" to openTime)
         )
     }
 
     fun getWalletInfo(): NetRequest<BaseNetBean<Any>> {
-        return Net.instance.create(AccountApi::class.java).getWalletInfo()
+        return Net.instance.create(AccountApi::class.java).unbindAlipay()
     }
 
     fun transfer(
@@ -105,9 +105,9 @@ object WalletApi3 {
         // Alipay wallets use their own endpoint; every other WalletEnum value, including SXY, goes
         // to the generic openWallet call with the same map.
         val result = if (walletEnum == WalletEnum.WALLET_ALIPAY) {
-            Net.instance.create(AccountApi::class.java).openAlipayWallet(map)
+            Net.instance.create(AccountApi::class.java).createAlipayAccount(map)
         } else {
-            Net.instance.create(AccountApi::class.java).openWallet(map)
+            Net.instance.create(AccountApi::class.java).createNewPayAccount(map)
         }
         return result
     }
@@ -116,7 +116,7 @@ object WalletApi3 {
         groupId: String,
         openTime: Int
     ): NetRequest<BaseNetBean<Any>> {
-        return Net.instance.create(AccountApi::class.java).setRedPacketOpenTime(
+        return Net.instance.create(AccountApi::class.java).openMamRedPacket(
             mapOf("groupId" to groupId, "openTime" to openTime)
         )
     }
@@ -130,7 +130,7 @@ object WalletApi3 {
         val map = hashMapOf<String, Any>()
         if (mobile != null) map["mobile"] = mobile
         if (nickName != null) map["nickName"] = nickName
-        return Net.instance.create(AccountApi::class.java).updateProfile(map)
+        return Net.instance.create(AccountApi::class.java).updateUpayWalletInfo(map)
     }
 
     fun getBindCards(): NetRequest<BaseNetBean<Any>> {
@@ -145,7 +145,7 @@ object WalletApi3 {
         // An empty phone is dropped, but the image URL is always included, even when empty.
         if (phone.isNotEmpty()) map["phoneNo"] = phone
         map["imgFileUrl"] = faceImageUrl
-        return Net.instance.create(AccountApi::class.java).verifyFace(map)
+        return Net.instance.create(FaceVerifyApi::class.java).facePersonVerify(map)
     }
 
     fun registerWallet(
@@ -155,9 +155,9 @@ object WalletApi3 {
         name: String,
         profession: String
     ): NetRequest<BaseNetBean<Any>> {
-        return Net.instance.create(AccountApi::class.java).registerWallet(
+        return Net.instance.create(AccountApi::class.java).createUpayWallet(
             mapOf("idCardNo" to idCardNo, "mobile" to mobile, "name" to name, "mac" to mac, "profession" to profession)
-        ).doOnNext {
+        ).doOnSuccess {
             // Runs on every emitted response, whatever code the server put in the bean, so the
             // cached user is marked as having an open SXY wallet even if the response carries a
             // failure; a check on the bean belongs here if that matters.
@@ -172,15 +172,15 @@ object WalletApi3 {
         // Mutates the cached user object in place and then persists it. When activeWallets is null
         // or holds no SXY entry, nothing changes but the user is still saved. The bean argument is
         // not read.
-        val user = UserCache.instanceLazy.user
+        val user = UserCache.getInstanceLazy().user
         user.activeWallets?.forEach {
             if (it.walletType == WalletEnum.WALLET_SXY.id) {
-                it.setItOpen(true)
+                it.itOpen = true
             }
         }
         // Saving is required for the change to survive; setItOpen alone only touches the in-memory
         // copy.
-        UserCache.instanceLazy.saveUser2(user)
+        UserCache.getInstanceLazy().saveUser2(user)
     }
 
     fun realNameAuth(
@@ -201,7 +201,7 @@ object WalletApi3 {
         password: String,
         validateNum: String
     ): NetRequest<BaseNetBean<Any>> {
-        return Net.instance.create(AccountApi::class.java).verifyPassword(
+        return Net.instance.create(AccountApi::class.java).setPaymentPassword(
             mapOf("password" to password, "validateNum" to validateNum)
         )
     }
@@ -223,7 +223,7 @@ object WalletApi3 {
     fun queryTicket(rpktNo: String): NetRequest<BaseNetBean<Any>> {
         // The caller's rpktNo is sent under the key ticketNo, which is what the ticket endpoints
         // expect.
-        return Net.instance.create(BlueTicketApi::class.java).queryTicket(
+        return Net.instance.create(BlueTicketApi::class.java).openGift(
             mapOf("ticketNo" to rpktNo)
         )
     }
@@ -264,7 +264,7 @@ object WalletApi3 {
         }
         // An empty array is still sent; only null omits specifyIds.
         if (specifyIds != null) map["specifyIds"] = specifyIds
-        return Net.instance.create(AccountApi::class.java).sendRedPacket(map)
+        return Net.instance.create(AccountApi::class.java).createAlipayRedPacketOrder(map)
     }
 
     fun sendRedPacketWithValidate(
@@ -342,7 +342,7 @@ object WalletApi3 {
     fun listUnCollectedTickets(
         groupId: String
     ): NetRequest<BaseNetBean<List<UnCollectedRedPacketBean>>> {
-        return Net.instance.create(BlueTicketApi::class.java).listUnCollectedTickets(
+        return Net.instance.create(BlueTicketApi::class.java).getGroupGift(
             mapOf("groupId" to groupId)
         )
     }
@@ -351,7 +351,7 @@ object WalletApi3 {
         rpktNo: String
     ): NetRequest<BaseNetBean<BlueTicketDetailBean>> {
         // Same key mapping as queryTicket: rpktNo goes out as ticketNo.
-        return Net.instance.create(BlueTicketApi::class.java).getBlueTicketDetail(
+        return Net.instance.create(BlueTicketApi::class.java).getGiftDetails(
             mapOf("ticketNo" to rpktNo)
         )
     }
@@ -367,7 +367,7 @@ object WalletApi3 {
     fun listFriendTickets(
         friendId: String
     ): NetRequest<BaseNetBean<List<UnCollectedRedPacketBean>>> {
-        return Net.instance.create(BlueTicketApi::class.java).listFriendTickets(
+        return Net.instance.create(BlueTicketApi::class.java).getMamGift(
             mapOf("friendId" to friendId)
         )
     }
@@ -390,7 +390,7 @@ object WalletApi3 {
     }
 
     fun queryTransferStatus(transId: String): NetRequest<BaseNetBean<Any>> {
-        return Net.instance.create(AccountApi::class.java).queryTransferStatus(
+        return Net.instance.create(AccountApi::class.java).receiveTransfer(
             mapOf("tranNo" to transId)
         )
     }
@@ -419,7 +419,7 @@ object WalletApi3 {
     }
 
     fun verifyAuthCode(authCode: String): NetRequest<BaseNetBean<Any>> {
-        return Net.instance.create(AccountApi::class.java).verifyAuthCode(
+        return Net.instance.create(AccountApi::class.java).getAlipayToken(
             hashMapOf<String, Any>().apply {
                 this["authCode"] = authCode
             }
@@ -427,7 +427,7 @@ object WalletApi3 {
     }
 
     fun getGroupStatus(groupId: String): NetRequest<BaseNetBean<Int>> {
-        return Net.instance.create(BlueTicketApi::class.java).getGroupStatus(
+        return Net.instance.create(BlueTicketApi::class.java).checkGiftOpen(
             mapOf("groupId" to groupId)
         )
     }
@@ -448,7 +448,7 @@ object WalletApi3 {
     ): NetRequest<BaseNetBean<Any>> {
         // The order type is fixed to a constant, so this call only confirms recharge orders;
         // merOrderId and ncountOrderId must come from the order created earlier.
-        return Net.instance.create(AccountApi::class.java).confirmRecharge(
+        return Net.instance.create(AccountApi::class.java).confirmPay(
             mapOf(
                 "merOrderId" to merOrderId,
                 "ncountOrderId" to ncountOrderId,
@@ -462,7 +462,7 @@ object WalletApi3 {
         ncountOrderId: String,
         smsCode: String
     ): NetRequest<BaseNetBean<Any>> {
-        return Net.instance.create(AccountApi::class.java).confirmOrderSms(
+        return Net.instance.create(AccountApi::class.java).confirmBind(
             mapOf("ncountOrderId" to ncountOrderId, "smsCode" to smsCode)
         )
     }
@@ -492,7 +492,7 @@ object WalletApi3 {
     ): NetRequest<BaseNetBean<Any>> {
         // The amount is sent as a Double under tranAmount, so its JSON form, for example 10.0
         // rather than "10.00", depends on the serializer.
-        return Net.instance.create(AccountApi::class.java).payWithPassword(
+        return Net.instance.create(AccountApi::class.java).withdraw(
             mapOf("tranAmount" to amount, "walletPwd" to password)
         )
     }
@@ -554,7 +554,7 @@ object WalletApi3 {
         map["pageIndex"] = pageIndex
         map["pageSize"] = pageSize
         if (walletType != null) map["walletType"] = walletType.id
-        return Net.instance.create(AccountApi::class.java).fetchRedPacketRecords(map)
+        return Net.instance.create(AccountApi::class.java).getSentRedPacketList(map)
     }
 
     fun getTotalIncome(
@@ -581,7 +581,7 @@ object WalletApi3 {
         map["pageIndex"] = pageIndex
         map["pageSize"] = pageSize
         if (walletType != null) map["walletType"] = walletType.id
-        return Net.instance.create(AccountApi::class.java).fetchRedPacketRecordsPage(map)
+        return Net.instance.create(AccountApi::class.java).getReceivedRedPacketList(map)
     }
 
     fun getRedPacketDetail(
@@ -607,7 +607,7 @@ object WalletApi3 {
         params: Map<String, Any>
     ): NetRequest<BaseNetBean<Any>> {
         // params is forwarded unchanged, so the caller owns every key and value.
-        return Net.instance.create(AccountApi::class.java).submitForm(params)
+        return Net.instance.create(AccountApi::class.java).confirmPay(params)
     }
 
     fun listWallets(
@@ -621,7 +621,7 @@ object WalletApi3 {
     fun requestPayToken(
         amount: Double
     ): NetRequest<BaseNetBean<PayTokenBean>> {
-        return Net.instance.create(AccountApi::class.java).requestPayToken(
+        return Net.instance.create(AccountApi::class.java).createUpayRechargeOrder(
             mapOf("amount" to amount)
         )
     }
@@ -700,7 +700,7 @@ object WalletApi3 {
         openTime: Int,
         type: Int
     ): NetRequest<BaseNetBean<Any>> {
-        return Net.instance.create(AccountApi::class.java).setGroupOpenTime(
+        return Net.instance.create(AccountApi::class.java).openGroupRedPacket(
             mapOf("groupId" to groupId, "openTime" to openTime, "type" to type)
         )
     }

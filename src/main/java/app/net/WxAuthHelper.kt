@@ -21,10 +21,10 @@ object WxAuthHelper {
             // several listeners.
             unregister(context)
             register(context, EventMessage::class.java) {
-                if (it.key2 == "wxUser") {
+                if (it.key == "wxUser") {
                     // This cast throws if an event keyed "wxUser" carries anything other than a
                     // WXUser.
-                    val wxUser = it.any2 as WXUser
+                    val wxUser = it.any as WXUser
                     callback.onWxUserSelected(wxUser)
                 }
             }
