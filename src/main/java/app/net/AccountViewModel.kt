@@ -78,10 +78,10 @@ class AccountViewModel : BaseViewModel() {
         view.showLoading()
         Net.instance.createService(AccountApi2::class.java)
             .updatePassword(mapOf("password" to password.encodeText()))
-            .doOnNext {
+            .doOnSuccess {
                 val user = UserCache.instance.user
                 user.isSetLoginPwd = 1
-                UserCache.instance.saveUser(user)
+                UserCache.instance.saveUser2(user)
             }
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
@@ -103,7 +103,7 @@ class AccountViewModel : BaseViewModel() {
         // The upload runs inside map, so it blocks on whatever thread the returned request is
         // subscribed on. The emitted value is the uploadFile result for the "header/" prefix.
         return NetRequest.just(localPath).map {
-            XOSSClient.instance.uploadFile("header/", it)
+            XOSSClient.getInstance().uploadFile("header/", it)
         }
     }
 
@@ -133,14 +133,14 @@ class AccountViewModel : BaseViewModel() {
                 .register(requestParam)
                 .flatMap {
                     // Cache the registered user as logged in, reset the socket, then load the startup data
-                    UserCache.instance.saveUser(it.data?.apply {
+                    UserCache.instance.saveUser2(it.data?.apply {
                         // If the response has no data, apply is skipped and saveUser receives
                         // null.
                         isEnabled = true
                     }, false)
                     // The socket is closed after the new user is cached, so any reconnect happens
                     // with that user.
-                    SocketManager.instance.closeSocket()
+                    SocketManager.getInstance().closeSocket()
                     // The startup data result is discarded. The original register response is
                     // emitted, so the observer still sees BaseNetBean<ActiveUser>.
                     return@flatMap UserRepository.fetchReadyData().map { bean ->

@@ -8,6 +8,7 @@ import com.draneria.xxw.snas.bean.CheckBindPhoneBean
 import com.draneria.xxw.snas.bean.UserBlockInfo
 import com.draneria.xxw.snas.main.MainActivity
 import com.tencent.mmkv.MMKV
+import io.reactivex.functions.Consumer
 
 class LoginViewModel : BaseViewModel() {
     val needVerify = MutableLiveData<Boolean>()
@@ -20,13 +21,13 @@ class LoginViewModel : BaseViewModel() {
         view.showLoading()
         UserRepository.getUserBlockInfo(account)
             .compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<BaseNetBean<UserBlockInfo?>>(view) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<UserBlockInfo>>(view) {
                 override fun onError(e: Throwable) {
                     view.dismissProgress()
                     super.onError(e)
                 }
 
-                override fun onSuccess(t: BaseNetBean<UserBlockInfo?>) {
+                override fun onSuccess(t: BaseNetBean<UserBlockInfo>) {
                     view.dismissProgress()
                     blockInfoLive.value = t.data
                 }
@@ -36,8 +37,8 @@ class LoginViewModel : BaseViewModel() {
     fun checkBindPhone(phone: String?) {
         UserRepository.checkBindPhone(phone)
             .compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<BaseNetBean<CheckBindPhoneBean?>>(view) {
-                override fun onSuccess(t: BaseNetBean<CheckBindPhoneBean?>) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<CheckBindPhoneBean>>(view) {
+                override fun onSuccess(t: BaseNetBean<CheckBindPhoneBean>) {
                     view.dismissProgress()
                     bindCodeLive.value = t.data?.code
                 }
@@ -55,19 +56,19 @@ class LoginViewModel : BaseViewModel() {
     fun login(
         account: String?,
         password: String?,
-        deviceId: String?,
-        pushId: String?,
-        smsCode: String? = "",
-        captcha: String? = "",
+        openId: String?,
+        unionId: String?,
+        headUrl: String? = "",
+        nickName: String? = "",
         isRelogin: Boolean,
-        rememberMe: Boolean = false,
-        openId: String? = null
+        isPwdLogin: Boolean = false,
+        invitationCode: String? = null
     ) {
 
         view.showLoading("登录中...")
-        UserRepository.login(account, password, deviceId, pushId, smsCode, captcha, isRelogin, rememberMe, openId)
-            .doOnNext(object : Consumer<BaseNetBean<ActiveUser?>> {
-                override fun accept(t: BaseNetBean<ActiveUser?>) {
+        UserRepository.login(account, password, openId, unionId, headUrl, nickName, isRelogin, isPwdLogin, invitationCode)
+            .doOnSuccess(object : Consumer<BaseNetBean<ActiveUser>> {
+                override fun accept(t: BaseNetBean<ActiveUser>) {
                     saveLastUsername(
                         isRelogin,
                         t
@@ -75,10 +76,10 @@ class LoginViewModel : BaseViewModel() {
                 }
             })
             .compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<BaseNetBean<ActiveUser?>>(view) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<ActiveUser>>(view) {
                 override fun onError(e: Throwable) {
                     view.dismissProgress()
-                    LogUtil.d("XMTest", "e=${e.message}")
+                    LogUtil.logDebug("XMTest", "e=${e.message}")
                     // On relogin only a toast is shown and the specific error codes below are not
                     // handled.
                     if (isRelogin) {
@@ -105,11 +106,11 @@ class LoginViewModel : BaseViewModel() {
                     }
                 }
 
-                override fun onSuccess(t: BaseNetBean<ActiveUser?>) {
+                override fun onSuccess(t: BaseNetBean<ActiveUser>) {
                     view.dismissProgress()
                     // Cached data is cleared before leaving so the next screen does not show the
                     // previous account's data.
-                    CacheModel.getInstanceLazy().clearCache()
+                    CacheModel.instance.clearCache()
                     // A relogin only finishes this screen; a first login opens MainActivity first.
                     if (!isRelogin)
                         hostActivity.startActivity(Intent(hostActivity, MainActivity::class.java))
@@ -118,7 +119,7 @@ class LoginViewModel : BaseViewModel() {
             })
     }
 
-    private fun saveLastUsername(isRelogin: Boolean, bean: BaseNetBean<ActiveUser?>) {
+    private fun saveLastUsername(isRelogin: Boolean, bean: BaseNetBean<ActiveUser>) {
         if (isRelogin) {
             return
         }
@@ -133,13 +134,13 @@ class LoginViewModel : BaseViewModel() {
         view.showLoading()
         UserRepository.updateStatus(verifyCode, status)
             .compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<BaseNetBean<Any?>>(view) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onError(e: Throwable) {
                     view.dismissProgress()
                     super.onError(e)
                 }
 
-                override fun onSuccess(t: BaseNetBean<Any?>) {
+                override fun onSuccess(t: BaseNetBean<Any>) {
                     view.dismissProgress()
                     hostActivity.finish()
                 }
@@ -149,8 +150,8 @@ class LoginViewModel : BaseViewModel() {
     /**
      * Ignores the response body; errors are still handled by the base observer.
      */
-    class EmptyResultObserver(view: LoadingController) : BaseNetObserver<BaseNetBean<Any?>>(view) {
-        override fun onSuccess(bean: BaseNetBean<Any?>) {
+    class EmptyResultObserver(view: BaseView2) : BaseNetObserver<BaseNetBean<Any>>(view) {
+        override fun onSuccess(bean: BaseNetBean<Any>) {
         }
 
         override fun onError(e: Throwable) {

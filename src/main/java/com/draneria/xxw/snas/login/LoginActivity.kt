@@ -41,13 +41,13 @@ import app.net.AppContext
 import app.net.BaseActivity2
 import app.net.BaseViewModel2
 import app.net.ChatActionListener
-import app.net.CountdownHelper
 import app.net.KeyboardUtil
 import app.net.LoginViewModel
 import app.net.PasswordToggle
 import app.net.ToastUtil
 import app.net.ViewClickUtil
 import app.net.WxAuthHelper
+import app.net.startCountdown
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -77,12 +77,12 @@ open class LoginActivity : BaseActivity2(), View.OnClickListener {
     private val viewModel by lazy { getViewModel(this, LoginViewModel::class.java) }
     private val codeViewModel by lazy { getViewModel(this, BaseViewModel2::class.java) }
 
-    override fun init(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         updateLoginTypeViews()
         // Auto-login is switched off once this screen is reached, so a cached session is not
         // resumed automatically after showing the login form.
-        if (UserCache.getInstanceLazy().getUser().isAutoLogin()) {
-            UserCache.getInstanceLazy().getUser().setAutoLogin(false)
+        if (UserCache.getInstanceLazy().getUser().isLoggedIn()) {
+            UserCache.getInstanceLazy().getUser().setLoggedIn(false)
         }
 
         // The close button is shown only when adding an account, because then there is a screen to
@@ -172,8 +172,7 @@ open class LoginActivity : BaseActivity2(), View.OnClickListener {
             if (show == true) {
                 val codeSend = findViewById<TextView>(R.id.getSign)
                 codeSend?.let {
-                    CountdownHelper.startCountdown(
-                        it,
+                    it.startCountdown(
                         bindUntilDestroy(),
                         ContextCompat.getColor(this, R.color.main_color2),
                         ContextCompat.getColor(this, R.color.main_color2),
@@ -198,7 +197,7 @@ open class LoginActivity : BaseActivity2(), View.OnClickListener {
                 1 ->{
                     val dialog = BindPhoneDialog()
                     dialog.setCancelable(false)
-                    dialog.setConfirmCallback { phone, code, inviteCode ->
+                    dialog.confirmCallback = { phone, code, inviteCode ->
                         wechatLogin(phone, code, openId, unionId, headUrl, wxNickname, false, inviteCode = inviteCode)
                     }
                     dialog.showDialog(supportFragmentManager)
@@ -215,7 +214,7 @@ open class LoginActivity : BaseActivity2(), View.OnClickListener {
         blockMsg?.let {
             // Without this, a type-1 block would query block info with an empty phone.
             phone = lastUsername
-            handleBlockType(it.blockType)
+            handleBlockType(it.type)
         }
     }
 
@@ -223,14 +222,14 @@ open class LoginActivity : BaseActivity2(), View.OnClickListener {
         return R.layout.activity_login
     }
 
-    override fun setStatusBar(statusBarData: StateBarData) {
-        statusBarData.setSwipeBack(true);
-        statusBarData.setFullscreen(true);
-        statusBarData.setFitSystemWindows(false)
-        statusBarData.setContentViewFull(true)
-        statusBarData.setDark(true)
+    override fun initStatusBarData(statusBarData: StateBarData) {
+        statusBarData.isSwipeBack = true
+        statusBarData.fullscreen = true
+        statusBarData.fitSystemWindows = false
+        statusBarData.contentViewFull = true
+        statusBarData.dark = true
         // The flags are set before calling super, so the base class applies them.
-        super.setStatusBar(statusBarData)
+        super.initStatusBarData(statusBarData)
     }
 
     override fun onClick(v: View?) {
@@ -375,7 +374,7 @@ open class LoginActivity : BaseActivity2(), View.OnClickListener {
         } else {
             // Only password logins are passed through encodeText. Verification codes are sent as
             // typed.
-            viewModel.login(phone, encodeText(pwd), null, null, isRelogin = isAdd, rememberMe = true)
+            viewModel.login(phone, pwd?.encodeText(), null, null, isRelogin = isAdd, isPwdLogin = true)
         }
     }
 
@@ -416,7 +415,7 @@ open class LoginActivity : BaseActivity2(), View.OnClickListener {
         //设置部分字体颜色
         if (type == 1) {
             if (userBlockInfo?.appealStatus == 1) {
-                spannable = SpannableStringBuilder("账号因违规行为被系统封禁$timeStr$timeInfo如您需提前解封请点击下方去申诉,"+"请规范使用账号,共建绿色平台。")
+                spannable = SpannableStringBuilder("账号因违规行为被系统封禁$timeStr${timeInfo}如您需提前解封请点击下方去申诉,"+"请规范使用账号,共建绿色平台。")
                 // The fixed prefix before timeStr is 12 characters long, so the highlight covers
                 // exactly timeStr. For example, "7天" gives the range 12 to 14.
                 start = 12
@@ -458,7 +457,7 @@ open class LoginActivity : BaseActivity2(), View.OnClickListener {
                 this,
                 "提示",
                 spannable,
-                confirmText = "关闭"
+                positiveText = "关闭"
             )
         }
     }

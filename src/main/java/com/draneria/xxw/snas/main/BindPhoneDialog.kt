@@ -16,7 +16,7 @@ import app.net.ToastUtil
 import app.net.click
 import com.draneria.xxw.snas.R
 import com.hjq.shape.view.ShapeEditText
-import com.trello.rxlifecycle3.android.ActivityEvent
+import com.trello.rxlifecycle3.android.FragmentEvent
 
 class BindPhoneDialog : BaseDialogFragment() {
 
@@ -62,11 +62,11 @@ class BindPhoneDialog : BaseDialogFragment() {
 
             if (phone.isEmpty()) {
                 ToastUtil.show("请输入您的手机号码")
-                return@click
+                return@click Unit
             }
             if (authCode.isEmpty()) {
                 ToastUtil.show("请输入验证码")
-                return@click
+                return@click Unit
             }
             // The callback runs before the dialog is dismissed. dismissAllowingStateLoss lets the
             // dismissal go ahead even after the state has been saved.
@@ -74,13 +74,13 @@ class BindPhoneDialog : BaseDialogFragment() {
             dismissAllowingStateLoss()
         }
 
-        codeViewModel.sendEnabled.observe(this) {
+        codeViewModel.sendCodeResult.observe(this) {
             if (it == true) {
                 // The view is looked up safely here, so a value arriving after the view is gone is
                 // ignored.
                 this@BindPhoneDialog.view?.findViewById<TextView>(R.id.bind_phone_get_sign)?.also { textView ->
                     ImageLoader.startCountdown(textView,
-                            bindUntilEvent(ActivityEvent.DESTROY),
+                            bindUntilEvent(FragmentEvent.DESTROY),
                             ContextCompat.getColor(requireContext(), R.color.main_color2),
                             ContextCompat.getColor(requireContext(), R.color.main_color2),
                             requireContext().getString(R.string.get_auth_code))

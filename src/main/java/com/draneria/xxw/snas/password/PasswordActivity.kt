@@ -14,6 +14,7 @@ import androidx.core.view.isVisible
 import com.draneria.im.xxcore.bean.StateBarData
 import com.draneria.im.xxcore.util.UserCache
 import com.draneria.im.xxcore.util.isPhoneNumber
+import com.draneria.im.xxcore.util.visibleIf
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
 import com.draneria.xxw.snas.R
 
@@ -21,9 +22,8 @@ import app.net.ActiveUser
 import app.net.BaseTitleActivity
 import app.net.PasswordViewModel
 import app.net.ToastUtil
-import app.net.applyCountdownState
+import app.net.startCountdown
 import app.net.onClick
-import app.net.visible
 
 import kotlinx.android.synthetic.main.activity_password.*
 
@@ -57,13 +57,13 @@ class PasswordActivity : BaseTitleActivity(), View.OnClickListener {
         // text watcher below all branch on it.
         tvTitleContent.text = getTitleText()
 
-        userInfo = UserCache.instanceLazy.user
+        userInfo = UserCache.instance.user
 
         viewModel.countdown.observe(this) {
             if (it) {
                 // The button countdown is tied to this activity's lifetime through
                 // bindUntilDestroy, so it stops when the screen is destroyed.
-                get_sign.applyCountdownState(
+                get_sign.startCountdown(
                     bindUntilDestroy(),
                     ContextCompat.getColor(this, R.color.main_color),
                     ContextCompat.getColor(this, R.color.middle_gray_2),
@@ -81,7 +81,7 @@ class PasswordActivity : BaseTitleActivity(), View.OnClickListener {
             }
         }
         viewModel.oldPwdVisible.observe(this) {
-            clOldPwdContair visible it
+            clOldPwdContair.visibleIf(it)
         }
 
         initViewsByType()
@@ -125,7 +125,7 @@ class PasswordActivity : BaseTitleActivity(), View.OnClickListener {
                     return
                 }
                 val phone = phone_number.text.toString().trim()
-                if (phone.isPhoneNumber) {
+                if (isPhoneNumber(phone)) {
                     // Login-password flows send the typed number with code type 2 after it passes
                     // isPhoneNumber.
                     viewModel.sendCode(2, phone)
@@ -191,7 +191,7 @@ class PasswordActivity : BaseTitleActivity(), View.OnClickListener {
                             ToastUtil.showToast(getString(R.string.please_import_auth_code))
                             return
                         }
-                        val currentUser = UserCache.instanceLazy.user
+                        val currentUser = UserCache.instance.user
                         // Requires a login password only when the cached user has one set
                         // (isSetLoginPwd != 0). This is the same condition that shows the
                         // old-password row at line 208.
@@ -216,7 +216,7 @@ class PasswordActivity : BaseTitleActivity(), View.OnClickListener {
     private fun initViewsByType() {
         when (type) {
             TYPE_SET_PAY_PASSWORD, TYPE_CHANGE_PAY_PASSWORD -> {
-                val currentUser = UserCache.instanceLazy.user
+                val currentUser = UserCache.instance.user
                 layout_mobile.visibility = View.GONE
                 phone_number.isFocusable = false
                 phone_number.isFocusableInTouchMode = false
@@ -235,7 +235,7 @@ class PasswordActivity : BaseTitleActivity(), View.OnClickListener {
 
                 // The old-password row appears only when changing the pay password for a user who
                 // already has a login password.
-                clOldPwdContair visible (isChangePayPassword && currentUser.isSetLoginPwd != 0)
+                clOldPwdContair.visibleIf(isChangePayPassword && currentUser.isSetLoginPwd != 0)
                 if (isChangePayPassword) {
                     tvTitleContent.text = "修改支付密码"
                     etOldPwd.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD

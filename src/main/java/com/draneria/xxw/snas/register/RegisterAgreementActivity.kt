@@ -12,7 +12,7 @@ import android.webkit.WebViewClient
 import app.net.BaseTitleActivity
 import app.net.ColorUtil
 import app.net.LogUtil
-import app.net.PayViewModel
+import app.net.OrderPayViewModel
 import app.net.ToastUtil
 import app.net.UrlStore
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.activity_register_agreement.*
 
 class RegisterAgreementActivity : BaseTitleActivity() {
 
-    private val viewModel by lazy { getViewModel(this, PayViewModel::class.java) }
+    private val viewModel by lazy { getViewModel(this, OrderPayViewModel::class.java) }
 
     companion object {
         const val REQUEST_CODE = 202
@@ -116,7 +116,7 @@ class RegisterAgreementActivity : BaseTitleActivity() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         setupWebView()
-        viewModel.payResult().observe(this, { onPayResult(it) })
+        viewModel.paymentStatusLiveData.observe(this, { onPayResult(it) })
 
 
         val url = when(agreementType){
@@ -133,7 +133,7 @@ class RegisterAgreementActivity : BaseTitleActivity() {
             finish()
             return
         }
-        LogUtil.d("url", url)
+        LogUtil.logDebug("url", url)
         web_agreement.loadUrl(url)
     }
 
@@ -164,9 +164,9 @@ class RegisterAgreementActivity : BaseTitleActivity() {
 
     override fun onResume() {
         super.onResume()
-        LogUtil.d("XMTest", "onResume")
+        LogUtil.logDebug("XMTest", "onResume")
         if (resumeState == 1) {
-            viewModel.queryPayOrder(aliPayOrderNo)
+            viewModel.pollPayStatus(aliPayOrderNo)
         }
     }
 

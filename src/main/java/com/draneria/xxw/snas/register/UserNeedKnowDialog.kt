@@ -12,8 +12,8 @@ import com.draneria.xxw.snas.R
 
 import app.net.BaseDialogFragment
 import app.net.CountDownHelper
-import app.net.ScreenUtils
-import app.net.throttleClickSimple
+import app.net.DensityUtil
+import app.net.click
 
 /**
  * Notice dialog whose confirm button only responds after a three-second countdown.
@@ -33,8 +33,8 @@ class UserNeedKnowDialog : BaseDialogFragment() {
         return R.layout.dialog_user_need_know
     }
 
-    override fun getWidth(): Int {
-        return ScreenUtils.dpToPx(270f)
+    override fun getDialogWidth(): Int {
+        return DensityUtil.dpToPx(270f)
     }
 
 
@@ -78,7 +78,7 @@ class UserNeedKnowDialog : BaseDialogFragment() {
         requireView().findViewById<TextView>(R.id.unk_confirm).alpha = 1.0f
         // The click handler is attached only here, so taps before the countdown finishes do
         // nothing.
-        requireView().findViewById<TextView>(R.id.unk_confirm).throttleClickSimple {
+        requireView().findViewById<TextView>(R.id.unk_confirm).click {
             // The dialog is dismissed before the callback runs. The state-loss variant still
             // dismisses if the host state is already saved.
             dismissAllowingStateLoss()
@@ -90,7 +90,7 @@ class UserNeedKnowDialog : BaseDialogFragment() {
         return Gravity.CENTER
     }
 
-    override fun getHeight(): Int {
+    override fun getDialogHeight(): Int {
         return ViewGroup.LayoutParams.WRAP_CONTENT
     }
 }

@@ -21,8 +21,8 @@ import com.draneria.xxw.snas.R
  * 重置登录密码页面
  */
 class ResetPasswordActivity : BaseTitleActivity() {
-    private val viewModel by lazy { getViewModel(ResetPasswordViewModel::class.java) }
-    private val codeViewModel by lazy { getViewModel(BaseViewModel2::class.java) }
+    private val viewModel by lazy { getViewModel(this, ResetPasswordViewModel::class.java) }
+    private val codeViewModel by lazy { getViewModel(this, BaseViewModel2::class.java) }
 
     override fun initTitleBar(titleBar: MultipleTitleBar) {
         titleBar.setCenterText("重置登陆密码")
@@ -39,9 +39,9 @@ class ResetPasswordActivity : BaseTitleActivity() {
         PasswordToggle.setMaxLength(findViewById(R.id.new_pwd), 12)
         PasswordToggle.setMaxLength(findViewById(R.id.new_pwd_confirm), 12)
 
-        if (UserCache.getInstance().user.isLogin) {
+        if (UserCache.getInstanceLazy().user.isLogin) {
             // 隐藏手机号中间四位
-            findViewById<EditText>(R.id.etPhone).setText(UserCache.getInstance().user.phone?.let { StringBuilder(it).replace(3, 7, "****") })
+            findViewById<EditText>(R.id.etPhone).setText(UserCache.getInstanceLazy().user.phone?.let { StringBuilder(it).replace(3, 7, "****") })
             // The field only displays the masked number; both the code request and the submit read
             // the phone from UserCache rather than from this text.
             findViewById<EditText>(R.id.etPhone).setEnabled(false)
@@ -51,14 +51,14 @@ class ResetPasswordActivity : BaseTitleActivity() {
         ViewClickUtil.setClickListener(findViewById(R.id.get_code)) {
             // When logged in, the cached full number is used, because the field holds the masked
             // text with asterisks.
-            val phone = if (UserCache.getInstance().user.isLogin) {
-                UserCache.getInstance().user.phone
+            val phone = if (UserCache.getInstanceLazy().user.isLogin) {
+                UserCache.getInstanceLazy().user.phone
             } else {
                 findViewById<EditText>(R.id.etPhone).text.toString()
             }
             if (phone.isNullOrEmpty()) {
                 showToast("请输入星云帐号绑定的手机")
-                return@setClickListener
+                return@setClickListener Unit
             }
             // The 0 matches the "type" value of 0 sent on submit.
             codeViewModel.sendCode(phone, 0)
@@ -88,13 +88,13 @@ class ResetPasswordActivity : BaseTitleActivity() {
         }
 
         // 观察验证码倒计时
-        codeViewModel.countdownLiveData.observe(this) { isRunning: Boolean? ->
+        codeViewModel.sendCodeResult.observe(this) { isRunning: Boolean? ->
             if (isRunning == true) {
                 val tvCode = findViewById<TextView?>(R.id.get_code)
                 if (tvCode != null) {
-                    ImageLoader.bindCountdown(
+                    ImageLoader.startCountdown(
                         tvCode,
-                        getCountdownState(),
+                        bindUntilDestroy(),
                         ContextCompat.getColor(this, R.color.main_color2),
                         ContextCompat.getColor(this, R.color.main_color2),
                         getString(R.string.get_auth_code)
@@ -124,8 +124,8 @@ class ResetPasswordActivity : BaseTitleActivity() {
     private fun submitPasswordReset() {
         //手机号
         var phone: String = ""
-        if (UserCache.getInstance().user.isLogin){
-            phone = UserCache.getInstance().user.phone ?: ""
+        if (UserCache.getInstanceLazy().user.isLogin){
+            phone = UserCache.getInstanceLazy().user.phone ?: ""
         }else{
             // Not logged in, so the user types the full number, which is sent unmasked.
             phone = findViewById<EditText>(R.id.etPhone).text.toString()
@@ -167,7 +167,7 @@ class ResetPasswordActivity : BaseTitleActivity() {
         map.put("mobile", phone)
         map.put("validateNum", code)
         // Only the new password is encoded; the phone and code are sent as typed.
-        map.put("pwd", encodeText(newPwd))
+        map.put("pwd", newPwd.encodeText())
         map.put("type", 0)
         viewModel.resetPassword(map)
     }

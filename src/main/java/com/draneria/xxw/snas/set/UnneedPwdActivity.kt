@@ -7,7 +7,7 @@ import android.widget.CompoundButton
 import android.widget.Switch
 import app.net.AttestationViewModel
 import app.net.BaseTitleActivity
-import app.net.PasswordViewModel
+import app.net.SecretFreeViewModel
 import com.draneria.im.xxcore.bean.StateBarData
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
 import com.draneria.xxw.snas.R
@@ -18,7 +18,7 @@ import com.draneria.xxw.snas.wallet_new.NewWalletActivity
 
 class UnneedPwdActivity : BaseTitleActivity() {
     private val walletViewModel by lazy { getViewModel(this, AttestationViewModel::class.java) }
-    private val passwordViewModel by lazy { getViewModel(this, PasswordViewModel::class.java) }
+    private val passwordViewModel by lazy { getViewModel(this, SecretFreeViewModel::class.java) }
 
     override fun getLayoutId() = R.layout.activity_unneed_pwd
 
@@ -31,10 +31,10 @@ class UnneedPwdActivity : BaseTitleActivity() {
         findViewById<Switch>(R.id.switchRedPacket).setOnCheckedChangeListener { b, c -> onRedPacketSwitchChanged(b, c) }
         findViewById<Switch>(R.id.switchGift).setOnCheckedChangeListener { b, c -> onGiftSwitchChanged(b, c) }
 
-        passwordViewModel.redPacketState.observe(this) { applyRedPacketState(it) }
-        passwordViewModel.giftState.observe(this) { applyGiftState(it) }
+        passwordViewModel.redSecretFree.observe(this) { applyRedPacketState(it) }
+        passwordViewModel.giftSecretFree.observe(this) { applyGiftState(it) }
         walletViewModel.refreshWalletState(true)
-        passwordViewModel.loadUnneedStates()
+        passwordViewModel.loadSecretFreeStatus()
     }
 
     override fun initTitleBar(titleBar: MultipleTitleBar) {
@@ -76,10 +76,10 @@ class UnneedPwdActivity : BaseTitleActivity() {
                             "取消",
                             "开启",
                             { b.isChecked=false},
-                            { DialogManager.showVerifyPasswordDialog(this,"验证支付密码，开通红包免密支付"){
+                            { DialogManager.createPasswordSetDialog(this,"验证支付密码，开通红包免密支付"){
                                 // Inside this branch checked is always true, so the request is
                                 // sent with 1 and the entered password.
-                                password -> passwordViewModel.setRedPacketUnneedPwd(if (checked) 1 else 0, password)
+                                password -> passwordViewModel.setRedSecretFree(if (checked) 1 else 0, password)
                             }
                             })
                     } else {
@@ -92,7 +92,7 @@ class UnneedPwdActivity : BaseTitleActivity() {
 
                 }else {
                     // Turning the option off needs no password, so an empty string is sent with 0.
-                    passwordViewModel.setRedPacketUnneedPwd(if (checked) 1 else 0, "")
+                    passwordViewModel.setRedSecretFree(if (checked) 1 else 0, "")
                 }
 
         }
@@ -111,8 +111,8 @@ class UnneedPwdActivity : BaseTitleActivity() {
                         "取消",
                         "开启",
                        { findViewById<Switch>(R.id.switchGift).isChecked = false},
-                        { DialogManager.showVerifyPasswordDialog(this,"验证小蓝票密码，开通礼包免密分享"){
-                                password -> passwordViewModel.setGiftUnneedPwd(if (checked) 1 else 0, password)
+                        { DialogManager.createPasswordSetDialog(this,"验证小蓝票密码，开通礼包免密分享"){
+                                password -> passwordViewModel.setGiftSecretFree(if (checked) 1 else 0, password)
                         }
                         })
                 }else {
@@ -126,7 +126,7 @@ class UnneedPwdActivity : BaseTitleActivity() {
                 }
             } else{
                 // Disabling sends 0 with an empty password, with no confirmation.
-                passwordViewModel.setGiftUnneedPwd(if (checked) 1 else 0, "")
+                passwordViewModel.setGiftSecretFree(if (checked) 1 else 0, "")
             }
 
         }

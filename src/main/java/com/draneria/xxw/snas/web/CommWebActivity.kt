@@ -67,12 +67,12 @@ class CommWebActivity : BaseTitleActivity() {
 
         // 1. 初始化权限管理器
         permissionHelper = PermissionHelper(this, object : PermissionCallback {
-            override fun onPermissionGranted(requestCode: Int) {
+            override fun onAllGranted(requestCode: Int) {
                 when (requestCode) {
                     PICK_IMAGE_REQUEST -> {
                         PictureSelector.create(this@CommWebActivity)
                             .openGallery(SelectMimeType.ofImage()) // 只显示图片
-                            .setImageEngine(ImageEngineProvider.getImageEngine())
+                            .setImageEngine(ImageEngineProvider.instance)
                             .setMaxSelectNum(1) // 最多选择1张
                             .setImageSpanCount(4)
                             .setSelectionMode(SelectModeConfig.SINGLE)
@@ -82,7 +82,7 @@ class CommWebActivity : BaseTitleActivity() {
                 }
             }
 
-            override fun onPermissionDenied(requestCode: Int, code: Int, persimmion: String) {
+            override fun onDenied(requestCode: Int, code: Int, persimmion: String) {
                 resetUploadCallbacks()
                 showToast(resources.getString(R.string.no_pawr_nouse))
             }
@@ -90,8 +90,8 @@ class CommWebActivity : BaseTitleActivity() {
 
 
         //文件上传
-        chromeClient.setFileChooserCallback(object : FileChooserChromeClient.FileChooserCallback {
-            override fun onShowFileChooser(filePathCallback: ValueCallback<Array<Uri>>?, params: WebChromeClient.FileChooserParams?) {
+        chromeClient.setCallback(object : FileChooserChromeClient.FileChooserCallback {
+            override fun onFileChooser(filePathCallback: ValueCallback<Array<Uri>>?, params: WebChromeClient.FileChooserParams?) {
                 // 保存引用以处理选择后的结果
                 if (this@CommWebActivity.filePathCallback != null) {
                     this@CommWebActivity.filePathCallback?.onReceiveValue(null)
@@ -102,7 +102,7 @@ class CommWebActivity : BaseTitleActivity() {
                 permissionHelper?.requestPermissions(PICK_IMAGE_REQUEST, PermissionHelper2.getImagePermissions())
             }
 
-            override fun openFileChooser(uploadMsg: ValueCallback<Uri?>?, acceptType: String?) {
+            override fun onFileChooserWithType(uploadMsg: ValueCallback<Uri?>?, acceptType: String?) {
                 uploadCallback = uploadMsg
                 // 请求权限并启动选择器
                 permissionHelper?.requestPermissions(PICK_IMAGE_REQUEST, PermissionHelper2.getImagePermissions())
@@ -145,7 +145,7 @@ class CommWebActivity : BaseTitleActivity() {
             finish()
             return
         } else {
-            Logger2.log("url", urlLazy)
+            Logger2.logDebug("url", urlLazy)
             web_agreement.loadUrl(urlLazy!!)
         }
 
@@ -240,7 +240,7 @@ class CommWebActivity : BaseTitleActivity() {
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        permissionHelper?.handleRequestPermissionsResult(requestCode, permissions, grantResults)
+        permissionHelper?.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
 
@@ -257,7 +257,7 @@ class CommWebActivity : BaseTitleActivity() {
             PictureConfig.CHOOSE_REQUEST -> {
                 val selectList = PictureSelector.obtainSelectorList(data)
 
-                Logger2.log("XXXXXXXXXXXXXXXXXX",Gson().toJson(selectList))
+                Logger2.logDebug("XXXXXXXXXXXXXXXXXX",Gson().toJson(selectList))
 
                 if (selectList.isNotEmpty()) {
                     val media = selectList[0]
