@@ -1,6 +1,8 @@
 package com.draneria.im.xxcore.util
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -60,3 +62,7 @@ fun formatMoney(amount: Any?): String = formatAmount(amount)
 
 /** The 32-character MD5 of the text (a password before it is sent). */
 fun String.md532(): String = app.net.Md5Util.md5(this)
+
+/** What [view] shows now, drawn into a bitmap of its size. */
+fun viewToBitmap(view: View): Bitmap =
+    Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
