@@ -65,7 +65,7 @@ class ActiveUserInvalidCallback : NetCallbackA {
         private fun showActiveUserDialog(message: String) {
             // Uses the top of the activity stack; returns without a dialog when that element is
             // null.
-            val activity = ActivityStack.activityStack.lastElement() as Activity? ?: return
+            val activity = ActivityStack.getActivityStack().lastElement() as Activity? ?: return
             // Either choice finishes the host activity; "去开通" first runs the wallet attestation
             // check.
             DialogManager.createConfirmDialog(activity, "提示", message, "取消", "去开通", {

@@ -16,6 +16,13 @@ class ConfigCache {
          * Single shared instance, created once even under concurrent first access.
          */
         val INSTANCE: ConfigCache by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { ConfigCache() }
+
+        // The names its callers use for the same instance.
+        @JvmStatic
+        fun getInstance(): ConfigCache = INSTANCE
+        @get:JvmName("instance")
+        val instance: ConfigCache get() = INSTANCE
+        val instanceLazy: ConfigCache get() = INSTANCE
     }
 
     /**
@@ -25,21 +32,21 @@ class ConfigCache {
 
     var lastWalletType: Int?
         get() = com.tencent.mmkv.MMKV.defaultMMKV()
-            .decodeInt("${UserCache.getInstanceLazy().getUser().getUserId()}_last_wallet_type")
+            .decodeInt("${UserCache.getInstanceLazy().getUser().userId}_last_wallet_type")
         set(value) {
             // Null cannot be stored as an Int, so setting null leaves the previous value
             // untouched.
             if (value == null) return
             com.tencent.mmkv.MMKV.defaultMMKV()
-                .encode("${UserCache.getInstanceLazy().getUser().getUserId()}_last_wallet_type", value)
+                .encode("${UserCache.getInstanceLazy().getUser().userId}_last_wallet_type", value)
         }
 
     var friendInfoHide: String?
         get() = com.tencent.mmkv.MMKV.defaultMMKV()
-            .getString("${UserCache.getInstanceLazy().getUser().getUserId()}_friend_info_hide", "")
+            .getString("${UserCache.getInstanceLazy().getUser().userId}_friend_info_hide", "")
         set(value) {
             com.tencent.mmkv.MMKV.defaultMMKV()
-                .putString("${UserCache.getInstanceLazy().getUser().getUserId()}_friend_info_hide", value)
+                .putString("${UserCache.getInstanceLazy().getUser().userId}_friend_info_hide", value)
                 .apply()
         }
 
@@ -66,46 +73,46 @@ class ConfigCache {
 
     var defaultCommonGroup: String?
         get() = com.tencent.mmkv.MMKV.defaultMMKV()
-            .getString("${UserCache.getInstanceLazy().getUser().getUserId()}_default_common_group", "")
+            .getString("${UserCache.getInstanceLazy().getUser().userId}_default_common_group", "")
         set(value) {
             com.tencent.mmkv.MMKV.defaultMMKV()
-                .putString("${UserCache.getInstanceLazy().getUser().getUserId()}_default_common_group", value)
+                .putString("${UserCache.getInstanceLazy().getUser().userId}_default_common_group", value)
                 .apply()
         }
 
     var unneedPwdGiftEnabled: Boolean
         get() = com.tencent.mmkv.MMKV.defaultMMKV()
-            .getBoolean("${UserCache.getInstanceLazy().getUser().getUserId()}_unneedPwd_gift_enable", false)
+            .getBoolean("${UserCache.getInstanceLazy().getUser().userId}_unneedPwd_gift_enable", false)
         set(value) {
             com.tencent.mmkv.MMKV.defaultMMKV()
-                .putBoolean("${UserCache.getInstanceLazy().getUser().getUserId()}_unneedPwd_gift_enable", value)
+                .putBoolean("${UserCache.getInstanceLazy().getUser().userId}_unneedPwd_gift_enable", value)
                 .apply()
         }
 
     var unneedPwdRedpacketEnabled: Boolean
         get() = com.tencent.mmkv.MMKV.defaultMMKV()
-            .getBoolean("${UserCache.getInstanceLazy().getUser().getUserId()}_unneedPwd_redpacket_enable", false)
+            .getBoolean("${UserCache.getInstanceLazy().getUser().userId}_unneedPwd_redpacket_enable", false)
         set(value) {
             com.tencent.mmkv.MMKV.defaultMMKV()
-                .putBoolean("${UserCache.getInstanceLazy().getUser().getUserId()}_unneedPwd_redpacket_enable", value)
+                .putBoolean("${UserCache.getInstanceLazy().getUser().userId}_unneedPwd_redpacket_enable", value)
                 .apply()
         }
 
     var blueTicketPrivilegeEnabled: Boolean
         get() = com.tencent.mmkv.MMKV.defaultMMKV()
-            .getBoolean("${UserCache.getInstanceLazy().getUser().getUserId()}_blueTicketPrivilege_enable", false)
+            .getBoolean("${UserCache.getInstanceLazy().getUser().userId}_blueTicketPrivilege_enable", false)
         set(value) {
             com.tencent.mmkv.MMKV.defaultMMKV()
-                .putBoolean("${UserCache.getInstanceLazy().getUser().getUserId()}_blueTicketPrivilege_enable", value)
+                .putBoolean("${UserCache.getInstanceLazy().getUser().userId}_blueTicketPrivilege_enable", value)
                 .apply()
         }
 
     var blueTicketPwdEnabled: Boolean
         get() = com.tencent.mmkv.MMKV.defaultMMKV()
-            .getBoolean("${UserCache.getInstanceLazy().getUser().getUserId()}_blueTicketPwd_enable", false)
+            .getBoolean("${UserCache.getInstanceLazy().getUser().userId}_blueTicketPwd_enable", false)
         set(value) {
             com.tencent.mmkv.MMKV.defaultMMKV()
-                .putBoolean("${UserCache.getInstanceLazy().getUser().getUserId()}_blueTicketPwd_enable", value)
+                .putBoolean("${UserCache.getInstanceLazy().getUser().userId}_blueTicketPwd_enable", value)
                 .apply()
         }
 
@@ -114,10 +121,10 @@ class ConfigCache {
      */
     var privacyAccepted: Boolean
         get() = com.tencent.mmkv.MMKV.defaultMMKV()
-            .getBoolean("${UserCache.getInstanceLazy().getUser().getUserId()}_privacy", false)
+            .getBoolean("${UserCache.getInstanceLazy().getUser().userId}_privacy", false)
         set(value) {
             com.tencent.mmkv.MMKV.defaultMMKV()
-                .putBoolean("${UserCache.getInstanceLazy().getUser().getUserId()}_privacy", value)
+                .putBoolean("${UserCache.getInstanceLazy().getUser().userId}_privacy", value)
                 .apply()
         }
 }

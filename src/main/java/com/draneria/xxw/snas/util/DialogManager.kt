@@ -20,21 +20,22 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.net.CustomDialog
 import app.net.DensityUtil
-import app.net.ImageSaver
+import app.net.ScreenshotUtil
 import app.net.NetRequest
-import app.net.PayWalletAdapter
+import app.net.WalletAdapter2
 import app.net.QrCodeUtils
 import app.net.QuoteMenuAction
 import app.net.SchedulerProvider
 import app.net.ToastUtil
 import app.net.ViewClickUtil
 import app.net.loadHeadImage
-import app.net.loadImageWithDefaults
-import app.net.visible
+import app.net.loadImageDefault
+import app.net.TextHighlighter
 import com.draneria.im.xxcore.util.formatMoney
 import com.draneria.im.xxcore.util.getStatusBarHeight
 import com.draneria.im.xxcore.util.gone
 import com.draneria.im.xxcore.util.isGone
+import com.draneria.im.xxcore.util.setVisible
 import com.draneria.im.xxcore.util.showIt
 import com.draneria.im.xxcore.util.viewToBitmap
 import com.draneria.im.xxcore.widget.PasswordEditText2
@@ -44,7 +45,12 @@ import com.draneria.xxw.snas.bean.NewBankcard
 import com.draneria.xxw.snas.bean.PayChannelBean
 import com.draneria.xxw.snas.bean.Wallet
 import com.draneria.xxw.snas.set.UnneedPwdActivity
+import com.draneria.xxw.snas.wallet_new.FastPayBindBankcardActivity
 import com.draneria.xxw.snas.wallet_new.NewWalletActivity
+import com.draneria.xxw.snas.wallet_new.PayChannelAdapter
+import com.draneria.xxw.snas.wallet_new.WalletAdapter
+import com.draneria.xxw.snas.wallet_new.WithdrawBankcardAdapter
+import androidx.recyclerview.widget.GridLayoutManager
 import com.hjq.shape.view.ShapeTextView
 import com.lwjfork.code.CodeEditText
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -80,7 +86,7 @@ object DialogManager {
         val originalText = "开启【支付宝钱包】需要完成【实名认证】并支付${amount}元认证费用;放弃或拍绝支付可点击右上角x】按钮。"
         val targetTexts = arrayOf("${amount}元")
         // Both trailing flags are passed as false. The highlight colour is the common red.
-        tvContent.setHighlightSpan(originalText,targetTexts,amountHighlightColor,false,false)
+        tvContent.text = TextHighlighter.highlight(originalText, targetTexts, intArrayOf(amountHighlightColor))
         customDialog.contentView.findViewById<ShapeTextView>(R.id.tvCancel).setOnClickListener {
             customDialog.dismiss()
         }
@@ -181,20 +187,20 @@ object DialogManager {
         // A null title hides the title view. Otherwise it is shown with the given text.
         title?.let {
             customDialog.contentView.findViewById<TextView>(R.id.tvTitle).apply {
-                visible(true)
+                setVisible(true)
                 this.text = title
             }
         } ?: customDialog.contentView.findViewById<TextView>(R.id.tvTitle).apply {
-            visible(false)
+            setVisible(false)
         }
         // A null negativeText hides the cancel button, leaving only the confirm button.
         negativeText?.let {
             customDialog.contentView.findViewById<ShapeTextView>(R.id.tvCancel).apply {
                 this.text = negativeText
-                visible(true)
+                setVisible(true)
             }
         } ?: customDialog.contentView.findViewById<ShapeTextView>(R.id.tvCancel).apply {
-            visible(false)
+            setVisible(false)
         }
 
         // A null positiveText keeps the label from the layout.
@@ -238,19 +244,19 @@ object DialogManager {
         }
         title?.let {
             customDialog.contentView.findViewById<TextView>(R.id.tvTitle).apply {
-                visible(true)
+                setVisible(true)
                 this.text = title
             }
         } ?: customDialog.contentView.findViewById<TextView>(R.id.tvTitle).apply {
-            visible(false)
+            setVisible(false)
         }
         negativeText?.let {
             customDialog.contentView.findViewById<ShapeTextView>(R.id.tvCancel).apply {
                 this.text = negativeText
-                visible(true)
+                setVisible(true)
             }
         } ?: customDialog.contentView.findViewById<ShapeTextView>(R.id.tvCancel).apply {
-            visible(false)
+            setVisible(false)
         }
         positiveText?.let {
             customDialog.contentView.findViewById<ShapeTextView>(R.id.tvOk).apply {
@@ -333,7 +339,7 @@ object DialogManager {
     /**
      * 创建选择钱包对话框
      */
-    fun showChooseWalletDialog(
+    fun createChooseWalletDialog(
         context: Context,
         walletList: List<Wallet>,
         callback: ((Wallet) -> Unit)? = null
@@ -348,8 +354,9 @@ object DialogManager {
         val contentView = customDialog.contentView
 
 
-        val adapter = WalletChooseAdapter(walletList).apply {
-            OooOOo { _, _, position ->
+        val adapter = WalletAdapter().apply {
+            setList(walletList)
+            setOnItemClickListener { _, _, position ->
                 // 更新选择状态
                 data.forEachIndexed { index, wallet ->
                     wallet.choose = index == position
@@ -390,7 +397,7 @@ object DialogManager {
     /**
      * 创建快捷付款银行卡
      */
-    fun showFastPayBankcardDialog(
+    fun createFastPayBankcardDialog(
         context: Activity,
         packetId: Int,
         bankcards: List<NewBankcard>,
@@ -410,17 +417,17 @@ object DialogManager {
             layoutManager = LinearLayoutManager(context)
         }
 
-        val adapter = BankcardListAdapter(bankcards.toMutableList());
+        val adapter = WithdrawBankcardAdapter(bankcards.toMutableList());
         // The add-card footer is added only for an empty list, so the user can bind a card from
         // here. With no items, confirm can only show the toast.
         if (bankcards.isEmpty()) {
             val footerView = LayoutInflater.from(context).inflate(R.layout.footer_fast_pay_bankcard, null)
             footerView.layoutParams
             ViewClickUtil.setClickListener(footerView, fastPayFooterListener(context, packetId, customDialog))
-            adapter.OoooO(footerView)
+            adapter.addFooterView(footerView)
         }
         adapter.apply {
-            OooOOo { _, _, position ->
+            setOnItemClickListener { _, _, position ->
                 // 更新选择状态
                 data.forEachIndexed { index, wallet ->
                     wallet.select = index == position
@@ -447,6 +454,12 @@ object DialogManager {
         return customDialog
     }
 
+    // The footer's "add a card": closes the dialog and opens the fast-pay card binding of the wallet.
+    private fun fastPayFooterListener(context: Activity, walletType: Int, dialog: Dialog): (View) -> Unit = {
+        dialog.dismiss()
+        FastPayBindBankcardActivity.start(context, walletType)
+    }
+
     /**
      * 创建邀请码对话框
      * @param inviteCode 邀请码
@@ -470,7 +483,7 @@ object DialogManager {
             .subscribeOn(SchedulerProvider.io())
             .observeOn(AndroidSchedulers.mainThread())
 
-            .doOnNext{ bitmap -> customDialog.contentView.findViewById<ImageView>(R.id.qrcode).setImageBitmap(bitmap)}
+            .doOnSuccess{ bitmap -> customDialog.contentView.findViewById<ImageView>(R.id.qrcode).setImageBitmap(bitmap)}
             .subscribe({ bitmap -> {} }, { throwable -> {} })
 
 
@@ -498,12 +511,12 @@ object DialogManager {
                         customDialog.contentView.findViewById<ImageView>(R.id.qrcode)
                     // The saved image is taken from the QR ImageView as it looks when tapped. If
                     // the QR has not loaded yet, the saved image is blank.
-                    ImageSaver.saveToGallery(context, viewToBitmap(bitmap))
+                    ScreenshotUtil.saveToGallery(context as Activity, viewToBitmap(bitmap))
                 }
                 .subscribeOn(SchedulerProvider.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
-                .doOnNext{ _ -> ToastUtil.show("保存成功")}
+                .doOnSuccess{ _ -> ToastUtil.show("保存成功")}
                 .subscribe({ _ -> {} }, { _ -> {} })
 
 
@@ -526,7 +539,7 @@ object DialogManager {
      * @param okBtn        确认按钮文字
      * @param okBtnClick   确认按钮点击事件
      */
-    fun showFeeConfirmDialog(
+    fun createFeeConfirmDialog(
         context: Context,
         title: String,
         amount: String,
@@ -641,10 +654,10 @@ object DialogManager {
                 // 设置 RecyclerView
                 findViewById<RecyclerView>(R.id.menuList).apply {
                     // 设置布局管理器，每行最多4项
-                    layoutManager = MessageMenuLayoutManager(context, if (data.size > 4) { 4 } else { data.size })
+                    layoutManager = GridLayoutManager(context, if (data.size > 4) { 4 } else { data.size })
                     // 设置适配器
                     adapter = MessageLongPressAdapter(data).apply {
-                        OooOOo { adapter, view, position ->
+                        setOnItemClickListener { adapter, view, position ->
                             dismiss() // 关闭弹窗
                             callback.invoke(getItem(position)) // 执行点击事件回调
                         }
@@ -719,7 +732,7 @@ object DialogManager {
     /**
      * 创建选择支付通道对话框
      */
-    fun showPayChannelDialog(
+    fun createChoosePayChannelDialog(
         context: Context,
         orderPrice: Double,
         walletList: List<PayChannelBean>,
@@ -734,8 +747,9 @@ object DialogManager {
         val contentView = customDialog.contentView
         contentView.findViewById<TextView>(R.id.pay_channel_money).text = formatMoney(orderPrice)
 
-        val adapter = PayChannelAdapter(walletList).apply {
-            OooOOo { _, _, position ->
+        val adapter = PayChannelAdapter().apply {
+            setList(walletList)
+            setOnItemClickListener { _, _, position ->
                 data.forEachIndexed { index, channelBean ->
                     channelBean.select = index == position
                 }
@@ -827,7 +841,7 @@ object DialogManager {
             // layout default when a wallet is given.
             customDialog.contentView.findViewById<LinearLayout>(R.id.layoutWallet).visibility
             customDialog.contentView.findViewById<ImageView>(R.id.dialog_pay_password_payway_icon)
-                .loadImageWithDefaults(wallet.icon.toString())
+                .loadImageDefault(wallet.icon.toString())
             customDialog.contentView.findViewById<TextView>(R.id.dialog_pay_password_payway).text =
                 wallet.walletName
         }?: customDialog.contentView.findViewById<LinearLayout>(R.id.layoutWallet).isGone()
@@ -847,7 +861,7 @@ object DialogManager {
                     passwordEditText.append(keyStr)
                     // The wallet type is saved on each digit key, before all six digits are in, so
                     // closing early still records it.
-                    wallet?.let { ConfigCache.getInstance().setLastWalletType(wallet.walletType)}
+                    wallet?.let { ConfigCache.getInstance().lastWalletType = wallet.walletType}
 
                     // 检查是否完成输入
                     if (passwordEditText.text?.length!! >= 6) {
@@ -925,7 +939,7 @@ object DialogManager {
             }
             .subscribeOn(SchedulerProvider.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext { bitmap ->
+            .doOnSuccess { bitmap ->
                 customDialog.contentView.findViewById<ImageView>(R.id.qrcode_img)
                     .setImageBitmap(bitmap)
             }
@@ -959,11 +973,11 @@ object DialogManager {
                     .map { string ->
                         val bitmap =
                             customDialog.contentView.findViewById<ImageView>(R.id.qrcode_img)
-                        ImageSaver.saveToGallery(context, viewToBitmap(bitmap))
+                        ScreenshotUtil.saveToGallery(context as Activity, viewToBitmap(bitmap))
                     }
                     .subscribeOn(SchedulerProvider.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doOnNext { unit ->
+                    .doOnSuccess { unit ->
                         ToastUtil.show("保存成功")
                     }
                     .subscribe({ unit -> {} }, { throwable -> {} })
@@ -1117,7 +1131,7 @@ object DialogManager {
      * @param orderInfo 订单信息（可选）
      * @param callback 回调第一个参数：支付密码（免密支付时为空字符串），第二个参数：选中的钱包
      */
-    fun showRedPacketPayPasswordDialog(
+    fun createRedPacketPayPasswordDialog(
         context: Context,
         money: String,
         wallets: List<Wallet>,
@@ -1163,7 +1177,7 @@ object DialogManager {
         } ?:
         customDialog.contentView.findViewById<TextView>(R.id.dialog_pay_password_desc).isGone()
         customDialog.contentView.findViewById<ImageView>(R.id.dialog_pay_password_payway_icon).run{
-            this.loadImageWithDefaults(selectWallet.icon.toString())
+            this.loadImageDefault(selectWallet.icon.toString())
         }
         customDialog.contentView.findViewById<TextView>(R.id.dialog_pay_password_payway).run{
             text = selectWallet.walletName
@@ -1182,7 +1196,7 @@ object DialogManager {
                 else -> { // 数字按钮
                     // The last wallet type is stored on every digit key, before the password is
                     // complete, so it is saved even if the user then closes the dialog.
-                    ConfigCache.getInstance().setLastWalletType(selectWallet.walletType)
+                    ConfigCache.getInstance().lastWalletType = selectWallet.walletType
 
                     passwordEditText.append(keyStr)
 
@@ -1205,17 +1219,17 @@ object DialogManager {
 
         val walletListDialog = customDialog.contentView.findViewById<RecyclerView>(R.id.walletList)
         walletListDialog.layoutManager = LinearLayoutManager(context)
-        val adapter = PayWalletAdapter()
-        adapter.o000o0O(true)
+        val adapter = WalletAdapter2()
+        adapter.setAuthorized(true)
         // 清除推荐标记并设置钱包列表
         wallets.forEach { it.recommend = 0 }
-        adapter.o000OOoO(wallets)
+        adapter.setList(wallets)
 
-        adapter.OooOOo { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             selectWallet= adapter.getItem(position)
             if (selectWallet.itOpen == true) {
                 customDialog.contentView.findViewById<ImageView>(R.id.dialog_pay_password_payway_icon).run{
-                    this.loadImageWithDefaults(selectWallet.icon.toString())
+                    this.loadImageDefault(selectWallet.icon.toString())
                 }
                 customDialog.contentView.findViewById<TextView>(R.id.dialog_pay_password_payway).run{
                     text = selectWallet.walletName
@@ -1232,7 +1246,7 @@ object DialogManager {
 
         // When no-password payment is enabled, the free-pay link, the password box and the
         // keyboard are hidden, and the confirm button is the only way to pay.
-        if (ConfigCache.getInstance().isUnneedPwdRedpacketEnabled()) {
+        if (ConfigCache.getInstance().unneedPwdRedpacketEnabled) {
             customDialog.contentView.findViewById<TextView>(R.id.dialog_pay_password_free).isGone()
             customDialog.contentView.findViewById<Button>(R.id.btnUnneedPwdconfirm).text = "免密支付"
 

@@ -25,7 +25,7 @@ class HuiFuAuthUtils {
             // Real-name authentication is checked before the bank card, so a user missing both
             // sees only this dialog. A value of 0 means not done.
             if (authBean.authSign == 0) {
-                DialogManager.showConfirmDialog(activity, "实名认证", "钱包还未实名认证，请认证后再试", "取消", "去认证") {
+                DialogManager.createConfirmDialog(activity, "实名认证", "钱包还未实名认证，请认证后再试", "取消", "去认证") {
                     HuiFuBindBankcardAuthActivity.start(activity, walletType,authBean.bankBindSign)
                 }
                 return
@@ -33,7 +33,7 @@ class HuiFuAuthUtils {
             // A missing bank card blocks the action only when needBankCard is true; otherwise an
             // authenticated wallet goes straight to the callback.
             if (authBean.bankBindSign == 0 && needBankCard) {
-                DialogManager.showConfirmDialog(activity, "未绑定银行卡", "未绑定银行卡，请绑定后再试", "取消", "去绑定") {
+                DialogManager.createConfirmDialog(activity, "未绑定银行卡", "未绑定银行卡，请绑定后再试", "取消", "去绑定") {
                     BindBankcardActivity.start(activity, walletType)
                 }
                 return
