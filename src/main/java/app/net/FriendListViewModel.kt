@@ -3,6 +3,9 @@ package app.net
 import androidx.lifecycle.MutableLiveData
 import com.draneria.im.db.DBClient
 import com.draneria.im.db.table.FriendInfo
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
 
 class FriendListViewModel : BaseViewModel() {
 
@@ -46,13 +49,13 @@ class FriendListViewModel : BaseViewModel() {
     companion object {
 
         /**
-         * An empty key returns every friend. Any other key goes to searchByKey.
+         * An empty key returns every friend. Any other key goes to searchFriendsSorted.
          */
         fun queryFriends(it: String): List<FriendInfo> {
             return if (it.length > 0) {
-             DBClient.getInstance().getDatabase().friendDao().searchByKey(it)
+             DBClient.getInstance().getDatabase().friendDao().searchFriendsSorted(it).filterNotNull()
             }  else {
-             DBClient.getInstance().getDatabase().friendDao().queryAll()
+             DBClient.getInstance().getDatabase().friendDao().getActiveFriends().filterNotNull()
             }
         }
 
