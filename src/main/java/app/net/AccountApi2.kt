@@ -6,7 +6,9 @@ import com.draneria.xxw.snas.bean.CheckBindPhoneBean
 import com.draneria.xxw.snas.bean.CheckUnneddSetPwdBean
 import com.draneria.xxw.snas.bean.Config
 import com.draneria.xxw.snas.bean.MallTokenBean
+import com.draneria.xxw.snas.bean.PageBean
 import com.draneria.xxw.snas.bean.Ready
+import com.draneria.xxw.snas.bean.SafeClassesBean
 import com.draneria.xxw.snas.bean.UserBlockInfo
 import com.draneria.xxw.snas.bean.VersionBean
 import com.draneria.xxw.snas.bean.WxBindInfo
@@ -159,4 +161,8 @@ interface AccountApi2 {
 
     @POST("config/fetchConfigText")
     fun fetchConfigText(): NetRequest<BaseNetBean<String>>
+
+    /** A page (pageIndex, pageSize) of the anti-fraud lessons. */
+    @POST("safeClasses/queryPage")
+    fun queryPage(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<PageBean<SafeClassesBean>>>
 }

@@ -12,7 +12,7 @@ class ClearChatViewModel : BaseViewModel() {
     val clearResult = MutableLiveData<Boolean>()
 
     fun clearChat(targetId: String, targetTypeEnum: MsgTargetTypeEnum, path: String) {
-        getLoading().show()
+        view.showLoading()
         NetRequest.create<String> { emitter ->
             clearMessages(targetTypeEnum, path, targetId, emitter)
         }
@@ -22,11 +22,11 @@ class ClearChatViewModel : BaseViewModel() {
                 // Both callbacks hide the loading view before posting, so it is hidden whatever
                 // the outcome.
                 override fun onSuccess(t: String) {
-                    getLoading().hide()
+                    view.hideLoading()
                     clearResult.value = true
                 }
                 override fun onError(e: Throwable) {
-                    getLoading().hide()
+                    view.hideLoading()
                     clearResult.value = false
                 }
             })
@@ -43,9 +43,9 @@ class ClearChatViewModel : BaseViewModel() {
             // database unchanged.
             when (targetTypeEnum) {
                 MsgTargetTypeEnum.GROUP ->
-                    DBClient.getInstance().getDatabase().groupDao().updateGroupPath(path, targetId)
+                    DBClient.getInstance().getDatabase().groupDao().updateBgUrl(path, targetId)
                 MsgTargetTypeEnum.MAM ->
-                    DBClient.getInstance().getDatabase().mamDao().updateMamPath(path, targetId)
+                    DBClient.getInstance().getDatabase().friendDao().updateBgUrl(path, targetId)
                 else -> {}
             }
             // This always signals success once the update returns, so the observer posts true for

@@ -33,8 +33,8 @@ class SafeClassesViewModel : BaseViewModel() {
         )
         Net.getInstanceLazy().createService(AccountApi2::class.java)
             .queryPage(query)
-            .OooOO0o(singleTransformer())
-            .OooO00o(object : BaseNetObserver<BaseNetBean<PageBean<SafeClassesBean>>>() {
+            .compose(singleTransformer())
+            .subscribe(object : BaseNetObserver<BaseNetBean<PageBean<SafeClassesBean>>>() {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
@@ -52,7 +52,7 @@ class SafeClassesViewModel : BaseViewModel() {
                     if (pageIndex == 1) {
                         safeClasses.clear()
                     }
-                    val records = t.getData<PageBean<SafeClassesBean>>()?.records
+                    val records = t.data?.records
                     if (records == null || records.isEmpty()) {
                         // An empty page is not kept as progress, so the next load asks for the
                         // same page again.

@@ -1,5 +1,5 @@
-// Stand-in for the app's own chat backend (part "chat"): favourites (messages a user collected),
-// computed from the request and the state below.
+// Stand-in for the app's own chat backend (part "chat"): favourites (messages a user collected) and the
+// anti-fraud lessons, computed from the request and the state below.
 package com.snas.backend
 
 import com.google.gson.JsonObject
@@ -11,6 +11,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 class ChatRoutes(backend: StubBackend) {
     /** userId to that user's favourites, newest last. */
     val favorites = ConcurrentHashMap<String, MutableList<Map<String, Any?>>>()
+    /** The anti-fraud lessons the service publishes (id, name, topic, content, createTime), oldest first. */
+    val safeClasses = CopyOnWriteArrayList<Map<String, Any?>>()
 
     init {
         // CollectRepository.saveCollects: the body is a list of {messageType, body, targetId, targetType}.
@@ -44,6 +46,12 @@ class ChatRoutes(backend: StubBackend) {
             val type = call.int("favoriteType")
             val all = (favorites[user.id] ?: emptyList<Map<String, Any?>>()).reversed()
                 .filter { type == null || type == 0 || it["favoriteType"] == type }
+            page(all, call.int("pageIndex") ?: 1, call.int("pageSize") ?: 20)
+        }
+        // SafeClassesViewModel: the lessons newest first, paged from 1; deleted ones (isDel 1) left out.
+        backend.route("safeClasses/queryPage") { call ->
+            call.user()
+            val all = safeClasses.filter { it["isDel"] != 1 }.reversed()
             page(all, call.int("pageIndex") ?: 1, call.int("pageSize") ?: 20)
         }
     }

@@ -49,7 +49,7 @@ class PreviewChatBgActivity : BaseTitleActivity() {
 
     override fun initStatusBarData(statusBarData: StateBarData) {
         super.initStatusBarData(statusBarData)
-        statusBarData.setSwipeBack(true)
+        statusBarData.isSwipeBack = true
     }
 
     override fun initTitleBar(titleBar: MultipleTitleBar) {

@@ -7,7 +7,7 @@ import com.draneria.xxw.snas.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import app.net.BaseTitleActivity
 import app.net.OnRefreshLoadMoreListener
-import app.net.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.net.SafeClassesViewModel
 import kotlinx.android.synthetic.main.activity_safe_class.*
 
@@ -22,28 +22,28 @@ class SafeClassActivity : BaseTitleActivity() {
         rvList.layoutManager = LinearLayoutManager(this)
         rvList.adapter = adapter
 
-        // One callback reloads with isRemove = true, the other with false; both results arrive
+        // A refresh reloads page 1, a load-more asks for the next page; both results arrive
         // through safeClassesLiveData below.
         findViewById<SmartRefreshLayout>(R.id.refresh).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener{
-            override fun OooOOO0(refreshLayout: RefreshLayout) {
-                viewModel.loadSafeClasses(isRemove = true)
+            override fun onRefresh(refreshLayout: RefreshLayout) {
+                viewModel.loadSafeClasses(true)
             }
 
-            override fun OooOOo0(refreshLayout: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 viewModel.loadSafeClasses(false)
             }
 
         })
 
-        // Each emission passes the whole value to the adapter, then calls OooOOoo and o000oOoO on
+        // Each emission passes the whole value to the adapter, then ends both the load-more and the
         // refresh, whichever request produced it.
         viewModel.safeClassesLiveData.observe(this) {
-            adapter.o000OOoO(it)
-            refresh.OooOOoo()
-            refresh.o000oOoO()
+            adapter.setList(it)
+            refresh.finishLoadMore()
+            refresh.finishRefresh()
         }
 
-        refresh.OoooooO()
+        refresh.autoRefresh()
     }
 
     override fun initTitleBar(titleBar: MultipleTitleBar) {

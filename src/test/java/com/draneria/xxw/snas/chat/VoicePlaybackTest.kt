@@ -1,0 +1,50 @@
+package com.draneria.xxw.snas.chat
+
+import android.os.Looper
+import app.net.AppContext
+import app.net.AudioPlayer2
+import app.net.UrlStore
+import com.draneria.im.xxcore.MmkvApp
+import com.draneria.xxw.snas.BackendTestBase
+import com.google.gson.Gson
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import java.io.File
+import java.time.Duration
+
+/** Job 2.5 (playing): a received voice message's file plays to its end through the chat's audio player; one with no file reports an error. */
+@Config(application = MmkvApp::class)
+class VoicePlaybackTest : BackendTestBase() {
+
+    private val events = mutableListOf<String>()
+    private val listener = object : AudioPlayer2.AudioListener {
+        override fun onStart() { events += "start" }
+        override fun onProgress(position: Long) {}
+        override fun onPause() { events += "pause" }
+        override fun onCompletion() { events += "done" }
+        override fun onError(err: String) { events += "error" }
+    }
+
+    @Test
+    fun playsAVoiceFileToItsEndAndReportsAMissingOne() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContext.initialize(app, UrlStore.getBaseUrl(), "bucket", backend.serverUrl, Gson(), app.filesDir.path, 1)
+        val voice = File(app.filesDir, "voice_1.amr").apply { writeBytes(ByteArray(64)) }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.path), ShadowMediaPlayer.MediaInfo(2000, 0))
+
+        val player = AudioPlayer2<String>(listener)
+        player.setDataSource(voice.path)
+        player.initialize(false, false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500))
+        assertEquals(listOf("start", "done"), events)
+
+        events.clear()
+        AudioPlayer2<String>(listener).initialize(false, false)
+        assertEquals(listOf("error"), events)
+    }
+}
