@@ -13,7 +13,7 @@ class BankListViewModel : BaseViewModel() {
         // wallet type.
         Net.getInstanceLazy().createService(WalletApi2::class.java)
                 .listBanks(mapOf("walletType" to walletType, "pageIndex" to 1, "pageSize" to Int.MAX_VALUE))
-                .compose(singleTransformer<PageBean<BankBean>>())
+                .compose(singleTransformer())
                 .subscribe(object : BaseNetObserver<BaseNetBean<PageBean<BankBean>>>() {
                     override fun onSuccess(t: BaseNetBean<PageBean<BankBean>>) {
                         // A response without data posts null, the same as a failed request.

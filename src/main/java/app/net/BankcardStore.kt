@@ -46,7 +46,7 @@ class BankcardStore : BaseViewModel() {
                     card.select = false
                 }
             }
-        } else null) ?: BankCardHistoryList(mutableListOf())
+        } else null) ?: BankCardHistoryList(arrayListOf())
 
         // 检查是否存在相同type 相同cardNo
         var exist: NewBankcard? = null

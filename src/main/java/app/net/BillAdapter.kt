@@ -26,7 +26,7 @@ class BillAdapter : BaseQuickAdapter<WalletRecordBean, BaseViewHolder>(R.layout.
             itemView.findViewById<TextView>(R.id.title).text = ""
             e.printStackTrace()
         }
-        itemView.findViewById<ImageView>(R.id.pic).setImageResource(item.walletType.icon)
+        itemView.findViewById<ImageView>(R.id.pic).setImageResource(item.type_2.icon)
         // Direction 1 prefixes "+", and every other value "-".
         itemView.findViewById<TextView>(R.id.money).text = (if (item.direction == 1) "+" else "-") + item.amount?.let { formatAmount(it) }
         itemView.findViewById<TextView>(R.id.date).text = item.orderTime.toString()

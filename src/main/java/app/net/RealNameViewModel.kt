@@ -9,7 +9,7 @@ class RealNameViewModel : BaseViewModel() {
 
     fun submitRealName(name: String, idcard: String, password: String) {
         // 显示加载中
-        LoadingController.showProgress(view, "提交中...")
+        view.showProgress("提交中...")
 
         // 创建请求 Observable
         val requestObserver = Net.getInstanceLazy()

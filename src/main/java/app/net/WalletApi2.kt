@@ -41,13 +41,13 @@ interface WalletApi2 {
     fun getStatus(): NetRequest<BaseNetBean<String>>
 
     @POST("newWallet/realNameAuth")
-    fun realNameAuth(@Body body: Map<String, Any>): NetRequest<BaseNetBean<String>>
+    fun realNameAuth(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<String>>
 
     @POST("newWallet/getWallets")
-    fun getWallets(@Body body: Map<String, Any>): NetRequest<BaseNetBean<List<Wallet>>>
+    fun getWallets(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<List<Wallet>>>
 
     @POST("newWallet/getWallets")
-    fun fetchWallets(@Body body: Map<String, Any>): NetRequest<BaseNetBean<MutableList<Wallet>>>
+    fun fetchWallets(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<MutableList<Wallet>>>
 
     @POST("newWallet/getWalletChannels")
     fun getWalletChannels(): NetRequest<BaseNetBean<List<WalletChannelBean>>>
@@ -56,31 +56,31 @@ interface WalletApi2 {
     fun getWalletRecords(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<PageBean<WalletRecordBean>>>
 
     @POST("newWallet/walletRecordDetail")
-    fun getWalletRecordDetail(@Body body: Map<String, Any>): NetRequest<BaseNetBean<WalletRecordDetailBean>>
+    fun getWalletRecordDetail(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<WalletRecordDetailBean>>
 
     @POST("newWallet/bill/delete")
-    fun deleteBill(@Body body: Map<String, Any>): NetRequest<BaseNetBean<Any>>
+    fun deleteBill(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<Any>>
 
     @POST("newWallet/bill/setting")
     fun getBillSetting(): NetRequest<BaseNetBean<Int>>
 
     @POST("newWallet/bill/saveSetting")
-    fun saveBillSetting(@Body body: Map<String, Any>): NetRequest<BaseNetBean<Any>>
+    fun saveBillSetting(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<Any>>
 
     @POST("newWallet/open/sendCode")
-    fun sendOpenCode(@Body body: Map<String, Any>): NetRequest<BaseNetBean<Any>>
+    fun sendOpenCode(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<Any>>
 
     @POST("newWallet/open/submit")
-    fun openWallet(@Body body: Map<String, Any>): NetRequest<BaseNetBean<Any>>
+    fun openWallet(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<Any>>
 
     @POST("newWallet/submitWithdraw")
-    fun submitWithdraw(@Body body: Map<String, Any>): NetRequest<BaseNetBean<Boolean>>
+    fun submitWithdraw(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<Boolean>>
 
     @POST("newWallet/withdraw/info")
-    fun withdrawInfo(@Body body: Map<String, Any>): NetRequest<BaseNetBean<WithdrawFeeBean>>
+    fun withdrawInfo(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<WithdrawFeeBean>>
 
     @POST("newWallet/withdraw/fee")
-    fun withdrawFee(@Body body: Map<String, Any>): NetRequest<BaseNetBean<WithdrawFeeBean>>
+    fun withdrawFee(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<WithdrawFeeBean>>
 
     @POST("newWallet/bank/withdrawBanks")
     fun withdrawBanks(): NetRequest<BaseNetBean<List<WdBankBean>>>
@@ -91,26 +91,29 @@ interface WalletApi2 {
     @POST("newWallet/pwd/status")
     fun getPayPasswordStatus(): NetRequest<BaseNetBean<Boolean>>
 
+    @POST("newWallet/pwd/checkPwd")
+    fun checkPwd(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<Boolean>>
+
     @POST("newWallet/pwd/setPwd")
-    fun setPwd(@Body body: Map<String, Any>): NetRequest<BaseNetBean<Any>>
+    fun setPwd(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<Any>>
 
     @POST("newWallet/pwd/resetPwd")
-    fun resetPwd(@Body body: Map<String, Any>): NetRequest<BaseNetBean<Any>>
+    fun resetPwd(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<Any>>
 
     @POST("newWallet/pwd/sendSmsCode")
-    fun sendSmsCode(@Body body: Map<String, Any>): NetRequest<BaseNetBean<Any>>
+    fun sendSmsCode(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<Any>>
 
     @POST("newWallet/bank/listBanks")
-    fun listBanks(@Body body: Map<String, Any>): NetRequest<BaseNetBean<PageBean<BankBean>>>
+    fun listBanks(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<PageBean<BankBean>>>
 
     @POST("newWallet/bank/queryBankInfo")
-    fun queryBankInfo(@Body body: Map<String, Any>): NetRequest<BaseNetBean<BankBean>>
+    fun queryBankInfo(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<BankBean>>
 
     @POST("newWallet/bank/queryBankInfo")
-    fun cardInfo(@Body body: Map<String, Any>): NetRequest<BaseNetBean<BankBean>>
+    fun cardInfo(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<BankBean>>
 
     @POST("newWallet/bank/getBankcards")
-    fun getBankcards(@Body body: Map<String, Any>): NetRequest<BaseNetBean<List<NewBankcard>>>
+    fun getBankcards(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<List<NewBankcard>>>
 
     @POST("newWallet/bank/getBindCardCode")
     fun getBindCardCode(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<BindCardGetCodeBean>>
@@ -119,7 +122,7 @@ interface WalletApi2 {
     fun bindCard(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<Any?>>
 
     @POST("newWallet/bank/unbindCard")
-    fun verifyPassword(@Body body: Map<String, Any>): NetRequest<BaseNetBean<Any>>
+    fun verifyPassword(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<Any>>
 
     @POST("newWallet/bank/bankAuth")
     fun bankAuth(): NetRequest<BaseNetBean<YinShengAuthBean>>
@@ -131,16 +134,16 @@ interface WalletApi2 {
     fun rechargeAmounts(): NetRequest<BaseNetBean<List<Int>>>
 
     @POST("newWallet/recharge/payChannels")
-    fun getPayChannels(@Body body: Map<String, Any>): NetRequest<BaseNetBean<List<PayChannelBean>>>
+    fun getPayChannels(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<List<PayChannelBean>>>
 
     @POST("newWallet/recharge/createOrder")
-    fun createOrder(@Body body: Map<String, Any>): NetRequest<BaseNetBean<String>>
+    fun createOrder(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<String>>
 
     @POST("newWallet/recharge/createRechargeOrder")
-    fun createRechargeOrder(@Body body: Map<String, Any>): NetRequest<BaseNetBean<OrderBean>>
+    fun createRechargeOrder(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<OrderBean>>
 
     @POST("newWallet/recharge/createAliPayOrder")
-    fun createAliPayOrder(@Body body: Map<String, Any>): NetRequest<BaseNetBean<String>>
+    fun createAliPayOrder(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<String>>
 
     @POST("newWallet/fastPay/sendSms")
     fun sendSms(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<FastPaySendSmsBean>>
@@ -155,10 +158,10 @@ interface WalletApi2 {
     fun submitPay(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<Int>>
 
     @POST("newWallet/fastPay/payStatus")
-    fun payStatus(@Body body: Map<String, Any>): NetRequest<BaseNetBean<OrderPayStatusBean>>
+    fun payStatus(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<OrderPayStatusBean>>
 
     @POST("newWallet/fastPay/mallPayStatus")
-    fun mallPayStatus(@Body body: Map<String, Any>): NetRequest<BaseNetBean<MallOrderPayStatusBean>>
+    fun mallPayStatus(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<MallOrderPayStatusBean>>
 
     @POST("newWallet/tick/page")
     fun getBalanceTicks(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<PageBean<BalanceTickBean>>>
@@ -170,7 +173,7 @@ interface WalletApi2 {
     fun postPay(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<BalanceTickBean>>
 
     @POST("newWallet/tick/exchangeCoupon")
-    fun exchangeCoupon(@Body body: Map<String, Any>): NetRequest<BaseNetBean<TickExchangeSuccessBean>>
+    fun exchangeCoupon(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<TickExchangeSuccessBean>>
 
     @POST("group/changeType")
     fun changeType(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<Any>>

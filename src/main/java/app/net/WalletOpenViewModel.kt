@@ -1,5 +1,6 @@
 package app.net
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.draneria.im.xxcore.bean.BaseNetBean
 import com.draneria.im.xxcore.http.Net
@@ -15,6 +16,43 @@ class WalletOpenViewModel : BaseViewModel() {
     val pwdSetResult = MutableLiveData<Boolean>()
     val pwdResetResult = MutableLiveData<Boolean>()
     var successLiveData = NoStickLiveData<Boolean>()
+    /** true once the SMS code for the pay password has been sent, false when sending failed. */
+    val getCode = MutableLiveData<Boolean>()
+
+    fun getCodeAction(phone: String) {
+        Net.getInstanceLazy().createService(WalletApi2::class.java).sendSmsCode(mapOf("phoneNo" to phone))
+            .compose(singleTransformer())
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
+                override fun onError(e: Throwable) {
+                    super.onError(e)
+                    getCode.value = false
+                }
+
+                override fun onSuccess(t: BaseNetBean<Any>) {
+                    getCode.value = true
+                }
+            })
+    }
+
+    private val pwdCheckResult = MutableLiveData<Boolean>()
+
+    /** true when the pay password checked by [checkPassword] is right, false when it is wrong or the check failed. */
+    fun getPwdCheckResult(): LiveData<Boolean> = pwdCheckResult
+
+    fun checkPassword(password: String) {
+        Net.getInstanceLazy().createService(WalletApi2::class.java).checkPwd(mapOf("password" to password))
+            .compose(singleTransformer())
+            .subscribe(object : BaseNetObserver<BaseNetBean<Boolean>>(view) {
+                override fun onError(e: Throwable) {
+                    super.onError(e)
+                    pwdCheckResult.value = false
+                }
+
+                override fun onSuccess(t: BaseNetBean<Boolean>) {
+                    pwdCheckResult.value = t.data == true
+                }
+            })
+    }
 
     fun checkPasswordSet() {
         view.showProgress()

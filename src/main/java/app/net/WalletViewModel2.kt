@@ -26,7 +26,7 @@ class WalletViewModel2 : BaseViewModel() {
     fun loadRechargeAmounts() {
         Net.instance.createService(WalletApi2::class.java)
             .rechargeAmounts()
-            .compose(singleTransformer)
+            .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<List<Int>>>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
@@ -57,7 +57,7 @@ class WalletViewModel2 : BaseViewModel() {
                     "status" to status
                 )
             )
-            .compose(singleTransformer)
+            .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<PageBean<BalanceTickBean>>>(view) {
                 override fun onError(e: Throwable) {
                     super.onError(e)
@@ -91,7 +91,7 @@ class WalletViewModel2 : BaseViewModel() {
     fun loadWallets() {
         Net.instance.createService(WalletApi2::class.java)
             .getWallets(mapOf())
-            .compose(singleTransformer)
+            .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<List<Wallet>>>(view) {
                 override fun onSuccess(t: BaseNetBean<List<Wallet>>) {
                     // 将lastWalletType对应的钱包置为首个
@@ -123,7 +123,7 @@ class WalletViewModel2 : BaseViewModel() {
                     "status" to status
                 )
             )
-            .compose(singleTransformer)
+            .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<PageBean<BalanceTickBean>>>(view) {
                 override fun onError(e: Throwable) {
                     super.onError(e)
@@ -154,19 +154,19 @@ class WalletViewModel2 : BaseViewModel() {
     fun exchangeCoupon(couponCode: String) {
         // The progress view is hidden on both the success and error paths, so every show has a
         // matching hide.
-        view.show()
+        view.showLoading()
 
         Net.instance.createService(WalletApi2::class.java)
             .exchangeCoupon(mapOf("couponCode" to couponCode))
-            .compose(singleTransformer)
+            .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<TickExchangeSuccessBean>>(view) {
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    view.hide()
+                    view.hideLoading()
                 }
 
                 override fun onSuccess(t: BaseNetBean<TickExchangeSuccessBean>) {
-                    view.hide()
+                    view.hideLoading()
                     // Null data hides the progress view without posting a result.
                     t.data?.also {
                         exchangeResult.value = it
@@ -183,7 +183,7 @@ class WalletViewModel2 : BaseViewModel() {
      */
     fun pay(amount: Double, password: String, source: Int) {
         // The progress view is hidden on both the success and error paths below.
-        view.show()
+        view.showLoading()
         Net.instance.createService(WalletApi2::class.java)
             .postPay(
                 mapOf(
@@ -192,15 +192,15 @@ class WalletViewModel2 : BaseViewModel() {
                     "source" to source
                 )
             )
-            .compose(singleTransformer)
+            .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<BalanceTickBean>>(view) {
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    view.hide()
+                    view.hideLoading()
                 }
 
                 override fun onSuccess(t: BaseNetBean<BalanceTickBean>) {
-                    view.hide()
+                    view.hideLoading()
                     // Null data hides the progress view without posting a result.
                     t.data?.also {
                         balanceTickResult.value = it

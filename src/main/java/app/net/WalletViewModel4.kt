@@ -63,7 +63,7 @@ class WalletViewModel4 : BaseViewModel() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     // The screen cannot work without its wallet, so a failed load closes it.
-                    view.getSelf().finish()
+                    view.hostActivity.finish()
                 }
 
                 override fun onSuccess(t: BaseNetBean<List<Wallet>>) {

@@ -245,6 +245,12 @@ class WalletRoutes(backend: StubBackend) {
             val user = call.user()
             provider.sendSms(call.string("phoneNo") ?: user.phone); null
         }
+        backend.route("newWallet/pwd/checkPwd") { call ->
+            val user = call.user()
+            if (!payPasswords.containsKey(user.id)) throw Failure(30020001, "请先设置支付密码")
+            if (call.string("password") != payPasswords[user.id]) throw Failure(30020002, "支付密码错误")
+            true
+        }
         backend.route("newWallet/pwd/setPwd") { call ->
             val user = call.user()
             val code = call.string("validateNum")

@@ -8,7 +8,7 @@ import app.net.BaseTitleActivity
 import app.net.PaymentViewModel
 import app.net.click
 import com.bean.PayResult
-import com.draneria.im.xxcore.util.toMoneyString
+import com.draneria.im.xxcore.util.formatMoney
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
 import com.draneria.xxw.snas.R
 
@@ -34,8 +34,8 @@ class AlipayPayConsoleActivity : BaseTitleActivity() {
     override fun initViews(savedInstanceState: Bundle?) {
         // Observed before any click so a result from pay always reaches onPayResult.
         viewModel.payResult.observe(this, this::onPayResult)
-        findViewById<TextView>(R.id.tv_money).text = money.toMoneyString()
-        findViewById<TextView>(R.id.pay).text = "支付宝支付：￥${money.toMoneyString()}"
+        findViewById<TextView>(R.id.tv_money).text = money.formatMoney()
+        findViewById<TextView>(R.id.pay).text = "支付宝支付：￥${money.formatMoney()}"
         findViewById<TextView>(R.id.pay).click {
             viewModel.pay(money)
         }

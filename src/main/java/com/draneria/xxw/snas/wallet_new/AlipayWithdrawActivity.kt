@@ -17,7 +17,7 @@ import com.draneria.im.xxcore.util.SpanUtils
 import com.draneria.im.xxcore.util.encodeText
 import com.draneria.im.xxcore.util.hideView
 import com.draneria.im.xxcore.util.showView
-import com.draneria.im.xxcore.util.toMoneyString
+import com.draneria.im.xxcore.util.formatMoney
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.bean.Wallet
@@ -58,24 +58,24 @@ class AlipayWithdrawActivity : BaseTitleActivity() {
                 // positive.
                 if (withdrawAmount <= 0.0) {
                     showToast("请输入有效的提现金额")
-                    return@click
+                    return@click Unit
                 }
             } catch (e: Exception) {
                 showToast("请输入有效的提现金额")
-                return@click
+                return@click Unit
             }
             // Throws if the wallet has no walletType.
             viewModel.requestWithdrawFee(withdrawAmount, wallet.walletType!!)
         }
         SpanUtils.with(findViewById(R.id.withdraw_all))
-            .append("钱包余额：${wallet.balance?.toMoneyString()}，")
+            .append("钱包余额：${wallet.balance?.formatMoney()}，")
             .append("全部提现")
             .setUnderline()
             .setClickSpan(object : ClickableSpan() {
                 override fun onClick(view: View) {
                     // Fills the field with the formatted balance; a null balance gives the text
                     // "null", which fails parsing on confirm.
-                    findViewById<EditText>(R.id.withdraw_money).setText("${wallet.balance?.toMoneyString()}")
+                    findViewById<EditText>(R.id.withdraw_money).setText("${wallet.balance?.formatMoney()}")
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
@@ -129,9 +129,9 @@ class AlipayWithdrawActivity : BaseTitleActivity() {
             // Example line shows the fee rule: amount × withRate% + withChannelFee; for 100 at
             // 0.6% plus 2 that is 2.6.
             withdrawFee?.run {
-                findViewById<TextView>(R.id.tvWithdrawChannelFee).text = "通道费：" + withChannelFee?.toMoneyString() + "/笔"
+                findViewById<TextView>(R.id.tvWithdrawChannelFee).text = "通道费：" + withChannelFee?.formatMoney() + "/笔"
                 findViewById<TextView>(R.id.tvWithdrawFeilv).text = "服务费：" + withRate + "%"
-                findViewById<TextView>(R.id.tvWithdrawServiceFee).text = "例如：\n提现金额x服务费" + withRate + "% + 通道费" + withChannelFee?.toMoneyString() + "元=提现手续费"
+                findViewById<TextView>(R.id.tvWithdrawServiceFee).text = "例如：\n提现金额x服务费" + withRate + "% + 通道费" + withChannelFee?.formatMoney() + "元=提现手续费"
             }
         } ?: run {
             // 没有获取到提现费率，隐藏费率显示
@@ -147,12 +147,12 @@ class AlipayWithdrawActivity : BaseTitleActivity() {
         withdrawFee?.run {
             // Uses the amount parsed on the last confirm, not the current field text, so the
             // dialog matches the fee request.
-            DialogManager.createWithdrawPasswordDialog(this@AlipayWithdrawActivity, withdrawAmount.toMoneyString(),
-                null, "￥${payRate?.toMoneyString()}", "${this.withRate}%",
-                "￥${withChannelFee?.toMoneyString()}/笔", this.receiptType) {
+            DialogManager.createWithdrawPasswordDialog(this@AlipayWithdrawActivity, withdrawAmount.formatMoney(),
+                null, "￥${payRate?.formatMoney()}", "${this.withRate}%",
+                "￥${withChannelFee?.formatMoney()}/笔", this.receiptType) {
                 // Password is encoded before sending; walletCode is the ALIPAY channel code, not
                 // the wallet's own type.
-                viewModel.withdraw(withdrawAmount, it.encodeText(), walletCode)
+                viewModel.withdraw(withdrawAmount!!, it.encodeText(), walletCode)
             }
         }
     }

@@ -3,7 +3,7 @@ package com.draneria.xxw.snas.wallet_new
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import app.net.AppEventBus
+import app.net.EventBus
 import app.net.BaseNetObserver
 import app.net.BaseTitleActivity
 import app.net.SchedulerProvider
@@ -63,7 +63,7 @@ class BalanceTickActivity : BaseTitleActivity() {
         }
         // A convert event only checks the convert tab; the checked-change listener then moves the
         // pager to page 1.
-        AppEventBus.getInstance().subscribe(this, TickConvertEvent::class.java) {
+        EventBus.getInstance().register(this, TickConvertEvent::class.java) {
             tvTickDuiH.isChecked = true
         }
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import app.net.BaseTitleActivity
 import app.net.OnRefreshLoadMoreListener
-import app.net.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.net.WalletViewModel2
 import com.draneria.im.xxcore.widget.FoucsLinearLayoutManager
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
@@ -19,8 +19,8 @@ class BalanceTickConvertAllActivity : BaseTitleActivity() {
 
     private val adapter by lazy {
         ConvertAllAdapter().apply {
-            OoooOOo(
-                LayoutInflater.from(getActivity_()).inflate(
+            addHeaderView(
+                LayoutInflater.from(this@BalanceTickConvertAllActivity).inflate(
                     R.layout.header_balance_tick_convert_all,
                     null
                 )
@@ -35,21 +35,21 @@ class BalanceTickConvertAllActivity : BaseTitleActivity() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         refresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
-            override fun OooOOO0(refreshLayout: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Refresh and first load both ask for status 1; the boolean tells the view model
                 // whether to start over or append.
                 viewModel.loadBalanceTicksByStatus(true, 1)
             }
 
-            override fun OooOOo0(refreshLayout: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 viewModel.loadBalanceTicksByStatus(false, 1)
             }
         })
-        rvList.layoutManager = FoucsLinearLayoutManager(getActivity_())
+        rvList.layoutManager = FoucsLinearLayoutManager(this@BalanceTickConvertAllActivity)
         rvList.adapter = adapter
         // Each delivered list replaces the adapter data and ends both the refresh and the
         // load-more states, whichever was running.
-        viewModel.getBalanceTicksLiveData().observe(this) { list ->
+        viewModel.balanceTicksLiveData.observe(this) { list ->
             adapter.setList(list)
             refresh.finishRefresh()
             refresh.finishLoadMore()

@@ -19,7 +19,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import app.net.BaseFragment
 import app.net.EventBus
 import app.net.OnRefreshLoadMoreListener
-import app.net.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.net.WalletViewModel2
 import app.net.onSingleClick
 
@@ -41,9 +41,9 @@ class BalanceTickConvertFragment(private val tickCode: String?) : BaseFragment()
             // is sent; the code is trimmed the same way when sent.
             if (header.findViewById<ShapeEditText>(R.id.etAmount).text.toString().trim().isEmpty()) {
                 showToast("请输入余额券券码")
-                return@onSingleClick
+                return@onSingleClick Unit
             }
-            viewModel.exchangeTick(header.findViewById<ShapeEditText>(R.id.etAmount).text.toString().trim())
+            viewModel.exchangeCoupon(header.findViewById<ShapeEditText>(R.id.etAmount).text.toString().trim())
         }
         header.findViewById<TextView>(R.id.tvAll).onSingleClick {
             startActivity(Intent(getBaseActivity(), BalanceTickConvertAllActivity::class.java))
@@ -70,32 +70,32 @@ class BalanceTickConvertFragment(private val tickCode: String?) : BaseFragment()
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Both refresh and load-more request page 1, so load-more reloads the first page
                 // rather than paging forward.
-                viewModel.loadTickList(true, 1)
+                viewModel.loadBalanceTicksByStatus(true, 1)
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                viewModel.loadTickList(false, 1)
+                viewModel.loadBalanceTicksByStatus(false, 1)
             }
 
         })
 
         // Another screen can push a code here; it overwrites whatever is in the input.
-        EventBus.getInstance().observe(this, TickConvertEvent::class.java) {
+        EventBus.getInstance().register(this, TickConvertEvent::class.java) {
             setAmountFromEvent(it)
         }
 
         requireView().findViewById<RecyclerView>(R.id.rvList).layoutManager = FoucsLinearLayoutManager(getBaseActivity())
         requireView().findViewById<RecyclerView>(R.id.rvList).adapter = adapter
 
-        viewModel.getTickListData().observe(this) {
+        viewModel.balanceTicksLiveData.observe(this) {
             showBalanceList(it)
         }
-        viewModel.getExchangeResult().observe(this) {
-            showExchangeSuccess(it)
+        viewModel.exchangeResult.observe(this) {
+            it?.let { bean -> showExchangeSuccess(bean) }
         }
         // Initial load runs after the observers are attached, so the first result reaches the
         // list.
-        viewModel.loadTickList(true, 1)
+        viewModel.loadBalanceTicksByStatus(true, 1)
     }
 
     private fun setAmountFromEvent(event: TickConvertEvent) {
@@ -111,7 +111,7 @@ class BalanceTickConvertFragment(private val tickCode: String?) : BaseFragment()
         ) {
             // Runs only when the success dialog is confirmed: the list reloads and other screens
             // are told to refresh their voucher data.
-            viewModel.loadTickList(true, 1)
+            viewModel.loadBalanceTicksByStatus(true, 1)
             EventBus.getInstance().post(TickRefreshEvent())
         }
     }

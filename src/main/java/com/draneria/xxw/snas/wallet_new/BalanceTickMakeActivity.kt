@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.net.BaseTitleActivity
 import app.net.EventDispatcher
 import app.net.WalletViewModel2
-import app.net.setOnClick
+import app.net.setOnSingleClick
 import com.draneria.im.xxcore.util.formatAmount
 import com.draneria.im.xxcore.util.md532
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
@@ -56,7 +56,7 @@ class BalanceTickMakeActivity : BaseTitleActivity() {
         rvList.layoutManager = LinearLayoutManager(this)
         rvList.adapter = adapter
 
-        confirm.setOnClick {
+        confirm.setOnSingleClick {
             val dialog = getSelectedWallet()?.let { wallet ->
                 DialogManager.createPayPasswordDialog(
                     this,
@@ -70,8 +70,8 @@ class BalanceTickMakeActivity : BaseTitleActivity() {
             }
         }
 
-        viewModel.walletsLiveData.observe(this) { adapter.setNewData(it) }
-        viewModel.balanceTickResult.observe(this) { data -> navigateToSuccess(data) }
+        viewModel.walletList.observe(this) { adapter.setNewData(it) }
+        viewModel.balanceTickResult.observe(this) { data -> data?.let { navigateToSuccess(it) } }
         viewModel.loadWallets()
     }
 

@@ -29,8 +29,8 @@ import app.net.BaseFragment
 import app.net.EventBus
 import app.net.GridSpaceItemDecoration
 import app.net.OnRefreshLoadMoreListener
-import app.net.RefreshLayout
-import app.net.ScreenUtils
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import app.net.DensityUtil
 import app.net.ViewClickUtil
 import app.net.WalletViewModel2
 
@@ -49,9 +49,9 @@ class BalanceTickMakeFragment : BaseFragment() {
      * amountAdapter before then gives null, so every use of it is null-safe.
      */
     private val headerView: View by lazy {
-        val headerView: View = LayoutInflater.from(baseActivity).inflate(R.layout.header_balance_tick, null)
+        val headerView: View = LayoutInflater.from(hostActivity).inflate(R.layout.header_balance_tick, null)
         headerView.findViewById<RecyclerView>(R.id.moneyList).layoutManager = TickGridLayoutManager(headerView.context)
-        (headerView.findViewById<RecyclerView>(R.id.moneyList)).addItemDecoration(GridSpaceItemDecoration(ScreenUtils.ScreenMetrics.dipToPx(10F), false))
+        (headerView.findViewById<RecyclerView>(R.id.moneyList)).addItemDecoration(GridSpaceItemDecoration(DensityUtil.dp2px(10F), false))
         amountAdapter = RechargeAmountAdapter()
         headerView.findViewById<RecyclerView>(R.id.moneyList).adapter = amountAdapter
         amountAdapter?.setOnItemClickListener(this::onHeaderAmountClick)
@@ -61,15 +61,15 @@ class BalanceTickMakeFragment : BaseFragment() {
                 headerView.findViewById<EditText>(R.id.etAmount).text.toString().trim().toDouble()
             } catch (e: Exception) {
                 showToast("请输入或选择余额券的数额")
-                return@setClickListener
+                return@setClickListener Unit
             }
             // Amounts below one cent, including zero and negative values, are rejected; for
             // example 0.005 is refused and 0.01 goes through.
             if (amout < 0.01) {
                 showToast("余额券数额不能小于0.01元")
-                return@setClickListener
+                return@setClickListener Unit
             }
-            startActivity(Intent(baseActivity, BalanceTickMakeActivity::class.java)
+            startActivity(Intent(hostActivity, BalanceTickMakeActivity::class.java)
                 .putExtra("amount", amout))
         }
         return@lazy headerView
@@ -103,14 +103,14 @@ class BalanceTickMakeFragment : BaseFragment() {
                 this@BalanceTickMakeFragment.viewModel.loadBalanceTicks(false)
             }
         })
-        EventBus.getInstance().subscribe(this, TickRefreshEvent::class.java, this::onTickRefresh)
-        requireView().findViewById<RecyclerView>(R.id.rvList).layoutManager = FoucsLinearLayoutManager(baseActivity)
+        EventBus.getInstance().register(this, TickRefreshEvent::class.java, this::onTickRefresh)
+        requireView().findViewById<RecyclerView>(R.id.rvList).layoutManager = FoucsLinearLayoutManager(hostActivity)
         requireView().findViewById<RecyclerView>(R.id.rvList).adapter = tickAdapter
         tickAdapter.addChildClickViewIds(R.id.tvDuiH)
         tickAdapter.setOnItemChildClickListener(this::onTickChildClick)
 
-        viewModel.balanceTicksLiveData.observe(this, this::onTickListLoaded)
-        viewModel.rechargeAmounts.observe(this, this::onAmountListLoaded)
+        viewModel.balanceTicksLiveData.observe(this) { it?.let(this::onTickListLoaded) }
+        viewModel.rechargeAmounts.observe(this) { it?.let(this::onAmountListLoaded) }
 
         viewModel.loadRechargeAmounts()
         // The first load is a full refresh, so the list starts on page one.
@@ -173,7 +173,7 @@ class BalanceTickMakeFragment : BaseFragment() {
         // The clipboard text holds code, formatted amount and source wallet on separate lines.
         val amoutText = "余额券码：${item.couponCode}\n余额券金额：${item.amt?.formatMoney()}元\n余额券来源：${item.walletName}"
         showToast("券码已复制到粘贴板")
-        (baseActivity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(
+        (hostActivity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(
             ClipData
                 .newPlainText(null, amoutText))
     }
@@ -184,7 +184,7 @@ class BalanceTickMakeFragment : BaseFragment() {
         // becomes false, and the whole list is then redrawn.
         amountAdapter?.data?.forEachIndexed { index, example5Bean -> example5Bean.select = index == position }
         amountAdapter?.notifyDataSetChanged()
-        headerView.findViewById<EditText>(R.id.etAmount).setText(bean?.amount?.formatMoney())
+        headerView.findViewById<EditText>(R.id.etAmount).setText(bean?.amount?.let { formatMoney(it) })
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -197,12 +197,13 @@ class BalanceTickMakeFragment : BaseFragment() {
             // throws.
             val targetId = data!!.getStringExtra("targetId")!!
             val targetType = data.getSerializableExtra("targetType") as MsgTargetTypeEnum
-            val balanceTickMessage = BalanceTickMessage(bean.id, bean.amt, bean.couponCode, bean.source, bean.walletName, bean.walletIcon, bean.userId, UserCache.instanceLazy.user.nickname)
-            val user = UserCache.instanceLazy.user
-            // The group argument receives targetId only when the target type is MAM, and is null
+            val balanceTickMessage = BalanceTickMessage(bean.id, bean.amt, bean.couponCode, bean.source, bean.walletName, bean.walletIcon, bean.userId, UserCache.getInstanceLazy().user.nickName)
+            val user = UserCache.getInstanceLazy().user
+            // The receiver is targetId only when the target type is MAM, and is null
             // for any other target.
-            balanceTickMessage.fill(null, null, targetId, null, null, user.id, user.avatar, user.nickname, if (targetType == MsgTargetTypeEnum.MAM) targetId else null, null, null, targetType, balanceTickMessage.type, balanceTickMessage.buildSaveBody(),
-                System.currentTimeMillis(), null, null, 0)
+            balanceTickMessage.createBaseMessage(targetId = targetId, sendId = user.id, sendName = user.nickName, sendHeadUrl = user.avatar,
+                receiveId = if (targetType == MsgTargetTypeEnum.MAM) targetId else null, targetType = targetType,
+                messageType = balanceTickMessage.getType(), body = balanceTickMessage.buildSaveBody(), sendTime = System.currentTimeMillis())
             CoreChatModel.getInstance().sendMessageWithCallback(balanceTickMessage, this::onGiftSent, false, false)
         }
     }

@@ -67,17 +67,10 @@ class BalanceTickMakeSuccessActivity : BaseTitleActivity() {
                 tickData.source, tickData.walletName, tickData.walletIcon,
                 tickData.userId, currentUser.userId
             )
-            message.create(
-                forwardMessage = null, quoteMessage = null, targetId, at = null, at_all = null,
-                currentUser.nickname, currentUser.avatar,
-                send_id = currentUser.userId,
-                receive_id = if (targetType === MsgTargetTypeEnum.MAM) targetId else null,
-                group_id = null,
-                message_send_way = null,
-                targetType,
-                message.type, message.buildSaveBody(), System.currentTimeMillis(),
-                null, null, 0
-            )
+            message.createBaseMessage(targetId = targetId, sendId = currentUser.id, sendName = currentUser.nickName,
+                sendHeadUrl = currentUser.avatar, receiveId = if (targetType === MsgTargetTypeEnum.MAM) targetId else null,
+                targetType = targetType, messageType = message.getType(), body = message.buildSaveBody(),
+                sendTime = System.currentTimeMillis())
             CoreChatModel.getInstance().sendMessageWithCallback(
                 message, MessageSendCallback<BalanceTickMessage> {
                     showToast("赠送成功")

@@ -73,7 +73,7 @@ class BillDeleteVerifyActivity : BaseTitleActivity() {
             if (len!! >= 6) {
                 // The encoded text is kept in password, because the delete call needs it after the
                 // check result arrives asynchronously.
-                this.password = encodeText(passwordView.getText().toString())
+                this.password = passwordView.getText().toString().encodeText()
                 pwdViewModel.checkPassword(this.password!!)
             }
         }

@@ -27,7 +27,7 @@ import app.net.BaseTitleActivity
 import app.net.DensityUtil
 import app.net.loadImage
 import app.net.onClick
-import app.net.startCountDown
+import app.net.startCountdown
 
 class BindBankcardActivity : BaseTitleActivity() {
 
@@ -87,7 +87,7 @@ class BindBankcardActivity : BaseTitleActivity() {
                 if (validateInput()) {
                     // The `!!` holds because validateInput has just returned true only when
                     // bankBean is non-null.
-                    viewModel.sendBankCardCode(
+                    viewModel.fetchBindCardCode(
                         bankBean?.bankCode!!,
                         findViewById<EditText>(R.id.bankcard_number).text.toString().trim(),
                         findViewById<EditText>(R.id.bankcard_phone_number).text.toString().trim(),
@@ -130,7 +130,7 @@ class BindBankcardActivity : BaseTitleActivity() {
                 s?.let {
                     // Look up the card's bank once enough digits are entered
                     if (it.length > 15) {
-                        viewModel.queryCardBin(it.toString(), walletType)
+                        viewModel.queryBankInfo(it.toString(), walletType)
                     }
                 }
             }
@@ -146,22 +146,22 @@ class BindBankcardActivity : BaseTitleActivity() {
                 if (walletType == WalletType.HUIFU2.code) {
                     if (findViewById<EditText>(R.id.et_phone_code).text.toString().trim().isEmpty()) {
                         showToast("请输入验证码")
-                        return@onClick
+                        return@onClick Unit
                     }
-                    // bindBankCardData is expected to be filled by a successful sendBankCardCode;
+                    // bindCardInfo is expected to be filled by a successful fetchBindCardCode;
                     // until then no bind request is sent and the user is asked to fetch a code
                     // first.
-                    if (viewModel.bindBankCardData != null) {
+                    if (viewModel.bindCardInfo != null) {
                         // Missing linkId, authSn or requestNo are sent as empty strings rather
                         // than blocking the request.
-                        viewModel.bindBankCardWithCode(
+                        viewModel.verifyBindCard(
                             bankBean?.bankCode!!,
                             findViewById<EditText>(R.id.bankcard_number).text.toString().trim(),
                             findViewById<EditText>(R.id.bankcard_phone_number).text.toString()
                                 .trim(),
-                            viewModel.bindBankCardData!!.linkId ?: "",
-                            viewModel.bindBankCardData!!.authSn ?: "",
-                            viewModel.bindBankCardData!!.requestNo ?: "",
+                            viewModel.bindCardInfo!!.linkId ?: "",
+                            viewModel.bindCardInfo!!.authSn ?: "",
+                            viewModel.bindCardInfo!!.requestNo ?: "",
                             findViewById<EditText>(R.id.et_phone_code).text.toString().trim(),
                             walletType
                         )
@@ -169,7 +169,7 @@ class BindBankcardActivity : BaseTitleActivity() {
                         showToast("请获取验证码")
                     }
                 } else {
-                    viewModel.bindBankCard(
+                    viewModel.getBindCardCode(
                         bankBean?.bankCode!!,
                         findViewById<EditText>(R.id.bankcard_number).text.toString().trim(),
                         findViewById<EditText>(R.id.bankcard_phone_number).text.toString().trim(),
@@ -178,18 +178,18 @@ class BindBankcardActivity : BaseTitleActivity() {
                 }
             }
         }
-        val user = UserCache.getInstance().getUser()
-        findViewById<TextView>(R.id.nickname).text = user.nickname
+        val user = UserCache.getInstanceLazy().getUser()
+        findViewById<TextView>(R.id.nickname).text = user.nickName
         // The reserved phone field is prefilled from the cached user; it stays editable and is
         // checked by validateInput.
         findViewById<EditText>(R.id.bankcard_phone_number).setText(user.phone)
 
-        viewModel.lvSendBankCardCodeState.observe(this) {
+        viewModel.bindCardCodeResult.observe(this) {
             // The countdown starts only on a true result, so a failed code request leaves the
             // button ready to tap again.
             if (it == true) {
                 findViewById<TextView>(R.id.get_code)?.let { textView ->
-                    textView.startCountDown(
+                    textView.startCountdown(
                         bindUntilDestroy(),
                         ContextCompat.getColor(this, R.color.main_color2),
                         ContextCompat.getColor(this, R.color.main_color2),
@@ -204,13 +204,13 @@ class BindBankcardActivity : BaseTitleActivity() {
                 findViewById<TextView>(R.id.certificate_id).text = idcardNo.toString()
             }
         }
-        viewModel.bindBankCardLiveData.observe(this) {
+        viewModel.bindCardResult.observe(this) {
             // The card is saved locally only after the server confirms the bind; it reads the
             // number and phone from the fields at that moment, so edits made while the request ran
             // are what get stored.
             if (it) {
                 val bankcardStore = BankcardStore()
-                bankcardStore.addBankCard(
+                bankcardStore.saveBankCard(
                     NewBankcard(
                         bankBean?.bankCode,
                         bankBean?.bankIco,
@@ -229,7 +229,7 @@ class BindBankcardActivity : BaseTitleActivity() {
         }
         // A card-BIN result replaces any bank picked earlier, so typing a new number can override
         // a manual choice.
-        viewModel.selectedBankLiveData.observe(this) {
+        viewModel.bankInfo.observe(this) {
             bankBean = it
             // toString on a null icon or name gives the text "null", which is what the image
             // loader and label receive.

@@ -45,7 +45,7 @@ class ChooseBankcardActivity : BaseTitleActivity() {
     override fun initViews(savedInstanceState: Bundle?) {
         findViewById<RecyclerView>(R.id.rvList).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rvList).adapter = adapter
-        viewModel.getBankList().observe(this) { list -> onBankListChanged(list) }
+        viewModel.bankList.observe(this) { list -> onBankListChanged(list) }
         // The observer is registered before loading, so the first list the view model emits is
         // shown. A missing "walletType" extra is passed as -1.
         viewModel.loadBankList(walletType)

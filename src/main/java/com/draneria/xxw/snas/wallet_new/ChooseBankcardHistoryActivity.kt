@@ -40,10 +40,10 @@ class ChooseBankcardHistoryActivity : BaseTitleActivity() {
         rvList.adapter = adapter
         // Observer is registered before the load starts so the first list delivered reaches the
         // adapter.
-        viewModel.getBankcardList().observe(this) {
-            updateAdapter(it)
+        viewModel.bankCardsLiveData.observe(this) {
+            updateAdapter(it?.toMutableList())
         }
-        viewModel.loadBankcardList(walletType)
+        viewModel.loadCardsByWalletType(walletType)
     }
 
     override fun initTitleBar(titleBar: MultipleTitleBar) {

@@ -83,13 +83,13 @@ class FastPayBindBankcardActivity : BaseTitleActivity() {
             } else if (requestCode == newBankcardRequestCode) {
                 newBankcard = data?.getParcelableExtra("bankcard")
                 // The history entry is rebuilt as a BankBean so that validateInput and the SMS
-                // parameters treat it like a bank picked from the list; isOpen is forced to false.
+                // parameters treat it like a bank picked from the list; select is forced to false.
                 selectedBank = BankBean(
                     newBankcard?.bankCode,
                     newBankcard?.bankIco,
                     newBankcard?.bankName,
                     null,
-                    isOpen = false
+                    select = false
                 )
                 findViewById<ImageView>(R.id.bankcard_type_img).loadImage(
                     newBankcard?.bankIco.toString()
@@ -108,8 +108,8 @@ class FastPayBindBankcardActivity : BaseTitleActivity() {
     @SuppressLint("SetTextI18n")
     override fun initViews(savedInstanceState: Bundle?) {
         initView()
-        val user = UserCache.getInstance().user
-        findViewById<TextView>(R.id.nickname).text = user.nickname
+        val user = UserCache.getInstanceLazy().user
+        findViewById<TextView>(R.id.nickname).text = user.nickName
         findViewById<EditText>(R.id.bankcard_phone_number).setText(user.phone)
         attestationViewModel.getAttestation().observe(this) {
             // A null attestation leaves the name and ID fields as they were.
@@ -122,7 +122,7 @@ class FastPayBindBankcardActivity : BaseTitleActivity() {
             // The countdown starts only once a non-null send result arrives, not when the button
             // is tapped.
             findViewById<TextView>(R.id.get_code)?.startCountdown(
-                getCountdownState(),
+                bindUntilDestroy(),
                 ContextCompat.getColor(this, R.color.main_color2),
                 ContextCompat.getColor(this, R.color.main_color2),
                 getString(R.string.get_auth_code)
@@ -134,7 +134,7 @@ class FastPayBindBankcardActivity : BaseTitleActivity() {
                 // number and phone as they are in the fields now, not as they were when the code
                 // was sent.
                 1 -> {
-                    BankcardStore().saveBankcard(
+                    BankcardStore().saveBankCard(
                         NewBankcard(
                             selectedBank?.bankCode,
                             selectedBank?.bankIco,
@@ -257,10 +257,10 @@ class FastPayBindBankcardActivity : BaseTitleActivity() {
                 walletType
             )
         }
-        SpanUtils.Ooooo00(findViewById<CheckBox>(R.id.privacy))
-            .OooO00o("请先阅读并同意")
-            .Oooo00O(Color.parseColor("#bbbbbb"))
-            .OooO00o("《快捷支付服务协议》").OooOoO0(object : ClickableSpan() {
+        SpanUtils.with(findViewById<CheckBox>(R.id.privacy))
+            .append("请先阅读并同意")
+            .setForegroundColor(Color.parseColor("#bbbbbb"))
+            .append("《快捷支付服务协议》").setClickSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     startActivity(
                         Intent(
@@ -275,7 +275,7 @@ class FastPayBindBankcardActivity : BaseTitleActivity() {
                     ds.isUnderlineText = true
                 }
             })
-            .OooOOOo()
+            .create()
     }
 
     private fun validateInput(isAuth: Boolean): Boolean {

@@ -27,10 +27,10 @@ class FastPayBindBankcardResultActivity : BaseTitleActivity(){
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        viewModel.getCountDown().observe(this){
+        viewModel.countDown.observe(this){
             updateCountdown(it)
         }
-        viewModel.getStatusResult().observe(this){
+        viewModel.statusResult.observe(this){
             updateResult(it)
         }
         // Both observers are attached first so countdown ticks and the status emitted by this call

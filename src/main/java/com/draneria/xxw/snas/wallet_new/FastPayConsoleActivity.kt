@@ -11,10 +11,10 @@ import app.net.CoroutineJob
 import app.net.EventBus
 import app.net.EventMessage
 import app.net.ImageLoader
-import app.net.setOnClick
+import app.net.setOnSingleClick
 import app.net.BaseTitleActivity
 import com.draneria.im.xxcore.util.TimeUtil
-import com.draneria.im.xxcore.util.startCountdown
+import com.draneria.im.xxcore.util.countDown
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.bean.NewBankcard
@@ -23,8 +23,7 @@ import com.draneria.xxw.snas.store.PayResultActivity
 import com.draneria.xxw.snas.util.DialogManager
 
 class FastPayConsoleActivity : BaseTitleActivity() {
-    override val layoutId: Int
-        get() = R.layout.activity_fastpay_console
+    override fun getLayoutId(): Int = R.layout.activity_fastpay_console
 
      private val bankCard : NewBankcard? by lazy {
         intent.getParcelableExtra<NewBankcard>("bankcard")
@@ -69,8 +68,8 @@ class FastPayConsoleActivity : BaseTitleActivity() {
         // residueTime is in milliseconds and the countdown runs in whole seconds, so it is divided
         // by 1000 here and each remaining value is multiplied back by 1000 for formatDuration. The
         // job is kept so onDestroy can cancel it.
-        countdownJob = startCountdown(
-            durationSeconds = payInfo!!.residueTime!! / 1000,
+        countdownJob = countDown(
+            time = payInfo!!.residueTime!! / 1000,
             onTick = { remaining ->
                 findViewById<TextView>(R.id.order_time_limit).text = formatDuration(remaining * 1000)
             },
@@ -112,26 +111,26 @@ class FastPayConsoleActivity : BaseTitleActivity() {
             return
         }
 
-        viewModel.getPayResult().observe(this) {
-            onPayStepChanged(it)
+        viewModel.payResult.observe(this) {
+            it?.let(::onPayStepChanged)
         }
-        viewModel.getPaySuccess().observe(this) {
-            onPayResult(it)
+        viewModel.paySuccess.observe(this) {
+            it?.let(::onPayResult)
         }
 
         // 初始化验证码倒计时
-        viewModel.getBindResult().observe(this) {
-            onCodeCountdownChanged(it)
+        viewModel.bindResult.observe(this) {
+            it?.let(::onCodeCountdownChanged)
         }
 
         // 3. 绑定确认按钮
         findViewById<TextView>(R.id.confirm).let { view ->
-            view.setOnClick {
+            view.setOnSingleClick {
                 // 校验输入
                 val code = findViewById<EditText>(R.id.auth_code).text.toString().trim()
                 if (code.isEmpty()) {
                     showToast("请输入验证码")
-                    return@setOnClick
+                    return@setOnSingleClick
                 }
                 // 调用ViewModel处理支付
                 viewModel.submitPay(
@@ -144,15 +143,15 @@ class FastPayConsoleActivity : BaseTitleActivity() {
         }
 
         findViewById<TextView>(R.id.get_code).let { view ->
-            view.setOnClick {
+            view.setOnSingleClick {
                 // orderNo and thirdId go in as possibly null, unlike submitPay, which
                 // force-unwraps them.
                 viewModel.bindCard(mutableMapOf("walletType" to walletType,
                     "orderNo" to payInfo?.order,
                     "thirdId" to payInfo?.thirdId))
             }
-            val countdownState = bindUntilDestroy()
-            ImageLoader.setCountdownText(view,
+            val countdownState = bindUntilDestroy<Long>()
+            ImageLoader.startCountdown(view,
             countdownState,
             ContextCompat.getColor(this, R.color.main_color2),
             ContextCompat.getColor(this, R.color.main_color2),
@@ -166,8 +165,8 @@ class FastPayConsoleActivity : BaseTitleActivity() {
         // zero or negative leaves the button as it is.
         if (it > 0) {
             findViewById<TextView>(R.id.get_code)?.let { view ->
-            val countdownState = bindUntilDestroy()
-            ImageLoader.setCountdownText(view,
+            val countdownState = bindUntilDestroy<Long>()
+            ImageLoader.startCountdown(view,
                 countdownState,
                 ContextCompat.getColor(this, R.color.main_color2),
                 ContextCompat.getColor(this, R.color.main_color2),

@@ -7,7 +7,6 @@ import app.net.CoroutineJob
 import app.net.WalletApi2
 import com.draneria.im.xxcore.bean.BaseNetBean
 import com.draneria.im.xxcore.http.Net
-import com.draneria.im.xxcore.util.startCountDownTimer
 import com.draneria.xxw.snas.bean.BankBean
 import com.draneria.xxw.snas.bean.FastPaySendSmsBean
 import com.draneria.xxw.snas.bean.MallOrderPayStatusBean
@@ -43,7 +42,7 @@ class FastPayViewModel : BaseViewModel() {
 
     val sendSmsResult = MutableLiveData<FastPaySendSmsBean?>()
 
-    fun sendSmsWithParams(params: Map<String, Any>) {
+    fun sendSmsWithParams(params: Map<String, Any?>) {
         view.showLoading("获取中...")
         Net.instance.createService(WalletApi2::class.java).sendSms(params)
             .compose(singleTransformer())
@@ -62,11 +61,11 @@ class FastPayViewModel : BaseViewModel() {
 
     val bindResult = MutableLiveData<Int?>()
 
-    fun bindCard(params: Map<String, Any>) {
+    fun bindCard(params: Map<String, Any?>) {
         view.showLoading("获取中...")
         Net.instance.createService(WalletApi2::class.java).bindCard(params).compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>() {
-                override fun onSuccess(t: BaseNetBean<Any>) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any?>>() {
+                override fun onSuccess(t: BaseNetBean<Any?>) {
                     view.dismissLoading()
                     // The outcome is posted as 1 for success and 0 for an error, and the reply
                     // body is ignored.
@@ -121,11 +120,11 @@ class FastPayViewModel : BaseViewModel() {
     /**
      * The length comes from the current countDown value, so a restart runs from whatever second
      * the last tick left there, not from 60. For example, if it stopped at 12, the next run lasts
-     * 12000 ms. countDown must never be null here, or the !! throws.
+     * 12 s. countDown must never be null here, or the !! throws.
      */
     private fun startCountDown() {
-        countDownTimer = startCountDownTimer(totalMillis = countDown.value!!.toLong() * 1000,
-            onNext = { countDown.value = (it / 1000).toInt() },
+        countDownTimer = com.draneria.im.xxcore.util.countDown(time = countDown.value!!.toLong(),
+            onTick = { countDown.value = it.toInt() },
             onFinish = { })
     }
 

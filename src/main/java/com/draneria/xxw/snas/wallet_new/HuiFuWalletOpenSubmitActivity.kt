@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import app.net.AttestationViewModel
 import app.net.BaseTitleActivity
 import app.net.WalletOpenSubmitViewModel
-import app.net.setCountdownText
+import app.net.ImageLoader
 import app.net.setOnSingleClickListener
 import com.draneria.im.xxcore.util.UserCache
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
@@ -46,7 +46,7 @@ class HuiFuWalletOpenSubmitActivity : BaseTitleActivity() {
             viewModel.submitAuthCode(findViewById<EditText>(R.id.auth_code).text.toString().trim())
         }
         val user = UserCache.getInstanceLazy().getUser()
-        findViewById<TextView>(R.id.nickname).text = user.nickname
+        findViewById<TextView>(R.id.nickname).text = user.nickName
         // Show the phone number with its middle digits masked
         user.phone?.let {
             findViewById<TextView>(R.id.phone).text = it.replaceRange(3, it.length - 4, "****")
@@ -92,8 +92,8 @@ class HuiFuWalletOpenSubmitActivity : BaseTitleActivity() {
     private fun onGetCodeState(e: Boolean?) {
         if (e == true) {
             findViewById<TextView>(R.id.get_code)?.let {
-                setCountdownText(it,
-                    countdownState(), ContextCompat.getColor(this, R.color.main_color2),
+                ImageLoader.startCountdown(it,
+                    bindUntilDestroy(), ContextCompat.getColor(this, R.color.main_color2),
                     ContextCompat.getColor(this, R.color.main_color2),
                     getString(R.string.get_auth_code))
             }

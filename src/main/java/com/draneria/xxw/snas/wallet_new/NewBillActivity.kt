@@ -13,7 +13,7 @@ import app.net.BaseTitleActivity
 import app.net.BillAdapter
 import app.net.CustomDialog
 import app.net.OnRefreshLoadMoreListener
-import app.net.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.net.WalletViewModel4
 import app.net.clicksFn
 import com.contrarywind.view.WheelView
@@ -176,12 +176,12 @@ class NewBillActivity : BaseTitleActivity() {
         }
         refresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener{
 
-            override fun OooOOO0(refreshLayout: RefreshLayout) {
-                viewModel.getWalletRecords(walletType,filterType)
+            override fun onRefresh(refreshLayout: RefreshLayout) {
+                viewModel.refresh(walletType,filterType)
             }
 
-            override fun OooOOo0(refreshLayout: RefreshLayout) {
-                viewModel.getWalletRecordsMore(walletType,filterType)
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
+                viewModel.nextPage(walletType,filterType)
             }
         })
         findViewById<RecyclerView>(R.id.rvList).apply {
@@ -221,6 +221,6 @@ class NewBillActivity : BaseTitleActivity() {
         super.onResume()
         // This reloads on every resume, including the return from the delete or detail screens, so
         // the list reflects changes made there.
-        viewModel.getWalletRecords(walletType,filterType)
+        viewModel.refresh(walletType,filterType)
     }
 }

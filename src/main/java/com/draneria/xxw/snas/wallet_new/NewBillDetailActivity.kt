@@ -7,7 +7,7 @@ import android.widget.TextView
 import app.net.BaseTitleActivity
 import app.net.ImageLoader
 import app.net.WalletViewModel4
-import com.draneria.im.xxcore.util.toAmountString
+import com.draneria.im.xxcore.util.formatAmount
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.bean.WalletRecordDetailBean
@@ -30,7 +30,7 @@ class NewBillDetailActivity : BaseTitleActivity() {
         if(detailBean.balanceCouponSign==1 || detailBean.balanceCouponSign==2){
             findViewById<ImageView>(R.id.avatar).setImageResource(R.mipmap.ic_wallet_record_type_commission)
         }else{
-            ImageLoader.loadImage(findViewById(R.id.avatar), "${detailBean.getTargetImage()}")
+            ImageLoader.loadImage(findViewById(R.id.avatar), "${detailBean.targetImage}")
         }
         // String templates turn a null field into the text "null" rather than leaving the view
         // empty.
@@ -39,7 +39,7 @@ class NewBillDetailActivity : BaseTitleActivity() {
         // Direction 0 is shown as outgoing with a minus sign; any other value gets a plus. A null
         // amount prints as "null" after the sign.
         findViewById<TextView>(R.id.price).text = "${if (detailBean.direction == 0) 
-            "-" else "+"}${detailBean.amount?.toAmountString()}"
+            "-" else "+"}${detailBean.amount?.formatAmount()}"
         findViewById<TextView>(R.id.payTime).text = "${detailBean.createTime}"
         findViewById<TextView>(R.id.payMethod).text = "${detailBean.payTypeStr}"
         findViewById<TextView>(R.id.payNickname).text = "${detailBean.payeeName}"

@@ -16,7 +16,7 @@ import app.net.EventBus
 import app.net.EventMessage
 import app.net.GridSpaceItemDecoration
 import app.net.WalletViewModel2
-import app.net.setOnClick
+import app.net.setOnSingleClick
 import com.draneria.im.xxcore.util.formatMoney
 import com.draneria.im.xxcore.util.hide
 import com.draneria.im.xxcore.util.show
@@ -75,27 +75,27 @@ class NewRechargeActivity : BaseTitleActivity() {
 
         // Closes this screen when a console posts "recharge_finish", so the user returns past it
         // after paying.
-        EventBus.getDefault().subscribe(this, EventMessage::class.java) { event ->
-            if (event.action == "recharge_finish") {
+        EventBus.getDefault().register(this, EventMessage::class.java) { event ->
+            if (event.key == "recharge_finish") {
                 finish()
             }
         }
-        findViewById<TextView>(R.id.recharge).setOnClick {
+        findViewById<TextView>(R.id.recharge).setOnSingleClick {
             //跳转
             if (findViewById<EditText>(R.id.money).text.toString().trim().isEmpty()) {
                 showToast("请输入充值金额")
-                return@setOnClick
+                return@setOnSingleClick
             }
             val money = findViewById<EditText>(R.id.money).text.toString().trim().toDouble()
             if (money <= 0) {
                 showToast("请输入有效的充值金额")
-                return@setOnClick
+                return@setOnSingleClick
             }
             // Values between 0 and 0.01, such as 0.005, pass the check above but are turned away
             // here.
             if (money < 0.01) {
                 showToast("充值金额不能小于0.01")
-                return@setOnClick
+                return@setOnSingleClick
             }
             // The text is parsed again rather than reusing money, so both reads must give the same
             // value.

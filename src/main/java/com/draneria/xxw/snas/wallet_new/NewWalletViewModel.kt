@@ -58,7 +58,7 @@ class NewWalletViewModel:BaseViewModel() {
                 .subscribe(object : BaseNetObserver<BaseNetBean<Double>>() {
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        view.activity.finish()
+                        view.hostActivity.finish()
                     }
 
                     override fun onSuccess(t: BaseNetBean<Double>) {
@@ -77,7 +77,7 @@ class NewWalletViewModel:BaseViewModel() {
                 .subscribe(object : BaseNetObserver<BaseNetBean<NewWalletBean>>() {
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        view.activity.finish()
+                        view.hostActivity.finish()
                     }
 
                     override fun onSuccess(t: BaseNetBean<NewWalletBean>) {
@@ -92,7 +92,7 @@ class NewWalletViewModel:BaseViewModel() {
      */
     fun bindAliPay() {
         view.showLoading()
-        Net.instance.createService(AccountApi::class.java).aliPayAuth
+        Net.instance.createService(AccountApi::class.java).getAlipayAuthData()
                 .compose(singleTransformer())
                 .subscribe(object : BaseNetObserver<BaseNetBean<AliPayAuthData>>(view) {
                     override fun onSuccess(t: BaseNetBean<AliPayAuthData>) {

@@ -62,7 +62,7 @@ class PayConsoleActivity : BaseTitleActivity() {
 
         viewModel.channels.observe(this, ::updateChannels)
         viewModel.orderResult.observe(this) { handlePayOrder(it) }
-        fastPayViewModel.bankcards.observe(this) { showBankcards(it) }
+        fastPayViewModel.bankcards.observe(this) { it?.let(::showBankcards) }
         viewModel.loadChannels(walletType)
     }
 
@@ -83,7 +83,7 @@ class PayConsoleActivity : BaseTitleActivity() {
             showToast("支付参数错误")
         }
         // Saved whichever branch runs, including the error toast.
-        ConfigCache.lazy.lastWalletType = walletType
+        ConfigCache.INSTANCE.lastWalletType = walletType
     }
 
     private fun showBankcards(bankcards: List<NewBankcard>) {

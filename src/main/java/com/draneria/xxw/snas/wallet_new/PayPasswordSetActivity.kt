@@ -35,11 +35,11 @@ class PayPasswordSetActivity : BaseTitleActivity() {
     
     override fun initViews(savedInstanceState: Bundle?) {
         //显示手机号
-        if (UserCache.getInstance().user.hasPhone()) {
+        if (!UserCache.getInstanceLazy().user.phone.isNullOrEmpty()) {
             // Masks the middle digits: for "13812345678", replace(3, 7) swaps indices 3..6 for
             // "****", giving "138****5678". A phone number shorter than 7 characters makes replace
             // throw.
-            findViewById<TextView>(R.id.etPhone).text = UserCache.getInstance().user.phone?.let {
+            findViewById<TextView>(R.id.etPhone).text = UserCache.getInstanceLazy().user.phone?.let {
                 with(StringBuilder(it)) { replace(3, 7, "****") }
             }
         }
@@ -49,7 +49,7 @@ class PayPasswordSetActivity : BaseTitleActivity() {
             onNoMultipleClick {
                 // The phone number is read again on each click rather than taken from the masked
                 // text, so the request carries the full number.
-                val phone = UserCache.getInstance().user.phone
+                val phone = UserCache.getInstanceLazy().user.phone
                 if (phone == null) {
                     showToast("手机号错误")
                 } else {
@@ -97,7 +97,7 @@ class PayPasswordSetActivity : BaseTitleActivity() {
             onCountdownChanged(success)
         }
         
-        viewModel.openResult.observe(this) { pwdSetResult ->
+        viewModel.pwdSetResult.observe(this) { pwdSetResult ->
             onPasswordSetResult(pwdSetResult)
         }
     }
@@ -134,17 +134,17 @@ class PayPasswordSetActivity : BaseTitleActivity() {
 
     private fun onNewPwdCheckChanged(isChecked: Boolean) {
         if (isChecked) {
-            findViewById<TextView>(R.id.new_pwd).showPassword()
+            findViewById<EditText>(R.id.new_pwd).showPassword()
         } else {
-            findViewById<TextView>(R.id.new_pwd).hidePassword()
+            findViewById<EditText>(R.id.new_pwd).hidePassword()
         }
     }
 
     private fun onConfirmCheckChanged(isChecked: Boolean) {
         if (isChecked) {
-            findViewById<TextView>(R.id.new_pwd_confirm).showPassword()
+            findViewById<EditText>(R.id.new_pwd_confirm).showPassword()
         } else {
-            findViewById<TextView>(R.id.new_pwd_confirm).hidePassword()
+            findViewById<EditText>(R.id.new_pwd_confirm).hidePassword()
         }
     }
 
@@ -181,6 +181,6 @@ class PayPasswordSetActivity : BaseTitleActivity() {
             return
         }
         
-        viewModel.setPayPassword(newPassword, code)
+        viewModel.setPassword(newPassword, code)
     }
 }

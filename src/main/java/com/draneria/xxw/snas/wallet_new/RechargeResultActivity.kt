@@ -2,7 +2,7 @@ package com.draneria.xxw.snas.wallet_new
 
 import android.content.Intent
 import android.os.Bundle
-import app.net.AppEventBus
+import app.net.EventBus
 import app.net.BaseTitleActivity
 import app.net.EventMessage
 import app.net.onNoMultipleClick
@@ -41,7 +41,7 @@ class RechargeResultActivity : BaseTitleActivity() {
             findViewById<android.widget.TextView>(R.id.result_desc).text = "充值成功"
             // The "recharge_finish" event is posted only on success. Because it runs in initViews,
             // it fires again whenever the activity is recreated.
-            AppEventBus.getInstance().post(EventMessage("recharge_finish"))
+            EventBus.getInstance().post(EventMessage("recharge_finish"))
         } else {
             findViewById<android.widget.ImageView>(R.id.result_img).setImageResource(R.mipmap.img_recharge_result_fail)
             findViewById<android.widget.TextView>(R.id.result_desc).text = "充值失败"

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.net.BaseTitleActivity
 import app.net.BillAdapter
 import app.net.OnRefreshLoadMoreListener
-import app.net.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.net.WalletViewModel4
 import app.net.onClick
 import com.draneria.im.xxcore.util.formatAmount
@@ -101,7 +101,7 @@ class TypeWalletActivity : BaseTitleActivity(){
      */
     override fun onResume() {
         super.onResume()
-        viewModel.loadRecords(wallet!!.walletType!!)
+        viewModel.refresh(wallet!!.walletType!!)
         viewModel.loadWallet(wallet!!.walletType!!)
     }
 
@@ -165,11 +165,11 @@ class TypeWalletActivity : BaseTitleActivity(){
     override fun initViews(bundle: Bundle?) {
         findViewById<SmartRefreshLayout>(R.id.refresh).setOnRefreshLoadMoreListener(object:OnRefreshLoadMoreListener{
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                viewModel.loadRecords(wallet!!.walletType!!)
+                viewModel.refresh(wallet!!.walletType!!)
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                viewModel.loadMoreRecords(wallet!!.walletType!!)
+                viewModel.nextPage(wallet!!.walletType!!)
             }
         })
 

@@ -42,7 +42,7 @@ class WxAlipayPayConsoleActivity : BaseTitleActivity() {
         }
     }
 
-    override fun onPageCreate(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         if (!fillOrderInfo()) {
             showToast("参数异常")
             finish()

@@ -7,12 +7,12 @@ import android.view.LayoutInflater
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.net.BaseObserver
+import app.net.BaseNetObserver
 import app.net.BaseTitleActivity
 import app.net.BillAdapter
 import app.net.CustomDialog
 import app.net.OnRefreshLoadMoreListener
-import app.net.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.net.SchedulerProvider
 import app.net.UserRepository
 import app.net.WalletViewModel4
@@ -61,20 +61,20 @@ class XxwWalletActivity : BaseTitleActivity() {
             }
             // The header is attached once, when the adapter is first created, and this also
             // inflates the lazy header view.
-            o000OO0o(headerView)
+            setHeaderView(headerView)
         }
     }
 
 
     override fun initViews(savedInstanceState: Bundle?) {
         findViewById<SmartRefreshLayout>(R.id.refresh).run {
-            Oooo0o(object : OnRefreshLoadMoreListener {
-                override fun OooOOO0(refreshLayout: RefreshLayout) {
-                    typeViewModel.refreshRecords(wallet.walletType!!)
+            setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
+                    typeViewModel.refresh(wallet.walletType!!)
                 }
 
-                override fun OooOOo0(refreshLayout: RefreshLayout) {
-                    typeViewModel.loadMoreRecords(wallet.walletType!!)
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
+                    typeViewModel.nextPage(wallet.walletType!!)
                 }
 
             })
@@ -115,7 +115,7 @@ class XxwWalletActivity : BaseTitleActivity() {
     override fun onResume() {
         super.onResume()
         typeViewModel.loadWallet(wallet.walletType!!)
-        typeViewModel.refreshRecords(wallet.walletType!!)
+        typeViewModel.refresh(wallet.walletType!!)
     }
 
     companion object {
@@ -130,7 +130,7 @@ class XxwWalletActivity : BaseTitleActivity() {
                 UserRepository.checkAuthStatus()
                     .subscribeOn(SchedulerProvider.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(object : BaseObserver<BaseNetBean<Boolean?>>() {
+                    .subscribe(object : BaseNetObserver<BaseNetBean<Boolean>>() {
 
                         override fun onError(e: Throwable) {
                             super.onError(e)
@@ -138,7 +138,7 @@ class XxwWalletActivity : BaseTitleActivity() {
                             dialog.dismiss()
                         }
 
-                        override fun onSuccess(t: BaseNetBean<Boolean?>) {
+                        override fun onSuccess(t: BaseNetBean<Boolean>) {
                             dialog.dismiss()
                             when (t.data) {
                                 true -> {

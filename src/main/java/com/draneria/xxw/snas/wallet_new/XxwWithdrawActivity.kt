@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.draneria.im.xxcore.util.SpanUtils
 import com.draneria.im.xxcore.util.encodeText
-import com.draneria.im.xxcore.util.formatDouble
+import com.draneria.im.xxcore.util.formatAmount
 import com.draneria.im.xxcore.util.hide
 import com.draneria.im.xxcore.util.show
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
@@ -90,14 +90,14 @@ class XxwWithdrawActivity: BaseTitleActivity() {
 
         }
         SpanUtils.with(findViewById<TextView>(R.id.withdraw_all))
-            .append("钱包余额：${wallet.balance?.let { formatDouble(it) }}，")
+            .append("钱包余额：${wallet.balance?.let { formatAmount(it) }}，")
             .append("全部提现")
-            .underline()
+            .setUnderline()
             .setClickSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     // A null balance turns into the text "null", which fails the amount parse on
                     // confirm.
-                    findViewById<EditText>(R.id.withdraw_money).setText(wallet.balance?.let { formatDouble(it) }.toString())
+                    findViewById<EditText>(R.id.withdraw_money).setText(wallet.balance?.let { formatAmount(it) }.toString())
                 }
                 override fun updateDrawState(ds: TextPaint) {
                     ds.color = resources.getColor(R.color.main_color2)
@@ -118,13 +118,13 @@ class XxwWithdrawActivity: BaseTitleActivity() {
         viewModel.withdrawFeeRequested().observe(this){fee->
             val bean = fee
             if (bean != null) {
-                val amountStr = formatDouble(amount)
-                val payStr = "￥" + bean.payRate?.let { formatDouble(it) }
+                val amountStr = formatAmount(amount)
+                val payStr = "￥" + bean.payRate?.let { formatAmount(it) }
                 val rateStr = "${bean.withRate}%"
-                val serviceFeeStr = "￥${bean.withChannelFee?.let { formatDouble(it) }}/笔"
+                val serviceFeeStr = "￥${bean.withChannelFee?.let { formatAmount(it) }}/笔"
                 // The password is passed through encodeText before it leaves the screen.
                 DialogManager.createWithdrawDialog(this, amountStr, null, payStr, rateStr, serviceFeeStr, bean.receiptType ){password->
-                    viewModel.withdraw(bankcard!!.id!!, amount,encodeText(password),walletType!!)
+                    viewModel.withdraw(bankcard!!.id!!, amount,password.encodeText(),walletType!!)
                 }
             }
         }
@@ -155,12 +155,12 @@ class XxwWithdrawActivity: BaseTitleActivity() {
             cost.show()
             val walletFee = withdrawFee
             if (walletFee != null) {
-                findViewById<TextView>(R.id.tvWithdrawChannelFee).text = "通道费：${walletFee.withChannelFee?.let { formatDouble(it) }}/笔"
+                findViewById<TextView>(R.id.tvWithdrawChannelFee).text = "通道费：${walletFee.withChannelFee?.let { formatAmount(it) }}/笔"
                 findViewById<TextView>(R.id.tvWithdrawFeilv).text = "服务费：${walletFee.withRate}%"
                 val serviceCost = findViewById<TextView>(R.id.tvWithdrawServiceFee)
                 // Sample formula: with a rate of 0.5% and a fee of 2, withdrawing 1000 costs
                 // 1000×0.5%+2 = 7.
-                serviceCost.text = "例如：\n提现金额x服务费${walletFee.withRate}% + 通道费${walletFee.withChannelFee?.let { formatDouble(it) }}元=提现手续费"
+                serviceCost.text = "例如：\n提现金额x服务费${walletFee.withRate}% + 通道费${walletFee.withChannelFee?.let { formatAmount(it) }}元=提现手续费"
 
             }
         }else{

@@ -45,7 +45,7 @@ class XxwWithdrawChooseBankcardActivity : BaseTitleActivity() {
             val bankcard = findSelectedBankcard()
             if (bankcard == null) {
                 showToast("请先选择银行卡")
-                return@setOnClick
+                return@setOnClick Unit
             }
             // The chosen card and its wallet ride back to the caller on this activity's own launch
             // intent.

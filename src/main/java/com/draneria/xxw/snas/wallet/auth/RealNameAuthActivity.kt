@@ -46,7 +46,7 @@ class RealNameAuthActivity : BaseTitleActivity() {
 
     override fun initStatusBarData(statusBarData: StateBarData) {
         super.initStatusBarData(statusBarData)
-        statusBarData.swipeBack = true
+        statusBarData.isSwipeBack = true
     }
 
     @SuppressLint("SetTextI18n")

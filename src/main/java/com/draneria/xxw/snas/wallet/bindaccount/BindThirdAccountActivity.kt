@@ -56,7 +56,7 @@ class BindThirdAccountActivity : BaseTitleActivity() {
 
     override fun initStatusBarData(barData: StateBarData) {
         super.initStatusBarData(barData)
-        barData.setSwipeBack(true)
+        barData.isSwipeBack = true
     }
 
     override fun initTitleBar(titleBar: MultipleTitleBar) {
