@@ -29,6 +29,9 @@ interface BaseView2 {
     fun showLoading(s: String? = null, cancelable: Boolean = true) = showProgress(s, cancelable)
     fun hideLoading() = dismissProgress()
     fun dismissLoading() = dismissProgress()
+    fun show() = showProgress()
+    fun hide() = dismissProgress()
+    fun dismiss() = dismissProgress()
     fun showMessageDialog(msg: String) = showDialog(msg)
     fun showError(msg: String) = showToast(msg)
     fun getBaseActivity(): Activity = hostActivity
