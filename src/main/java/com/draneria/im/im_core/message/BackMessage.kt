@@ -74,7 +74,7 @@ class BackMessage : Message(), Parcelable {
             "${
                 '"'
             }${
-                CacheModel.instance.getFriendInfo(withdrawUserId)?.name ?: sendMsgUserName
+                CacheModel.instance.getFriendInfo(withdrawUserId)?.getName() ?: sendMsgUserName
             }${
                 '"'
             }撤回了一条消息"

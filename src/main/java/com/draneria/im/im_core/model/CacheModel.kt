@@ -97,10 +97,10 @@ class CacheModel {
     fun <T : CacheKeyProvider> putCache(item: T?) {
         // Items without a cache key are dropped silently, since there is nothing to look them up
         // by.
-        if (item == null || item.cacheKey == null) {
+        if (item == null || item.getCacheKey() == null) {
             return
         }
-        cache.put(item.cacheKey, item)
+        cache.put(item.getCacheKey(), item)
     }
 
     /**
@@ -119,7 +119,7 @@ class CacheModel {
         // the query.
         if (item == null) {
             // 查找数据库
-            item = DBClient.instance.database().groupDao().group(groupId)?.apply {
+            item = DBClient.getInstance().getDatabase().groupDao().getGroupById(groupId)?.apply {
                 putCache(this)
             }
         }
@@ -142,8 +142,8 @@ class CacheModel {
         var item: CacheKeyProvider? = cache.get(GroupMember.getCacheKey(userId, targetId))
         if (item == null) {
             // 查找数据库
-            item = DBClient.instance.database().groupMemberDao()
-                .groupMember(targetId, userId)?.apply {
+            item = DBClient.getInstance().getDatabase().groupMemberDao()
+                .getMemberOut(targetId, userId)?.apply {
                 putCache(this)
             }
         }
@@ -163,8 +163,8 @@ class CacheModel {
         var item: CacheKeyProvider? = cache.get(FriendInfo.getCacheKey(userId))
         if (item == null) {
             // 查找数据库
-            item = DBClient.instance.database().friendInfoDao()
-                .friendInfo(userId)?.apply {
+            item = DBClient.getInstance().getDatabase().friendDao()
+                .findFriend(userId)?.apply {
                     putCache(this)
                 }
         }
@@ -199,7 +199,7 @@ class CacheModel {
         // The id is marked before subscribing; both the success and error handlers remove it, so a
         // failed fetch can be retried.
         loadingGroupIds.add(groupId)
-        chatDataProvider.groupProvider(groupId)
+        chatDataProvider.queryGroup(groupId)
             .subscribeOn(SchedulerProvider.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -211,8 +211,8 @@ class CacheModel {
                     }
                     // The session name is updated after listeners run; the last argument is true
                     // when receiveTip equals 0.
-                    DBClient.instance.database().sessionDao()
-                        .updateSessionName(
+                    DBClient.getInstance().getDatabase().conversationDao2()
+                        .updateDisturb(
                             it.groupId, MsgTargetTypeEnum.GROUP,
                             it.receiveTip == 0
                         )
@@ -231,7 +231,7 @@ class CacheModel {
             return
         }
         NetRequest.create<Group> {
-            val group = DBClient.instance.database().groupDao().group(groupId)
+            val group = DBClient.getInstance().getDatabase().groupDao().getGroupById(groupId)
             // A missing row is sent as an error, and the empty error handler below ignores it, so
             // nothing is cached and no listener is called.
             if (group == null) {
@@ -269,7 +269,7 @@ class CacheModel {
             return
         }
         loadingMemberTags.add(tag)
-        chatDataProvider.groupMemberProvider(targetId, userId)
+        chatDataProvider.getGroupMember(targetId, userId)
             .subscribeOn(SchedulerProvider.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -295,7 +295,7 @@ class CacheModel {
             return
         }
         loadingFriendIds.add(userId)
-        chatDataProvider.friendProvider(userId)
+        chatDataProvider.queryFriend(userId)
             .subscribeOn(SchedulerProvider.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -324,8 +324,8 @@ class CacheModel {
                     val targetId = pair.first
                     val userId = pair.second
                     val groupMember =
-                        DBClient.instance.database().groupMemberDao()
-                            .groupMember(targetId, userId)
+                        DBClient.getInstance().getDatabase().groupMemberDao()
+                            .getMemberOut(targetId, userId)
                     if (groupMember == null) {
                         continue
                     }
@@ -359,8 +359,8 @@ class CacheModel {
         }
         NetRequest.create<FriendInfo> { emitter ->
             val friendInfo =
-                DBClient.instance.database().friendInfoDao()
-                    .friendInfo(userId)
+                DBClient.getInstance().getDatabase().friendDao()
+                    .findFriend(userId)
             // As in loadGroupFromDb, a missing row ends in the ignored error handler.
             if (friendInfo == null) {
                 emitter.onError(RuntimeException("db select user $userId error"))

@@ -30,7 +30,7 @@ class CoreChatModel {
         emit: Boolean = true
     ) {
         // saveLocal and emit are passed through unchanged; both default to true.
-        SocketManager.instance.sendMessage(msg, saveLocal = saveLocal, emit = emit)
+        SocketManager.getInstance().sendMessage(msg, saveLocal, emit)
     }
 
     /**
@@ -46,6 +46,6 @@ class CoreChatModel {
         emit: Boolean = true,
     ) {
         // The callback is optional and may be null.
-        SocketManager.instance.sendMessageWithCallback(msg, callback, saveLocal, emit)
+        SocketManager.getInstance().sendMessageWithCallback(msg, callback, saveLocal, emit)
     }
 }

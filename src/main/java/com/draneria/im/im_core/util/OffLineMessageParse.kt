@@ -83,7 +83,7 @@ class OffLineMessageParse {
         }
         val fileString = file.absolutePath
         setStatus(fileString, MessagePareStatus.PARSE)
-        NetRequest.of(file)
+        NetRequest.just(file)
             .map {
                 parseOfflineFile(file, user, this@OffLineMessageParse, userId, it)
             }
@@ -99,7 +99,7 @@ class OffLineMessageParse {
                 }
 
                 override fun onError(e: Throwable) {
-                    LogUtil.e(TAG, e, e.message)
+                    LogUtil.logException(TAG, e, e.message)
                     MessageUtil.setOffLineMessage(false)
                     setStatus(file.absolutePath, MessagePareStatus.PARSED)
                 }
@@ -219,7 +219,7 @@ class OffLineMessageParse {
         fun getInstance() = instanceLazy.value
 
         private fun notifyListeners(list: MutableList<XMMessage>) {
-            SocketManager.instance.getOnMessageListeners().forEach {
+            SocketManager.getInstance().onMessageListeners.forEach {
                 it.onMessages(list)
             }
         }
@@ -245,7 +245,7 @@ class OffLineMessageParse {
             // skipped, so one bad line never stops the rest of the file.
             while (bufferedReader.readLine().also { tempString = it } != null) {
                 try {
-                    LogUtil.i("离线消息", tempString ?: "")
+                    LogUtil.logInfo("离线消息", tempString ?: "")
                     val message =
                         MessageUtil.distributeOfflineMessage(tempString ?: "", user)
                     if (message == null) {
@@ -273,19 +273,19 @@ class OffLineMessageParse {
                         notifyListeners(tempList)
                         tempList.clear()
                     }
-                    DBClient.getInstance().database(userId).conversationDao()
-                        .insertConversation(tempConversation)
+                    DBClient.getInstance().getDatabase(userId).conversationDao2()
+                        .insertOne(tempConversation)
                 } catch (e: Exception) {
-                    LogUtil.e(TAG, e, e.message)
+                    LogUtil.logException(TAG, e, e.message)
                 }
                 // Every 512 messages the batch is written, then red packet states and receipt
                 // messages gathered during parsing are applied, so they act on rows that already
                 // exist.
                 if (messageList.size >= 512) {
-                    DBClient.getInstance().database(userId).messageDao()
+                    DBClient.getInstance().getDatabase(userId).messageDao()
                         .insertMessages(messageList)
                     messageList.clear()
-                    DBClient.getInstance().database(userId)
+                    DBClient.getInstance().getDatabase(userId)
                         .messageDao()
                         .changeRedPackageStates(
                             parse.redPackageStatusList,
@@ -303,10 +303,10 @@ class OffLineMessageParse {
             // Flushes the remainder under 512 with the same order: insert messages first, then red
             // packet states, then receipts.
             if (messageList.isNotEmpty()) {
-                DBClient.getInstance().database(userId).messageDao()
+                DBClient.getInstance().getDatabase(userId).messageDao()
                     .insertMessages(messageList)
                 messageList.clear()
-                DBClient.getInstance().database(userId)
+                DBClient.getInstance().getDatabase(userId)
                     .messageDao()
                     .changeRedPackageStates(
                         parse.redPackageStatusList,
