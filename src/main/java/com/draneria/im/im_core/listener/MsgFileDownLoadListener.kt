@@ -26,8 +26,8 @@ class MsgFileDownLoadListener private constructor() : (DownInfo) -> Unit {
     }
 
     companion object {
-        private val instance by lazy { MsgFileDownLoadListener() }
+        private val singleton by lazy { MsgFileDownLoadListener() }
 
-        fun getInstance(): MsgFileDownLoadListener = instance
+        fun getInstance(): MsgFileDownLoadListener = singleton
     }
 }
