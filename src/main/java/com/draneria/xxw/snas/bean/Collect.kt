@@ -48,7 +48,7 @@ data class Collect(
             if (field == null) {
                 try {
                     // body must be in the format XMMessage.parse expects, or message stays null.
-                    field = parser(XMMessage.parse(body))
+                    field = XMMessage.parse(body).parser()
                 }catch (e:Exception){
                     e.printStackTrace()
                 }

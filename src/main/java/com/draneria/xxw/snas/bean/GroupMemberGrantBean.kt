@@ -31,6 +31,6 @@ data class GroupMemberGrantBean(
     fun getPinyin(): Char {
         // '#' is passed as the fallback letter, used when the name gives no usable first letter,
         // including an empty name.
-        return PinYinUtils.firstLetter(getName(), '#')
+        return PinYinUtils.getFirstLetter(getName(), '#')
     }
 }

@@ -14,7 +14,7 @@ data class GroupTeamUser(
 ) {
     // First pinyin letter of the user name, '#' when none can be derived
     val pinyin: Char
-        get() = PinYinUtils.firstLetter(userName, '#')
+        get() = PinYinUtils.getFirstLetter(userName, '#')
 
     /**
      * Declared in the body, so equals, hashCode, copy and toString ignore the checked state;

@@ -3,7 +3,7 @@ package com.draneria.xxw.snas.util
 import android.content.Context
 import android.widget.TextView
 import app.net.CustomDialog
-import app.net.setOnClick
+import app.net.clicksFn
 import com.draneria.xxw.snas.R
 
 object CommDialog {
@@ -30,7 +30,7 @@ object CommDialog {
         viewDialog.findViewById<TextView>(R.id.cancel).text = cancelStr
         viewDialog.findViewById<TextView>(R.id.sub).text = confirmStr
 
-        viewDialog.findViewById<TextView>(R.id.sub).setOnClick {
+        viewDialog.findViewById<TextView>(R.id.sub).clicksFn {
             // Dismisses before invoking the callback, so a callback that opens another dialog is
             // not covered by this one.
             commDialog.dismiss()
@@ -38,7 +38,7 @@ object CommDialog {
         }
 
         // Callbacks are optional; a null one just closes the dialog.
-        viewDialog.findViewById<TextView>(R.id.cancel).setOnClick {
+        viewDialog.findViewById<TextView>(R.id.cancel).clicksFn {
             commDialog.dismiss()
             cancelCallBack?.invoke()
         }
