@@ -147,6 +147,14 @@ interface AccountApi2 {
     @POST("user/registerUser")
     fun registerUser(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
 
+    /** The published versions, newest first (the version history). */
+    @POST("version/getVersionList")
+    fun request(): NetRequest<BaseNetBean<List<VersionBean>>>
+
+    /** The release notes (HTML) of the version named "version". */
+    @POST("version/getVersionDetail")
+    fun requestWithParams(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<String>>
+
     @POST("user/getUnreadCount")
     fun getUnreadCount(): NetRequest<BaseNetBean<Int>>
 

@@ -14,12 +14,12 @@ class WalletViewModel5 : BaseViewModel() {
     val stringLiveData = MutableLiveData<String>()
 
     fun loadVersions() {
-        hostView.showLoading()
-        VersionApi.getVersions()
+        view.showLoading()
+        ApiClient.getVersionList()
             .compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<BaseNetBean<List<VersionBean>>>(hostView) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<List<VersionBean>>>(view) {
                 override fun onSuccess(t: BaseNetBean<List<VersionBean>>) {
-                    hostView.dismissLoading()
+                    view.dismissLoading()
                     versionLiveData.value = t.data
                 }
             })
@@ -34,14 +34,14 @@ class WalletViewModel5 : BaseViewModel() {
             return
         }
 
-        hostView.showLoading()
-        VersionApi.getVersion(sid)
+        view.showLoading()
+        ApiClient.getVersionUpdate(sid)
             .compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<BaseNetBean<String>>(hostView) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<String>>(view) {
                 override fun onSuccess(t: BaseNetBean<String>) {
                     // The loading indicator is dismissed here only on success; failure handling is
                     // left to BaseNetObserver.
-                    hostView.dismissLoading()
+                    view.dismissLoading()
                     stringLiveData.value = t.data
                 }
             })

@@ -193,6 +193,23 @@ class AccountRoutes(backend: StubBackend) {
             null
         }
         // The customer-service account that "contact us" chats with (made on first ask).
+        // The version history: the version the stand-in publishes (the version check's), and its notes.
+        backend.route("version/getVersionList") { call ->
+            val v = call.state.version
+            listOf(mapOf("versionName" to v.versionName, "versionCode" to v.versionCode.toString(), "title" to v.title,
+                "explains" to v.explains, "recomInfo" to v.explains, "detailData" to "", "dlUrl" to v.dlUrl, "iconUrl" to "",
+                "isForceUpd" to if (v.force) 1 else 0, "isRecomUpd" to "1", "status" to "1", "updateTime" to ""))
+        }
+        backend.route("version/getVersionDetail") { call ->
+            call.state.version.takeIf { it.versionName == call.string("version") }?.let { "<p>${it.explains}</p>" }
+                ?: throw Failure(10090001, "版本不存在")
+        }
+        // Whether an account has a pay password (the password screen then also asks for it).
+        backend.route("userPay/checkSetPwd") { call -> mapOf("isSetPwd" to if (backend.wallet.payPasswords.containsKey(call.user().id)) 1 else 0) }
+        backend.route("userPay/phoneCheckSetPwd") { call ->
+            val user = call.state.userByPhone(call.string("phone"))
+            mapOf("isSetPwd" to if (user != null && backend.wallet.payPasswords.containsKey(user.id)) 1 else 0)
+        }
         backend.route("user/getCustomerService") { call ->
             call.user()
             val service = call.state.userByPhone(SERVICE_PHONE) ?: call.state.addUser(SERVICE_PHONE, "", "客服")

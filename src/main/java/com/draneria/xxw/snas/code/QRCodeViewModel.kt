@@ -3,14 +3,15 @@ package com.draneria.xxw.snas.code
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.net.BaseViewModel
-import app.net.Disposable
-import app.net.Emitter
 import app.net.NetRequest
 import app.net.ScreenshotUtil
-import app.net.SingleObserver
 import app.net.ToastUtil
 import com.draneria.im.db.DBClient
 import com.draneria.im.db.table.Group
+import com.draneria.xxw.snas.R
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
 
 class QRCodeViewModel : BaseViewModel() {
     val saveResult = MutableLiveData<Boolean>()
@@ -20,7 +21,7 @@ class QRCodeViewModel : BaseViewModel() {
      * is lateinit.
      */
     val groupInfo: LiveData<Group?> by lazy {
-        DBClient.instanceLazy.getDatabase().groupDao().getGroupByIdLive(groupId)
+        DBClient.getInstance().getDatabase().groupDao().getGroupByIdLive(groupId)
     }
 
     /**
@@ -37,7 +38,7 @@ class QRCodeViewModel : BaseViewModel() {
                 emitter
             )
         }
-            .compose(applySchedulers()).subscribe(object : SingleObserver<Int> {
+            .compose(singleTransformer()).subscribe(object : SingleObserver<Int> {
                 // The subscription is not kept, so it is not disposed with the view model.
                 override fun onSubscribe(d: Disposable) {}
 
@@ -69,7 +70,7 @@ class QRCodeViewModel : BaseViewModel() {
             viewModel: QRCodeViewModel,
             headerHeight: Int,
             footerHeight: Int,
-            emitter: Emitter<Int>
+            emitter: SingleEmitter<Int>
         ) {
             val bitmap = ScreenshotUtil.capture(
                 viewModel.hostActivity,

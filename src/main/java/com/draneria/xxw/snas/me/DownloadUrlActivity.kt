@@ -20,23 +20,23 @@ import app.net.DensityUtil
 import app.net.ImageLoader
 import app.net.NetRequest
 import app.net.QrCodeUtils
-import app.net.SchedulerProvider
+import io.reactivex.schedulers.Schedulers
 import app.net.ViewClickUtil
 
 class DownloadUrlActivity : BaseTitleActivity() {
-    private val qrViewModelLazy = lazy { this.getViewModel(QRCodeViewModel::class.java) }
+    private val qrViewModelLazy = lazy { this.getViewModel(this, QRCodeViewModel::class.java) }
     private val qrViewModel by qrViewModelLazy
     @SuppressLint("CheckResult")
     private fun loadQrCode(url: String) {
-        NetRequest.request(url)
+        NetRequest.just(url)
                 .map {
                     // Produces a square QR bitmap 260dp wide, converted to pixels for the current
                     // density.
-                    return@map QrCodeUtils.encode(it, DensityUtil.dpToPx(260f))
+                    return@map QrCodeUtils.createQrCode(it, DensityUtil.dpToPx(260f))
                 }
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext {
+                .doOnSuccess {
                     // The image is set in doOnNext on the main thread rather than in the subscribe
                     // callback.
                     qrcode.setImageBitmap(it)
@@ -56,7 +56,7 @@ class DownloadUrlActivity : BaseTitleActivity() {
             // Falls back to 0 when initTitleBar has not yet stored the bar.
             val dropHeight = titleBar?.height ?: 0
             ImageLoader.setVisible(tvDownload, false)
-            qrViewModel.loadGroupInfo(dropHeight)
+            qrViewModel.saveQrImage(dropHeight)
         }
         loadQrCode("https://download.example/recommend/index.html?userCode=")
     }

@@ -28,7 +28,7 @@ class EditSexActivity : BaseTitleActivity() {
     override fun initStatusBarData(statusBarData: StateBarData) {
         // Runs after super, so swipe-back stays enabled whatever the base class sets.
         super.initStatusBarData(statusBarData)
-        statusBarData.swipeBack=true
+        statusBarData.isSwipeBack = true
     }
     override fun getLayoutId(): Int {
         return R.layout.activity_editsex

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 
 import app.net.BaseTitleActivity
-import app.net.ScreenUtils
+import app.net.DensityUtil
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
 import com.draneria.xxw.snas.R
 
@@ -62,7 +62,7 @@ class EditTextInputActivity : BaseTitleActivity() {
         // The cast assumes the right text sits in a LinearLayout; any other parent throws
         // ClassCastException.
         val params = titleBar.rightText.layoutParams as LinearLayout.LayoutParams
-        params.marginEnd = ScreenUtils.dp2px(15f)
+        params.marginEnd = DensityUtil.dp2px(15f)
         titleBar.rightText.setBackgroundResource(R.drawable.btn_comm_black)
     }
 

@@ -28,7 +28,7 @@ class VersionActivity : BaseTitleActivity() {
 
     override fun initStatusBarData(statusBarData: StateBarData) {
         super.initStatusBarData(statusBarData)
-        statusBarData.setSwipeBack(true)
+        statusBarData.isSwipeBack = true
     }
 
     override fun initTitleBar(titleBar: MultipleTitleBar) {
@@ -59,12 +59,12 @@ class VersionActivity : BaseTitleActivity() {
 
         // The observer is registered before loadVersions, so a value posted right away by the load
         // is still delivered to this screen.
-        viewModel.getVersionLiveData().observe(this) {list -> this.onVersionsLoaded(list) }
+        viewModel.versionLiveData.observe(this) {list -> this.onVersionsLoaded(list) }
         viewModel.loadVersions()
 
         // Row taps route to onItemClick, which reads the row from this activity's adapter rather
         // than the one passed in.
-        adapter.OooOOo { quickAdapter, view, position -> this.onItemClick(quickAdapter, view, position) }
+        adapter.setOnItemClickListener { quickAdapter, view, position -> this.onItemClick(quickAdapter, view, position) }
 
     }
 
@@ -83,7 +83,7 @@ class VersionActivity : BaseTitleActivity() {
     private fun onVersionsLoaded(list: List<VersionBean?>?) {
         // A null list leaves the current rows untouched rather than clearing them.
         if (list != null) {
-            adapter.o000Oo(list)
+            adapter.setNewInstance(list.filterNotNull().toMutableList())
         }
     }
 }

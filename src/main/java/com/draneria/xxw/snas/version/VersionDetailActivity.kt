@@ -35,7 +35,7 @@ class VersionDetailActivity : BaseTitleActivity() {
     override fun initViews(savedInstanceState: Bundle?) {
         setupWebView()
         // Observing before fetchVersion means the result is not missed if the fetch posts at once.
-        viewModel.getStringLiveData().observe(this) { content -> this.loadContent(content) }
+        viewModel.stringLiveData.observe(this) { content -> this.loadContent(content) }
 
         viewModel.fetchVersion(versionName)
     }

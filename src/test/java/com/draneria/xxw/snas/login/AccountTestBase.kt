@@ -1,0 +1,39 @@
+package com.draneria.xxw.snas.login
+
+import android.app.Application
+import app.net.AppContext
+import com.draneria.im.xxcore.util.ToastCreator
+import com.draneria.xxw.snas.BackendTestBase
+import com.google.gson.Gson
+import com.tencent.mmkv.MMKV
+import java.util.concurrent.atomic.AtomicBoolean
+import org.junit.Before
+import org.junit.Rule
+import org.junit.rules.ExternalResource
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/**
+ * Base of the account screens' tests: the app core set up as App.onCreate sets it up (MMKV, then
+ * AppContext on the stand-in's URL), so a screen can be opened on its own against the stand-in.
+ */
+@Config(application = Application::class)
+abstract class AccountTestBase : BackendTestBase() {
+    val app: Application get() = RuntimeEnvironment.getApplication()
+
+    @get:Rule
+    val storage = object : ExternalResource() {
+        override fun before() {
+            MMKV.initialize(app)
+        }
+    }
+
+    @Before
+    fun startCore() {
+        // Robolectric never reports a toast as hidden, so ToastCreator is told that an earlier test's toast is gone.
+        ToastCreator::class.java.getDeclaredField("shown").apply { isAccessible = true }
+            .let { (it.get(ToastCreator.instance) as AtomicBoolean).set(false) }
+        AppContext.initialize(app, backend.serverUrl, "xianxiaowu", "https://oss-cn-shanghai.aliyuncs.com", Gson(),
+            app.filesDir.absolutePath + "/download/", 1)
+    }
+}

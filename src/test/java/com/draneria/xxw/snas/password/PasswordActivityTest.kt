@@ -1,0 +1,35 @@
+package com.draneria.xxw.snas.password
+
+import android.content.Intent
+import android.widget.EditText
+import android.widget.TextView
+import com.draneria.xxw.snas.R
+import com.draneria.xxw.snas.login.AccountTestBase
+import com.snas.backend.AccountRoutes
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowToast
+
+/** 1.29: change the log-in password with an SMS code (PasswordActivity type 2). */
+class PasswordActivityTest : AccountTestBase() {
+
+    @Test
+    fun changesTheLogInPasswordWithTheSmsCodeAndRefusesAMismatch() {
+        val user = logIn()
+        val intent = Intent(app, PasswordActivity::class.java).putExtra("type", PasswordActivity.TYPE_CHANGE_LOGIN_PASSWORD)
+        val activity = Robolectric.buildActivity(PasswordActivity::class.java, intent).setup().get()
+        activity.findViewById<TextView>(R.id.get_sign).performClick()
+        waitFor { backend.account.smsCodes[user.phone] != null }
+        activity.findViewById<EditText>(R.id.auth_code).setText(backend.account.smsCodes[user.phone])
+        activity.findViewById<EditText>(R.id.password).setText("newpass1")
+        activity.findViewById<EditText>(R.id.again_password).setText("newpass2")
+        activity.findViewById<TextView>(R.id.sure).performClick()
+        assertEquals(activity.getString(R.string.psw_two_fail), ShadowToast.getTextOfLatestToast())
+
+        activity.findViewById<EditText>(R.id.again_password).setText("newpass1")
+        activity.findViewById<TextView>(R.id.sure).performClick()
+        waitFor { activity.isFinishing }
+        assertEquals(AccountRoutes.md5("newpass1"), user.password)
+    }
+}
