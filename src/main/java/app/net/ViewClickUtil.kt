@@ -1,6 +1,7 @@
 package app.net
 
 import android.view.View
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 //输出日志
@@ -16,7 +17,7 @@ fun View.bindClicksFn(lifecycleTransformer: CountdownState<View>, clickListener:
     // Debounce means a burst of taps gives one call, made 500 ms after the last tap.
     return ViewClickObservable
             .observeClicks(this)
-            .debounce(500, TimeUnit.MILLISECONDS)
+            .debounce(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .compose(lifecycleTransformer)//绑定生命周期
             .subscribe({ invokeFnRx(clickListener, this, it) }, { printError(it) })
 
@@ -37,7 +38,7 @@ private fun invokeFnRx(
  */
 fun View.clicks(clickListener: View.OnClickListener): Disposable {
     val observable = ViewClickObservable.observeClicks(this)
-            .debounce(500, TimeUnit.MILLISECONDS)
+            .debounce(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
 
     return observable.subscribe({
         invokeListenerRx(clickListener, this, it)
@@ -50,7 +51,7 @@ fun View.clicks(clickListener: View.OnClickListener): Disposable {
  */
 fun View.clicksFn(fn: (View) -> Unit?): Disposable {
     val observable = ViewClickObservable.observeClicks(this)
-            .debounce(500, TimeUnit.MILLISECONDS)
+            .debounce(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
 
     return observable.subscribe({
         invokeFn(fn, this, it)
@@ -92,7 +93,7 @@ fun View.bindClicks(
 ): Disposable {
     val observable = ViewClickObservable
             .observeClicks(this)
-            .debounce(500, TimeUnit.MILLISECONDS)
+            .debounce(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .compose(lifecycleTransformer)
 
     return observable.subscribe({
