@@ -43,7 +43,7 @@ class AccountAppealActivity : BaseTitleActivity() {
         Net.getInstanceLazy().createService(AccountApi2::class.java)
             .appeal(mapOf("type" to 1, "phoneNo" to phone, "content" to reason))
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(this as LoadingController) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(this@AccountAppealActivity as LoadingController) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
                     dismissLoading()
                     showToast("申诉已提交")

@@ -1,6 +1,8 @@
 package com.draneria.xxw.snas.login
 
 import android.app.Application
+import android.os.Looper
+import android.view.View
 import app.net.AppContext
 import com.draneria.im.xxcore.util.ToastCreator
 import com.draneria.xxw.snas.BackendTestBase
@@ -10,7 +12,9 @@ import java.util.concurrent.atomic.AtomicBoolean
 import org.junit.Before
 import org.junit.Rule
 import org.junit.rules.ExternalResource
+import java.time.Duration
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -35,5 +39,11 @@ abstract class AccountTestBase : BackendTestBase() {
             .let { (it.get(ToastCreator.instance) as AtomicBoolean).set(false) }
         AppContext.initialize(app, backend.serverUrl, "xianxiaowu", "https://oss-cn-shanghai.aliyuncs.com", Gson(),
             app.filesDir.absolutePath + "/download/", 1)
+    }
+
+    /** A tap as the app's debounced click handlers (ViewClickUtil) take it: the handler runs 500 ms later. */
+    fun tap(view: View) {
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
     }
 }

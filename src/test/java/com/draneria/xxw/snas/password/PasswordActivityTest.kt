@@ -19,16 +19,16 @@ class PasswordActivityTest : AccountTestBase() {
         val user = logIn()
         val intent = Intent(app, PasswordActivity::class.java).putExtra("type", PasswordActivity.TYPE_CHANGE_LOGIN_PASSWORD)
         val activity = Robolectric.buildActivity(PasswordActivity::class.java, intent).setup().get()
-        activity.findViewById<TextView>(R.id.get_sign).performClick()
+        tap(activity.findViewById<TextView>(R.id.get_sign))
         waitFor { backend.account.smsCodes[user.phone] != null }
         activity.findViewById<EditText>(R.id.auth_code).setText(backend.account.smsCodes[user.phone])
         activity.findViewById<EditText>(R.id.password).setText("newpass1")
         activity.findViewById<EditText>(R.id.again_password).setText("newpass2")
-        activity.findViewById<TextView>(R.id.sure).performClick()
+        tap(activity.findViewById<TextView>(R.id.sure))
         assertEquals(activity.getString(R.string.psw_two_fail), ShadowToast.getTextOfLatestToast())
 
         activity.findViewById<EditText>(R.id.again_password).setText("newpass1")
-        activity.findViewById<TextView>(R.id.sure).performClick()
+        tap(activity.findViewById<TextView>(R.id.sure))
         waitFor { activity.isFinishing }
         assertEquals(AccountRoutes.md5("newpass1"), user.password)
     }

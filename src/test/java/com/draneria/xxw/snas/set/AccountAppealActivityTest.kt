@@ -22,13 +22,13 @@ class AccountAppealActivityTest : AccountTestBase() {
         val activity = Robolectric.buildActivity(AccountAppealActivity::class.java, intent).setup().get()
         assertEquals("13800000001", activity.findViewById<EditText>(R.id.etAppealPhone).text.toString())
 
-        activity.findViewById<TextView>(R.id.tvAppealSubmit).performClick()
+        tap(activity.findViewById<TextView>(R.id.tvAppealSubmit))
         waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("请填写申诉理由", ShadowToast.getTextOfLatestToast())
         assertTrue(backend.account.appeals.isEmpty())
 
         activity.findViewById<EditText>(R.id.etAppealReason).setText("误封，请核实")
-        activity.findViewById<TextView>(R.id.tvAppealSubmit).performClick()
+        tap(activity.findViewById<TextView>(R.id.tvAppealSubmit))
         waitFor { activity.isFinishing }
         assertEquals("误封，请核实", backend.account.appeals.single()["content"])
         assertEquals(2, backend.account.blocks["13800000001"]!!.appealStatus)
