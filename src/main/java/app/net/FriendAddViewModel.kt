@@ -7,7 +7,7 @@ import com.draneria.xxw.snas.bean.IsNeedAuthBean
 
 class FriendAddViewModel : BaseViewModel() {
     fun addFriend(userId:String,reqMsg:String,remark:String) {
-        LoadingController.showProgress(view)
+        view.showLoading()
         FriendApi2.requestAddFriend(userId, reqMsg, remark).compose(singleTransformer()).subscribe(object : BaseNetObserver<BaseNetBean<IsNeedAuthBean>>(view) {
             override fun onSuccess(t: BaseNetBean<IsNeedAuthBean>) {
                 // The activity is finished only after the friend info request succeeds, not right

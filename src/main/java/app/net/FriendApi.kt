@@ -45,7 +45,7 @@ interface FriendApi {
 
     //搜索用户
     @POST("friend/search")
-    fun search(@Body body: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseNetBean<List<SearchUserBean>>>
+    fun search(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<List<SearchUserBean>>>
 
     //申请添加好友
     @POST("friend/addFriendRequest")

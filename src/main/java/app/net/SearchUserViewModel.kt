@@ -14,7 +14,7 @@ class SearchUserViewModel : BaseViewModel() {
 
     fun searchUser(phoneNo: String) {
         // view must be attached first, or the lateinit access throws.
-        view.showLoadingDialog()
+        view.showLoading()
         Net.getInstanceLazy()
                 .createService(FriendApi::class.java)
                 .search(mapOf("phoneNo" to phoneNo))
@@ -26,7 +26,7 @@ class SearchUserViewModel : BaseViewModel() {
                         searchResult.value = t.data
                         // The dialog is dismissed only on success. The failure path is left to
                         // BaseNetObserver.
-                        this@SearchUserViewModel.view.dismissLoadingDialog()
+                        this@SearchUserViewModel.view.dismissLoading()
                     }
                 })
     }

@@ -33,7 +33,7 @@ class ContactsRoutes(private val backend: StubBackend) {
 
     init {
         // Search by phone number or user id; the app shows each as SearchUserBean.
-        backend.route("friend/searchUser") { call ->
+        backend.route("friend/search") { call ->
             call.user()
             val key = call.string("phoneNo")?.trim().orEmpty()
             if (key.isEmpty()) throw Failure(FAILED, "请输入手机号")
@@ -43,7 +43,7 @@ class ContactsRoutes(private val backend: StubBackend) {
             }
         }
         // A friend request: stored until the target answers, and shown to the target as a helper notice.
-        backend.route("friend/addFriend") { call ->
+        backend.route("friend/addFriendRequest") { call ->
             val me = call.user()
             val target = other(call)
             if (target.id == me.id) throw Failure(FAILED, "不能添加自己为好友")
@@ -57,7 +57,7 @@ class ContactsRoutes(private val backend: StubBackend) {
         }
         // Agreeing to a pending request makes both friends and tells the requester; without one it only
         // answers the user's profile as the caller sees it.
-        backend.route("friend/agreeFriend") { call ->
+        backend.route("friend/acceptFriend") { call ->
             val me = call.user()
             val other = other(call)
             requests.remove("${other.id}/${me.id}")?.let { req ->

@@ -74,7 +74,7 @@ class FriendAddApplyActivity : BaseTitleActivity() {
                 } else {
                     // The activity stays open after sending, unlike the result branch which
                     // finishes.
-                    viewModel.sendApply(
+                    viewModel.addFriend(
                             targetId, etReason.text.toString().trim(),
                             etRemark.text.toString().trim()
                     )

@@ -36,7 +36,7 @@ class SearchNetUserActivity : BaseTitleActivity(), View.OnClickListener {
     private val adapter by lazy { SearchFriendAdapter() }
 
     private fun initListener() {
-        ViewClickUtil.singleClick(findViewById<TextView>(R.id.search), this)
+        ViewClickUtil.singleClick(findViewById<TextView>(R.id.search), ::onClick)
         findViewById<EditText>(R.id.search_edit).setOnKeyListener { v, keyCode, event ->
             onSearchKey(v, keyCode, event)
         }
@@ -49,7 +49,7 @@ class SearchNetUserActivity : BaseTitleActivity(), View.OnClickListener {
     private fun onItemClick(position: Int) {
         val item = adapter.getItem(position)
         // Searching for oneself cannot lead to a friend request
-        if (UserCache.getInstanceLazy().user.uid == item.userId) {
+        if (UserCache.getInstanceLazy().user.userId == item.userId) {
             showToast(resources.getString(R.string.conot_add_self_be_friend))
             return
         }
@@ -87,7 +87,7 @@ class SearchNetUserActivity : BaseTitleActivity(), View.OnClickListener {
         }
     }
 
-    private fun onSearchResults(it: MutableList<SearchUserBean>?) {
+    private fun onSearchResults(it: List<SearchUserBean>?) {
         // A null or empty result shows the no-result panel, and the list is left holding its
         // previous items while hidden.
         if (it == null || it.isEmpty()) {
@@ -96,7 +96,7 @@ class SearchNetUserActivity : BaseTitleActivity(), View.OnClickListener {
         } else {
             findViewById<RecyclerView>(R.id.recyclerView).show()
             findViewById<LinearLayout>(R.id.relative_noresult).hide()
-            adapter.o000OOoO(it)
+            adapter.setList(it)
         }
     }
 
@@ -110,7 +110,7 @@ class SearchNetUserActivity : BaseTitleActivity(), View.OnClickListener {
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         // Observing with the activity as owner delivers results only while started and drops the
         // observer on destroy.
-        viewModel.searchResult.observe(this) {
+        viewModel.getSearchResult().observe(this) {
             onSearchResults(it)
         }
         initListener()
