@@ -95,7 +95,7 @@ interface FriendApi {
 
     //复制好友(下单)
     @POST("friend/inviteFriends")
-    fun inviteFriends(@Body body: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseNetBean<OrderCommit>>
+    fun inviteFriends(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<OrderCommit>>
 
     @POST("friend/isFriend")
     fun isFriend(): Observable<BaseNetBean<Boolean>>

@@ -25,11 +25,11 @@ class OrderViewModel : BaseViewModel() {
             .subscribe(object : BaseNetObserver<BaseNetBean<OrderCommit>>(getView()) {
                 override fun onError(throwable: Throwable) {
                     super.onError(throwable)
-                    getView().dismiss()
+                    getView().dismissLoading()
                 }
 
                 override fun onSuccess(t: BaseNetBean<OrderCommit>) {
-                    getView().dismiss()
+                    getView().dismissLoading()
                     // A success response without data dismisses the loading view but posts
                     // nothing, so observers see no result.
                     t.data?.let { orderResult.postValue(it) }
@@ -43,16 +43,16 @@ class OrderViewModel : BaseViewModel() {
         val params = mapOf("orderNo" to orderNo, "pwd" to payPwd, "walletType" to walletType)
         Net.getInstanceLazy()
             .createService(OrderApi::class.java)
-            .pay(params)
+            .payExtraOrder(params)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(getView()) {
                 override fun onError(throwable: Throwable) {
                     super.onError(throwable)
-                    getView().dismiss()
+                    getView().dismissLoading()
                 }
 
                 override fun onSuccess(t: BaseNetBean<Any>) {
-                    getView().dismiss()
+                    getView().dismissLoading()
                     // Success is posted with no payload; the response body is not checked.
                     paymentResult.postValue(true)
                 }

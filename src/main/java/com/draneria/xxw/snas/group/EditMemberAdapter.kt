@@ -15,6 +15,6 @@ class EditMemberAdapter : BaseQuickAdapter<GroupMemberOut, BaseViewHolder>(R.lay
      */
     override fun convert(holder: BaseViewHolder, item: GroupMemberOut) {
         ImageLoader.loadHeadImage(holder.itemView.findViewById(R.id.ivAvatar), item.headUrl)
-        holder.itemView.findViewById<TextView>(R.id.tvNickname).text = item.name
+        holder.itemView.findViewById<TextView>(R.id.tvNickname).text = item.getName()
     }
 }
