@@ -1,5 +1,6 @@
 package com.draneria.xxw.snas.group
 
+import android.app.Activity
 import android.graphics.Color
 import android.widget.ImageView
 import android.widget.TextView
@@ -11,15 +12,15 @@ import com.draneria.xxw.snas.R
 import com.hjq.shape.view.ShapeTextView
 
 /**
- * Binds one member row; the button look depends only on prohibitedRedpacket, where 0 means
- * allowed.
+ * Binds one member row of the red-packet ban list and permission screens; the button look depends
+ * only on prohibitedRedpacket, where 0 means allowed.
  */
-class MuteManagerAdapter(val activity: RedPacketBanListActivity) :
+class MuteManagerAdapter(val activity: Activity) :
     BaseQuickAdapter<GroupMemberOut, BaseViewHolder>(R.layout.item_mute_manager) {
 
     override fun convert(holder: BaseViewHolder, item: GroupMemberOut) = holder.run {
         ImageLoader.loadHeadImage(itemView.findViewById<ImageView>(R.id.ivAvatar), item.headUrl)
-        itemView.findViewById<TextView>(R.id.tvNickname).text = item.name
+        itemView.findViewById<TextView>(R.id.tvNickname).text = item.getName()
         // When allowed (0) the button is red and offers to ban, and when banned it is pale and
         // offers to allow, so it always shows the action a tap performs.
         itemView.findViewById<ShapeTextView>(R.id.muteState)
