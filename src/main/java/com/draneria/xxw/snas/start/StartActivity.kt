@@ -166,7 +166,7 @@ class StartActivity : RxAppCompatActivity() {
             .subscribeOn(SchedulerProvider.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
-            .subscribe(object : BaseNetObserver<BaseNetBean<VersionBean>>(this) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<VersionBean>>(this@StartActivity) {
                 override fun onSuccess(t: BaseNetBean<VersionBean>) {
                     // 有版本数据且 isForceUpd 不为 2 时显示更新对话框
                     if (t.data != null) {
@@ -208,7 +208,7 @@ class StartActivity : RxAppCompatActivity() {
                 .observeOn(AndroidSchedulers.mainThread()) // 确保在主线程更新 UI 或导航
                 .compose(bindToLifecycle()) // 绑定生命周期
 
-                .subscribe(object : BaseNetObserver<BaseNetBean<Ready>>(this) {
+                .subscribe(object : BaseNetObserver<BaseNetBean<Ready>>(this@StartActivity) {
                     override fun onSuccess(t: BaseNetBean<Ready>) {
                         // startTime is taken when the activity is constructed, so elapsed time
                         // includes the version check and any dialog; for example, 700 ms elapsed
