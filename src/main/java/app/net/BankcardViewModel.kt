@@ -15,6 +15,8 @@ class BankcardViewModel : BaseViewModel() {
     val unbindResultLiveData = MutableLiveData<Boolean>()
     val sendSmsResult = MutableLiveData<Boolean>()
     val bindCardCodeResult = MutableLiveData<Boolean>()
+    /** The outcome of [requestBindSign]: true once the reserved phone is signed for binding. */
+    val bindResult = MutableLiveData<Boolean>()
     val bankInfo = MutableLiveData<BankBean>()
     /**
      * Stays null until fetchBindCardCode succeeds. A later failed fetch keeps the previous value.
@@ -176,6 +178,26 @@ class BankcardViewModel : BaseViewModel() {
                     sendSmsResult.value = true
                 }
 
+            })
+    }
+
+    /** Asks HuiFu to sign the reserved phone [phoneNo] for card binding. */
+    fun requestBindSign(phoneNo: String) {
+        view.showProgress("请等待...")
+        Net.getInstanceLazy().createService(WalletApi2::class.java)
+            .bindSign(hashMapOf("phoneNo" to phoneNo))
+            .compose(singleTransformer())
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>() {
+                override fun onError(e: Throwable) {
+                    super.onError(e)
+                    view.dismissProgress()
+                    bindResult.value = false
+                }
+
+                override fun onSuccess(t: BaseNetBean<Any>) {
+                    view.dismissProgress()
+                    bindResult.value = true
+                }
             })
     }
 }

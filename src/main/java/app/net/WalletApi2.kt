@@ -124,6 +124,9 @@ interface WalletApi2 {
     @POST("newWallet/bank/unbindCard")
     fun verifyPassword(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<Any>>
 
+    @POST("newWallet/bank/bindSign")
+    fun bindSign(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<Any>>
+
     @POST("newWallet/bank/bankAuth")
     fun bankAuth(): NetRequest<BaseNetBean<YinShengAuthBean>>
 

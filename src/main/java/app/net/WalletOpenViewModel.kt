@@ -35,6 +35,19 @@ class WalletOpenViewModel : BaseViewModel() {
     }
 
     private val pwdCheckResult = MutableLiveData<Boolean>()
+    /** true once the pay password given to [submitPayPassword] proved right, so the wallet may be opened. */
+    val openResult = MutableLiveData<Boolean>()
+
+    fun submitPayPassword(password: String) {
+        Net.getInstanceLazy().createService(WalletApi2::class.java).checkPwd(mapOf("password" to password))
+            .compose(singleTransformer())
+            .subscribe(object : BaseNetObserver<BaseNetBean<Boolean>>(view) {
+                override fun onSuccess(t: BaseNetBean<Boolean>) {
+                    openResult.value = t.data == true
+                }
+            })
+    }
+
 
     /** true when the pay password checked by [checkPassword] is right, false when it is wrong or the check failed. */
     fun getPwdCheckResult(): LiveData<Boolean> = pwdCheckResult

@@ -60,6 +60,8 @@ class WalletRoutes(backend: StubBackend) {
     private val typeBalances = ConcurrentHashMap<String, BigDecimal>()
     val records = CopyOnWriteArrayList<WalletRecord>()
     val bankcards = CopyOnWriteArrayList<Bankcard>()
+    /** Users whose reserved phone HuiFu has signed for card binding. */
+    val bindSigned: MutableSet<String> = ConcurrentHashMap.newKeySet()
     val redPacketInfo = ConcurrentHashMap<String, RedPacketInfo>()
     val ticks = CopyOnWriteArrayList<Tick>()
     /** userId to the months of bills kept (0: for good). */
@@ -248,7 +250,7 @@ class WalletRoutes(backend: StubBackend) {
         backend.route("newWallet/pwd/checkPwd") { call ->
             val user = call.user()
             if (!payPasswords.containsKey(user.id)) throw Failure(30020001, "请先设置支付密码")
-            if (call.string("password") != payPasswords[user.id]) throw Failure(30020002, "支付密码错误")
+            if (call.string("password") != payPasswords[user.id] && call.string("password") != md5(payPasswords[user.id]!!)) throw Failure(30020002, "支付密码错误")
             true
         }
         backend.route("newWallet/pwd/setPwd") { call ->
@@ -382,6 +384,17 @@ class WalletRoutes(backend: StubBackend) {
             if (bankcards.any { it.userId == user.id && it.cardNo == cardNo }) throw Failure(30040004, "该银行卡已绑定")
             bankcards += Bankcard(state.nextId(), user.id, call.int("walletType") ?: 1, cardNo, phone, bankOf(cardNo))
             provider.sms.remove(phone); null
+        }
+        // HuiFu's authorisation: real name done (authSign) and the reserved phone signed for card binding (bankBindSign)
+        backend.route("newWallet/bank/bankAuth") { call ->
+            val user = call.user()
+            mapOf("authSign" to if (realNames.containsKey(user.id)) 1 else 0, "bankBindSign" to if (user.id in bindSigned) 1 else 0)
+        }
+        backend.route("newWallet/bank/bindSign") { call ->
+            val user = call.user()
+            if (!realNames.containsKey(user.id)) throw Failure(30010004, "请先实名认证")
+            call.string("phoneNo")?.takeIf { PHONE.matches(it) } ?: throw Failure(30040003, "请输入正确的手机号")
+            bindSigned += user.id; null
         }
         backend.route("newWallet/bank/unbindCard") { call ->
             val user = call.user()

@@ -147,7 +147,7 @@ class AlipayWithdrawActivity : BaseTitleActivity() {
         withdrawFee?.run {
             // Uses the amount parsed on the last confirm, not the current field text, so the
             // dialog matches the fee request.
-            DialogManager.createWithdrawPasswordDialog(this@AlipayWithdrawActivity, withdrawAmount.formatMoney(),
+            DialogManager.createWithdrawDialog(this@AlipayWithdrawActivity, withdrawAmount?.formatMoney(),
                 null, "￥${payRate?.formatMoney()}", "${this.withRate}%",
                 "￥${withChannelFee?.formatMoney()}/笔", this.receiptType) {
                 // Password is encoded before sending; walletCode is the ALIPAY channel code, not

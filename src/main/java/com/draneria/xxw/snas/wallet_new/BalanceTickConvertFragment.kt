@@ -103,11 +103,11 @@ class BalanceTickConvertFragment(private val tickCode: String?) : BaseFragment()
     }
 
     private fun showExchangeSuccess(bean: TickExchangeSuccessBean) {
-        DialogManager.showTipDialog(
+        DialogManager.createConfirmDialog(
             getBaseActivity(),
             "余额券",
             "余额券面值：￥${bean.amount?.formatAmount()}元\n已放入您的：${bean.walletName}余额",
-            confirmText = "知道了"
+            positiveText = "知道了"
         ) {
             // Runs only when the success dialog is confirmed: the list reloads and other screens
             // are told to refresh their voucher data.

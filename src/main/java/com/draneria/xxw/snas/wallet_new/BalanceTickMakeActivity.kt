@@ -70,7 +70,7 @@ class BalanceTickMakeActivity : BaseTitleActivity() {
             }
         }
 
-        viewModel.walletList.observe(this) { adapter.setNewData(it) }
+        viewModel.walletList.observe(this) { adapter.setNewData(it?.toMutableList()) }
         viewModel.balanceTickResult.observe(this) { data -> data?.let { navigateToSuccess(it) } }
         viewModel.loadWallets()
     }

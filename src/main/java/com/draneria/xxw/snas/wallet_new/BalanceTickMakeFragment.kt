@@ -201,7 +201,7 @@ class BalanceTickMakeFragment : BaseFragment() {
             val user = UserCache.getInstanceLazy().user
             // The receiver is targetId only when the target type is MAM, and is null
             // for any other target.
-            balanceTickMessage.createBaseMessage(targetId = targetId, sendId = user.id, sendName = user.nickName, sendHeadUrl = user.avatar,
+            balanceTickMessage.createBaseMessage(targetId = targetId, sendId = user.id, sendName = user.nickName, sendHeadUrl = user.headUrl,
                 receiveId = if (targetType == MsgTargetTypeEnum.MAM) targetId else null, targetType = targetType,
                 messageType = balanceTickMessage.getType(), body = balanceTickMessage.buildSaveBody(), sendTime = System.currentTimeMillis())
             CoreChatModel.getInstance().sendMessageWithCallback(balanceTickMessage, this::onGiftSent, false, false)

@@ -68,7 +68,7 @@ class BalanceTickMakeSuccessActivity : BaseTitleActivity() {
                 tickData.userId, currentUser.userId
             )
             message.createBaseMessage(targetId = targetId, sendId = currentUser.id, sendName = currentUser.nickName,
-                sendHeadUrl = currentUser.avatar, receiveId = if (targetType === MsgTargetTypeEnum.MAM) targetId else null,
+                sendHeadUrl = currentUser.headUrl, receiveId = if (targetType === MsgTargetTypeEnum.MAM) targetId else null,
                 targetType = targetType, messageType = message.getType(), body = message.buildSaveBody(),
                 sendTime = System.currentTimeMillis())
             CoreChatModel.getInstance().sendMessageWithCallback(

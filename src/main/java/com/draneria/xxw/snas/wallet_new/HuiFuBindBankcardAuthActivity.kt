@@ -83,7 +83,7 @@ class HuiFuBindBankcardAuthActivity : BaseTitleActivity() {
 
     private fun isPhoneValid(): Boolean {
         val phone = findViewById<EditText>(R.id.bankcard_phone_number).text.toString().trim()
-        if (!phone.isPhoneNumber()) {
+        if (!isPhoneNumber(phone)) {
             showToast("请输入正确的手机号")
             return false
         }

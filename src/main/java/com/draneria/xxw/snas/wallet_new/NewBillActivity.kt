@@ -85,6 +85,7 @@ class NewBillActivity : BaseTitleActivity() {
                             .putExtra("walletType",walletType)
                             .putExtra("type",-1))
                     }
+                    Unit
                 }
             }
             view.findViewById<TextView>(R.id.cancel).apply {

@@ -9,9 +9,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.net.BaseTitleActivity
 import app.net.WalletOpenViewModel
-import app.net.hidePassword
+import app.net.PasswordToggle
 import app.net.onNoMultipleClick
-import app.net.showPassword
 import app.net.startCountdown
 import com.draneria.im.xxcore.util.UserCache
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
@@ -61,7 +60,7 @@ class PayPasswordSetActivity : BaseTitleActivity() {
         //设置新密码，确认密码
         findViewById<TextView>(R.id.new_pwd).apply {
             onNoMultipleClick {
-                DialogManager.showPasswordDialog(this@PayPasswordSetActivity, "请输入支付密码") {
+                DialogManager.createPasswordSetDialog(this@PayPasswordSetActivity, "请输入支付密码") {
                     // The dialog result is written back into the same view that opened it;
                     // submitPassword later reads this text as the password.
                     this@PayPasswordSetActivity.findViewById<TextView>(R.id.new_pwd).text = it
@@ -71,7 +70,7 @@ class PayPasswordSetActivity : BaseTitleActivity() {
 
         findViewById<TextView>(R.id.new_pwd_confirm).apply {
             onNoMultipleClick {
-                DialogManager.showPasswordDialog(this@PayPasswordSetActivity, "请输入支付密码") {
+                DialogManager.createPasswordSetDialog(this@PayPasswordSetActivity, "请输入支付密码") {
                     this@PayPasswordSetActivity.findViewById<TextView>(R.id.new_pwd_confirm).text = it
                 }
             }
@@ -134,17 +133,17 @@ class PayPasswordSetActivity : BaseTitleActivity() {
 
     private fun onNewPwdCheckChanged(isChecked: Boolean) {
         if (isChecked) {
-            findViewById<EditText>(R.id.new_pwd).showPassword()
+            PasswordToggle.showPassword(findViewById(R.id.new_pwd))
         } else {
-            findViewById<EditText>(R.id.new_pwd).hidePassword()
+            PasswordToggle.hidePassword(findViewById(R.id.new_pwd))
         }
     }
 
     private fun onConfirmCheckChanged(isChecked: Boolean) {
         if (isChecked) {
-            findViewById<EditText>(R.id.new_pwd_confirm).showPassword()
+            PasswordToggle.showPassword(findViewById(R.id.new_pwd_confirm))
         } else {
-            findViewById<EditText>(R.id.new_pwd_confirm).hidePassword()
+            PasswordToggle.hidePassword(findViewById(R.id.new_pwd_confirm))
         }
     }
 

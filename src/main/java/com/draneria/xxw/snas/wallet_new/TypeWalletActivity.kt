@@ -122,11 +122,11 @@ class TypeWalletActivity : BaseTitleActivity(){
             // As in the header, only bind == false asks to bind; null falls through to the
             // withdraw screen.
             if (wallet?.bind == false){
-                DialogManager.createConfirmDialog(this,"未绑定银行卡","未绑定银行卡，请绑定后再试","取消","去绑定", yesCallback = {
+                DialogManager.createConfirmDialog(this,"未绑定银行卡","未绑定银行卡，请绑定后再试","取消","去绑定", confirmCallback = {
                     BindBankcardActivity.start(this,wallet!!.walletType!!)
                 })
             }else{
-                startActivity(Intent(this, NewWithdrawActivity::class.java).putExtra("wallet",wallet))
+                startActivity(Intent(this, XxwWithdrawActivity::class.java).putExtra("wallet",wallet))
             }
         }
     }
@@ -196,7 +196,7 @@ class TypeWalletActivity : BaseTitleActivity(){
             if (it!=null){
                 wallet?.apply {
                     HuiFuAuthUtils.checkAuth(this@TypeWalletActivity,it,walletType?:0,true){
-                        startActivity(Intent(this@TypeWalletActivity,NewWithdrawActivity::class.java).putExtra("wallet",wallet))
+                        startActivity(Intent(this@TypeWalletActivity,XxwWithdrawActivity::class.java).putExtra("wallet",wallet))
                     }
                 }
             }
