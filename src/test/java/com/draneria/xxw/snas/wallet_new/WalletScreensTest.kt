@@ -10,6 +10,12 @@ import com.draneria.im.xxcore.util.ToastCreator
 import com.draneria.xxw.snas.BackendTestBase
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.bean.BankBean
+import com.draneria.im.xxcore.util.encodeText
+import com.draneria.im.xxcore.widget.XNumberKeyboardView
+import com.snas.backend.User
+import android.view.ViewGroup
+import android.widget.Button
+import java.math.BigDecimal
 import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
 import java.util.concurrent.atomic.AtomicBoolean
@@ -38,14 +44,19 @@ class WalletScreensTest : BackendTestBase() {
         }
     }
 
+    /** Robolectric never reports a toast as hidden: the app's one ToastCreator is told the last one is gone. */
+    private fun toastGone() = ToastCreator::class.java.getDeclaredField("shown").apply { isAccessible = true }
+        .let { (it.get(ToastCreator.instance) as AtomicBoolean).set(false) }
+
     @Before
     fun startCore() {
-        ToastCreator::class.java.getDeclaredField("shown").apply { isAccessible = true }
-            .let { (it.get(ToastCreator.instance) as AtomicBoolean).set(false) }
+        toastGone()
         AppContext.initialize(app, backend.serverUrl, "xianxiaowu", "https://oss-cn-shanghai.aliyuncs.com", Gson(),
             app.filesDir.absolutePath + "/download/", 1)
-        logIn()
+        user = logIn()
     }
+
+    private lateinit var user: User
 
     /** Job 4.20: the bank list comes from the stand-in; confirming needs a choice, then the chosen bank goes back. */
     @Test
@@ -70,5 +81,29 @@ class WalletScreensTest : BackendTestBase() {
         val result = shadowOf(activity).resultIntent
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("中国建设银行", result.getParcelableExtra<BankBean>("bankcard")!!.bankName)
+    }
+
+    /** Job 4.38 (deleting the bills): six digits on the keypad check the pay password; a wrong one is refused and keeps the bills. */
+    @Test
+    fun deletingTheBillsNeedsTheRightPayPassword() {
+        backend.wallet.payPasswords[user.id] = "123456".encodeText()
+        backend.wallet.move(user.id, 1, BigDecimal("20"), 1, "充值")
+        backend.wallet.move(user.id, 1, BigDecimal("-5"), 2, "提现")
+        val activity = Robolectric.buildActivity(BillDeleteVerifyActivity::class.java,
+            Intent(app, BillDeleteVerifyActivity::class.java).putExtra("walletType", 1).putExtra("type", -1)).setup().get()
+        val keypad = activity.findViewById<XNumberKeyboardView>(R.id.verify_keyboard)
+        val keys = (0 until keypad.childCount).flatMap { row -> (keypad.getChildAt(row) as ViewGroup).let { r -> (0 until r.childCount).map { r.getChildAt(it) as Button } } }
+        fun press(text: String) = keys.first { it.text == text }.performClick()
+
+        "111111".forEach { press(it.toString()) }
+        waitFor { ShadowToast.getTextOfLatestToast() == "支付密码错误" }
+        assertEquals(2, backend.wallet.records.count { it.userId == user.id })
+
+        toastGone()
+        repeat(6) { press("删除") }
+        "123456".forEach { press(it.toString()) }
+        waitFor { activity.isFinishing }
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, backend.wallet.records.count { it.userId == user.id })
     }
 }
