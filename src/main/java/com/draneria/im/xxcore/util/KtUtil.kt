@@ -55,3 +55,13 @@ fun String.encodeText():String {
 fun String.decodeText():String{
     return Md5Util.md5Half(this)
 }
+
+/** Masks a person's name for display: one character stays, two show the first and "*", longer ones their first and last with "*" between. */
+fun String?.replaceName(): String {
+    val name = this ?: return ""
+    return when {
+        name.length <= 1 -> name
+        name.length == 2 -> name[0] + "*"
+        else -> name.first() + "*".repeat(name.length - 2) + name.last()
+    }
+}
