@@ -53,7 +53,7 @@ class RealNameAuthActivity : BaseTitleActivity() {
     override fun initViews(savedInstanceState: Bundle?) {
         val etIdCard = findViewById<EditText>(R.id.idcard)
         // ID card input is capped at 20 characters.
-        PasswordToggle.limitInput(etIdCard, 20)
+        PasswordToggle.setMaxLength(etIdCard, 20)
 
         // 显示手机号提示
         val phone = UserCache.getInstanceLazy().user?.phone ?: ""
@@ -70,13 +70,13 @@ class RealNameAuthActivity : BaseTitleActivity() {
 
         val tvPassword = findViewById<TextView>(R.id.password)
         tvPassword.clickWithDebounce {
-            DialogManager.showPayPasswordDialog(this@RealNameAuthActivity, "请输入支付密码") { pwd ->
+            DialogManager.createPasswordSetDialog(this@RealNameAuthActivity, "请输入支付密码") { pwd ->
                 findViewById<TextView>(R.id.password).text = pwd
             }
         }
         val tvPasswordConfirm = findViewById<TextView>(R.id.password_confirm)
         tvPasswordConfirm.clickWithDebounce {
-            DialogManager.showPayPasswordDialog(this@RealNameAuthActivity, "请输入支付密码") { pwd ->
+            DialogManager.createPasswordSetDialog(this@RealNameAuthActivity, "请输入支付密码") { pwd ->
                 findViewById<TextView>(R.id.password_confirm).text = pwd
             }
         }

@@ -47,10 +47,10 @@ class BindThirdAccountActivity : BaseTitleActivity() {
             7001 -> updateBindViews()
             7000 -> updateBindViews()
         }
-        viewModel.getUnbindResult().observe(this) { onUnbindResult(it) }
-        viewModel.getBindResult().observe(this) { onBindResult(it) }
-        viewModel.getPayPwdSet().observe(this) { onPasswordCheckResult(it) }
-        viewModel.getWalletInfo().observe(this) { onAccountInfoChanged(it) }
+        viewModel.unbindResult.observe(this) { onUnbindResult(it) }
+        viewModel.bindResult.observe(this) { onBindResult(it) }
+        viewModel.payPwdSet.observe(this) { onPasswordCheckResult(it) }
+        viewModel.walletInfo.observe(this) { onAccountInfoChanged(it) }
         initListener()
     }
 
@@ -80,7 +80,7 @@ class BindThirdAccountActivity : BaseTitleActivity() {
                 viewModel.startAlipayAuth()
             }
             7000 -> {
-                WxAuthHelper.startAuth(this, object : ChatActionListener() {
+                WxAuthHelper.login(this, object : ChatActionListener {
                     override fun onUserClick(errorMsg: String) {
                         if (errorMsg.isNotEmpty())
                             showToast(errorMsg)
@@ -138,7 +138,7 @@ class BindThirdAccountActivity : BaseTitleActivity() {
         if (balance > 0) {
             DialogManager.createConfirmDialog(this, "重要提示",
                     "当前支付宝钱包有待使用的资金，将无法解绑！",
-                    confrimTxt = "了解")
+                    positiveText = "了解")
         } else {
             DialogManager.createConfirmDialog(this, "重要提示",
                     "正在解绑支付宝钱包，是否确认解绑？",

@@ -54,7 +54,7 @@ class BindWalletActivity : BaseTitleActivity() {
         viewModel.smsResult.observe(this) { sendingCode ->
             getVerifyCode?.let { btn ->
                 ImageLoader.setCountdownText(
-                    btn, countdownState(),
+                    btn, bindUntilDestroy(),
                     ContextCompat.getColor(this, R.color.main_color),
                     ContextCompat.getColor(this, R.color.middle_gray_2),
                     getString(R.string.get_auth_code)
@@ -76,8 +76,8 @@ class BindWalletActivity : BaseTitleActivity() {
                 val user = UserCache.instance.getUser()
                 user.activeWallets?.find {
                     it.walletType == WalletEnum.WALLET_NEW_PAY.id
-                }?.isBind = true
-                UserCache.instance.saveUser(user)
+                }?.bind = true
+                UserCache.instance.saveUser2(user)
                 ToastUtil.show("绑定成功")
                 finish()
             }
