@@ -32,6 +32,8 @@ interface BaseView2 {
     fun show() = showProgress()
     fun hide() = dismissProgress()
     fun dismiss() = dismissProgress()
+    fun startLoading() = showProgress()
+    fun stopLoading() = dismissProgress()
     fun showMessageDialog(msg: String) = showDialog(msg)
     fun showError(msg: String) = showToast(msg)
     fun getBaseActivity(): Activity = hostActivity

@@ -45,7 +45,7 @@ class FaceAuthViewModel : BaseViewModel() {
         // value types.
         val map = hashMapOf("mobile" to phoneNum, "type" to 6)
         view.startLoading()
-        Net.getInstanceLazy().createService(AccountApi2::class.java).getRegisterCode(map)
+        Net.getInstanceLazy().createService(AccountApi2::class.java).sendCode(map)
                 .compose(singleTransformer())
                 .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                     // smsResult gets false on failure so observers can re-enable sending, which

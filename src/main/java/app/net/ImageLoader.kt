@@ -356,6 +356,9 @@ object ImageLoader {
         view: TextView, lifecycleTransformer: CountdownState<Long>, enabledColor: Int, disabledColor: Int,
         defalutText: String, countTimerFormat: String = ""
     ) = view.startCountdown(lifecycleTransformer, enabledColor, disabledColor, defalutText, countTimerFormat)
+    fun setCountdownText(
+        view: TextView, lifecycleTransformer: CountdownState<Long>, enabledColor: Int, disabledColor: Int, defalutText: String
+    ) = view.startCountdown(lifecycleTransformer, enabledColor, disabledColor, defalutText)
     fun setVisible(view: View, visible: Boolean) = view.setVisible(visible)
     fun setViewVisible(view: View, visible: Boolean) = view.setVisible(visible)
 }
