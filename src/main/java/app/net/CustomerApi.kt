@@ -9,6 +9,7 @@ import com.draneria.xxw.snas.bean.PageBean
 import retrofit2.http.Body
 import retrofit2.http.POST
 
+@JvmSuppressWildcards
 interface CustomerApi {
     /**
      * This path has no leading slash, so Retrofit resolves it relative to the base URL.

@@ -11,6 +11,7 @@ import retrofit2.http.POST
  * Endpoint paths are resolved against the base URL of whatever Retrofit instance creates this
  * service; each request body is serialized as JSON.
  */
+@JvmSuppressWildcards
 interface FavoriteApi {
     @POST("favorite/addFavorite")
     fun addFavorite(@Body beans: MutableList<CollectBean>): NetRequest<BaseNetBean<Any>>

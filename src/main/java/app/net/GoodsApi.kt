@@ -23,6 +23,7 @@ import retrofit2.http.POST
  * Every call is a POST with a String-keyed map body. The NetRequest return type needs a matching
  * call adapter on the Retrofit instance.
  */
+@JvmSuppressWildcards
 interface GoodsApi {
     @POST("commodity/getCategoriesPageList")
     fun getCategoriesPage(@Body json: Map<String, Any>): NetRequest<BaseNetBean<PageBean<Goods>>>

@@ -28,6 +28,7 @@ import retrofit2.http.POST
  * and value types are not checked at compile time. Every response is wrapped in BaseNetBean, and
  * Any means no typed payload is declared.
  */
+@JvmSuppressWildcards
 interface GroupApi {
 
     //添加置顶信息

@@ -5,6 +5,7 @@ import java.util.Objects
 import retrofit2.http.Body
 import retrofit2.http.POST
 
+@JvmSuppressWildcards
 interface OffLineMsgApi {
     /**
      * Posts the map as the request body to delete offline message files.

@@ -6,6 +6,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Url
 
+@JvmSuppressWildcards
 interface OrderApi {
     @POST("extraOrder/pay")
     fun payExtraOrder(@Body body: Map<String, Any>): NetRequest<BaseNetBean<Any>>

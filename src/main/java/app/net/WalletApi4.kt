@@ -8,6 +8,7 @@ import com.draneria.xxw.snas.bean.SquareInfoBean
 import retrofit2.http.Body
 import retrofit2.http.POST
 
+@JvmSuppressWildcards
 interface WalletApi4 {
     /**
      * The result is wrapped in PageBean, so the body map carries whatever paging fields the server
