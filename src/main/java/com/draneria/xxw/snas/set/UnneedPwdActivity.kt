@@ -59,8 +59,8 @@ class UnneedPwdActivity : BaseTitleActivity() {
     }
 
     private fun refreshSwitchStates() {
-        findViewById<Switch>(R.id.switchRedPacket).isChecked = ConfigCache.getLazy().isUnneedPwdRedpacketEnabled
-        findViewById<Switch>(R.id.switchGift).isChecked = ConfigCache.getLazy().isUnneedPwdGiftEnabled
+        findViewById<Switch>(R.id.switchRedPacket).isChecked = ConfigCache.instance.unneedPwdRedpacketEnabled
+        findViewById<Switch>(R.id.switchGift).isChecked = ConfigCache.instance.unneedPwdGiftEnabled
     }
 
     private fun onRedPacketSwitchChanged(b: CompoundButton, checked: Boolean) {
@@ -103,7 +103,7 @@ class UnneedPwdActivity : BaseTitleActivity() {
             if (checked){
                 // Gift password-free sharing requires a blue-ticket password, because that
                 // password is what gets verified before enabling.
-                if (ConfigCache.getLazy().isBlueTicketPwdEnabled){
+                if (ConfigCache.instance.blueTicketPwdEnabled){
                     DialogManager.createConfirmDialog(
                         this,
                         "提示",
