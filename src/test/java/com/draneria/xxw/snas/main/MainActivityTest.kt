@@ -1,17 +1,20 @@
 package com.draneria.xxw.snas.main
 
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.draneria.im.db.DBClient
 import com.draneria.im.db.constant.MsgTargetTypeEnum
 import com.draneria.im.db.table.ConversationIn
 import com.draneria.xxw.snas.R
+import com.draneria.xxw.snas.friend.ContactsFragment
 import com.draneria.xxw.snas.login.AccountTestBase
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** 1.14: the main shell's unread badge on the conversation tab. */
+/** 1.14: the main shell: the tab a caller's position extra names, the unread badge on the conversation tab. */
 class MainActivityTest : AccountTestBase() {
 
     private fun chat(targetId: String, unread: Int, muted: Boolean) = ConversationIn().apply {
@@ -33,5 +36,15 @@ class MainActivityTest : AccountTestBase() {
         conversations.updateUnreadCount("20001", MsgTargetTypeEnum.MAM, 0)
         conversations.updateUnreadCount("20002", MsgTargetTypeEnum.MAM, 0)
         waitFor { badge.visibility == View.GONE }
+    }
+
+    @Test
+    fun thePositionExtraOpensItsTab() {
+        logIn()
+        val intent = Intent(app, MainActivity::class.java).putExtra("position", 1)
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        assertEquals(1, main.currentPosition)
+        assertTrue(main.supportFragmentManager.findFragmentByTag("tab1") is ContactsFragment)
+        assertTrue(main.findViewById<View>(R.id.tabContacts).isSelected)
     }
 }
