@@ -12,13 +12,13 @@ class PayPwdViewModel : BaseViewModel() {
     val pwdSetResult = MutableLiveData<Boolean>()
 
     fun fetchPayPwdStatus() {
-        Net.io<BlueTicketApi>().payPwdStatus()
+        Net.getInstanceLazy().create(BlueTicketApi::class.java).checkSetPassword()
             .compose(singleTransformer())
             .subscribe(PayPwdStatusObserver())
     }
 
     fun fetchPwdSetFlag() {
-        Net.io<BlueTicketApi>().pwdSetFlag()
+        Net.getInstanceLazy().create(BlueTicketApi::class.java).hasPrivilege()
             .compose(singleTransformer())
             .subscribe(PwdFlagObserver())
     }
@@ -46,7 +46,7 @@ class PayPwdViewModel : BaseViewModel() {
     fun setPayPassword(password: String) {
         view.showLoading()
         val map = hashMapOf("password" to password)
-        Net.io<BlueTicketApi>().setPayPassword(map)
+        Net.getInstanceLazy().create(BlueTicketApi::class.java).setPaymentPassword(map)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>() {
                 // The loading indicator is hidden on both error and success, so it never stays
@@ -72,8 +72,8 @@ class PayPwdViewModel : BaseViewModel() {
     fun setPayPasswordWithCode(password: String, validateNum: String) {
         view.showLoading()
         // The password goes through encodeText before sending, while validateNum is sent as given.
-        val map = hashMapOf("password" to encodeText(password), "validateNum" to validateNum)
-        Net.io<BlueTicketApi>().setPayPasswordWithCode(map)
+        val map = hashMapOf("password" to password.encodeText(), "validateNum" to validateNum)
+        Net.getInstanceLazy().create(BlueTicketApi::class.java).setPaymentPassword(map)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>() {
                 override fun onError(e: Throwable) {

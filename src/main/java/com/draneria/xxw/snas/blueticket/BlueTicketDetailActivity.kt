@@ -15,7 +15,7 @@ import com.draneria.im.xxcore.bean.StateBarData
 import com.draneria.im.xxcore.util.TimeUtil
 import com.draneria.im.xxcore.util.UserCache
 import com.draneria.im.xxcore.util.getStatusBarHeight
-import com.draneria.im.xxcore.util.setPadding as setPaddingExt
+import com.draneria.im.xxcore.util.setViewPadding as setPaddingExt
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.bean.BlueTicketDetailBean
 import com.draneria.xxw.snas.bean.BlueTicketDetailRecord
@@ -49,7 +49,7 @@ private fun renderDetail(bean: BlueTicketDetailBean?) {
     // A null result leaves every view as the layout or an earlier render set it.
     if (bean == null) return
 
-    val currentUserId = UserCache.getInstanceLazy().user.getUserId()
+    val currentUserId = UserCache.getInstanceLazy().user.userId
     val isCurrentUserSend = bean.userId == currentUserId
 
 
@@ -131,14 +131,14 @@ private fun renderDetail(bean: BlueTicketDetailBean?) {
 
     // 设置数据
     bean.records?.takeIf { it.isNotEmpty() }?.let {
-        // o000Oo is only called with a non-empty list. Null or empty records skip it.
-        adapter.o000Oo(bean.records)
+        // setList is only called with a non-empty list. Null or empty records skip it.
+        adapter.setList(bean.records)
     }
 }
 
-override fun initView(bundle: Bundle?) {
+override fun initViews(savedInstanceState: Bundle?) {
     findViewById<ImageView>(R.id.back).apply {
-        // The content is drawn under the status bar (see configStatusBar), so top padding keeps
+        // The content is drawn under the status bar (see initStatusBarData), so top padding keeps
         // the button below it.
         setPaddingExt(top = getStatusBarHeight(this@BlueTicketDetailActivity))
         clicksFn {
@@ -160,7 +160,7 @@ override fun initView(bundle: Bundle?) {
     }
 
     // 绑定数据
-    viewModel.getBlueTicketDetail().observe(this) {
+    viewModel.blueTicketDetail.observe(this) {
         renderDetail(it)
     }
 
@@ -170,8 +170,8 @@ override fun initView(bundle: Bundle?) {
     }
 }
 
-override fun configStatusBar(statusBarData: StateBarData) {
-    super.configStatusBar(statusBarData.apply {
+override fun initStatusBarData(statusBarData: StateBarData) {
+    super.initStatusBarData(statusBarData.apply {
         fullscreen = true
         fitSystemWindows = false
         contentViewFull = true

@@ -26,45 +26,45 @@ class BlueTicketPwdSetActivity : BaseTitleActivity() {
     override fun initViews(savedInstanceState: Bundle?) {
         // Masks characters 3 to 6, so "13812345678" shows as "138****5678"; a number shorter than
         // 7 characters would throw.
-        if (UserCache.instanceLazy.user.isPhoneBound) {
+        if (!UserCache.getInstanceLazy().user.phone.isNullOrEmpty()) {
             // Mask the middle digits of the bound phone number
-            tvPhone.text = UserCache.instanceLazy.user.phone?.let { StringBuilder(it).replace(3, 7, "****") }
+            tvPhone.text = UserCache.getInstanceLazy().user.phone?.let { StringBuilder(it).replace(3, 7, "****") }
         }
         ViewClickUtil.setOnClickListener(get_code) {
-            val phone: String? = UserCache.instanceLazy.user.phone
+            val phone: String? = UserCache.getInstanceLazy().user.phone
             if (phone.isNullOrEmpty()) {
                 showToast("请输入示例应用帐号绑定的手机")
-                return@setOnClickListener
+                return@setOnClickListener null
             }
-            codeViewModel.sendAuthCode(phone, 0)
+            codeViewModel.sendCode(phone, 0)
         }
         // Once a password has been set, the flag switches the hints and title to the reset
         // wording.
-        if (ConfigCache.instanceLazy.isBlueTicketPwdEnabled) {
+        if (ConfigCache.instanceLazy.blueTicketPwdEnabled) {
             new_pwd.hint = "输入新的小蓝票密码"
             new_pwd_confirm.hint = "输入新的小蓝票密码"
         }
         ViewClickUtil.setOnClickListener(new_pwd) {
             DialogManager.showPasswordInputDialog(this@BlueTicketPwdSetActivity,
-                if (ConfigCache.instanceLazy.isBlueTicketPwdEnabled) "输入新的小蓝票密码" else "输入小蓝票密码") { password ->
+                if (ConfigCache.instanceLazy.blueTicketPwdEnabled) "输入新的小蓝票密码" else "输入小蓝票密码") { password ->
                 new_pwd.text = password
             }
         }
         ViewClickUtil.setOnClickListener(new_pwd_confirm) {
             DialogManager.showPasswordInputDialog(this@BlueTicketPwdSetActivity,
-                if (ConfigCache.instanceLazy.isBlueTicketPwdEnabled) "输入新的小蓝票密码" else "输入小蓝票密码") { password ->
+                if (ConfigCache.instanceLazy.blueTicketPwdEnabled) "输入新的小蓝票密码" else "输入小蓝票密码") { password ->
                 new_pwd_confirm.text = password
             }
         }
         ViewClickUtil.setOnClickListener(confirm) { submitNewPassword() }
-        codeViewModel.sendCodeState.observe(this, ::onSendCodeStateChanged)
+        codeViewModel.sendCodeResult.observe(this, ::onSendCodeStateChanged)
         viewModel.pwdSetResult.observe(this, ::onSetPwdSuccess)
 
     }
 
     override fun initTitleBar(titleBar: MultipleTitleBar) {
         titleBar.setCenterText("小蓝票密码").setOnViewClickListener(::onBackClick)
-        if (ConfigCache.instanceLazy.isBlueTicketPwdEnabled) {
+        if (ConfigCache.instanceLazy.blueTicketPwdEnabled) {
             // Replaces the center text set just above while keeping its back-click listener.
             titleBar.setCenterText("重置小蓝票密码")
         }
@@ -78,7 +78,7 @@ class BlueTicketPwdSetActivity : BaseTitleActivity() {
                 // The same colour is passed for both countdown states, and the button text returns
                 // to the auth-code label when the countdown ends.
                 ImageLoader.startCountdown(it,
-                    getCountdownState(),
+                    bindLifecycle(),
                     ContextCompat.getColor(this@BlueTicketPwdSetActivity, R.color.main_color2),
                     ContextCompat.getColor(this@BlueTicketPwdSetActivity, R.color.main_color2),
                     getString(R.string.get_auth_code))
@@ -89,7 +89,7 @@ class BlueTicketPwdSetActivity : BaseTitleActivity() {
     private fun onSetPwdSuccess(value: Boolean?) {
         // Runs on any emitted result, including false or null, so the enabled flag is set and the
         // screen closes without checking the value.
-        ConfigCache.instanceLazy.isBlueTicketPwdEnabled = true
+        ConfigCache.instanceLazy.blueTicketPwdEnabled = true
         showToast("设置成功")
         finish()
     }
@@ -102,7 +102,7 @@ class BlueTicketPwdSetActivity : BaseTitleActivity() {
     private fun submitNewPassword() {
         // A missing phone becomes empty so the first check below catches it with the same toast as
         // the get-code button.
-        val phone = UserCache.instanceLazy.user.phone ?: ""
+        val phone = UserCache.getInstanceLazy().user.phone ?: ""
         val code = auth_code.text.toString().trim()
         // Both fields are trimmed before comparing, so surrounding spaces never cause a mismatch.
         val pwd: String = new_pwd.text.toString().trim()

@@ -9,7 +9,7 @@ import android.view.Gravity
 import android.view.animation.OvershootInterpolator
 import androidx.viewpager2.widget.ViewPager2
 import app.net.BaseActivity2
-import app.net.BlueTicketViewModel
+import app.net.RecordViewModel
 import app.net.ColorUtil
 import app.net.CommonNavigator
 import app.net.CommonNavigatorAdapter
@@ -49,7 +49,7 @@ class BlueTicketRecordActivity : BaseActivity2() {
         BlueTicketRecordFragment().apply { position = 1 }
     )
 
-    private val viewModel by lazy { getViewModel(this, BlueTicketViewModel::class.java) }
+    private val viewModel by lazy { getViewModel(this, RecordViewModel::class.java) }
 
     override fun initViews(savedInstanceState: Bundle?) {
         titleBar.setCenterText("礼包记录").setLeftIconVisible(true).setOnViewClickListener { view ->
@@ -63,21 +63,21 @@ class BlueTicketRecordActivity : BaseActivity2() {
         titleBar.setLeftIconResource(R.mipmap.icon_white_back)
         titleBar.setBarBackgroundColor(Color.TRANSPARENT)
         // 设置padding为状态栏高度,使其不会进入状态栏
-        titleBar.setViewPadding(top = getStatusBarHeight())
+        titleBar.setViewPadding(top = getStatusBarHeight(this))
 
         setupIndicator(indicator, viewpager2)
         setupPager(viewpager2, indicator)
 
         // Both this observer and the summary observer write the avatar and nickname, so whichever
         // emits last wins; the summary values replace the cached user once they load.
-        UserCache.getInstanceLazy().userLiveData.observe(this) { user ->
+        UserCache.getInstanceLazy().getUserLiveData().observe(this) { user ->
             user?.let {
-                avatar.loadHeadImage(user.avatar.orEmpty())
-                nickname.text = user.nickname
+                avatar.loadHeadImage(user.headUrl.orEmpty())
+                nickname.text = user.nickName
             }
         }
         
-        viewModel.summaryLiveData.observe(this) { bean ->
+        viewModel.redPacketLiveData.observe(this) { bean ->
             bean?.let {
                 avatar.loadHeadImage(bean.headUrl.orEmpty())
                 nickname.text = bean.nickName
@@ -88,10 +88,10 @@ class BlueTicketRecordActivity : BaseActivity2() {
     }
     
     override fun initStatusBarData(statusBarData: StateBarData) {
-        statusBarData.isFullscreen = true
-        statusBarData.isFitSystemWindows = false
-        statusBarData.isContentViewFull = true
-        statusBarData.isDark = true
+        statusBarData.fullscreen = true
+        statusBarData.fitSystemWindows = false
+        statusBarData.contentViewFull = true
+        statusBarData.dark = true
         statusBarData.navigationBarColor = ColorUtil.getColor(R.color.im_color_F5F5F7)
         // The flags are set before the base call so that the base class applies these values
         // rather than its defaults.
@@ -104,7 +104,7 @@ class BlueTicketRecordActivity : BaseActivity2() {
      */
     override fun onResume() {
         super.onResume()
-        viewModel.loadSummary()
+        viewModel.loadRedPacket()
     }
 
     private fun setupPager(pager: ViewPager2, indicator: MagicIndicator) {

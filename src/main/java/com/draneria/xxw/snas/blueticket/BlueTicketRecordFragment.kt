@@ -6,17 +6,17 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.net.BaseFragment
-import app.net.BlueTicketViewModel
+import app.net.RecordViewModel
 import app.net.ColorUtil
 import app.net.DensityUtil
 import app.net.DividerItemDecoration
 import app.net.OnRefreshLoadMoreListener
-import app.net.RefreshLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.draneria.im.xxcore.util.formatAmount
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.bean.BlueTicketRecordBean
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import kotlinx.android.synthetic.main.fragment_redpacket_record.*
 
 class BlueTicketRecordFragment : BaseFragment() {
@@ -24,7 +24,7 @@ class BlueTicketRecordFragment : BaseFragment() {
 
     override fun getLayoutId(): Int = R.layout.fragment_redpacket_record
 
-    private val viewModel by lazy { viewModelOf(this, BlueTicketViewModel::class.java) }
+    private val viewModel by lazy { getViewModel(this, RecordViewModel::class.java) }
 
     private val recordAdapter = object : BaseQuickAdapter<BlueTicketRecordBean, BaseViewHolder>(
         R.layout.item_redpacket_record
@@ -63,7 +63,7 @@ class BlueTicketRecordFragment : BaseFragment() {
     override fun initView(view: View, savedInstanceState: Bundle?) {
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                viewModel.loadMore()
+                viewModel.nextPage()
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -87,7 +87,8 @@ class BlueTicketRecordFragment : BaseFragment() {
         
         // Records are requested for this tab as soon as the view is built, before lazyLoad's auto
         // refresh runs.
-        viewModel.loadRecords(position)
+        viewModel.pageType = position
+        viewModel.refresh()
         // Every emission ends both the refresh and the load-more state, so whichever of the two is
         // in progress stops; a null list leaves the rows unchanged but still ends them.
         viewModel.recordsLiveData.observe(this) { list ->

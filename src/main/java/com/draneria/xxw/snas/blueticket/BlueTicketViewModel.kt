@@ -15,7 +15,7 @@ import app.net.BaseNetObserver
 import app.net.BaseViewModel
 import app.net.BlueTicketApi
 import app.net.ToastUtil
-import app.net.parseErrorFromView
+import app.net.NetErrorHandler
 
 class BlueTicketViewModel : BaseViewModel() {
 
@@ -23,8 +23,8 @@ class BlueTicketViewModel : BaseViewModel() {
      * groupId is read once, on the first call to getGroupInfo. setupGroup must run before that, or
      * the LiveData stays bound to the groupId of that moment.
      */
-    private val groupInfo: Lazy<LiveData<Group>> = lazy {
-        DBClient.getInstance().getDatabase().groupDao().getGroupLiveData(groupId)
+    private val groupInfo: Lazy<LiveData<Group?>> = lazy {
+        DBClient.getInstance().getDatabase().groupDao().getGroupByIdLive(groupId)
     }
 
     val ticketAmount = MutableLiveData<BlueTicketAmount>()
@@ -43,7 +43,7 @@ class BlueTicketViewModel : BaseViewModel() {
         view.showLoading()
         val map = mapOf("groupId" to groupId)
         Net.getInstanceLazy().createService(BlueTicketApi::class.java)
-            .queryTicketAmount(map).compose(singleTransformer())
+            .getBlueTicketAmount(map).compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<BlueTicketAmount>>(view) {
                 override fun onSuccess(t: BaseNetBean<BlueTicketAmount>) {
                     view.hideLoading()
@@ -56,7 +56,7 @@ class BlueTicketViewModel : BaseViewModel() {
         view.showLoading()
         val map = mapOf("groupId" to groupId)
         Net.getInstanceLazy().createService(BlueTicketApi::class.java)
-            .queryTicketBalance(map).compose(singleTransformer())
+            .getDiamondAmount(map).compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<BlueTicketAmount>>(view) {
                 override fun onSuccess(t: BaseNetBean<BlueTicketAmount>) {
                     view.hideLoading()
@@ -74,7 +74,7 @@ class BlueTicketViewModel : BaseViewModel() {
         this.ticketLimit = ticketLimit
     }
 
-    fun getGroupInfo(): LiveData<Group> {
+    fun getGroupInfo(): LiveData<Group?> {
         return groupInfo.value;
     }
 
@@ -131,14 +131,14 @@ class BlueTicketViewModel : BaseViewModel() {
         // first, and the ticket is sent only after that check succeeds.
         if (walletPwd.isNullOrEmpty()) {
             Net.getInstanceLazy().createService(BlueTicketApi::class.java)
-                .sendTicket(map).compose(singleTransformer())
+                .sendGift(map).compose(singleTransformer())
                 .subscribe(object :
                     BaseNetObserver<BaseNetBean<BlueTicketReqVo<PayTokenBean>>>(view) {
                     override fun onSuccess(t: BaseNetBean<BlueTicketReqVo<PayTokenBean>>) {
                         lastRequestTime = System.currentTimeMillis()
                         view.hideLoading()
                         if (finishPage) {
-                            view.getHostActivity().finish()
+                            view.hostActivity.finish()
                         }
                         ToastUtil.showToast("操作成功!")
                     }
@@ -149,7 +149,7 @@ class BlueTicketViewModel : BaseViewModel() {
                 "password" to walletPwd,
             )
             Net.getInstanceLazy().createService(BlueTicketApi::class.java)
-                .checkPayPassword(requestMap).compose(singleTransformer())
+                .verifyPassword(requestMap).compose(singleTransformer())
                 .subscribe(PayRequestCallback(map, this, finishPage))
         }
     }
@@ -175,7 +175,7 @@ class BlueTicketViewModel : BaseViewModel() {
          */
         override fun onSuccess(t: BaseNetBean<Any>) {
             Net.getInstanceLazy().createService(BlueTicketApi::class.java)
-                .sendTicket(map).compose(model.singleTransformer())
+                .sendGift(map).compose(model.singleTransformer())
                 .subscribe(PayTokenCallback(model, finishPage))
         }
 
@@ -189,7 +189,7 @@ class BlueTicketViewModel : BaseViewModel() {
                 model.lastRequestTime = System.currentTimeMillis()
                 model.view.hideLoading()
                 if (finishPage) {
-                    model.view.getHostActivity().finish()
+                    model.view.hostActivity.finish()
                 }
                 ToastUtil.showToast("操作成功!")
             }
@@ -205,16 +205,16 @@ class BlueTicketViewModel : BaseViewModel() {
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
                     view.hideLoading()
-                    view.getHostActivity().finish()
+                    view.hostActivity.finish()
                     ToastUtil.showToast("操作成功!")
                 }
 
                 // The loading indicator is hidden only when parseErrorFromView returns a result.
                 // When it returns null, the indicator stays.
                 override fun onError(e: Throwable) {
-                    e.parseErrorFromView(view)?.let {
+                    NetErrorHandler.parseErrorFromView(e, view)?.let {
                         view.hideLoading()
-                        view.showErrorMessage(it.errMsg ?: "")
+                        view.showError(it.errMsg ?: "")
                     }
                 }
             })
