@@ -26,8 +26,10 @@ import retrofit2.http.POST
 /**
  * Every endpoint is a POST. Where a method takes a map, Retrofit's converter sends it whole as the
  * request body. Methods without a parameter send no body. Paths are relative to the base URL of
- * the Retrofit instance that creates this service.
+ * the Retrofit instance that creates this service. Map parameters are sent without wildcards
+ * (Retrofit refuses a Map<String, ?> parameter).
  */
+@JvmSuppressWildcards
 interface BlueTicketApi {
 
     /**
