@@ -6,7 +6,7 @@ import com.draneria.im.xxcore.http.Net
 import com.draneria.xxw.snas.bean.BlueTicketSetting
 
 /**
- * Each successful update also patches TicketSettingCache, so readers see the new values without
+ * Each successful update also patches BlueTicketSettingStore, so readers see the new values without
  * reloading.
  */
 class SetViewModel : BaseViewModel() {
@@ -14,7 +14,7 @@ class SetViewModel : BaseViewModel() {
     val ticketSuccessLive = MutableLiveData<Boolean>()
 
     fun loadTicketSetting(groupId : String) {
-        loaderOf().showProgress()
+        view.showProgress()
         val param = hashMapOf<String, String>(
             "groupId" to groupId
         )
@@ -22,9 +22,9 @@ class SetViewModel : BaseViewModel() {
         Net.instance.createService(BlueTicketApi::class.java)
             .getLuckyBlueTicketConfig(param)
             .compose(singleTransformer<BaseNetBean<BlueTicketSetting>>())
-            .subscribe(object : BaseNetObserver<BaseNetBean<BlueTicketSetting>>(loaderOf()){
+            .subscribe(object : BaseNetObserver<BaseNetBean<BlueTicketSetting>>(view){
                 override fun onSuccess(t: BaseNetBean<BlueTicketSetting>) {
-                    loaderOf().dismissProgress()
+                    view.dismissProgress()
                     blueTicketLive.value = t.data
                 }
 
@@ -32,7 +32,7 @@ class SetViewModel : BaseViewModel() {
     }
 
     fun updateTicket(groupId: String,ticketCount: String,amount: String) {
-        loaderOf().showProgress()
+        view.showProgress()
         val param = hashMapOf<String, String>(
             "groupId" to groupId,
             "ticketCount" to ticketCount,
@@ -42,13 +42,13 @@ class SetViewModel : BaseViewModel() {
         Net.instance.createService(BlueTicketApi::class.java)
             .setLuckyBlueTicketDefValue(param)
             .compose(singleTransformer<BaseNetBean<Any>>())
-            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(loaderOf()){
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view){
                 override fun onSuccess(t: BaseNetBean<Any>) {
-                    loaderOf().dismissProgress()
+                    view.dismissProgress()
 
                     // The cache changes only after the server accepts the update. If no setting is
                     // cached, nothing is written.
-                    TicketSettingCache.getTicketSetting()?.let {
+                    BlueTicketSettingStore.shared.getSetting()?.let {
                         // toInt throws NumberFormatException for a non-integer ticketCount, and by
                         // then the server has already accepted it.
                         it.ticketCount = ticketCount.toInt()
@@ -65,7 +65,7 @@ class SetViewModel : BaseViewModel() {
     }
 
     fun updateMaxAmount(groupId : String,singleMaxCount : String) {
-        loaderOf().showProgress()
+        view.showProgress()
         val param = hashMapOf<String, String>(
             "groupId" to groupId,
             "maxAmount" to singleMaxCount
@@ -74,11 +74,11 @@ class SetViewModel : BaseViewModel() {
         Net.instance.createService(BlueTicketApi::class.java)
             .setBlueTicketMaxAmount(param)
             .compose(singleTransformer<BaseNetBean<Any>>())
-            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(loaderOf()){
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view){
                 override fun onSuccess(t: BaseNetBean<Any>) {
-                    loaderOf().dismissProgress()
+                    view.dismissProgress()
 
-                    TicketSettingCache.getTicketSetting()?.let {
+                    BlueTicketSettingStore.shared.getSetting()?.let {
                         // The parameter named singleMaxCount is sent and cached as maxAmount.
                         it.maxAmount = singleMaxCount
                     }

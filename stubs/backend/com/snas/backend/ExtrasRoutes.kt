@@ -1,5 +1,94 @@
-// Stand-in backend routes of part "extras" (that part fills this file): register each path with
-// backend.route("path/asDeclared") { call -> data }; see StubBackend and CoreRoutes.
+// Stand-in backend routes of part "extras" (blue tickets, store, tasks, square), standing in for those
+// parts of the app's own backend: register each path with backend.route("path/asDeclared") { call -> data };
+// see StubBackend and CoreRoutes.
 package com.snas.backend
 
-class ExtrasRoutes(backend: StubBackend)
+import java.math.BigDecimal
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.concurrent.ConcurrentHashMap
+
+/** A group's blue-ticket privilege: open until [expireAt] (ms, 0 = never opened), and the tickets it holds. */
+class GroupTickets(val groupId: String) {
+    @Volatile var expireAt = 0L
+    @Volatile var total = 0L
+    /** Share settings: the most tickets one shared pack may hold, and the default random pack (amount over count). */
+    @Volatile var maxAmount = BigDecimal.ZERO
+    @Volatile var luckyAmount = BigDecimal.ZERO
+    @Volatile var luckyCount = 0
+    fun active(now: Long) = expireAt > now
+}
+
+class ExtrasRoutes(backend: StubBackend) {
+    /** groupId to that group's blue-ticket privilege. */
+    val tickets = ConcurrentHashMap<String, GroupTickets>()
+    /** The stand-in's clock; a test moves it to reach an expiry. */
+    @Volatile var now: () -> Long = System::currentTimeMillis
+
+    fun ticketsOf(groupId: String) = tickets.getOrPut(groupId) { GroupTickets(groupId) }
+
+    /** Opens (or extends) a group's privilege for [days], as a paid open or renew order does. */
+    fun openPrivilege(groupId: String, days: Int) = ticketsOf(groupId).apply {
+        expireAt = maxOf(expireAt, now()) + days * DAY_MS
+    }
+
+    private fun group(call: Call): Group =
+        call.state.groups[call.string("groupId")] ?: throw Failure(FAILED, "群不存在")
+
+    /** The group of the call, whose settings only its owner or an admin may change. */
+    private fun managedGroup(call: Call): Group {
+        val user = call.user()
+        return group(call).also { if (it.members[user.id] !in setOf(1, 2)) throw Failure(FAILED, "仅群主或管理员可设置") }
+    }
+
+    private fun amount(call: Call, name: String): BigDecimal =
+        call.string(name)?.toBigDecimalOrNull()?.takeIf { it.signum() >= 0 } ?: throw Failure(FAILED, "票数有误")
+
+    init {
+        backend.route("blueTicket/config") { call ->
+            call.user()
+            val t = ticketsOf(group(call).id)
+            mapOf(
+                "diamondAmount" to DIAMOND_PRICE, "diamondNumber" to 0, "orderNumber" to 0,
+                "privilegeState" to if (t.active(now())) 1 else 0, "ticketNumber" to t.total, "totalCount" to t.total,
+                "totalBlueTicketAmount" to t.total.toString(),
+                "expireTime" to if (t.expireAt == 0L) "" else SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date(t.expireAt)),
+                "privilegePrice" to PRIVILEGE_PRICE.toString(), "privilegeOrderPrice" to PRIVILEGE_PRICE,
+            )
+        }
+        backend.route("blueTicket/privilege/getMore") { call ->
+            val user = call.user()
+            val group = group(call)
+            if (group.members[user.id] !in setOf(1, 2)) throw Failure(FAILED, "仅群主或管理员可获取小蓝票")
+            val t = ticketsOf(group.id)
+            if (!t.active(now())) throw Failure(FAILED, "未开通小蓝票特权")
+            val amount = call.long("amount")?.takeIf { it > 0 } ?: throw Failure(FAILED, "获取数量有误")
+            synchronized(t) { t.total += amount }
+            t.total.toString()
+        }
+        backend.route("blueTicket/getLuckyBlueTicketConfig") { call ->
+            call.user()
+            val t = ticketsOf(group(call).id)
+            mapOf("amount" to t.luckyAmount.toPlainString(), "maxAmount" to t.maxAmount.toPlainString(), "ticketCount" to t.luckyCount)
+        }
+        backend.route("blueTicket/setBlueTicketMaxAmount") { call ->
+            ticketsOf(managedGroup(call).id).maxAmount = amount(call, "maxAmount")
+            null
+        }
+        backend.route("blueTicket/setLuckyBlueTicketDefValue") { call ->
+            val t = ticketsOf(managedGroup(call).id)
+            val amount = amount(call, "amount")
+            val count = call.int("ticketCount")?.takeIf { it >= 0 } ?: throw Failure(FAILED, "个数有误")
+            if ((count == 0) != (amount.signum() == 0)) throw Failure(FAILED, "票数和个数须同时设置")
+            synchronized(t) { t.luckyAmount = amount; t.luckyCount = count }
+            null
+        }
+    }
+
+    companion object {
+        const val FAILED = 50010001L
+        const val DAY_MS = 24 * 3600 * 1000L
+        const val PRIVILEGE_PRICE = 99.0
+        const val DIAMOND_PRICE = 1.0
+    }
+}

@@ -21,7 +21,7 @@ class BlueTicketGetMoreActivity : BaseTitleActivity() {
     private val viewModel: BlueTicketConfigViewModel by lazy { getViewModel(this, BlueTicketConfigViewModel::class.java) }
     lateinit var groupId: String
 
-    override fun initView(bundle: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         // A missing targetId becomes an empty string, which is still used for loading, receiving
         // and the record screen.
         groupId = intent.getStringExtra("targetId") ?: ""
@@ -46,17 +46,17 @@ class BlueTicketGetMoreActivity : BaseTitleActivity() {
             // Only an empty field is rejected here. The text is passed on exactly as typed.
             if (amount.isEmpty()){
                 showToast("请输入获取数量")
-                return@clicksFn
+                return@clicksFn null
             }
             viewModel.receiveBlueTicket(groupId, amount)
         }
 
     }
 
-    override fun configStatusBar(statusBarData: StateBarData) {
+    override fun initStatusBarData(statusBarData: StateBarData) {
         // This is set before super so the base class applies it.
-        statusBarData.swipeBack = true
-        super.configStatusBar(statusBarData)
+        statusBarData.isSwipeBack = true
+        super.initStatusBarData(statusBarData)
     }
     override fun initTitleBar(titleBar: MultipleTitleBar) {
         titleBar.setCenterText("获取更多小蓝票").setOnViewClickListener { v ->

@@ -45,7 +45,7 @@ class BlueTicketShareSetActivity: BaseTitleActivity() {
             startActivity(intent)
         }
 
-        viewModel.getSettingLiveData().observe(this){setting->
+        viewModel.blueTicketLive.observe(this){setting->
             BlueTicketSettingStore.shared.setSetting(setting)
             refreshSetting()
         }
@@ -79,7 +79,7 @@ class BlueTicketShareSetActivity: BaseTitleActivity() {
     private fun refreshSetting(){
         val setting = BlueTicketSettingStore.shared.getSetting()
         if (setting == null){
-            viewModel.loadSetting(groupId)
+            viewModel.loadTicketSetting(groupId)
         }else{
             try {
                 // maxAmount is shown only when above zero; otherwise the field is cleared.

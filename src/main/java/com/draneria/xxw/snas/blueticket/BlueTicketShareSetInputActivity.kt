@@ -65,21 +65,21 @@ class BlueTicketShareSetInputActivity : BaseTitleActivity() {
             try {
                 // A stored amount that is not numeric throws here and skips the remaining prefill,
                 // leaving the layout defaults in place.
-                if (singleDate.getAmount().toDouble() > 0) {
-                    findViewById<EditText>(R.id.etDefaultAmount).setText(singleDate.getAmount())
+                if (singleDate.amount.toDouble() > 0) {
+                    findViewById<EditText>(R.id.etDefaultAmount).setText(singleDate.amount)
                 }
                 // The max-count field is filled only when a ticket count is stored, so a max count
                 // saved without a count is not shown.
-                if (singleDate.getTicketCount() > 0) {
-                    findViewById<EditText>(R.id.etDefaultCount).setText(singleDate.getTicketCount().toString())
-                    findViewById<EditText>(R.id.etSingleMaxCount).setText(singleDate.getMaxAmount().toString())
+                if (singleDate.ticketCount > 0) {
+                    findViewById<EditText>(R.id.etDefaultCount).setText(singleDate.ticketCount.toString())
+                    findViewById<EditText>(R.id.etSingleMaxCount).setText(singleDate.maxAmount.toString())
                 }
             } catch (exception: Exception) {
                 exception.printStackTrace()
             }
         }
         // The screen closes on any finish event, whatever value it carries.
-        viewModel.getFinishEvent().observe(this, object : Observer<Boolean> {
+        viewModel.ticketSuccessLive.observe(this, object : Observer<Boolean> {
             override fun onChanged(t: Boolean?) {
                 finish()
             }
@@ -102,16 +102,16 @@ class BlueTicketShareSetInputActivity : BaseTitleActivity() {
                         maxCount = BigDecimal(getFieldValue(R.id.etSingleMaxCount))
                     } catch (exception: Exception) {
                         ToastUtil.show("请输入正确的票数")
-                        return@setOnClick
+                        return@setOnClick null
                     }
                     // Values strictly between 0 and 0.01 are rejected because formatting to "0.00"
                     // would round them to zero; exactly 0 and negatives pass through.
                     if (maxCount.toDouble() > 0.00 && maxCount.toDouble() < 0.01) {
                         showToast("票数最小为0.01")
-                        return@setOnClick
+                        return@setOnClick null
                     }
 
-                    viewModel.setSingleMaxCount(groupId!!,
+                    viewModel.updateMaxAmount(groupId!!,
                         DecimalFormat("0.00").format(maxCount))
                 } catch (exception: Exception) {
                     exception.printStackTrace()
@@ -124,11 +124,11 @@ class BlueTicketShareSetInputActivity : BaseTitleActivity() {
                     amount = BigDecimal(getFieldValue(R.id.etDefaultAmount))
                 } catch (exception: Exception) {
                     ToastUtil.show("请输入正确的票数")
-                    return@setOnClick
+                    return@setOnClick null
                 }
                 if (amount.toDouble() > 0 && amount.toDouble() < 0.01) {
                     showToast("票数最小为0.01")
-                    return@setOnClick
+                    return@setOnClick null
                 }
                 //验证输入有效性
                 var ticketCount: Int
@@ -136,22 +136,22 @@ class BlueTicketShareSetInputActivity : BaseTitleActivity() {
                     ticketCount = getFieldValue(R.id.etDefaultCount).toInt()
                 } catch (exception: Exception) {
                     ToastUtil.show("请输入正确的个数")
-                    return@setOnClick
+                    return@setOnClick null
                 }
 
                 // Amount and count must both be zero or both be set; a count of 3 with amount 0 is
                 // rejected, and so is amount 5 with count 0.
                 if (ticketCount > 0 && amount.toDouble() == 0.0) {
                     showToast("请输入默认票数")
-                    return@setOnClick
+                    return@setOnClick null
                 }
 
                 if (ticketCount == 0 && amount.toDouble() > 0) {
                     showToast("请输入默认个数")
-                    return@setOnClick
+                    return@setOnClick null
                 }
 
-                viewModel.setDefaultTicket(groupId,
+                viewModel.updateTicket(groupId,
                     ticketCount.toString(),
                     DecimalFormat("0.00").format(amount))
             }

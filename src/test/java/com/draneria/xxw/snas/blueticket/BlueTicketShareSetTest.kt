@@ -1,0 +1,85 @@
+package com.draneria.xxw.snas.blueticket
+
+import android.app.Application
+import android.content.Intent
+import android.widget.EditText
+import android.widget.TextView
+import app.net.AppContext
+import com.draneria.im.xxcore.util.ToastCreator
+import com.draneria.xxw.snas.BackendTestBase
+import com.draneria.xxw.snas.R
+import com.google.gson.Gson
+import com.snas.backend.Group
+import com.tencent.mmkv.MMKV
+import java.math.BigDecimal
+import java.util.concurrent.atomic.AtomicBoolean
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+/** Job 5.7: a group owner sets the default random blue-ticket pack on the share-setting screens. */
+@Config(application = Application::class)
+class BlueTicketShareSetTest : BackendTestBase() {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @get:Rule
+    val storage = object : ExternalResource() {
+        override fun before() {
+            MMKV.initialize(app)
+        }
+    }
+
+    @Before
+    fun startCore() {
+        AppContext.initialize(app, backend.serverUrl, "xianxiaowu", "https://oss-cn-shanghai.aliyuncs.com", Gson(),
+            app.filesDir.absolutePath + "/download/", 1)
+    }
+
+    /** The one ToastCreator of the test JVM is told that the last toast is gone, as the system would tell it. */
+    private fun toastGone() = ToastCreator::class.java.getDeclaredField("shown").apply { isAccessible = true }
+        .let { (it.get(ToastCreator.instance) as AtomicBoolean).set(false) }
+
+    @Test
+    fun theOwnerSetsTheRandomPackAndACountWithoutTicketsIsRefused() {
+        val owner = logIn()
+        val group = Group(backend.state.nextId(), "blue", owner.id).apply { members[owner.id] = 1 }
+        backend.state.groups[group.id] = group
+        backend.extras.ticketsOf(group.id).maxAmount = BigDecimal("8")
+        toastGone()
+
+        val settingsScreen = Robolectric.buildActivity(BlueTicketShareSetActivity::class.java,
+            Intent(app, BlueTicketShareSetActivity::class.java).putExtra("targetId", group.id)).setup()
+        val settings = settingsScreen.get()
+        waitFor { settings.findViewById<TextView>(R.id.random_total).text.toString() == "8" }
+        assertEquals("", settings.findViewById<TextView>(R.id.receiver).text.toString())
+
+        settings.findViewById<android.view.View>(R.id.receiver_layout).performClick()
+        var opened: Intent? = null
+        waitFor { shadowOf(settings).nextStartedActivity?.also { opened = it } != null }
+        settingsScreen.pause()
+        val input = Robolectric.buildActivity(BlueTicketShareSetInputActivity::class.java, opened).setup().get()
+
+        input.findViewById<EditText>(R.id.etDefaultCount).setText("3")
+        input.findViewById<TextView>(R.id.btn_confirm).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "请输入默认票数" }
+        toastGone()
+
+        input.findViewById<EditText>(R.id.etDefaultAmount).setText("10")
+        Thread.sleep(600)
+        input.findViewById<TextView>(R.id.btn_confirm).performClick()
+        waitFor { input.isFinishing }
+        with(backend.extras.ticketsOf(group.id)) {
+            assertEquals("10.00", luckyAmount.toPlainString())
+            assertEquals(3, luckyCount)
+        }
+        settingsScreen.resume()
+        assertEquals("10.00/3", settings.findViewById<TextView>(R.id.receiver).text.toString())
+    }
+}
