@@ -14,8 +14,8 @@ class BlueTicketGroupViewModel : BaseViewModel() {
         getView().showLoading()
         // Both loaders write the same LiveData, so overlapping calls leave whichever response
         // arrives last.
-        Net.getInstance().createService(BlueTicketApi::class.java).friendGroups(params).compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<List<BlueTicketGroupBean>>(getView()) {
+        Net.getInstanceLazy().createService(BlueTicketApi::class.java).getCommonGroup(params).compose(singleTransformer())
+            .subscribe(object : BaseNetObserver<BaseNetBean<List<BlueTicketGroupBean>>>(getView()) {
                 override fun onSuccess(t: BaseNetBean<List<BlueTicketGroupBean>>) {
                     getView().hideLoading()
                     // data may be null, which observers then receive as null.
@@ -34,8 +34,8 @@ class BlueTicketGroupViewModel : BaseViewModel() {
 
     fun loadGroups() {
         getView().showLoading()
-        Net.getInstance().createService(BlueTicketApi::class.java).allGroups().compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<List<BlueTicketGroupBean>>(getView()) {
+        Net.getInstanceLazy().createService(BlueTicketApi::class.java).getGroupDiamond().compose(singleTransformer())
+            .subscribe(object : BaseNetObserver<BaseNetBean<List<BlueTicketGroupBean>>>(getView()) {
                 override fun onSuccess(t: BaseNetBean<List<BlueTicketGroupBean>>) {
                     getView().hideLoading()
                     ticketGroups.value = t.data

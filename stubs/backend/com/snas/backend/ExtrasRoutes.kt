@@ -4,6 +4,7 @@
 package com.snas.backend
 
 import java.math.BigDecimal
+import java.math.RoundingMode
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.concurrent.ConcurrentHashMap
@@ -16,6 +17,9 @@ class GroupTickets(val groupId: String) {
     @Volatile var maxAmount = BigDecimal.ZERO
     @Volatile var luckyAmount = BigDecimal.ZERO
     @Volatile var luckyCount = 0
+    /** Each member's blue tickets in this group, and the group's blue diamonds. */
+    val balances = ConcurrentHashMap<String, BigDecimal>()
+    @Volatile var diamonds = BigDecimal.ZERO
     fun active(now: Long) = expireAt > now
 }
 
@@ -41,6 +45,12 @@ class ExtrasRoutes(backend: StubBackend) {
         return group(call).also { if (it.members[user.id] !in setOf(1, 2)) throw Failure(FAILED, "仅群主或管理员可设置") }
     }
 
+    /** A group as the select-group list shows it, with an amount of tickets or diamonds (two decimals). */
+    private fun groupRow(group: Group, amount: BigDecimal) = mapOf(
+        "groupId" to group.id, "groupUniqueId" to group.id, "groupName" to group.name, "groupHeadUrl" to group.avatar,
+        "amount" to amount.setScale(2, RoundingMode.DOWN).toPlainString(),
+    )
+
     private fun amount(call: Call, name: String): BigDecimal =
         call.string(name)?.toBigDecimalOrNull()?.takeIf { it.signum() >= 0 } ?: throw Failure(FAILED, "票数有误")
 
@@ -65,6 +75,16 @@ class ExtrasRoutes(backend: StubBackend) {
             val amount = call.long("amount")?.takeIf { it > 0 } ?: throw Failure(FAILED, "获取数量有误")
             synchronized(t) { t.total += amount }
             t.total.toString()
+        }
+        backend.route("blueTicket/getCommonGroup") { call ->
+            val user = call.user()
+            val friendId = call.string("friendId")
+            call.state.groupsOf(user.id).filter { it.members.containsKey(friendId) }.map {
+                groupRow(it, ticketsOf(it.id).balances[user.id] ?: BigDecimal.ZERO)
+            }
+        }
+        backend.route("blueTicket/getGroupDiamond") { call ->
+            call.state.groupsOf(call.user().id).map { groupRow(it, ticketsOf(it.id).diamonds) }
         }
         backend.route("blueTicket/getLuckyBlueTicketConfig") { call ->
             call.user()

@@ -62,14 +62,14 @@ class BlueTicketSelectGroupActivity : BaseTitleActivity() {
         findViewById<RecyclerView>(R.id.selectRecycler).adapter = adapter
         // Item clicks reuse the same item that convert rendered, so the row shown and the result
         // returned always match.
-        adapter.OooOOo { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
 
             val ticket = adapter.getItem(position)
             // Only the exact string "0.00" is refused; "0", "0.0" or other zero forms pass through
             // and are returned as a selection.
             if (ticket.amount == "0.00") {
                 showToast(if (type == 0) "没有可用的票数" else "蓝钻数量不足")
-                return@OooOOo
+                return@setOnItemClickListener
             }
             // The caller reads "groupId", "groupName" and "data"; "data" carries the amount string
             // unchanged.
@@ -100,7 +100,7 @@ class BlueTicketSelectGroupActivity : BaseTitleActivity() {
             } ?: kotlin.run {
                 findViewById<TextView>(R.id.empty_title).hide()
             }
-            adapter.o000OOoO(it)
+            adapter.setList(it)
         }
 
         // The diamond config is loaded only outside type 0, which is also the only mode that shows
