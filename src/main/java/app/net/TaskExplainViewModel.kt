@@ -10,7 +10,7 @@ class TaskExplainViewModel : BaseViewModel() {
     fun loadTasks() {
         Net.getInstanceLazy().createService(TaskApi::class.java).request()
             .compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<List<TaskExplainBean>>(getView()) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<List<TaskExplainBean>>>(getView()) {
                 // A failed load shows the error and closes the host activity, so the screen never
                 // stays open with no tasks.
                 override fun onError(t: Throwable) {

@@ -26,6 +26,8 @@ class GroupTickets(val groupId: String) {
 class ExtrasRoutes(backend: StubBackend) {
     /** groupId to that group's blue-ticket privilege. */
     val tickets = ConcurrentHashMap<String, GroupTickets>()
+    /** The task centre's rules (title to content), in the order the explain screen lists them; a test or the start command sets them. */
+    val taskRules = java.util.concurrent.CopyOnWriteArrayList<Pair<String, String>>()
     /** The stand-in's clock; a test moves it to reach an expiry. */
     @Volatile var now: () -> Long = System::currentTimeMillis
 
@@ -85,6 +87,10 @@ class ExtrasRoutes(backend: StubBackend) {
         }
         backend.route("blueTicket/getGroupDiamond") { call ->
             call.state.groupsOf(call.user().id).map { groupRow(it, ticketsOf(it.id).diamonds) }
+        }
+        backend.route("task/explain") { call ->
+            call.user()
+            taskRules.map { (title, content) -> mapOf("title" to title, "content" to content) }
         }
         backend.route("blueTicket/getLuckyBlueTicketConfig") { call ->
             call.user()

@@ -32,7 +32,7 @@ class TaskExplainActivity : BaseTitleActivity() {
 
         viewModel.tasks.observe(this) { bindList(it) }
         // Fetched once on creation, unlike the task center, which fetches again on each resume.
-        viewModel.getTasks()
+        viewModel.loadTasks()
     }
 
     override fun initTitleBar(multipleTitleBar: MultipleTitleBar) {
@@ -48,6 +48,6 @@ class TaskExplainActivity : BaseTitleActivity() {
 
     private fun bindList(result: List<TaskExplainBean>?) {
         // A null result is passed through to the adapter unchanged.
-        adapter.o000OOoO(result)
+        adapter.setList(result)
     }
 }
