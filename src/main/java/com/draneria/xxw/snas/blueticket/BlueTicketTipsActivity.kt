@@ -25,7 +25,7 @@ class BlueTicketTipsActivity : BaseTitleActivity(){
     }
 
     override fun initStatusBarData(statusBarData: StateBarData) {
-        statusBarData.setSwipeBack(true)
+        statusBarData.isSwipeBack = true
         super.initStatusBarData(statusBarData)
     }
 
