@@ -1,6 +1,7 @@
 package com.draneria.xxw.snas.blueticket
 
 import android.app.Application
+import android.os.Looper
 import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
@@ -13,6 +14,7 @@ import com.snas.backend.Group
 import com.tencent.mmkv.MMKV
 import java.math.BigDecimal
 import java.util.concurrent.atomic.AtomicBoolean
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -61,6 +63,7 @@ class BlueTicketShareSetTest : BackendTestBase() {
         assertEquals("", settings.findViewById<TextView>(R.id.receiver).text.toString())
 
         settings.findViewById<android.view.View>(R.id.receiver_layout).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         var opened: Intent? = null
         waitFor { shadowOf(settings).nextStartedActivity?.also { opened = it } != null }
         settingsScreen.pause()
@@ -68,12 +71,13 @@ class BlueTicketShareSetTest : BackendTestBase() {
 
         input.findViewById<EditText>(R.id.etDefaultCount).setText("3")
         input.findViewById<TextView>(R.id.btn_confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         waitFor { ShadowToast.getTextOfLatestToast() == "请输入默认票数" }
         toastGone()
 
         input.findViewById<EditText>(R.id.etDefaultAmount).setText("10")
-        Thread.sleep(600)
         input.findViewById<TextView>(R.id.btn_confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         waitFor { input.isFinishing }
         with(backend.extras.ticketsOf(group.id)) {
             assertEquals("10.00", luckyAmount.toPlainString())

@@ -1,6 +1,7 @@
 package com.draneria.xxw.snas.store
 
 import android.app.Application
+import android.os.Looper
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
@@ -12,6 +13,7 @@ import com.draneria.xxw.snas.R
 import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
 import java.util.concurrent.atomic.AtomicBoolean
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -19,6 +21,7 @@ import org.junit.Test
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
@@ -52,6 +55,7 @@ class LogisticsAddressInfoTest : BackendTestBase() {
         assertEquals("13800000000", activity.findViewById<TextView>(R.id.tvPhone).text.toString())
 
         activity.findViewById<TextView>(R.id.btn_confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         waitFor { ShadowToast.getTextOfLatestToast() == "地址已复制到剪贴板" }
         val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
         assertEquals("上海市浦东新区1号", clip.getItemAt(0).text.toString())
