@@ -204,7 +204,7 @@ class BalanceTickMakeFragment : BaseFragment() {
             balanceTickMessage.createBaseMessage(targetId = targetId, sendId = user.id, sendName = user.nickName, sendHeadUrl = user.headUrl,
                 receiveId = if (targetType == MsgTargetTypeEnum.MAM) targetId else null, targetType = targetType,
                 messageType = balanceTickMessage.getType(), body = balanceTickMessage.buildSaveBody(), sendTime = System.currentTimeMillis())
-            CoreChatModel.getInstance().sendMessageWithCallback(balanceTickMessage, this::onGiftSent, false, false)
+            CoreChatModel.instance.sendMessageWithCallback(balanceTickMessage, this::onGiftSent, false, false)
         }
     }
 

@@ -71,7 +71,7 @@ class BalanceTickMakeSuccessActivity : BaseTitleActivity() {
                 sendHeadUrl = currentUser.headUrl, receiveId = if (targetType === MsgTargetTypeEnum.MAM) targetId else null,
                 targetType = targetType, messageType = message.getType(), body = message.buildSaveBody(),
                 sendTime = System.currentTimeMillis())
-            CoreChatModel.getInstance().sendMessageWithCallback(
+            CoreChatModel.instance.sendMessageWithCallback(
                 message, MessageSendCallback<BalanceTickMessage> {
                     showToast("赠送成功")
                 }
