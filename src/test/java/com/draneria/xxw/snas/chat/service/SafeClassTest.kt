@@ -1,0 +1,44 @@
+package com.draneria.xxw.snas.chat.service
+
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import app.net.AppContext
+import app.net.SafeClassesViewModel
+import app.net.UrlStore
+import com.draneria.im.xxcore.MmkvApp
+import com.draneria.xxw.snas.BackendTestBase
+import com.draneria.xxw.snas.R
+import com.google.gson.Gson
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/** Job 2.31: the anti-fraud lessons screen lists the service's lessons newest first, a page at a time. */
+@Config(application = MmkvApp::class)
+class SafeClassTest : BackendTestBase() {
+
+    @Test
+    fun listsTheNewestLessonsFirstAndLoadsTheNextPage() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContext.initialize(app, UrlStore.getBaseUrl(), "bucket", backend.serverUrl, Gson(), app.filesDir.path, 1)
+        logIn()
+        (1..25).forEach { backend.chat.safeClasses += mapOf("id" to it, "name" to "lesson $it", "topic" to "scams", "content" to "text $it") }
+
+        val activity = Robolectric.buildActivity(SafeClassActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rvList)
+        val adapter = list.adapter as SafeClassAdapter
+        // The screen's own view model, as its pull to refresh and load-more call it.
+        val viewModel = ViewModelProvider(activity)[SafeClassesViewModel::class.java]
+        viewModel.loadSafeClasses(true)
+        waitFor { adapter.data.size == 20 }
+        list.measure(0, 0); list.layout(0, 0, 480, 4000)
+        assertEquals("lesson 25", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvTitle).text)
+
+        viewModel.loadSafeClasses(false)
+        waitFor { adapter.data.size == 25 }
+        assertEquals("lesson 1", adapter.data.last().name)
+    }
+}
