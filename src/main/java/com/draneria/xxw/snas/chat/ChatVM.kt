@@ -60,9 +60,9 @@ class ChatVM : BaseViewModel() {
         targetType = type
         targetId = id
         if (type == MsgTargetTypeEnum.GROUP) {
-            groupCountLiveData.value = CacheModel.getInstanceLazy().getGroup(id)?.memberCount?.toLong() ?: 0L
+            groupCountLiveData.value = CacheModel.instance.getGroup(id)?.memberCount?.toLong() ?: 0L
         } else {
-            CacheModel.getInstanceLazy().getFriendInfo(id)?.let { friendInfoLiveData.value = it }
+            CacheModel.instance.getFriendInfo(id)?.let { friendInfoLiveData.value = it }
         }
         ready()
     }
@@ -86,7 +86,7 @@ class ChatVM : BaseViewModel() {
         val query = if (oldest == null) dao.getRecentMessagesPaged(targetId, targetType, PAGE_SIZE)
         else dao.getMessagesBeforeTime(targetId, targetType, oldest.id ?: 0L, oldest.displayTime, PAGE_SIZE)
         val first = oldest == null
-        query.map { rows -> rows.reversed().map { parser(it) } }
+        query.map { rows -> rows.reversed().map { it.parser() } }
             .subscribeOn(SchedulerProvider.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess { page ->
@@ -103,12 +103,12 @@ class ChatVM : BaseViewModel() {
         val name: String
         val head: String
         if (type == MsgTargetTypeEnum.GROUP) {
-            val group = CacheModel.getInstanceLazy().getGroup(id)
-            name = group?.name ?: ""
+            val group = CacheModel.instance.getGroup(id)
+            name = group?.groupName ?: ""
             head = group?.headUrl ?: ""
         } else {
-            val friend = CacheModel.getInstanceLazy().getFriendInfo(id)
-            name = friend?.name ?: ""
+            val friend = CacheModel.instance.getFriendInfo(id)
+            name = friend?.getName() ?: ""
             head = friend?.headUrl ?: ""
         }
         return MessageUtil.buildBaseMsg(msg, type, id, name, head, if (type == MsgTargetTypeEnum.GROUP) "" else id)

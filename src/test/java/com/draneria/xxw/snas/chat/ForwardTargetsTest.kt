@@ -1,0 +1,47 @@
+package com.draneria.xxw.snas.chat
+
+import app.net.AppContext
+import app.net.UrlStore
+import com.draneria.im.db.DBClient
+import com.draneria.im.db.constant.MsgTargetTypeEnum
+import com.draneria.im.db.table.ConversationIn
+import com.draneria.im.db.table.FriendInfo
+import com.draneria.im.db.table.Group
+import com.draneria.im.xxcore.MmkvApp
+import com.draneria.xxw.snas.BackendTestBase
+import com.google.gson.Gson
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/** Job 2.11: the forward screen offers the recent chats (named from the cache) and then the friends and groups, never a system account. */
+@Config(application = MmkvApp::class)
+class ForwardTargetsTest : BackendTestBase() {
+
+    @Test
+    fun offersRecentChatsThenFriendsAndGroups() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContext.initialize(app, UrlStore.getBaseUrl(), "bucket", backend.serverUrl, Gson(), app.filesDir.path, 1)
+        val user = logIn()
+        // The user's database starts empty, as after a log-in's ready data is written afresh.
+        DBClient.getInstance().clearByUserId(user.id)
+        val db = DBClient.getInstance().getDatabase()
+        db.friendDao().insertFriendList(listOf(
+            FriendInfo().apply { friendId = "20002"; nickName = "Ann"; friendState = 1 },
+            FriendInfo().apply { friendId = "888"; nickName = "Helper"; friendState = 1 }))
+        db.groupDao().insertGroup(Group().apply { groupId = "30003"; groupName = "Team" })
+        db.conversationDao2().insertOne(ConversationIn().apply { targetId = "20002"; targetName = "old"; targetType = MsgTargetTypeEnum.MAM; msgId = "m1"; sendTime = 2 })
+        db.conversationDao2().insertOne(ConversationIn().apply { targetId = "30003"; targetType = MsgTargetTypeEnum.GROUP; msgId = "m2"; sendTime = 1 })
+
+        val vm = TransferMessageVM()
+        vm.loadConversations()
+        waitFor { vm.conversations.value != null }
+        assertEquals(listOf("Ann", "Team"), vm.conversations.value!!.map { it.targetName })
+
+        vm.loadContacts("")
+        waitFor { vm.contacts.value != null }
+        assertEquals(listOf("20002" to MsgTargetTypeEnum.MAM, "30003" to MsgTargetTypeEnum.GROUP),
+            vm.contacts.value!!.map { it.targetId to it.targetType })
+    }
+}
