@@ -14,6 +14,7 @@ import com.draneria.im.im_core.message.TextMessage
 import com.draneria.im.im_core.model.CoreChatModel
 import com.draneria.im.im_core.socket.SocketManager
 import com.draneria.im.xxcore.MmkvApp
+import com.draneria.im.xxcore.constant.BackgroundStatus
 import com.draneria.xxw.snas.BackendTestBase
 import com.google.gson.Gson
 import com.snas.backend.User
@@ -24,7 +25,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** Jobs 6.6 and 6.7: the app's socket against the stand-in's socket.io server, through SocketManager. */
+/** Jobs 6.6, 6.7 and 6.14: the app's socket against the stand-in's socket.io server, through SocketManager. */
 @Config(application = MmkvApp::class)
 class SocketMessageTest : BackendTestBase() {
     private val socket get() = SocketManager.getInstance()
@@ -33,6 +34,7 @@ class SocketMessageTest : BackendTestBase() {
     private fun connect(): User {
         val app = RuntimeEnvironment.getApplication()
         AppContext.initialize(app, UrlStore.getBaseUrl(), "bucket", backend.serverUrl, Gson(), app.filesDir.path + "/download/", 1)
+        AppContext.notifyBackgroundStatus(BackgroundStatus.APP_START)
         val me = logIn()
         socket.connectSocket(UrlStore.getSocketUrl(), me.token, "jpush-1")
         waitFor { backend.socket.online[me.id]?.isNotEmpty() == true }
@@ -82,5 +84,14 @@ class SocketMessageTest : BackendTestBase() {
         val dao = DBClient.getInstance().getDatabase(me.id).messageDao()
         assertEquals(MessageSendTypeEnum.SENDED, dao.getMessageById(toFriend.msgId)!!.sendStatus)
         assertEquals(MessageSendTypeEnum.SEND_ERROR, dao.getMessageById(toStranger.msgId)!!.sendStatus)
+    }
+
+    @Test
+    fun goingToTheBackgroundClosesTheSocket() {
+        val me = connect()
+
+        AppContext.notifyBackgroundStatus(BackgroundStatus.BACKGROUND)
+
+        waitFor { backend.socket.online[me.id].isNullOrEmpty() }
     }
 }

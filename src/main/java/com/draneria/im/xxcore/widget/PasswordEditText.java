@@ -41,7 +41,7 @@ public class PasswordEditText extends AppCompatEditText {
     private void init(Context context){
         this.context = context;
         // The default gap between boxes is 12dp, converted to pixels.
-        spacingWidth = DensityUtil.Companion.dpToPx(12f);
+        spacingWidth = DensityUtil.INSTANCE.dpToPx(12f);
         this.setBackgroundColor(Color.WHITE);
         // Installs a length filter so no more digits can be typed than there are boxes.
         this.setMaxCharacter(maxCharacter);
@@ -103,6 +103,6 @@ public class PasswordEditText extends AppCompatEditText {
 
     public void setSpacingWidth(float spacingWidth) {
         // The argument is taken in dp and stored in pixels.
-        this.spacingWidth = DensityUtil.Companion.dpToPx(spacingWidth);
+        this.spacingWidth = DensityUtil.INSTANCE.dpToPx(spacingWidth);
     }
 }
