@@ -20,5 +20,5 @@ class GroupMenuItem(
      */
     val itemTypeCode: Int = itemType
 
-    override fun getItemType(): Int = itemTypeCode
+    override val itemType: Int get() = itemTypeCode
 }

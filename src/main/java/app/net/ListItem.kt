@@ -4,5 +4,5 @@ interface ListItem {
     /**
      * Returns the view type code that tells rows of this item apart.
      */
-    fun getItemType(): Int
+    val itemType: Int
 }

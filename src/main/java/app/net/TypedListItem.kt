@@ -8,9 +8,8 @@ interface TypedListItem : ListItem {
     /**
      * Content items map to -99 and all other items map to the header type -100.
      */
-    override fun getItemType(): Int {
-        return if (isContentItem) ITEM_TYPE_CONTENT else ITEM_TYPE_HEADER
-    }
+    override val itemType: Int
+        get() = if (isContentItem) ITEM_TYPE_CONTENT else ITEM_TYPE_HEADER
 
     companion object {
         const val ITEM_TYPE_HEADER: Int = -100
