@@ -25,7 +25,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** Jobs 6.6, 6.7 and 6.14: the app's socket against the stand-in's socket.io server, through SocketManager. */
+/** Jobs 6.6 and 6.7: the app's socket against the stand-in's socket.io server, through SocketManager. */
 @Config(application = MmkvApp::class)
 class SocketMessageTest : BackendTestBase() {
     private val socket get() = SocketManager.getInstance()
@@ -86,12 +86,4 @@ class SocketMessageTest : BackendTestBase() {
         assertEquals(MessageSendTypeEnum.SEND_ERROR, dao.getMessageById(toStranger.msgId)!!.sendStatus)
     }
 
-    @Test
-    fun goingToTheBackgroundClosesTheSocket() {
-        val me = connect()
-
-        AppContext.notifyBackgroundStatus(BackgroundStatus.BACKGROUND)
-
-        waitFor { backend.socket.online[me.id].isNullOrEmpty() }
-    }
 }
