@@ -16,9 +16,9 @@ class BlueTicketDetailViewModel : BaseViewModel() {
         view.showProgress()
         WalletApi3.getBlueTicketDetail(rpktNo)
             .compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<BaseNetBean<BlueTicketDetailBean?>>(view) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<BlueTicketDetailBean>>(view) {
                 // Only this success path dismisses progress here.
-                override fun onSuccess(t: BaseNetBean<BlueTicketDetailBean?>) {
+                override fun onSuccess(t: BaseNetBean<BlueTicketDetailBean>) {
                     this@BlueTicketDetailViewModel.view.dismissProgress()
                     // data may be null and is posted unchanged, so observers must handle null.
                     blueTicketDetail.value = t.data

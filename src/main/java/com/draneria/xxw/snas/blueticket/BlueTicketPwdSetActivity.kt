@@ -45,16 +45,18 @@ class BlueTicketPwdSetActivity : BaseTitleActivity() {
             new_pwd_confirm.hint = "输入新的小蓝票密码"
         }
         ViewClickUtil.setOnClickListener(new_pwd) {
-            DialogManager.showPasswordInputDialog(this@BlueTicketPwdSetActivity,
+            DialogManager.createPasswordSetDialog(this@BlueTicketPwdSetActivity,
                 if (ConfigCache.instanceLazy.blueTicketPwdEnabled) "输入新的小蓝票密码" else "输入小蓝票密码") { password ->
                 new_pwd.text = password
             }
+            Unit
         }
         ViewClickUtil.setOnClickListener(new_pwd_confirm) {
-            DialogManager.showPasswordInputDialog(this@BlueTicketPwdSetActivity,
+            DialogManager.createPasswordSetDialog(this@BlueTicketPwdSetActivity,
                 if (ConfigCache.instanceLazy.blueTicketPwdEnabled) "输入新的小蓝票密码" else "输入小蓝票密码") { password ->
                 new_pwd_confirm.text = password
             }
+            Unit
         }
         ViewClickUtil.setOnClickListener(confirm) { submitNewPassword() }
         codeViewModel.sendCodeResult.observe(this, ::onSendCodeStateChanged)

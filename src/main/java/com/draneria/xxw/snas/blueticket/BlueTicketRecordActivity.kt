@@ -14,7 +14,6 @@ import app.net.ColorUtil
 import app.net.CommonNavigator
 import app.net.CommonNavigatorAdapter
 import app.net.DensityUtil
-import app.net.DimenUtil
 import app.net.FragmentContainerHelper
 import app.net.LinePagerIndicator
 import app.net.PagerIndicator
@@ -132,7 +131,7 @@ class BlueTicketRecordActivity : BaseActivity2() {
                 val titleView = CategoryTitleView(context)
                 // Each tab gets an equal share of the screen width less 80 dp; for example, a 1080
                 // px screen at 3x density gives (1080 - 240) / 2 = 420 px per tab.
-                titleView.width = (DensityUtil.screenWidth - DensityUtil.dp2px(80f)) / tabTitles.size
+                titleView.width = (DensityUtil.getScreenWidth() - DensityUtil.dp2px(80f)) / tabTitles.size
                 titleView.gravity = Gravity.CENTER
                 titleView.normalColor = Color.parseColor("#BBBBBB")
                 titleView.selectedColor = Color.parseColor("#039DFF")
@@ -150,8 +149,8 @@ class BlueTicketRecordActivity : BaseActivity2() {
             override fun getIndicator(context: Context): PagerIndicator {
                 val indicator = LinePagerIndicator(context)
                 indicator.mode = 2
-                indicator.lineHeight = DimenUtil.dp(context, 4.0)
-                indicator.lineWidth = DimenUtil.dp(context, 64.0)
+                indicator.lineHeight = DensityUtil.dp2px(4f).toFloat()
+                indicator.lineWidth = DensityUtil.dp2px(64f).toFloat()
                 indicator.setColors(Color.parseColor("#039DFF"))
                 return indicator
             }
