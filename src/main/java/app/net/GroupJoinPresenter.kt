@@ -23,8 +23,8 @@ class GroupJoinPresenter : BaseViewModel() {
         // Join type "2" is sent with the scanned code; on success the chat screen for this group
         // opens and the current screen finishes, so back does not return to the scan result.
         view.showProgress()
-        GroupRepository.getInstance()
-            .inviteGroupMember(groupId, userId, "2", code).compose(singleTransformer())
+        GroupRepository
+            .inviteMember(groupId, userId, "2", code).compose(singleTransformer())
             .subscribe(
                 object : BaseNetObserver<BaseNetBean<Any>>(view) {
                     override fun onSuccess(t: BaseNetBean<Any>) {
@@ -32,10 +32,10 @@ class GroupJoinPresenter : BaseViewModel() {
                         val bundle = Bundle()
                         bundle.putString("targetId", groupId)
                         bundle.putSerializable("targetType", MsgTargetTypeEnum.GROUP)
-                        view.getSelf().startActivity(Intent(view.getSelf(), ChatActivity::class.java).apply {
+                        view.hostActivity.startActivity(Intent(view.hostActivity, ChatActivity::class.java).apply {
                             putExtras(bundle)
                         })
-                        view.getSelf().finish()
+                        view.hostActivity.finish()
                     }
                 }
             )

@@ -26,7 +26,7 @@ class GroupMemberSelectAdapter : BaseQuickAdapter<GroupMemberOut, BaseViewHolder
     }
 
     override fun convert(holder: BaseViewHolder, item: GroupMemberOut) {
-        holder.setText(com.draneria.im.db.R.id.tvName, item.name)
+        holder.setText(com.draneria.im.db.R.id.tvName, item.getName())
         val ivHead = holder.itemView.findViewById<ImageView>(R.id.ivHead)
         ImageLoader.loadHeadImage(ivHead, item.headUrl)
         holder.itemView.findViewById<ImageView>(R.id.ivSelect).setImageResource(
@@ -59,20 +59,20 @@ class GroupMemberSelectAdapter : BaseQuickAdapter<GroupMemberOut, BaseViewHolder
         }
         // Converts the holder position into an index in data by subtracting o0OOO0o(); the pinyin
         // header check below relies on this index.
-        val index = holder.adapterPosition - o0OOO0o()
+        val index = holder.adapterPosition - headerLayoutCount
 
         // The first item always shows its pinyin header; later items show it only when their
         // pinyin differs from the item before, so each letter group gets one header.
         if (index == 0) {
             holder.itemView.findViewById<TextView>(R.id.tvPinYin).visibility = View.VISIBLE
-            holder.setText(com.snas.xianxwu.R.id.tvPinYin, item.pinyin.toString())
+            holder.setText(com.snas.xianxwu.R.id.tvPinYin, item.getPinyin().toString())
         } else {
             val lastData = data[index - 1]
-            if (lastData.pinyin == item.pinyin) {
+            if (lastData.getPinyin() == item.getPinyin()) {
                 holder.itemView.findViewById<TextView>(R.id.tvPinYin).visibility = View.GONE
             } else {
                 holder.itemView.findViewById<TextView>(R.id.tvPinYin).visibility = View.VISIBLE
-                holder.setText(com.snas.xianxwu.R.id.tvPinYin, item.pinyin.toString())
+                holder.setText(com.snas.xianxwu.R.id.tvPinYin, item.getPinyin().toString())
             }
         }
     }

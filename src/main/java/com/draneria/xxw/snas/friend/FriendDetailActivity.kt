@@ -19,7 +19,7 @@ import app.net.BaseActivity2
 import app.net.ColorUtil
 import app.net.CustomDialog
 import app.net.DensityUtil
-import app.net.MessageBus
+import app.net.EventBus
 import app.net.EventMessage
 import app.net.ImageLoader
 import app.net.ItemSource
@@ -117,8 +117,8 @@ class FriendDetailActivity : BaseActivity2(),View.OnClickListener,
         userId = intent.getStringExtra("userId") ?: ""
         // The single-chat view model is given userId, not targetId. Top-pin and record clearing
         // therefore act on the one-to-one chat with this user.
-        singleChatManagerVM.setTargetId(userId)
-        isSysTarget = SysTargetIdEnum.isSysTarget(userId)
+        singleChatManagerVM.bindTargetId(userId)
+        isSysTarget = SysTargetIdEnum.isTargetIdExisting(userId)
         targetId = intent.getStringExtra("targetId") ?: ""
         if(intent.hasExtra("targetType")){
             // Only read when the extra is present. targetType stays null otherwise, and the
@@ -131,59 +131,59 @@ class FriendDetailActivity : BaseActivity2(),View.OnClickListener,
             finish()
             return
         }
-        viewModel.setTarget(userId, targetId)
-        viewModel.getFriendInfo().observe(this){
+        viewModel.setUserAndGroup(userId, targetId)
+        viewModel.friendInfo.observe(this){
             bindFriendInfo(it)
         }
         // Fires when any apply is agreed. The info is reloaded only when the agreed id is the one
         // shown here, so the button and rows switch to the friend layout.
-        newFriendViewModel.getAgreedUserId().observe(this){
+        newFriendViewModel.friendIdData.observe(this){
             if(it == userId){
                 isNewFriend = false
-                viewModel.loadFriendInfo()
+                viewModel.refreshFriendInfo()
             }
         }
 
-       singleChatManagerVM.getClearRecordResult().observe(this){
+       singleChatManagerVM.deleteDone.observe(this){
            if(it==true){
-               MessageBus.getInstance().post(EventMessage("cleanMamChatRecord", userId))
+               EventBus.getInstance().post(EventMessage("cleanMamChatRecord", userId))
                showToast("清空消息记录成功")
            }
        }
 
-        msgDelViewModel.getRecallResult().observe(this){
+        msgDelViewModel.resultLiveData.observe(this){
             if(it==true){
                showToast("双向撤回成功")
             }
         }
         // Writing the update into the friend-info LiveData re-runs bindFriendInfo through the
         // observer above. Every update is redrawn the same way as a full load.
-        viewModel.getFriendUpdate().observe(this){
-            viewModel.getFriendInfo().value = it
+        viewModel.friendInfoLiveData.observe(this){
+            viewModel.friendInfo.value = it
         }
 
 
         // Observers are attached before the load starts, so the first result is not missed.
-        viewModel.loadFriendInfo()
+        viewModel.refreshFriendInfo()
 
         initListener()
     }
 
     private fun initListener() {
-        ViewClickUtil.setOnClick(backIv, this)
-        ViewClickUtil.setOnClick(btnHide, this)
-        ViewClickUtil.setOnClick(tvRemark, this)
-        ViewClickUtil.setOnClick(tvComplain, this)
-        ViewClickUtil.setOnClick(tvSendCard, this)
-        ViewClickUtil.setOnClick(searchMsg, this)
-        ViewClickUtil.setOnClick(btnSure, this)
-        ViewClickUtil.setOnClick(msgDestruction, this)
+        ViewClickUtil.setOnClickListener(backIv, this)
+        ViewClickUtil.setOnClickListener(btnHide, this)
+        ViewClickUtil.setOnClickListener(tvRemark, this)
+        ViewClickUtil.setOnClickListener(tvComplain, this)
+        ViewClickUtil.setOnClickListener(tvSendCard, this)
+        ViewClickUtil.setOnClickListener(searchMsg, this)
+        ViewClickUtil.setOnClickListener(btnSure, this)
+        ViewClickUtil.setOnClickListener(msgDestruction, this)
 
-        ViewClickUtil.setOnClick(btnDelete, this)
-        ViewClickUtil.setOnClick(btnDeleteMsgRecord, this)
-        ViewClickUtil.setOnClick(ivHead, this)
+        ViewClickUtil.setOnClickListener(btnDelete, this)
+        ViewClickUtil.setOnClickListener(btnDeleteMsgRecord, this)
+        ViewClickUtil.setOnClickListener(ivHead, this)
         tvNickName.setOnLongClickListener(this)
-        ViewClickUtil.setOnClick(groupRedPacket, this)
+        ViewClickUtil.setOnClickListener(groupRedPacket, this)
 
         // isPressed is true only for a user touch. Calls to setChecked from bindFriendInfo also
         // fire this listener, and they must not send a request.
@@ -191,21 +191,21 @@ class FriendDetailActivity : BaseActivity2(),View.OnClickListener,
             if(button.isPressed){//因为可能代码设置的
                 // Status 4 (banned) and 3 (deregistered) block the change with a toast. The switch
                 // is left as the user toggled it until the next bind.
-                if(viewModel.getFriendInfo().value?.status == 4){
+                if(viewModel.friendInfo.value?.status == 4){
                     showToast("对方账号已封禁")
                     return@setOnCheckedChangeListener
                 }
-                if(viewModel.getFriendInfo().value?.status == 3){
+                if(viewModel.friendInfo.value?.status == 3){
                     showToast("对方账号已注销")
                     return@setOnCheckedChangeListener
                 }
                 // The action is chosen from the stored isBlack flag, not from isChecked. A tap
                 // always toggles the server state relative to the last loaded value.
-                viewModel.getFriendInfo().value?.let {
+                viewModel.friendInfo.value?.let {
                     if(it.isBlack){
-                        viewModel.removeBlack(it.friendId)
+                        viewModel.removeFromBlacklist(it.friendId)
                     }else{
-                        viewModel.addBlack()
+                        viewModel.addToBlacklist()
                     }
                 }
             }
@@ -215,11 +215,11 @@ class FriendDetailActivity : BaseActivity2(),View.OnClickListener,
                 // The banned and deregistered checks only guard turning recall on. Turning it off
                 // is always sent.
                 if(isChecked){
-                    if(viewModel.getFriendInfo().value?.status == 4){
+                    if(viewModel.friendInfo.value?.status == 4){
                         showToast("对方账号已封禁")
                         return@setOnCheckedChangeListener
                     }
-                    if(viewModel.getFriendInfo().value?.status == 3){
+                    if(viewModel.friendInfo.value?.status == 3){
                         showToast("对方账号已注销")
                         return@setOnCheckedChangeListener
                     }
@@ -228,7 +228,7 @@ class FriendDetailActivity : BaseActivity2(),View.OnClickListener,
                     // recallSign when the info is bound again.
                     msg_recall_switch.setChecked(false)
                 }
-                viewModel.setRecallSign(userId,isChecked)
+                viewModel.setFriendMuted(userId,isChecked)
             }
         }
 
@@ -239,12 +239,12 @@ class FriendDetailActivity : BaseActivity2(),View.OnClickListener,
      * The flags are set before super is called, so the base class applies this configuration.
      */
     override fun initStatusBarData(statusBarData: StateBarData) {
-        statusBarData.setSwipeBack(true)
-        statusBarData.setFullscreen(true)
-        statusBarData.setFitSystemWindows(false)
-        statusBarData.setContentViewFull(true)
-        statusBarData.setDark(true)
-        statusBarData.setNavigationBarColor(ColorUtil.getColor(R.color.color_F8F8F8))
+        statusBarData.swipeBack = true
+        statusBarData.fullscreen = true
+        statusBarData.fitSystemWindows = false
+        statusBarData.contentViewFull = true
+        statusBarData.dark = true
+        statusBarData.navigationBarColor = (ColorUtil.getColor(R.color.color_F8F8F8))
         super.initStatusBarData(statusBarData)
     }
 
@@ -320,25 +320,25 @@ class FriendDetailActivity : BaseActivity2(),View.OnClickListener,
             // including banned and deregistered accounts.
             ImageLoader.setVisible(blackLayout,!isSysTarget && !serviceFlag)
             showViewIf(divider5,blackLayout.visibility == View.VISIBLE )
-            ImageLoader.setVisible(btnDeleteMsgRecord,showMenu && it.isFriend && !SysTargetIdEnum.isNoRecordTarget(userId))
+            ImageLoader.setVisible(btnDeleteMsgRecord,showMenu && it.isFriend && !SysTargetIdEnum.isTargetIdExisting(userId))
             showViewIf(divider11,btnDeleteMsgRecord.visibility == View.VISIBLE )
-            ImageLoader.setVisible(btnDeleteMsg,it.isFriend && !SysTargetIdEnum.isNoRecordTarget(userId))
+            ImageLoader.setVisible(btnDeleteMsg,it.isFriend && !SysTargetIdEnum.isTargetIdExisting(userId))
             showViewIf(divider6,btnDeleteMsg.visibility == View.VISIBLE )
             //好友备注
             ImageLoader.setVisible(groupRemark,it.isFriend && !isSysTarget)
             showViewIf(divider1,groupRemark.visibility == View.VISIBLE )
-            ImageLoader.setVisible(groupRedPacket,it.isFriend && !SysTargetIdEnum.isNoRedPacketTarget(it.friendId))
+            ImageLoader.setVisible(groupRedPacket,it.isFriend && !SysTargetIdEnum.isTargetIdExisting(it.friendId))
             showViewIf(divider4,groupRedPacket.visibility == View.VISIBLE )
             // The complain entry is hidden for system targets, for service mode and when viewing
             // one's own profile.
-            ImageLoader.setVisible(tvComplain,!isSysTarget && userId != UserCache.getInstanceLazy().user.getUserId() && !serviceFlag)
+            ImageLoader.setVisible(tvComplain,!isSysTarget && userId != UserCache.getInstanceLazy().user.userId && !serviceFlag)
 
-            ImageLoader.setVisible(msgDestruction,showMenu && userId != UserCache.getInstanceLazy().user.getUserId() && it.isFriend)
+            ImageLoader.setVisible(msgDestruction,showMenu && userId != UserCache.getInstanceLazy().user.userId && it.isFriend)
             showViewIf(divider13,msgDestruction.visibility == View.VISIBLE )
 
             // The main button is never shown on one's own profile. The group branch below may
             // override this.
-            ImageLoader.setVisible(btnSure,showMenu && userId != UserCache.getInstanceLazy().user.getUserId())
+            ImageLoader.setVisible(btnSure,showMenu && userId != UserCache.getInstanceLazy().user.userId)
 
             ImageLoader.setVisible(btnDelete,showMenu && it.isFriend && !isSysTarget && !serviceFlag)
             showViewIf(divider12,btnDelete.visibility == View.VISIBLE )
@@ -349,7 +349,7 @@ class FriendDetailActivity : BaseActivity2(),View.OnClickListener,
             // other than 1, a null or non-positive time, or no matching option all show "关闭".
             if (cacheState == 1 && cacheTimeValue != null) {
                 if (cacheTimeValue > 0) {
-                    resT = RedPacketCoverRes.getClearTimeOptions().firstOrNull { it.second == cacheTimeValue }?.first ?: "关闭"
+                    resT = RedPacketCoverRes.getRetentionOptions().firstOrNull { it.second == cacheTimeValue }?.first ?: "关闭"
                 }else{
                     resT = "关闭"
                 }
@@ -370,27 +370,27 @@ class FriendDetailActivity : BaseActivity2(),View.OnClickListener,
             msg_recall_switch.setChecked(it.recallSign == 1)
             message_top_switch.setChecked(it.topState == 1)
             message_top_switch.setOnCheckedChangeListener { buttonView, isChecked ->
-                if(isChecked != (viewModel.getFriendInfo().value?.topState == 1)){
-                    singleChatManagerVM.setTop(isChecked)
+                if(isChecked != (viewModel.friendInfo.value?.topState == 1)){
+                    singleChatManagerVM.toggleSilent(isChecked)
                 }
             }
             // Checked means muted. This corresponds to receiveTip == 0, and the listener below
             // compares against the same mapping.
             message_mute_switch.setChecked(it.receiveTip == 0)
             message_mute_switch.setOnCheckedChangeListener { buttonView, isChecked ->
-                if(isChecked != (viewModel.getFriendInfo().value?.receiveTip == 0)){
-                    viewModel.setMute("",isChecked)
+                if(isChecked != (viewModel.friendInfo.value?.receiveTip == 0)){
+                    viewModel.setFriendStatus(userId, if (isChecked) 0 else 1)
                 }
             }
 
             // Group-only rules for the main button and the inviter row apply when the screen was
             // opened from a group.
             if(targetType == MsgTargetTypeEnum.GROUP){
-                viewModel.getCanAddFriend().observe(this){
+                viewModel.canAddFriend.observe(this){
 
                     ImageLoader.setVisible(btnSure,showMenu && it)
                 }
-                viewModel.getGroup().observe(this){ group ->
+                viewModel.groupInfoLiveData.observe(this){ group ->
                     if(group != null){
                         // groupUserRole below 3 is treated as a privileged viewer: the inviter row
                         // is shown only to them, and only when an inviter name exists.
@@ -409,13 +409,13 @@ class FriendDetailActivity : BaseActivity2(),View.OnClickListener,
                         // below 3, still sees it. A target not found in the member cache counts as
                         // role 3 and is hidden.
                         if(group.isEnableAddFriend){
-                            ImageLoader.setVisible(btnSure,showMenu && userId != UserCache.getInstanceLazy().user.getUserId() )
+                            ImageLoader.setVisible(btnSure,showMenu && userId != UserCache.getInstanceLazy().user.userId )
                         }else{
                             if(group.groupUserRole<3){
                                 ImageLoader.setVisible(btnSure,showMenu)
                             }else{
                                 val member =
-                                    CacheModel.getInstanceLazy().getGroupMember(group.groupId, userId)
+                                    CacheModel.instance.getGroupMember(group.groupId, userId)
                                 if((member?.role ?: 3) < 3){
                                     ImageLoader.setVisible(btnSure,showMenu)
                                 }else{//普通成员不可以添加为好友
@@ -428,7 +428,7 @@ class FriendDetailActivity : BaseActivity2(),View.OnClickListener,
 
             }
             // Sub-accounts never get two-way recall, whatever the friend state.
-            if(UserCache.getInstanceLazy().user.isSubAccount()){
+            if(UserCache.getInstanceLazy().user.isAccountTypeOne){
                 hideView(divider10)
                 hideView(btnDeleteMsg)
             }
@@ -450,7 +450,7 @@ class FriendDetailActivity : BaseActivity2(),View.OnClickListener,
                 if(data != null){
                     result = data.getStringExtra("value") ?: ""
                 }
-                viewModel.getFriendInfo().value?.let {
+                viewModel.friendInfo.value?.let {
                     if(result != it.remark){
                         viewModel.updateRemark(result)
                     }
@@ -481,7 +481,7 @@ class FriendDetailActivity : BaseActivity2(),View.OnClickListener,
                 val result = data?.getStringExtra("reason") ?: ""
                 val remark = data?.getStringExtra("remark") ?: ""
                 //发起好友申请
-                viewModel.sendFriendApply(result,remark)
+                viewModel.sendFriendRequest(result,remark)
             }
         }
     }
@@ -504,7 +504,7 @@ class FriendDetailActivity : BaseActivity2(),View.OnClickListener,
      * hidden.
      */
     private fun applyConfigVisibility() {
-        val config = ConfigCache.getLazy().getFriendInfoHide()
+        val config = ConfigCache.instance.friendInfoHide
         if (config.isNullOrEmpty()) return
         try {
             val json = JSONObject(config)
@@ -605,7 +605,7 @@ class FriendDetailActivity : BaseActivity2(),View.OnClickListener,
             // 设置确定按钮
             newDialog.getContentView()?.findViewById<TextView>(R.id.sub)?.setOnClickListener {
                 clearTimeDialog?.dismiss()
-                val pickedItems = RedPacketCoverRes.getClearTimeOptions()
+                val pickedItems = RedPacketCoverRes.getRetentionOptions()
                 // Falls back to index 0 when the wheel cannot be found. The index addresses the
                 // same options list the wheel was filled from.
                 val selIndex = clearTimeDialog?.getContentView()?.findViewById<WheelView>(R.id.numPicker)?.currentItem ?: 0
@@ -621,14 +621,14 @@ class FriendDetailActivity : BaseActivity2(),View.OnClickListener,
                     tvMsgDestruction.setText(v.toString()+"小时")
                 }
                 // 0 关闭，1 开启
-                val canSync = viewModel.getFriendInfo().value?.cacheTime == 0 && v > 0
-                viewModel.setMsgDestruction(userId, if (v == 0) "0" else "1", v.toString(),canSync)
+                val canSync = viewModel.friendInfo.value?.cacheTime == 0 && v > 0
+                viewModel.updateCacheSettings(userId, if (v == 0) "0" else "1", v.toString(),canSync)
 
             }
 
             // 设置数据
             newDialog.getContentView()?.findViewById<WheelView>(R.id.numPicker)?.let {
-                setupWheelView(it, RedPacketCoverRes.getClearTimeOptions())
+                setupWheelView(it, RedPacketCoverRes.getRetentionOptions())
             }
 
             // 设置可取消
@@ -662,15 +662,15 @@ class FriendDetailActivity : BaseActivity2(),View.OnClickListener,
                 startActivity(intent)
             }
             ivHead -> {
-                if(viewModel.getFriendInfo().value?.status == 4){
+                if(viewModel.friendInfo.value?.status == 4){
                     showToast("对方账号已封禁")
                     return
                 }
-                if(viewModel.getFriendInfo().value?.status == 3){
+                if(viewModel.friendInfo.value?.status == 3){
                     showToast("对方账号已注销")
                     return
                 }
-                viewModel.getFriendInfo().value?.let {
+                viewModel.friendInfo.value?.let {
                     val intent = Intent(this, PreViewGalleryActivity::class.java)
                     val preViewItems = arrayListOf(
                         PreViewItem(it.headUrl ?: "", 1)
@@ -680,15 +680,15 @@ class FriendDetailActivity : BaseActivity2(),View.OnClickListener,
                 }
             }
             tvRemark -> {
-                if(viewModel.getFriendInfo().value?.status == 4){
+                if(viewModel.friendInfo.value?.status == 4){
                     showToast("对方账号已封禁")
                     return
                 }
-                if(viewModel.getFriendInfo().value?.status == 3){
+                if(viewModel.friendInfo.value?.status == 3){
                     showToast("对方账号已注销")
                     return
                 }
-                viewModel.getFriendInfo().value?.let {
+                viewModel.friendInfo.value?.let {
                     if(it.isFriend){
                         var intent = Intent(this, EditUserTextPropertiesActivity::class.java)
                         intent.putExtra("type", 5)
@@ -710,20 +710,20 @@ class FriendDetailActivity : BaseActivity2(),View.OnClickListener,
                 showClearTimeDialog()
             }
             btnSure -> {
-                if(viewModel.getFriendInfo().value?.status == 4){
+                if(viewModel.friendInfo.value?.status == 4){
                     showToast("对方账号已封禁")
                     return
                 }
-                if(viewModel.getFriendInfo().value?.status == 3){
+                if(viewModel.friendInfo.value?.status == 3){
                     showToast("对方账号已注销")
                     return
                 }
                 // The agree path only runs while the button reads the "agree" string. Otherwise a
                 // friend opens the chat and a non-friend starts an apply.
                 if (isNewFriend && btnSure.text == getString(R.string.agree_)) {
-                    newFriendViewModel.agreeApply(userId,"")
+                    newFriendViewModel.agreeFriendApply(userId,"")
                 }else{
-                    viewModel.getFriendInfo().value?.let {
+                    viewModel.friendInfo.value?.let {
                         if(it.isFriend){
                             openChat()
                         }else{//非好友，发起好友申请
@@ -734,31 +734,31 @@ class FriendDetailActivity : BaseActivity2(),View.OnClickListener,
                 }
             }
             btnDelete -> {
-                DialogManager.showConfirmDialog(
+                DialogManager.createConfirmDialog(
                     this, "提示",
                     "确认删除该好友吗？",
                     "取消", "确认"
                 ) {
                     viewModel.deleteFriend()
-                }
+                }.show()
             }
 
             btnDeleteMsgRecord -> {
-                DialogManager.showConfirmDialog(
+                DialogManager.createConfirmDialog(
                     this, "提示",
                     "确定清空所有聊天记录",
                     "取消", "确认"
                 ) {
-                    singleChatManagerVM.clearChatRecord(false)
-                }
+                    singleChatManagerVM.deleteMessages(false)
+                }.show()
             }
 
             btnDeleteMsg -> {
-                if(viewModel.getFriendInfo().value?.status == 4){
+                if(viewModel.friendInfo.value?.status == 4){
                     showToast("对方账号已封禁")
                     return
                 }
-                if(viewModel.getFriendInfo().value?.status == 3){
+                if(viewModel.friendInfo.value?.status == 3){
                     showToast("对方账号已注销")
                     return
                 }
@@ -769,31 +769,31 @@ class FriendDetailActivity : BaseActivity2(),View.OnClickListener,
                 // the wording means updating these offsets.
                 builder.setSpan(foregroundColorSpan, 3, 7,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                DialogManager.showConfirmDialog(
+                DialogManager.createConfirmDialog(
                     this, "提示",
                     builder,
                     "取消", "撤回"
                 ) {
-                    msgDelViewModel.recallAll(userId,MsgTargetTypeEnum.MAM.`typeInt`)
-                }
+                    msgDelViewModel.reportTarget(userId,MsgTargetTypeEnum.MAM.`typeInt`)
+                }.show()
             }
             tvComplain -> {
-                if(viewModel.getFriendInfo().value?.status == 4){
+                if(viewModel.friendInfo.value?.status == 4){
                     showToast("对方账号已封禁")
                     return
                 }
-                if(viewModel.getFriendInfo().value?.status == 3){
+                if(viewModel.friendInfo.value?.status == 3){
                     showToast("对方账号已注销")
                     return
                 }
                 ComplainActivity.start(this,userId,1)
             }
             tvSendCard -> {
-                if(viewModel.getFriendInfo().value?.status == 4){
+                if(viewModel.friendInfo.value?.status == 4){
                     showToast("对方账号已封禁")
                     return
                 }
-                if(viewModel.getFriendInfo().value?.status == 3){
+                if(viewModel.friendInfo.value?.status == 3){
                     showToast("对方账号已注销")
                     return
                 }
@@ -829,7 +829,7 @@ class FriendDetailActivity : BaseActivity2(),View.OnClickListener,
      * is not consumed.
      */
     override fun onLongClick(v: View?): Boolean {
-        val fi = viewModel.getFriendInfo().value
+        val fi = viewModel.friendInfo.value
         if(fi != null){
             val cmb = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             cmb.setPrimaryClip(ClipData.newPlainText(null, "昵称:" + fi.nickName +" ID:" + fi.friendId))
@@ -843,7 +843,7 @@ class FriendDetailActivity : BaseActivity2(),View.OnClickListener,
         super.onResume()
         // Rebinds from the cached value, so changes made on other screens show up without a
         // reload.
-        bindFriendInfo(viewModel.getFriendInfo().value)
+        bindFriendInfo(viewModel.friendInfo.value)
     }
 
     /**

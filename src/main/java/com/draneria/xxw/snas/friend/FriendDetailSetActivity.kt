@@ -77,7 +77,7 @@ class FriendDetailSetActivity : BaseTitleActivity() {
     }
 
     private fun loadSettings() {
-        val conf = ConfigCache.getLazy().getFriendInfoHide()
+        val conf = ConfigCache.instance.friendInfoHide
         // A null or empty stored config leaves every CheckBox in its layout default state.
         if (!conf.isNullOrEmpty()) {
             try {
@@ -221,7 +221,7 @@ class FriendDetailSetActivity : BaseTitleActivity() {
                 )
                 // The whole config is replaced by this string; saving is the only place it is
                 // written here, and finish follows so the screen closes once it is stored.
-                ConfigCache.getLazy().setFriendInfoHide(config.toString())
+                ConfigCache.instance.friendInfoHide = config.toString()
                 finish()
             }
         }

@@ -2,6 +2,7 @@ package com.draneria.xxw.snas.friend
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
 import com.draneria.im.db.DBClient
 import com.draneria.im.db.constant.MsgTargetTypeEnum
 import com.draneria.im.db.table.FriendInfo
@@ -18,7 +19,7 @@ import app.net.Emitter
 import app.net.EventHub
 import app.net.FriendApi2
 import app.net.GroupRepository
-import app.net.LoadingController
+import app.net.BaseView2
 import app.net.NetRequest
 import app.net.ToastUtil
 
@@ -29,8 +30,8 @@ class FriendDetailVM : BaseViewModel(){
      * Lazy: userId must be set through setUserAndGroup before this is first read, or the lateinit
      * access throws; later changes to userId are not picked up.
      */
-    val friendInfoLiveData: LiveData<FriendInfo> by lazy {
-        DBClient.instance().getDatabase().friendDao().observeFriend(userId)
+    val friendInfoLiveData: LiveData<FriendInfo?> by lazy {
+        DBClient.getInstance().getDatabase().friendDao().observeFriend(userId)
     }
     val friendInfo: MutableLiveData<FriendInfo> = MutableLiveData<FriendInfo>()
     val friendList: MutableLiveData<List<FriendInfo>?> = MutableLiveData<List<FriendInfo>?>()
@@ -42,7 +43,7 @@ class FriendDetailVM : BaseViewModel(){
             FriendApi2.getFriendList().compose<BaseNetBean<List<FriendInfo>>>(singleTransformer())
         // This request does not call showLoading itself; the loading shown by refreshFriendList is
         // already hidden when it starts.
-        val clc: LoadingController = this@FriendDetailVM.view
+        val clc: BaseView2 = this@FriendDetailVM.view
         requestFlow.subscribe(object : BaseNetObserver<BaseNetBean<List<FriendInfo>>>(clc) {
             public override fun onSuccess(friendInfoBaseResponse: BaseNetBean<List<FriendInfo>>) {
                 this@FriendDetailVM.friendList.value = friendInfoBaseResponse.data
@@ -53,9 +54,9 @@ class FriendDetailVM : BaseViewModel(){
     fun refreshFriendList() {
         this.view.showLoading()
         NetRequest.create { emitter: Emitter<List<FriendInfo>> ->
-            emitter.onSuccess(DBClient.instance().getDatabase().friendDao().getAllFriends())
+            emitter.onSuccess(DBClient.getInstance().getDatabase().friendDao().getActiveFriends().filterNotNull())
         }.compose(singleTransformer())
-            .doOnNext { list ->
+            .doOnSuccess { list ->
                 run {
                     // Loading is hidden as soon as the local read finishes, before the network
                     // request started on the next lines returns.
@@ -79,11 +80,12 @@ class FriendDetailVM : BaseViewModel(){
      * ids held at that moment.
      */
     val groupMemberLiveData: LiveData<GroupMemberOut> by lazy {
-        DBClient.instance().getDatabase().groupMemberDao().observeGroupMember(this.groupId, this.userId)
+        DBClient.getInstance().getDatabase().groupMemberDao().observeMemberOut(this.groupId, this.userId)
     }
-    val groupInfoLiveData: LiveData<Group> by lazy {
-        DBClient.instance().getDatabase().groupDao().observeGroup(this.groupId)
+    val groupInfoLiveData: LiveData<Group?> by lazy {
+        DBClient.getInstance().getDatabase().groupDao().getGroupByIdLive(this.groupId)
     }
+    val canAddFriend: LiveData<Boolean> by lazy { Transformations.map(groupInfoLiveData) { it?.isEnableAddFriend == true } }
     val groupMemberRecord: MutableLiveData<GroupMemberRecord?> = MutableLiveData<GroupMemberRecord?>()
 
     fun setUserAndGroup(targetId: String, groupId: String) {
@@ -95,7 +97,7 @@ class FriendDetailVM : BaseViewModel(){
         this.view.showLoading()
         val requestFlow: NetRequest<BaseNetBean<FriendInfo>> =
             FriendApi2.fetchFriendWithTip(friendId, status).compose<BaseNetBean<FriendInfo>>(singleTransformer())
-        val clc: LoadingController = this@FriendDetailVM.view
+        val clc: BaseView2 = this@FriendDetailVM.view
         requestFlow.subscribe(object : BaseNetObserver<BaseNetBean<FriendInfo>>(clc) {
             public override fun onSuccess(t: BaseNetBean<FriendInfo>) {
                 // Loading is hidden only on success; on failure it is left to BaseNetObserver with
@@ -111,7 +113,7 @@ class FriendDetailVM : BaseViewModel(){
         this.view.showLoading()
         val signal: NetRequest<BaseNetBean<IsNeedAuthBean>> =
             FriendApi2.requestAddFriend(this.userId, reqMsg, remark).compose(singleTransformer())
-        val clc: LoadingController = this@FriendDetailVM.view
+        val clc: BaseView2 = this@FriendDetailVM.view
         signal.subscribe(object : BaseNetObserver<BaseNetBean<IsNeedAuthBean>>(clc) {
             public override fun onSuccess(t: BaseNetBean<IsNeedAuthBean>) {
                 // The refresh is started before the toast, so it runs whatever the auth result; it
@@ -135,7 +137,7 @@ class FriendDetailVM : BaseViewModel(){
             FriendApi2.getFriendInfoInGroup(this.userId, this.groupId).compose<BaseNetBean<FriendInfo>>(
                 singleTransformer()
             )
-        val clc: LoadingController = this@FriendDetailVM.view
+        val clc: BaseView2 = this@FriendDetailVM.view
         requestFlow.subscribe(object : BaseNetObserver<BaseNetBean<FriendInfo>>(clc) {
             public override fun onSuccess(t: BaseNetBean<FriendInfo>) {
                 this@FriendDetailVM.friendInfo.value = t.data
@@ -155,7 +157,7 @@ class FriendDetailVM : BaseViewModel(){
                     this.groupId,
                     this.userId
                 ).compose<BaseNetBean<GroupMemberRecord>>(singleTransformer())
-            val clc: LoadingController = this@FriendDetailVM.view
+            val clc: BaseView2 = this@FriendDetailVM.view
             requestFlow.subscribe(object : BaseNetObserver<BaseNetBean<GroupMemberRecord>>(clc) {
                 public override fun onSuccess(t: BaseNetBean<GroupMemberRecord>) {
                     this@FriendDetailVM.view.hideLoading()
@@ -169,12 +171,12 @@ class FriendDetailVM : BaseViewModel(){
         val requestFlow: NetRequest<BaseNetBean<FriendInfo>> =
             FriendApi2.requestRemarkChange(this.userId, remark, isClearGroup)
                 .flatMap {
-                    FriendApi2.refreshFriendFromApi(
+                    FriendApi2.fetchAndSaveFriend(
                         this.userId
                     )
                 }
-                .doOnNext { friendInfoBaseResponse ->
-                        val conversationDao = DBClient.instance().getDatabase().conversationDao()
+                .doOnSuccess { friendInfoBaseResponse ->
+                        val conversationDao = DBClient.getInstance().getDatabase().conversationDao2()
                         // Friend conversations are keyed by userId with the MAM target type;
                         // deleteFriend uses the same pair, so both must change together.
                         val msgTargetTypeEnum: MsgTargetTypeEnum = MsgTargetTypeEnum.MAM
@@ -209,7 +211,7 @@ class FriendDetailVM : BaseViewModel(){
         val requestFlow: NetRequest<BaseNetBean<Any>> =
             FriendApi2.requestRecallAck(friendId, if (isMuted) 1 else 0)
                 .compose<BaseNetBean<Any>>(singleTransformer())
-        val clc: LoadingController = this@FriendDetailVM.view
+        val clc: BaseView2 = this@FriendDetailVM.view
         requestFlow.subscribe(
             TwoWayRecallCallback(
                 isMuted, this, clc)
@@ -223,7 +225,7 @@ class FriendDetailVM : BaseViewModel(){
             cacheTime
         )
             .compose<BaseNetBean<Any>>(singleTransformer())
-        val clc: LoadingController = this@FriendDetailVM.view
+        val clc: BaseView2 = this@FriendDetailVM.view
         requestFlow.subscribe(
             CacheStateCallback(
                 cacheState,
@@ -239,7 +241,7 @@ class FriendDetailVM : BaseViewModel(){
         val fetchFriendFlow = FriendApi2.getFriendDetail(this.userId)
         val requestFlow: NetRequest<BaseNetBean<FriendInfo>> =
             fetchFriendFlow.compose<BaseNetBean<FriendInfo>>(singleTransformer())
-        val clc: LoadingController = this.view
+        val clc: BaseView2 = this.view
         requestFlow.subscribe(object : BaseNetObserver<BaseNetBean<FriendInfo>>(clc) {
             public override fun onSuccess(t: BaseNetBean<FriendInfo>) {
                 this@FriendDetailVM.friendInfo.value = t.data
@@ -259,12 +261,12 @@ class FriendDetailVM : BaseViewModel(){
             FriendApi2.refreshFriendDetail(userId).compose<BaseNetBean<FriendInfo>>(
                 singleTransformer()
             )
-        val clc: LoadingController = this@FriendDetailVM.view
+        val clc: BaseView2 = this@FriendDetailVM.view
         val baseObserver = object : BaseNetObserver<BaseNetBean<FriendInfo>>(clc) {
             public override fun onSuccess(t: BaseNetBean<FriendInfo>) {
                 this@FriendDetailVM.friendInfo.value = t.data
                 this@FriendDetailVM.view.hideLoading()
-                this@FriendDetailVM.view.showToast(this@FriendDetailVM.view.getActivity_().getString(R.string.remove_blacklist_success))
+                this@FriendDetailVM.view.showToast(this@FriendDetailVM.getHostActivity().getString(R.string.remove_blacklist_success))
             }
         }
         requestFlow.subscribe(baseObserver)
@@ -275,7 +277,7 @@ class FriendDetailVM : BaseViewModel(){
         this.view.showLoading()
         val requestFlow: NetRequest<BaseNetBean<Any>> =
             FriendApi2.deleteFriend(this.userId).compose<BaseNetBean<Any>>(singleTransformer())
-        val clc: LoadingController = this@FriendDetailVM.view
+        val clc: BaseView2 = this@FriendDetailVM.view
         requestFlow.subscribe(object : BaseNetObserver<BaseNetBean<Any>>(clc) {
             public override fun onSuccess(t: BaseNetBean<Any>) {
                 this@FriendDetailVM.view.hideLoading()
@@ -284,15 +286,15 @@ class FriendDetailVM : BaseViewModel(){
                 this@FriendDetailVM.friendDeleted.value = true
                 // The conversation and its messages are removed only after the server confirms the
                 // deletion; a failed request leaves local data untouched.
-                DBClient.instance().getDatabase().conversationDao()
+                DBClient.getInstance().getDatabase().conversationDao2()
                     .deleteConversation(this@FriendDetailVM.userId, MsgTargetTypeEnum.MAM)
-                DBClient.instance().getDatabase().messageDao()
-                    .clearConversationMessages(this@FriendDetailVM.userId, MsgTargetTypeEnum.MAM)
+                DBClient.getInstance().getDatabase().messageDao()
+                    .deleteMessagesByTarget(this@FriendDetailVM.userId, MsgTargetTypeEnum.MAM)
                 EventHub.getDefault().post(DeleteFriendEvent(this@FriendDetailVM.userId))
-                this@FriendDetailVM.view.showToast(this@FriendDetailVM.view.getActivity_().getString(R.string.delete_friend_success))
+                this@FriendDetailVM.view.showToast(this@FriendDetailVM.getHostActivity().getString(R.string.delete_friend_success))
                 // The activity is closed last, after the event is posted and the toast is shown,
                 // so both still have a live host.
-                this@FriendDetailVM.view.getActivity_().finish()
+                this@FriendDetailVM.getHostActivity().finish()
             }
         })
     }
@@ -300,10 +302,10 @@ class FriendDetailVM : BaseViewModel(){
     fun updateRemark(remark: String) {
         this.view.showLoading()
         val requestFlow: NetRequest<BaseNetBean<FriendInfo>> =
-            FriendApi2.updateFriendRemark(this.userId, remark).compose<BaseNetBean<FriendInfo>>(
+            FriendApi2.updateFriendRemarkRemote(this.userId, remark).compose<BaseNetBean<FriendInfo>>(
                 singleTransformer()
             )
-        val clc: LoadingController = this@FriendDetailVM.view
+        val clc: BaseView2 = this@FriendDetailVM.view
         requestFlow.subscribe(object : BaseNetObserver<BaseNetBean<FriendInfo>>(clc) {
             public override fun onSuccess(t: BaseNetBean<FriendInfo>) {
                 this@FriendDetailVM.friendInfo.value = t.data
@@ -318,7 +320,7 @@ class FriendDetailVM : BaseViewModel(){
         private val vm: FriendDetailVM,
         private val isCacheEnabled: Boolean,
         private val cacheTime: String,
-        view: LoadingController
+        view: BaseView2
     ) : BaseNetObserver<BaseNetBean<Any>>(view) {
         public override fun onSuccess(t: BaseNetBean<Any>) {
             // Only state "0" is written back locally, and only when friendInfo already holds a
@@ -331,7 +333,7 @@ class FriendDetailVM : BaseViewModel(){
                     // integer string.
                     friendInfo.cacheState = this.cacheState.toInt()
                     friendInfo.cacheTime = this.cacheTime.toInt()
-                    DBClient.instance().getDatabase().friendDao().updateFriend(friendInfo)
+                    DBClient.getInstance().getDatabase().friendDao().updateFriend(friendInfo)
                 }
             } else if (this.isCacheEnabled) {
                 this.vm.view
@@ -343,7 +345,7 @@ class FriendDetailVM : BaseViewModel(){
     class TwoWayRecallCallback(
         private val isMuted: Boolean,
         private val vm: FriendDetailVM,
-        view: LoadingController
+        view: BaseView2
     ) : BaseNetObserver<BaseNetBean<Any>>(view) {
         public override fun onSuccess(t: BaseNetBean<Any>) {
             // Turning the feature off takes effect without the other side, so no notice is needed;
@@ -355,7 +357,7 @@ class FriendDetailVM : BaseViewModel(){
         }
     }
 
-    class FriendInfoCallback(view: LoadingController) : BaseNetObserver<BaseNetBean<FriendInfo>>(view) {
+    class FriendInfoCallback(view: BaseView2) : BaseNetObserver<BaseNetBean<FriendInfo>>(view) {
 
         public override fun onSuccess(t: BaseNetBean<FriendInfo>) {
         }

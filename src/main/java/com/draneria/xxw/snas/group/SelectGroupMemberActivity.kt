@@ -78,7 +78,7 @@ class SelectGroupMemberActivity : BaseTitleActivity() {
          * relative order beyond what sortWith guarantees, which is stability.
          */
         fun compareByPinyin(left: GroupMemberOut, right: GroupMemberOut): Int {
-            return left.pinyin.compareTo(right.pinyin)
+            return left.getPinyin().compareTo(right.getPinyin())
         }
 
         /**
@@ -184,7 +184,7 @@ class SelectGroupMemberActivity : BaseTitleActivity() {
         val emptyView = layoutInflater.inflate(R.layout.empty_group_member, null)
         emptyView.findViewById<TextView>(R.id.tvEmptyHint).text =
             getString(R.string.not_search) + getString(R.string.guan_result)
-        memberAdapter.o000O00O(emptyView)
+        memberAdapter.setEmptyView(emptyView)
 
         // In @ and search modes, a tap picks a single member straight away, so checkboxes are
         // hidden.
@@ -193,7 +193,7 @@ class SelectGroupMemberActivity : BaseTitleActivity() {
         findViewById<RecyclerView>(R.id.rvUserList).adapter = memberAdapter
 
         viewModel.initGroup(groupId, curRole, type)
-        viewModel.allMembers.observe(this) { members ->
+        viewModel.allMember.observe(this) { members ->
             showMembers(members)
         }
         viewModel.memberList.observe(this) { members ->
@@ -212,8 +212,8 @@ class SelectGroupMemberActivity : BaseTitleActivity() {
             }
         }
         if (type == TYPE_AT) {
-            val myModel = CacheModel.getInstanceLazy()
-                .getGroupMember(groupId, UserCache.getInstanceLazy().getUser().userId)
+            val myModel = CacheModel.instance
+                .getGroupMember(groupId, UserCache.getInstanceLazy().getUser().id)
             // Only a role below 3 sees the @all header. An unknown membership (null) falls back to
             // 4 and gets no header. In this scale a lower number means a higher rank.
             if ((myModel?.role ?: 4) < 3) {
@@ -225,7 +225,7 @@ class SelectGroupMemberActivity : BaseTitleActivity() {
                             true
                         )
                     }
-                    memberAdapter.OoooOOo(this)
+                    memberAdapter.addHeaderView(this)
                 }
             }
         }
@@ -233,7 +233,7 @@ class SelectGroupMemberActivity : BaseTitleActivity() {
     }
 
     private fun initListener() {
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).OooOoO { filterMembers() }
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener { filterMembers() }
         findViewById<TextView>(R.id.allTextView).setOnClickListener {
             // The current label text is the toggle state. Changing the literal in the layout or
             // translating it would break this branch.
@@ -261,24 +261,24 @@ class SelectGroupMemberActivity : BaseTitleActivity() {
             }
         })
 
-        memberAdapter.OooOOo { _, _, position ->
+        memberAdapter.setOnItemClickListener { _, _, position ->
             val member = memberAdapter.getItem(position)
             if (type == TYPE_AT) {
                 // @ 选择：选中后直接返回
                 returnSelection(arrayListOf(member), false)
-                return@OooOOo
+                return@setOnItemClickListener
             }
             if (type == TYPE_SEARCH_RECORD) {
                 // 搜索聊天记录：选中后跳转
                 returnSelection(arrayListOf(member), false)
-                return@OooOOo
+                return@setOnItemClickListener
             }
             if (!member.isChecked && maxCount > 0 && selectedMemberIds.size >= maxCount) {
                 ToastUtil.show(getString(R.string.max_select_count_fmt, maxCount))
                 // Toggling an already checked member off is always allowed; only adding a new one
                 // is capped. A maxCount of zero or below (the default -1) means no limit. With
                 // maxCount 3 and three ids held, a fourth tap is refused.
-                return@OooOOo
+                return@setOnItemClickListener
             }
             member.isChecked = !member.isChecked
             if (member.isChecked) {
@@ -292,7 +292,7 @@ class SelectGroupMemberActivity : BaseTitleActivity() {
             }
             // The adapter position is offset by the header count, because the @all header can sit
             // above the rows. Passing the raw position would refresh the wrong row.
-            memberAdapter.notifyItemChanged(position + memberAdapter.o0OOO0o())
+            memberAdapter.notifyItemChanged(position + memberAdapter.headerLayoutCount)
             if (findViewById<TextView>(R.id.allTextView).visibility == View.VISIBLE) {
                 // The label shows "取消" whenever at least one visible item is checked, not only
                 // when all are. One checked item is enough to switch it.
@@ -321,8 +321,8 @@ class SelectGroupMemberActivity : BaseTitleActivity() {
         // ends the refresh animation that the refresh callback started. A non-empty keyword is
         // searched through the view model, and its result arrives through memberList.
         if (keyword.isEmpty()) {
-            viewModel.allMembers.value?.let { showMembers(it) }
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout).OooOOoo()
+            viewModel.allMember.value?.let { showMembers(it) }
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
         } else {
             viewModel.searchGroupMembers(keyword)
         }
@@ -339,9 +339,9 @@ class SelectGroupMemberActivity : BaseTitleActivity() {
             }
         }
         // Sorting mutates the list passed in, which may be the same instance held in
-        // viewModel.allMembers, so its order changes there too.
+        // viewModel.allMember, so its order changes there too.
         members.sortWith(::compareByPinyin)
-        memberAdapter.o000Oo(members)
+        memberAdapter.setNewInstance(members)
     }
 
     private fun collectCheckedMembers() {
@@ -360,7 +360,7 @@ class SelectGroupMemberActivity : BaseTitleActivity() {
             // Search-record mode opens the search screen on top and leaves this one open, unlike
             // the other modes, which finish with RESULT_OK.
             TYPE_SEARCH_RECORD -> {
-                UserSession.Instance.setSelectedMembers(selected)
+                UserSession.addMembers(selected)
                 startActivity(
                     Intent(this, SearchChatRecordActivity::class.java)
                         .putExtra("targetId", groupId)
@@ -372,7 +372,7 @@ class SelectGroupMemberActivity : BaseTitleActivity() {
                 val result = Intent()
                 // The selected members travel through UserSession, not the result Intent. The
                 // caller must read them from there, and the Intent carries only the @all flag.
-                UserSession.Instance.setSelectedMembers(selected)
+                UserSession.addMembers(selected)
                 result.putExtra(EXTRA_KEY_AT_ALL, atAll)
                 setResult(RESULT_OK, result)
                 finish()
@@ -402,6 +402,6 @@ class SelectGroupMemberActivity : BaseTitleActivity() {
 
     override fun initStatusBarData(statusBarData: StateBarData) {
         super.initStatusBarData(statusBarData)
-        statusBarData.setSwipeBack(true)
+        statusBarData.swipeBack = true
     }
 }

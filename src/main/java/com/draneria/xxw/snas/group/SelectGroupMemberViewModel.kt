@@ -37,32 +37,32 @@ class SelectGroupMemberViewModel : BaseViewModel() {
     val allMember by lazy {
         when (listType) {
             5 ->
-                DBClient.instance.db().groupMemberDao().observeMuteCandidates(groupId, sortMode)
+                DBClient.getInstance().getDatabase().groupMemberDao().observeMembersWithRole(groupId, sortMode)
             6 ->
-                DBClient.instance.db().groupMemberDao().observeSpeakWhitelist(groupId, sortMode)
+                DBClient.getInstance().getDatabase().groupMemberDao().LiveDataGroupMembersOutList(groupId, sortMode)
             7 ->
-                DBClient.instance.db().groupMemberDao().observeRedPacketCandidates(groupId, sortMode)
+                DBClient.getInstance().getDatabase().groupMemberDao().LiveDataGroupMembersMuteOutList(groupId, sortMode)
             8 ->
-                DBClient.instance.db().groupMemberDao().observeRemindCandidates(groupId, UserCache.getLazy().user.userId)
+                DBClient.getInstance().getDatabase().groupMemberDao().observeMembersExcept(groupId, UserCache.instance.user.id)
             9 ->
-                DBClient.instance.db().groupMemberDao().observeRemindCandidates(groupId, UserCache.getLazy().user.userId)
+                DBClient.getInstance().getDatabase().groupMemberDao().observeMembersExcept(groupId, UserCache.instance.user.id)
             10 ->
-                DBClient.instance.db().groupMemberDao().observeSingleMuteCandidates(groupId, sortMode)
+                DBClient.getInstance().getDatabase().groupMemberDao().LiveDataGroupMembersRedPackOutList(groupId, sortMode)
             11 -> {
-                DBClient.instance.db().groupMemberDao().observeDisplayRoleCandidates(groupId, sortMode)
+                DBClient.getInstance().getDatabase().groupMemberDao().observeRedPacketAllowedMembers(groupId, sortMode)
             }
             12 -> {
-                DBClient.instance.db().groupMemberDao().observePrincipalCandidates(groupId, sortMode)
+                DBClient.getInstance().getDatabase().groupMemberDao().observeMembersAboveRoleAll(groupId, sortMode)
             }
             13 -> {
-                DBClient.instance.db().groupMemberDao().observePermissionCandidates(groupId, sortMode)
+                DBClient.getInstance().getDatabase().groupMemberDao().observeMembersAboveRoleList(groupId, sortMode)
             }
             else ->
-                DBClient.instance.db().groupMemberDao().observeMembers(groupId, sortMode)
+                DBClient.getInstance().getDatabase().groupMemberDao().observeMembersAboveRole(groupId, sortMode)
         }
 
     }
-    val memberList = MutableLiveData<List<GroupMemberOut>>()
+    val memberList = MutableLiveData<MutableList<GroupMemberOut>>()
     val successFlag = MutableLiveData<Boolean>()
     val checkedState = MutableLiveData<Boolean>()
 
@@ -128,7 +128,7 @@ class SelectGroupMemberViewModel : BaseViewModel() {
         }
         Net.instance
             .createService(GroupApi::class.java)
-            .updateMemberStatus(mapOf("ids" to members.map { it.memberId }.toTypedArray(), "status" to status, "groupId" to groupId))
+            .batchProhibitedRedpacket(mapOf("ids" to members.map { it.memberId }.toTypedArray(), "status" to status, "groupId" to groupId))
             .compose(singleTransformer())
             .doOnSuccess { saveProhibitedRedpacket(members, status, it) }
             .subscribe(SetStatusCallback(showLoading, this, view))
@@ -140,9 +140,9 @@ class SelectGroupMemberViewModel : BaseViewModel() {
      */
     private fun saveProhibitedRedpacket(members: List<GroupMember>, status: Int, bean: BaseNetBean<Any>) {
         for (member in members) {
-            member.setProhibitedRedpacket(status)
+            member.prohibitedRedpacket = status
         }
-        DBClient.instance.db().groupMemberDao().updateMembers(members)
+        DBClient.getInstance().getDatabase().groupMemberDao().updateMembers(members)
     }
 
 
@@ -155,7 +155,7 @@ class SelectGroupMemberViewModel : BaseViewModel() {
     fun recallMessage(targetId: String) {
         Net.instance
             .createService(GroupApi::class.java)
-            .recall(mapOf("groupId" to groupId, "targetId" to targetId))
+            .recallChatRecord(mapOf("groupId" to groupId, "targetId" to targetId))
             .compose(singleTransformer())
             .subscribe(RecallCallback(view))
 
@@ -166,7 +166,7 @@ class SelectGroupMemberViewModel : BaseViewModel() {
      */
     fun deleteMembers(delDatas: List<GroupMember>) {
         GroupRepository
-            .deleteMembers(delDatas, groupId)
+            .removeMembers(delDatas, groupId)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -193,7 +193,7 @@ class SelectGroupMemberViewModel : BaseViewModel() {
             .map { searchMembers(it) }
             .map { markCheckedMembers(it) }
             .compose(singleTransformer())
-            .subscribe(object : SingleObserver<List<GroupMemberOut>>() {
+            .subscribe(object : SingleObserver<MutableList<GroupMemberOut>> {
                 override fun onSubscribe(d: Disposable) {
                 }
 
@@ -202,7 +202,7 @@ class SelectGroupMemberViewModel : BaseViewModel() {
                     view.hideLoading()
                 }
 
-                override fun onSuccess(t: List<GroupMemberOut>) {
+                override fun onSuccess(t: MutableList<GroupMemberOut>) {
                     view.hideLoading()
                     memberList.value = t
                 }
@@ -214,41 +214,41 @@ class SelectGroupMemberViewModel : BaseViewModel() {
      * candidate set; types 12 and 13 have no search of their own and fall through to
      * searchAllMembers.
      */
-    private fun searchMembers(it: String): List<GroupMemberOut> {
+    private fun searchMembers(it: String): MutableList<GroupMemberOut> {
         return when (listType) {
             5 ->
-                DBClient.instance.db().groupMemberDao().searchMuteCandidates(
+                DBClient.getInstance().getDatabase().groupMemberDao().searchMembersWithRole(
                     groupId,
                     sortMode,
                     it
                 )
             6 ->
-                DBClient.instance.db().groupMemberDao().searchSpeakWhitelist(
+                DBClient.getInstance().getDatabase().groupMemberDao().searchUnmutedMembers(
                     groupId,
                     sortMode,
                     it
                 )
             7 ->
-                DBClient.instance.db().groupMemberDao().searchRedPacketCandidates(groupId, sortMode, it)
+                DBClient.getInstance().getDatabase().groupMemberDao().searchMutedMembers(groupId, sortMode, it)
             8 ->
-                DBClient.instance.db().groupMemberDao().searchRemindCandidates(
+                DBClient.getInstance().getDatabase().groupMemberDao().searchMembersExcept(
                     groupId,
-                    UserCache.getLazy().user.userId,
+                    UserCache.instance.user.id,
                     it
                 )
             9 ->
-                DBClient.instance.db().groupMemberDao().searchRemindCandidates(
+                DBClient.getInstance().getDatabase().groupMemberDao().searchMembersExcept(
                     groupId,
-                    UserCache.getLazy().user.userId,
+                    UserCache.instance.user.id,
                     it
                 )
             10 ->
-                DBClient.instance.db().groupMemberDao().searchSingleMuteCandidates(groupId, sortMode, it)
+                DBClient.getInstance().getDatabase().groupMemberDao().searchRedPacketBannedMembers(groupId, sortMode, it)
             11 -> {
-                DBClient.instance.db().groupMemberDao().searchDisplayRoleCandidates(groupId, sortMode, it)
+                DBClient.getInstance().getDatabase().groupMemberDao().searchRedPacketAllowedMembers(groupId, sortMode, it)
             }
             else ->
-                DBClient.instance.db().groupMemberDao().searchAllMembers(groupId, sortMode, it)
+                DBClient.getInstance().getDatabase().groupMemberDao().searchMembersAboveRole(groupId, sortMode, it)
         }
     }
 
@@ -256,9 +256,9 @@ class SelectGroupMemberViewModel : BaseViewModel() {
      * Marks each result from selectList so a new search keeps the ticks already made; contains
      * relies on GroupMemberOut equality.
      */
-    private fun markCheckedMembers(list: List<GroupMemberOut>): List<GroupMemberOut> {
+    private fun markCheckedMembers(list: MutableList<GroupMemberOut>): MutableList<GroupMemberOut> {
         for (member in list) {
-            member.setChecked(selectList.contains(member))
+            member.isChecked = selectList.contains(member)
         }
         return list
     }

@@ -66,17 +66,17 @@ abstract class BaseSelectAllFriendActivity : BaseTitleActivity() {
         if (targetType != null) {
             if (targetType == MsgTargetTypeEnum.GROUP) {
                 if (!targetId.isNullOrEmpty()) {
-                    viewModel.searchGroupFriends(targetId ?: "")
+                    viewModel.loadGroupFriends(targetId ?: "")
                 }
             } else {
                 if (!targetId.isNullOrEmpty()) {
-                    viewModel.searchFriends(targetId ?: "")
+                    viewModel.loadFriendsByUserId(targetId ?: "")
                 } else {
-                    viewModel.loadAllFriends()
+                    viewModel.loadFriends()
                 }
             }
         } else {
-            viewModel.loadAllFriends()
+            viewModel.loadFriends()
         }
     }
 
@@ -117,7 +117,7 @@ abstract class BaseSelectAllFriendActivity : BaseTitleActivity() {
 
     override fun initStatusBarData(statusBarData: StateBarData) {
         super.initStatusBarData(statusBarData)
-        statusBarData.setSwipeBack(true)
+        statusBarData.swipeBack = true
         // type is read here because the adapter is created lazily from it, so it must be set
         // before initViews first touches adapter.
         type = intent.getIntExtra("type", TYPE_DEFAULT)
@@ -137,7 +137,7 @@ abstract class BaseSelectAllFriendActivity : BaseTitleActivity() {
             layoutManager = LinearLayoutManager(getSelf())
             adapter = this@BaseSelectAllFriendActivity.adapter
         }
-        adapter.o000OoO(ArrayList())
+        adapter.setList(ArrayList())
         // 初始化 已选择的数据
         findViewById<RecyclerView>(R.id.list_friend_head).apply {
             layoutManager = LinearLayoutManager(
@@ -149,10 +149,10 @@ abstract class BaseSelectAllFriendActivity : BaseTitleActivity() {
         }
         // The head adapter shares the view model's selectList, so edits to that list appear after
         // notifyHeadAdapter.
-        headAdapter.o000OoO(viewModel.selectList)
+        headAdapter.setNewInstance(viewModel.selectList)
         // 观察数据
         viewModel.friendList.observe(this) { friends ->
-            if (UserCache.instanceLazy.getUser().isManager()) {
+            if (UserCache.instance.user.isManager()) {
                 // Managers and other users get separate hide rules; both filters currently return
                 // false, so nothing is removed either way.
                 friends.removeAll(getCurrentUserFilter())
@@ -161,7 +161,7 @@ abstract class BaseSelectAllFriendActivity : BaseTitleActivity() {
             }
             var lastFirstChar: String? = ""
             friends.forEachIndexed { index, item ->
-                val firstUpperCaseToShow = item.firstUpperCaseToShow
+                val firstUpperCaseToShow = item.getFirstUpperCaseToShow()
                 // lastFirstChar starts as an empty string so the first item always opens a group;
                 // only the first index of each letter is stored, which is the row the letter bar
                 // scrolls to.
@@ -170,7 +170,7 @@ abstract class BaseSelectAllFriendActivity : BaseTitleActivity() {
                     letterIndexMap[lastFirstChar.toString()] = index
                 }
             }
-            adapter.o000OOoO(friends)
+            adapter.setList(friends)
         }
         viewModel.searchResult.observe(this, this::setFriendList)
         findViewById<EditText>(R.id.etSearch).addTextChangedListener(object : TextWatcher {
@@ -236,7 +236,7 @@ abstract class BaseSelectAllFriendActivity : BaseTitleActivity() {
         }
 
         //列表点击
-        adapter.OooOOo { _adapter: BaseQuickAdapter<*, *>, _: View, index: Int ->
+        adapter.setOnItemClickListener { _adapter: BaseQuickAdapter<*, *>, _: View, index: Int ->
             val item = _adapter.getItem(index) as FriendInfo
             item.isChecked = !item.isChecked
             _adapter.notifyItemChanged(index)
@@ -255,26 +255,26 @@ abstract class BaseSelectAllFriendActivity : BaseTitleActivity() {
             }
             updateAllButtonText()
             //刷新列表
-            if (viewModel.isSearching) {
+            if (viewModel.searching) {
                 if (targetType != null) {
                     if (targetType == MsgTargetTypeEnum.GROUP) {
                         if (!targetId.isNullOrEmpty()) {
-                            viewModel.searchGroupFriends(targetId ?: "")
+                            viewModel.loadGroupFriends(targetId ?: "")
                         }
                     } else {
                         if (!targetId.isNullOrEmpty()) {
-                            viewModel.searchFriends(targetId ?: "")
+                            viewModel.loadFriendsByUserId(targetId ?: "")
                         } else {
-                            viewModel.loadAllFriends()
+                            viewModel.loadFriends()
                         }
                     }
                 } else {
-                    viewModel.loadAllFriends()
+                    viewModel.loadFriends()
                 }
             }
         }
 
-        headAdapter.OooOOo { _adapter: BaseQuickAdapter<*, *>, _: View, index: Int ->
+        headAdapter.setOnItemClickListener { _adapter: BaseQuickAdapter<*, *>, _: View, index: Int ->
             val item = viewModel.selectList[index]
             // 更新主列表中的选中状态
             for (friendInfo in adapter.data) {
@@ -328,7 +328,7 @@ abstract class BaseSelectAllFriendActivity : BaseTitleActivity() {
                                 ) adapter.data.size - 1 else currentPosition
                             ]
                             findViewById<LetterView>(R.id.lvLetter).setSelectLetter(
-                                friendInfo.firstUpperCaseToShow.toString()
+                                friendInfo.getFirstUpperCaseToShow().toString()
                             )
                         }
                     } catch (e: Exception) {
@@ -421,25 +421,25 @@ abstract class BaseSelectAllFriendActivity : BaseTitleActivity() {
             }
         }
         // 更新列表
-        adapter.o000Oo(friends)
+        adapter.setList(friends)
     }
 
     class FriendSelectAdapter(val type: Int) :
         BaseQuickAdapter<FriendInfo, BaseViewHolder>(R.layout.child_item_layout) {
         override fun convert(holder: BaseViewHolder, item: FriendInfo) {
-            val firstUpperCaseToShow = item.firstUpperCaseToShow
+            val firstUpperCaseToShow = item.getFirstUpperCaseToShow()
             // The row position is shifted back by the header count and one more, so it indexes the
             // previous item in data; a negative result means this is the first row, which always
             // shows its letter.
-            val currentPosition = holder.layoutPosition - o0OOO0o() - 1
+            val currentPosition = holder.layoutPosition - headerLayoutCount - 1
             val isFirstLetter =
-                currentPosition < 0 || firstUpperCaseToShow != data[currentPosition].firstUpperCaseToShow
+                currentPosition < 0 || firstUpperCaseToShow != data[currentPosition].getFirstUpperCaseToShow()
 
             //首字母
             holder.itemView.findViewById<TextView>(R.id.text_pinyin).text =
                 firstUpperCaseToShow.toString()
             //好友名称
-            holder.itemView.findViewById<TextView>(R.id.item_name).text = item.name
+            holder.itemView.findViewById<TextView>(R.id.item_name).text = item.getName()
             //更新分组显示 UI
             holder.itemView.findViewById<TextView>(R.id.text_pinyin)
                 .setVisibility(if (isFirstLetter) View.VISIBLE else View.GONE)
@@ -465,7 +465,7 @@ abstract class BaseSelectAllFriendActivity : BaseTitleActivity() {
 
             // The extra tag shows only for ids that SysTargetIdEnum treats as system ids.
             holder.itemView.findViewById<ShapeTextView>(R.id.item_gf)
-                .visibleIf(SysTargetIdEnum.isSystemId(item.friendId))
+                .visibleIf(SysTargetIdEnum.isTargetIdExisting(item.friendId))
 
         }
     }

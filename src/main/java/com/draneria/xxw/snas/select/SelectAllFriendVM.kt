@@ -1,7 +1,7 @@
 package com.draneria.xxw.snas.select
 
 import androidx.lifecycle.MutableLiveData
-import app.net.BasePresenter
+import app.net.BaseViewModel
 import app.net.CallbackObserver
 import app.net.Disposable
 import com.draneria.im.db.DBClient
@@ -15,7 +15,7 @@ import java.util.Collections
  * Loads friend lists for a selection screen and marks each row checked when it is already in
  * selectList, so checks survive reloads and searches.
  */
-class SelectAllFriendVM : BasePresenter() {
+class SelectAllFriendVM : BaseViewModel() {
 
     /**
      * When set, every loader adds a synthetic row for the current user, built from UserCache,
@@ -29,7 +29,7 @@ class SelectAllFriendVM : BasePresenter() {
      */
     var searching = false
 
-    val friendList = MutableLiveData<List<FriendInfo>>()
+    val friendList = MutableLiveData<MutableList<FriendInfo>>()
     /**
      * Holds the rows picked across every load and search. The check marks are derived from this
      * list, never the other way round.
@@ -44,12 +44,12 @@ class SelectAllFriendVM : BasePresenter() {
         view.showLoading()
         val databaseManager = if (key.isNullOrEmpty()) {
             searching = false
-            DBClient.getInstance().getDatabase().friendDao().queryFriendsByUserId(userId)
+            DBClient.getInstance().getDatabase().friendDao().getActiveFriendsExcludingUserRx(userId)
         } else {
             searching = true
-            DBClient.getInstance().getDatabase().friendDao().searchFriendsByUserId(userId, key)
+            DBClient.getInstance().getDatabase().friendDao().searchFriendsExcludingUser(key, userId)
         }
-        databaseManager.map {
+        databaseManager.map { it.filterNotNull().toMutableList() }.map {
             it.forEach { friend ->
                 friend.isChecked = selectList.contains(friend)
             }
@@ -63,9 +63,9 @@ class SelectAllFriendVM : BasePresenter() {
                         // The self row is built after the map step, so its isChecked is never
                         // derived from selectList and keeps the FriendInfo default.
                         FriendInfo().apply {
-                            friendId = UserCache.getInstance().user.userId
-                            nickName = UserCache.getInstance().user.nickName
-                            headUrl = UserCache.getInstance().user.headUrl
+                            friendId = UserCache.instance.user.id
+                            nickName = UserCache.instance.user.nickName
+                            headUrl = UserCache.instance.user.headUrl
                         }.let {
                             friends.add(it)
                             // The list is re-sorted after the append, so the self row lands in
@@ -93,12 +93,12 @@ class SelectAllFriendVM : BasePresenter() {
         view.showLoading()
         val databaseManager = if (key.isNullOrEmpty()) {
             searching = false
-            DBClient.getInstance().getDatabase().friendDao().queryAllFriends()
+            DBClient.getInstance().getDatabase().friendDao().getActiveFriendsRx()
         } else {
             searching = true
-            DBClient.getInstance().getDatabase().friendDao().searchFriends(key)
+            DBClient.getInstance().getDatabase().friendDao().searchFriendsRx(key)
         }
-        databaseManager.map {
+        databaseManager.map { it.filterNotNull().toMutableList() }.map {
             it.forEach { friend ->
                 friend.isChecked = selectList.contains(friend)
             }
@@ -109,9 +109,9 @@ class SelectAllFriendVM : BasePresenter() {
                     view.hideLoading()
                     if (includeSelf) {
                         FriendInfo().apply {
-                            friendId = UserCache.getInstance().user.userId
-                            nickName = UserCache.getInstance().user.nickName
-                            headUrl = UserCache.getInstance().user.headUrl
+                            friendId = UserCache.instance.user.id
+                            nickName = UserCache.instance.user.nickName
+                            headUrl = UserCache.instance.user.headUrl
                         }.let {
                             friends.add(it)
                             Collections.sort(friends, FriendComparator)
@@ -137,12 +137,12 @@ class SelectAllFriendVM : BasePresenter() {
         view.showLoading()
         val databaseManager = if (key.isNullOrEmpty()) {
             searching = false
-            DBClient.getInstance().getDatabase().friendDao().queryGroupFriends(groupId)
+            DBClient.getInstance().getDatabase().friendDao().getFriendsExcludingGroup(groupId)
         } else {
             searching = true
-            DBClient.getInstance().getDatabase().friendDao().searchGroupFriends(groupId, key)
+            DBClient.getInstance().getDatabase().friendDao().searchFriendsExcludingGroup(key, groupId)
         }
-        databaseManager.map {
+        databaseManager.map { it.filterNotNull().toMutableList() }.map {
             it.forEach { friend ->
                 friend.isChecked = selectList.contains(friend)
             }
@@ -153,9 +153,9 @@ class SelectAllFriendVM : BasePresenter() {
                     view.hideLoading()
                     if (includeSelf) {
                         FriendInfo().apply {
-                            friendId = UserCache.getInstance().user.userId
-                            nickName = UserCache.getInstance().user.nickName
-                            headUrl = UserCache.getInstance().user.headUrl
+                            friendId = UserCache.instance.user.id
+                            nickName = UserCache.instance.user.nickName
+                            headUrl = UserCache.instance.user.headUrl
                         }.let {
                             friends.add(it)
                             Collections.sort(friends, FriendComparator)
@@ -180,12 +180,12 @@ class SelectAllFriendVM : BasePresenter() {
         val databaseManager = if (key.isNullOrEmpty()) {
             searching = false
             // The flag is passed to the DAO as 1 when isFemale is true and 0 otherwise.
-            DBClient.getInstance().getDatabase().friendDao().queryPrivacyFriends(if (isFemale) 1 else 0)
+            DBClient.getInstance().getDatabase().friendDao().getFriendsByPrivacyRx(if (isFemale) 1 else 0)
         } else {
             searching = true
-            DBClient.getInstance().getDatabase().friendDao().searchPrivacyFriends(key, if (isFemale) 1 else 0)
+            DBClient.getInstance().getDatabase().friendDao().searchFriendsByPrivacyRx(key, if (isFemale) 1 else 0)
         }
-        databaseManager.map {
+        databaseManager.map { it.filterNotNull().toMutableList() }.map {
             it.forEach { friend ->
                 friend.isChecked = selectList.contains(friend)
             }
@@ -196,16 +196,16 @@ class SelectAllFriendVM : BasePresenter() {
                     view.hideLoading()
                     if (includeSelf) {
                         FriendInfo().apply {
-                            friendId = UserCache.getInstance().user.userId
-                            nickName = UserCache.getInstance().user.nickName
-                            headUrl = UserCache.getInstance().user.headUrl
+                            friendId = UserCache.instance.user.id
+                            nickName = UserCache.instance.user.nickName
+                            headUrl = UserCache.instance.user.headUrl
                         }.let {
                             friends.add(it)
                             Collections.sort(friends, FriendComparator)
                         }
                     }
                     // System accounts are never offered for selection
-                    friends.removeAll { SysTargetIdEnum.isSystemTarget(it.friendId) }
+                    friends.removeAll { SysTargetIdEnum.isTargetIdExisting(it.friendId) }
                     // An empty key sends the results to friendList and any other key sends them to
                     // searchResult, so the browse list survives a search.
                     if (key.isNullOrEmpty()) {
@@ -226,8 +226,8 @@ class SelectAllFriendVM : BasePresenter() {
 
     fun searchFriends(key: String) {
         view.showLoading()
-        DBClient.getInstance().getDatabase().friendDao().searchFriends(key)
-            .map {
+        DBClient.getInstance().getDatabase().friendDao().searchFriendsRx(key)
+            .map { it.filterNotNull().toMutableList() }.map {
                 it.forEach { friend ->
                     friend.isChecked = selectList.contains(friend)
                 }
@@ -239,11 +239,11 @@ class SelectAllFriendVM : BasePresenter() {
                     view.hideLoading()
                     // The self row is offered only when the user's nickname contains the key. The
                     // match is a case-sensitive substring test, not the database search rule.
-                    if (includeSelf && UserCache.getInstance().user.nickName.contains(key)) {
+                    if (includeSelf && UserCache.instance.user.nickName.contains(key)) {
                         FriendInfo().apply {
-                            friendId = UserCache.getInstance().user.userId
-                            nickName = UserCache.getInstance().user.nickName
-                            headUrl = UserCache.getInstance().user.headUrl
+                            friendId = UserCache.instance.user.id
+                            nickName = UserCache.instance.user.nickName
+                            headUrl = UserCache.instance.user.headUrl
                         }.let {
                             friends.add(it)
                             Collections.sort(friends, FriendComparator)
@@ -269,8 +269,8 @@ class SelectAllFriendVM : BasePresenter() {
      */
     fun searchGroupFriends(groupId: String, key: String) {
         view.showLoading()
-        DBClient.getInstance().getDatabase().friendDao().searchGroupFriends(groupId, key)
-            .map {
+        DBClient.getInstance().getDatabase().friendDao().searchFriendsExcludingGroup(key, groupId)
+            .map { it.filterNotNull().toMutableList() }.map {
                 it.forEach { friend ->
                     friend.isChecked = selectList.contains(friend)
                 }
@@ -282,11 +282,11 @@ class SelectAllFriendVM : BasePresenter() {
                     view.hideLoading()
                     // This uses the same case-sensitive nickname test as searchFriends, so the
                     // self row appears only on a matching key.
-                    if (includeSelf && UserCache.getInstance().user.nickName.contains(key)) {
+                    if (includeSelf && UserCache.instance.user.nickName.contains(key)) {
                         FriendInfo().apply {
-                            friendId = UserCache.getInstance().user.userId
-                            nickName = UserCache.getInstance().user.nickName
-                            headUrl = UserCache.getInstance().user.headUrl
+                            friendId = UserCache.instance.user.id
+                            nickName = UserCache.instance.user.nickName
+                            headUrl = UserCache.instance.user.headUrl
                         }.let {
                             friends.add(it)
                             Collections.sort(friends, FriendComparator)
