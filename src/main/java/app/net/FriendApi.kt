@@ -5,7 +5,6 @@ import com.draneria.im.xxcore.bean.BaseNetBean
 import com.draneria.xxw.snas.bean.IsNeedAuthBean
 import com.draneria.xxw.snas.bean.OrderCommit
 import com.draneria.xxw.snas.bean.SearchUserBean
-import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.POST
 
@@ -17,31 +16,31 @@ interface FriendApi {
 
     //好友列表
     @POST("friend/getFriendList")
-    fun fetchFriendList(): Observable<BaseNetBean<List<FriendInfo>>>
+    fun fetchFriendList(): NetRequest<BaseNetBean<List<FriendInfo>>>
 
     //某时间后变动的好友
     @POST("friend/getFriendListByTime")
-    fun fetchFriendListByTime(@Body body: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseNetBean<List<FriendInfo>>>
+    fun fetchFriendListByTime(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<List<FriendInfo>>>
 
     //好友信息(可带群)
     @POST("friend/getGroupFriend")
-    fun fetchGroupFriend(@Body body: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseNetBean<FriendInfo>>
+    fun fetchGroupFriend(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<FriendInfo>>
 
     @POST("friend/getFriend")
-    fun fetchFriend(@Body body: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseNetBean<FriendInfo>>
+    fun fetchFriend(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<FriendInfo>>
 
     @POST("friend/getFriendSimple")
-    fun fetchFriendSimple(@Body body: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseNetBean<FriendInfo>>
+    fun fetchFriendSimple(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<FriendInfo>>
 
     @POST("friend/getFriendDetail")
-    fun fetchFriendDetail(@Body body: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseNetBean<FriendInfo>>
+    fun fetchFriendDetail(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<FriendInfo>>
 
     @POST("friend/getFriendInfo")
-    fun fetchFriendInfo(@Body body: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseNetBean<FriendInfo>>
+    fun fetchFriendInfo(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<FriendInfo>>
 
     //默认好友(客服)
     @POST("friend/getDefaultFriend")
-    fun fetchDefaultFriend(): Observable<BaseNetBean<FriendInfo>>
+    fun fetchDefaultFriend(): NetRequest<BaseNetBean<FriendInfo>>
 
     //搜索用户
     @POST("friend/search")
@@ -49,54 +48,54 @@ interface FriendApi {
 
     //申请添加好友
     @POST("friend/addFriendRequest")
-    fun addFriendRequest(@Body body: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseNetBean<IsNeedAuthBean>>
+    fun addFriendRequest(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<IsNeedAuthBean>>
 
     //同意好友申请
     @POST("friend/acceptFriend")
-    fun fetchAcceptFriend(@Body body: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseNetBean<Any>>
+    fun fetchAcceptFriend(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
 
     //好友状态(拉黑 2, 移出黑名单 1, 拒绝申请 0)
     @POST("friend/updateFriendStatus")
-    fun updateFriendStatus(@Body body: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseNetBean<Any>>
+    fun updateFriendStatus(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
 
     @POST("friend/updateRemark")
-    fun updateRemarkRemote(@Body body: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseNetBean<Any>>
+    fun updateRemarkRemote(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
 
     @POST("friend/changeRemark")
-    fun changeRemarkRemote(@Body body: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseNetBean<FriendInfo>>
+    fun changeRemarkRemote(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<FriendInfo>>
 
     //消息免打扰
     @POST("friend/updateReceiveTip")
-    fun fetchFriendWithTip(@Body body: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseNetBean<FriendInfo>>
+    fun fetchFriendWithTip(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<FriendInfo>>
 
     @POST("friend/deleteFriend")
-    fun deleteFriendRemote(@Body body: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseNetBean<Any>>
+    fun deleteFriendRemote(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
 
     @POST("friend/removeFriend")
-    fun removeFriendRemote(@Body body: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseNetBean<Any>>
+    fun removeFriendRemote(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
 
     //双向撤回申请/应答
     @POST("friend/requestRecall")
-    fun requestRecallRemote(@Body body: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseNetBean<Any>>
+    fun requestRecallRemote(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
 
     @POST("friend/recallAck")
-    fun recallAckRemote(@Body body: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseNetBean<Any>>
+    fun recallAckRemote(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
 
     //消息自毁
     @POST("friend/updateCacheState")
-    fun updateCacheStateRemote(@Body body: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseNetBean<Any>>
+    fun updateCacheStateRemote(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
 
     @POST("friend/updateCacheStateAndTime")
-    fun updateCacheStateAndTimeRemote(@Body body: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseNetBean<Any>>
+    fun updateCacheStateAndTimeRemote(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
 
     //群发消息
     @POST("friend/sendMessage")
-    fun sendMessage(@Body body: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseNetBean<Any>>
+    fun sendMessage(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
 
     //复制好友(下单)
     @POST("friend/inviteFriends")
     fun inviteFriends(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<OrderCommit>>
 
     @POST("friend/isFriend")
-    fun isFriend(): Observable<BaseNetBean<Boolean>>
+    fun isFriend(): NetRequest<BaseNetBean<Boolean>>
 }
