@@ -173,4 +173,8 @@ interface AccountApi2 {
     /** A page (pageIndex, pageSize) of the anti-fraud lessons. */
     @POST("safeClasses/queryPage")
     fun queryPage(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<PageBean<SafeClassesBean>>>
+
+    /** Two-way recall of every message with a target (targetId, targetType): MsgDeleteViewModel.reportTarget. */
+    @POST("message/deleteTarget")
+    fun deleteTarget(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
 }
