@@ -351,4 +351,25 @@ interface BlueTicketApi {
     @POST("group/updViewGiftMessageSwitch")
     fun updateViewGiftMessageSwitch(@Body params: Map<String, Any>): NetRequest<BaseNetBean<Any>>
 
+    // GroupRepository's blue-ticket group requests that no other interface declares (paths after their names)
+    @POST("blueTicket/resetTicketGroup")
+    fun resetTicketGroup(@Body params: Map<String, Any?>): NetRequest<BaseNetBean<Any>>
+    @POST("blueTicket/getExchangeRankings")
+    fun getExchangeRankings(@Body params: Map<String, Any?>): NetRequest<BaseNetBean<Map<String, String>>>
+    @POST("blueTicket/sendJoinRedPacket")
+    fun sendJoinRedPacket(@Body params: Map<String, Any?>): NetRequest<BaseNetBean<Any>>
+    @POST("blueTicket/clearTicketGroup")
+    fun clearTicketGroup(@Body params: Map<String, Any?>): NetRequest<BaseNetBean<Any>>
+    @POST("blueTicket/syncTicketGroup")
+    fun syncTicketGroup(@Body params: Map<String, Any?>): NetRequest<BaseNetBean<Any>>
+    @POST("blueTicket/changeTicketMemberStatus")
+    fun changeTicketMemberStatus(@Body params: Map<String, Any?>): NetRequest<BaseNetBean<Any>>
+    @POST("blueTicket/setReceiveTicketMessage")
+    fun setReceiveTicketMessage(@Body params: Map<String, Any?>): NetRequest<BaseNetBean<Any>>
+    @POST("blueTicket/setColorTicketSwitch")
+    fun setColorTicketSwitch(@Body params: Map<String, Any?>): NetRequest<BaseNetBean<Any>>
+    @POST("blueTicket/setColorTicketStatus")
+    fun setColorTicketStatus(@Body params: Map<String, Any?>): NetRequest<BaseNetBean<Any>>
+    @POST("blueTicket/setBlockPictureInPicture")
+    fun setBlockPictureInPicture(@Body params: Map<String, Any?>): NetRequest<BaseNetBean<Any>>
 }

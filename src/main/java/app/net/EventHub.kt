@@ -5,3 +5,6 @@ typealias EventHub = EventBus
 
 /** The same bus under the other name its callers use. */
 typealias EventCenter = EventBus
+
+/** The same bus under the name the friend and chat screens use. */
+typealias AppEventBus = EventBus

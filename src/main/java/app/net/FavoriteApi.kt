@@ -14,10 +14,10 @@ import retrofit2.http.POST
 @JvmSuppressWildcards
 interface FavoriteApi {
     @POST("favorite/addFavorite")
-    fun addFavorite(@Body beans: MutableList<CollectBean>): NetRequest<BaseNetBean<Any>>
+    fun addFavorite(@Body beans: List<CollectBean>): NetRequest<BaseNetBean<Any>>
 
     @POST("favorite/delFavorite")
-    fun deleteFavorite(@Body map: MutableMap<String, Any>): NetRequest<BaseNetBean<Any>>
+    fun deleteFavorite(@Body map: Map<String, Any>): NetRequest<BaseNetBean<Any>>
 
     @POST("favorite/favoriteList")
     fun getFavoriteList(@Body map: MutableMap<String, Any>): NetRequest<BaseNetBean<PageBean<Collect>>>

@@ -119,8 +119,8 @@ object FileUtil {
         var success = false
         try {
             val request = Request.Builder().url(url).build()
-            val response = OkHttpUtil
-                    .getOkHttpClientWithCookie()
+            val response = ApiClient2
+                    .getHttpClient()
                     .newCall(request)
                     .execute()
             val body = response.body()
@@ -153,7 +153,8 @@ object FileUtil {
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
-            CloseUtils.closeQuietly(ins, fos)
+            runCatching { ins?.close() }
+            runCatching { fos?.close() }
         }
         return success
     }

@@ -17,10 +17,10 @@ object FriendApi2 {
     fun refreshFriendInfo(friendId: String, bean: BaseNetBean<*>) =
         getFriendInfoInGroup(friendId)
 
-    fun getFriendInfoInGroup(friendUserId: String, groupId: String? = null): Observable<BaseNetBean<FriendInfo>> {
+    fun getFriendInfoInGroup(friendUserId: String, groupId: String? = null): NetRequest<BaseNetBean<FriendInfo>> {
         return Net.instance.create(FriendApi::class.java)
             .fetchGroupFriend(mapOf("friendUserId" to friendUserId, "groupId" to groupId))
-            .doOnNext {
+            .doOnSuccess {
                 // Runs on every emission, so a response without data turns into an error via
                 // updateFriendInfo.
                 updateFriendInfo(friendUserId, it)
@@ -30,13 +30,13 @@ object FriendApi2 {
     private fun deleteNewFriendRecord(newFriendInfo: NewFriendInfo,bean: BaseNetBean<Any>){
         newFriendInfo.id?.let {
             // Records without an id are left in place; only the server side accept happens.
-            DBClient.instance.database().newFriendDao().deleteById(it.toLong())
+            DBClient.getInstance().getDatabase().newFriendDao().deleteByLocId(it.toLong())
         }
     }
-    fun acceptFriendRequest(newFriendInfo: NewFriendInfo ): Observable<BaseNetBean<Any>> {
+    fun acceptFriendRequest(newFriendInfo: NewFriendInfo ): NetRequest<BaseNetBean<Any>> {
         return Net.instance.create(FriendApi::class.java)
             .fetchAcceptFriend(mapOf("friendUserId" to newFriendInfo.newFriendId))
-            .doOnNext {
+            .doOnSuccess {
                 deleteNewFriendRecord(newFriendInfo,it)
             }
 
@@ -47,23 +47,23 @@ object FriendApi2 {
         // A missing body aborts the whole update and surfaces as an error on the observable, so no
         // table is touched for an absent friend.
         val info = bean?.data ?: throw RuntimeException("\u672a\u67e5\u8be2\u5230\u597d\u53cb\u4fe1\u606f")
-        DBClient.instance.database().friendDao().updateFriend(info)
+        DBClient.getInstance().getDatabase().friendDao().updateFriend(info)
         // An absent friendId reloads the cache under an empty key instead of failing.
-        CacheModel.instanceLazy.loadFriendFromDb(info.friendId ?: "")
+        CacheModel.instance.loadFriendFromDb(info.friendId ?: "")
         // Group rows keep their own copy of avatar and nickname, so each membership is rewritten
         // here, otherwise group chats would keep showing stale values.
-        val groupIds = DBClient.instance.database().groupMemberDao().getGroupIdsByUserId(friendUserId)
+        val groupIds = DBClient.getInstance().getDatabase().groupMemberDao().readGroupIds(friendUserId)
         val list = ArrayList<Pair<String, String>>()
         for (groupId in groupIds) {
-            DBClient.instance.database().groupMemberDao()
-                .updateMemberInfo(friendUserId, groupId, info.headUrl ?: "", info.nickName ?: "")
+            DBClient.getInstance().getDatabase().groupMemberDao()
+                .updateNickNameMemberHeadNan(groupId, friendUserId, info.headUrl ?: "", info.nickName ?: "")
             list.add(Pair(groupId, friendUserId))
         }
         // The cache is refreshed once with all (groupId, friendUserId) pairs after the loop, so it
         // reads the rows already updated above.
-        CacheModel.instanceLazy.refreshGroupMembers(list)
+        CacheModel.instance.loadGroupMembers(list)
         // refresh the nickname shown in chat
-        EventBus.instance.post(
+        EventBus.getInstance().post(
             EventMessage(
                 "changeRemark",
                 friendUserId
@@ -72,13 +72,13 @@ object FriendApi2 {
     }
 
     private fun clearFriendModelCache(friendId: String, bean: BaseNetBean<*>) {
-        CacheModel.instanceLazy.loadFriendFromDb(friendId)
+        CacheModel.instance.loadFriendFromDb(friendId)
     }
 
-    fun updateFriendRemarkRemote(friendId: String, remark: String): Observable<BaseNetBean<FriendInfo>> {
+    fun updateFriendRemarkRemote(friendId: String, remark: String): NetRequest<BaseNetBean<FriendInfo>> {
         return Net.instance.create(FriendApi::class.java)
             .changeRemarkRemote(mapOf("friendUserId" to friendId, "remark" to remark))
-            .doOnNext {
+            .doOnSuccess {
                 // The local remark is written before the follow-up fetch, so the DB and chat
                 // titles change even if that fetch fails.
                 updateRemark(remark, friendId, it)
@@ -88,11 +88,11 @@ object FriendApi2 {
     }
 
     private fun updateRemark(remark:String,friendId: String,bean: BaseNetBean<*>) {
-        DBClient.instance.database().groupMemberDao()
-            .updateMarkNameForMember(remark, friendId)
-        DBClient.instance.database().friendDao().updateRemark(remark, friendId)
-        CacheModel.instanceLazy.loadFriendFromDb(friendId)
-        EventBus.instance.post(
+        DBClient.getInstance().getDatabase().groupMemberDao()
+            .updateGroupMemberMarkName(remark, friendId)
+        DBClient.getInstance().getDatabase().friendDao().updateRemark(remark, friendId)
+        CacheModel.instance.loadFriendFromDb(friendId)
+        EventBus.getInstance().post(
             EventMessage(
                 "changeRemark",
                 friendId
@@ -100,7 +100,7 @@ object FriendApi2 {
         )
     }
 
-    fun fetchFriendWithTip(friendId: String, receiveTip: Int): Observable<BaseNetBean<FriendInfo>> {
+    fun fetchFriendWithTip(friendId: String, receiveTip: Int): NetRequest<BaseNetBean<FriendInfo>> {
         return Net.instance.create(FriendApi::class.java)
             .fetchFriendWithTip(
                 mapOf(
@@ -111,12 +111,12 @@ object FriendApi2 {
                 // The cache reload runs after the refetch, so it sees the row written by
                 // updateFriendInfo.
                 refreshFriendStatus(friendId, it)
-            }.doOnNext{
+            }.doOnSuccess{
                 clearFriendModelCache(friendId,it)
             }
     }
 
-    fun requestAddFriend(friendUserId: String, reqMsg: String, remark: String): Observable<BaseNetBean<IsNeedAuthBean>> {
+    fun requestAddFriend(friendUserId: String, reqMsg: String, remark: String): NetRequest<BaseNetBean<IsNeedAuthBean>> {
         return Net.instance.create(FriendApi::class.java)
             .addFriendRequest(
                 mapOf(
@@ -127,75 +127,75 @@ object FriendApi2 {
             )
     }
 
-    fun requestRecall(friendId:String,recallSign:Int):Observable<BaseNetBean<Any>>{
+    fun requestRecall(friendId:String,recallSign:Int):NetRequest<BaseNetBean<Any>>{
         return Net.instance.create(FriendApi::class.java)
             .requestRecallRemote(mapOf("friendUserId" to friendId,"recallSign" to recallSign))
     }
 
-    fun updateCacheState(friendId: String, cacheState: String, cacheTime: String):Observable<BaseNetBean<Any>>{
+    fun updateCacheState(friendId: String, cacheState: String, cacheTime: String):NetRequest<BaseNetBean<Any>>{
         return Net.instance.create(FriendApi::class.java)
             .updateCacheStateRemote(mapOf("friendId" to friendId,"cacheState" to cacheState,"cacheTime" to cacheTime))
     }
 
-    fun updateCacheStateAndTime(friendId: String, cacheState: Int, cacheTime: Int,operateType:Int):Observable<BaseNetBean<Any>>{
+    fun updateCacheStateAndTime(friendId: String, cacheState: Int, cacheTime: Int,operateType:Int):NetRequest<BaseNetBean<Any>>{
         return Net.instance.create(FriendApi::class.java)
             .updateCacheStateAndTimeRemote(mapOf("friendId" to friendId,"cacheState" to cacheState,"cacheTime" to cacheTime,"operateType" to operateType))
     }
 
-    fun requestRecallAck(friendId:String,recallSign:Int):Observable<BaseNetBean<Any>>{
+    fun requestRecallAck(friendId:String,recallSign:Int):NetRequest<BaseNetBean<Any>>{
         return Net.instance.create(FriendApi::class.java)
             .recallAckRemote(mapOf("friendUserId" to friendId,"recallSign" to recallSign))
     }
 
     fun deleteFriendConversation(friendId: String,bean: BaseNetBean<Any>){
         // Status -1 marks the friend as deleted locally instead of removing the row.
-        DBClient.instance.database().friendDao().updateStatus(friendId, -1)
+        DBClient.getInstance().getDatabase().friendDao().updateFriendState(friendId, -1)
         // Stores a conversation state of 0 and 999 for this friend, then drops every stored
         // message with that target type.
-        DBClient.instance.database().conversationStateDao()
-            .insert(
+        DBClient.getInstance().getDatabase().conversationStateDao()
+            .insertOne(
                 ConversationState(
                     friendId, MsgTargetTypeEnum.MAM,
                     0,
                     999
                 )
             )
-        DBClient.instance.database().messageDao().deleteMessages(
+        DBClient.getInstance().getDatabase().messageDao().deleteMessagesByTarget(
             friendId,
-            MsgTargetTypeEnum.MAM, 0
+            MsgTargetTypeEnum.MAM
         )
         // Clears unread counts so the removed conversation leaves no badge.
-        ConversationUtil.markFriendRead(friendId, UserCache.instanceLazy.user)
+        ConversationUtil.markFriendRead(friendId, UserCache.instance.user)
     }
 
-    fun deleteFriend(friendUserId: String): Observable<BaseNetBean<Any>> {
+    fun deleteFriend(friendUserId: String): NetRequest<BaseNetBean<Any>> {
         return Net.instance.create(FriendApi::class.java)
             .deleteFriendRemote(mapOf("friendUserId" to friendUserId))
-            .doOnNext {
+            .doOnSuccess {
                 deleteFriendConversation(friendUserId, it)
             }
     }
 
     private fun clearFriendCache(friendId: String,bean: BaseNetBean<Any>){
-        CacheModel.instanceLazy.loadFriendFromDb(friendId)
+        CacheModel.instance.loadFriendFromDb(friendId)
     }
 
-    fun getFriendList(): Observable<BaseNetBean<List<FriendInfo>>> {
+    fun getFriendList(): NetRequest<BaseNetBean<List<FriendInfo>>> {
         return Net.instance.create(FriendApi::class.java)
             .fetchFriendList()
-            .doOnNext {
+            .doOnSuccess {
                 // Every friend returned by the server is deleted from the local table; an empty or
                 // null list deletes nothing.
                 deleteFriendsFromDb(it)
             }
     }
 
-    fun fetchAndSaveFriend(friendUserId: String): Observable<BaseNetBean<FriendInfo>> {
+    fun fetchAndSaveFriend(friendUserId: String): NetRequest<BaseNetBean<FriendInfo>> {
         return Net.instance.create(FriendApi::class.java)
             .fetchFriend(mapOf("friendUserId" to friendUserId))
             .onErrorResumeNext { _: Throwable ->
                 getFriendInfoInGroup(friendUserId)
-            }.doOnNext {
+            }.doOnSuccess {
                 saveFriendInfo(it)
             }
     }
@@ -203,7 +203,7 @@ object FriendApi2 {
     private fun saveFriendInfo(bean: BaseNetBean<FriendInfo>?){
         // A response without data is passed on unchanged and stores nothing.
         bean?.data?.let {
-            DBClient.instance.database().friendDao().updateFriend(it)
+            DBClient.getInstance().getDatabase().friendDao().updateFriend(it)
         }
     }
 
@@ -211,7 +211,7 @@ object FriendApi2 {
         val list = bean?.data
         if (!list.isNullOrEmpty()) {
             for (f in list) {
-                DBClient.instance.database().friendDao().deleteFriend(f.friendId)
+                DBClient.getInstance().getDatabase().friendDao().deleteFriend(f.friendId)
             }
         }
     }
@@ -219,11 +219,11 @@ object FriendApi2 {
     /**
      * The bean argument is ignored; the friend is always refetched by id.
      */
-    fun refreshFriendStatus(friendId: String, bean: BaseNetBean<*>): Observable<BaseNetBean<FriendInfo>> {
+    fun refreshFriendStatus(friendId: String, bean: BaseNetBean<*>): NetRequest<BaseNetBean<FriendInfo>> {
         return getFriendInfoInGroup(friendId)
     }
 
-    fun refreshFriendDetail(friendUserId: String): Observable<BaseNetBean<FriendInfo>> {
+    fun refreshFriendDetail(friendUserId: String): NetRequest<BaseNetBean<FriendInfo>> {
         return Net.instance.create(FriendApi::class.java)
             .fetchFriendSimple(mapOf("friendUserId" to friendUserId))
             .flatMap {
@@ -231,15 +231,15 @@ object FriendApi2 {
             }
     }
 
-    fun refreshFriendFromResponse(bean: BaseNetBean<FriendInfo>): Observable<BaseNetBean<FriendInfo>> {
+    fun refreshFriendFromResponse(bean: BaseNetBean<FriendInfo>): NetRequest<BaseNetBean<FriendInfo>> {
         // When the response has no friendId, the fixed id "666666" is fetched instead.
         return getFriendInfoInGroup(bean.data?.friendId ?: "666666")
     }
 
-    fun getFriendListByTime(lastUpdateTime: Long? = null): Observable<BaseNetBean<List<FriendInfo>>> {
+    fun getFriendListByTime(lastUpdateTime: Long? = null): NetRequest<BaseNetBean<List<FriendInfo>>> {
         return Net.instance.create(FriendApi::class.java)
             .fetchFriendListByTime(mapOf("time" to (lastUpdateTime ?: System.currentTimeMillis())))
-            .doOnNext {
+            .doOnSuccess {
                 insertFriendsToDb(it)
             }
     }
@@ -247,12 +247,12 @@ object FriendApi2 {
     private fun insertFriendsToDb(bean: BaseNetBean<List<FriendInfo>>?) {
         if (bean != null) {
             bean.data?.let {
-                DBClient.instance.database().friendDao().insertFriends(it)
+                DBClient.getInstance().getDatabase().friendDao().insertFriendList(it)
             }
         }
     }
 
-    fun getDefaultFriend(): Observable<BaseNetBean<FriendInfo>> {
+    fun getDefaultFriend(): NetRequest<BaseNetBean<FriendInfo>> {
         return Net.instance.create(FriendApi::class.java)
             .fetchDefaultFriend()
             .flatMap {
@@ -264,7 +264,7 @@ object FriendApi2 {
         message: Message,
         userIds: Array<String>,
         messageTypeEnum: MessageTypeEnum
-    ): Observable<BaseNetBean<Any>> {
+    ): NetRequest<BaseNetBean<Any>> {
         // The return value is not used, so this call only matters for its side effects on the
         // message.
         message.xmMessage.toSocketJson()
@@ -278,7 +278,7 @@ object FriendApi2 {
             )
     }
 
-    fun getFriendDetail(friendUserId: String): Observable<BaseNetBean<FriendInfo>> {
+    fun getFriendDetail(friendUserId: String): NetRequest<BaseNetBean<FriendInfo>> {
         return Net.instance.create(FriendApi::class.java)
             .fetchFriendDetail(mapOf("friendUserId" to friendUserId))
             .flatMap {
@@ -286,7 +286,7 @@ object FriendApi2 {
             }
     }
 
-    fun getFriendInfo(friendUserId: String): Observable<BaseNetBean<FriendInfo>> {
+    fun getFriendInfo(friendUserId: String): NetRequest<BaseNetBean<FriendInfo>> {
         return Net.instance.create(FriendApi::class.java)
             .fetchFriendInfo(mapOf("friendUserId" to friendUserId))
             .flatMap {
@@ -294,21 +294,25 @@ object FriendApi2 {
             }
     }
 
-    fun removeFriend(friendUserId: String): Observable<BaseNetBean<Any>> {
+    fun removeFriend(friendUserId: String): NetRequest<BaseNetBean<Any>> {
         return Net.instance.create(FriendApi::class.java)
             .removeFriendRemote(mapOf("friendUserId" to friendUserId))
 
     }
 
-    fun updateFriendStatus(friendUserId: String, status: Int): Observable<BaseNetBean<Any>> {
+    /** Refusing an application is friend status 0 (see FriendApi.updateFriendStatus). */
+    fun refuseFriendRequest(newFriendInfo: NewFriendInfo): NetRequest<BaseNetBean<Any>> =
+        updateFriendStatus(newFriendInfo.newFriendId ?: "", 0)
+
+    fun updateFriendStatus(friendUserId: String, status: Int): NetRequest<BaseNetBean<Any>> {
         return Net.instance.create(FriendApi::class.java)
             .updateFriendStatus(mapOf("friendUserId" to friendUserId, "status" to status))
     }
 
-    fun requestRemarkChange(friendUserId: String, remark: String, update: Boolean): Observable<BaseNetBean<Any>> {
+    fun requestRemarkChange(friendUserId: String, remark: String, update: Boolean): NetRequest<BaseNetBean<Any>> {
         return Net.instance.create(FriendApi::class.java)
             .updateRemarkRemote(mapOf("friendUserId" to friendUserId, "remark" to remark))
-            .doOnNext {
+            .doOnSuccess {
                 // Only reloads the cache from the DB; the remark itself is not written locally
                 // here.
                 clearFriendCache(friendUserId,it)

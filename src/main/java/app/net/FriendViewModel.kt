@@ -55,7 +55,7 @@ class FriendViewModel : BaseViewModel() {
         // Nothing is sent and no callback fires unless both group and user ids are non-empty.
         if (!groupId.isNullOrEmpty() && !userId.isNullOrEmpty()) {
             GroupRepository
-                    .handleGroupInvite(id, groupId, userId, agree, sourceType, subType, extraType, message)
+                    .auditJoin(id, groupId, userId, agree, sourceType, subType, extraType, message)
                     .compose(singleTransformer())
                     .subscribe(AddFriendCallback(agree, this, id, view))
         }
@@ -65,7 +65,7 @@ class FriendViewModel : BaseViewModel() {
             private val isAgree: Boolean,
             private val viewModel: FriendViewModel,
             private val friendId: Long?,
-            view: LoadingController
+            view: BaseView2
     ) : BaseNetObserver<BaseNetBean<Any>>(view) {
 
         override fun onSuccess(t: BaseNetBean<Any>) {
@@ -92,7 +92,7 @@ class FriendViewModel : BaseViewModel() {
                             )
                         }
                         viewModel.view.showError(it.errMsg ?: "")
-                        viewModel.view.activity.finish()
+                        viewModel.view.hostActivity.finish()
                     }
                     // For this code the row is marked passed and the screen closes. The id is
                     // force-unwrapped, so a null id throws here.
@@ -102,7 +102,7 @@ class FriendViewModel : BaseViewModel() {
                             .updatePassStateByLocId(friendId!!, true)
                         AppEventBus.getDefault().post(EventMessage("chatHelperRefresh"))
                         viewModel.view.showError(it.errMsg ?: "")
-                        viewModel.view.activity.finish()
+                        viewModel.view.hostActivity.finish()
                     }
                     else -> viewModel.view.showError(it.errMsg ?: "")
                 }
@@ -177,7 +177,7 @@ class FriendViewModel : BaseViewModel() {
 
     fun requestJoinGroup(id: Long?, groupId: String, memberId: String, agree: Boolean, message: String?) {
         GroupRepository
-                .agreeGroupInvite(id, groupId, memberId, agree, message)
+                .auditInvite(id, groupId, memberId, agree, message)
                 .compose(singleTransformer())
                 .subscribe(ApplyReplyCallback(agree, this, id, view))
     }
@@ -186,7 +186,7 @@ class FriendViewModel : BaseViewModel() {
             private val isAgree: Boolean,
             private val viewModel: FriendViewModel,
             private val friendId: Long?,
-            view: LoadingController
+            view: BaseView2
     ) : BaseNetObserver<BaseNetBean<Any>>(view) {
 
         override fun onSuccess(t: BaseNetBean<Any>) {

@@ -12,6 +12,7 @@ import com.draneria.im.im_core.model.CacheModel
 import com.draneria.im.xxcore.bean.BaseNetBean
 import com.draneria.im.xxcore.http.Net
 import com.draneria.im.xxcore.util.UserCache
+import com.draneria.xxw.snas.bean.GroupBlackInfoBean
 import com.draneria.xxw.snas.bean.GroupMemberRecord
 import com.draneria.xxw.snas.bean.GroupTeam
 import com.draneria.xxw.snas.bean.GroupTeamUser
@@ -27,13 +28,13 @@ object GroupRepository {
     /** 群成员列表*/
     fun getGroupMembers(groupId: String): NetRequest<BaseNetBean<List<GroupMember>>> {
         val params = mapOf("groupId" to groupId)
-        return Net.instance.create(GroupApi::class.java).getGroupMembers(params).doOnNext {
+        return Net.instance.create(GroupApi::class.java).getGroupMembers(params).doOnSuccess {
             val data = it.data
             if (data != null) {
                 // The old member rows for this group are wiped before the fresh list is saved.
                 // Members who left on the server then do not linger locally. This runs only when
                 // data is non-null, so a failed or empty-bodied response keeps the previous rows.
-                DBClient.instance.database().groupMemberDao().deleteByGroupId(groupId)
+                DBClient.getInstance().getDatabase().groupMemberDao().deleteGroupMembers(groupId)
                 saveMembers(groupId, data)
             }
         }
@@ -45,10 +46,10 @@ object GroupRepository {
     ): NetRequest<BaseNetBean<Any>> {
         val params = mapOf("amount" to amount, "groupId" to groupId)
         return Net.instance.create(GroupApi::class.java).updateGroupSettingAmount(params)
-            .doOnNext {
+            .doOnSuccess {
                 // The cache is refreshed only after a successful response, so a failed request
                 // leaves the old amount shown.
-                CacheModel.instance.reloadGroup(groupId)
+                CacheModel.instance.loadGroup(groupId)
             }
     }
 
@@ -56,14 +57,14 @@ object GroupRepository {
     fun queryByGroupId(groupId: String): NetRequest<BaseNetBean<Group>> {
         val params = mapOf("groupId" to groupId)
         return Net.instance.create(GroupApi::class.java).getGroup(params)
-            .doOnNext {
+            .doOnSuccess {
                 // The new name is also copied into the conversation list so the chat title matches
                 // the group.
                 val data = it?.data
                 if (data != null) {
-                    DBClient.instance.database().groupDao().save(data)
-                    DBClient.instance.database().conversationDao()
-                        .updateName(groupId, MsgTargetTypeEnum.GROUP, data.groupName)
+                    DBClient.getInstance().getDatabase().groupDao().insertGroup(data)
+                    DBClient.getInstance().getDatabase().conversationDao2()
+                        .updateTargetName(groupId, MsgTargetTypeEnum.GROUP, data.groupName)
                     //是否开启缓存聊天记录
                     if (data.cacheState == 1) {
                         val cacheTime = data.cacheTime
@@ -72,13 +73,13 @@ object GroupRepository {
                         // day are removed.
                         val cacheDays = cacheTime * 60 * 60 * 1000
                         val beforeTime = System.currentTimeMillis() - cacheDays
-                        DBClient.instance.database().messageDao()
-                            .deleteBefore(beforeTime, groupId, MsgTargetTypeEnum.GROUP)
+                        DBClient.getInstance().getDatabase().messageDao()
+                            .deleteMessagesBefore(beforeTime, groupId, MsgTargetTypeEnum.GROUP)
                     }
 
                     // The group is reloaded from the database, not the network, because the row
                     // was just saved.
-                    CacheModel.instance.reloadGroupFromDB(groupId)
+                    CacheModel.instance.loadGroupFromDb(groupId)
                 }
             }
     }
@@ -94,11 +95,11 @@ object GroupRepository {
             "groupUrl" to groupUrl,
             "merberUserIds" to ids,
         )
-        return Net.instance.create(GroupApi::class.java).createGroup(params).doOnNext {
+        return Net.instance.create(GroupApi::class.java).createGroup(params).doOnSuccess {
             if (it?.data != null) {
                 // The group returned by create is inserted at once, so it exists locally before
                 // the detail and member fetches finish.
-                DBClient.instance.database().groupDao().insert(it.data)
+                DBClient.getInstance().getDatabase().groupDao().insertGroup(it.data!!)
                 // Both follow-up fetches are fire-and-forget on the io scheduler. Their results
                 // and errors are dropped, and the returned request completes without waiting for
                 // them. A null groupId is sent as an empty string.
@@ -123,17 +124,17 @@ object GroupRepository {
             "transferId" to info.transferId,
             "type" to type,
         )
-        return Net.instance.create(GroupApi::class.java).verifyTransferGroup(params).doOnNext {
+        return Net.instance.create(GroupApi::class.java).verifyTransferGroup(params).doOnSuccess {
             // Only type 1 reloads the group and both members' cached entries. Every type still
             // records the transfer locally, with state set to the type passed in.
             if (type == 1) {
-                CacheModel.instance.reloadGroup(info.groupId)
-                CacheModel.instance.reloadMember(info.groupId, info.transUserId)
-                CacheModel.instance.reloadMember(info.groupId, info.userId)
+                CacheModel.instance.loadGroup(info.groupId)
+                CacheModel.instance.loadGroupMember(info.groupId, info.transUserId)
+                CacheModel.instance.loadGroupMember(info.groupId, info.userId)
             }
             // This mutates the caller's GroupTransInfo before it is saved.
             info.state = type
-            DBClient.instance.database().groupTransInfoDao().insert(info)
+            DBClient.getInstance().getDatabase().atInfoDao().insert(info)
         }
     }
 
@@ -153,7 +154,7 @@ object GroupRepository {
         userId: String
     ): NetRequest<BaseNetBean<Any>> {
         val params = mapOf("groupId" to groupId, "id" to userId)
-        return Net.instance.create(GroupApi::class.java).dismissGiftGroup(params).doOnNext {
+        return Net.instance.create(GroupApi::class.java).dismissGiftGroup(params).doOnSuccess {
             // Local data is cleaned up only after the server confirms the dissolve.
             deleteGroupData(groupId)
         }
@@ -161,8 +162,8 @@ object GroupRepository {
 
     fun resetTicketGroup(groupId: String): NetRequest<BaseNetBean<Any>> {
         return Net.instance.create(BlueTicketApi::class.java)
-            .resetTicketGroup(mapOf("groupId" to groupId)).doOnNext {
-                CacheModel.instance.reloadGroup(groupId)
+            .resetTicketGroup(mapOf("groupId" to groupId)).doOnSuccess {
+                CacheModel.instance.loadGroup(groupId)
             }
     }
 
@@ -188,19 +189,19 @@ object GroupRepository {
             "receiveTip" to receiveTip,//新成员入群提醒 1否0是
             "inviterId" to inviterId,//邀请者id
         )
-        return Net.instance.create(GroupApi::class.java).agreeMemberJoin(params).doOnNext {
+        return Net.instance.create(GroupApi::class.java).agreeMemberJoin(params).doOnSuccess {
             // When approved, the notice is kept and marked agreed. When rejected, it is deleted. A
             // null conversationId skips the notice update, but the member is still reloaded.
             if (isAgree) {
                 conversationId?.let {
-                    DBClient.instance.database().groupNoticeDao().updateAgreed(conversationId, true)
+                    DBClient.getInstance().getDatabase().newFriendDao().updatePassStateByLocId(conversationId, true)
                 }
             } else {
                 conversationId?.let {
-                    DBClient.instance.database().groupNoticeDao().delete(conversationId)
+                    DBClient.getInstance().getDatabase().newFriendDao().deleteByLocId(conversationId)
                 }
             }
-            CacheModel.instance.reloadMember(groupId, memberId)
+            CacheModel.instance.loadGroupMember(groupId, memberId)
         }
     }
 
@@ -213,18 +214,18 @@ object GroupRepository {
             "groupId" to groupId,//群id
             "targetId" to targetId,
         )
-        return Net.instance.create(GroupApi::class.java).getInviteRecord(params).doOnNext {
+        return Net.instance.create(GroupApi::class.java).getInviteRecord(params).doOnSuccess {
             val data = it?.data
             if (data != null) {
                 // The invite details are written only when the record names a user. An empty or
                 // null userId leaves the member row untouched.
                 if (!data.userId.isNullOrEmpty()) {
-                    DBClient.instance.database().groupMemberDao().updateInviteInfo(
-                        data.invitePeopleName,
+                    DBClient.getInstance().getDatabase().groupMemberDao().updateMemberInviter(
+                        groupId,
                         data.type,
+                        data.invitePeopleName,
                         data.invitePeopleUrl,
                         data.groupMemberRecordTime,
-                        groupId,
                         targetId
                     )
                 }
@@ -234,13 +235,13 @@ object GroupRepository {
 
     /** 退出群后清理本地数据*/
     private fun deleteGroupData(groupId: String) {
-        val memberDao = DBClient.instance.database().groupMemberDao()
-        val userId = UserCache.instance.getCurrentUser().userId
+        val memberDao = DBClient.getInstance().getDatabase().groupMemberDao()
+        val userId = UserCache.instance.getUser().id
         // Marks the current user's row with state values 1 and 0 instead of deleting it.
-        memberDao.updateMemberState(groupId, userId ?: "", 1, 0)
-        DBClient.instance.database().conversationDao().delete(groupId, MsgTargetTypeEnum.GROUP)
-        DBClient.instance.database().groupDao().delete(groupId)
-        DBClient.instance.database().messageDao().deleteByTarget(groupId, MsgTargetTypeEnum.GROUP)
+        memberDao.setMemberActivity(groupId, userId, 1, 0)
+        DBClient.getInstance().getDatabase().conversationDao2().deleteConversation(groupId, MsgTargetTypeEnum.GROUP)
+        DBClient.getInstance().getDatabase().groupDao().deleteGroup(groupId)
+        DBClient.getInstance().getDatabase().messageDao().deleteMessagesByTarget(groupId, MsgTargetTypeEnum.GROUP)
     }
 
     fun getApplyCount(): NetRequest<BaseNetBean<Int>> {
@@ -250,7 +251,7 @@ object GroupRepository {
     /** 红黑榜  获取列表*/
     fun getRedBlackList(
         groupId: String
-    ): NetRequest<BaseNetBean<Map<String, String>>> {
+    ): NetRequest<BaseNetBean<GroupBlackInfoBean>> {
         return Net.instance.create(GroupApi::class.java)
             .getGroupBanInfo(mapOf("groupId" to groupId))
     }
@@ -265,7 +266,7 @@ object GroupRepository {
     fun getGroupTeamUsers(groupId: String): NetRequest<BaseNetBean<List<GroupTeamUser>>> {
         val params = mapOf("groupId" to groupId)
         return Net.instance.create(GroupApi::class.java)
-            .getGroupTeamUsers(params)
+            .getGroupMembersById(params)
     }
 
     /** 上架下架*/
@@ -315,10 +316,10 @@ object GroupRepository {
             "groupId" to groupId,
         )
         return Net.instance.create(GroupApi::class.java)
-            .updGroupName(params).doOnNext {
+            .updGroupName(params).doOnSuccess {
                 //更新群信息
-                DBClient.instance.database().groupDao().updateGroupName(name, groupId)
-                CacheModel.instance.reloadGroupFromDB(groupId)
+                DBClient.getInstance().getDatabase().groupDao().updateName(name, groupId)
+                CacheModel.instance.loadGroupFromDb(groupId)
             }
     }
 
@@ -333,8 +334,8 @@ object GroupRepository {
             "status" to status,
         )
         return Net.instance.create(GroupApi::class.java)
-            .prohibitedRedpacket(params).doOnNext {
-                CacheModel.instance.reloadMember(groupId, userId)
+            .prohibitedRedpacket(params).doOnSuccess {
+                CacheModel.instance.loadGroupMember(groupId, userId)
             }
     }
 
@@ -352,7 +353,7 @@ object GroupRepository {
                     "merberUserIds" to Array(delMembers.size) { index -> delMembers[index].memberId }
                 )
             )
-        }.doOnNext {
+        }.doOnSuccess {
             // The passed-in GroupMember objects are mutated in place. Callers holding the same
             // instances see isActive = false and del = 1 after success.
             for (member in delMembers) {
@@ -386,7 +387,7 @@ object GroupRepository {
                 "setUserId" to Array(members.size) { index -> members[index].memberId },
                 "silenceTime" to silenceTime//禁言时间
             )
-        ).doOnNext {
+        ).doOnSuccess {
             for (member in members) {
                 // A positive silenceTime marks the member muted (muteStatus 2) and stores the
                 // duration as text. Zero or a negative value clears it back to muteStatus 1 with
@@ -401,7 +402,7 @@ object GroupRepository {
             }
             // As with setMembersRole, the caller's member objects are changed in place before
             // being written back.
-            DBClient.instance.database().groupMemberDao().updateMembers(members)
+            DBClient.getInstance().getDatabase().groupMemberDao().updateMembers(members)
         }
     }
 
@@ -416,12 +417,12 @@ object GroupRepository {
                 "setUserId" to Array(members.size) { index -> members[index].memberId },
                 "role" to role
             )
-        ).doOnNext {
+        ).doOnSuccess {
             // Every listed member gets the same role locally once the server accepts.
             for (member in members) {
                 member.role = role
             }
-            DBClient.instance.database().groupMemberDao().updateMembers(members)
+            DBClient.getInstance().getDatabase().groupMemberDao().updateMembers(members)
         }
     }
 
@@ -435,19 +436,19 @@ object GroupRepository {
             "isSlence" to isSlence,//是否全体禁言成员
             "time" to 0,
         )
-        return Net.instance.create(GroupApi::class.java).updateGroupMute(params).doOnNext {
-            CacheModel.instance.reloadGroup(groupId)
+        return Net.instance.create(GroupApi::class.java).updateGroupMute(params).doOnSuccess {
+            CacheModel.instance.loadGroup(groupId)
         }
     }
 
     /** 拉取群列表*/
     fun getGroupList(): NetRequest<BaseNetBean<List<Group>>> {
         return Net.instance.create(GroupApi::class.java)
-            .queryGroupList().doOnNext {
+            .queryGroupList().doOnSuccess {
                 if (it?.data != null) {
                     // Only a non-null list is saved. An empty list is passed through, and the rows
                     // already stored stay.
-                    DBClient.instance.database().groupDao().insertAll(it.data!!)
+                    DBClient.getInstance().getDatabase().groupDao().insertGroups(it.data!!)
                 }
             }
     }
@@ -455,12 +456,12 @@ object GroupRepository {
     /** 拉取所有会话状态*/
     fun queryListTop(): NetRequest<BaseNetBean<List<ConversationState>>> {
         return Net.instance.create(GroupApi::class.java)
-            .queryListTop(mutableMapOf<String, Any>()).doOnNext {
+            .queryListTop(mutableMapOf<String, Any>()).doOnSuccess {
                 val data = it?.data
                 if (data != null) {
                     // The server's states are added on top of the local ones. States missing from
                     // the response are not removed here.
-                    DBClient.instance.database().conversationStateDao().insertAll(data)
+                    DBClient.getInstance().getDatabase().conversationStateDao().insertAll(data)
                 }
             }
     }
@@ -474,25 +475,17 @@ object GroupRepository {
                     "targetId" to targetId,//会话id
                     "targetType" to targetTypeEnum.typeInt,
                 )
-            ).doOnNext {
+            ).doOnSuccess {
                 // Writes a local state row with the fixed values 1 and 999 for the deleted
                 // conversation. restoreConversation removes that row again.
-                DBClient.instance.database().conversationStateDao()
-                    .insert(ConversationState(targetId, targetTypeEnum, 1, 999))
-                DBClient.instance.database().conversationDao()
-                    .updateDeleteState(targetId, targetTypeEnum, 1)
-                // Only GROUP and MAM targets carry their own delete flag. Other target types
-                // update just the conversation and state tables.
-                when (targetTypeEnum) {
-                    MsgTargetTypeEnum.GROUP -> {
-                        DBClient.instance.database().groupDao().updateDeleteState(targetId, 1)
-                    }
-
-                    MsgTargetTypeEnum.MAM -> {
-                        DBClient.instance.database().mamDao().updateDeleteState(targetId, 1)
-                    }
-
-                    else -> {}
+                DBClient.getInstance().getDatabase().conversationStateDao()
+                    .insertOne(ConversationState(targetId, targetTypeEnum, 1, 999))
+                DBClient.getInstance().getDatabase().conversationDao2()
+                    .deactivateConversation(targetId, targetTypeEnum)
+                // Only a GROUP target carries its own delete flag. Other target types update just
+                // the conversation and state tables.
+                if (targetTypeEnum == MsgTargetTypeEnum.GROUP) {
+                    DBClient.getInstance().getDatabase().groupDao().deactivateGroup(targetId)
                 }
             }
     }
@@ -506,23 +499,9 @@ object GroupRepository {
                     "targetId" to targetId,//会话id
                     "targetType" to targetTypeEnum.typeInt,
                 )
-            ).doOnNext {
-                // This is the exact inverse of deleteConversation: the state row is dropped and
-                // every delete flag is set back to 0.
-                DBClient.instance.database().conversationStateDao().delete(targetId, targetTypeEnum)
-                DBClient.instance.database().conversationDao()
-                    .updateDeleteState(targetId, targetTypeEnum, 0)
-                when (targetTypeEnum) {
-                    MsgTargetTypeEnum.GROUP -> {
-                        DBClient.instance.database().groupDao().updateDeleteState(targetId, 0)
-                    }
-
-                    MsgTargetTypeEnum.MAM -> {
-                        DBClient.instance.database().mamDao().updateDeleteState(targetId, 0)
-                    }
-
-                    else -> {}
-                }
+            ).doOnSuccess {
+                // The state row written by deleteConversation is dropped again.
+                DBClient.getInstance().getDatabase().conversationStateDao().deleteByTarget(targetId, targetTypeEnum)
             }
     }
 
@@ -548,8 +527,8 @@ object GroupRepository {
             mapOf(
                 "groupId" to groupId,
             )
-        ).doOnNext {
-            CacheModel.instance.reloadGroup(groupId)
+        ).doOnSuccess {
+            CacheModel.instance.loadGroup(groupId)
         }
     }
 
@@ -576,17 +555,17 @@ object GroupRepository {
                 "cacheState" to cacheState,
                 "cacheTime" to cacheTime,
             )
-        ).doOnNext {
+        ).doOnSuccess {
             // Local pruning runs only when the cache is being switched on ("1"). Turning it off
             // leaves already stored messages alone.
             if (cacheState == "1") {
                 // Same hours-to-milliseconds conversion as in queryByGroupId: "48" becomes
                 // 172,800,000 ms. toInt throws on a non-numeric string, and that happens inside
-                // doOnNext, after the server has already accepted the change.
+                // doOnSuccess, after the server has already accepted the change.
                 val cacheDays = cacheTime.toInt() * 60 * 60 * 1000
                 val beforeTime = System.currentTimeMillis() - cacheDays
-                DBClient.instance.database().messageDao()
-                    .deleteBefore(beforeTime, groupId, MsgTargetTypeEnum.GROUP)
+                DBClient.getInstance().getDatabase().messageDao()
+                    .deleteMessagesBefore(beforeTime, groupId, MsgTargetTypeEnum.GROUP)
             }
         }
     }
@@ -606,10 +585,10 @@ object GroupRepository {
                     "groupUrl" to headUrl,
                     "groupId" to groupId
                 )
-            ).doOnNext {
+            ).doOnSuccess {
                 // The URL is written locally first, then the cache is rebuilt from the database.
-                DBClient.instance.database().groupDao().updateGroupUrl(headUrl, groupId)
-                CacheModel.instance.reloadGroupFromDB(groupId)
+                DBClient.getInstance().getDatabase().groupDao().updateHeadUrl(headUrl, groupId)
+                CacheModel.instance.loadGroupFromDb(groupId)
             }
     }
 
@@ -620,7 +599,7 @@ object GroupRepository {
             mapOf(
                 "groupId" to groupId,//群id
             )
-        ).doOnNext {
+        ).doOnSuccess {
         }
     }
 
@@ -633,8 +612,8 @@ object GroupRepository {
                 "groupId" to groupId,//群id
                 "joinType" to joinType,
             )
-        ).doOnNext {
-            DBClient.instance.database().groupDao().updateJoinType(joinType, groupId)
+        ).doOnSuccess {
+            DBClient.getInstance().getDatabase().groupDao().updateJoinType(joinType, groupId)
         }
     }
 
@@ -675,8 +654,8 @@ object GroupRepository {
             "inviteUserId" to inviteUserId,
         )
         return Net.instance.create(GroupApi::class.java).joinGroupMember(params)
-            .doOnNext {
-                CacheModel.instance.reloadGroup(groupId)
+            .doOnSuccess {
+                CacheModel.instance.loadGroup(groupId)
             }
     }
 
@@ -691,8 +670,8 @@ object GroupRepository {
         )
         return Net.instance.create(GroupApi::class.java)
             .updLuckyRedCountSwitch(params)
-            .doOnNext {
-                CacheModel.instance.reloadGroup(groupId)
+            .doOnSuccess {
+                CacheModel.instance.loadGroup(groupId)
             }
     }
 
@@ -707,8 +686,8 @@ object GroupRepository {
         )
         return Net.instance.create(GroupApi::class.java)
             .openBlueWall(params)
-            .doOnNext {
-                CacheModel.instance.reloadGroup(groupId)
+            .doOnSuccess {
+                CacheModel.instance.loadGroup(groupId)
             }
     }
 
@@ -722,8 +701,8 @@ object GroupRepository {
         )
         return Net.instance.create(GroupApi::class.java)
             .updateGroupStatus(params)
-            .doOnNext {
-                CacheModel.instance.reloadGroup(groupId)
+            .doOnSuccess {
+                CacheModel.instance.loadGroup(groupId)
             }
     }
 
@@ -738,8 +717,8 @@ object GroupRepository {
         )
         return Net.instance.create(GroupApi::class.java)
             .setOneYuanPost(params)
-            .doOnNext {
-                CacheModel.instance.reloadGroup(groupId)
+            .doOnSuccess {
+                CacheModel.instance.loadGroup(groupId)
             }
     }
 
@@ -754,8 +733,8 @@ object GroupRepository {
         )
         return Net.instance.create(GroupApi::class.java)
             .setGroupLikeCache(params)
-            .doOnNext {
-                CacheModel.instance.reloadGroup(groupId)
+            .doOnSuccess {
+                CacheModel.instance.loadGroup(groupId)
             }
     }
 
@@ -769,9 +748,9 @@ object GroupRepository {
         )
         return Net.instance.create(GroupApi::class.java)
             .setNewMemberSilence(params)
-            .doOnNext {
-                // isSilence is not sent to the server. It decides only the flag stored locally.
-                DBClient.instance.database().groupDao().updateNewMemberSilence(groupId, if (isSilence) 1 else 0)
+            .doOnSuccess {
+                // isSilence is not sent to the server; the group is reloaded with the server's flag.
+                CacheModel.instance.loadGroup(groupId)
             }
     }
 
@@ -785,15 +764,15 @@ object GroupRepository {
             "markName" to maekName
         )
         return Net.instance.create(GroupApi::class.java)
-            .updGroupMemberMark(params).doOnNext {
+            .updGroupMemberMark(params).doOnSuccess {
                 // The current user's id is used for the member row. The same nickname is also
                 // stored on the group row.
-                DBClient.instance.database().groupMemberDao().updateMarkName(
-                    groupId,
-                    UserCache.instance.getCurrentUser().id,
-                    maekName
+                DBClient.getInstance().getDatabase().groupMemberDao().updateMemberMarkName(
+                    maekName,
+                    UserCache.instance.getUser().id,
+                    groupId
                 )
-                DBClient.instance.database().groupDao().updateMarkName(groupId, maekName)
+                DBClient.getInstance().getDatabase().groupDao().updateMarkName(maekName, groupId)
             }
     }
 
@@ -804,15 +783,15 @@ object GroupRepository {
             "userId" to memberId,
         )
         return Net.instance.create(GroupApi::class.java).getGroupUserDetails(params)
-            .doOnNext {
+            .doOnSuccess {
                 val data = it?.data
                 if (data != null) {
                     // The row is inserted before the cache refresh so that refreshMembers reads
                     // the new data.
-                    DBClient.instance.database().groupMemberDao().insert(data)
+                    DBClient.getInstance().getDatabase().groupMemberDao().insertMember(data)
                     // This refreshes the member regardless of whether it was cached before, unlike
                     // saveMembers.
-                    CacheModel.instance.refreshMembers(mutableListOf(Pair(groupId, memberId)))
+                    CacheModel.instance.loadGroupMembers(mutableListOf(Pair(groupId, memberId)))
                 }
             }
     }
@@ -828,7 +807,7 @@ object GroupRepository {
             .flatMap {
                 // The sync result is discarded. What comes back is the current user's member row,
                 // fetched and cached by getGroupMember.
-                getGroupMember(groupId, UserCache.instance.getCurrentUser().id)
+                getGroupMember(groupId, UserCache.instance.getUser().id)
             }
     }
 
@@ -863,20 +842,20 @@ object GroupRepository {
             "inviterId" to inviterId,
         )
         return Net.instance.create(GroupApi::class.java).agreeUserMemberJoin(params)
-            .doOnNext {
+            .doOnSuccess {
                 // This uses the same notice handling as auditJoin: keep and mark when agreed,
                 // delete when rejected. memberId is used only for the local reload and is not sent
                 // to the server.
                 if (isAgree) {
                     conversationId?.let {
-                        DBClient.instance.database().groupNoticeDao().updateAgreed(conversationId, true)
+                        DBClient.getInstance().getDatabase().newFriendDao().updatePassStateByLocId(conversationId, true)
                     }
                 } else {
                     conversationId?.let {
-                        DBClient.instance.database().groupNoticeDao().delete(conversationId)
+                        DBClient.getInstance().getDatabase().newFriendDao().deleteByLocId(conversationId)
                     }
                 }
-                CacheModel.instance.reloadMember(groupId, memberId)
+                CacheModel.instance.loadGroupMember(groupId, memberId)
             }
     }
 
@@ -905,7 +884,7 @@ object GroupRepository {
             "groupId" to groupId,
             "id" to userId,
         )
-        return Net.instance.create(GroupApi::class.java).quitGroup(params).doOnNext {
+        return Net.instance.create(GroupApi::class.java).quitGroup(params).doOnSuccess {
             // Leaving clears the same local data as dissolving.
             deleteGroupData(groupId)
         }
@@ -915,8 +894,8 @@ object GroupRepository {
         groupId: String,
     ): NetRequest<BaseNetBean<Any>> {
         return Net.instance.create(GroupApi::class.java)
-            .resetGroupSetting(mapOf("groupId" to groupId)).doOnNext {
-                CacheModel.instance.reloadGroup(groupId)
+            .resetGroupSetting(mapOf("groupId" to groupId)).doOnSuccess {
+                CacheModel.instance.loadGroup(groupId)
             }
     }
 
@@ -924,8 +903,8 @@ object GroupRepository {
         groupId: String,
     ): NetRequest<BaseNetBean<Any>> {
         return Net.instance.create(BlueTicketApi::class.java)
-            .clearTicketGroup(mapOf("groupId" to groupId)).doOnNext {
-                CacheModel.instance.reloadGroup(groupId)
+            .clearTicketGroup(mapOf("groupId" to groupId)).doOnSuccess {
+                CacheModel.instance.loadGroup(groupId)
             }
     }
 
@@ -933,8 +912,8 @@ object GroupRepository {
         groupId: String,
     ): NetRequest<BaseNetBean<Any>> {
         return Net.instance.create(GroupApi::class.java)
-            .clearGroupSetting(mapOf("groupId" to groupId)).doOnNext {
-                CacheModel.instance.reloadGroup(groupId)
+            .clearGroupSetting(mapOf("groupId" to groupId)).doOnSuccess {
+                CacheModel.instance.loadGroup(groupId)
             }
     }
 
@@ -942,8 +921,8 @@ object GroupRepository {
         groupId: String,
     ): NetRequest<BaseNetBean<Any>> {
         return Net.instance.create(BlueTicketApi::class.java)
-            .syncTicketGroup(mapOf("groupId" to groupId)).doOnNext {
-                CacheModel.instance.reloadGroup(groupId)
+            .syncTicketGroup(mapOf("groupId" to groupId)).doOnSuccess {
+                CacheModel.instance.loadGroup(groupId)
             }
     }
 
@@ -952,8 +931,8 @@ object GroupRepository {
         groupId: String,
     ): NetRequest<BaseNetBean<Any>> {
         return Net.instance.create(GroupApi::class.java)
-            .markGroupRead(mapOf("groupId" to groupId)).doOnNext {
-                CacheModel.instance.reloadGroup(groupId)
+            .markGroupRead(mapOf("groupId" to groupId)).doOnSuccess {
+                CacheModel.instance.loadGroup(groupId)
             }
     }
 
@@ -962,8 +941,8 @@ object GroupRepository {
         groupId: String
     ): NetRequest<BaseNetBean<Any>> {
         return Net.instance.create(BlueTicketApi::class.java)
-            .changeTicketMemberStatus(mapOf("groupId" to groupId)).doOnNext {
-                CacheModel.instance.reloadGroup(groupId)
+            .changeTicketMemberStatus(mapOf("groupId" to groupId)).doOnSuccess {
+                CacheModel.instance.loadGroup(groupId)
             }
     }
 
@@ -972,8 +951,8 @@ object GroupRepository {
         groupId: String
     ): NetRequest<BaseNetBean<Any>> {
         return Net.instance.create(GroupApi::class.java)
-            .enableCachedDataSecrecy(mapOf("groupId" to groupId)).doOnNext {
-                CacheModel.instance.reloadGroup(groupId)
+            .enableCachedDataSecrecy(mapOf("groupId" to groupId)).doOnSuccess {
+                CacheModel.instance.loadGroup(groupId)
             }
     }
 
@@ -982,8 +961,8 @@ object GroupRepository {
         groupId: String
     ): NetRequest<BaseNetBean<Any>> {
         return Net.instance.create(GroupApi::class.java)
-            .enableDataSecrecy(mapOf("groupId" to groupId)).doOnNext {
-                CacheModel.instance.reloadGroup(groupId)
+            .enableDataSecrecy(mapOf("groupId" to groupId)).doOnSuccess {
+                CacheModel.instance.loadGroup(groupId)
             }
     }
 
@@ -991,13 +970,13 @@ object GroupRepository {
         groupId: String,
         ticketColor: Int,
     ): NetRequest<BaseNetBean<Any>> {
-        return Net.instance.create(BlueTicketApi::class.java).setTicketColor(
+        return Net.instance.create(BlueTicketApi::class.java).updateTicketColor(
             mapOf(
                 "groupId" to groupId,
                 "ticketColor" to ticketColor,
             )
-        ).doOnNext {
-            CacheModel.instance.reloadGroup(groupId)
+        ).doOnSuccess {
+            CacheModel.instance.loadGroup(groupId)
         }
     }
 
@@ -1005,13 +984,13 @@ object GroupRepository {
         groupId: String,
         viewRedPacketMessageSwitchStatus: Int,
     ): NetRequest<BaseNetBean<Any>> {
-        return Net.instance.create(BlueTicketApi::class.java).setViewRedPacketMessage(
+        return Net.instance.create(BlueTicketApi::class.java).updateViewGiftMessageSwitch(
             mapOf(
                 "groupId" to groupId,
                 "viewRedPacketMessageSwitchStatus" to viewRedPacketMessageSwitchStatus,
             )
-        ).doOnNext {
-            CacheModel.instance.reloadGroup(groupId)
+        ).doOnSuccess {
+            CacheModel.instance.loadGroup(groupId)
         }
     }
 
@@ -1025,8 +1004,8 @@ object GroupRepository {
                     "groupId" to groupId,
                     "viewRedPacketMessageSwitchStatus" to viewRedPacketMessageSwitchStatus,
                 )
-            ).doOnNext {
-                CacheModel.instance.reloadGroup(groupId)
+            ).doOnSuccess {
+                CacheModel.instance.loadGroup(groupId)
             }
     }
 
@@ -1041,8 +1020,8 @@ object GroupRepository {
                     "status" to status,
                     "type" to 1
                 )
-            ).doOnNext {
-                CacheModel.instance.reloadGroup(groupId)
+            ).doOnSuccess {
+                CacheModel.instance.loadGroup(groupId)
             }
     }
 
@@ -1057,8 +1036,8 @@ object GroupRepository {
                     "status" to status,
                     "type" to 2
                 )
-            ).doOnNext {
-                CacheModel.instance.reloadGroup(groupId)
+            ).doOnSuccess {
+                CacheModel.instance.loadGroup(groupId)
             }
     }
 
@@ -1067,8 +1046,8 @@ object GroupRepository {
         groupId: String,
     ): NetRequest<BaseNetBean<Any>> {
         return Net.instance.create(BlueTicketApi::class.java)
-            .updateTicketAmount(mapOf("amount" to amount, "groupId" to groupId)).doOnNext {
-                CacheModel.instance.reloadGroup(groupId)
+            .updateGiftGroupSettingAmount(mapOf("amount" to amount, "groupId" to groupId)).doOnSuccess {
+                CacheModel.instance.loadGroup(groupId)
             }
     }
 
@@ -1082,8 +1061,8 @@ object GroupRepository {
                     "groupId" to groupId,
                     "luckyRedPacketSwitchStatus" to luckyRedPacketSwitchStatus,
                 )
-            ).doOnNext {
-                CacheModel.instance.reloadGroup(groupId)
+            ).doOnSuccess {
+                CacheModel.instance.loadGroup(groupId)
             }
     }
 
@@ -1097,8 +1076,8 @@ object GroupRepository {
                     "groupId" to groupId,
                     "status" to status
                 )
-            ).doOnNext {
-                CacheModel.instance.reloadGroup(groupId)
+            ).doOnSuccess {
+                CacheModel.instance.loadGroup(groupId)
             }
     }
 
@@ -1112,8 +1091,8 @@ object GroupRepository {
                     "groupId" to groupId,
                     "luckyRedPacketSwitchStatus" to luckyRedPacketSwitchStatus,
                 )
-            ).doOnNext {
-                CacheModel.instance.reloadGroup(groupId)
+            ).doOnSuccess {
+                CacheModel.instance.loadGroup(groupId)
             }
     }
 
@@ -1127,8 +1106,8 @@ object GroupRepository {
                     "groupId" to groupId,
                     "luckyRedPacketSwitchStatus" to luckyRedPacketSwitchStatus,
                 )
-            ).doOnNext {
-                CacheModel.instance.reloadGroup(groupId)
+            ).doOnSuccess {
+                CacheModel.instance.loadGroup(groupId)
             }
     }
 
@@ -1136,13 +1115,13 @@ object GroupRepository {
     private fun saveMembers(groupId: String, members: List<GroupMember>) {
         // Rows are written before the cache refresh below, because refreshMembers is fed only
         // keys, and the cached copies are rebuilt from what is now stored.
-        DBClient.instance.database().groupMemberDao().insertAll(members)
+        DBClient.getInstance().getDatabase().groupMemberDao().insertMemberList(members)
 
         for (member in members) {
             // Only members already held in CacheModel are refreshed. Members never looked at stay
             // out of the cache and are not loaded just because they were saved.
-            if (CacheModel.instance.isMemberCached(member.groupId, member.memberId)) {
-                CacheModel.instance.refreshMembers(
+            if (CacheModel.instance.isGroupMember(member.groupId, member.memberId)) {
+                CacheModel.instance.loadGroupMembers(
                     mutableListOf(Pair(member.groupId, member.memberId))
                 )
             }

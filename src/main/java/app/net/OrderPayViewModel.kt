@@ -12,6 +12,7 @@ import com.draneria.xxw.snas.bean.OrderCommit
 import com.draneria.xxw.snas.bean.OrderPayStatusBean
 import com.draneria.xxw.snas.report.SelectorPictureAdapter
 import com.google.gson.reflect.TypeToken
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -42,7 +43,7 @@ class OrderPayViewModel:BaseViewModel() {
         contactPhone: String?,
         targetType: Int,
         pictures: List<SelectorPictureAdapter.PictureItem>
-    ): ApiFlow {
+    ): NetRequest<BaseNetBean<OrderCommit>> {
         // 用逗号拼接所有图片地址
         val imageUrlBuffer = StringBuffer()
         // The comma goes before every item except the first. For example, urls "a" and "b" give
@@ -65,19 +66,19 @@ class OrderPayViewModel:BaseViewModel() {
             requestMap["imageUrl"] = imageUrlBuffer.toString()
         }
 
-        return Net.instanceLazy.createService(OrderApi2::class.java).commitOrder(requestMap)
+        return Net.instance.createService(OrderApi2::class.java).commitOrder(requestMap)
     }
 
     private fun uploadPictureIfNeeded(
         picture: SelectorPictureAdapter.PictureItem
-    ): PictureUploadResult {
+    ): Observable<SelectorPictureAdapter.PictureItem> {
         // 尚未上传的图片先上传，并记录返回的地址
         if (picture.url.isEmpty()) {
             // Only pictures with an empty url are uploaded. The returned address is stored back
             // into the item, so a repeated commit skips pictures already uploaded.
             picture.url = XOSSClient.getInstance().uploadFile("complain/", picture.localPath)
         }
-        return RxBridge.toUploadResult(picture)
+        return Observable.just(picture)
     }
 
     /**
@@ -93,7 +94,7 @@ class OrderPayViewModel:BaseViewModel() {
         view.showProgress()
         // toList collects every processed picture first, so the commit request is built only after
         // all of them have gone through uploadPictureIfNeeded.
-        RxBridge.fromIterable(pictureData)
+        Observable.fromIterable(pictureData)
             .flatMap(::uploadPictureIfNeeded)
             .toList()
             .flatMap { pictures ->
@@ -125,7 +126,7 @@ class OrderPayViewModel:BaseViewModel() {
      */
     fun checkGroupOrder(groupId:String,content:String,orderList:List<String>) {
         view.showProgress()
-        Net.instanceLazy.createService(OrderApi2::class.java).checkGroupOrder(
+        Net.instance.createService(OrderApi2::class.java).checkGroupOrder(
             mapOf(
                 "groupId" to groupId,
                 "content" to content,
@@ -175,7 +176,7 @@ class OrderPayViewModel:BaseViewModel() {
     // 系統通知 可下的訂單狀態數量
     fun loadMsgStatus() {
         view.showProgress()
-        Net.instanceLazy.createService(OrderApi2::class.java).msgStatus()
+        Net.instance.createService(OrderApi2::class.java).msgStatus()
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<MsgStatusBean>>() {
                 override fun onError(e: Throwable) {
@@ -199,7 +200,7 @@ class OrderPayViewModel:BaseViewModel() {
      */
     fun pollPayStatus(orderNo:String) {
         view.showProgress()
-        Net.instanceLazy.createService(AccountApi2::class.java).payStatus(
+        Net.instance.createService(WalletApi2::class.java).payStatus(
             mapOf(
                 "orderNo" to orderNo
             )
@@ -238,7 +239,7 @@ class OrderPayViewModel:BaseViewModel() {
 
     fun verifyPayPassword(orderNo: String, pwd: String, walletType: Int) {
         view.showProgress()
-        Net.instanceLazy.createService(OrderApi2::class.java)
+        Net.instance.createService(OrderApi2::class.java)
             .verifyPassword(mapOf("orderNo" to orderNo,
                 "pwd" to pwd,
                 "walletType" to walletType))

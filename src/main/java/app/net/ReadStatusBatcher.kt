@@ -40,7 +40,7 @@ class ReadStatusBatcher(
         }.subscribeOn(SchedulerProvider.io())
             .debounce(1000, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : BaseObserver<Pair<String, Boolean>>() {
+            .subscribe(object : BaseObserver<Pair<String, Boolean>> {
                 override fun onNext(t: Pair<String, Boolean>) {
                     // The debounced value itself is ignored; the flush drains everything collected
                     // in both lists.
@@ -66,9 +66,9 @@ class ReadStatusBatcher(
         // clear run, so no id added in between is lost.
         synchronized(readAtList) {
             if (readAtList.isNotEmpty()) {
-                DBClient.instance.getDatabase().atMessageDao().clearByMessageIds(readAtList)
-                DBClient.instance.getDatabase().messageDao()
-                    .updateReadType(readAtList, MessageReadTypeEnum.READ_ED)
+                DBClient.getInstance().getDatabase().atInfoDao2().deleteByMessageIds(readAtList)
+                DBClient.getInstance().getDatabase().messageDao()
+                    .updateReadStateByIds(readAtList, MessageReadTypeEnum.READ_ED)
                 readAtList.clear()
             }
         }
@@ -78,8 +78,8 @@ class ReadStatusBatcher(
                 // Serialized before clear, because the listener runs after the lock is released
                 // and the list is emptied.
                 data = Gson().toJson(readList)
-                DBClient.instance.getDatabase().messageDao()
-                    .updateReadType(readList, MessageReadTypeEnum.READ_ED)
+                DBClient.getInstance().getDatabase().messageDao()
+                    .updateReadStateByIds(readList, MessageReadTypeEnum.READ_ED)
 
                 readList.clear()
             }

@@ -38,7 +38,7 @@ class RecordViewModel : BaseViewModel() {
                     .getAcquireGiftList(params)
                     .compose(this.singleTransformer())
                     .subscribe(
-                            object : BaseNetObserver<BaseNetBean<PageBean<BlueTicketRecordBean>>>(this.getView()) {
+                            object : BaseNetObserver<BaseNetBean<PageBean<BlueTicketRecordBean>>>(view) {
 
                                 override fun onError(e: Throwable) {
                                     super.onError(e)
@@ -69,7 +69,7 @@ class RecordViewModel : BaseViewModel() {
                     .getSendGiftList(params)
                     .compose(this.singleTransformer())
                     .subscribe(
-                            object : BaseNetObserver<BaseNetBean<PageBean<BlueTicketRecordBean>>>(this.getView()) {
+                            object : BaseNetObserver<BaseNetBean<PageBean<BlueTicketRecordBean>>>(view) {
 
                                 override fun onError(e: Throwable) {
                                     super.onError(e)
@@ -100,7 +100,7 @@ class RecordViewModel : BaseViewModel() {
                 .getBlueTicketAmountDetail()
                 .compose(this.singleTransformer())
                 .subscribe(
-                        object : BaseNetObserver<BaseNetBean<RedPacketRecordBean>>(this.getView()) {
+                        object : BaseNetObserver<BaseNetBean<RedPacketRecordBean>>(view) {
                             override fun onSuccess(t: BaseNetBean<RedPacketRecordBean>) {
                                 redPacketLiveData.value = t.data
                             }

@@ -19,8 +19,8 @@ class SecretFreeViewModel : BaseViewModel() {
                 override fun onSuccess(t: BaseNetBean<CheckUnneddSetPwdBean>) {
                     // Only a status of exactly 1 counts as enabled. Missing data or any other
                     // value stores false.
-                    ConfigCache.get().isUnneedPwdRedpacketEnabled=(t.data?.redSecretFreeStatus==1)
-                    ConfigCache.get().isUnneedPwdGiftEnabled=(t.data?.giftSecretFreeStatus==1)
+                    ConfigCache.getInstance().unneedPwdRedpacketEnabled=(t.data?.redSecretFreeStatus==1)
+                    ConfigCache.getInstance().unneedPwdGiftEnabled=(t.data?.giftSecretFreeStatus==1)
                     redSecretFree.value=(t.data?.redSecretFreeStatus==1)
                     giftSecretFree.value=(t.data?.giftSecretFreeStatus==1)
                 }
@@ -50,13 +50,13 @@ class SecretFreeViewModel : BaseViewModel() {
     class RedSecretCallback(
         private val status: Int,
         private val viewModel: SecretFreeViewModel,
-        view: LoadingController
+        view: BaseView2
     ) : BaseNetObserver<BaseNetBean<Any>>(view) {
 
         override fun onSuccess(t: BaseNetBean<Any>) {
             // The cache changes only after the server accepts the request, so it always matches
             // the last successful update.
-            ConfigCache.get().isUnneedPwdRedpacketEnabled=(status == 1)
+            ConfigCache.getInstance().unneedPwdRedpacketEnabled=(status == 1)
             viewModel.redSecretFree.value = status == 1
         }
 
@@ -64,24 +64,24 @@ class SecretFreeViewModel : BaseViewModel() {
             super.onError(e)
             // On failure the LiveData falls back to the cached value, so observers return to the
             // last confirmed state.
-            viewModel.redSecretFree.value=(ConfigCache.get().isUnneedPwdRedpacketEnabled)
+            viewModel.redSecretFree.value=(ConfigCache.getInstance().unneedPwdRedpacketEnabled)
         }
     }
 
     class GiftSecretCallback(
         private val status: Int,
         private val viewModel: SecretFreeViewModel,
-        view: LoadingController
+        view: BaseView2
     ) : BaseNetObserver<BaseNetBean<Any>>(view) {
 
         override fun onSuccess(t: BaseNetBean<Any>) {
-            ConfigCache.get().isUnneedPwdGiftEnabled=(status == 1)
+            ConfigCache.getInstance().unneedPwdGiftEnabled=(status == 1)
             viewModel.giftSecretFree.value = status == 1
         }
 
         override fun onError(e: Throwable) {
             super.onError(e)
-            viewModel.giftSecretFree.value=(ConfigCache.get().isUnneedPwdGiftEnabled)
+            viewModel.giftSecretFree.value=(ConfigCache.getInstance().unneedPwdGiftEnabled)
         }
     }
 }
