@@ -53,7 +53,7 @@ class RedPacketAdapter : BaseQuickAdapter<RedPacketRecord, BaseViewHolder>(R.lay
 
                     MsgTargetTypeEnum.GROUP -> {
                         if (item.rpktType == 2) {
-                            status = item.statusStr
+                            status = item.getStatusStr()
                             "发送群聊专属红包"
                         } else {
                             // A normal group packet shows its count instead of a status, for
@@ -63,11 +63,11 @@ class RedPacketAdapter : BaseQuickAdapter<RedPacketRecord, BaseViewHolder>(R.lay
                         }
                     }
                     MsgTargetTypeEnum.MAM -> {
-                        status = item.statusStr
+                        status = item.getStatusStr()
                         c.getString(R.string.send_redpacket_fmt, item.targetName)
                     }
                     else -> {
-                        status = item.statusStr
+                        status = item.getStatusStr()
                         ""
                     }
                 }

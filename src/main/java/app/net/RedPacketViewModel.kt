@@ -46,7 +46,7 @@ class RedPacketViewModel : BaseViewModel() {
                     override fun onError(e: Throwable) {
                         // The progress is dismissed and the toast shown only when
                         // parseErrorFromView returns a result.
-                        NetErrorHandler.parseErrorFromView<String>(e, view)?.let {
+                        NetErrorHandler.parseErrorFromView(e, view)?.let {
                             view.dismissProgress()
                             view.showToast(it.errMsg ?: "")
                             // Only the red-packet path launches the attestation check, and only
@@ -75,7 +75,7 @@ class RedPacketViewModel : BaseViewModel() {
                     }
 
                     override fun onError(e: Throwable) {
-                        NetErrorHandler.parseErrorFromView<String>(e, view)?.let {
+                        NetErrorHandler.parseErrorFromView(e, view)?.let {
                             view.dismissProgress()
                             view.showToast(it.errMsg ?: "")
                         }
@@ -128,7 +128,7 @@ class RedPacketViewModel : BaseViewModel() {
     /**
      * Reads from the local database through groupDao, not from the network.
      */
-    fun observeGroup(groupId: String): LiveData<Group> {
-        return DBClient.getInstance().getDatabase().groupDao.getLiveGroup(groupId)
+    fun observeGroup(groupId: String): LiveData<Group?> {
+        return DBClient.getInstance().getDatabase().groupDao().getGroupByIdLive(groupId)
     }
 }

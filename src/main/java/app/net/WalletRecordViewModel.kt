@@ -22,7 +22,7 @@ class WalletRecordViewModel : BaseViewModel() {
 
     private fun loadRecords() {
         val map = mapOf("pageIndex" to pageIndex, "pageSize" to pageSize, "type" to type)
-        Net.getInstanceLazy().createService(AccountApi::class.java).getWalletRecords(map)
+        Net.getInstanceLazy().createService(AccountApi::class.java).getWalletRecordPage(map)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<PageBean<WalletRecordBean>>>(view) {
                 override fun onError(e: Throwable) {
@@ -71,7 +71,7 @@ class WalletRecordViewModel : BaseViewModel() {
     }
 
     fun loadRedPacketRecord() {
-        Net.getInstanceLazy().createService(AccountApi::class.java).getRedPacketRecord()
+        Net.getInstanceLazy().createService(AccountApi::class.java).getRedPacketRecordDetail()
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<RedPacketRecordBean>>(view) {
                 override fun onSuccess(t: BaseNetBean<RedPacketRecordBean>) {

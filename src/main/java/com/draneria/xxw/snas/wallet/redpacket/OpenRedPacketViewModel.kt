@@ -19,7 +19,7 @@ import app.net.BlueTicketDialog
 import app.net.BaseNetObserver
 import app.net.RedPacketDialog
 import app.net.WalletApi3
-import app.core.base.common.shared.support.util.net.parseError
+import app.net.NetErrorHandler
 
 /**
  * Drives the open flow for red packets and blue tickets: fetch the detail, show an open dialog
@@ -41,24 +41,24 @@ class OpenRedPacketViewModel : BaseViewModel(){
 
     fun getRedPacketDetail(rpktNo: String){
         view.showLoading()
-        WalletApi3.getRedPacketDetail(rpktNo).applyTransformer(singleTransformer()).subscribe(object : BaseNetObserver<BaseNetBean<RedPacketDetailBean>>(view){
+        WalletApi3.getRedPacketDetail(rpktNo).compose(singleTransformer()).subscribe(object : BaseNetObserver<BaseNetBean<RedPacketDetailBean>>(view){
             override fun onSuccess(t: BaseNetBean<RedPacketDetailBean>) {
                 view.dismissProgress()
                 if (t.data == null) return
                 val bean = t.data
                 if (bean != null && isRedPacketOpenable(bean)){
                     // The last argument tells the dialog whether the viewer sent this packet.
-                    dialog = RedPacketDialog.showOpenDialog(view.context, bean, UserCache.getInstanceLazy().user.userId == bean.userId){_, isDetail ->
+                    dialog = RedPacketDialog.showOpenDialog(view.hostActivity, bean, UserCache.getInstanceLazy().user.userId == bean.userId){_, isDetail ->
                         if (isDetail) {
                             dialog?.dismiss()
-                            RedPacketDetailActivity.start(view.context, targetType, rpktNo)
+                            RedPacketDetailActivity.start(view.hostActivity, targetType, rpktNo)
                         } else {
                             openRedPacket(rpktNo)
                         }
                     }
                 } else {
                     // 查询详情
-                    RedPacketDetailActivity.start(view.context, targetType, rpktNo)
+                    RedPacketDetailActivity.start(view.hostActivity, targetType, rpktNo)
                 }
             }
         })
@@ -66,23 +66,23 @@ class OpenRedPacketViewModel : BaseViewModel(){
 
     fun getGiftDetail(rpktNo: String, groupId: String?){
         view.showLoading()
-        WalletApi3.getBlueTicketDetail(rpktNo).applyTransformer(singleTransformer()).subscribe(object : BaseNetObserver<BaseNetBean<BlueTicketDetailBean>>(view){
+        WalletApi3.getBlueTicketDetail(rpktNo).compose(singleTransformer()).subscribe(object : BaseNetObserver<BaseNetBean<BlueTicketDetailBean>>(view){
             override fun onSuccess(t: BaseNetBean<BlueTicketDetailBean>) {
                 view.dismissProgress()
                 if (t.data == null) return
                 val bean = t.data
                 if (bean != null && isBlueTicketOpenable(bean)){
-                    dialog = BlueTicketDialog.createDialog(view.context, bean){_, isDetail ->
+                    dialog = BlueTicketDialog.createDialog(view.hostActivity, bean){_, isDetail ->
                         if (isDetail) {
                             dialog?.dismiss()
-                            BlueTicketDetailActivity.start(view.context, targetType, rpktNo)
+                            BlueTicketDetailActivity.start(view.hostActivity, targetType, rpktNo)
                         } else {
                             giftOpenCheck(rpktNo, groupId)
                         }
                     }
                 } else {
                     // 查询详情
-                    BlueTicketDetailActivity.start(view.context, targetType, rpktNo)
+                    BlueTicketDetailActivity.start(view.hostActivity, targetType, rpktNo)
                 }
             }
         })
@@ -90,11 +90,11 @@ class OpenRedPacketViewModel : BaseViewModel(){
 
     fun openRedPacket(rpktNo: String){
         view.showLoading()
-        WalletApi3.receiveRedPacket(rpktNo).applyTransformer(singleTransformer()).subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view){
+        WalletApi3.receiveRedPacket(rpktNo).compose(singleTransformer()).subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view){
             override fun onError(e: Throwable) {
                 dialog?.dismiss()
                 dialog = null
-                val error = e.parseError(view)
+                val error = NetErrorHandler.parseErrorFromView(e, view)
                 // The toast, the progress dismissal and the attestation check happen only when
                 // parseError returns a value; the dialog is always dropped first.
                 if (error != null){
@@ -111,7 +111,7 @@ class OpenRedPacketViewModel : BaseViewModel(){
                 view.dismissProgress()
                 // The detail screen is started before the dialog is dismissed, so the dialog stays
                 // visible until then.
-                RedPacketDetailActivity.start(view.context, targetType, rpktNo)
+                RedPacketDetailActivity.start(view.hostActivity, targetType, rpktNo)
                 dialog?.dismiss()
                 dialog = null
             }
@@ -120,7 +120,7 @@ class OpenRedPacketViewModel : BaseViewModel(){
 
     fun openBlueTicket(ticketNo: String){
         view.showLoading()
-        WalletApi3.queryTicket(ticketNo).applyTransformer(singleTransformer()).subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view){
+        WalletApi3.queryTicket(ticketNo).compose(singleTransformer()).subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view){
             override fun onError(e: Throwable) {
                 super.onError(e)
                 dialog?.dismiss()
@@ -129,7 +129,7 @@ class OpenRedPacketViewModel : BaseViewModel(){
 
             override fun onSuccess(t: BaseNetBean<Any>) {
                 view.dismissProgress()
-                BlueTicketDetailActivity.start(view.context, targetType, ticketNo)
+                BlueTicketDetailActivity.start(view.hostActivity, targetType, ticketNo)
                 dialog?.dismiss()
                 dialog = null
             }
@@ -144,7 +144,7 @@ class OpenRedPacketViewModel : BaseViewModel(){
             openBlueTicket(ticketNo)
             return
         }
-        WalletApi3.getGroupStatus(groupId).applyTransformer(singleTransformer()).subscribe(object : BaseNetObserver<BaseNetBean<Int>>(view) {
+        WalletApi3.getGroupStatus(groupId).compose(singleTransformer()).subscribe(object : BaseNetObserver<BaseNetBean<Int>>(view) {
             override fun onError(e: Throwable) {
                 super.onError(e)
                 dialog?.dismiss()
@@ -162,7 +162,7 @@ class OpenRedPacketViewModel : BaseViewModel(){
                     dialog = null
                     // The positive button is shown only when the status is 1, so for other values
                     // "去消耗" is the only button offered.
-                    DialogManager.showConfirmDialog(this@OpenRedPacketViewModel.hostActivity, "提示", "您拥有的蓝钻数量过多，请前往商城消耗蓝钻再继续领取小蓝票", if (data == 1) "好的" else null, "去消耗") {
+                    DialogManager.createConfirmDialog(this@OpenRedPacketViewModel.hostActivity, "提示", "您拥有的蓝钻数量过多，请前往商城消耗蓝钻再继续领取小蓝票", if (data == 1) "好的" else null, "去消耗") {
                         val intent = Intent(this@OpenRedPacketViewModel.hostActivity, MainActivity::class.java)
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
                         // Opens MainActivity at position 3, clearing the activities above it.

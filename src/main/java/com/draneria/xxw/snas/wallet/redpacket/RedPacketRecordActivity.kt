@@ -144,7 +144,7 @@ class RedPacketRecordActivity:BaseTitleActivity() {
         setupPager(findViewById(R.id.viewpager2), findViewById(R.id.indicator))
         // Both the cached user and the record response write the same avatar and nickname views,
         // so whichever emits last wins.
-        UserCache.getInstanceLazy().userLiveData.observe(this) {
+        UserCache.getInstanceLazy().getUserLiveData().observe(this) {
             bindUserInfo(it)
         }
         viewModel.redPacketLiveData.observe(this) {
@@ -155,8 +155,8 @@ class RedPacketRecordActivity:BaseTitleActivity() {
     private fun bindUserInfo(it: ActiveUser?) {
         // A null user leaves the current header unchanged.
         it ?:return
-        findViewById<ImageView>(R.id.avatar).loadHeadImage(it.avatar ?:"")
-        findViewById<TextView>(R.id.nickname).setText(it.nickname)
+        findViewById<ImageView>(R.id.avatar).loadHeadImage(it.headUrl ?:"")
+        findViewById<TextView>(R.id.nickname).setText(it.nickName)
     }
 
     private fun bindRecordBean(it: RedPacketRecordBean?) {

@@ -26,9 +26,9 @@ import app.net.CallbackObserver
 import app.net.ColorUtil
 import app.net.CustomDialog
 import app.net.DensityUtil
-import app.net.GiftAdapter
+import app.net.RedPacketAdapter2
 import app.net.ItemSource
-import app.net.RedPacketAdapter
+import app.net.UncollectedRedPacketAdapter
 import app.net.RedPacketViewModel
 import app.net.SingleTask
 import app.net.SubscriptionHandle
@@ -44,43 +44,43 @@ import java.util.concurrent.TimeUnit
 class UnCollectedRedPacketActivity : BaseTitleActivity(), View.OnClickListener {
 
     private val redPacketViewModel by lazy {
-        getViewModel(RedPacketViewModel::class.java)
+        getViewModel(this, RedPacketViewModel::class.java)
     }
     private var timeDialog: CustomDialog? = null
     private val openRedPacketViewModel by lazy {
-        getViewModel(OpenRedPacketViewModel::class.java)
+        getViewModel(this, OpenRedPacketViewModel::class.java)
     }
     private val adapter by lazy {
-        RedPacketAdapter()
+        UncollectedRedPacketAdapter()
     }
     private val giftAdapter by lazy {
-        GiftAdapter()
+        RedPacketAdapter2()
     }
     private var targetId: String = ""
     private var targetType: MsgTargetTypeEnum = MsgTargetTypeEnum.MAM
     private var selectedTab: Int = 1
     private fun initListener(){
-        adapter.setOnItemClickListener(object :RedPacketAdapter.OnItemClickListener{
-            override fun onItemClick(redpacket: UnCollectedRedPacketBean) {
+        adapter.setOnRedPacketClickListener(object :UncollectedRedPacketAdapter.OnRedPacketClickListener{
+            override fun onRedPacketClick(redpacket: UnCollectedRedPacketBean) {
                 // In a MAM chat, a packet the current user sent opens its detail page directly.
                 // Any other packet is fetched through openRedPacketViewModel.
                 if (targetType== MsgTargetTypeEnum.MAM && redpacket.sendId==UserCache.instance.user.userId) {
                     RedPacketDetailActivity.start(this@UnCollectedRedPacketActivity, targetType,redpacket.rpktNo)
                 } else {
-                    openRedPacketViewModel.loadRedPacketDetail(redpacket.rpktNo)
+                    openRedPacketViewModel.getRedPacketDetail(redpacket.rpktNo)
                 }
             }
 
         })
 
-        giftAdapter.setOnItemClickListener(object:GiftAdapter.OnItemClickListener{
+        giftAdapter.clickListener = (object:RedPacketAdapter2.ItemClickListener{
             override fun onItemClick(redpacket: UnCollectedRedPacketBean) {
                 if (targetType== MsgTargetTypeEnum.MAM && redpacket.sendId==UserCache.instance.user.userId) {
                     BlueTicketDetailActivity.start(this@UnCollectedRedPacketActivity, targetType,redpacket.rpktNo)
                 }else{
                     // Gift details are keyed by the packet's groupId in a MAM chat and by its
                     // targetId otherwise.
-                    openRedPacketViewModel.loadBlueTicketDetail(redpacket.rpktNo,if (targetType==MsgTargetTypeEnum.MAM) redpacket.groupId else redpacket.targetId)
+                    openRedPacketViewModel.getGiftDetail(redpacket.rpktNo,if (targetType==MsgTargetTypeEnum.MAM) redpacket.groupId else redpacket.targetId)
                 }
             }
 
@@ -97,10 +97,10 @@ class UnCollectedRedPacketActivity : BaseTitleActivity(), View.OnClickListener {
             .setCancelable(true)
             .build()
             .apply {
-                this.view?.findViewById<TextView>(R.id.cancel)?.setOnClickListener(this@UnCollectedRedPacketActivity)
-                this.view?.findViewById<TextView>(R.id.sub)?.setOnClickListener(this@UnCollectedRedPacketActivity)
+                this.contentView?.findViewById<TextView>(R.id.cancel)?.setOnClickListener(this@UnCollectedRedPacketActivity)
+                this.contentView?.findViewById<TextView>(R.id.sub)?.setOnClickListener(this@UnCollectedRedPacketActivity)
 
-                updateWheelView(view?.findViewById<WheelView>(R.id.numPicker))
+                updateWheelView(contentView?.findViewById<WheelView>(R.id.numPicker))
                 this.setCancelable(true)
 
             }
@@ -109,10 +109,10 @@ class UnCollectedRedPacketActivity : BaseTitleActivity(), View.OnClickListener {
         if(timeDialog!=null&&timeDialog?.isShowing!=true){
             try {
                 if(selectedTab == 0){
-                    timeDialog?.view?.findViewById<TextView>(R.id.bg1)?.text ="请选择领取多少小时前的红包"
+                    timeDialog?.contentView?.findViewById<TextView>(R.id.bg1)?.text ="请选择领取多少小时前的红包"
                 }
                 else{
-                    timeDialog?.view?.findViewById<TextView>(R.id.bg1)?.text ="请选择领取多少小时前的礼包"
+                    timeDialog?.contentView?.findViewById<TextView>(R.id.bg1)?.text ="请选择领取多少小时前的礼包"
                 }
 
                 timeDialog?.show()
@@ -141,23 +141,23 @@ class UnCollectedRedPacketActivity : BaseTitleActivity(), View.OnClickListener {
                     selectedTab = 1
                 }
             }
-            redPacketViewModel.loadRedPackets(targetId, selectedTab)
+            redPacketViewModel.loadRedPacketList(targetId, selectedTab)
         }
         findViewById<RecyclerView>(R.id.rvList).layoutManager = LinearLayoutManager(this,RecyclerView.VERTICAL,false)
         findViewById<RecyclerView>(R.id.rvList).adapter = adapter
         initListener()
-        redPacketViewModel.setTargetType(targetType)
-        openRedPacketViewModel.setTargetType(targetType)
+        redPacketViewModel.updateTargetType(targetType)
+        openRedPacketViewModel.updateTargetType(targetType)
         // A single LiveData feeds both tabs, so selectedTab at delivery time decides which adapter
         // is attached and which one gets the data.
-        redPacketViewModel.redPacketsLiveData.observe(this, Observer { redpackets ->
+        redPacketViewModel.redPacketList.observe(this, Observer { redpackets ->
             if (selectedTab == 0) {
                 findViewById<RecyclerView>(R.id.rvList).adapter = adapter
                 if (redpackets != null && redpackets.isNotEmpty()) {
                     adapter.datas = redpackets
                     if (!adapter.datas.isNullOrEmpty() && (adapter.datas?.size ?: 0) > 0) {
                         // The list is refreshed as soon as the timer is subscribed
-                        SingleTask.timer(100, TimeUnit.MINUTES).observeOn(AndroidSchedulers.mainThread()).subscribe(object : CallbackObserver<Long>() {
+                        SingleTask.timer(100, TimeUnit.MINUTES).observeOn(AndroidSchedulers.mainThread()).subscribe(object : CallbackObserver<Long> {
                             override fun onSuccess(aLong: Long) {
                             }
 
@@ -178,9 +178,9 @@ class UnCollectedRedPacketActivity : BaseTitleActivity(), View.OnClickListener {
             } else {
                 findViewById<RecyclerView>(R.id.rvList).adapter = giftAdapter
                 if (redpackets != null && redpackets.isNotEmpty()) {
-                    giftAdapter.datas = redpackets
-                    if (!giftAdapter.datas.isNullOrEmpty() && (giftAdapter.datas?.size ?: 0) > 0) {
-                        SingleTask.timer(100, TimeUnit.MINUTES).observeOn(AndroidSchedulers.mainThread()).subscribe(object : CallbackObserver<Long>() {
+                    giftAdapter.setDatas(redpackets)
+                    if (!giftAdapter.items.isNullOrEmpty() && (giftAdapter.items?.size ?: 0) > 0) {
+                        SingleTask.timer(100, TimeUnit.MINUTES).observeOn(AndroidSchedulers.mainThread()).subscribe(object : CallbackObserver<Long> {
                             override fun onSuccess(aLong: Long) {
                             }
 
@@ -193,7 +193,7 @@ class UnCollectedRedPacketActivity : BaseTitleActivity(), View.OnClickListener {
                         })
                     }
                 } else {
-                    giftAdapter.datas = mutableListOf()
+                    giftAdapter.setDatas(mutableListOf())
                     giftAdapter.notifyDataSetChanged()
                 }
             }
@@ -203,7 +203,7 @@ class UnCollectedRedPacketActivity : BaseTitleActivity(), View.OnClickListener {
             // With role 3 and red packet viewing off (0), the red packet tab is hidden and the
             // gift tab is checked. If only gift viewing is off, the reverse happens. Either way
             // the load comes from the checked-change listener.
-            redPacketViewModel.getGroupLiveData(targetId).observe(this, Observer { group->
+            redPacketViewModel.observeGroup(targetId).observe(this, Observer { group->
                 if (group != null && group.viewUnaccalimedRedPacket == 0 && group.groupUserRole == 3) {
                     findViewById<RadioButton>(R.id.rbRedPacket).setVisible(false)
                     findViewById<RadioButton>(R.id.rbGift).isChecked = true
@@ -213,16 +213,16 @@ class UnCollectedRedPacketActivity : BaseTitleActivity(), View.OnClickListener {
                 }
                 else if (group != null) {
                     selectedTab = 1
-                    redPacketViewModel.loadRedPackets(targetId, selectedTab)
+                    redPacketViewModel.loadRedPacketList(targetId, selectedTab)
                 }
                 // Without group data, the current tab is loaded as is.
                 if (group == null) {
-                    redPacketViewModel.loadRedPackets(targetId, selectedTab)
+                    redPacketViewModel.loadRedPacketList(targetId, selectedTab)
                 }
             })
         } else {
             // Non-group targets skip the group lookup and load the default tab (1, gifts).
-            redPacketViewModel.loadRedPackets(targetId, selectedTab)
+            redPacketViewModel.loadRedPacketList(targetId, selectedTab)
         }
     }
 
@@ -265,7 +265,7 @@ class UnCollectedRedPacketActivity : BaseTitleActivity(), View.OnClickListener {
             R.id.sub -> {
                 // -1 stands for a dialog or wheel that cannot be found, and nothing is updated in
                 // that case.
-                val currentItem = timeDialog?.view?.findViewById<WheelView>(R.id.numPicker)?.currentItem ?: -1
+                val currentItem = timeDialog?.contentView?.findViewById<WheelView>(R.id.numPicker)?.currentItem ?: -1
                 // The dialog is dismissed before the range is applied, so an aborted selection
                 // still closes it.
                 timeDialog?.dismiss()
@@ -289,7 +289,7 @@ class UnCollectedRedPacketActivity : BaseTitleActivity(), View.OnClickListener {
                 }
                 // Example: wheel index 5 gives (5 - 2) * 60 = 180 minutes, shown as "3小时前". The
                 // range applies to the tab that is currently selected.
-                redPacketViewModel.updateTimeRange(targetId, time, selectedTab)
+                redPacketViewModel.receiveRedPacket(targetId, time, selectedTab)
             }
             else -> {
             }
