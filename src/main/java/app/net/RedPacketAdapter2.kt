@@ -12,7 +12,7 @@ import com.draneria.im.db.table.Group
 import com.draneria.im.im_core.model.CacheModel
 import com.draneria.im.xxcore.util.UserCache
 import com.draneria.xxw.snas.bean.UnCollectedRedPacketBean
-import com.snas.xianxwu.R
+import com.draneria.xxw.snas.R
 
 /**
  * Lists uncollected red packets. setDatas only swaps the list, so callers must notify the adapter
@@ -33,7 +33,7 @@ class RedPacketAdapter2 : RecyclerView.Adapter<BaseViewHolder>() {
         // the group is not cached. Other packets always use cover 0.
         if (bean!!.targetType == MsgTargetTypeEnum.GROUP.typeInt) {
             val group: Group? =
-                CacheModel.getInstanceLazy().getGroup(bean.targetId)
+                CacheModel.instance.getGroup(bean.targetId)
 
             holder.itemView.findViewById<View>(R.id.relative_redpacket)
                 .setBackgroundResource(
@@ -87,17 +87,17 @@ class RedPacketAdapter2 : RecyclerView.Adapter<BaseViewHolder>() {
         // becomes "5张".
         if (bean.targetType == MsgTargetTypeEnum.GROUP.typeInt) {
             val group: Group? =
-                CacheModel.getInstanceLazy().getGroup(bean.targetId)
+                CacheModel.instance.getGroup(bean.targetId)
             if (bean.amount.length > 0 && ((bean.rpktType == 0 && group?.viewGiftAmount == "1") || bean.rpktType == 2))
                 list_rulecontent_qiang = bean.amount + "张"
         }
         list_rule_qiang_somesomeone.text = list_rulecontent_qiang
         // The amount view is hidden whenever no text was built.
-        list_rule_qiang_somesomeone.visible(list_rulecontent_qiang.isNotEmpty())
+        list_rule_qiang_somesomeone.setVisible(list_rulecontent_qiang.isNotEmpty())
         val textcount = holder.itemView.findViewById<View>(R.id.tvCount) as TextView
         var countString = ""
         if (bean.targetType == MsgTargetTypeEnum.GROUP.typeInt) {
-            val group = CacheModel.getInstanceLazy().getGroup(bean.targetId)
+            val group = CacheModel.instance.getGroup(bean.targetId)
             // The count shows only for type-0 group packets when luckyGiftCountSwitch is 1. An
             // rpktCount of -1 is never shown.
             if (bean.rpktCount != -1 && (bean.rpktType == 0 && (group?.luckyGiftCountSwitch == 1))) {
@@ -124,7 +124,7 @@ class RedPacketAdapter2 : RecyclerView.Adapter<BaseViewHolder>() {
 
     override fun getItemViewType(position: Int): Int {
         if (!items.isNullOrEmpty()) {
-            val currentUserId = UserCache.getInstanceLazy().user.currentUserId
+            val currentUserId = UserCache.getInstanceLazy().user.userId
             val bean = items?.get(position)
             // 7005：当前用户发出的；7004：其他人发出的
             return if (currentUserId == bean?.sendId) 7005 else 7004

@@ -98,7 +98,7 @@ class UncollectedRedPacketAdapter :
         // only when the cached group has viewRedPacketAmount "1", so an uncached group hides it.
         // For example, amount "5.00" becomes "5.00元"; an empty amount stays blank.
         val value = if (unCollectedRedPacketBean.targetType == MsgTargetTypeEnum.GROUP.typeInt) {
-            val group = CacheModel.getInstanceLazy().getGroup(unCollectedRedPacketBean.targetId)
+            val group = CacheModel.instance.getGroup(unCollectedRedPacketBean.targetId)
             if (unCollectedRedPacketBean.amount.isNotEmpty() && (unCollectedRedPacketBean.rpktType == 2 || (unCollectedRedPacketBean.rpktType == 0 && group?.viewRedPacketAmount == "1"))) {
                 unCollectedRedPacketBean.amount + "元"
             } else
@@ -118,7 +118,7 @@ class UncollectedRedPacketAdapter :
         // luckyRedCountSwitch 1. An rpktCount of -1 hides it; a count of 3 shows "3个".
         holder.itemView.findViewById<TextView>(R.id.tvCount).text =
             if (unCollectedRedPacketBean.targetType == MsgTargetTypeEnum.GROUP.typeInt) {
-                val group = CacheModel.getInstanceLazy().getGroup(unCollectedRedPacketBean.targetId)
+                val group = CacheModel.instance.getGroup(unCollectedRedPacketBean.targetId)
                 if (group != null && unCollectedRedPacketBean.rpktCount != -1 && unCollectedRedPacketBean.rpktType == 0 && group.luckyRedCountSwitch == 1)
                     "${unCollectedRedPacketBean.rpktCount}个"
                 else
