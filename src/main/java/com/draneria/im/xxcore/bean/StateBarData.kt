@@ -3,7 +3,7 @@ package com.draneria.im.xxcore.bean
 import androidx.annotation.ColorInt
 
 /**
- * Only contentViewFull, navigationBarColor and isSwipeBack have defaults; the other fields must be
+ * Only contentViewFull, navigationBarColor and swipeBack have defaults; the other fields must be
  * given.
  */
 data class StateBarData(
@@ -14,5 +14,5 @@ data class StateBarData(
 	@ColorInt var statusBarColor: Int,
 	@ColorInt var navigationBarColor: Int? = null,
 	var dark: Boolean,//是否深色
-	var isSwipeBack: Boolean = false//是否需要侧滑
+	var swipeBack: Boolean = false//是否需要侧滑
 )

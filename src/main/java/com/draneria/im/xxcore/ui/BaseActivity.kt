@@ -125,7 +125,7 @@ abstract class BaseActivity : RxActivity(), BaseView2, LoadingController {
             translucent = false,
             dark = true,
             statusBarColor = -1,
-            isSwipeBack = true
+            swipeBack = true
         )
     }
     val statusBarData
@@ -136,13 +136,13 @@ abstract class BaseActivity : RxActivity(), BaseView2, LoadingController {
     }
 
     /**
-     * Assigned only when isSwipeBack is true; reading it otherwise throws, which
+     * Assigned only when swipeBack is true; reading it otherwise throws, which
      * getSwipeBackLayout and setSwipeBackEnabled do not guard against.
      */
     lateinit var swipeBackActivityHelper: SwipeBackActivityHelper
 
     fun initSwipeBack(){
-        if (statusBarData.isSwipeBack){
+        if (statusBarData.swipeBack){
             swipeBackActivityHelper  = SwipeBackActivityHelper(this);
             swipeBackActivityHelper.initSwipeBack()
         }
@@ -194,7 +194,7 @@ abstract class BaseActivity : RxActivity(), BaseView2, LoadingController {
         super.onPostCreate(savedInstanceState)
         // Must match the check in initSwipeBack, since the helper exists only when swipe-back was
         // enabled at creation.
-        if (statusBarData.isSwipeBack){
+        if (statusBarData.swipeBack){
             swipeBackActivityHelper.attachToActivity()
         }
     }

@@ -41,7 +41,7 @@ abstract class BaseAppCompatActivity : RxAppCompatActivity(), LoadingController 
     private var progressDialog: Dialog? = null
 
     val statusBarData: StateBarData by lazy {
-        StateBarData(fullscreen = false, translucent = false, fitSystemWindows = false, dark = true, statusBarColor = -1, isSwipeBack = true)
+        StateBarData(fullscreen = false, translucent = false, fitSystemWindows = false, dark = true, statusBarColor = -1, swipeBack = true)
     }
 
     /**
@@ -96,7 +96,7 @@ abstract class BaseAppCompatActivity : RxAppCompatActivity(), LoadingController 
     }
 
     override fun getSwipeBackLayout(): SwipeBackLayout? {
-        // The helper is only assigned by initSwipeBack when isSwipeBack is true; before that, or
+        // The helper is only assigned by initSwipeBack when swipeBack is true; before that, or
         // with swipe back off, there is no layout.
         return if (::swipeBackActivityHelper.isInitialized) swipeBackActivityHelper.getSwipeBackLayout() else null
     }
@@ -291,7 +291,7 @@ abstract class BaseAppCompatActivity : RxAppCompatActivity(), LoadingController 
         savedInstanceState: Bundle?
     ) {
         super.onPostCreate(savedInstanceState)
-        if (statusBarData.isSwipeBack) {
+        if (statusBarData.swipeBack) {
             // Must follow initSwipeBack; otherwise the lateinit helper is unset here.
             swipeBackActivityHelper.attachToActivity()
         }
@@ -301,7 +301,7 @@ abstract class BaseAppCompatActivity : RxAppCompatActivity(), LoadingController 
      * Set up the swipe back helper when swipe back is enabled
      */
     fun initSwipeBack() {
-        if (statusBarData.isSwipeBack) {
+        if (statusBarData.swipeBack) {
             swipeBackActivityHelper = SwipeBackActivityHelper(this)
             swipeBackActivityHelper.initSwipeBack()
         }

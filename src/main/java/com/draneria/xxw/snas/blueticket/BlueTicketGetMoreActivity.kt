@@ -55,7 +55,7 @@ class BlueTicketGetMoreActivity : BaseTitleActivity() {
 
     override fun initStatusBarData(statusBarData: StateBarData) {
         // This is set before super so the base class applies it.
-        statusBarData.isSwipeBack = true
+        statusBarData.swipeBack = true
         super.initStatusBarData(statusBarData)
     }
     override fun initTitleBar(titleBar: MultipleTitleBar) {

@@ -25,7 +25,7 @@ class BlueTicketTipsActivity : BaseTitleActivity(){
     }
 
     override fun initStatusBarData(statusBarData: StateBarData) {
-        statusBarData.isSwipeBack = true
+        statusBarData.swipeBack = true
         super.initStatusBarData(statusBarData)
     }
 

@@ -37,7 +37,7 @@ class QRCodeActivity: BaseTitleActivity() {
             // because initTitleBar and initViews both branch on type afterwards.
             type = intent.getIntExtra("type", 1);
         }
-        statusBarData.isSwipeBack = true
+        statusBarData.swipeBack = true
         statusBarData.statusBarColor = ContextCompat.getColor(this, R.color.gray_3)
     }
 

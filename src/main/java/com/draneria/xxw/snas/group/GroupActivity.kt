@@ -37,7 +37,7 @@ class GroupActivity: BaseTitleActivity() {
 
     override fun initStatusBarData(statusBarData: StateBarData) {
         super.initStatusBarData(statusBarData)
-        statusBarData.isSwipeBack = true
+        statusBarData.swipeBack = true
         // Read here, before the title bar and list are built, because both depend on it. A missing
         // extra means normal browsing mode.
         chooseMode = intent.getBooleanExtra("isChoose", false)

@@ -417,7 +417,7 @@ class GroupManagerActivity : BaseTitleActivity(), View.OnClickListener {
 
     override fun initStatusBarData(statusBarData: StateBarData) {
         super.initStatusBarData(statusBarData)
-        statusBarData.isSwipeBack = true
+        statusBarData.swipeBack = true
     }
 
     override fun initTitleBar(titleBar: MultipleTitleBar) {

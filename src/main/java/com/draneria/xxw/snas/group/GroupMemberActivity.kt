@@ -181,7 +181,7 @@ class GroupMemberActivity : BaseTitleActivity() {
 
     override fun initStatusBarData(statusBarData: StateBarData) {
         super.initStatusBarData(statusBarData)
-        statusBarData.isSwipeBack = true
+        statusBarData.swipeBack = true
     }
 
     private fun getSelfRole(): Int {

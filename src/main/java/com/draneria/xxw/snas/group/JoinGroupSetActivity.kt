@@ -35,7 +35,7 @@ class JoinGroupSetActivity : BaseTitleActivity() {
         super.initStatusBarData(statusBarData)
         // Swipe-back is turned off, so the screen can only be left with the back button or the
         // confirm button.
-        statusBarData.isSwipeBack = false
+        statusBarData.swipeBack = false
     }
 
     override fun initTitleBar(titleBar: MultipleTitleBar) {

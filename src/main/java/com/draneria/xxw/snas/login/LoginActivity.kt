@@ -223,7 +223,7 @@ open class LoginActivity : BaseActivity2(), View.OnClickListener {
     }
 
     override fun initStatusBarData(statusBarData: StateBarData) {
-        statusBarData.isSwipeBack = true
+        statusBarData.swipeBack = true
         statusBarData.fullscreen = true
         statusBarData.fitSystemWindows = false
         statusBarData.contentViewFull = true

@@ -28,7 +28,7 @@ class EditSexActivity : BaseTitleActivity() {
     override fun initStatusBarData(statusBarData: StateBarData) {
         // Runs after super, so swipe-back stays enabled whatever the base class sets.
         super.initStatusBarData(statusBarData)
-        statusBarData.isSwipeBack = true
+        statusBarData.swipeBack = true
     }
     override fun getLayoutId(): Int {
         return R.layout.activity_editsex

@@ -22,7 +22,7 @@ class BindNewPhoneActivity : BaseTitleActivity(), View.OnClickListener {
 
     override fun initStatusBarData(statusBarData: StateBarData) {
         super.initStatusBarData(statusBarData)
-        statusBarData.isSwipeBack = true
+        statusBarData.swipeBack = true
     }
 
     override fun initTitleBar(titleBar: MultipleTitleBar) {

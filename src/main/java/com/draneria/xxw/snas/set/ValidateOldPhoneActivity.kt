@@ -40,7 +40,7 @@ class ValidateOldPhoneActivity : BaseTitleActivity(), View.OnClickListener {
 
     override fun initStatusBarData(statusBarData: StateBarData) {
         super.initStatusBarData(statusBarData)
-        statusBarData.isSwipeBack = true
+        statusBarData.swipeBack = true
     }
 
     override fun onClick(v: View?) {

@@ -79,7 +79,7 @@ class MyWalletActivity : BaseTitleActivity() {
 			isTranslucent = false
 			isFitSystemWindows = true
 			isDark = true
-			isSwipeBack = true
+			swipeBack = true
 		}
 	}
 	

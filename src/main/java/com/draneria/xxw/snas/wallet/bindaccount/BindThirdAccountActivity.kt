@@ -56,7 +56,7 @@ class BindThirdAccountActivity : BaseTitleActivity() {
 
     override fun initStatusBarData(barData: StateBarData) {
         super.initStatusBarData(barData)
-        barData.isSwipeBack = true
+        barData.swipeBack = true
     }
 
     override fun initTitleBar(titleBar: MultipleTitleBar) {
