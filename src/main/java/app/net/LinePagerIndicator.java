@@ -54,8 +54,8 @@ public class LinePagerIndicator extends View implements PageIndicator {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);
         // The bar defaults to 3 dp high and 10 dp wide; the width is used only in MODE_EXACTLY.
-        lineHeight = DensityUtils.dipToPx(context, 3);
-        lineWidth = DensityUtils.dipToPx(context, 10);
+        lineHeight = DensityUtil.INSTANCE.dp2px(3f);
+        lineWidth = DensityUtil.INSTANCE.dp2px(10f);
     }
 
     @Override
