@@ -61,3 +61,9 @@ object TimeUtil {
     private fun dayNumber(c: Calendar): Long =
         (c.timeInMillis + c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)) / 86_400_000
 }
+
+/** A time in milliseconds as "yyyy-MM-dd HH:mm". */
+fun formatTime(time: Long): String = TimeUtil.formatDate(time, TimeUtil.getDateTimeFormat())
+
+/** A time in milliseconds given as text, as "yyyy-MM-dd HH:mm"; other text stays as it is. */
+fun String.formatDate(): String = TimeUtil.formatDate(this, TimeUtil.getDateTimeFormat())
