@@ -187,7 +187,7 @@ open class HelpWebMessage() : Message(), Parcelable {
         var walletName: String? = null
     }
 
-    class ReportInfo {
+    class ReportInfo : java.io.Serializable {
         var type: Int = 0
         var targetHeadUrl: String? = null
         var targetUniqueId: String? = null
@@ -201,7 +201,7 @@ open class HelpWebMessage() : Message(), Parcelable {
         var reportReason: String? = null
     }
 
-    class MessageBlackInfo {
+    class MessageBlackInfo : java.io.Serializable {
         var type: Int = 0
         var userName: String? = null
         var userUniqueId: String? = null
@@ -215,7 +215,7 @@ open class HelpWebMessage() : Message(), Parcelable {
         var startTime: Long? = null
     }
 
-    class GroupDisableInfo {
+    class GroupDisableInfo : java.io.Serializable {
         var type: Int = 0
         var groupId: String? = null
         var groupName: String? = null
@@ -229,7 +229,7 @@ open class HelpWebMessage() : Message(), Parcelable {
         var msgString: String? = null
     }
 
-    class GroupBlackInfo {
+    class GroupBlackInfo : java.io.Serializable {
         var msgString: String? = null
         var operateTime: String? = null
         var targetName: String? = null
