@@ -30,16 +30,16 @@ class BlueTicketViewHolder(itemView: View, listener: MessageActionListener,
         val txtBeizhu = itemView.findViewById<TextView>(com.snas.xianxwu.R.id.txt_beizhu)
         val tvMoney = itemView.findViewById<TextView>(com.draneria.im.db.R.id.tvMoney)
         val tvCount = itemView.findViewById<TextView>(com.snas.xianxwu.R.id.tvCount)
-        val cacheModel: CacheModel = CacheModel.getInstanceLazy()
+        val cacheModel: CacheModel = CacheModel.instance
         // The message's groupId is preferred, and targetId is the fallback when groupId is absent.
         val group: Group? = cacheModel.getGroup(blueTicketMessage.groupId ?: message.targetId)
-        imageHb.setImageResource(RedPacketCoverRes.getImageResource(group?.ticketColor))
-        relativeRedpacket.setBackgroundResource(RedPacketCoverRes.getBackgroundResource(group?.ticketColor))
+        imageHb.setImageResource(RedPacketCoverRes.getIconRes(group?.ticketColor))
+        relativeRedpacket.setBackgroundResource(RedPacketCoverRes.getBackgroundRes(group?.ticketColor))
         // Received, exhausted and expired tickets show the status mask; every other read status
         // hides it.
         when (message.readStatus) {
-            MessageReadTypeEnum.BLUE_TICKET_GIFT_RECEIVE, MessageReadTypeEnum.BLUE_TICKET_GIFT_OVER, MessageReadTypeEnum.BLUE_TICKET_GIFT_EXPIRE -> show(statusMark)
-            else -> hide(statusMark)
+            MessageReadTypeEnum.BLUE_TICKET_GIFT_RECEIVE, MessageReadTypeEnum.BLUE_TICKET_GIFT_OVER, MessageReadTypeEnum.BLUE_TICKET_GIFT_EXPIRE -> statusMark.show()
+            else -> statusMark.hide()
         }
 
         // An exclusive group ticket (ticketType 2) shows the first limited user's remark name, or
@@ -51,16 +51,16 @@ class BlueTicketViewHolder(itemView: View, listener: MessageActionListener,
             } else {
                 txtBeizhu.text = blueTicketMessage.limitUser?.get(0)?.remarkName.toString()
             }
-            show(txtBeizhu)
+            txtBeizhu.show()
             tvMoney.textSize = 15f
             tvMoney.gravity = Gravity.START
         } else {
             // For other tickets the note shows only when the group's giftRemarkSwitch is 1.
             if (group != null && group.giftRemarkSwitch == 1) {
                 txtBeizhu.text = blueTicketMessage.msgString ?: "小蓝票，行大运"
-                show(txtBeizhu)
+                txtBeizhu.show()
             } else {
-                hide(txtBeizhu)
+                txtBeizhu.hide()
             }
             tvMoney.textSize = 20f
             tvMoney.gravity = Gravity.CENTER
@@ -68,7 +68,7 @@ class BlueTicketViewHolder(itemView: View, listener: MessageActionListener,
         // This exact text is always shown, even when the rules above would hide the note.
         if (blueTicketMessage.msgString == "一键发送小蓝票") {
             txtBeizhu.text = blueTicketMessage.msgString
-            show(txtBeizhu)
+            txtBeizhu.show()
         }
         if (message.targetType == MsgTargetTypeEnum.GROUP) {
             buttom.text = if (blueTicketMessage.ticketType == 2) "专属小蓝票礼包" else "随机小蓝票礼包"

@@ -20,7 +20,7 @@ class GroupCloneMsgVH(itemView: View, listener: MessageActionListener) :
         applyTextStyle(isSelf, itemView.findViewById<TextView>(R.id.textView))
         itemView.findViewById<TextView>(R.id.textView).visibility = View.VISIBLE
         if (message is GroupCloneSuccessMessage) {
-            itemView.findViewById<TextView>(R.id.textView).text = message.getContent()
+            itemView.findViewById<TextView>(R.id.textView).text = message.content
         }
     }
 

@@ -24,7 +24,7 @@ class HelpWebMessageViewHolder(itemView: View, listener: MessageActionListener) 
 
         // The message content is itself a JSON string describing the card; a malformed string
         // makes Gson throw here.
-        val text = parseJson((message as HelpWebMessage).content,HelpWebMessage.Text::class.java)
+        val text = parseJson((message as HelpWebMessage).content.orEmpty(),HelpWebMessage.Text::class.java)
 
 
 

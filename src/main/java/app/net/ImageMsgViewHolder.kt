@@ -34,9 +34,9 @@ class ImageMsgViewHolder(
         // path is passed as an empty string so the error image shows.
         itemView.findViewById<ImageView>(R.id.msgImg).also {
             // 按图片宽高调整控件尺寸
-            resizeImageView(it, message.width, message.height, maxWidth, minHeight)
+            it.resizeImageView(message.width, message.height, maxWidth, minHeight)
             // 加载图片
-            it.loadRoundedCornersImage(message.path ?: "", cornerRadius, errorRes = R.mipmap.icon_load_img_error)
+            it.loadRoundedCornersImage(message.getPath() ?: "", cornerRadius, errorRes = R.mipmap.icon_load_img_error)
         }
     }
 }

@@ -40,7 +40,7 @@ class RedPacketViewHolder(
         val re: View = itemView.findViewById(com.snas.xianxwu.R.id.relative_redpacket)
         // Received, fully claimed and expired all share the greyed "expire" background and icon;
         // every other status gets the active ones.
-        when (message.getReadStatus()) {
+        when (message.readStatus) {
             MessageReadTypeEnum.REDPACKAGE_RECEIVE,  // 已领取
             MessageReadTypeEnum.REDPACKAGE_OVER,  // 领完了
             MessageReadTypeEnum.REDPACKAGE_EXPIRE -> {
@@ -82,8 +82,8 @@ class RedPacketViewHolder(
         bottom.text = if (red.walletName == null) "" else red.walletName
         val title: TextView = itemView.findViewById(com.draneria.im.db.R.id.tvMoney)
         val counts: TextView = itemView.findViewById(com.snas.xianxwu.R.id.tvCount)
-        if (message.getTargetType() === MsgTargetTypeEnum.GROUP) {
-            val group: Group? = CacheModel.getInstanceLazy().getGroup(message.getTargetId())
+        if (message.targetType === MsgTargetTypeEnum.GROUP) {
+            val group: Group? = CacheModel.instance.getGroup(message.targetId)
             // In groups, type 2 always shows its amount, while type 0 shows it only if the cached
             // group has viewRedPacketAmount "1". A group missing from the cache hides it. For
             // example, "8.88" becomes "￥8.88".
@@ -98,7 +98,7 @@ class RedPacketViewHolder(
             var count: String = ""
             // The count needs type 0, an rpktCount other than -1, a cached group and the
             // lucky-count switch at 1. For example, 5 shows as "5个".
-            if (red.rpktCount != -1 && red.redPacketType == 0 && group != null && group.getLuckyRedCountSwitch() == 1) {
+            if (red.rpktCount != -1 && red.redPacketType == 0 && group != null && group.luckyRedCountSwitch == 1) {
                 count = "${red.rpktCount}个"
             }
             counts.text = count
@@ -111,7 +111,7 @@ class RedPacketViewHolder(
         }
         val tvTime: TextView = itemView.findViewById(com.snas.xianxwu.R.id.tvTime)
         // A null receive time sets null, which clears any time left over from a recycled row.
-        tvTime.text = (message.getReceiveTime()?.let { formatTime(it) })
+        tvTime.text = (message.receiveTime?.let { formatTime(it) })
     }
 
     /**

@@ -1,7 +1,6 @@
 package app.net
 
 import android.graphics.Color
-import android.text.SpannableStringBuilder
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
@@ -33,7 +32,7 @@ class TextMsgVH(itemView: View, listener: MessageActionListener, sendStateEnable
         get() = itemView.findViewById(R.id.textView)
 
     override fun bindContent(position: Int, message: Message) {
-        val self = isSelf()
+        val self = isSelf
         applyTextStyle(self, tvTextView)
         when (message) {
             is TextMessage -> {
@@ -77,13 +76,13 @@ class TextMsgVH(itemView: View, listener: MessageActionListener, sendStateEnable
 
             is FriendNotifyMessage -> {
                 tvTextView.visibility = View.VISIBLE
-                tvTextView.text = message.getMsgString()
+                tvTextView.text = message.msgString
                 setViewTags(tvTextView, position, message)
             }
 
             is GroupCloneSuccessMessage -> {
                 tvTextView.visibility = View.VISIBLE
-                tvTextView.text = message.getContent()
+                tvTextView.text = message.content
                 setViewTags(tvTextView, position, message)
             }
 
@@ -104,9 +103,9 @@ class TextMsgVH(itemView: View, listener: MessageActionListener, sendStateEnable
         itemView.findViewById<TextView>(R.id.textView).setOnLongClickListener(listener.longClickListener)
     }
 
-    private fun buildHighlightedText(text: String, prefix: String): SpannableStringBuilder {
+    private fun buildHighlightedText(text: String, prefix: String): CharSequence {
         // Colors only the given prefix, with one color per prefix in the matching array.
-        return SpanHelper.buildSpannable(text, arrayOf(prefix), intArrayOf(Color.parseColor("#039DFF")))
+        return TextHighlighter.highlight(text, arrayOf(prefix), intArrayOf(Color.parseColor("#039DFF")))
     }
 
     override fun onLongClick(v: View?): Boolean {

@@ -23,7 +23,7 @@ class TransferMsgVH(itemView: View, listener: MessageActionListener, sendStateEn
         val view = itemView.findViewById<TextView>(R.id.txt_money)
         // Received, rejected and expired transfers share the finished background. Only the label
         // differs, depending on whether the current user sent the transfer.
-        when (message.getReadStatus()) {
+        when (message.readStatus) {
             MessageReadTypeEnum.TRANSFER_RECEIVE -> {
                 itemView.findViewById<LinearLayout>(R.id.relative_transfer).setBackgroundResource(R.mipmap.hongbao_bg_over)
                 view.text = if (this.isSelf) "转账被领取" else "已领取"

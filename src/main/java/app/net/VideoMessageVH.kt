@@ -29,7 +29,7 @@ class VideoMessageVH(itemView: View, listener: MessageActionListener, isSelf: Bo
             layoutParams.width = coverWidth
             layoutParams.height = (coverWidth * videoHeight / videoWidth).toInt()
         }
-        val cover = videoMessage.cover
+        val cover = videoMessage.getCover()
         // Without a cover, the local video path is loaded instead.
         if (cover.isNullOrEmpty()) {
             ImageLoader.loadRoundedCornersImage(

@@ -15,7 +15,7 @@ import java.math.BigDecimal
 class VoiceMessageVH(itemView: View, listener: MessageActionListener, selectable: Boolean) : BaseMsgVH(itemView, listener, selectable) {
 
     override fun bindContent(position: Int, message: Message) {
-        applyTextStyle(isSelf(), itemView.findViewById<TextView>(R.id.timeTV))
+        applyTextStyle(isSelf, itemView.findViewById<TextView>(R.id.timeTV))
 
         val audioMessage = message as AudioMessage
         // duration is in milliseconds. Dividing by 1000 always terminates, and toInt truncates, so
@@ -41,7 +41,7 @@ class VoiceMessageVH(itemView: View, listener: MessageActionListener, selectable
 
     private fun updateVoiceAnimation(play: Boolean) {
         if (play) {
-            if (isSelf()) {
+            if (isSelf) {
                 itemView.findViewById<View>(R.id.recordView).setBackgroundResource(R.drawable.voice_play_send)
             } else {
                 itemView.findViewById<View>(R.id.recordView).setBackgroundResource(R.drawable.voice_play_receiver)
@@ -62,7 +62,7 @@ class VoiceMessageVH(itemView: View, listener: MessageActionListener, selectable
                     anim.stop()
                 }
             }
-            if (isSelf()) {
+            if (isSelf) {
                 itemView.findViewById<View>(R.id.recordView).setBackgroundResource(R.mipmap.v_anim3)
             } else {
                 itemView.findViewById<View>(R.id.recordView).setBackgroundResource(R.mipmap.receiver_voice_node_playing003)

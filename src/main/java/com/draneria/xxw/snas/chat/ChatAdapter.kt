@@ -119,7 +119,7 @@ class ChatAdapter(
      * The user id is read once and cached for the adapter's lifetime, so a later account change is
      * not reflected in SELF/OTHER layouts.
      */
-    private val activeUserLazy = lazy { UserCache.instanceLazy.user.userId }
+    private val activeUserLazy = lazy { UserCache.instance.user.userId }
     private val activeUserId by activeUserLazy
     var anchorProvider: (() -> ReadStatusBatcher?)? = null
     override fun readStatusReporter(): ReadStatusBatcher? = anchorProvider?.invoke()
@@ -174,7 +174,7 @@ class ChatAdapter(
      * the clicked one.
      */
     fun buildPreviewBox(message: Message?, sameIndex: Boolean = true): PreViewBox {
-        val list = mutableListOf<PreViewItem>()
+        val list = arrayListOf<PreViewItem>()
         val box = PreViewBox(list)
         if (sameIndex && message is ImgMessage) {
             // The local file wins over the remote URL; if both are null an empty path is still
@@ -524,11 +524,11 @@ class ChatAdapter(
      */
     fun stopAudioPlayback() {
         if (imAudioService.isPlaying) {
-            imAudioService.pause()
+            imAudioService.play() // stops the current voice
             imAudioService.data?.let { it ->
                 if (it.isPlaying) {
                     it.isPlaying = false
-                    audioPlayingListener?.invoke(false, imAudioService.isEarpiece)
+                    audioPlayingListener?.invoke(false, !imAudioService.isPaused)
                     notifyDataChanged(null, AdapterUpdate(3, arrayOf(it)))
                 }
             }
@@ -538,7 +538,7 @@ class ChatAdapter(
 
     fun togglePauseAudio() {
         imAudioService.togglePause()
-        audioPlayingListener?.invoke(imAudioService.isPlaying, imAudioService.isEarpiece)
+        audioPlayingListener?.invoke(imAudioService.isPlaying, !imAudioService.isPaused)
     }
 
     fun onMessageSendStatusChanged(state: MessageSendTypeEnum, message: Message) {
@@ -568,7 +568,7 @@ class ChatAdapter(
         // current playback running.
         if (source.isNullOrEmpty()) return
         if (imAudioService.isPlaying) {
-            imAudioService.pause()
+            imAudioService.play() // stops the current voice
         }
         val curAudio = imAudioService.data
         // Matching on msgId, not identity, so a reloaded copy of the playing message still counts
@@ -577,7 +577,7 @@ class ChatAdapter(
             && messageForVoice.isPlaying
         ) {
             curAudio.isPlaying = false
-            audioPlayingListener?.invoke(false, imAudioService.isEarpiece)
+            audioPlayingListener?.invoke(false, !imAudioService.isPaused)
             notifyDataChanged(null, AdapterUpdate(3, arrayOf(curAudio)))
             imAudioService.data = null
             return
@@ -587,20 +587,17 @@ class ChatAdapter(
         // off.
         if (curAudio != null && curAudio.isPlaying) {
             curAudio.isPlaying = false
-            audioPlayingListener?.invoke(false, imAudioService.isEarpiece)
+            audioPlayingListener?.invoke(false, !imAudioService.isPaused)
             playStateChanged = arrayOf(curAudio, messageForVoice)
         } else {
             playStateChanged = arrayOf(messageForVoice)
         }
         imAudioService.data = messageForVoice
         imAudioService.data.isPlaying = true
-        imAudioService.source = source
-
-        // When the earpiece is forced, the caller's choice is ignored and the current output
-        // stays.
-        imAudioService.isEarpiece =
-            if (imAudioService.isForceEarpiece) imAudioService.isEarpiece else isEarpiece
-        audioPlayingListener?.invoke(true, imAudioService.isEarpiece)
+        imAudioService.setDataSource(source)
+        // Starts the voice: the player's paused flag selects the speaker, so it is !isEarpiece.
+        imAudioService.initialize(!isEarpiece, false)
+        audioPlayingListener?.invoke(true, !imAudioService.isPaused)
         notifyDataChanged(null, AdapterUpdate(3, playStateChanged))
     }
 
@@ -608,7 +605,7 @@ class ChatAdapter(
      * Only tells the listener; the message's isPlaying flag and the list are left untouched here.
      */
     override fun onPause() {
-        audioPlayingListener?.invoke(false, imAudioService.isEarpiece)
+        audioPlayingListener?.invoke(false, !imAudioService.isPaused)
     }
 
     /**
@@ -617,7 +614,7 @@ class ChatAdapter(
      */
     override fun onCompletion() {
         imAudioService.data?.isPlaying = false
-        audioPlayingListener?.invoke(false, imAudioService.isEarpiece)
+        audioPlayingListener?.invoke(false, !imAudioService.isPaused)
         notifyDataChanged(
             null,
             AdapterUpdate(3, arrayOf(imAudioService.data))
@@ -630,13 +627,13 @@ class ChatAdapter(
      */
     override fun onError(error: String?) {
         imAudioService.data?.isPlaying = false
-        audioPlayingListener?.invoke(false, imAudioService.isEarpiece)
+        audioPlayingListener?.invoke(false, !imAudioService.isPaused)
         notifyDataChanged(
             null,
             AdapterUpdate(3, arrayOf(imAudioService.data))
         )
         imAudioService.data = null
-        Logger2.error("ChatAdapter", error)
+        Logger2.logError("ChatAdapter", error)
     }
 
     override fun onStart() {}
@@ -648,7 +645,7 @@ class ChatAdapter(
         // row may then show stale content.
         try {
             val message = messages[position]
-            holder.sendStateEnabled = enableAnimation
+            holder.setSendStateEnabled(enableAnimation)
             // The first item compares against time 0, so it always has something earlier to
             // compare with; holders use prevTime to decide on the time header.
             val prevTime = if (position == 0) 0L else messages[position - 1].displayTime
@@ -662,7 +659,7 @@ class ChatAdapter(
 
     override fun onBindViewHolder(holder: BaseMsgVH, position: Int, payloads: MutableList<Any>) {
         try {
-            holder.sendStateEnabled = enableAnimation
+            holder.setSendStateEnabled(enableAnimation)
             // With no payload this falls back to the full bind above.
             if (payloads.isNullOrEmpty()) {
                 super.onBindViewHolder(holder, position, payloads)
@@ -691,14 +688,14 @@ class ChatAdapter(
             // layout goes into the root's view_content frame.
             TYPE_TEXT_SELF -> {
                 TextMsgVH(
-                    view = inflateItemView(parent, R.layout.item_message_root_right_icon, R.layout.item_message_text),
-                    target = this, send = true)
+                    inflateItemView(parent, R.layout.item_message_root_right_icon, R.layout.item_message_text),
+                    this, true)
             }
 
             TYPE_TEXT_OTHER -> {
                 TextMsgVH(
-                    view = inflateItemView(parent, R.layout.item_message_root_left_icon, R.layout.item_message_text),
-                    target = this, send = false)
+                    inflateItemView(parent, R.layout.item_message_root_left_icon, R.layout.item_message_text),
+                    this, false)
             }
 
             TYPE_IMG_SELF -> {

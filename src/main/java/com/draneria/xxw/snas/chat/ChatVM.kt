@@ -2,6 +2,7 @@ package com.draneria.xxw.snas.chat
 
 import android.app.Activity
 import android.app.Dialog
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.net.BaseNetObserver
 import app.net.BaseViewModel
@@ -46,7 +47,10 @@ class ChatVM : BaseViewModel() {
     val toolLiveData by lazy(ToolLiveDataInitializer)
     val checkedData by lazy(CheckedDataInitializer)
     val friendInfoLiveData = MutableLiveData<FriendInfo>()
-    val groupCountLiveData = MutableLiveData<Long>()
+    /** The group's active member count (read once [targetId] is set; has a value while observed). */
+    val groupCountLiveData: LiveData<Long> by lazy {
+        DBClient.getInstance().getDatabase().groupMemberDao().observeActiveMemberCount(targetId)
+    }
     var dialog: Dialog? = null
     /** True while the list shows its newest rows, so new messages scroll it down. */
     var loadEnabled = true
@@ -59,9 +63,7 @@ class ChatVM : BaseViewModel() {
     fun initTarget(type: MsgTargetTypeEnum, id: String, ready: () -> Unit) {
         targetType = type
         targetId = id
-        if (type == MsgTargetTypeEnum.GROUP) {
-            groupCountLiveData.value = CacheModel.instance.getGroup(id)?.memberCount?.toLong() ?: 0L
-        } else {
+        if (type != MsgTargetTypeEnum.GROUP) {
             CacheModel.instance.getFriendInfo(id)?.let { friendInfoLiveData.value = it }
         }
         ready()

@@ -19,22 +19,22 @@ class TextQuotePreviewActivity : BaseActivity2() {
         return R.layout.activity_text_quote_preview
     }
 
-    override fun configStatusBar(statusBarData: StateBarData) {
+    override fun initStatusBarData(statusBarData: StateBarData) {
         statusBarData.run {
-            isFullscreen = true
-            isTranslucent = false
-            isFitSystemWindows = false
-            isContentViewFull = false
+            fullscreen = true
+            translucent = false
+            fitSystemWindows = false
+            contentViewFull = false
             dark = true
             swipeBack = false
-            setNavigationBarColor(ColorUtil.getColor(R.color.color_FFF3E3))
+            navigationBarColor = ColorUtil.getColor(R.color.color_FFF3E3)
             // The base configuration is applied after the fields above are set, so it sees these
             // values.
-            super.configStatusBar(statusBarData)
+            super.initStatusBarData(statusBarData)
         }
     }
 
-    override fun init(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         findViewById<TextView>(R.id.tvQuotePreview).text=quoteText
         // Tapping the text closes the preview.
         findViewById<TextView>(R.id.tvQuotePreview).click { finish()}

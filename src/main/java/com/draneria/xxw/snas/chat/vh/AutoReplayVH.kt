@@ -46,9 +46,9 @@ class AutoReplayVH(
         }
     }
 
-    override fun convertContent(position: Int, message: Message) {
-        // This local value comes from isSelf(), not from the constructor's opposite flag.
-        val opposite = isSelf()
+    override fun bindContent(position: Int, message: Message) {
+        // This local value comes from isSelf, which is the constructor's opposite flag.
+        val opposite = isSelf
         applyTextStyle(
             opposite,
             itemView.findViewById<TextView>(R.id.auto_replay_title),
@@ -92,7 +92,7 @@ class AutoReplayVH(
      * Every kind of update triggers a full rebind.
      */
     override fun onNotify(position: Int, message: Message, notify: AdapterUpdate) {
-        convertContent(position, message)
+        bindContent(position, message)
     }
 
     /**

@@ -75,9 +75,9 @@ abstract class BaseMsgVH(
      * Both sizes scale with the user's chat font setting. For example, a factor of 1.2 gives 12sp
      * for names and 18sp for content, converted to px once when the holder is created.
      */
-    val nameTextSize: Float = DensityUtil.sp2px(10 * ConfigCache.getLazy().chatFontSize)
+    val nameTextSize: Float = DensityUtil.sp2px(10 * ConfigCache.instance.chatFontSize).toFloat()
 
-    val contentTextSize: Float = DensityUtil.sp2px(15 * ConfigCache.getLazy().chatFontSize)
+    val contentTextSize: Float = DensityUtil.sp2px(15 * ConfigCache.instance.chatFontSize).toFloat()
 
     init {
         // 选择模式下拦截内容区、头像和发送状态按钮的点击与长按
@@ -265,7 +265,7 @@ abstract class BaseMsgVH(
                 val messageData = notify.data
                 // Read status is refreshed only for our own messages that pass isRecallable, and
                 // only when notify.data is an ArrayList containing this msgId as a String.
-                if (isSelf && isRecallable(message.messageType)) {
+                if (isSelf && message.messageType.isRecallable) {
                     if (messageData is ArrayList<*>) {
                         messageData.forEach {
                             if (it is String && (it == message.msgId)) {
@@ -442,7 +442,7 @@ abstract class BaseMsgVH(
             if (progress
                 && mtte == MsgTargetTypeEnum.MAM
                 && isSelf
-                && isRecallable(messageType)
+                && messageType.isRecallable
             ) {
                 when (mrte) {
                     MessageReadTypeEnum.UNREAD ->
@@ -495,7 +495,7 @@ abstract class BaseMsgVH(
         // Only incoming messages that are still UNREAD and pass isRecallable are reported. The
         // local status changes to READ_ED only when emit returns true, so a report that fails or
         // has no reporter is tried again on the next fresh bind.
-        if (!isSelf && isRecallable(message.messageType) && message.readStatus == MessageReadTypeEnum.UNREAD) {
+        if (!isSelf && message.messageType.isRecallable && message.readStatus == MessageReadTypeEnum.UNREAD) {
             when (message.targetType) {
                 MsgTargetTypeEnum.GROUP -> {
                     // 群聊中仅 @ 消息上报已读
@@ -530,7 +530,7 @@ abstract class BaseMsgVH(
             if (mtte == MsgTargetTypeEnum.GROUP) {
                 // In a group with name display on, our own messages hide the name, and everyone
                 // else's name is shown.
-                if (sendId == UserCache.getInstanceLazy().user.userId) {
+                if (sendId == UserCache.instance.user.userId) {
                     View.GONE
                 } else {
                     View.VISIBLE
@@ -592,18 +592,18 @@ abstract class BaseMsgVH(
             itemView.findViewById<TextView>(R.id.text_view_name) != null
         ) {
             // 自己发送的消息
-            if (message.sendId == UserCache.getInstanceLazy().user.userId) {
+            if (message.sendId == UserCache.instance.user.userId) {
                 itemView.findViewById<ImageView>(R.id.image_view_header)?.apply {
 
-                    val headUrl = UserCache.getInstanceLazy().user.headUrl
+                    val headUrl = UserCache.instance.user.headUrl
                     loadCircleImage(
                         headUrl ?: "",
-                        errorResId = R.mipmap.head_defaul_circle
+                        errorRes = R.mipmap.head_defaul_circle
                     )
                 }
                 itemView.findViewById<TextView>(R.id.text_view_name).apply {
 
-                    text = UserCache.getInstanceLazy().user.nickName
+                    text = UserCache.instance.user.nickName
                 }
                 itemView.findViewById<ShapeTextView>(R.id.tv_role)?.apply {
                     gone()
@@ -613,7 +613,7 @@ abstract class BaseMsgVH(
                 if (MsgTargetTypeEnum.GROUP == message.targetType) {
                     // 群消息
                     val groupMember =
-                        CacheModel.getInstanceLazy().getGroupMember(message.targetId, message.sendId)
+                        CacheModel.instance.getGroupMember(message.targetId, message.sendId)
                     // A sender not found among cached group members falls back to cached friend
                     // info, and then to the name and avatar carried on the message. The role badge
                     // is hidden in that case.
@@ -622,13 +622,13 @@ abstract class BaseMsgVH(
                         itemView.findViewById<ShapeTextView>(R.id.tv_role)?.apply {
                             gone()
                         }
-                        val friendInfo = CacheModel.getInstanceLazy().getFriendInfo(message.sendId)
+                        val friendInfo = CacheModel.instance.getFriendInfo(message.sendId)
                         if (friendInfo == null) {
                             itemView.findViewById<ImageView>(R.id.image_view_header).apply {
                                 val headUrl = message.sendHeadUrl
                                 loadCircleImage(
                                     headUrl ?: "",
-                                    errorResId = R.mipmap.head_defaul_circle
+                                    errorRes = R.mipmap.head_defaul_circle
                                 )
                             }
                             itemView.findViewById<TextView>(R.id.text_view_name).apply {
@@ -639,11 +639,11 @@ abstract class BaseMsgVH(
                                 val headUrl = friendInfo.headUrl
                                 loadCircleImage(
                                     headUrl ?: "",
-                                    errorResId = R.mipmap.head_defaul_circle
+                                    errorRes = R.mipmap.head_defaul_circle
                                 )
                             }
                             itemView.findViewById<TextView>(R.id.text_view_name).apply {
-                                text = friendInfo.name
+                                text = friendInfo.getName()
                             }
                         }
                     } else {
@@ -653,7 +653,7 @@ abstract class BaseMsgVH(
                                 itemView.findViewById<ShapeTextView>(R.id.tv_role)?.apply {
                                     visible()
                                     val color = context.resources.getColor(R.color.main_color2)
-                                    shapeDrawableBuilder.oo0o0Oo(color).OoooO0()
+                                    shapeDrawableBuilder.setStrokeColor(color).intoBackground()
                                     text = "群主"
                                     setTextColor(color)
                                 }
@@ -662,7 +662,7 @@ abstract class BaseMsgVH(
                                 itemView.findViewById<ShapeTextView>(R.id.tv_role)?.apply {
                                     visible()
                                     val orange = Color.parseColor("#FF9000")
-                                    shapeDrawableBuilder.oo0o0Oo(orange).OoooO0()
+                                    shapeDrawableBuilder.setStrokeColor(orange).intoBackground()
                                     text = "管理员"
                                     setTextColor(orange)
                                 }
@@ -677,11 +677,11 @@ abstract class BaseMsgVH(
                             val headUrl = groupMember.headUrl
                             loadCircleImage(
                                 headUrl,
-                                errorResId = R.mipmap.head_defaul_circle
+                                errorRes = R.mipmap.head_defaul_circle
                             )
                         }
                         itemView.findViewById<TextView>(R.id.text_view_name).apply {
-                            text = groupMember.name
+                            text = groupMember.getName()
                         }
                     }
                 } else if (MsgTargetTypeEnum.SYS == message.targetType) {
@@ -693,7 +693,7 @@ abstract class BaseMsgVH(
                         val headUrl = message.sendHeadUrl
                         loadCircleImage(
                             headUrl ?: "",
-                            errorResId = R.mipmap.head_defaul_circle
+                            errorRes = R.mipmap.head_defaul_circle
                         )
                     }
                     itemView.findViewById<TextView>(R.id.text_view_name).apply {
@@ -704,7 +704,7 @@ abstract class BaseMsgVH(
                     itemView.findViewById<ShapeTextView>(R.id.tv_role)?.apply {
                         gone()
                     }
-                    val friendInfo = CacheModel.getInstanceLazy().getFriendInfo(message.sendId)
+                    val friendInfo = CacheModel.instance.getFriendInfo(message.sendId)
                     // With no cached friend info, the name and avatar are not written, so they
                     // keep whatever an earlier bind set.
                     if (friendInfo != null) {
@@ -712,11 +712,11 @@ abstract class BaseMsgVH(
                             val headUrl = friendInfo.headUrl
                             loadCircleImage(
                                 headUrl ?: "",
-                                errorResId = R.mipmap.head_defaul_circle
+                                errorRes = R.mipmap.head_defaul_circle
                             )
                         }
                         itemView.findViewById<TextView>(R.id.text_view_name).apply {
-                            text = friendInfo.name
+                            text = friendInfo.getName()
                         }
                     }
                 }
@@ -735,7 +735,7 @@ abstract class BaseMsgVH(
             itemView.findViewById<ShapeLinearLayout>(R.id.view_yy_layout)?.visible()
             // The quoted message is loaded from the database synchronously, on whatever thread
             // calls bind.
-            val message = DBClient.getInstance().getDatabase().messageDao().findByMsgId(replyId)
+            val message = DBClient.getInstance().getDatabase().messageDao().getMessageById(replyId)
             // A quote whose source row is missing shows a placeholder and hides all media views.
             // Listeners from an earlier bind on this holder are not cleared.
             if (message == null) {
@@ -749,7 +749,7 @@ abstract class BaseMsgVH(
                     DialogManager.showMessageQuotePopup(it, QuoteMenuAction(replyId))
                     true
                 }
-                val replyMessage = parser(message)
+                val replyMessage = message.parser()
                 if (replyMessage is TextMessage) {
                     // 文本
                     itemView.findViewById<TextView>(R.id.view_yy_content).text =
@@ -844,7 +844,7 @@ abstract class BaseMsgVH(
                         BigDecimal(1000)
                     ).toInt()
                     itemView.findViewById<DrawableTextView>(R.id.view_yy_audio).text =
-                        "${seconds.let { if (it < 1) 1 else it }}\""
+                        "${seconds.coerceAtLeast(1)}\""
                     itemView.findViewById<DrawableTextView>(R.id.view_yy_audio)
                         .setTag(R.id.tag_position, this.layoutPosition)
                     itemView.findViewById<DrawableTextView>(R.id.view_yy_audio).setTag(R.id.tag_data, replyMessage)

@@ -35,7 +35,7 @@ class FriendRequestResponseCallback(
                     info.id?.let { id ->
                         DBClient.getInstance().getDatabase()
                             .newFriendDao()
-                            .deleteById(id.toLong())
+                            .deleteByLocId(id.toLong())
                     }
                     ToastUtil.show(result.errMsg ?: "")
                 }
@@ -45,7 +45,7 @@ class FriendRequestResponseCallback(
                     info.id?.let { id ->
                         DBClient.getInstance().getDatabase()
                             .newFriendDao()
-                            .updateStateById(id.toLong(), true)
+                            .updatePassStateByLocId(id.toLong(), true)
                     }
                     ToastUtil.show(result.errMsg ?: "")
                 }

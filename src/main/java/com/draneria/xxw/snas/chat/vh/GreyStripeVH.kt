@@ -46,13 +46,13 @@ class GreyStripeVH(itemView: View, listener: MessageActionListener) :
 
     val listener2: MessageActionListener = listener
 
-    private val hintTextSize: Float = DensityUtil.dpToPx(11 * ConfigCache.lazy.chatFontSize)
+    private val hintTextSize: Float = DensityUtil.dpToPx(11 * ConfigCache.instance.chatFontSize).toFloat()
     private fun buildBackMessageText(backMessage: BackMessage): CharSequence {
         // Same sender and withdrawer means a self-recall; otherwise someone else recalled the
         // message, and role 1 in the group-member cache labels them "群主", anything else including
         // a missing member labels them "管理员".
         return if (backMessage.sendMsgUserId == backMessage.withdrawUserId) {
-            if (backMessage.withdrawUserId == UserCache.instanceLazy.getUser().userId) {
+            if (backMessage.withdrawUserId == UserCache.instance.getUser().userId) {
                 val oMsgText = backMessage.getOrginMsgText()
                 // The reedit link is offered only when the original text is still available to put
                 // back.
@@ -80,18 +80,18 @@ class GreyStripeVH(itemView: View, listener: MessageActionListener) :
                 ColorUtil.getString(R.string.back_message_hint_fmt, sendName)
             }
         } else {
-            if (backMessage.sendMsgUserId == UserCache.instanceLazy.getUser().userId) {
+            if (backMessage.sendMsgUserId == UserCache.instance.getUser().userId) {
                 val cacheNameG1 =
-                    if (CacheModel.lazy.getGroupMember(backMessage.targetId, backMessage.withdrawUserId)?.role == 1) "群主" else "管理员"
+                    if (CacheModel.instance.getGroupMember(backMessage.targetId, backMessage.withdrawUserId)?.role == 1) "群主" else "管理员"
                 val displayUserName = getDisplayName(backMessage.withdrawUserId, backMessage.withdrawUserName)
                 ColorUtil.getString(R.string.back_message_hint_fmt2, cacheNameG1 + displayUserName, "你")
             } else {
-                if (backMessage.withdrawUserId == UserCache.instanceLazy.getUser().userId) {
+                if (backMessage.withdrawUserId == UserCache.instance.getUser().userId) {
                     val sendMsgOther = getDisplayName(backMessage.sendMsgUserId, backMessage.sendMsgUserName)
                     ColorUtil.getString(R.string.back_message_hint_fmt2, "你", sendMsgOther)
                 } else {
                     val withDraw =
-                        if (CacheModel.lazy.getGroupMember(backMessage.targetId, backMessage.withdrawUserId)?.role == 1) "群主" else "管理员"
+                        if (CacheModel.instance.getGroupMember(backMessage.targetId, backMessage.withdrawUserId)?.role == 1) "群主" else "管理员"
                     val withDrawName = getDisplayName(backMessage.withdrawUserId, backMessage.withdrawUserName)
                     ColorUtil.getString(R.string.back_message_hint_fmt2, withDraw.plus(withDrawName), getDisplayName(backMessage.sendMsgUserId, backMessage.sendMsgUserName))
                 }
@@ -100,7 +100,7 @@ class GreyStripeVH(itemView: View, listener: MessageActionListener) :
     }
 
     private fun buildBlueTicketText(blueTicketMessage: BlueTicketStateMessage): CharSequence {
-        when (blueTicketMessage.type) {
+        when (blueTicketMessage.getType()) {
             MessageTypeEnum.BLUE_TICKET_GIFT_RECEIVE -> {
                 return blueTicketMessage.msgString ?: ""
             }
@@ -117,7 +117,7 @@ class GreyStripeVH(itemView: View, listener: MessageActionListener) :
     }
 
     private fun buildRedPacketText(redPacketMessage: RedPacketStateMessage): CharSequence {
-        when (redPacketMessage.type) {
+        when (redPacketMessage.getType()) {
             MessageTypeEnum.REDPACKAGE_RECEIVE ->{
                 val msg = redPacketMessage.msgString ?: ""
                 if (msg.endsWith("红包")){
@@ -157,19 +157,19 @@ class GreyStripeVH(itemView: View, listener: MessageActionListener) :
         }
     }
 
-    private fun showDeleteHintDialog(context: Context, targetId: String, type: MsgTargetTypeEnum?) {
+    private fun showDeleteHintDialog(context: Context, targetId: String?, type: MsgTargetTypeEnum?) {
         when (type) {
             MsgTargetTypeEnum.GROUP -> {
-                // For groups the dialog opens only when the user's groupId equals the message's
-                // sendId; single chats always show it, and other target types do nothing.
-                if (UserCache.instanceLazy.getUser().groupId == targetId) {
-                    DialogManager.createGravityConfirmDialog(context, "提示", "双向撤回后消息记录已从全部成员设备中删除，无法恢复", confirmText = "好的") {
+                // For groups the dialog opens only when the current user is the message's sender
+                // (targetId is its sendId); single chats always show it, other target types do nothing.
+                if (UserCache.instance.getUser().userId == targetId) {
+                    DialogManager.createGravityConfirmDialog(context, "提示", "双向撤回后消息记录已从全部成员设备中删除，无法恢复", positiveText = "好的") {
 
                     }
                 }
             }
             MsgTargetTypeEnum.MAM -> {
-                DialogManager.createGravityConfirmDialog(context, "提示", "双向撤回后消息记录已从双方设备中删除，无法恢复", confirmText = "好的") {
+                DialogManager.createGravityConfirmDialog(context, "提示", "双向撤回后消息记录已从双方设备中删除，无法恢复", positiveText = "好的") {
 
                 }
             }
@@ -194,8 +194,8 @@ class GreyStripeVH(itemView: View, listener: MessageActionListener) :
      * A cached friend's name takes precedence over the name carried in the message; a null id or a
      * missing friend falls back to userName.
      */
-    private fun getDisplayName(sendId: String?, userName: String): String {
-        return CacheModel.lazy.getFriendInfo(sendId)?.name ?: userName
+    private fun getDisplayName(sendId: String?, userName: String?): String {
+        return CacheModel.instance.getFriendInfo(sendId)?.getName() ?: userName.orEmpty()
     }
 
     private fun formatDuration(start: Long, end: Long): String {
@@ -226,7 +226,7 @@ class GreyStripeVH(itemView: View, listener: MessageActionListener) :
         return itemView.findViewById<ImageView>(R.id.start_img)
     }
 
-    override fun convertContent(position: Int, bean: Message) {
+    override fun bindContent(position: Int, bean: Message) {
 
         // The text size comes from the chat font-size setting scaled from 11dp, computed once per
         // view holder.
@@ -397,7 +397,7 @@ class GreyStripeVH(itemView: View, listener: MessageActionListener) :
      */
     class AddFriendSpan(val message: Message,val vh: GreyStripeVH) : ClickableSpan() {
         override fun onClick(widget: View) {
-            val cacheFriendInfo = CacheModel.lazy.getFriendInfo(message.targetId)
+            val cacheFriendInfo = CacheModel.instance.getFriendInfo(message.targetId)
             // A missing cache entry counts as not a friend and opens the add-friend screen for
             // targetId.
             if(cacheFriendInfo != null && cacheFriendInfo.isFriend){

@@ -414,7 +414,7 @@ class HelpNotifyVH(
                 MessageTypeEnum.GROUP_TRANS -> {
                     MessageUtil.parseContent(message.content, HelpWebMessage.GroupTransInfo::class.java).let { info ->
                         val db = DBClient.getInstance().getDatabase().atInfoDao()
-                        val transInfo = db.getTransInfo(info.transferId?:"")
+                        val transInfo = db.findByTransferId(info.transferId?:"")
 
                         ImageLoader.loadHeadImage(avatar, info.groupHeadUrl?:"")
                         tvMsgName.text = info.groupName
@@ -762,7 +762,7 @@ class HelpNotifyVH(
      * The same shared row is reused to show a plain ID with no arrow, and the caller doesn't
      * attach a click listener to it.
      */
-    private fun showIdRow(id: String) {
+    private fun showIdRow(id: String?) {
         visible(layoutRemarkDetail)
         tvRemarkTitle.text = "ID:"
         visible(tvDetail)
@@ -774,11 +774,11 @@ class HelpNotifyVH(
      * Reads the local request record synchronously by msgId. passState false means pending; true
      * means agreed. A missing record (null) is treated as rejected.
      */
-    private fun bindFriendHandle(messageType: MessageTypeEnum, msgId: String, id: String) {
+    private fun bindFriendHandle(messageType: MessageTypeEnum, msgId: String, id: String?) {
         visible(layoutFriendHandle)
         val dao = DBClient.getInstance().getDatabase().newFriendDao()
-        val info = dao.getNewFriendInfo(msgId)
-        if(info?.passState == false) {
+        val info = dao.findLatestByMsgId(msgId)
+        if(info?.isPassState == false) {
             //尚未处理
             visible(tvRefuse)
             visible(tvAccept)
@@ -803,7 +803,7 @@ class HelpNotifyVH(
             } else {
                 showIdRow(id)
             }
-        } else if(info?.passState == true) {
+        } else if(info?.isPassState == true) {
             //已同意
             gone(tvRefuse)
             visible(tvAccept)
@@ -922,7 +922,7 @@ class HelpNotifyVH(
          * The bean is not used; only msgId decides which request is marked read.
          */
         private fun markMessageRead(msgId: String, bean: BaseNetBean<*>) {
-            DBClient.getInstance().getDatabase().newFriendDao().updateRead(msgId, true)
+            DBClient.getInstance().getDatabase().newFriendDao().updatePassState(msgId, true)
         }
     }
 }

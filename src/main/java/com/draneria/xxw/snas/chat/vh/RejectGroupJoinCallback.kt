@@ -32,7 +32,7 @@ class RejectGroupJoinCallback(
                     info.id?.let { id ->
                         DBClient.getInstance().getDatabase()
                             .newFriendDao()
-                            .deleteById(id.toLong())
+                            .deleteByLocId(id.toLong())
                     }
                     ToastUtil.show(result.errMsg ?: "")
                 }
@@ -41,7 +41,7 @@ class RejectGroupJoinCallback(
                 20010016L -> {
                     DBClient.getInstance().getDatabase()
                         .newFriendDao()
-                        .updateStateByMsgId(info.msgId!!, true)
+                        .updatePassState(info.msgId!!, true)
                     ToastUtil.show(result.errMsg ?: "")
                 }
                 else -> {
