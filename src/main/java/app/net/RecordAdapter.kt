@@ -27,14 +27,14 @@ class RecordAdapter : BaseQuickAdapter<Message, BaseViewHolder>(R.layout.item_ch
 
         // The name is set only when the cache has an entry for the sender.
         if (item.targetType == MsgTargetTypeEnum.MAM) {
-            val friend = CacheModel.getInstanceLazy().getFriendInfo(item.sendId)
+            val friend = CacheModel.instance.getFriendInfo(item.sendId)
             friend?.let {
-                holder.setText(R.id.tvName, buildHighlightedText(highlightKeyword, it.name))
+                holder.setText(R.id.tvName, buildHighlightedText(highlightKeyword, it.getName()))
             }
         } else if (item.targetType == MsgTargetTypeEnum.GROUP) {
-            val groupMember = CacheModel.getInstanceLazy().getGroupMember(item.targetId, item.sendId)
+            val groupMember = CacheModel.instance.getGroupMember(item.targetId, item.sendId)
             groupMember?.let {
-                holder.setText(R.id.tvName, it.name)
+                holder.setText(R.id.tvName, it.getName())
             }
         }
         holder.setText(R.id.tvTime, TimeUtil.formatSmartTime(item.sendTime))
@@ -51,7 +51,7 @@ class RecordAdapter : BaseQuickAdapter<Message, BaseViewHolder>(R.layout.item_ch
         } else if (item is AudioMessage) {
             holder.setText(R.id.tvContent, "[语音]")
         } else {
-            holder.setText(R.id.tvContent, item.conversationContent)
+            holder.setText(R.id.tvContent, item.getConversationContent())
         }
         ImageLoader.loadHeadImage(holder.itemView.findViewById(R.id.ivHead), item.sendHeadUrl ?: "")
     }
@@ -72,15 +72,15 @@ class RecordAdapter : BaseQuickAdapter<Message, BaseViewHolder>(R.layout.item_ch
 
                             // Drops the cached member so the next lookup does not reuse the old
                             // entry.
-                            CacheModel.getInstanceLazy()
+                            CacheModel.instance
                                 .removeGroupMember(item.targetId ?: "", friendId)
 
                         }
                         // Only rows sent by that id are renamed, using friend info rather than
                         // group-member info.
                         if (item.sendId == friendId) {
-                            CacheModel.getInstanceLazy().getFriendInfo(friendId)?.let {
-                                holder.setText(R.id.tvName, it.name)
+                            CacheModel.instance.getFriendInfo(friendId)?.let {
+                                holder.setText(R.id.tvName, it.getName())
                             }
                         }
                     }

@@ -11,7 +11,7 @@ class SearchChooseDateViewModel : BaseViewModel() {
     companion object {
         fun queryMessages(targetId: String, targetType: MsgTargetTypeEnum, value: String): List<XMMessage> {
             // A null DAO result is replaced by an empty list.
-            return DBClient.getInstanceLazy().database().dao().queryMessages(targetId, targetType) ?: arrayListOf()
+            return DBClient.getInstance().getDatabase().messageDao().getMessagesGroupedByDate(targetId, targetType) ?: arrayListOf()
         }
     }
 

@@ -25,7 +25,7 @@ class SearchViewModel : BaseViewModel() {
     private fun loadMessages(it: NetRequest<List<XMMessage>>, clear: Boolean) {
         it.map {
             it.map { msg ->
-                parser(msg)
+                msg.parser()
             }
         }.compose(singleTransformer())
             .subscribe(object : SingleObserver<List<com.draneria.im.db.bean.Message>> {
@@ -55,7 +55,7 @@ class SearchViewModel : BaseViewModel() {
     }
 
     fun loadAroundMessage(message: com.draneria.im.db.bean.Message, key: String = "", pageSize: Int = this.pageSize) {
-        val messageDao = DBClient.instance().getDatabase().getMessageDao()
+        val messageDao = DBClient.getInstance().getDatabase().messageDao()
         // The branch tests the keyword property, not key, and key is used only while keyword is
         // empty.
         loadMessages(if (keyword.isEmpty()) {
@@ -79,7 +79,7 @@ class SearchViewModel : BaseViewModel() {
     }
 
     fun searchMessages(key: String = "", pageSize: Int = this.pageSize) {
-        val messageDao = DBClient.instance().getDatabase().getMessageDao()
+        val messageDao = DBClient.getInstance().getDatabase().messageDao()
         loadMessages(if (keyword.isEmpty()) {
             messageDao.searchTextMessagesPaged(
                 targetId,

@@ -22,16 +22,16 @@ import com.luck.picture.lib.entity.LocalMedia
 
 class PicVideoAdapter(private val activity: SearchPicVideoActivity)
     : BaseQuickAdapter<SearchPicVideoBean, BaseViewHolder>(R.layout.item_search_pic_video){
-    override fun Ooooo00(holder: BaseViewHolder, item: SearchPicVideoBean) {
+    override fun convert(holder: BaseViewHolder, item: SearchPicVideoBean) {
         holder.itemView.findViewById<TextView>(R.id.tvDate).text = item.date
         // Each date group shows its media in a four-column grid.
-        holder.itemView.findViewById<RecyclerView>(R.id.itemRvList).layoutManager = GridLayoutManager(o0OoOo0(), 4)
+        holder.itemView.findViewById<RecyclerView>(R.id.itemRvList).layoutManager = GridLayoutManager(context, 4)
         // The bind step runs again whenever a holder is reused, so this decoration is added once
         // more on every rebind and the spacing grows with each pass.
         holder.itemView.findViewById<RecyclerView>(R.id.itemRvList).addItemDecoration(GridSpaceItemDecoration(DensityUtil.dpToPx(1.5f), false))
         holder.itemView.findViewById<RecyclerView>(R.id.itemRvList).adapter = PicVideoGroupAdapter().apply {
-            o000OOoO(item.message)
-            OooOOo { adapter, view, position ->
+            setList(item.message)
+            setOnItemClickListener { adapter, view, position ->
                 onItemClick(this, activity, adapter, view, position)
             }
         }

@@ -65,7 +65,7 @@ class RedPacketDetailActivity: BaseActivity2() {
     class RecordAdapter:BaseQuickAdapter<DetailRecord,BaseViewHolder>(R.layout.item_redpacket_getrecord){
         override fun convert(holder: BaseViewHolder, item: DetailRecord) {
             holder.setText(R.id.tvName,item.remarkName)
-                .setText(R.id.tvTime, TimeUtil.dateTimeFormat.format(Date(item.receiveTime)))
+                .setText(R.id.tvTime, TimeUtil.getDateTimeFormat().format(Date(item.receiveTime)))
                 .setText(R.id.tvMoney,"${item.amount}元")
             val ivAvatar = holder.itemView.findViewById<ImageView>(R.id.ivUserHead)
             ivAvatar.loadHeadImage(item.headUrl ?: "")
@@ -98,7 +98,7 @@ class RedPacketDetailActivity: BaseActivity2() {
         }
 
         findViewById<RecyclerView>(R.id.rvList).apply {
-            layoutManager = LinearLayoutManager(this@RedPacketDetailActivity, VERTICAL,false)
+            layoutManager = LinearLayoutManager(this@RedPacketDetailActivity, LinearLayoutManager.VERTICAL,false)
             adapter = recordAdapter
         }
 
@@ -120,8 +120,8 @@ class RedPacketDetailActivity: BaseActivity2() {
     override fun initStatusBarData(statusBarData: StateBarData) {
         statusBarData.fullscreen = true
         statusBarData.fitSystemWindows = false
-        statusBarData.isContentViewFull = true
-        statusBarData.isDark = true
+        statusBarData.contentViewFull = true
+        statusBarData.dark = true
         statusBarData.navigationBarColor = ColorUtil.getColor(R.color.im_color_F5F5F7)
         // Flags are set before the super call so the base class applies them.
         super.initStatusBarData(statusBarData)
@@ -129,10 +129,10 @@ class RedPacketDetailActivity: BaseActivity2() {
 
     @SuppressLint("SetTextI18n")
     private fun bindDetail(detail: RedPacketDetailBean?) {
-        detail?.let {
+        detail?.also {
             // An empty record list keeps the adapter's previous data rather than clearing it.
             if (!detail.records.isNullOrEmpty()) {
-                recordAdapter.o000Oo(detail.records)
+                recordAdapter.setNewInstance(detail.records.toMutableList())
             }
             val isSelf = detail.userId == UserCache.instance.user.userId
             findViewById<ImageView>(R.id.avatar).loadHeadImage(detail.headUrl)

@@ -34,12 +34,12 @@ class SearchChatRecordActivity : BaseActivity2() {
     private val REQUEST_CODE = 5555
 
     override fun getLayoutId(): Int = R.layout.activity_search_chat_record
-    override fun configStatusBar(statusBarData: StateBarData) {
-        super.configStatusBar(statusBarData)
-        statusBarData.setSwipeBack(true)
+    override fun initStatusBarData(statusBarData: StateBarData) {
+        super.initStatusBarData(statusBarData)
+        statusBarData.isSwipeBack = true
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         // Missing extra falls back to an empty id, so the view model and every launched screen
         // receive "" rather than null.
         targetId = intent.getStringExtra("targetId") ?: ""
@@ -56,7 +56,7 @@ class SearchChatRecordActivity : BaseActivity2() {
         initListener()
         // Every result replaces the whole list, hides the member panel and ends both refresh and
         // load-more, whichever one triggered it.
-        viewModel.searchResult.observe(this) {
+        viewModel.messages.observe(this) {
             refreshLayout.visibility = View.VISIBLE
             recordAdapter.setList(it)
             recordAdapter.notifyDataSetChanged()
@@ -79,9 +79,9 @@ class SearchChatRecordActivity : BaseActivity2() {
         initCateList()
         // A "changeRemark" event repaints every row with payload AdapterUpdate(6, remark) instead
         // of reloading data.
-        EventBus.getDefault().subscribe(this, EventMessage::class.java) { event ->
-            if (event.action == "changeRemark") {
-                val remark = event.data.toString()
+        EventBus.getDefault().register(this, EventMessage::class.java) { event ->
+            if (event.key == "changeRemark") {
+                val remark = event.any.toString()
                 recordAdapter.notifyItemRangeChanged(
                     0,
                     recordAdapter.data.size,
@@ -93,13 +93,13 @@ class SearchChatRecordActivity : BaseActivity2() {
         val searchMember = intent?.getBooleanExtra(
             "search_group_member", false
         ) ?: false
-        // Runs only when launched with search_group_member true and a user is logged in; the flag
-        // on UserSession is cleared so it is not reused.
-        if (searchMember && UserSession.isLoggedIn()) {
-            viewModel.setKeyword(UserSession.currentUser.memberId)
+        // Runs only when launched with search_group_member true and a member was picked; the
+        // selection on UserSession is cleared so it is not reused.
+        if (searchMember && UserSession.hasMembers()) {
+            viewModel.keyword = UserSession.getLastMember().memberId
             groupMember.visibility = View.GONE
             search()
-            UserSession.clearSearchFlag()
+            UserSession.clearAll()
         }
     }
 
@@ -200,7 +200,7 @@ class SearchChatRecordActivity : BaseActivity2() {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 // Pressing search clears the view model keyword before searching with the edit
                 // text contents.
-                viewModel.setKeyword("")
+                viewModel.keyword = ""
                 search()
                 return@setOnEditorActionListener true
             }
@@ -232,7 +232,7 @@ class SearchChatRecordActivity : BaseActivity2() {
         // Every text change triggers a new search and updates the adapter keyword, so results
         // follow each keystroke.
         override fun afterTextChanged(s: Editable?) {
-            recordAdapter.setKeyword(s.toString())
+            recordAdapter.highlightKeyword = s.toString()
             search()
         }
     }
@@ -240,25 +240,25 @@ class SearchChatRecordActivity : BaseActivity2() {
     // The keyword always comes from the edit text at call time.
     private fun search() {
         val keyword = etSearch.text.toString()
-        viewModel.search(keyword)
+        viewModel.searchMessages(keyword)
     }
 
     private fun searchMore(lastMessage: Message) {
         val keyword = etSearch.text.toString()
-        viewModel.searchMore(lastMessage, keyword)
+        viewModel.loadAroundMessage(lastMessage, keyword)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only a successful pick from the member selector with a result intent triggers a search.
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE && data != null) {
-            if (UserSession.isLoggedIn()) {
-                // Searches by the current user's memberId, the same path as the
-                // search_group_member launch in initView.
-                viewModel.setKeyword(UserSession.currentUser.memberId)
+            if (UserSession.hasMembers()) {
+                // Searches by the picked member's memberId, the same path as the
+                // search_group_member launch in initViews.
+                viewModel.keyword = UserSession.getLastMember().memberId
                 groupMember.visibility = View.GONE
                 search()
-                UserSession.clearSearchFlag()
+                UserSession.clearAll()
             }
         }
     }

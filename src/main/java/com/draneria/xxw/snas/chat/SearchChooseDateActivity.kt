@@ -111,11 +111,11 @@ class SearchChooseDateActivity : BaseTitleActivity(), CalendarView.OnCalendarSel
 
     }
 
-    // Days without any message are intercepted
+    // Days with a message are intercepted, so that their tap opens the chat there
     override fun OooOOO(calendar: Calendar?): Boolean {
-        // Returns true (block the day) when the day matches no message date. If the list has not
-        // loaded yet (null), the comparison with false fails and nothing is blocked.
-        return viewModel.getMessageList().value?.map {
+        // Returns true (intercept the day) when the day matches a message date. If the list has
+        // not loaded yet (null), the comparison with true fails and nothing is intercepted.
+        return viewModel.messagesLive.value?.map {
             Calendar().apply {
                 toYearMonthDay(it.sendTime).let {
                     year = it.first
@@ -123,14 +123,14 @@ class SearchChooseDateActivity : BaseTitleActivity(), CalendarView.OnCalendarSel
                     day = it.third
                 }
             }
-        }?.contains(calendar)==false
+        }?.contains(calendar)==true
     }
 
-    // Clicks on blocked days arrive here with isIntercept true; the first message sent on that day
-    // is opened in the chat screen.
+    // Clicks on intercepted days arrive here with isIntercept true; the first message sent on that
+    // day is opened in the chat screen.
     override fun OooOooo(calendar: Calendar, isIntercept: Boolean) {
         if (isIntercept){
-            viewModel.getMessageList().value?.find {
+            viewModel.messagesLive.value?.find {
                 toYearMonthDay(it.sendTime).let {
                     it.first == calendar.year && it.second == calendar.month && it.third == calendar.day
                 }
@@ -148,7 +148,7 @@ class SearchChooseDateActivity : BaseTitleActivity(), CalendarView.OnCalendarSel
 
     override fun initViews(savedInstanceState: Bundle?) {
         // The observer is registered before loading starts so the first result is not missed.
-        viewModel.getMessageList().observe(this){
+        viewModel.messagesLive.observe(this){
             onDataLoaded(it)
         }
         viewModel.loadMessages(targetId, targetType)

@@ -33,7 +33,7 @@ class SearchPicVideoActivity : BaseTitleActivity() {
 
     // A null list is passed straight to the adapter.
     private fun onPicVideosLoaded(list: List<SearchPicVideoBean>?){
-        adapter.o000OOoO(list)
+        adapter.setList(list)
     }
 
     private fun onBackClicked(v: View){

@@ -65,7 +65,7 @@ class SearchRedPacketAndVoiceActivity : BaseTitleActivity() {
             }
             // In multi-select mode a tap only flips the check state, both on the message and on
             // the row's checkbox, and opens nothing.
-            if (adapter.isMultiSelectMode()) {
+            if (adapter.isSelectMode()) {
                 message.isChecked = !message.isChecked
                 view?.findViewById<CheckBox>(R.id.check_box)?.isChecked = message.isChecked
                 return
@@ -77,8 +77,8 @@ class SearchRedPacketAndVoiceActivity : BaseTitleActivity() {
                     if (message.listened == 0) {
                         message.listened = 1
                         //更新listened到message.body
-                        message.xmMessage.body = message.toBody()
-                        DBClient.getInstance().getDatabase().messageDao().update(message.xmMessage)
+                        message.xmMessage.body = message.buildSaveBody()
+                        DBClient.getInstance().getDatabase().messageDao().updateMessageContent(message.xmMessage.msgId, message.xmMessage.body)
                     }
                     //是否为听筒
                     val isReceiver =
@@ -191,12 +191,12 @@ class SearchRedPacketAndVoiceActivity : BaseTitleActivity() {
         rvList.itemAnimator = null
         rvList.addItemDecoration(SpaceItemDecoration2(DensityUtil.dp2px(15f), false))
         rvList.adapter = adapter
-        adapter.setItemListener(itemListener)
+        adapter.itemListener = itemListener
         viewModel.messageLiveData.observe(this) {
             adapter.setDataBox(it)
             // Select mode is switched on again after every data update, so the list shows
             // checkboxes as soon as it loads.
-            adapter.setSelectMode(true)
+            adapter.selectMode = true
         }
         // This runs after the observer is registered, so the result is delivered to a live
         // observer.

@@ -50,11 +50,11 @@ class SearchRedPacketViewModel : BaseViewModel() {
                 messages.addAll(t.map {
                     it.parser()
                 })
-                messageEvent.setLoadMore(false)
+                messageEvent.loading = false
                 // Refresh type -2 is the value the event is also built with, so every emission
                 // here carries the same refresh mode.
-                messageEvent.setRefreshType(-2)
-                messageEvent.setScrollPosition(0)
+                messageEvent.type = -2
+                messageEvent.scrollType = 0
                 messageLiveData.value = messageEvent
             }
         })
@@ -69,7 +69,7 @@ class SearchRedPacketViewModel : BaseViewModel() {
     private fun queryMessages( targetId:String,targetType:MsgTargetTypeEnum,type:Int,it:String
     ): List<XMMessage> {
         return DBClient.getInstance().getDatabase().messageDao()
-            .queryByTypes(targetId, targetType,
+            .getMessagesByTypes(targetId, targetType,
                when(type){
                    0-> arrayOf(MessageTypeEnum.MSG_VOICE)
                    1-> arrayOf(MessageTypeEnum.REDPACKAGE_RANDOM, MessageTypeEnum.REDPACKAGE_ASSIGN)

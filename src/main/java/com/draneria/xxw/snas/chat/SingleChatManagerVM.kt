@@ -2,14 +2,13 @@ package com.draneria.xxw.snas.chat
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.net.ApiFlow
 import app.net.BaseNetObserver
 import app.net.BaseViewModel
 import app.net.Disposable
 import app.net.Emitter
 import app.net.FriendApi2
 import app.net.GroupRepository
-import app.net.LoadingController
+import app.net.BaseView2
 import app.net.NetRequest
 import app.net.SingleObserver
 import com.draneria.im.db.DBClient
@@ -33,13 +32,13 @@ class SingleChatManagerVM : BaseViewModel() {
      */
     private fun deleteMessagesOf(clearChat: Boolean, targetId: String): Int =
         if (clearChat) {
-            DBClient.instance().database().messageDao().delMsgBySession(
+            DBClient.getInstance().getDatabase().messageDao().deleteMessagesByTarget(
                 targetId,
                 MsgTargetTypeEnum.MAM
             )
-            DBClient.instance().database().conversationDao().delete(targetId, MsgTargetTypeEnum.MAM)
+            DBClient.getInstance().getDatabase().conversationDao2().deleteConversation(targetId, MsgTargetTypeEnum.MAM)
         } else {
-            DBClient.instance().database().messageDao().delMsgBySession(
+            DBClient.getInstance().getDatabase().messageDao().deleteMessagesByTarget(
                 targetId,
                 MsgTargetTypeEnum.MAM
             )
@@ -82,8 +81,8 @@ class SingleChatManagerVM : BaseViewModel() {
     private fun emitFriendInfo(emitter: Emitter<Int>) {
         val count: Int =
             DBClient
-                .instance().database().friendDao()
-                .updateFriend("", targetId)
+                .getInstance().getDatabase().friendDao()
+                .updateBgUrl("", targetId)
         emitter.onSuccess(count)
     }
 
@@ -114,7 +113,7 @@ class SingleChatManagerVM : BaseViewModel() {
      * data gives false.
      */
     private fun updateReceiveTip(requestFriendInfoBean: BaseNetBean<*>?) {
-        DBClient.instance().database().conversationDao().updateMute(
+        DBClient.getInstance().getDatabase().conversationDao2().updateDisturb(
             targetId,
             MsgTargetTypeEnum.MAM,
             requestFriendInfoBean?.data != null && (requestFriendInfoBean.data as FriendInfo).receiveTip == 0
@@ -124,7 +123,7 @@ class SingleChatManagerVM : BaseViewModel() {
     /**
      * The remark response is ignored. The friend record is always fetched again by targetId.
      */
-    private fun requestFriendInfo(requestRemarkBean: BaseNetBean<*>): ApiFlow {
+    private fun requestFriendInfo(requestRemarkBean: BaseNetBean<*>): NetRequest<BaseNetBean<FriendInfo>> {
         return FriendApi2.fetchAndSaveFriend(targetId)
     }
 
@@ -146,7 +145,7 @@ class SingleChatManagerVM : BaseViewModel() {
         )
     }
 
-    class RemarkCallback internal constructor(view: LoadingController) :
+    class RemarkCallback internal constructor(view: BaseView2) :
         BaseNetObserver<BaseNetBean<FriendInfo>>(view) {
         override fun onSuccess(friendInfo: BaseNetBean<FriendInfo>) {
         }
@@ -156,10 +155,10 @@ class SingleChatManagerVM : BaseViewModel() {
     /**
      * Lazy, so targetId is read on first access. Touching this before bindTargetId throws.
      */
-    val friendInfoLiveData: LiveData<FriendInfo> by lazy {
+    val friendInfoLiveData: LiveData<FriendInfo?> by lazy {
         DBClient
-            .instance()
-            .database()
+            .getInstance()
+            .getDatabase()
             .friendDao()
             .observeFriend(targetId)
     }
@@ -171,7 +170,7 @@ class SingleChatManagerVM : BaseViewModel() {
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
                     // The cached friend is reloaded only after the server accepts the level.
-                    CacheModel.instanceLazy.loadFriend(targetId)
+                    CacheModel.instance.loadFriend(targetId)
                 }
             })
     }
@@ -182,9 +181,9 @@ class SingleChatManagerVM : BaseViewModel() {
      */
     fun toggleSilent(silent: Boolean) {
         (if (silent) GroupRepository
-            .pinConversation(targetId, MsgTargetTypeEnum.MAM)
+            .restoreConversation(targetId, MsgTargetTypeEnum.MAM)
         else GroupRepository
-            .unpinConversation(targetId, MsgTargetTypeEnum.MAM))
+            .deleteConversation(targetId, MsgTargetTypeEnum.MAM))
             .flatMap { requestFriendInfo(it)}
             .compose(singleTransformer())
             .subscribe(
@@ -195,7 +194,7 @@ class SingleChatManagerVM : BaseViewModel() {
     }
 
 
-    class ToggleCallback internal constructor(view: LoadingController) :
+    class ToggleCallback internal constructor(view: BaseView2) :
         BaseNetObserver<BaseNetBean<FriendInfo>>(view) {
         override fun onSuccess(friendInfo: BaseNetBean<FriendInfo>) {
         }
