@@ -41,127 +41,127 @@ object EmojiHelper {
     fun buildEmojiGroups(): List<EmojiGroup> {
         // 原始 Emoji 组
         val defaultEmojis = App.getInstance().resources.getStringArray(R.array.emojis)
-        // Each text emoji becomes a ToolItem of type 3 whose title is the emoji itself.
+        // Each text emoji becomes a ToolItem of type 3 whose title (context) is the emoji itself.
         val group1Tools = defaultEmojis.map {
-            ToolItem(3).apply { title = it }
+            ToolItem(3).apply { context = it }
         }
 
         // 内置图片 Emoji 组
         val group2Tools = mutableListOf<ToolItem>()
 
-        // Image emojis use ToolItem type 1. The name is what getEmojiResId resolves later, so it
-        // must match a case there, or the item falls back to the first image. The title is the
-        // label shown for it.
+        // Image emojis use ToolItem type 1. The name (extra) is what getEmojiResId resolves later,
+        // so it must match a case there, or the item falls back to the first image. The title
+        // (context) is the label shown for it.
         group2Tools.add(
             ToolItem(1).apply {
-                title = "您请"
-                name = "emoji_001_001"
-                resId = R.drawable.emoji_001_001
+                context = "您请"
+                extra = "emoji_001_001"
+                iconRes = R.drawable.emoji_001_001
             }
         )
         group2Tools.add(
             ToolItem(1).apply {
-                title = "无语"
-                name = "emoji_001_002"
-                resId = R.drawable.emoji_001_002
+                context = "无语"
+                extra = "emoji_001_002"
+                iconRes = R.drawable.emoji_001_002
             }
         )
         group2Tools.add(
             ToolItem(1).apply {
-                title = "喜欢"
-                name = "emoji_001_003"
-                resId = R.drawable.emoji_001_003
+                context = "喜欢"
+                extra = "emoji_001_003"
+                iconRes = R.drawable.emoji_001_003
             }
         )
         group2Tools.add(
             ToolItem(1).apply {
-                title = "哼"
-                name = "emoji_001_004"
-                resId = R.drawable.emoji_001_004
+                context = "哼"
+                extra = "emoji_001_004"
+                iconRes = R.drawable.emoji_001_004
             }
         )
         group2Tools.add(
             ToolItem(1).apply {
-                title = "哈哈"
-                name = "emoji_001_005"
-                resId = R.drawable.emoji_001_005
+                context = "哈哈"
+                extra = "emoji_001_005"
+                iconRes = R.drawable.emoji_001_005
             }
         )
         group2Tools.add(
             ToolItem(1).apply {
-                title = "坏笑"
-                name = "emoji_001_006"
-                resId = R.drawable.emoji_001_006
+                context = "坏笑"
+                extra = "emoji_001_006"
+                iconRes = R.drawable.emoji_001_006
             }
         )
         group2Tools.add(
             ToolItem(1).apply {
-                title = "谢谢"
-                name = "emoji_001_007"
-                resId = R.drawable.emoji_001_007
+                context = "谢谢"
+                extra = "emoji_001_007"
+                iconRes = R.drawable.emoji_001_007
             }
         )
         group2Tools.add(
             ToolItem(1).apply {
-                title = "请你吃"
-                name = "emoji_001_008"
-                resId = R.drawable.emoji_001_008
+                context = "请你吃"
+                extra = "emoji_001_008"
+                iconRes = R.drawable.emoji_001_008
             }
         )
         group2Tools.add(
             ToolItem(1).apply {
-                title = "傻瓜"
-                name = "emoji_001_009"
-                resId = R.drawable.emoji_001_009
+                context = "傻瓜"
+                extra = "emoji_001_009"
+                iconRes = R.drawable.emoji_001_009
             }
         )
         group2Tools.add(
             ToolItem(1).apply {
-                title = "怪我嘞"
-                name = "emoji_001_010"
-                resId = R.drawable.emoji_001_010
+                context = "怪我嘞"
+                extra = "emoji_001_010"
+                iconRes = R.drawable.emoji_001_010
             }
         )
         group2Tools.add(
             ToolItem(1).apply {
-                title = "哇~"
-                name = "emoji_001_011"
-                resId = R.drawable.emoji_001_011
+                context = "哇~"
+                extra = "emoji_001_011"
+                iconRes = R.drawable.emoji_001_011
             }
         )
         group2Tools.add(
             ToolItem(1).apply {
-                title = "伤心"
-                name = "emoji_001_012"
-                resId = R.drawable.emoji_001_012
+                context = "伤心"
+                extra = "emoji_001_012"
+                iconRes = R.drawable.emoji_001_012
             }
         )
         group2Tools.add(
             ToolItem(1).apply {
-                title = "吃瓜"
-                name = "emoji_001_013"
-                resId = R.drawable.emoji_001_013
+                context = "吃瓜"
+                extra = "emoji_001_013"
+                iconRes = R.drawable.emoji_001_013
             }
         )
         group2Tools.add(
             ToolItem(1).apply {
-                title = "耶！"
-                name = "emoji_001_014"
-                resId = R.drawable.emoji_001_014
+                context = "耶！"
+                extra = "emoji_001_014"
+                iconRes = R.drawable.emoji_001_014
             }
         )
         group2Tools.add(
             ToolItem(1).apply {
-                title = "???"
-                name = "emoji_001_015"
-                resId = R.drawable.emoji_001_015
+                context = "???"
+                extra = "emoji_001_015"
+                iconRes = R.drawable.emoji_001_015
             }
         )
         group2Tools.add(
             ToolItem(1).apply {
-                title = "睡觉"
-                name = "emoji_001_016"
-                resId = R.drawable.emoji_001_016
+                context = "睡觉"
+                extra = "emoji_001_016"
+                iconRes = R.drawable.emoji_001_016
             }
         )
 

@@ -8,3 +8,6 @@ typealias EventCenter = EventBus
 
 /** The same bus under the name the friend and chat screens use. */
 typealias AppEventBus = EventBus
+
+/** The same bus under the name the group chat settings use. */
+typealias MessageBus = EventBus
