@@ -18,9 +18,9 @@ class MediaSaver : BaseViewModel() {
         view.showLoading()
         val observ =
             if (item.path.startsWith("http")) {
-                NetRequest.create { emitter -> downloadAndSaveImage(item, emitter) }
+                NetRequest.create<Int> { emitter -> downloadAndSaveImage(item, emitter) }
             } else {
-                NetRequest.create { emitter -> copyAndSaveImage(item, emitter) }
+                NetRequest.create<Int> { emitter -> copyAndSaveImage(item, emitter) }
             }
         // Both outcomes hide the loading view, so it cannot stay visible after the request
         // settles.
@@ -106,9 +106,9 @@ class MediaSaver : BaseViewModel() {
         view.showLoading()
         val observ =
             if (item.path.startsWith("http")) {
-                NetRequest.create { emitter -> downloadAndSaveVideo(item, emitter) }
+                NetRequest.create<Int> { emitter -> downloadAndSaveVideo(item, emitter) }
             } else {
-                NetRequest.create { emitter -> copyAndSaveVideo(item, emitter) }
+                NetRequest.create<Int> { emitter -> copyAndSaveVideo(item, emitter) }
             }
         observ.compose(singleTransformer()).subscribe(object : SingleObserver<Int> {
             override fun onSubscribe(d: Disposable) {

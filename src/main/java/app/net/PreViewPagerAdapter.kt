@@ -84,9 +84,9 @@ class PreViewPagerAdapter(val box: PreViewBox?) : PagerAdapter() {
         // If loadImage throws, the same path is loaded at original size; a null path becomes an
         // empty string.
         try {
-            ImageLoader.loadImage(imageView.element!!.findViewById(R.id.photoView), item?.path ?: "", errorResId = R.mipmap.icon_load_img_error)
+            ImageLoader.loadImage(imageView.element!!.findViewById(R.id.photoView), item?.path ?: "", errorRes = R.mipmap.icon_load_img_error)
         } catch (e: Exception) {
-            ImageLoader.loadOriginalSizeImage(imageView.element!!.findViewById(R.id.photoView), item?.path ?: "", errorResId = R.mipmap.icon_load_img_error)
+            ImageLoader.loadOriginalSizeImage(imageView.element!!.findViewById(R.id.photoView), item?.path ?: "", errorRes = R.mipmap.icon_load_img_error)
         }
         imageView.element!!.findViewById<PhotoView>(R.id.photoView).maximumScale = 6f // 最大放大倍数。
         imageView.element!!.findViewById<PhotoView>(R.id.photoView).setOnLongClickListener { v ->

@@ -22,7 +22,7 @@ open class LoginWebActivity : BaseTitleActivity() ,View.OnClickListener {
     private val viewModel: LoginViewModel by lazy { getViewModel(this, LoginViewModel::class.java) }
     companion object {
         fun start(context: Context, uniqueKey: String) {
-            LogUtil.log("LoginWebActivity",uniqueKey)
+            LogUtil.logDebug("LoginWebActivity",uniqueKey)
             context.startActivity(Intent(context, LoginWebActivity::class.java).apply {
                 putExtra("uniqueKey", uniqueKey)
             })

@@ -87,7 +87,7 @@ class EditUserTextPropertiesActivity : BaseTitleActivity() {
         // Read here because this runs before initViews and initTitleBar, which both depend on
         // type.
         type = intent.getIntExtra(TYPE_EXTRA, type)
-        statusBarData.setSwipeBack(true)
+        statusBarData.swipeBack = true
     }
 
     override fun initTitleBar(titleBar: MultipleTitleBar) {

@@ -23,13 +23,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import app.net.ActionSheetDialog
-import app.net.ActivityBinder
 import app.net.BaseViewModel
 import app.net.CountdownState
 import app.net.CustomDialog
 import app.net.DialogUtil
-import app.net.EventBinder
-import app.net.LifecycleSubject
 import app.net.LoadingController
 import app.net.LogUtil
 import app.net.MediaSaver
@@ -46,7 +43,10 @@ import com.google.zxing.Result
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.utils.SdkVersionUtils
+import com.trello.rxlifecycle3.RxLifecycle as EventBinder
 import com.trello.rxlifecycle3.android.ActivityEvent
+import com.trello.rxlifecycle3.android.RxLifecycleAndroid as ActivityBinder
+import io.reactivex.subjects.BehaviorSubject as LifecycleSubject
 
 class MyPictureVideoPlayActivity :
     AppCompatActivity(),
@@ -95,7 +95,7 @@ class MyPictureVideoPlayActivity :
                 ActionSheetDialog.ActionSheetItem("保存视频", 2)
             )
         ).apply {
-            setActionListener(object : ActionSheetDialog.MenuActionListener {
+            setOnActionListener(object : ActionSheetDialog.MenuActionListener {
                 override fun onAction(action: ActionSheetDialog.ActionSheetItem) {
                     when (action.id) {
                         1 -> {
@@ -113,18 +113,18 @@ class MyPictureVideoPlayActivity :
                         // Saving happens only when no requested permission is denied, and a null
                         // or empty denied list counts as all granted.
                         2 -> {
-                            permissionRequester.setPermissions(PermissionHelper2.getAlbumPermissions())
-                                .setCallback { grantedPermissions, deniedPermissions, requestCode ->
+                            permissionRequester.permissions(PermissionHelper2.getAlbumPermissions())
+                                .onResult { grantedPermissions, deniedPermissions, requestCode ->
                                     if (deniedPermissions.isNullOrEmpty()) {
                                         viewModelLazy.value.saveVideo(item)
                                     } else {
                                         ToastUtil.showToast("保存失败，请开启手机存储权限")
                                     }
-                                }.start()
+                                }.request()
                         }
 
                         3 -> {
-                            item?.path?.let { scanManagerLazy.value.scanFile(it) }
+                            item?.path?.let { scanManagerLazy.value.decodeWithZxingFallback(it) }
                         }
                     }
                 }
@@ -143,26 +143,26 @@ class MyPictureVideoPlayActivity :
     //按钮 点击事件
     override fun onClick(v: View) {
         when (v.id) {
-            com.snas.xianxwu.R.id.pictureLeftBack -> onBackPressed()
+            R.id.pictureLeftBack -> onBackPressed()
             // Returns the single "mediaKey" LocalMedia as a one-item "selectList" result. This
             // button is hidden in onCreate, so it is reached only if shown elsewhere.
-            com.snas.xianxwu.R.id.tv_confirm -> {
+            R.id.tv_confirm -> {
                 val result: MutableList<LocalMedia> = ArrayList()
                 result.add(intent.getParcelableExtra("mediaKey"))
                 setResult(RESULT_OK, Intent().putParcelableArrayListExtra("selectList", result as ArrayList<LocalMedia>))
                 onBackPressed()
             }
-            com.snas.xianxwu.R.id.download -> {
-                permissionRequester.setPermissions(PermissionHelper2.getAlbumPermissions())
-                    .setCallback { grantedPermissions, deniedPermissions, requestCode ->
+            R.id.download -> {
+                permissionRequester.permissions(PermissionHelper2.getAlbumPermissions())
+                    .onResult { grantedPermissions, deniedPermissions, requestCode ->
                         if (deniedPermissions.isNullOrEmpty()) {
                             viewModelLazy.value.saveVideo(previewItem)
                         } else {
                             ToastUtil.showToast("保存失败，请开启手机存储权限")
                         }
-                    }.start()
+                    }.request()
             }
-            com.snas.xianxwu.R.id.iv_play -> {
+            R.id.iv_play -> {
                 findViewById<VideoView>(R.id.video_view)?.start()
                 findViewById<ImageView>(R.id.iv_play)?.visibility = View.INVISIBLE
             }
@@ -272,7 +272,7 @@ class MyPictureVideoPlayActivity :
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        permissionRequester.handlePermissionResult(requestCode, permissions, grantResults)
+        permissionRequester.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     /**
@@ -326,7 +326,7 @@ class MyPictureVideoPlayActivity :
      * A toast is shown only when the message is non-empty, and a null exception or message is
      * ignored.
      */
-    override fun showError(e: Exception?) {
+    fun showError(e: Exception?) {
         if (e != null && e.message != null && e.message!!.isNotEmpty()) {
             ToastUtil.showToast(e.message)
         }
@@ -342,9 +342,11 @@ class MyPictureVideoPlayActivity :
     }
 
 
-    override fun showWarning(msg: String) {
-        DialogUtil.showConfirmDialog(context = this, title = "温馨提示", message = msg, posText = "确定")
+    override fun showDialog(msg: String) {
+        DialogUtil.showDialog(this, title = "温馨提示", message = msg, positiveText = "确定")
     }
+
+    override fun onScanError(e: Exception?) = showError(e)
 
     /**
      * The scanned text is parsed as a Uri and passed as data to RouterActivity. A null result or
@@ -374,7 +376,7 @@ class MyPictureVideoPlayActivity :
         }
     }
 
-    override fun <M : Any> bindLifecycle(): CountdownState<M> {
+    override fun <M> bindLifecycle(): CountdownState<M> {
         return ActivityBinder.bindActivity(lifecycleSubject)
     }
 
@@ -410,7 +412,7 @@ class MyPictureVideoPlayActivity :
     }
 
     override fun log(msg: String) {
-        LogUtil.d(getClassLoader().javaClass.getName(), msg)
+        LogUtil.logDebug(getClassLoader().javaClass.getName(), msg)
     }
 
     companion object {

@@ -84,7 +84,7 @@ class PreViewGalleryActivity : BaseActivity2(), ScanResultCallback, View.OnClick
         // applied by hand with the same fallback of 0.
         onPageSelected2(previewBox?.curPosition ?: 0)
         // The menu is only offered when the gallery was opened from a chat
-        adapter.setItemListener {
+        adapter.setOnLongClickListener2 {
             when {
                 chatGoGallery -> {
                     when (it.type) {
@@ -129,7 +129,7 @@ class PreViewGalleryActivity : BaseActivity2(), ScanResultCallback, View.OnClick
         if (deniedPermissions == null || deniedPermissions.isEmpty()) {
             // The saved item is the page current when the permission result arrives, not when the
             // button was tapped. A missing box or list saves null.
-            viewModel.saveImage(adapter.getBox()?.datas?.get(rvPictures.currentItem))
+            viewModel.saveImage(adapter.box?.datas?.get(rvPictures.currentItem))
         } else {
             ToastUtil.show("保存失败，请开启手机存储权限")
         }
@@ -179,8 +179,8 @@ class PreViewGalleryActivity : BaseActivity2(), ScanResultCallback, View.OnClick
                     }
                     3 -> {
                         // Scanning needs a local path; items without one do nothing. Results come
-                        // back through onScanResultUrl or onScanResultError.
-                        item?.path?.let { scanManager.scanFromPath(it) }
+                        // back through onScanResult or onScanError.
+                        item?.path?.let { scanManager.decodeWithZxingFallback(it) }
                     }
                 }
             }

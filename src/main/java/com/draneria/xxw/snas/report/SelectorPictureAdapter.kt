@@ -63,7 +63,7 @@ class SelectorPictureAdapter(
                 ) {
                     PictureSelector.create(activity)
                         .openGallery(SelectMimeType.ofImage())
-                        .setImageEngine(ImageEngineProvider.instance())
+                        .setImageEngine(ImageEngineProvider.instance)
                         .setMaxSelectNum(maxCount - items.size)
                         .setImageSpanCount(4)
                         .setSelectionMode(SelectModeConfig.MULTIPLE)
@@ -153,8 +153,8 @@ class SelectorPictureAdapter(
             activity,
             title = activity.getString(R.string.tip),
             content = activity.getString(R.string.delete_image_ok),
-            okText = activity.getString(R.string.ok),
-            onOk = { dialog, _ ->
+            confirmText = activity.getString(R.string.ok),
+            confirmListener = { dialog, _ ->
                 dialog.dismiss()
                 items.remove(item)
                 notifyDataSetChanged()

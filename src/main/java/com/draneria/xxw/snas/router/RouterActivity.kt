@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import app.net.LogUtil
 import app.net.QrCipher
-import app.net.RouterViewModel
+import app.net.RouterGroupViewModel
 import app.net.ToastUtil
 import com.draneria.im.db.constant.MsgTargetTypeEnum
 import com.draneria.im.xxcore.ui.BaseActivity
@@ -25,21 +25,20 @@ import com.google.gson.Gson
 class RouterActivity : BaseActivity() {
 
     /**
-     * Set only in the group QR branch, just before joinGroup, so it is initialised by the time
+     * Set only in the group QR branch, just before loadRouterGroup, so it is initialised by the time
      * openGroup reads it for a non-member.
      */
     lateinit var inviteUserId: String
 
-    private val viewModel by lazy { viewModelProvider(this, RouterViewModel::class.java) }
+    private val viewModel by lazy { bindViewModel(this, RouterGroupViewModel::class.java) }
 
-    override fun getLayoutId(): Int {
-        return 0
-    }
+    override val layoutId: Int
+        get() = 0
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         handleIntentData()
         // openGroup is the only place that finishes the activity on the group join path.
-        viewModel.groupResult.observe(this) {
+        viewModel.routerGroupLive.observe(this) {
             openGroup(it)
         }
     }
@@ -93,11 +92,11 @@ class RouterActivity : BaseActivity() {
         var scanUri = intent?.data
         if (scanUri != null) {
             try {
-                LogUtil.e("RouterActivity", scanUri.toString())
+                LogUtil.logError("RouterActivity", scanUri.toString())
                 if (isAlipayQr(scanUri)) {       //支付宝二维码
                     CommWebActivity.start(this, scanUri.toString(), "支付宝")
                 } else if (scanUri.toString().startsWith("web_")) {      //web端登录
-                    LogUtil.d("LoginWebActivity", scanUri.toString())
+                    LogUtil.logDebug("LoginWebActivity", scanUri.toString())
                     // replace removes every "web_" occurrence, so "web_abc" is passed on as "abc".
                     LoginWebActivity.start(this, scanUri.toString().replace("web_", ""))
                 } else {
@@ -115,7 +114,7 @@ class RouterActivity : BaseActivity() {
                         //解码：data转二维实体类对象
                         val decode = QrCipher.decrypt(
                             data,
-                            "YOUR_QR_DATA_KEY"
+                            "YOUR_QR_ENCRYPTION_KEY"
                         )
                         qrCodeEntity = Gson().fromJson(decode, QRCodeEntity::class.java)
                     } catch (e: Exception) {
@@ -141,7 +140,7 @@ class RouterActivity : BaseActivity() {
                             inviteUserId = userId
                             // Return skips the finish below. openGroup closes the page once the
                             // group result arrives.
-                            viewModel.joinGroup(groupId)
+                            viewModel.loadRouterGroup(groupId)
                             //页面在openGroup收到群信息后关闭
                             return
                         }

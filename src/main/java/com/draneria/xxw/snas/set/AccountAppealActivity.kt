@@ -19,7 +19,10 @@ import io.reactivex.schedulers.Schedulers
  * The appeal of a blocked account (from the log-in screen's block notice): the phone ("phone"
  * extra) and the reason go to the backend, which marks the block as appealed.
  */
-class AccountAppealActivity : BaseTitleActivity() {
+open class AccountAppealActivity : BaseTitleActivity() {
+
+    /** The backend's appeal type: 1 a blocked account, 2 a ban on sending messages. */
+    open val appealType = 1
 
     override fun getLayoutId() = R.layout.activity_appeal
 
@@ -41,7 +44,7 @@ class AccountAppealActivity : BaseTitleActivity() {
         if (reason.isEmpty()) return showToast("请填写申诉理由")
         showLoading()
         Net.getInstanceLazy().createService(AccountApi2::class.java)
-            .appeal(mapOf("type" to 1, "phoneNo" to phone, "content" to reason))
+            .appeal(mapOf("type" to appealType, "phoneNo" to phone, "content" to reason))
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(this@AccountAppealActivity as LoadingController) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
