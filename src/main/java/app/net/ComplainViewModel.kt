@@ -5,25 +5,26 @@ import com.draneria.im.xxcore.alioss.XOSSClient
 import com.draneria.im.xxcore.bean.BaseNetBean
 import com.draneria.im.xxcore.http.Net
 import com.draneria.xxw.snas.report.SelectorPictureAdapter
+import io.reactivex.Observable
 
 class ComplainViewModel : BaseViewModel() {
 
     companion object {
         @JvmStatic
-        fun uploadImage(it: SelectorPictureAdapter.PictureItem): NetSource<SelectorPictureAdapter.PictureItem> {
+        fun uploadImage(it: SelectorPictureAdapter.PictureItem): Observable<SelectorPictureAdapter.PictureItem> {
             // Only items without a URL are uploaded, so a retry skips pictures that were already
             // uploaded.
             if (it.url.isEmpty()) {
                 // This call blocks, so it must run on the stream's worker thread.
-                val path = XOSSClient.instance.uploadFile("complain/", it.localPath)
+                val path = XOSSClient.getInstance().uploadFile("complain/", it.localPath)
                 it.url = path
             }
-            return NetStream.just(it)
+            return Observable.just(it)
         }
 
         //用于组合数据
         @JvmStatic
-        fun buildComplainParams(targetId: String, content: String, phone: String, targetType: Int, list: List<SelectorPictureAdapter.PictureItem>): ApiFlow<BaseNetBean<Any>> {
+        fun buildComplainParams(targetId: String, content: String, phone: String, targetType: Int, list: List<SelectorPictureAdapter.PictureItem>): NetRequest<BaseNetBean<Any>> {
             val sb = StringBuffer()
             for (i in 0 until list.size) {
                 val urlIen = list[i]
@@ -55,11 +56,11 @@ class ComplainViewModel : BaseViewModel() {
         pictureData: MutableList<SelectorPictureAdapter.PictureItem>, content: String,
         targetId: String, phone: String, targetType: Int
     ) {
-        loadingView.showLoading()
+        view.showLoading()
 
         // Each picture is uploaded first; toList waits for all of them, and only then is the
         // complaint sent once.
-        val observ = NetStream.fromIterable(pictureData)
+        val observ = Observable.fromIterable(pictureData)
             //上传图片
             .flatMap { uploadImage(it) }
             //获取结果并组合
@@ -70,17 +71,17 @@ class ComplainViewModel : BaseViewModel() {
         //统一处理线程并回调
         observ
             .compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(loadingView) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onError(e: Throwable) {
                     // The base observer's handling runs first; the result is then published as
                     // false for the screen.
                     super.onError(e)
-                    loadingView.hideLoading()
+                    view.hideLoading()
                     resultLiveData.value = false
                 }
 
                 override fun onSuccess(t: BaseNetBean<Any>) {
-                    loadingView.hideLoading()
+                    view.hideLoading()
                     resultLiveData.value = true
                 }
             })

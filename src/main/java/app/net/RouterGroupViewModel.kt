@@ -8,14 +8,14 @@ class RouterGroupViewModel : BaseViewModel() {
     val routerGroupLive = MutableLiveData<RouterGroup>()
 
     fun loadRouterGroup(groupId : String) {
-        loaderOf().showProgress()
+        view.showLoading()
         GroupRepository.instance.getRouterGroup(groupId)
             .compose(singleTransformer<BaseNetBean<RouterGroup>>())
-            .subscribe(object : BaseNetObserver<BaseNetBean<RouterGroup>>(loaderOf()){
+            .subscribe(object : BaseNetObserver<BaseNetBean<RouterGroup>>(view){
                 override fun onSuccess(t: BaseNetBean<RouterGroup>) {
                     // Success dismisses the progress here. The same loader is also handed to
                     // BaseNetObserver.
-                    loaderOf().dismissProgress()
+                    view.dismissProgress()
                     routerGroupLive.value = t.data
                 }
 
