@@ -16,7 +16,7 @@ import app.net.DialogUtil
 import app.net.EventBus
 import app.net.LoadingController
 import app.net.LogUtil
-import com.trello.rxlifecycle3.components.RxActivity
+import com.trello.rxlifecycle3.components.support.RxFragmentActivity as RxActivity
 import app.net.SwipeBackActivityHelper
 import app.net.ToastUtil
 import com.draneria.im.xxcore.R
