@@ -9,7 +9,7 @@ class RouterGroupViewModel : BaseViewModel() {
 
     fun loadRouterGroup(groupId : String) {
         view.showLoading()
-        GroupRepository.instance.getRouterGroup(groupId)
+        GroupRepository.getRouterGroup(groupId)
             .compose(singleTransformer<BaseNetBean<RouterGroup>>())
             .subscribe(object : BaseNetObserver<BaseNetBean<RouterGroup>>(view){
                 override fun onSuccess(t: BaseNetBean<RouterGroup>) {
