@@ -29,10 +29,12 @@ interface FriendApi {
     @POST("friend/getFriend")
     fun fetchFriend(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<FriendInfo>>
 
-    @POST("friend/getFriendSimple")
+    // Taking the user off the blacklist (its one caller, FriendDetailVM.removeFromBlacklist, via refreshFriendDetail).
+    @POST("friend/removeBlack")
     fun fetchFriendSimple(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<FriendInfo>>
 
-    @POST("friend/getFriendDetail")
+    // Putting the user on the blacklist (its one caller, FriendDetailVM.addToBlacklist, via getFriendDetail).
+    @POST("friend/addBlack")
     fun fetchFriendDetail(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<FriendInfo>>
 
     @POST("friend/getFriendInfo")

@@ -45,14 +45,14 @@ class GroupMemberViewModel : BaseViewModel() {
      */
     private fun requestMembers(showLoading: Boolean) {
         if (showLoading) {
-            view.loading()
+            view.showLoading()
         }
 
         // Read at request time, so each page uses the currently cached user.
         val bean = UserCache.instance.user.userId
 
         Net.instance.createService(GroupApi::class.java)
-            .getGroupMemberRecord(
+            .groupMemberRecordListPage(
                 mapOf(
                     "pageIndex" to pageIndex,
                     "groupId" to groupId,

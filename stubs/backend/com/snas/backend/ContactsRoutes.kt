@@ -82,7 +82,15 @@ class ContactsRoutes(private val backend: StubBackend) {
         }
         backend.route("friend/getFriendInfo") { call -> friendInfo(call.user().id, other(call).id) }
         backend.route("friend/getFriend") { call -> friendInfo(call.user().id, other(call).id) }
+        // The profile seen from a group screen (groupId may be absent): as friend/getFriendInfo.
+        backend.route("friend/getGroupFriend") { call -> friendInfo(call.user().id, other(call).id) }
         backend.route("friend/updateRemark") { call ->
+            val me = call.user()
+            val other = friend(call, me.id)
+            relation(me.id, other).remark = call.string("remark")?.takeIf { it.isNotEmpty() }
+            friendInfo(me.id, other)
+        }
+        backend.route("friend/changeRemark") { call ->
             val me = call.user()
             val other = friend(call, me.id)
             relation(me.id, other).remark = call.string("remark")?.takeIf { it.isNotEmpty() }
@@ -109,6 +117,18 @@ class ContactsRoutes(private val backend: StubBackend) {
         backend.route("friend/updateRecallSign") { call ->
             val me = call.user()
             relation(me.id, friend(call, me.id)).recallSign = call.int("recallSign") ?: 0
+            null
+        }
+        // Two-way recall: turning it off is at once; turning it on is asked of the friend (stored as their pending request).
+        backend.route("friend/recallAck") { call ->
+            val me = call.user()
+            val other = friend(call, me.id)
+            if ((call.int("recallSign") ?: 0) == 0) {
+                relation(me.id, other).recallSign = 0
+                relation(other, me.id).recallSign = 0
+            } else {
+                notify(other, RECALL_ASK, "双向撤回", mapOf("userId" to me.id), targetId = me.id, targetType = 1)
+            }
             null
         }
         backend.route("friend/updateCacheState") { call ->
@@ -150,6 +170,16 @@ class ContactsRoutes(private val backend: StubBackend) {
         backend.route("group/queryListGroup") { call ->
             val me = call.user()
             state.groupsOf(me.id).map { groupInfo(it, me.id) }
+        }
+        // Joining from a group's QR code: the code names the member who shared it (inviteUserId), who must still be in the group.
+        backend.route("group/joinGroupMember") { call ->
+            val me = call.user()
+            val group = state.groups[call.string("groupId")] ?: throw Failure(FAILED, "群不存在")
+            if (!group.members.containsKey(call.string("inviteUserId"))) throw Failure(FAILED, "二维码已失效")
+            val userId = call.string("merberUserId") ?: me.id
+            if (group.members.containsKey(userId)) throw Failure(FAILED, "你已在该群中")
+            group.members[userId] = 3
+            null
         }
         backend.route("group/getGroupMembers") { call ->
             val me = call.user()
@@ -229,5 +259,6 @@ class ContactsRoutes(private val backend: StubBackend) {
         const val NOTICE_FRIEND_ADD_ASK = 100007
         const val FRIEND_AGREE = 104002
         const val GROUP_JOIN_ME = 105001
+        const val RECALL_ASK = 101012
     }
 }

@@ -153,7 +153,7 @@ class FriendDetailVM : BaseViewModel(){
         if (str.isNotEmpty()) {
             this.view.showLoading()
             val requestFlow: NetRequest<BaseNetBean<GroupMemberRecord>> =
-                GroupRepository.getGroupMemberRecord(
+                GroupRepository.getInviteRecord(
                     this.groupId,
                     this.userId
                 ).compose<BaseNetBean<GroupMemberRecord>>(singleTransformer())

@@ -28,7 +28,7 @@ class NewFriendActivity : BaseTitleActivity() {
 
     private fun showClearAllDialog() {
         // An empty or not yet loaded list shows no dialog, so there is nothing to confirm.
-        if (viewModel.getNewFriendList().value.isNullOrEmpty()) {
+        if (viewModel.newFriendList.value.isNullOrEmpty()) {
             return
         }
 
@@ -53,7 +53,7 @@ class NewFriendActivity : BaseTitleActivity() {
         rvFriendList.adapter = adapter
 
         // A null emission is ignored, so the adapter keeps its previous rows.
-        viewModel.getNewFriendList().observe(this, Observer {
+        viewModel.newFriendList.observe(this, Observer {
             it?.let { adapter.setList(it) }
         })
         // Only these child views reach the child click listener below; other child views fall
@@ -117,8 +117,8 @@ class NewFriendActivity : BaseTitleActivity() {
                                 viewModel.refuseFriendApply(it)
                             }
                             1 -> {//加入群拒绝
-                                viewModel.handleJoinGroupApply(
-                                    it.id, it.groupId, it.newFriendId, false, inviteUserId = it.inviteUserId
+                                viewModel.requestAddFriend(
+                                    it.id, it.groupId, it.newFriendId, false, message = it.inviteUserId
                                 )
                             }
                             2 -> {//邀请入群

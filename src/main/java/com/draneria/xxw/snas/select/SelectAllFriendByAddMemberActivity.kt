@@ -29,11 +29,11 @@ class SelectAllFriendByAddMemberActivity : BaseSelectAllFriendActivity() {
     override fun searchFriends(key: String) {
         // Searching needs a group id, because results are limited to that group's context; without
         // one, or for a non-group target, the search is silently ignored.
-        if (targetId.isNullOrEmpty() || targetType != MsgTargetTypeEnum.GROUP) {
+        if (getTargetId().isNullOrEmpty() || getTargetType() != MsgTargetTypeEnum.GROUP) {
             return
         }
 
-        viewModel.searchGroupFriends(targetId!!, key)
+        viewModel.searchGroupFriends(getTargetId()!!, key)
     }
 
     /**
