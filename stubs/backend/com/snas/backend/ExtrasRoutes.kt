@@ -20,6 +20,8 @@ class GroupTickets(val groupId: String) {
     /** Each member's blue tickets in this group, and the group's blue diamonds. */
     val balances = ConcurrentHashMap<String, BigDecimal>()
     @Volatile var diamonds = BigDecimal.ZERO
+    /** The group's get-more orders, oldest first, as the get-record list shows them. */
+    val records = java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>()
     fun active(now: Long) = expireAt > now
 }
 
@@ -75,8 +77,22 @@ class ExtrasRoutes(backend: StubBackend) {
             val t = ticketsOf(group.id)
             if (!t.active(now())) throw Failure(FAILED, "未开通小蓝票特权")
             val amount = call.long("amount")?.takeIf { it > 0 } ?: throw Failure(FAILED, "获取数量有误")
-            synchronized(t) { t.total += amount }
+            synchronized(t) {
+                t.total += amount
+                t.records += mapOf(
+                    "id" to call.state.nextId(), "amount" to amount, "currentAmount" to t.total, "direction" to 1,
+                    "orderNo" to "GM" + call.state.nextId(), "userId" to user.id, "nickName" to user.nickname,
+                    "orderTime" to SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date(now())),
+                    "remarks" to """{"desc":"获取小蓝票"}""",
+                )
+            }
             t.total.toString()
+        }
+        backend.route("blueTicket/groupGetRecord") { call ->
+            val t = ticketsOf(managedGroup(call).id)
+            val size = (call.int("pageSize") ?: 20).coerceAtLeast(1)
+            val index = (call.int("pageIndex") ?: 1).coerceAtLeast(1)
+            t.records.reversed().drop((index - 1) * size).take(size)
         }
         backend.route("blueTicket/getCommonGroup") { call ->
             val user = call.user()

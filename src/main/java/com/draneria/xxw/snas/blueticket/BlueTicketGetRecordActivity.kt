@@ -9,7 +9,7 @@ import app.net.ColorUtil
 import app.net.DensityUtil
 import app.net.DividerItemDecoration
 import app.net.OnRefreshLoadMoreListener
-import app.net.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.net.WalletRecordViewModel3
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
 import com.draneria.xxw.snas.R
@@ -34,9 +34,9 @@ class BlueTicketGetRecordActivity : BaseTitleActivity() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).Ooooooo(true)
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).OoooO00(false)
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).Oooo0o(object :
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(true)
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshLoadMoreListener(object :
             OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 viewModel.refresh()
@@ -56,7 +56,7 @@ class BlueTicketGetRecordActivity : BaseTitleActivity() {
                 ), false, 0
             )
         )
-        adapter.o000O00(R.layout.empty_me_public_goods)
+        adapter.setEmptyView(R.layout.empty_me_public_goods)
         findViewById<RecyclerView>(R.id.rvList).setLayoutManager(LinearLayoutManager(this))
         findViewById<RecyclerView>(R.id.rvList).setAdapter(adapter)
         // The group id is set before observing and before the first refresh, so the first load
@@ -67,14 +67,14 @@ class BlueTicketGetRecordActivity : BaseTitleActivity() {
         // list keeps the current rows.
         viewModel.getRecordList().observe(this){
             it?.let {
-                adapter.o000OOoO(it)
+                adapter.setList(it)
             }
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout).o000oOoO()
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout).OooOOoo()
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
         }
         // Triggers the first refresh programmatically, which runs onRefresh and therefore
         // viewModel.refresh().
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).OoooooO()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
     }
 
 

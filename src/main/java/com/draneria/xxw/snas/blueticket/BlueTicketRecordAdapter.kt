@@ -4,7 +4,7 @@ import android.util.TypedValue
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import app.net.DensityUtil
-import com.draneria.im.xxcore.util.cardGone
+import com.draneria.im.xxcore.util.gone
 import com.draneria.im.xxcore.util.formatAmount
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.bean.WalletRecordBean
@@ -18,7 +18,7 @@ class BlueTicketRecordAdapter: BaseQuickAdapter<WalletRecordBean, BaseViewHolder
 
     override fun convert(holder: BaseViewHolder, item: WalletRecordBean) {
        // The font scale is read on every bind, so a changed setting applies as rows are rebound.
-       val fontScale = ConfigCache.getLazy().fontSize
+       val fontScale = ConfigCache.instanceLazy.fontSize
         holder.itemView.apply {
             title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.spToPx(16 * fontScale))
             money.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.spToPx(15 * fontScale))
@@ -46,7 +46,7 @@ class BlueTicketRecordAdapter: BaseQuickAdapter<WalletRecordBean, BaseViewHolder
             money.text = "${if (item.direction==1) "+" else "-"}${item.amount?.formatAmount()}张"
             date.text = "${item.orderTime}"
             // The source line is always hidden for blue-ticket records.
-            source.cardGone()
+            source.gone()
             balance.text = "余票：${item.currentAmount?.formatAmount()}"
 
         }

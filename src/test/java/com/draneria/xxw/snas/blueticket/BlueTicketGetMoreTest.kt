@@ -1,0 +1,94 @@
+package com.draneria.xxw.snas.blueticket
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.lifecycle.ViewModelProvider
+import app.net.AppContext
+import app.net.WalletRecordViewModel3
+import com.draneria.im.xxcore.util.ToastCreator
+import com.draneria.xxw.snas.BackendTestBase
+import com.draneria.xxw.snas.R
+import com.google.gson.Gson
+import com.snas.backend.Group
+import com.tencent.mmkv.MMKV
+import java.time.Duration
+import java.util.concurrent.atomic.AtomicBoolean
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+/** Job 5.3: a group owner gets more blue tickets, then reads the group's get records. */
+@Config(application = Application::class)
+class BlueTicketGetMoreTest : BackendTestBase() {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @get:Rule
+    val storage = object : ExternalResource() {
+        override fun before() {
+            MMKV.initialize(app)
+        }
+    }
+
+    @Before
+    fun startCore() {
+        AppContext.initialize(app, backend.serverUrl, "xianxiaowu", "https://oss-cn-shanghai.aliyuncs.com", Gson(),
+            app.filesDir.absolutePath + "/download/", 1)
+    }
+
+    private fun toastGone() = ToastCreator::class.java.getDeclaredField("shown").apply { isAccessible = true }
+        .let { (it.get(ToastCreator.instance) as AtomicBoolean).set(false) }
+
+    private fun getMore(group: Group, amount: String): BlueTicketGetMoreActivity {
+        val screen = Robolectric.buildActivity(BlueTicketGetMoreActivity::class.java,
+            Intent(app, BlueTicketGetMoreActivity::class.java).putExtra("targetId", group.id)).setup().get()
+        screen.findViewById<EditText>(R.id.etBlueTicketAmount).setText(amount)
+        screen.findViewById<View>(R.id.btn_confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        return screen
+    }
+
+    @Test
+    fun theOwnerGetsTicketsTwiceAndTheRecordsListBoth() {
+        val owner = logIn()
+        val group = Group(backend.state.nextId(), "blue", owner.id).apply { members[owner.id] = 1 }
+        backend.state.groups[group.id] = group
+        backend.extras.openPrivilege(group.id, 30)
+        toastGone()
+
+        getMore(group, "").also { waitFor { ShadowToast.getTextOfLatestToast() == "请输入获取数量" } }
+        toastGone()
+        getMore(group, "5").also { waitFor { it.isFinishing } }
+        val screen = getMore(group, "7")
+        waitFor { screen.isFinishing }
+        assertEquals(12L, backend.extras.ticketsOf(group.id).total)
+
+        screen.findViewById<View>(R.id.right_text).performClick()
+        val opened = shadowOf(screen).nextStartedActivity
+        val records = Robolectric.buildActivity(BlueTicketGetRecordActivity::class.java, opened).setup().get()
+        // The layouts give the refresh layout no header, so its autoRefresh() ends without a refresh:
+        // the screen's own view model is asked, as its refresh listener asks it.
+        ViewModelProvider(records).get(WalletRecordViewModel3::class.java).refresh()
+        val list = records.findViewById<RecyclerView>(R.id.rvList)
+        waitFor { list.adapter!!.itemCount == 2 }
+        val adapter = list.adapter!!
+        val rows = (0 until 2).map { position ->
+            adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
+        }
+        assertEquals(listOf("+7.00张", "+5.00张"), rows.map { it.findViewById<TextView>(R.id.money).text.toString() })
+        assertEquals(listOf("余票：12.00", "余票：5.00"), rows.map { it.findViewById<TextView>(R.id.balance).text.toString() })
+        assertEquals("获取小蓝票", rows[0].findViewById<TextView>(R.id.title).text.toString())
+    }
+}
+
