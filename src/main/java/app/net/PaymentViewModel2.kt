@@ -29,7 +29,7 @@ class PaymentViewModel2 : BaseViewModel() {
         // The loading indicator shown here is dismissed in onSuccess.
         getView().showLoading()
         Net.getInstanceLazy().createService(GoodsApi::class.java)
-            .createPurchaseOrder(mapOf("commodityId" to commodityId, "addressId" to addressId, "groupId" to groupId, "walletType" to walletType))
+            .getPurchaseOrder(mapOf("commodityId" to commodityId, "addressId" to addressId, "walletType" to walletType) + listOfNotNull(groupId?.let { "groupId" to it }))
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<PurchaseOrder>>(getView()) {
                 override fun onSuccess(t: BaseNetBean<PurchaseOrder>) {
@@ -44,7 +44,7 @@ class PaymentViewModel2 : BaseViewModel() {
     /** 查询蓝票配置 */
     fun loadBlueTicketConfig(groupId: String, amount: String) {
         Net.getInstanceLazy().createService(BlueTicketApi::class.java)
-            .queryBlueTicketConfig(mapOf("groupId" to groupId, "amount" to amount))
+            .getDeductionDiamondInfo(mapOf("groupId" to groupId, "amount" to amount))
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<BlueTicketConfig>>(getView()) {
                 override fun onSuccess(t: BaseNetBean<BlueTicketConfig>) {
@@ -56,7 +56,7 @@ class PaymentViewModel2 : BaseViewModel() {
     /** 查询店铺地址 */
     fun loadStoreAddress() {
         Net.getInstanceLazy().createService(GoodsApi::class.java)
-            .getStoreAddress()
+            .getUserAddress()
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<StoreAddress>>(getView()) {
                 override fun onSuccess(t: BaseNetBean<StoreAddress>) {
@@ -115,7 +115,7 @@ class PaymentViewModel2 : BaseViewModel() {
         fastPayCardId?.let { params["fastPayCardId"] = it }
         params["walletType"] = walletType
         Net.getInstanceLazy().createService(GoodsApi::class.java)
-            .payOrder(params)
+            .payPurchaseOrder(params)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<OrderBean>>(getView()) {
                 override fun onSuccess(t: BaseNetBean<OrderBean>) {
