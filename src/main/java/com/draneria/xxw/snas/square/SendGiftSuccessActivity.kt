@@ -31,7 +31,7 @@ class SendGiftSuccessActivity : BaseTitleActivity() {
             ivGift.loadRoundedCornersImage(
                 gift?.imgPath ?: "",
                 DensityUtil.dp2px(3f),
-                error = R.mipmap.icon_load_img_error
+                errorRes = R.mipmap.icon_load_img_error
             )
         }
 
