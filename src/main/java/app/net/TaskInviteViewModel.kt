@@ -24,7 +24,7 @@ class TaskInviteViewModel : BaseViewModel() {
         Net.getInstanceLazy().createService(TaskApi::class.java)
             .params(params)
             .compose(singleTransformer())
-            .subscribeStart(object : BaseNetObserver<BaseNetBean<PageBean<TaskInviteBean>>>(getView()) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<PageBean<TaskInviteBean>>>(getView()) {
                 override fun onSuccess(t: BaseNetBean<PageBean<TaskInviteBean>>) {
                     // A first-page result replaces the list; later pages append to it.
                     if (pageIndex == 1) {

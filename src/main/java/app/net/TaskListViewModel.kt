@@ -16,11 +16,11 @@ class TaskListViewModel : BaseViewModel() {
         val params = HashMap<String, Any>()
         params["pageIndex"] = pageIndex
         params["pageSize"] = pageSize
-        Net.getInstance()
+        Net.getInstanceLazy()
             .createService(TaskApi::class.java)
             .getTaskList(params)
             .compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<BaseNetBean<PageBean<TaskBean>>>(getLoading()) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<PageBean<TaskBean>>>(getView()) {
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     // Failure rolls pageIndex back the same way. Posting null tells the failure

@@ -30,6 +30,9 @@ class ExtrasRoutes(backend: StubBackend) {
     val tickets = ConcurrentHashMap<String, GroupTickets>()
     /** The task centre's rules (title to content), in the order the explain screen lists them; a test or the start command sets them. */
     val taskRules = java.util.concurrent.CopyOnWriteArrayList<Pair<String, String>>()
+    /** Each user's task awards and the users they invited (as the task centre's record pages list them), newest last; a test or the start command adds them. */
+    val taskRecords = ConcurrentHashMap<String, java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>>()
+    val inviteRecords = ConcurrentHashMap<String, java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>>()
     /** The stand-in's clock; a test moves it to reach an expiry. */
     @Volatile var now: () -> Long = System::currentTimeMillis
 
@@ -108,6 +111,8 @@ class ExtrasRoutes(backend: StubBackend) {
             call.user()
             taskRules.map { (title, content) -> mapOf("title" to title, "content" to content) }
         }
+        backend.route("task/record") { call -> page(call, taskRecords[call.user().id].orEmpty()) }
+        backend.route("task/inviteRecord") { call -> page(call, inviteRecords[call.user().id].orEmpty()) }
         backend.route("blueTicket/getLuckyBlueTicketConfig") { call ->
             call.user()
             val t = ticketsOf(group(call).id)
@@ -125,6 +130,16 @@ class ExtrasRoutes(backend: StubBackend) {
             synchronized(t) { t.luckyAmount = amount; t.luckyCount = count }
             null
         }
+    }
+
+    /** One page (pageIndex from 1) of [all], newest first, as PageBean reads it. */
+    private fun page(call: Call, all: List<Map<String, Any?>>): Map<String, Any?> {
+        val size = (call.int("pageSize") ?: 20).coerceAtLeast(1)
+        val index = (call.int("pageIndex") ?: 1).coerceAtLeast(1)
+        return mapOf(
+            "current" to index, "size" to size, "total" to all.size, "pages" to (all.size + size - 1) / size,
+            "records" to all.reversed().drop((index - 1) * size).take(size),
+        )
     }
 
     companion object {

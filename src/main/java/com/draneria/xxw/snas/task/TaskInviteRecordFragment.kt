@@ -6,11 +6,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.net.BaseFragment
 import app.net.OnRefreshLoadMoreListener
-import app.net.RefreshLayout
 import app.net.TaskInviteViewModel
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.bean.TaskInviteBean
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 /**
  * Shows the invite records as a list that refreshes on pull and pages on load more, both driven by
@@ -23,9 +23,9 @@ class TaskInviteRecordFragment : BaseFragment() {
     private fun onListLoaded(list: List<TaskInviteBean>?) {
         // A null list leaves the adapter as it is, but the refresh layout below still finishes
         // both states so the spinner never hangs.
-        list?.let { adapter.o000OOoO(it) }
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).o000oOoO()
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).OooOOoo()
+        list?.let { adapter.setList(it) }
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
     }
 
     override fun getLayoutId(): Int {
@@ -35,7 +35,7 @@ class TaskInviteRecordFragment : BaseFragment() {
     override fun initView(rootView: View, savedInstanceState: Bundle?) {
         // The listener only asks the view model for data; results arrive through inviteLiveData,
         // not through these callbacks.
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).Oooo0o(object : OnRefreshLoadMoreListener {
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 viewModel.refresh()
             }
@@ -54,6 +54,6 @@ class TaskInviteRecordFragment : BaseFragment() {
     override fun lazyLoad() {
         // Runs on first show rather than in initView, so the first request waits until the page is
         // visible.
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).OoooooO()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).autoRefresh()
     }
 }

@@ -6,11 +6,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.net.BaseFragment
 import app.net.OnRefreshLoadMoreListener
-import app.net.RefreshLayout
 import app.net.TaskListViewModel
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.bean.TaskBean
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 /**
  * Task record list with the same refresh and paging flow as the invite record page, backed by
@@ -23,9 +23,9 @@ class TaskRecordFragment : BaseFragment() {
     private fun onListLoaded(list: List<TaskBean>?) {
         // A null list keeps current rows; the refresh and load-more states are still finished so
         // neither spinner stays running.
-        list?.let { adapter.o000OOoO(it) }
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).o000oOoO()
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).OooOOoo()
+        list?.let { adapter.setList(it) }
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
     }
 
     override fun getLayoutId(): Int {
@@ -33,7 +33,7 @@ class TaskRecordFragment : BaseFragment() {
     }
 
     override fun initView(rootView: View, savedInstanceState: Bundle?) {
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).Oooo0o(object : OnRefreshLoadMoreListener {
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 viewModel.refresh()
             }
@@ -52,6 +52,6 @@ class TaskRecordFragment : BaseFragment() {
 
     override fun lazyLoad() {
         // Deferred to first visibility so a page hidden in a pager sends no request until shown.
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).OoooooO()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).autoRefresh()
     }
 }

@@ -1,0 +1,100 @@
+package com.draneria.xxw.snas.task
+
+import android.app.Application
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import app.net.AppContext
+import app.net.TaskInviteViewModel
+import app.net.TaskListViewModel
+import com.draneria.xxw.snas.BackendTestBase
+import com.draneria.xxw.snas.R
+import com.google.gson.Gson
+import com.tencent.mmkv.MMKV
+import java.util.concurrent.CopyOnWriteArrayList
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/** Job 5.28 (records): the task centre's award and invite record pages list the user's own records, page by page. */
+@Config(application = Application::class)
+class TaskRecordsTest : BackendTestBase() {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @get:Rule
+    val storage = object : ExternalResource() {
+        override fun before() {
+            MMKV.initialize(app)
+        }
+    }
+
+    @Before
+    fun startCore() {
+        AppContext.initialize(app, backend.serverUrl, "xianxiaowu", "https://oss-cn-shanghai.aliyuncs.com", Gson(),
+            app.filesDir.absolutePath + "/download/", 1)
+    }
+
+    /** The page as the task centre's pager shows it; its pull to refresh and load more ask the page's own view model. */
+    private fun show(page: Fragment): RecyclerView {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        return page.requireView().findViewById(R.id.rvList)
+    }
+
+    private fun RecyclerView.row(position: Int) = adapter!!.let { a ->
+        a.createViewHolder(this, a.getItemViewType(position)).also { a.bindViewHolder(it, position) }.itemView
+    }
+
+    @Test
+    fun theAwardsArePagedNewestFirst() {
+        val me = logIn()
+        val other = backend.state.addUser("13900000001", "123456", "other")
+        backend.extras.taskRecords[me.id] = CopyOnWriteArrayList((1..25).map {
+            mapOf("taskName" to "邀请好友", "sourceNickname" to "friend$it", "sourcePhoneNo" to "1390000${"%04d".format(it)}",
+                "award" to it.toDouble(), "createTime" to "2026-12-${"%02d".format(it)} 10:00")
+        })
+        backend.extras.taskRecords[other.id] = CopyOnWriteArrayList(listOf(mapOf("taskName" to "not mine", "award" to 1.0)))
+        val page = TaskRecordFragment()
+        val list = show(page)
+        val model = ViewModelProvider(page).get(TaskListViewModel::class.java)
+
+        model.refresh()
+        waitFor { list.adapter!!.itemCount == 20 }
+        with(list.row(0)) {
+            assertEquals("friend25", findViewById<TextView>(R.id.nickname).text.toString())
+            assertEquals("25.00", findViewById<TextView>(R.id.money).text.toString())
+        }
+        model.loadNextPage()
+        waitFor { list.adapter!!.itemCount == 25 }
+        assertEquals("friend1", list.row(24).findViewById<TextView>(R.id.nickname).text.toString())
+        model.loadNextPage()
+        waitFor { list.adapter!!.itemCount == 25 }
+    }
+
+    @Test
+    fun theInvitedUsersAreListedWithTheirCountAndAward() {
+        val me = logIn()
+        backend.extras.inviteRecords[me.id] = CopyOnWriteArrayList(listOf(
+            mapOf("nickname" to "amy", "phoneNo" to "13900000002", "promotionNumber" to 3, "totalAward" to 12.5),
+            mapOf("nickname" to "bob", "phoneNo" to "13900000003", "promotionNumber" to 0),
+        ))
+        val page = TaskInviteRecordFragment()
+        val list = show(page)
+
+        ViewModelProvider(page).get(TaskInviteViewModel::class.java).refresh()
+        waitFor { list.adapter!!.itemCount == 2 }
+        with(list.row(0)) {
+            assertEquals("bob", findViewById<TextView>(R.id.nickname).text.toString())
+            assertEquals("0人", findViewById<TextView>(R.id.count).text.toString())
+            assertEquals("", findViewById<TextView>(R.id.money).text.toString())
+        }
+        assertEquals("12.50", list.row(1).findViewById<TextView>(R.id.money).text.toString())
+    }
+}
