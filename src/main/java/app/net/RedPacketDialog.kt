@@ -44,7 +44,7 @@ object RedPacketDialog {
     ) {
         // Moving each half by a full screen height guarantees both halves leave the screen,
         // whatever the layout size.
-        val screenHeight = ScreenUtils.ScreenMetrics.getScreenHeight().toFloat()
+        val screenHeight = ScreenUtils.getScreenHeight().toFloat()
         val topLayoutAnimation = ObjectAnimator.ofFloat(
             dialogView.findViewById<LinearLayout>(R.id.llTopLayout),
             "translationY",

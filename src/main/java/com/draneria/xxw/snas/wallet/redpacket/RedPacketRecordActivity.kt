@@ -73,12 +73,12 @@ class RedPacketRecordActivity:BaseTitleActivity() {
 
                 override fun getTitleView(context: Context, index: Int): ViewportListener {
                     return object : ColorTransitionPagerTitleView(context) {
-                        override fun onSelected(index: Int, totalCount: Int) {
+                        override fun onMove(index: Int, totalCount: Int) {
                             this.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
                             this.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
                         }
 
-                        override fun onDeselected(index: Int, totalCount: Int) {
+                        override fun onMoveEnd(index: Int, totalCount: Int) {
                             this.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
                             this.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
                         }

@@ -338,7 +338,7 @@ class UnCollectedRedPacketActivity : BaseTitleActivity(), View.OnClickListener {
             }
         }
 
-        override fun getItemsCount(): Int {
+        override fun getCount(): Int {
             // 26 entries: indexes 3 through 25 cover 1 to 23 hours.
             return ITEMS_COUNT
         }
