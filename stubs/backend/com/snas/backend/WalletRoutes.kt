@@ -4,6 +4,7 @@
 // stand-in PayProvider below: an order stays unpaid and a face check unverified unless a test's own call sets it.
 package com.snas.backend
 
+import com.google.gson.Gson
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.text.SimpleDateFormat
@@ -137,6 +138,43 @@ class WalletRoutes(backend: StubBackend) {
         }
     }
 
+    /** Grabs the next share of a red packet for [user], with the refusals the app shows. */
+    private fun grab(user: User, rp: RedPacket): BigDecimal {
+        val info = redPacketInfo[rp.id]!!
+        synchronized(rp) {
+            if (rp.grabs.containsKey(user.id)) throw Failure(30060005, "你已领取过该红包")
+            if (info.status == -2) throw Failure(30060006, "红包已过期")
+            if (info.specifyIds.isNotEmpty() && user.id !in info.specifyIds) throw Failure(30060007, "这是专属红包，你不能领取")
+            if (info.targetType == 1 && user.id == rp.senderId) throw Failure(30060008, "不能领取自己发的红包")
+            if (info.shares.isEmpty()) throw Failure(30060009, "手慢了，红包派完了")
+            val share = info.shares.removeAt(0)
+            rp.grabs[user.id] = share
+            if (info.shares.isEmpty()) info.status = 1
+            move(user.id, info.walletType, share, 3, "领红包", info.content)
+            return share
+        }
+    }
+
+    /** The packets of a group, or of the single chat with [chatId], still open and not grabbed by [user]. */
+    private fun unclaimed(user: User, chatId: String?) = state.redPackets.values.filter { rp ->
+        val info = redPacketInfo[rp.id]
+        info != null && info.status == 0 && !rp.grabs.containsKey(user.id) &&
+            (info.specifyIds.isEmpty() || user.id in info.specifyIds || user.id == rp.senderId) &&
+            if (info.targetType == 2) rp.targetId == chatId
+            else rp.senderId == user.id && rp.targetId == chatId || rp.senderId == chatId && rp.targetId == user.id
+    }.sortedBy { redPacketInfo[it.id]!!.sendTime }
+
+    private fun uncollectedJson(rp: RedPacket): Map<String, Any?> {
+        val info = redPacketInfo[rp.id]!!
+        val sender = state.users[rp.senderId]
+        return mapOf("rpktNo" to rp.id, "amount" to rp.amount.toPlainString(), "command" to "", "rpktContent" to info.content,
+            "limitUser" to info.specifyIds.map { mapOf("userId" to it, "remarkName" to state.users[it]?.nickname) },
+            "rpktCount" to info.shares.size, "rpktType" to info.type, "sendHeadUrl" to (sender?.avatar ?: ""), "sendId" to rp.senderId,
+            "sendName" to (sender?.nickname ?: ""), "sendTime" to time(info.sendTime), "status" to 3, "targetId" to rp.targetId,
+            "targetName" to (state.groups[rp.targetId]?.name ?: ""), "groupId" to rp.targetId, "targetType" to info.targetType,
+            "walletType" to info.walletType)
+    }
+
     private val transferTimes = ConcurrentHashMap<String, Long>()
     private val transferWallets = ConcurrentHashMap<String, Int>()
     private val transferDone = ConcurrentHashMap<String, Long>()
@@ -205,7 +243,11 @@ class WalletRoutes(backend: StubBackend) {
         }
         backend.route("wallet/walletRecordPage") { call ->
             val user = call.user()
-            page(call, records.filter { it.userId == user.id }.sortedByDescending { it.time }.map { recordJson(it) })
+            // type 2: the red packets sent, 3: those grabbed (the red packet records' tabs; remarks as their JSON)
+            val direction = when (call.int("type")) { 2 -> 0; 3 -> 1; else -> null }
+            page(call, records.filter { it.userId == user.id && (direction == null || it.type == 3 && it.direction == direction) }
+                .sortedByDescending { it.time }.map { r -> recordJson(r).let { if (direction == null) it
+                    else it + ("remarks" to Gson().toJson(mapOf("desc" to r.typeStr + " " + r.remarks, "rpktType" to 1 - r.direction))) } })
         }
         backend.route("newWallet/walletRecordDetail") { call ->
             val user = call.user()
@@ -490,20 +532,19 @@ class WalletRoutes(backend: StubBackend) {
         for (path in listOf("redpacket/openRedpacket", "redpacket/openMamRedpacket", "group/openGroupRedpacket")) backend.route(path) { call ->
             val user = call.user()
             expire()
-            val rp = state.redPackets[call.string("rpktNo")] ?: throw Failure(30060004, "红包不存在")
-            val info = redPacketInfo[rp.id]!!
-            synchronized(rp) {
-                if (rp.grabs.containsKey(user.id)) throw Failure(30060005, "你已领取过该红包")
-                if (info.status == -2) throw Failure(30060006, "红包已过期")
-                if (info.specifyIds.isNotEmpty() && user.id !in info.specifyIds) throw Failure(30060007, "这是专属红包，你不能领取")
-                if (info.targetType == 1 && user.id == rp.senderId) throw Failure(30060008, "不能领取自己发的红包")
-                if (info.shares.isEmpty()) throw Failure(30060009, "手慢了，红包派完了")
-                val share = info.shares.removeAt(0)
-                rp.grabs[user.id] = share
-                if (info.shares.isEmpty()) info.status = 1
-                move(user.id, info.walletType, share, 3, "领红包", info.content)
-                share.toPlainString()
-            }
+            val rpktNo = call.string("rpktNo")
+            if (rpktNo == null) {
+                // a chat's unclaimed packets sent at least openTime minutes ago (0: all); type 2 is the tickets' tab
+                val before = now - (call.int("openTime") ?: 0) * 60_000L
+                val packets = if (call.int("type") == 2) emptyList() else unclaimed(user, call.string("groupId"))
+                packets.filter { redPacketInfo[it.id]!!.sendTime <= before }.mapNotNull { runCatching { grab(user, it) }.getOrNull() }
+                    .fold(BigDecimal.ZERO, BigDecimal::add).toPlainString()
+            } else grab(user, state.redPackets[rpktNo] ?: throw Failure(30060004, "红包不存在")).toPlainString()
+        }
+        for (path in listOf("redpacket/getGroupRedpacket", "redpacket/getMamRedpacket")) backend.route(path) { call ->
+            val user = call.user()
+            expire()
+            unclaimed(user, call.string("groupId")).map { uncollectedJson(it) }
         }
         backend.route("redpacket/redpacketDetails") { call ->
             call.user()
@@ -519,6 +560,12 @@ class WalletRoutes(backend: StubBackend) {
                 "limitUser" to null,
                 "records" to rp.grabs.map { (id, amount) -> mapOf("userId" to id, "amount" to amount.toPlainString(),
                     "nickname" to state.users[id]?.nickname, "headUrl" to state.users[id]?.avatar) })
+        }
+        backend.route("wallet/redDetail") { call ->
+            val user = call.user()
+            mapOf("userId" to user.id, "nickName" to user.nickname, "headUrl" to user.avatar,
+                "expendTotal" to state.redPackets.values.filter { it.senderId == user.id }.fold(BigDecimal.ZERO) { s, r -> s + r.amount }.toDouble(),
+                "incomeTotal" to state.redPackets.values.mapNotNull { it.grabs[user.id] }.fold(BigDecimal.ZERO, BigDecimal::add).toDouble())
         }
         backend.route("redpacket/getSendRedpacketTotal") { call ->
             val user = call.user()

@@ -12,7 +12,10 @@ import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.bean.BankBean
 import com.draneria.im.xxcore.util.encodeText
 import com.draneria.im.xxcore.widget.XNumberKeyboardView
+import com.snas.backend.Tick
 import com.snas.backend.User
+import androidx.lifecycle.ViewModelProvider
+import app.net.WalletViewModel2
 import android.view.ViewGroup
 import android.widget.Button
 import java.math.BigDecimal
@@ -105,5 +108,27 @@ class WalletScreensTest : BackendTestBase() {
         waitFor { activity.isFinishing }
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
         assertEquals(0, backend.wallet.records.count { it.userId == user.id })
+    }
+
+    /** Job 4.41: a friend's balance ticket redeemed by its code pays its amount in once and shows in the redeemed list; a second try is refused. */
+    @Test
+    fun aRedeemedBalanceTicketPaysOnceAndShowsInTheRedeemedList() {
+        val friend = backend.state.addUser("13900000001", "123456", "friend")
+        backend.wallet.ticks += Tick(1L, friend.id, BigDecimal("12.50"), 1, "T00017", backend.wallet.now)
+        val activity = Robolectric.buildActivity(BalanceTickConvertAllActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rvList)
+        val viewModel = ViewModelProvider(activity)[WalletViewModel2::class.java]
+
+        viewModel.exchangeCoupon("T00017")
+        waitFor { viewModel.exchangeResult.value != null }
+        assertEquals(0, BigDecimal("12.50").compareTo(backend.wallet.balance(user.id)))
+        viewModel.loadBalanceTicksByStatus(true, 1)
+        waitFor { (list.adapter?.itemCount ?: 0) == 2 }
+        assertEquals(1, viewModel.balanceTicksLiveData.value!!.size)
+
+        toastGone()
+        viewModel.exchangeCoupon("T00017")
+        waitFor { ShadowToast.getTextOfLatestToast() == "该券已兑换" }
+        assertEquals(0, BigDecimal("12.50").compareTo(backend.wallet.balance(user.id)))
     }
 }
