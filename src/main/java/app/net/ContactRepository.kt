@@ -26,12 +26,12 @@ class ContactRepository : ContactSource {
     }
 
     override fun getGroupMember(groupId: String, userId: String): NetRequest<GroupMember> =
-        GroupModel.getGroupMember(groupId, userId).map(::extractGroupMember)
+        GroupRepository.getGroupMember(groupId, userId).map(::extractGroupMember)
 
     override fun queryGroup(groupId: String): NetRequest<Group> =
-        GroupModel.queryByGroupId(groupId).map(::extractGroup)
+        GroupRepository.queryByGroupId(groupId).map(::extractGroup)
 
     override fun queryFriend(userId: String): NetRequest<FriendInfo> =
-        FriendModel.queryUserFriend(userId).map(::extractFriendInfo)
+        FriendApi2.fetchAndSaveFriend(userId).map(::extractFriendInfo)
 
 }

@@ -146,7 +146,7 @@ public class VoiceRecorder extends Handler {
             postWhat(MSG_START, new RecordMessage());
         } catch (IOException e) {
             e.printStackTrace();
-            LogUtil.INSTANCE.e("voice", "prepare() failed");
+            LogUtil.INSTANCE.logError("voice", "prepare() failed");
             stopRecording();
             postWhat(MSG_ERROR, new RecordMessage());
             return outputPath;
@@ -172,7 +172,7 @@ public class VoiceRecorder extends Handler {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    LogUtil.INSTANCE.e(TAG, e.toString());
+                    LogUtil.INSTANCE.logError(TAG, e.toString());
 
                 }
             }
