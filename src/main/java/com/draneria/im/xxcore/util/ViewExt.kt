@@ -4,6 +4,10 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
 import java.math.BigDecimal
 import java.math.RoundingMode
 
@@ -39,6 +43,24 @@ fun View.showIf(visible: Boolean) = setVisible(visible)
 /** Changes only the paddings given. */
 fun View.setViewPadding(left: Int = paddingLeft, top: Int = paddingTop, right: Int = paddingRight, bottom: Int = paddingBottom) =
     setPadding(left, top, right, bottom)
+
+/** Sets the margins given (a view whose parent takes margins); the others stay. */
+fun View.setMargins(left: Int? = null, top: Int? = null, right: Int? = null, bottom: Int? = null) {
+    val params = layoutParams as? ViewGroup.MarginLayoutParams ?: return
+    params.setMargins(left ?: params.leftMargin, top ?: params.topMargin, right ?: params.rightMargin, bottom ?: params.bottomMargin)
+    layoutParams = params
+}
+
+/** A search box: one line, with the keyboard's search key, which closes the keyboard (the box's text watcher searches as it is typed). */
+fun EditText.setupSearchInput() {
+    isSingleLine = true
+    imeOptions = EditorInfo.IME_ACTION_SEARCH
+    setOnEditorActionListener { view, actionId, _ ->
+        if (actionId != EditorInfo.IME_ACTION_SEARCH) return@setOnEditorActionListener false
+        (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(view.windowToken, 0)
+        true
+    }
+}
 
 val Context.statusBarHeight: Int get() = StatusBarUtil.getStatusBarHeight(this)
 
