@@ -3,12 +3,14 @@ package com.draneria.im.im_core
 import app.net.AppContext
 import app.net.MessageListener
 import app.net.MessageListener2
+import app.net.SocketConnectListener
 import app.net.UrlStore
 import com.draneria.im.db.DBClient
 import com.draneria.im.db.bean.Message
 import com.draneria.im.db.constant.MessageSendTypeEnum
 import com.draneria.im.db.constant.MsgTargetTypeEnum
 import com.draneria.im.db.table.XMMessage
+import com.draneria.im.im_core.constant.SocketConnectEvent
 import com.draneria.im.im_core.message.MessageUtil
 import com.draneria.im.im_core.message.TextMessage
 import com.draneria.im.im_core.model.CoreChatModel
@@ -25,7 +27,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** Jobs 6.6 and 6.7: the app's socket against the stand-in's socket.io server, through SocketManager. */
+/** Jobs 6.6 and 6.7 (and a socket the stand-in drops is connected again): the app's socket against the stand-in's socket.io server, through SocketManager. */
 @Config(application = MmkvApp::class)
 class SocketMessageTest : BackendTestBase() {
     private val socket get() = SocketManager.getInstance()
@@ -86,4 +88,27 @@ class SocketMessageTest : BackendTestBase() {
         assertEquals(MessageSendTypeEnum.SEND_ERROR, dao.getMessageById(toStranger.msgId)!!.sendStatus)
     }
 
+    @Test
+    fun aSocketTheStandInDropsIsConnectedAgain() {
+        val me = connect()
+        socket.setSocketConnectProvider(object : SocketManager.ConnectProvider {
+            override fun getToken() = me.token
+            override fun getAddress() = UrlStore.getSocketUrl()
+            override fun getJpushId() = "jpush-1"
+        })
+        val events = mutableListOf<SocketConnectEvent>()
+        socket.connectListener = object : SocketConnectListener {
+            override fun onSocketConnectEvent(socketEvent: SocketConnectEvent) { events += socketEvent }
+        }
+        val dropped = backend.socket.online[me.id]!!.single()
+
+        dropped.disconnect()
+
+        // the app hears the drop, then connects again by itself on a new connection
+        waitFor(10_000) {
+            val drop = events.indexOf(SocketConnectEvent.DISCONNECT)
+            drop >= 0 && SocketConnectEvent.CONNECT in events.drop(drop) && backend.socket.online[me.id]?.any { it != dropped } == true
+        }
+        socket.connectListener = null
+    }
 }
