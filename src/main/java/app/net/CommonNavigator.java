@@ -141,9 +141,12 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         for (int i = 0; i < count; i++) {
             View v = titleContainer.getChildAt(i);
             if (v instanceof ViewportListener) {
+                // the selected tab is wholly entered, the others wholly left, then told selected or not
                 if (i == index) {
+                    ((ViewportListener) v).onScaleEnd(i, count, 1f, false);
                     ((ViewportListener) v).onMove(i, count);
                 } else {
+                    ((ViewportListener) v).onScale(i, count, 1f, false);
                     ((ViewportListener) v).onMoveEnd(i, count);
                 }
             }
