@@ -1,55 +1,25 @@
 package com.draneria.xxw.snas.blueticket
 
-import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import androidx.lifecycle.ViewModelProvider
-import app.net.AppContext
+import androidx.recyclerview.widget.RecyclerView
 import app.net.WalletRecordViewModel3
-import com.draneria.im.xxcore.util.ToastCreator
-import com.draneria.xxw.snas.BackendTestBase
+import com.draneria.xxw.snas.ExtrasTestBase
 import com.draneria.xxw.snas.R
-import com.google.gson.Gson
 import com.snas.backend.Group
-import com.tencent.mmkv.MMKV
 import java.time.Duration
-import java.util.concurrent.atomic.AtomicBoolean
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /** Job 5.3: a group owner gets more blue tickets, then reads the group's get records. */
-@Config(application = Application::class)
-class BlueTicketGetMoreTest : BackendTestBase() {
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    @get:Rule
-    val storage = object : ExternalResource() {
-        override fun before() {
-            MMKV.initialize(app)
-        }
-    }
-
-    @Before
-    fun startCore() {
-        AppContext.initialize(app, backend.serverUrl, "xianxiaowu", "https://oss-cn-shanghai.aliyuncs.com", Gson(),
-            app.filesDir.absolutePath + "/download/", 1)
-    }
-
-    private fun toastGone() = ToastCreator::class.java.getDeclaredField("shown").apply { isAccessible = true }
-        .let { (it.get(ToastCreator.instance) as AtomicBoolean).set(false) }
-
+class BlueTicketGetMoreTest : ExtrasTestBase() {
     private fun getMore(group: Group, amount: String): BlueTicketGetMoreActivity {
         val screen = Robolectric.buildActivity(BlueTicketGetMoreActivity::class.java,
             Intent(app, BlueTicketGetMoreActivity::class.java).putExtra("targetId", group.id)).setup().get()

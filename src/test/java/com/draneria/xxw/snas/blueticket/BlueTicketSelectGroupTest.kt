@@ -1,48 +1,21 @@
 package com.draneria.xxw.snas.blueticket
 
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.net.AppContext
-import com.draneria.im.xxcore.util.ToastCreator
-import com.draneria.xxw.snas.BackendTestBase
+import com.draneria.xxw.snas.ExtrasTestBase
 import com.draneria.xxw.snas.R
-import com.google.gson.Gson
 import com.snas.backend.Group
-import com.tencent.mmkv.MMKV
 import java.math.BigDecimal
-import java.util.concurrent.atomic.AtomicBoolean
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /** Job 5.6: picking one of the groups shared with a friend, to share blue tickets there. */
-@Config(application = Application::class)
-class BlueTicketSelectGroupTest : BackendTestBase() {
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    @get:Rule
-    val storage = object : ExternalResource() {
-        override fun before() {
-            MMKV.initialize(app)
-        }
-    }
-
-    @Before
-    fun startCore() {
-        AppContext.initialize(app, backend.serverUrl, "xianxiaowu", "https://oss-cn-shanghai.aliyuncs.com", Gson(),
-            app.filesDir.absolutePath + "/download/", 1)
-    }
-
+class BlueTicketSelectGroupTest : ExtrasTestBase() {
     private fun group(name: String, vararg memberIds: String) = Group(backend.state.nextId(), name, memberIds[0]).also { g ->
         memberIds.forEach { g.members[it] = 3 }
         backend.state.groups[g.id] = g
@@ -70,8 +43,7 @@ class BlueTicketSelectGroupTest : BackendTestBase() {
             .let { it.first.single() to it.second.single() }
         assertEquals("12.00张", richRow.findViewById<android.widget.TextView>(R.id.tvCount).text.toString())
 
-        ToastCreator::class.java.getDeclaredField("shown").apply { isAccessible = true }
-            .let { (it.get(ToastCreator.instance) as AtomicBoolean).set(false) }
+        toastGone()
         emptyRow.performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == "没有可用的票数" }
 

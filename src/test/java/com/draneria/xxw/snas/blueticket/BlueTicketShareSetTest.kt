@@ -1,53 +1,22 @@
 package com.draneria.xxw.snas.blueticket
 
-import android.app.Application
-import android.os.Looper
 import android.content.Intent
+import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
-import app.net.AppContext
-import com.draneria.im.xxcore.util.ToastCreator
-import com.draneria.xxw.snas.BackendTestBase
+import com.draneria.xxw.snas.ExtrasTestBase
 import com.draneria.xxw.snas.R
-import com.google.gson.Gson
 import com.snas.backend.Group
-import com.tencent.mmkv.MMKV
 import java.math.BigDecimal
-import java.util.concurrent.atomic.AtomicBoolean
 import java.time.Duration
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /** Job 5.7: a group owner sets the default random blue-ticket pack on the share-setting screens. */
-@Config(application = Application::class)
-class BlueTicketShareSetTest : BackendTestBase() {
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    @get:Rule
-    val storage = object : ExternalResource() {
-        override fun before() {
-            MMKV.initialize(app)
-        }
-    }
-
-    @Before
-    fun startCore() {
-        AppContext.initialize(app, backend.serverUrl, "xianxiaowu", "https://oss-cn-shanghai.aliyuncs.com", Gson(),
-            app.filesDir.absolutePath + "/download/", 1)
-    }
-
-    /** The one ToastCreator of the test JVM is told that the last toast is gone, as the system would tell it. */
-    private fun toastGone() = ToastCreator::class.java.getDeclaredField("shown").apply { isAccessible = true }
-        .let { (it.get(ToastCreator.instance) as AtomicBoolean).set(false) }
-
+class BlueTicketShareSetTest : ExtrasTestBase() {
     @Test
     fun theOwnerSetsTheRandomPackAndACountWithoutTicketsIsRefused() {
         val owner = logIn()

@@ -1,41 +1,17 @@
 package com.draneria.xxw.snas.store
 
-import android.app.Application
 import android.os.Looper
 import android.widget.TextView
-import app.net.AppContext
-import com.draneria.xxw.snas.BackendTestBase
+import com.draneria.xxw.snas.ExtrasTestBase
 import com.draneria.xxw.snas.R
-import com.google.gson.Gson
-import com.tencent.mmkv.MMKV
 import java.time.Duration
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** Job 5.21: the store order detail screen shows its order's state, receiver and number, and stays on it when paged past either end. */
-@Config(application = Application::class)
-class GoodsOrderDetailTest : BackendTestBase() {
-    @get:Rule
-    val storage = object : ExternalResource() {
-        override fun before() {
-            MMKV.initialize(RuntimeEnvironment.getApplication())
-        }
-    }
-
-    @Before
-    fun startCore() {
-        val app = RuntimeEnvironment.getApplication()
-        AppContext.initialize(app, backend.serverUrl, "xianxiaowu", "https://oss-cn-shanghai.aliyuncs.com", Gson(),
-            app.filesDir.absolutePath + "/download/", 1)
-    }
-
+class GoodsOrderDetailTest : ExtrasTestBase() {
     @Test
     fun theOrderAwaitingShipmentIsShownAndPagingStopsAtItsEnds() {
         val screen = Robolectric.buildActivity(GoodsOrderDetailActivity::class.java).setup().get()

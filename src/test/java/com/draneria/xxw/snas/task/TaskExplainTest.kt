@@ -1,41 +1,16 @@
 package com.draneria.xxw.snas.task
 
-import android.app.Application
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.net.AppContext
-import com.draneria.xxw.snas.BackendTestBase
+import com.draneria.xxw.snas.ExtrasTestBase
 import com.draneria.xxw.snas.R
-import com.google.gson.Gson
-import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /** Job 5.28: the task centre's explain screen lists the rules the server gives, in its order. */
-@Config(application = Application::class)
-class TaskExplainTest : BackendTestBase() {
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    @get:Rule
-    val storage = object : ExternalResource() {
-        override fun before() {
-            MMKV.initialize(app)
-        }
-    }
-
-    @Before
-    fun startCore() {
-        AppContext.initialize(app, backend.serverUrl, "xianxiaowu", "https://oss-cn-shanghai.aliyuncs.com", Gson(),
-            app.filesDir.absolutePath + "/download/", 1)
-    }
-
+class TaskExplainTest : ExtrasTestBase() {
     @Test
     fun theRulesAreListedInTheServersOrder() {
         logIn()

@@ -1,46 +1,21 @@
 package com.draneria.xxw.snas.task
 
-import android.app.Application
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import app.net.AppContext
 import app.net.TaskInviteViewModel
 import app.net.TaskListViewModel
-import com.draneria.xxw.snas.BackendTestBase
+import com.draneria.xxw.snas.ExtrasTestBase
 import com.draneria.xxw.snas.R
-import com.google.gson.Gson
-import com.tencent.mmkv.MMKV
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /** Job 5.28 (records): the task centre's award and invite record pages list the user's own records, page by page. */
-@Config(application = Application::class)
-class TaskRecordsTest : BackendTestBase() {
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    @get:Rule
-    val storage = object : ExternalResource() {
-        override fun before() {
-            MMKV.initialize(app)
-        }
-    }
-
-    @Before
-    fun startCore() {
-        AppContext.initialize(app, backend.serverUrl, "xianxiaowu", "https://oss-cn-shanghai.aliyuncs.com", Gson(),
-            app.filesDir.absolutePath + "/download/", 1)
-    }
-
+class TaskRecordsTest : ExtrasTestBase() {
     /** The page as the task centre's pager shows it; its pull to refresh and load more ask the page's own view model. */
     private fun show(page: Fragment): RecyclerView {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
