@@ -9,8 +9,8 @@ import app.net.DensityUtil
 import app.net.ImageLoader
 import app.net.TabPagerAdapter
 import com.draneria.im.im_core.model.CacheModel
-import com.draneria.im.xxcore.util.cardGone
-import com.draneria.im.xxcore.util.cardVisible
+import com.draneria.im.xxcore.util.gone
+import com.draneria.im.xxcore.util.visible
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.util.ConfigCache
@@ -33,20 +33,20 @@ class BlueTicketBillActivity: BaseTitleActivity() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         if (memberId.isNotEmpty()) {
-            layoutMember.cardVisible()
+            layoutMember.visible()
             // If no cached member matches, the header stays visible but is left unfilled.
-            CacheModel.instanceOf().getGroupMember(groupId,memberId)?.let {
+            CacheModel.instance.getGroupMember(groupId,memberId)?.let {
                 ImageLoader.loadHeadImage(ivHead,it.headUrl)
                 // Base size 14sp is multiplied by the user's font scale, so a scale of 1.2 gives
                 // 16.8sp before conversion to pixels.
-                val fontSize = DensityUtil.spToPx(14 * ConfigCache.getLazy().fontSize)
+                val fontSize = DensityUtil.spToPx(14 * ConfigCache.instanceLazy.fontSize)
                 tvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize)
                 tvCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize)
 
-                tvName.text = it.name
+                tvName.text = it.getName()
             }
         }else{
-            layoutMember.cardGone()
+            layoutMember.gone()
         }
         // The adapter is attached before the pages are added, and it receives this same list
         // object.

@@ -8,10 +8,10 @@ import app.net.ColorUtil
 import app.net.DensityUtil
 import app.net.DividerItemDecoration
 import app.net.OnRefreshLoadMoreListener
-import app.net.RefreshLayout
 import app.net.WalletRecordViewModel2
 import com.draneria.im.db.constant.MsgTargetTypeEnum
 import com.draneria.xxw.snas.R
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import kotlinx.android.synthetic.main.fragment_redpacket_record.*
 
 class BlueTicketBillFragment: BaseFragment() {
@@ -41,7 +41,7 @@ class BlueTicketBillFragment: BaseFragment() {
 
             override fun onLoadMore(refreshLayout: RefreshLayout)
             {
-                viewModel.loadMore(pageType)
+                viewModel.loadNextPage(pageType)
             }
         })
 
@@ -68,13 +68,13 @@ class BlueTicketBillFragment: BaseFragment() {
             // string.
             if (data.direction == 0) {
 
-                BlueTicketDetail2Activity.start(baseActivity, MsgTargetTypeEnum.MAM,data.orderNo?:"")
+                BlueTicketDetail2Activity.start(hostActivity, MsgTargetTypeEnum.MAM,data.orderNo?:"")
             }
         }
         // groupId and memberId are set before observing, so the first refresh uses them.
-        viewModel.setGroupId(groupId)
-        viewModel.setMemberId(memberId)
-        viewModel.getRecordList().observe(this) {
+        viewModel.groupId = groupId
+        viewModel.targetId = memberId
+        viewModel.recordsLiveData.observe(this) {
 
             // A null list keeps the current items, but both refresh and load-more are still
             // finished.

@@ -14,8 +14,8 @@ import app.net.BlueTicketDetailViewModel
 import app.net.loadHeadImage
 import app.net.setVisible
 import com.draneria.im.db.constant.MsgTargetTypeEnum
-import com.draneria.im.xxcore.util.formatRefundAmount
-import com.draneria.im.xxcore.util.formatSendTime
+import com.draneria.im.xxcore.util.TimeUtil
+import com.draneria.im.xxcore.util.formatAmount
 import com.draneria.im.xxcore.util.showView
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
 import com.draneria.xxw.snas.R
@@ -54,25 +54,25 @@ class BlueTicketDetail2Activity : BaseTitleActivity() {
         bindDetail(bean)
     }
 
-    private val adapter: BlueTicketRecordAdapter =
-        BlueTicketRecordAdapter()
+    private val adapter: BlueTicketDetailActivity.BlueTicketDetailAdapter =
+        BlueTicketDetailActivity.BlueTicketDetailAdapter()
 
     override fun initViews(savedInstanceState: Bundle?) {
         rvList.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         rvList.adapter = adapter
         // The observer is registered before loadDetail so that the first emission is received.
-        viewModel.detailLiveData.observe(this) { bean -> onDetailLoaded(bean) }
+        viewModel.blueTicketDetail.observe(this) { bean -> onDetailLoaded(bean) }
         val redPacketNo = intent.getStringExtra("redPacketNo")
         // Without a non-empty packet number no load starts and the screen keeps its layout
         // defaults.
-        if (!redPacketNo.isNullOrEmpty()) viewModel.loadDetail(redPacketNo)
+        if (!redPacketNo.isNullOrEmpty()) viewModel.loadTicketDetail(redPacketNo)
     }
 
     private fun bindDetail(bean: BlueTicketDetailBean?) {
         if (bean != null) {
             var imageHead: ImageView
             imageHead = findViewById<View>(R.id.avatar) as ImageView
-            loadHeadImage(imageHead, bean.headUrl)
+            imageHead.loadHeadImage(bean.headUrl)
             val tvTitle = findViewById<TextView>(R.id.tvTitle)
             tvTitle.text = bean.remarkName
             val tvamount = findViewById<TextView>(R.id.tv_money)
@@ -101,7 +101,7 @@ class BlueTicketDetail2Activity : BaseTitleActivity() {
                 val layoutP = findViewById<LinearLayout>(R.id.layoutPersonal)
                 // The personal row is shown only for ticketType 2, matching the "专属礼包" label
                 // chosen just above.
-                setVisible(layoutP, bean.ticketType == 2)
+                layoutP.setVisible(bean.ticketType == 2)
                 val tvPersonalName = findViewById<TextView>(R.id.tvPersonalName)
                 // For other target types the name comes from the first limitUser entry; an empty
                 // or null list leaves the field blank.
@@ -114,7 +114,7 @@ class BlueTicketDetail2Activity : BaseTitleActivity() {
             val tvGroupName = findViewById<TextView>(R.id.tvGroupName)
             tvGroupName.text = bean.groupName
             val tvDatetime = findViewById<TextView>(R.id.tvDatetime)
-            tvDatetime.text = formatSendTime(bean.sendTime)
+            tvDatetime.text = TimeUtil.formatDate(bean.sendTime, TimeUtil.getDateTimeFormat())
             val tvReturnCount = findViewById<TextView>(R.id.tvReturnCount)
             tvReturnCount.text = bean.refundCount.toString() + "个"
 
@@ -125,12 +125,12 @@ class BlueTicketDetail2Activity : BaseTitleActivity() {
                     "礼包已派完"
             } else {
                 findViewById<TextView>(R.id.tvReturnAmount).text =
-                    formatRefundAmount(bean.refundAmount)
+                    formatAmount(bean.refundAmount)
             }
             // An empty or null record list skips the adapter call, so rows already bound from an
             // earlier emission stay in place.
             if (!bean.records.isNullOrEmpty()) {
-                adapter.o000Oo(bean.records)
+                adapter.setList(bean.records)
             }
         }
     }

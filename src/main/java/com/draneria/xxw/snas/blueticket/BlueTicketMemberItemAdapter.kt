@@ -4,7 +4,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.draneria.im.xxcore.util.formatDecimal
+import com.draneria.im.xxcore.util.formatAmount
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.bean.BlueTicketMemberBalanceBean
 import app.net.ImageLoader
@@ -23,7 +23,7 @@ class BlueTicketMemberItemAdapter :
             itemView.findViewById<TextView>(R.id.tvName).text = item.userRemark
         }
         // A null amount still renders the literal text "null" before the unit.
-        itemView.findViewById<TextView>(R.id.tvCount).text = "${item.blueTicketAmount?.let { formatDecimal(it) }}张"
+        itemView.findViewById<TextView>(R.id.tvCount).text = "${item.blueTicketAmount?.let { formatAmount(it) }}张"
         // role badge is only shown for the owner and managers
         ImageLoader.setVisible(itemView.findViewById(R.id.role), item.groupRole < 3)
         // Other values below 3 show the badge with whatever image the recycled view already had.

@@ -17,7 +17,7 @@ import app.net.ColorUtil
 import app.net.DensityUtil
 import app.net.DividerItemDecoration
 import app.net.OnRefreshLoadMoreListener
-import app.net.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 /**
  * Lists the members of one group with their blue ticket balances and opens a member's bill when a
@@ -70,9 +70,9 @@ class BlueTicketMemberRecordActivity: BaseTitleActivity() {
                 viewModel.filter(etSearch.text.toString())
             }
         })
-        refreshLayout.Ooooooo(true)
-        refreshLayout.OoooO00(false)
-        refreshLayout.Oooo0o(object : OnRefreshLoadMoreListener {
+        refreshLayout.setEnableRefresh(true)
+        refreshLayout.setEnableLoadMore(false)
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 viewModel.refresh()
             }
@@ -94,7 +94,7 @@ class BlueTicketMemberRecordActivity: BaseTitleActivity() {
         )
         // The same "targetId" key carries the group id on to the bill screen, with the tapped
         // member's userId added.
-        adapter.OooOOo { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             val intent = Intent(this, BlueTicketBillActivity::class.java)
             intent.putExtra("targetId", groupId)
             intent.putExtra("memberId", adapter.getItem(position).userId)
@@ -114,7 +114,7 @@ class BlueTicketMemberRecordActivity: BaseTitleActivity() {
         }
         // Triggers the first load through the refresh listener, so the initial fetch goes through
         // viewModel.refresh().
-        refreshLayout.OoooooO()
+        refreshLayout.autoRefresh()
     }
 
     override fun initTitleBar(titleBar: MultipleTitleBar) {
@@ -129,10 +129,10 @@ class BlueTicketMemberRecordActivity: BaseTitleActivity() {
      */
     private fun showMembers(members: List<BlueTicketMemberBalanceBean>?) {
         if(members != null) {
-            adapter.o000OOoO(members)
+            adapter.setList(members)
         }
-        refreshLayout.o000oOoO()
-        refreshLayout.OooOOoo()
+        refreshLayout.finishRefresh()
+        refreshLayout.finishLoadMore()
     }
 
     private fun showBalance(balanceBean: BlueTicketBalanceBean?) {
@@ -150,7 +150,7 @@ class BlueTicketMemberRecordActivity: BaseTitleActivity() {
             }
             R.id.right_text -> {
                 // The title bar's right text reuses the same refresh path as the first load.
-                refreshLayout.OoooooO()
+                refreshLayout.autoRefresh()
             }
         }
     }

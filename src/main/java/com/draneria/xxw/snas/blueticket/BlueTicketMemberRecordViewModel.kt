@@ -23,9 +23,9 @@ class BlueTicketMemberRecordViewModel: BaseViewModel() {
      * whatever the server returns for the group.
      */
     private fun loadRecords() {
-        Net.getInstance()
+        Net.getInstanceLazy()
             .createService(BlueTicketApi::class.java)
-            .getMemberBlueTicketBalance(mapOf("groupId" to groupId))
+            .getGroupMemberBlueTicket(mapOf("groupId" to groupId))
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<BlueTicketBalanceBean>>(view) {
                 override fun onSuccess(t: BaseNetBean<BlueTicketBalanceBean>) {
