@@ -21,7 +21,7 @@ class StorePayViewModel : BaseViewModel() {
     val payResult = MutableLiveData<PayResult>()
 
     fun loadWalletChannels() {
-        Net.getInstance().createService(WalletApi2::class.java)
+        Net.getInstanceLazy().createService(WalletApi2::class.java)
             .getWalletChannels()
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<List<WalletChannelBean>>>(view) {
@@ -63,7 +63,7 @@ class StorePayViewModel : BaseViewModel() {
             put("thirdOrderNo", thirdOrderNo)
         }
 
-        Net.getInstance().createService(GoodsApi::class.java)
+        Net.getInstanceLazy().createService(GoodsApi::class.java)
             .payThirdPurchaseOrder(params)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<OrderBean>>(view) {
@@ -94,7 +94,7 @@ class StorePayViewModel : BaseViewModel() {
             "diamondNumber" to diamondNumber,
 
         )
-        Net.getInstance().createService(WalletApi2::class.java)
+        Net.getInstanceLazy().createService(WalletApi2::class.java)
             .createAliPayOrder(params)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<String>>() {

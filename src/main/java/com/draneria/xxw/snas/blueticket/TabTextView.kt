@@ -11,12 +11,12 @@ class TabTextView(context: Context):SimplePagerTitleView(context){
      * Selected and deselected states apply the same size and typeface, so only the colour
      * difference distinguishes the active tab.
      */
-    override fun onSelected(index: Int, totalCount: Int) {
+    override fun onMove(index: Int, totalCount: Int) {
         textSize = 16f
         typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
     }
 
-    override fun onDeselected(index: Int, totalCount: Int) {
+    override fun onMoveEnd(index: Int, totalCount: Int) {
         textSize = 16f
         typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
     }
