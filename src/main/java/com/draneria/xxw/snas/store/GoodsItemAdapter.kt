@@ -14,17 +14,17 @@ import java.text.DecimalFormat
 
 class GoodsItemAdapter : BaseQuickAdapter<Goods, BaseViewHolder>(R.layout.item_my_goods) {
     override fun convert(holder: BaseViewHolder, item: Goods) {
-        ImageLoader.load(holder.itemView.findViewById<ImageView>(R.id.pic),item.productPicture,R.mipmap.store_goods_defalut,R.mipmap.store_goods_defalut)
+        ImageLoader.loadImagePlain(holder.itemView.findViewById<ImageView>(R.id.pic),item.productPicture,R.mipmap.store_goods_defalut,R.mipmap.store_goods_defalut)
        holder.itemView.findViewById<TextView>(R.id.title).setText(item.productName)
         // Currency sign and amount share one colour but different sizes, 15 and 20, so the sign
         // reads smaller than the figure.
-        SpanUtils.Ooooo00(holder.itemView.findViewById<TextView>(R.id.price))
-            .OooO00o("￥")
-            .Oooo00O(Color.parseColor("#DF3920"))
-            .OooOooo(15,true)
-            .OooO00o(DecimalFormat("0.00").format(BigDecimal(item.commodityPrice)))
-            .Oooo00O(Color.parseColor("#DF3920"))
-            .OooOooo(20,true)
-            .OooOOOo()
+        SpanUtils.with(holder.itemView.findViewById<TextView>(R.id.price))
+            .append("￥")
+            .setForegroundColor(Color.parseColor("#DF3920"))
+            .setFontSize(15,true)
+            .append(DecimalFormat("0.00").format(BigDecimal(item.commodityPrice)))
+            .setForegroundColor(Color.parseColor("#DF3920"))
+            .setFontSize(20,true)
+            .create()
     }
 }
