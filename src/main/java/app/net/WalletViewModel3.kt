@@ -14,7 +14,7 @@ class WalletViewModel3 : BaseViewModel() {
 
     fun loadGifts() {
         view.show()
-        Net.instance.createService(WalletApi4::class.java).gifts().compose(singleTransformer())
+        Net.instance.createService(WalletApi4::class.java).getGiftList().compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<List<SquareGiftBean>>>(view) {
                 override fun onSuccess(t: BaseNetBean<List<SquareGiftBean>>) {
                     view.hide()
@@ -37,7 +37,7 @@ class WalletViewModel3 : BaseViewModel() {
         view.show()
         // There is no onError override, so on failure payTypeList is not updated. A response with
         // null data posts null.
-        Net.instance.createService(WalletApi4::class.java).payTypes()
+        Net.instance.createService(WalletApi4::class.java).getPayTypeList()
             .compose(singleTransformer()).subscribe(object : BaseNetObserver<BaseNetBean<List<NewPayTypeBean>>>(view) {
                 override fun onSuccess(t: BaseNetBean<List<NewPayTypeBean>>) {
                     view.hide()
@@ -61,7 +61,7 @@ class WalletViewModel3 : BaseViewModel() {
         // walletType and pwd are sent as given. transferResult is true only on success and false
         // on error.
         params["walletType"] = walletType
-        Net.instance.createService(WalletApi4::class.java).transfer(params)
+        Net.instance.createService(WalletApi4::class.java).subtractGiftAmount(params)
             .compose(singleTransformer()).subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
                     view.hide()
