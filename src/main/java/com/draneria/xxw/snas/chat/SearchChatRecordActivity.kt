@@ -36,7 +36,7 @@ class SearchChatRecordActivity : BaseActivity2() {
     override fun getLayoutId(): Int = R.layout.activity_search_chat_record
     override fun initStatusBarData(statusBarData: StateBarData) {
         super.initStatusBarData(statusBarData)
-        statusBarData.isSwipeBack = true
+        statusBarData.swipeBack = true
     }
 
     override fun initViews(savedInstanceState: Bundle?) {

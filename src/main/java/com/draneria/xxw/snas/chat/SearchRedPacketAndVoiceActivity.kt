@@ -21,11 +21,15 @@ import com.draneria.im.xxcore.util.LinearLayoutRepairBugManager
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.blueticket.BlueTicketDetailActivity
+import com.draneria.xxw.snas.wallet.redpacket.OpenRedPacketViewModel
 import kotlinx.android.synthetic.main.activity_search_red_packet.*
 
 class SearchRedPacketAndVoiceActivity : BaseTitleActivity() {
 
     private val  chatViewModel  by lazy { getViewModel(this, ChatVM::class.java)   }
+    private val openRedPacketViewModel by lazy {
+        getViewModel(this, OpenRedPacketViewModel::class.java).apply { updateTargetType(targetType) }
+    }
 
     private val targetId by lazy {
         // The !! makes a missing "targetId" extra throw on first access, which happens in
@@ -91,8 +95,8 @@ class SearchRedPacketAndVoiceActivity : BaseTitleActivity() {
                     val rpktNo = message.rpktNo
                     if (rpktNo != null) {
                         // Only in MAM conversations does a message this user sent go straight to
-                        // the detail screen; everything else asks the chat view model for details
-                        // first.
+                        // the detail screen; everything else asks the red packet view model for
+                        // details first.
                         if (targetType == MsgTargetTypeEnum.MAM && message.isSend) {
                             RedPacketDetailActivity.start(
                                 this@SearchRedPacketAndVoiceActivity,
@@ -100,7 +104,7 @@ class SearchRedPacketAndVoiceActivity : BaseTitleActivity() {
                                 rpktNo
                             )
                         } else {
-                            chatViewModel.getRedPacketDetail(rpktNo)
+                            openRedPacketViewModel.getRedPacketDetail(rpktNo)
                         }
 
                     }
@@ -116,7 +120,7 @@ class SearchRedPacketAndVoiceActivity : BaseTitleActivity() {
                                 rpktNo
                             )
                         } else {
-                            chatViewModel.getRedPacketDetail(rpktNo)
+                            openRedPacketViewModel.getRedPacketDetail(rpktNo)
                         }
                     }
                 }
@@ -134,7 +138,7 @@ class SearchRedPacketAndVoiceActivity : BaseTitleActivity() {
                         } else {
                             // Blue tickets use the red packet detail request, with the ticket
                             // number in place of a packet number.
-                            chatViewModel.getRedPacketDetail(ticketNo)
+                            openRedPacketViewModel.getRedPacketDetail(ticketNo)
                         }
                     }
                 }
@@ -150,7 +154,7 @@ class SearchRedPacketAndVoiceActivity : BaseTitleActivity() {
                                 ticketNo
                             )
                         } else {
-                            chatViewModel.getRedPacketDetail(ticketNo)
+                            openRedPacketViewModel.getRedPacketDetail(ticketNo)
                         }
                     }
                 }
@@ -181,8 +185,7 @@ class SearchRedPacketAndVoiceActivity : BaseTitleActivity() {
 
     override fun initViews(bundle: Bundle?) {
 
-        // The chat view model has to know the conversation before the detail requests above are
-        // made; the callback is left empty.
+        // The chat view model is told the conversation; the callback is left empty.
         chatViewModel.initTarget(targetType, targetId) {
         }
         rvList.layoutManager = LinearLayoutRepairBugManager(this)

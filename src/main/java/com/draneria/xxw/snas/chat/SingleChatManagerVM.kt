@@ -2,6 +2,7 @@ package com.draneria.xxw.snas.chat
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import app.net.ApiFlow
 import app.net.BaseNetObserver
 import app.net.BaseViewModel
 import app.net.Disposable
@@ -123,7 +124,7 @@ class SingleChatManagerVM : BaseViewModel() {
     /**
      * The remark response is ignored. The friend record is always fetched again by targetId.
      */
-    private fun requestFriendInfo(requestRemarkBean: BaseNetBean<*>): NetRequest<BaseNetBean<FriendInfo>> {
+    private fun requestFriendInfo(requestRemarkBean: BaseNetBean<*>): ApiFlow<BaseNetBean<FriendInfo>> {
         return FriendApi2.fetchAndSaveFriend(targetId)
     }
 
