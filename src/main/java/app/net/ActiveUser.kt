@@ -57,6 +57,9 @@ data class ActiveUser(
     val isAccountTypeOne: Boolean
         get() = accountType == 1
 
+    // Whether this account is the platform's manager (userRole 1), whose select screens hide other friends.
+    fun isManager(): Boolean = userRole == 1
+
     // This is a body property, not a constructor parameter. It is left out of equals, hashCode,
     // copy and toString, so two users with different selected values still compare equal.
     var selected: Boolean = false
