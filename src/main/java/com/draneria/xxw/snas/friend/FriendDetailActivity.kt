@@ -858,7 +858,7 @@ class FriendDetailActivity : BaseActivity2(),View.OnClickListener,
         private val pairs: Array<Pair<String, Int>>
     ) : ItemSource<String> {
 
-        override fun getItemsCount(): Int {
+        override fun getCount(): Int {
             return pairs.size
         }
 

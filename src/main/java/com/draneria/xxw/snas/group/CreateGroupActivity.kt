@@ -28,6 +28,10 @@ import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.select.SelectAllFriendVM
 import com.draneria.xxw.snas.util.DialogManager
 import com.hjq.shape.view.ShapeTextView
+import com.draneria.xxw.snas.select.FriendHeadAdapter
+import com.draneria.xxw.snas.select.FriendHeadDecoration
+import com.draneria.xxw.snas.select.ManagedFriendFilter
+import com.draneria.xxw.snas.select.UnmanagedFriendFilter
 
 class CreateGroupActivity : BaseTitleActivity() {
     private var targetId: String? = null
@@ -43,18 +47,18 @@ class CreateGroupActivity : BaseTitleActivity() {
     override fun getLayoutId() = R.layout.activity_selecte_friend
 
     class FriendAdapter(val mode: Int) : BaseQuickAdapter<FriendInfo, BaseViewHolder>(R.layout.child_item_layout) {
-        override fun Ooooo00(baseViewHolder: BaseViewHolder, item: FriendInfo) {
-            val pinYin = item.firstUpperCaseToShow
+        override fun convert(baseViewHolder: BaseViewHolder, item: FriendInfo) {
+            val pinYin = item.getFirstUpperCaseToShow()
             // The list may carry header rows, so the header count plus one is taken off the layout
             // position to get the index of the previous data item; a negative result means this is
             // the first item.
-            val label: Int = baseViewHolder.layoutPosition - o0OOO0o() - 1
+            val label: Int = baseViewHolder.layoutPosition - headerLayoutCount - 1
             // The letter header shows only on the first item of each letter group, which relies on
             // the list being ordered by firstUpperCaseToShow.
-            val isFirstWord = label < 0 || pinYin != data[label].firstUpperCaseToShow
+            val isFirstWord = label < 0 || pinYin != data[label].getFirstUpperCaseToShow()
 
             baseViewHolder.itemView.findViewById<TextView>(R.id.text_pinyin).text = pinYin.toString()
-            baseViewHolder.itemView.findViewById<TextView>(R.id.item_name).text = item.name
+            baseViewHolder.itemView.findViewById<TextView>(R.id.item_name).text = item.getName()
             baseViewHolder.itemView.findViewById<TextView>(R.id.text_pinyin).visibility =
                 if (isFirstWord) View.VISIBLE else View.GONE
             baseViewHolder.itemView.findViewById<ImageView>(R.id.invitation_state_image)
@@ -68,7 +72,7 @@ class CreateGroupActivity : BaseTitleActivity() {
                     .setBackgroundResource(R.mipmap.cb_login_uncheck)
             }
             val tvOfficial = baseViewHolder.itemView.findViewById(R.id.item_gf) as ShapeTextView
-            tvOfficial.setVisible(SysTargetIdEnum.isSysTarget(item.friendId))
+            tvOfficial.setVisible(SysTargetIdEnum.isTargetIdExisting(item.friendId))
         }
     }
 
@@ -99,7 +103,7 @@ class CreateGroupActivity : BaseTitleActivity() {
         val key = findViewById<EditText>(R.id.etSearch).text.toString()
         if (key.isEmpty()) {
             // An empty key restores the full list; if it has not loaded yet nothing is shown.
-            showFriends(selectVM.getFriendList().value ?: return)
+            showFriends(selectVM.friendList.value ?: return)
         } else {
             searchFriends(key)
         }
@@ -111,14 +115,14 @@ class CreateGroupActivity : BaseTitleActivity() {
         targetType?.let {
             if (it == MsgTargetTypeEnum.GROUP) {
                 if (!targetId.isNullOrEmpty()) {
-                    selectVM.searchGroupFriends(targetId ?: "")
+                    selectVM.loadGroupFriends(targetId ?: "")
                 }
             } else {
                 if (!targetId.isNullOrEmpty()) {
                     selectVM.loadFriendsByUserId(targetId ?: "")
-                } else selectVM.searchFriends()
+                } else selectVM.loadFriends()
             }
-        } ?: selectVM.searchFriends()
+        } ?: selectVM.loadFriends()
     }
 
     private fun refreshHead() {
@@ -127,10 +131,10 @@ class CreateGroupActivity : BaseTitleActivity() {
 
     private fun updateConfirmButton() {
         if (targetId.isNullOrEmpty()) {
-            if (selectVM.getSelectList().isEmpty()) {
+            if (selectVM.selectList.isEmpty()) {
                 findViewById<TextView>(R.id.confirm).text = "确定"
             } else {
-                val select = selectVM.getSelectList().size
+                val select = selectVM.selectList.size
                 // Shown as selected/(maxCount - 1) because the creator takes one seat, e.g. 3/10
                 // when maxCount is 11.
                 val total = maxCount - 1
@@ -140,7 +144,7 @@ class CreateGroupActivity : BaseTitleActivity() {
     }
 
     private fun searchFriends(key: String) {
-        selectVM.searchByKeyword(key)
+        selectVM.searchFriends(key)
     }
 
 
@@ -150,7 +154,7 @@ class CreateGroupActivity : BaseTitleActivity() {
         if (checkedIds.isNotEmpty()) {
             list.forEach { if (checkedIds.contains(it.friendId)) it.isChecked = true }
         }
-        adapter.o000Oo(list)
+        adapter.setList(list)
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
@@ -158,60 +162,60 @@ class CreateGroupActivity : BaseTitleActivity() {
         if (intent.hasExtra("targetType")) {
             targetType = intent.getSerializableExtra("targetType") as MsgTargetTypeEnum
         }
-        selectVM.setIncludeSelf(false)
+        selectVM.includeSelf = false
 
         type = intent.getIntExtra("type", TYPE_CREATE_GROUP)
         ImageLoader.setViewVisible(findViewById<LinearLayout>(R.id.llTop), type == TYPE_CREATE_GROUP)
-        adapter.o000OoO(arrayListOf())
-        adapter.OooOOo { adapter, _, position ->
+        adapter.setList(arrayListOf())
+        adapter.setOnItemClickListener { adapter, _, position ->
             val friendInfo = adapter.getItem(position) as FriendInfo
             if (!friendInfo.isChecked) {
                 // The limit counts the creator, so at most maxCount - 1 friends can be picked;
                 // with maxCount 11 the eleventh pick is refused. The limit applies only when
                 // creating a group, not when inviting into an existing one.
-                if (targetId.isNullOrEmpty() && selectVM.getSelectList().size == maxCount - 1) {
+                if (targetId.isNullOrEmpty() && selectVM.selectList.size == maxCount - 1) {
                     DialogManager.createConfirmDialog(
                         this,
                         "温馨提示",
                         "普通群聊人数上限为${maxCount}人，若您需要添加更多成员，请创建普通群聊后开通成为团购群即可。",
                         null,
                         "好的"
-                    )
-                    return@OooOOo
+                    ).show()
+                    return@setOnItemClickListener
                 }
             }
             friendInfo.isChecked = !friendInfo.isChecked
             adapter.notifyItemChanged(position)
             if (friendInfo.isChecked) {
-                selectVM.getSelectList().add(friendInfo)
+                selectVM.selectList.add(friendInfo)
             } else {
-                selectVM.getSelectList().remove(friendInfo)
+                selectVM.selectList.remove(friendInfo)
             }
             // In confirm mode each tap submits the whole current selection at once, so the header
             // row is not refreshed.
             if (type == TYPE_SELECT_CONFIRM) {
-                submitSelected(selectVM.getSelectList())
+                submitSelected(selectVM.selectList)
             } else {
                 refreshHead()
             }
             updateConfirmButton()
             // While a search is active the full list is reloaded with the same target rules used
             // by loadFriends.
-            if (selectVM.isSearching()) {
+            if (selectVM.searching) {
                 targetType?.let {
                     if (it == MsgTargetTypeEnum.GROUP) {
                         if (!targetId.isNullOrEmpty()) {
-                            selectVM.searchGroupFriends(targetId ?: "")
+                            selectVM.loadGroupFriends(targetId ?: "")
                         }
                     } else {
                         if (!targetId.isNullOrEmpty()) {
                             selectVM.loadFriendsByUserId(targetId ?: "")
-                        } else selectVM.searchFriends()
+                        } else selectVM.loadFriends()
                     }
-                } ?: selectVM.searchFriends()
+                } ?: selectVM.loadFriends()
             }
         }
-        findViewById<RecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(self)
+        findViewById<RecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recycler_view).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
@@ -245,15 +249,15 @@ class CreateGroupActivity : BaseTitleActivity() {
 
         // The header adapter is handed the view model's selection list itself, so adding and
         // removing there is what refreshHead shows.
-        friendHeadAdapter.o000OoO(selectVM.getSelectList())
-        friendHeadAdapter.OooOOo { _, _, position ->
-            val item = selectVM.getSelectList().get(position)
+        friendHeadAdapter.setNewInstance(selectVM.selectList)
+        friendHeadAdapter.setOnItemClickListener { _, _, position ->
+            val item = selectVM.selectList.get(position)
             this@CreateGroupActivity.adapter.data.forEach {
                 if (it.friendId == item.friendId) {
                     it.isChecked = false
                 }
             }
-            selectVM.getSelectList().remove(item)
+            selectVM.selectList.remove(item)
             this@CreateGroupActivity.adapter.notifyDataSetChanged()
             refreshHead()
             updateConfirmButton()
@@ -262,8 +266,8 @@ class CreateGroupActivity : BaseTitleActivity() {
         findViewById<RecyclerView>(R.id.list_friend_head).addItemDecoration(FriendHeadDecoration())
         findViewById<RecyclerView>(R.id.list_friend_head).adapter = friendHeadAdapter
 
-        selectVM.getFriendList().observe(this) { friends ->
-            if (UserCache.instance.user.isVip) {
+        selectVM.friendList.observe(this) { friends ->
+            if (UserCache.instance.user.isManager()) {
                 friends.removeAll(ManagedFriendFilter)
             } else {
                 friends.removeAll(UnmanagedFriendFilter)
@@ -282,9 +286,9 @@ class CreateGroupActivity : BaseTitleActivity() {
                     letterIndex.put(temp, index)
                 }
             }
-            adapter.o000OOoO(friends)
+            adapter.setList(friends)
         }
-        selectVM.getSearchResult().observe(this) {
+        selectVM.searchResult.observe(this) {
             showFriends(it)
         }
         groupVM.count.observe(this) {
@@ -318,7 +322,7 @@ class CreateGroupActivity : BaseTitleActivity() {
         ViewClickUtil.setSingleClickListener(commitButton) {
             val checkedList = ArrayList<FriendInfo>()
             // Only entries still flagged as checked are submitted.
-            selectVM.getSelectList().forEach {
+            selectVM.selectList.forEach {
                 if (it.isChecked) checkedList.add(it)
             }
             submitSelected(ArrayList(checkedList))

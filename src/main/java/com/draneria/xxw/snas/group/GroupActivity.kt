@@ -80,12 +80,12 @@ class GroupActivity: BaseTitleActivity() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        recycler_view.layoutManager = LinearLayoutManager(self)
+        recycler_view.layoutManager = LinearLayoutManager(this)
         recycler_view.adapter = adapter
-        adapter.o000OoO(mutableListOf())
-        refreshLayout.OoooO00(false)
-        refreshLayout.Ooooooo(false)
-        adapter.OooOOo { adapter, _, position ->
+        adapter.setList(mutableListOf())
+        refreshLayout.setEnableLoadMore(false)
+        refreshLayout.setEnableRefresh(false)
+        adapter.setOnItemClickListener { adapter, _, position ->
             val bean: Group = adapter.getItem(position) as Group
             if (chooseMode) {
                 // The checked flag lives on the Group object itself. notifyItemChanged rebinds
@@ -102,16 +102,16 @@ class GroupActivity: BaseTitleActivity() {
             }
         }
         // The full list replaces the adapter data, and the title shows the group count.
-        viewModel.getAllGroup().observe(this) { allGroup ->
+        viewModel.allGroup.observe(this) { allGroup ->
             allGroup ?: return@observe
-            adapter.o000OOoO(allGroup)
+            adapter.setList(allGroup)
             titleBar.setCenterText("我的群聊(${allGroup.size})")
         }
         // Search results take the same path. An empty result leaves an empty list and shows a
         // toast.
-        viewModel.getGroups().observe(this) {
+        viewModel.groups.observe(this) {
             it ?: return@observe
-            adapter.o000Oo(it)
+            adapter.setList(it)
             titleBar.setCenterText("我的群聊(${it.size})")
             if (it.size == 0) {
                 ToastUtil.show(getString(R.string.not_find_group_data))

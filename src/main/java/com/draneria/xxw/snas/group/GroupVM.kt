@@ -26,8 +26,10 @@ import app.net.ChannelConfig
 import app.net.Disposable
 import app.net.FileUtil
 import app.net.Flowable
+import app.net.GroupApi
 import app.net.GroupRepository
-import app.net.LoadingController
+import com.draneria.im.xxcore.http.Net
+import app.net.BaseView2
 import app.net.NetErrorHandler
 import app.net.NetObserver
 import app.net.NetRequest
@@ -38,7 +40,7 @@ class GroupVM : BaseViewModel() {
 
 
     val allGroup: LiveData<List<Group>> by lazy {
-        DBClient.instance().database().groupDAO.allGroup
+        DBClient.getInstance().getDatabase().groupDao().getActiveGroupsLive()
     }
 
     val groups = MutableLiveData<List<Group>>()
@@ -50,10 +52,10 @@ class GroupVM : BaseViewModel() {
     fun inviteMembers(targetId: String, addDatas: List<FriendInfo>) {
         view.showLoading()
         GroupRepository
-            .inviteGroupMembers(
+            .addMembers(
                 addDatas,
                 targetId
-            ).compose(singleTransformer)
+            ).compose(singleTransformer())
             .subscribe(object :
                 BaseNetObserver<BaseNetBean<List<GroupMember>>>(
                     view
@@ -61,7 +63,7 @@ class GroupVM : BaseViewModel() {
                 override fun onSuccess(t: BaseNetBean<List<GroupMember>>) {
                     view.hideLoading()
                     ToastUtil.show(hostActivity.getString(R.string.invite_send_success))
-                    view.currentActivity().finish()
+                    view.hostActivity.finish()
                 }
 
                 override fun onError(e: Throwable) {
@@ -79,18 +81,18 @@ class GroupVM : BaseViewModel() {
                                 netBean.message
                                     ?: ""
                             )
-                            view.currentActivity().finish()
+                            view.hostActivity.finish()
                         }
                         20010025L -> {
                             DialogManager.createGravityConfirmDialog(
-                                view.currentActivity(),
+                                view.hostActivity,
                                 "温馨提示",
                                 "当前群聊为普通群，人数已达上限，请开通成为团购群后再试。",
-                                confirmText = "好的"
-                            )
+                                positiveText = "好的"
+                            ).show()
                         }
                         else -> {
-                            view.currentActivity().finish()
+                            view.hostActivity.finish()
                             ToastUtil.show(
                                 netBean.message
                                     ?: ""
@@ -118,7 +120,7 @@ class GroupVM : BaseViewModel() {
             )
         }.flatMap {
             AvatarGenerator.combineAvatars(
-                App.instance(), 100, 100, it
+                App.getInstance(), 100, 100, it
             )
         }
             .map {
@@ -128,7 +130,8 @@ class GroupVM : BaseViewModel() {
                 createGroupWithAvatar(
                     this@GroupVM, list, it
                 )
-            }.compose(flowableTransformer)
+            }.compose(flowableTransformer())
+            .toObservable()
             .subscribe(object :
                 NetObserver<BaseNetBean<Group>>(
                     view
@@ -153,13 +156,13 @@ class GroupVM : BaseViewModel() {
                             "targetType",
                             MsgTargetTypeEnum.GROUP
                         )
-                        view.currentActivity()
+                        view.hostActivity
                             .startActivity(
                                 Intent(
-                                    view.currentActivity(), ChatActivity::class.java
+                                    view.hostActivity, ChatActivity::class.java
                                 ).putExtras(bundle)
                             )
-                        view.currentActivity()
+                        view.hostActivity
                             .finish()
                     }
                 }
@@ -167,7 +170,7 @@ class GroupVM : BaseViewModel() {
     }
 
 
-    class GroupListCallback constructor(loadingView: LoadingController) :
+    class GroupListCallback constructor(loadingView: BaseView2) :
         BaseNetObserver<BaseNetBean<List<Group>>>(
             loadingView
         ) {
@@ -179,14 +182,14 @@ class GroupVM : BaseViewModel() {
         }
     }
     fun loadAllGroups() {
-        GroupRepository.groupList
-            .compose(singleTransformer)
+        GroupRepository.getGroupList()
+            .compose(singleTransformer())
             .subscribe(GroupListCallback(view)
                 )
     }
 
     fun loadCount() {
-        GroupRepository.groupCount.compose(singleTransformer)
+        Net.instance.create(GroupApi::class.java).getCommonGroupMembersLimit().compose(singleTransformer())
             .subscribe(object :
                 BaseNetObserver<BaseNetBean<Int>>(
                     view
@@ -209,7 +212,7 @@ class GroupVM : BaseViewModel() {
         NetRequest.just(key)
             .map {
                 searchGroups(this, it)
-            }.compose(singleTransformer).subscribe(object :
+            }.compose(singleTransformer()).subscribe(object :
                 CallbackObserver<List<Group>> {
                 override fun onSuccess(t: List<Group>) {
                     view.hideLoading()
@@ -267,7 +270,7 @@ class GroupVM : BaseViewModel() {
         val len = data.size + 1
         while (i < len) {
             urls.add(if (i == 0) UserCache.getInstanceLazy().user
-                .headUrl else data[i - 1].headUrl)
+                .headUrl ?: "" else data[i - 1].headUrl ?: "")
             i++
         }
         return urls
@@ -278,7 +281,7 @@ class GroupVM : BaseViewModel() {
         // A timestamped file name keeps each combined avatar in its own file under the app's files
         // directory.
         val avatarLocalPath =
-            App.instance().filesDir.path + File.separator + System.currentTimeMillis() + ".png"
+            App.getInstance().filesDir.path + File.separator + System.currentTimeMillis() + ".png"
         // Throwing here fails the stream, so the group is never created without an uploaded
         // avatar.
         if (!FileUtil.saveBitmap(bitmap, avatarLocalPath)) throw RuntimeException("保存图片失败")
@@ -294,11 +297,7 @@ class GroupVM : BaseViewModel() {
             vm.buildGroupName(data),
 
             url,
-            data.stream().map(FriendInfo::friendId).toArray { n: Int ->
-                arrayOfNulls<String>(
-                    n
-                )
-            }).toFlowable()
+            *data.map(FriendInfo::friendId).toTypedArray()).toFlowable()
     }
 
     /**
