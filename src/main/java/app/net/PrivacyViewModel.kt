@@ -11,7 +11,7 @@ class PrivacyViewModel : BaseViewModel() {
     val resultLiveData = MutableLiveData<Boolean>()
 
     fun cancelOrder(type: Int) {
-        UserRepository.updateNeedAuth(type).compose(singleTransformer()).subscribe(object : BaseObserver<BaseNetBean<Any>>(view) {
+        UserRepository.updateNeedAuth(type).compose(singleTransformer()).subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
             override fun onSuccess(t: BaseNetBean<Any>) {
                 resultLiveData.value = true
             }
@@ -26,7 +26,7 @@ class PrivacyViewModel : BaseViewModel() {
     }
 
     fun refundOrder(type: Int) {
-        UserRepository.updateNeedAuthFlag(type).compose(singleTransformer()).subscribe(object : BaseObserver<BaseNetBean<Any>>(view) {
+        UserRepository.updateNeedAuthFlag(type).compose(singleTransformer()).subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
             override fun onSuccess(t: BaseNetBean<Any>) {
                 resultLiveData.value = true
             }
@@ -39,7 +39,7 @@ class PrivacyViewModel : BaseViewModel() {
     }
 
     fun confirmOrder(type: Int) {
-        UserRepository.setSearchDisplay(type).compose(singleTransformer()).subscribe(object : BaseObserver<BaseNetBean<Any>>(view) {
+        UserRepository.setSearchDisplay(type).compose(singleTransformer()).subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
             override fun onSuccess(t: BaseNetBean<Any>) {
                 resultLiveData.value = true
             }

@@ -47,19 +47,19 @@ class AccountAdapter(private val activity: SwitchAccountActivity, list: MutableL
             holder.itemView.findViewById<ImageView>(R.id.icon).setImageResource(R.mipmap.icon_account_add)
             holder.itemView.findViewById<TextView>(R.id.accountNum).text = "添加账号"
             holder.itemView.findViewById<ImageView>(R.id.status).setVisibility( View.INVISIBLE)
-            holder.itemView.findViewById<ShapeLinearLayout>(R.id.llayout).getShapeDrawableBuilder().oo0o0Oo(Color.WHITE).OoooO0()
+            holder.itemView.findViewById<ShapeLinearLayout>(R.id.llayout).getShapeDrawableBuilder().setStrokeColor(Color.WHITE).intoBackground()
         } else {
             holder.itemView.findViewById<ImageView>(R.id.icon).setBackgroundResource(R.drawable.bg_circle_gray)
             ImageLoader.loadHeadImage(holder.itemView.findViewById<ImageView>(R.id.icon), item.headUrl ?:"")
             holder.itemView.findViewById<ImageView>(R.id.status).setVisibility( View.VISIBLE)
             // A row counts as current only when a user is logged in and its activeUserId matches,
             // so a logged-out cache highlights nothing.
-            if (UserCache.getInstance().getUser().isLogin() && UserCache.getInstance().getUser().userId == item.activeUserId) {
+            if (UserCache.instance.getUser().isLogin() && UserCache.instance.getUser().userId == item.activeUserId) {
                 holder.itemView.findViewById<ImageView>(R.id.status).setImageResource(R.mipmap.cb_login_checked)
                 showCover = editMode
-                holder.itemView.findViewById<ShapeLinearLayout>(R.id.llayout).getShapeDrawableBuilder().oo0o0Oo(activity.resources.getColor(R.color.main_color2)).OoooO0()
+                holder.itemView.findViewById<ShapeLinearLayout>(R.id.llayout).getShapeDrawableBuilder().setStrokeColor(activity.resources.getColor(R.color.main_color2)).intoBackground()
             }else {
-                holder.itemView.findViewById<ShapeLinearLayout>(R.id.llayout).getShapeDrawableBuilder().oo0o0Oo(Color.WHITE).OoooO0()
+                holder.itemView.findViewById<ShapeLinearLayout>(R.id.llayout).getShapeDrawableBuilder().setStrokeColor(Color.WHITE).intoBackground()
                 // In edit mode non-current rows show the delete icon; otherwise the unchecked
                 // marker.
                 holder.itemView.findViewById<ImageView>(R.id.status).setImageResource(if (editMode) R.mipmap.icon_change_account_del else R.mipmap.cb_login_uncheck)

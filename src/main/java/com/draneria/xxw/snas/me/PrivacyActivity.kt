@@ -26,7 +26,7 @@ class PrivacyActivity : BaseTitleActivity(), View.OnClickListener {
 
     override fun initStatusBarData(statusBarData: StateBarData) {
         super.initStatusBarData(statusBarData)
-        statusBarData.setSwipeBack(true)
+        statusBarData.swipeBack = true
     }
 
     override fun getLayoutId(): Int {
@@ -42,31 +42,31 @@ class PrivacyActivity : BaseTitleActivity(), View.OnClickListener {
         val blackList = findViewById<TextView>(R.id.tvBlackList)
         // The shake-guarded click routes to onClick, which opens the black list only when the view
         // is tvBlackList.
-        ViewClickUtil.setOnClickWithShake(blackList, this)
+        ViewClickUtil.setOnClickWithShake(blackList, ::onClick)
 
         val addSwitch = findViewById<Switch>(R.id.switchAdd)
         addSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
             if (buttonView.isPressed) {
-                viewModel.setAddSwitch(if (isChecked) 1 else 0)
+                viewModel.cancelOrder(if (isChecked) 1 else 0)
             }
         }
 
         val joinSwitch = findViewById<Switch>(R.id.inviteGroupJoinAgree)
         joinSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
             if (buttonView.isPressed) {
-                viewModel.setInviteGroupSwitch(if (isChecked) 1 else 0)
+                viewModel.refundOrder(if (isChecked) 1 else 0)
             }
         }
 
         val searchSwitch = findViewById<Switch>(R.id.switchSearch)
         searchSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
             if (buttonView.isPressed) {
-                viewModel.setSearchSwitch(if (isChecked) 1 else 0)
+                viewModel.confirmOrder(if (isChecked) 1 else 0)
             }
         }
 
         // On a false result, reset the switches to the cached user settings
-        viewModel.settingsLiveData().observe(this) {
+        viewModel.resultLiveData.observe(this) {
             if (!it) {
                 refreshSwitches()
             }

@@ -27,7 +27,7 @@ class PrivacyFriendCheckPwdActivity : BaseTitleActivity() {
                 activity.startActivity(Intent(activity, PrivacyFriendConversationActivity::class.java))
                 return
             }
-            if (!UserCache.getInstanceLazy().getUser().privacyPwd.isNullOrEmpty()) {
+            if (!UserCache.getInstanceLazy().getUser().privacyPassword.isNullOrEmpty()) {
                 activity.startActivity(Intent(activity, PrivacyFriendCheckPwdActivity::class.java))
             } else {
                 activity.startActivity(Intent(activity, PrivacyFriendConversationActivity::class.java))
@@ -57,7 +57,7 @@ class PrivacyFriendCheckPwdActivity : BaseTitleActivity() {
 
     private fun handleInput(toString: String) {
         if(toString.length < 3) return
-        if (toString == UserCache.getInstanceLazy().getUser().privacyPwd) {
+        if (toString == UserCache.getInstanceLazy().getUser().privacyPassword) {
             startActivity(Intent(this, PrivacyFriendConversationActivity::class.java))
             finish()
         }

@@ -36,7 +36,7 @@ class DndModeActivity : BaseTitleActivity() {
     }
 
     private fun refreshSwitch(){
-        val user = UserCache.instanceLazy.user
+        val user = UserCache.instance.getUser()
         findViewById<Switch>(R.id.switchNotification).isChecked = user.globalReminder != null && user.globalReminder!! == 1
     }
 

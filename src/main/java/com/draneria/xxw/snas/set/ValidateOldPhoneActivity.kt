@@ -7,7 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.net.BaseTitleActivity
-import app.net.PhoneCodeViewModel
+import app.net.BaseViewModel2
 import app.net.ImageLoader
 import com.draneria.im.xxcore.bean.StateBarData
 import com.draneria.im.xxcore.util.UserCache
@@ -15,7 +15,7 @@ import com.draneria.im.xxcore.widget.title.MultipleTitleBar
 import com.draneria.xxw.snas.R
 
 class ValidateOldPhoneActivity : BaseTitleActivity(), View.OnClickListener {
-    private val smsViewModel by lazy { getViewModel(this, PhoneCodeViewModel::class.java) }
+    private val smsViewModel by lazy { getViewModel(this, BaseViewModel2::class.java) }
 
     override fun getLayoutId() = R.layout.activity_logout_account
 
@@ -29,8 +29,8 @@ class ValidateOldPhoneActivity : BaseTitleActivity(), View.OnClickListener {
         sb.replace(3, 7, "****")
         findViewById<TextView>(R.id.tvDesc).text = "验证码将发送至$sb"
 
-        smsViewModel.countdownEnabled.observe(this) { onCountdownEnabledChanged(it) }
-        smsViewModel.verifyCodeResult.observe(this) { onOldPhoneVerified(it) }
+        smsViewModel.sendCodeResult.observe(this) { onCountdownEnabledChanged(it) }
+        smsViewModel.loginResult.observe(this) { onOldPhoneVerified(it) }
         initListener()
     }
 
@@ -55,7 +55,7 @@ class ValidateOldPhoneActivity : BaseTitleActivity(), View.OnClickListener {
             }
         } else if (v == findViewById<TextView>(R.id.tvGetSign)) {
             val str3 = UserCache.getInstanceLazy().user.phone
-            if (str3 != null) smsViewModel.sendSmsCode(str3, 4)
+            if (str3 != null) smsViewModel.sendCode(str3, 4)
         }
     }
 
