@@ -17,7 +17,7 @@ class AccountRoutes(backend: StubBackend) {
     /** phone to the last SMS code "sent" to it (a test reads it as a user reads the SMS). */
     val smsCodes = ConcurrentHashMap<String, String>()
     val blocks = ConcurrentHashMap<String, Block>()
-    /** web log-in key to its status (0 scanned, 1 confirmed, 2 cancelled). */
+    /** web log-in key to its status (0 scanned, 2 confirmed, 1 cancelled, as LoginWebActivity sends them). */
     val webLogins = ConcurrentHashMap<String, Int>()
     /** userId to the account's own settings and privacy fields (merged into its profile). */
     val profiles = ConcurrentHashMap<String, MutableMap<String, Any?>>()
@@ -128,7 +128,7 @@ class AccountRoutes(backend: StubBackend) {
             mapOf("bind" to (openId != null), "wxOpenId" to openId)
         }
 
-        // Web log-in: the app scans the page's key, then confirms (1) or cancels (2).
+        // Web log-in: the app scans the page's key, then confirms (2) or cancels (1).
         backend.route("user/getByUniqueKey") { call ->
             call.user()
             mapOf("uniqueKey" to call.string("uniqueKey"), "status" to (webLogins[call.string("uniqueKey")] ?: 0))
