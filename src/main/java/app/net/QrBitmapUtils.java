@@ -41,7 +41,7 @@ public class QrBitmapUtils {
             QRCodeReader reader = new QRCodeReader();
             BinaryBitmap bitmap = new BinaryBitmap(new GlobalHistogramBinarizer(source));
             try {
-                Result result = reader.decode(bitmap, DecodeHints.defaults());
+                Result result = reader.decode(bitmap, DecodeThread.getHints());
                 return result;
             } catch (NotFoundException e) {
                 e.printStackTrace();
