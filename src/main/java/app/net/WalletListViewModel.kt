@@ -17,7 +17,7 @@ class WalletListViewModel : BaseViewModel() {
      * The default wallet type requested is 6.
      */
     fun loadWallets(type: Int = 6) {
-        Net.instanceLazy.createService(WalletApi2::class.java)
+        Net.instance.createService(WalletApi2::class.java)
             .fetchWallets(mapOf("type" to type))
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<MutableList<Wallet>>>(view) {
@@ -39,7 +39,7 @@ class WalletListViewModel : BaseViewModel() {
     fun withdraw(amount: Double, password: String, walletType: Int) {
         // The progress indicator is dismissed on both the success and the error path.
         view.showProgress("提交中...")
-        Net.instanceLazy.createService(WalletApi2::class.java)
+        Net.instance.createService(WalletApi2::class.java)
             .submitWithdraw(mapOf(
                 "amount" to amount,
                 "password" to password,
