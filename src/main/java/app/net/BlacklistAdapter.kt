@@ -12,7 +12,7 @@ class BlacklistAdapter : BaseQuickAdapter<FriendInfo, BaseViewHolder>(R.layout.i
         holder.itemView.context
         val remark = item.remark
         // Shows the remark when set; a null or empty remark falls back to the friend's name.
-        holder.setText(com.draneria.im.db.R.id.tvName, if (remark.isNullOrEmpty()) item.name else item.remark)
+        holder.setText(com.draneria.im.db.R.id.tvName, if (remark.isNullOrEmpty()) item.getName() else item.remark)
         // A null head URL is passed as an empty string.
         holder.itemView.findViewById<ImageView>(R.id.ivHead).loadHeadImage(item.headUrl ?: "")
     }
