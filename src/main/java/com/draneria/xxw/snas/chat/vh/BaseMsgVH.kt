@@ -804,14 +804,14 @@ abstract class BaseMsgVH(
                     itemView.findViewById<ImageView>(R.id.view_yy_head)?.gone()
                     // videoLocal is used only when cover is present but empty. A null cover falls
                     // to the else branch and loads an empty string.
-                    if (replyMessage.cover != null && replyMessage.cover?.isEmpty() == true) {
+                    if (replyMessage.getCover() != null && replyMessage.getCover()?.isEmpty() == true) {
                         itemView.findViewById<ImageView>(R.id.view_yy_img)?.loadRoundedCornersImage(
                             replyMessage.videoLocal ?: "",
                             DensityUtil.dp2px(3F)
                         )
                     } else {
                         itemView.findViewById<ImageView>(R.id.view_yy_img)?.loadRoundedCornersImage(
-                            replyMessage.cover ?: "",
+                            replyMessage.getCover() ?: "",
                             DensityUtil.dp2px(3F)
                         )
                     }

@@ -660,7 +660,7 @@ class HelpNotifyVH(
      */
     private fun acceptFriendRequest(userId: String, msgId: String) {
         FriendApi2.getFriendInfo(userId)
-            .map { bean ->
+            .doOnSuccess { bean ->
                 markMessageRead(msgId, bean)
             }
             .subscribeOn(SchedulerProvider.io())
@@ -670,7 +670,7 @@ class HelpNotifyVH(
 
     private fun handleGroupInvite(info: NewFriendInfo, isAgree: Boolean) {
         // Requires both groupId and newFriendId to be non-null; a null value throws here.
-        GroupRepository.instance.agreeGroupInvite(info.id, info.groupId!!, info.newFriendId!!, isAgree, info.inviteUserId)
+        GroupRepository.auditInvite(info.id, info.groupId!!, info.newFriendId!!, isAgree, info.inviteUserId)
             .subscribeOn(SchedulerProvider.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(FriendRequestResponseCallback(isAgree, info))
@@ -695,7 +695,7 @@ class HelpNotifyVH(
             intent.putExtra("NEW_FRIEND_ID", info.id)
             context.startActivity(intent)
         } else {
-            GroupRepository.instance.handleGroupInvite( info.id, info.groupId!!, info.newFriendId!!, false, null, null, null, info.inviteUserId)
+            GroupRepository.auditJoin( info.id, info.groupId!!, info.newFriendId!!, false, null, null, null, info.inviteUserId)
                 .subscribeOn(SchedulerProvider.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(RejectGroupJoinCallback(info))
@@ -704,11 +704,10 @@ class HelpNotifyVH(
     }
 
     /**
-     * Despite the API name, this is the refuse path for friend applications; it only shows a toast
-     * on success.
+     * The refuse path for friend applications; it only shows a toast on success.
      */
     private fun refuseFriendApply(info: NewFriendInfo) {
-        FriendApi2.acceptFriendRequest(info)
+        FriendApi2.refuseFriendRequest(info)
             .subscribeOn(SchedulerProvider.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>() {
@@ -741,7 +740,7 @@ class HelpNotifyVH(
      * state is 1 to accept and 2 to reject, matching the states the GROUP_TRANS binding reads.
      */
     private fun respondGroupTrans(info: GroupTransInfo?, state: Int) {
-        GroupRepository.instance.transferGroup(info, state)
+        GroupRepository.handleTransfer(info ?: return, state)
             .subscribeOn(SchedulerProvider.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(OperationSuccessCallback())
