@@ -172,7 +172,7 @@ class NewBillActivity : BaseTitleActivity() {
                     R.id.income -> filterType = 1
                     R.id.output -> filterType = 0
                 }
-                refresh.finishLoadMoreWithNoMoreData()
+                refresh.autoRefresh()
             }
         }
         refresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener{

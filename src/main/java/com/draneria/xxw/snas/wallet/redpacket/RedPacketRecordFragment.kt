@@ -113,7 +113,7 @@ class RedPacketRecordFragment:BaseFragment(){
     override fun lazyLoad() {
         // Starts the first load for this tab only when the tab is lazily shown, not when it is
         // created.
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
     }
 
     override fun onDestroyView() {
