@@ -17,7 +17,7 @@ import app.net.DensityUtil
 import app.net.FragmentContainerHelper
 import app.net.LinePagerIndicator
 import app.net.PagerIndicator
-import app.net.SimplePagerTitleView
+import app.net.ColorTransitionPagerTitleView
 import app.net.TabPagerAdapter
 import app.net.ViewportListener
 import app.net.loadHeadImage
@@ -158,7 +158,7 @@ class BlueTicketRecordActivity : BaseActivity2() {
         indicator.navigator = commonNavigator
     }
 
-    class CategoryTitleView(context: Context) : SimplePagerTitleView(context) {
+    class CategoryTitleView(context: Context) : ColorTransitionPagerTitleView(context) {
         /**
          * Size and weight are reset to the same values whether the tab is moving or settled, so
          * selected and unselected titles differ only in colour.
