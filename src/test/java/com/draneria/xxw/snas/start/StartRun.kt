@@ -1,0 +1,74 @@
+package com.draneria.xxw.snas.start
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.os.Looper
+import android.view.View
+import app.net.UrlStore
+import com.snas.backend.StubBackend
+import com.snas.backend.Version
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+/**
+ * The program's start (README's start command; the default test run leaves it out): starts the
+ * stand-in backend, points the app at it, opens the launcher activity through the real App and
+ * manifest, agrees to the privacy dialog as a user would, and writes what shows before and after to
+ * target/start-1.png and target/start-2.png. -Dversion=2.0.0 (and -Dforce=true) makes the stand-in
+ * offer a newer version.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartRun {
+    @Test
+    fun start() {
+        val backend = StubBackend.start()
+        backend.echoLog = true
+        System.getProperty("version")?.let { backend.state.version = Version(it, 2).apply { force = System.getProperty("force") == "true" } }
+        UrlStore.saveUrls(backend.serverUrl, backend.socketUrl)
+        val app = RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(StartActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        settle(500)
+        screenshot(activity, "start-1.png")
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(com.draneria.xxw.snas.R.id.tv_dialog_ok)?.performClick()
+        settle(2500)
+        screenshot(activity, "start-2.png")
+        println("app: next screen ${shadowOf(activity).nextStartedActivity?.component?.className}, dialog showing ${ShadowDialog.getLatestDialog()?.isShowing}")
+        backend.stop()
+    }
+
+    private fun settle(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** The activity's window with the showing dialog's window drawn centred on it, over a dim. */
+    private fun screenshot(activity: Activity, name: String) {
+        val decor = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        decor.draw(canvas)
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { d ->
+            canvas.drawColor(Color.argb(100, 0, 0, 0))
+            canvas.save()
+            canvas.translate((decor.width - d.width) / 2f, (decor.height - d.height) / 2f)
+            d.draw(canvas)
+            canvas.restore()
+        }
+        val out = File("target", name)
+        out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("screenshot: ${out.absolutePath}")
+    }
+}
