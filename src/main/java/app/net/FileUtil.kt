@@ -3,11 +3,14 @@ package app.net
 import android.content.ContentValues
 import android.content.Context
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
 import android.util.Log
+import android.webkit.MimeTypeMap
 import com.draneria.im.im_core.util.MediaHelper
+import java.io.Closeable
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -22,6 +25,46 @@ import okhttp3.Request
  */
 object FileUtil {
     const val TAG = "FileUtil"
+
+    // Members MediaHelper calls from Java.
+    @JvmStatic fun toFile(path: String?): File? = if (path.isNullOrEmpty()) null else File(path)
+
+    @JvmStatic fun isValidFile(file: File?): Boolean = file != null && file.isFile && file.length() > 0
+
+    @JvmStatic fun getMimeType(fileName: String?): String =
+        MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileName?.substringAfterLast('.', "")?.lowercase())
+            ?: "application/octet-stream"
+
+    /** The file path of a media store or file Uri (null when it has none). */
+    @JvmStatic fun getPathFromUri(context: Context, uri: Uri?): String? {
+        if (uri == null) return null
+        if (uri.scheme == "file") return uri.path
+        return try {
+            context.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)?.use {
+                if (it.moveToFirst()) it.getString(0) else null
+            }
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    @JvmStatic fun closeQuietly(vararg closeables: Closeable?) {
+        closeables.forEach { try { it?.close() } catch (ignored: IOException) { } }
+    }
+
+    @JvmStatic fun getUriForFile(context: Context, file: File): Uri = Uri.fromFile(file)
+
+    /** The public pictures folder that legacy storage saves media into. */
+    @JvmStatic fun getSaveDir(context: Context): String =
+        File(context.getExternalFilesDir(null) ?: context.filesDir, Environment.DIRECTORY_PICTURES).absolutePath
+
+    @JvmStatic fun ensureDir(path: String): File = File(path).apply { mkdirs() }
+
+    /** Makes the file's parent folder; returns the file. */
+    @JvmStatic fun ensureDir(file: File): File = file.apply { parentFile?.mkdirs() }
+
+    @JvmStatic fun buildFile(context: Context, dirType: String, fileName: String): File =
+        File(context.getExternalFilesDir(dirType) ?: File(context.filesDir, dirType), fileName)
 
     /**
      * 复制单个文件

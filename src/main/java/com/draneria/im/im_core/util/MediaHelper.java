@@ -115,7 +115,7 @@ public class MediaHelper {
         File srcFile = FileUtil.toFile(srcPath);
         //文件不存在
         if (srcFile == null || !srcFile.exists()) {
-            LogUtil.Companion.onError(TAG, "源文件不存在");
+            LogUtil.INSTANCE.logError(TAG, "源文件不存在");
             return null;
         }
         if (TextUtils.isEmpty(fileName)) {
@@ -309,7 +309,7 @@ public class MediaHelper {
      */
     public static Uri insertBitmapToMediaStore(Context context, Bitmap bitmap, String fileName) {
         if (bitmap == null) {
-            LogUtil.Companion.onError(TAG, "Bitmap is null");
+            LogUtil.INSTANCE.logError(TAG, "Bitmap is null");
             return null;
         }
 
@@ -386,7 +386,7 @@ public class MediaHelper {
                 new String[]{mediaType}, new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
-                        LogUtil.Companion.onInfo(TAG, String.format("onScanCompleted#uri:%s   path:%s", uri, path));
+                        LogUtil.INSTANCE.logInfo(TAG, String.format("onScanCompleted#uri:%s   path:%s", uri, path));
                     }
                 });
     }

@@ -2,6 +2,7 @@ package com.draneria.xxw.snas.start
 
 import android.app.Dialog
 import android.content.Intent
+import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 class StartActivityTest : BackendTestBase() {
 
@@ -29,6 +31,12 @@ class StartActivityTest : BackendTestBase() {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(StartActivity::class.java.name, intent.component!!.className)
         return Robolectric.buildActivity(StartActivity::class.java, intent).setup().get()
+    }
+
+    /** A tap as the app's debounced click handlers (ViewClickUtil) take it: the handler runs 500 ms later. */
+    private fun tap(view: View) {
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
     }
 
     private fun shownDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
@@ -48,7 +56,7 @@ class StartActivityTest : BackendTestBase() {
         val links = text.getSpans(0, text.length, ClickableSpan::class.java).map { text.substring(text.getSpanStart(it), text.getSpanEnd(it)) }
         assertEquals(listOf("《隐私政策》", "《用户服务协议》"), links)
 
-        dialog.findViewById<View>(R.id.tv_dialog_ok).performClick()
+        tap(dialog.findViewById<View>(R.id.tv_dialog_ok))
         waitFor { !dialog.isShowing }
         assertTrue(MMKV.defaultMMKV().decodeBool("isPrivacyAgree", false))
         waitFor { backend.log.any { it.startsWith("POST version/getVersion 1") } }
@@ -61,7 +69,7 @@ class StartActivityTest : BackendTestBase() {
     @Test
     fun cancelFinishes() {
         val activity = launch()
-        shownDialog()!!.findViewById<View>(R.id.tv_dialog_cancel).performClick()
+        tap(shownDialog()!!.findViewById<View>(R.id.tv_dialog_cancel))
         waitFor { activity.isFinishing }
         assertFalse(MMKV.defaultMMKV().decodeBool("isPrivacyAgree", false))
     }
