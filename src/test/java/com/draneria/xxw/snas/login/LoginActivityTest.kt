@@ -4,15 +4,18 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import com.draneria.im.xxcore.util.UserCache
+import com.draneria.xxw.snas.App
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /** 1.5: log in with the password (the app's own App, LoginActivity, LoginViewModel, UserRepository). */
+@Config(application = App::class)
 class LoginActivityTest : AccountTestBase() {
 
     @Test

@@ -7,6 +7,7 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
+import com.draneria.im.xxcore.util.UserCache
 import com.draneria.xxw.snas.App
 import com.draneria.xxw.snas.BackendTestBase
 import com.draneria.xxw.snas.R
@@ -17,6 +18,7 @@ import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -25,6 +27,12 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 class StartActivityTest : BackendTestBase() {
+
+    /** No user from an earlier test stays signed in: UserCache keeps its user in memory across tests. */
+    @Before
+    fun signedOut() {
+        UserCache.getInstanceLazy().clearUser()
+    }
 
     private fun launch(): StartActivity {
         val app = RuntimeEnvironment.getApplication()
