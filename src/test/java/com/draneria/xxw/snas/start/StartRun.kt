@@ -6,7 +6,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
 import android.view.View
-import app.net.UrlStore
+import app.net.UrlConfigurator
 import com.snas.backend.StubBackend
 import com.snas.backend.Version
 import org.junit.Test
@@ -35,7 +35,8 @@ class StartRun {
         val backend = StubBackend.start()
         backend.echoLog = true
         System.getProperty("version")?.let { backend.state.version = Version(it, 2).apply { force = System.getProperty("force") == "true" } }
-        UrlStore.saveUrls(backend.serverUrl, backend.socketUrl)
+        // Robolectric has created App already: point it at the stand-in as the app's own server switch does.
+        UrlConfigurator().deliver(backend.serverUrl, backend.socketUrl)
         val app = RuntimeEnvironment.getApplication()
         val activity = Robolectric.buildActivity(StartActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
         settle(500)
