@@ -1,46 +1,20 @@
 package com.draneria.xxw.snas.friend
 
-import android.app.Application
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.net.AppContext
 import com.draneria.im.db.DBClient
 import com.draneria.im.db.table.FriendInfo
 import com.draneria.im.db.table.NewFriendInfo
-import com.draneria.xxw.snas.BackendTestBase
+import com.draneria.xxw.snas.login.AccountTestBase
 import com.draneria.xxw.snas.R
-import com.google.gson.Gson
-import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.Rule
-import org.junit.rules.ExternalResource
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /** Job 3.1: the contacts tab lists the friends of the local database A–Z, filters them, and counts new friends. */
-@Config(application = Application::class)
-class ContactsTabTest : BackendTestBase() {
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    /** MMKV first, as App.onCreate does: the base's set-up stores the server URL in it. */
-    @get:Rule
-    val storage = object : ExternalResource() {
-        override fun before() {
-            MMKV.initialize(app)
-        }
-    }
-
-    @Before
-    fun startCore() {
-        AppContext.initialize(app, backend.serverUrl, "xianxiaowu", "https://oss-cn-shanghai.aliyuncs.com", Gson(),
-            app.filesDir.absolutePath + "/download/", 1)
-    }
-
+class ContactsTabTest : AccountTestBase() {
     private fun friend(id: String, name: String) = FriendInfo().apply {
         friendId = id
         nickName = name
