@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.draneria.im.xxcore.R;
 
 import java.util.ArrayList;
@@ -65,14 +66,14 @@ public class EmojiAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // An iconRes of -1 means the icon is loaded from iconPath instead of a resource.
         if(item.iconRes==-1){
-            ImageLoader2.with(icon)
+            Glide.with(icon)
+                    .load(item.iconPath)
                     .centerCrop()
-                    .loadPath(item.iconPath)
                     .into(icon);
         }else {
-            ImageLoader2.with(icon)
+            Glide.with(icon)
+                    .load(item.iconRes)
                     .centerCrop()
-                    .loadRes(item.iconRes)
                     .into(icon);
         }
 

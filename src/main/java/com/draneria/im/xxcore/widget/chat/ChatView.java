@@ -48,26 +48,26 @@ import com.draneria.im.xxcore.bean.UsefulExp;
 import com.google.android.material.tabs.TabLayout;
 import com.tencent.mmkv.MMKV;
 
+import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.net.Disposable;
 import app.net.DisplayUtil;
 import app.net.DensityUtil;
 import app.net.ColorUtil;
 import app.net.DialogUtil;
-import app.net.EmojiAdapter;
+import app.net.EmojiAdapter2;
 import app.net.EmojiGroup;
 import app.net.EmojiPage;
 import app.net.ExtraItem;
 import app.net.InputMenuAdapter;
 import app.net.PermissionRequester;
 import app.net.QuickMenuAdapter;
-import app.net.RxTimer;
-import app.net.SchedulerProvider;
 import app.net.ToastUtil;
 import app.net.ToolItem;
 import app.net.VoiceRecorder;
@@ -249,7 +249,7 @@ public class ChatView extends LinearLayout
 
     private int getScreenHeight() {
       // The screen height is read once and then cached. It is not re-read on rotation.
-      return screenHeight > 0 ? screenHeight : (screenHeight = DensityUtil.Companion.getScreenHeight());
+      return screenHeight > 0 ? screenHeight : (screenHeight = DensityUtil.INSTANCE.getScreenHeight());
     }
 
     @Override
@@ -266,8 +266,8 @@ public class ChatView extends LinearLayout
           // The height is clamped to at least 250dp. The panel below the input takes this height,
           // so emoji and tools panels match the keyboard size, and the value is saved so the next
           // ChatView starts at that size.
-          if (keyboardHeight < DensityUtil.Companion.dpToPx(250.0F)) {
-            keyboardHeight = DensityUtil.Companion.dpToPx(250.0F);
+          if (keyboardHeight < DensityUtil.INSTANCE.dpToPx(250.0F)) {
+            keyboardHeight = DensityUtil.INSTANCE.dpToPx(250.0F);
           }
           ViewGroup.LayoutParams layoutParams = contentBg.getLayoutParams();
           layoutParams.height = keyboardHeight;
@@ -385,7 +385,7 @@ public class ChatView extends LinearLayout
 
   public RecyclerView quickMenuRecycler;
 
-  public EmojiAdapter emojiAdapter;
+  public EmojiAdapter2 emojiAdapter;
   public RecyclerView emojiList;
   public ConstraintLayout emojiListLayout;
   public TextView emojiSend;
@@ -511,10 +511,10 @@ public class ChatView extends LinearLayout
     recyclerViewInput.setAdapter(inputMenuAdapter);
     inputMenuAdapter.setOnItemClickListener(
         (index, item) -> {
-          switch (item.getType()) {
+          switch (item.getEmojiType()) {
               // 文字
             case 0:
-              String itemText = item.text;
+              String itemText = item.context;
               // The "[删除]" item is sent as a real backspace key event, so onTextChanged still
               // removes a whole mention.
               if ("[删除]".equals(itemText)) {
@@ -578,13 +578,13 @@ public class ChatView extends LinearLayout
             super.onScrolled(recyclerView, dx, dy);
           }
         });
-    emojiAdapter = new EmojiAdapter(getContext());
+    emojiAdapter = new EmojiAdapter2(getContext());
     emojiAdapter.setOnItemClickListener(
-        new EmojiAdapter.EmojiItemListener() {
+        new EmojiAdapter2.OnItemClickListener() {
           @Override
           public void onItemClick(int index, ToolItem item) {
-            if (item.getType() == 3) {
-              String itemText = item.text;
+            if (item.getEmojiType() == 3) {
+              String itemText = item.context;
               Editable editable = editText.getEditableText();
               int start = editText.getSelectionStart();
               if (editable == null) {
@@ -630,9 +630,9 @@ public class ChatView extends LinearLayout
     inputMenuAdapter.setData(pages);
 
     indicator
-        .setLineWidth(DensityUtil.Companion.dpToPx(7.0F))
+        .setLineWidth(DensityUtil.INSTANCE.dpToPx(7.0F))
         .setLineHeight(9)
-        .setLineMargin(DensityUtil.Companion.dpToPx(7.0F))
+        .setLineMargin(DensityUtil.INSTANCE.dpToPx(7.0F))
         .setTabs(pages.size(), toolPage);
   }
 
@@ -656,7 +656,7 @@ public class ChatView extends LinearLayout
       return true;
     }
 
-    DialogUtil.Companion.showDialog(
+    DialogUtil.INSTANCE.showDialog(
         getContext(),
         -1,
         "提示",
@@ -664,16 +664,16 @@ public class ChatView extends LinearLayout
         "确认",
         (dialog, which) ->
             permissionRequester
-                .requestPermissions(new String[] {recordPermission})
-                .onPermissionDenied(
-                    (permissions, grantResults, requestCode) -> {
-                      // The toast is shown only when a denial comes with results, so a request
-                      // dismissed with no results stays silent.
-                      if (grantResults != null && grantResults.length > 0) {
-                        ToastUtil.show("请在[设置]中开启[录音]权限");
+                .permissions(new String[] {recordPermission})
+                .onResult(
+                    (permissions, deniedPermissions, requestCode) -> {
+                      // The toast is shown only when a permission was denied, so a granted
+                      // request stays silent.
+                      if (deniedPermissions != null && deniedPermissions.length > 0) {
+                        ToastUtil.showToast("请在[设置]中开启[录音]权限");
                       }
                     })
-                .show(),
+                .request(),
         "取消",
         (dialog, which) -> dialog.dismiss());
     // False is returned even when the dialog is shown. The user has to press again after granting
@@ -688,9 +688,9 @@ public class ChatView extends LinearLayout
     // Shows the bottom panels about 100 ms after the mode change, so the keyboard has time to hide
     // first. The subscriber requests one tick and then disposes itself.
     disposable =
-        RxTimer.interval(100, 10, TimeUnit.MILLISECONDS)
+        Flowable.interval(100, 10, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(SchedulerProvider.io())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 aLong -> {
                   if (recyclerViewInput != null) {
@@ -953,7 +953,7 @@ public class ChatView extends LinearLayout
       case 30:
         speakState = 0;
         if (duration < 1) {
-          ToastUtil.show("录制时间太短");
+          ToastUtil.showToast("录制时间太短");
         }
         if (chatViewListener != null) {
           chatViewListener.onRecordFinish(true, file, duration);
@@ -1047,7 +1047,7 @@ public class ChatView extends LinearLayout
                 DisplayUtil.dpToPx(32.0F), DisplayUtil.dpToPx(32.0F)));
         // The padding is 8 raw pixels, not dp.
         ibImage.setPadding(8,8,8,8);
-        ibImage.setImageResource(emojiGroups.get(i).icon);
+        ibImage.setImageResource(emojiGroups.get(i).iconRes);
 
         if (i == 0) {
           ibImage.setBackgroundResource(R.drawable.bg_dialog_whit);
@@ -1074,7 +1074,7 @@ public class ChatView extends LinearLayout
   public void refreshTools() {
     // Throws when tools is empty, because the layout choice reads the first item; every caller
     // must add at least one tool first.
-    boolean faceTypeTools = tools.get(0).getType() == 0;
+    boolean faceTypeTools = tools.get(0).getEmojiType() == 0;
     int pageHeight = 2;
     int pageWidth = faceTypeTools ? 12 : 4;
     int toolSize = tools.size();
@@ -1095,14 +1095,14 @@ public class ChatView extends LinearLayout
       // is always replaced at i == 0 and is never stored.
       if (i % (pageHeight * pageWidth) == 0) {
         page = new EmojiPage(2);
-        page.items = new ArrayList<>();
+        page.emojis = new ArrayList<>();
         toolPages.add(page);
         // Each range is {page index, page count}, which the scroll listener passes to the
         // indicator as setTabs(count, index).
         toolPageRanges.add(new int[] {pageIndex++, toolPageCount});
       }
       ToolItem item = tools.get(i);
-      page.items.add(item);
+      page.emojis.add(item);
     }
   }
 
@@ -1110,11 +1110,11 @@ public class ChatView extends LinearLayout
     if (emojiGroups.isEmpty()) {
     } else if (tabIndex == 0) {
       emojiList.setLayoutManager(new GridLayoutManager(getContext(), 8));
-      emojiAdapter.setData(emojiGroups.get(0).pages);
+      emojiAdapter.setData(emojiGroups.get(0).emojiList);
       emojiOperate.setVisibility(VISIBLE);
     } else {
       emojiList.setLayoutManager(new GridLayoutManager(getContext(), 4));
-      emojiAdapter.setData(emojiGroups.get(1).pages);
+      emojiAdapter.setData(emojiGroups.get(1).emojiList);
       emojiOperate.setVisibility(GONE);
     }
   }
@@ -1344,7 +1344,7 @@ public class ChatView extends LinearLayout
     }
 
     List<UsefulExp> data = chatViewListener.getUsefulExps();
-    useExpAdapter.o000OOoO(data);
+    useExpAdapter.setList(data);
   }
 
   public void setInputText(String text, boolean show) {
