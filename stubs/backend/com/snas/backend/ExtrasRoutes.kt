@@ -22,6 +22,10 @@ class GroupTickets(val groupId: String) {
     @Volatile var diamonds = BigDecimal.ZERO
     /** The group's get-more orders, oldest first, as the get-record list shows them. */
     val records = java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>()
+    /** Every member's ticket movements in this group (the bill), oldest first; each row names its userId. */
+    val bills = java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>()
+    /** Tickets sent in packs that nobody has claimed yet. */
+    @Volatile var unclaimed = BigDecimal.ZERO
     fun active(now: Long) = expireAt > now
 }
 
@@ -42,6 +46,25 @@ class ExtrasRoutes(backend: StubBackend) {
     fun openPrivilege(groupId: String, days: Int) = ticketsOf(groupId).apply {
         expireAt = maxOf(expireAt, now()) + days * DAY_MS
     }
+
+    /** Moves [amount] tickets into (direction 1) or out of (0) [user]'s balance in [groupId] and writes the bill row; the order number names the pack or order. */
+    fun bill(groupId: String, user: User, amount: BigDecimal, direction: Int, desc: String, orderNo: String = "BT" + nextOrder()) =
+        ticketsOf(groupId).let { t ->
+            synchronized(t) {
+                val balance = (t.balances[user.id] ?: BigDecimal.ZERO).let { if (direction == 1) it + amount else it - amount }
+                if (balance.signum() < 0) throw Failure(FAILED, "小蓝票不足")
+                t.balances[user.id] = balance
+                t.bills += mapOf(
+                    "id" to orderNo, "amount" to amount, "currentAmount" to balance, "direction" to direction,
+                    "orderNo" to orderNo, "userId" to user.id, "nickName" to user.nickname, "type" to 1,
+                    "orderTime" to SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date(now())),
+                    "remarks" to com.google.gson.Gson().toJson(mapOf("desc" to desc)),
+                )
+            }
+        }
+
+    private val orders = java.util.concurrent.atomic.AtomicLong(1000)
+    private fun nextOrder() = orders.incrementAndGet()
 
     private fun group(call: Call): Group =
         call.state.groups[call.string("groupId")] ?: throw Failure(FAILED, "群不存在")
@@ -106,6 +129,26 @@ class ExtrasRoutes(backend: StubBackend) {
         }
         backend.route("blueTicket/getGroupDiamond") { call ->
             call.state.groupsOf(call.user().id).map { groupRow(it, ticketsOf(it.id).diamonds) }
+        }
+        backend.route("blueTicket/getGroupMemberBlueTicket") { call ->
+            val group = managedGroup(call)
+            val t = ticketsOf(group.id)
+            val rows = group.members.map { (id, role) ->
+                val user = call.state.users[id]
+                mapOf("groupRole" to role, "blueTicketAmount" to (t.balances[id] ?: BigDecimal.ZERO), "userId" to id,
+                    "userName" to user?.nickname, "userRemark" to null, "headUrl" to user?.avatar)
+            }
+            mapOf("totalAmount" to t.balances.values.fold(BigDecimal.ZERO, BigDecimal::add).toPlainString(),
+                "unclaimedAmount" to t.unclaimed.toPlainString(), "groupMemberBlueTicketList" to rows)
+        }
+        backend.route("blueTicket/walletRecordPage") { call ->
+            val user = call.user()
+            val group = group(call)
+            // Another member's bill (targetId) is for the owner and admins only.
+            val memberId = call.string("targetId")?.takeIf { it.isNotEmpty() && it != user.id }
+                ?.also { managedGroup(call) } ?: user.id
+            val direction = call.int("direction")
+            page(call, ticketsOf(group.id).bills.filter { it["userId"] == memberId && (direction == null || it["direction"] == direction) })
         }
         backend.route("task/explain") { call ->
             call.user()
