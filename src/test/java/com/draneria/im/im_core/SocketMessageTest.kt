@@ -49,7 +49,8 @@ class SocketMessageTest : BackendTestBase() {
             socket.connectSocket(UrlStore.getSocketUrl(), me.token, "jpush-1")
             socket.socket != null
         }
-        waitFor { backend.socket.online[me.id]?.isNotEmpty() == true }
+        // the stand-in counts the user online before the app's socket has heard its connect, and a send before that waits 3 s a try
+        waitFor { backend.socket.online[me.id]?.isNotEmpty() == true && socket.socket?.connected() == true }
         return me
     }
 
