@@ -466,7 +466,7 @@ object GroupRepository {
             }
     }
 
-    /** 删除会话*/
+    /** 取消置顶*/
     fun deleteConversation(targetId: String, targetTypeEnum: MsgTargetTypeEnum): NetRequest<BaseNetBean<Any>> {
         return Net.instance
             .create(GroupApi::class.java)
@@ -476,21 +476,12 @@ object GroupRepository {
                     "targetType" to targetTypeEnum.typeInt,
                 )
             ).doOnSuccess {
-                // Writes a local state row with the fixed values 1 and 999 for the deleted
-                // conversation. restoreConversation removes that row again.
-                DBClient.getInstance().getDatabase().conversationStateDao()
-                    .insertOne(ConversationState(targetId, targetTypeEnum, 1, 999))
-                DBClient.getInstance().getDatabase().conversationDao2()
-                    .deactivateConversation(targetId, targetTypeEnum)
-                // Only a GROUP target carries its own delete flag. Other target types update just
-                // the conversation and state tables.
-                if (targetTypeEnum == MsgTargetTypeEnum.GROUP) {
-                    DBClient.getInstance().getDatabase().groupDao().deactivateGroup(targetId)
-                }
+                // Unpinned: the local pin row that restoreConversation wrote is dropped.
+                DBClient.getInstance().getDatabase().conversationStateDao().deleteByTarget(targetId, targetTypeEnum)
             }
     }
 
-    /** 恢复会话*/
+    /** 置顶会话*/
     fun restoreConversation(targetId: String, targetTypeEnum: MsgTargetTypeEnum): NetRequest<BaseNetBean<Any>> {
         return Net.instance
             .create(GroupApi::class.java)
@@ -500,8 +491,9 @@ object GroupRepository {
                     "targetType" to targetTypeEnum.typeInt,
                 )
             ).doOnSuccess {
-                // The state row written by deleteConversation is dropped again.
-                DBClient.getInstance().getDatabase().conversationStateDao().deleteByTarget(targetId, targetTypeEnum)
+                // Pinned: a local pin row with the fixed values 1 and 999; deleteConversation drops it.
+                DBClient.getInstance().getDatabase().conversationStateDao()
+                    .insertOne(ConversationState(targetId, targetTypeEnum, 1, 999))
             }
     }
 
