@@ -97,7 +97,7 @@ class ConversationAdapter : MultiTypeAdapter<ConversationOut, BaseViewHolder>(),
     override fun createDragSwipeListener(baseQuickAdapter: BaseQuickAdapter<*, *>): DragSwipeListener {
         val touchCallback = ConversationTouchCallback()
         val listener = LoadMoreLoader(this, touchCallback)
-        touchCallback.setListener(listener)
+        touchCallback.listener = listener
         return listener
     }
 
@@ -111,19 +111,19 @@ class ConversationAdapter : MultiTypeAdapter<ConversationOut, BaseViewHolder>(),
         if (holder.itemViewType == TYPE_SYSTEM) {
             val topView = holder.itemView.findViewById<TextView>(R.id.textViewTop)
             // System conversations cannot be pinned, so the top action is hidden.
-            ImageLoader.setVisible(topView, false)
+            topView.setVisible(false)
         } else if (holder.itemViewType == TYPE_PRIVATE) {
             val topView = holder.itemView.findViewById<TextView>(R.id.textViewTop)
-            ImageLoader.setVisible(topView, false)
+            topView.setVisible(false)
             val readView = holder.itemView.findViewById<TextView>(R.id.textViewRead)
-            ImageLoader.setVisible(readView, false)
+            readView.setVisible(false)
             val deleteView = holder.itemView.findViewById<TextView>(R.id.textViewDelete)
             // Private rows hide both pin and read actions and relabel delete; a recycled normal
             // row shows the top action again because the else branch re-enables it.
             deleteView.setText("移除私密好友")
         } else {
             val topView = holder.itemView.findViewById<TextView>(R.id.textViewTop)
-            ImageLoader.setVisible(topView, true)
+            topView.setVisible(true)
         }
         // The read action label flips: unread rows offer to mark as read, read rows offer to mark
         // as unread.
@@ -142,7 +142,7 @@ class ConversationAdapter : MultiTypeAdapter<ConversationOut, BaseViewHolder>(),
         // Background depends on pin state and on being the first row, so the first item gets a
         // distinct top shape.
         if (item.isTop) {
-            if (getPosition(item) == 0) {
+            if (getItemPosition(item) == 0) {
                 holder.itemView.findViewById<RelativeLayout>(R.id.relative_allview)
                     .setBackgroundResource(R.drawable.item_bg_selector_top_first)
             } else {
@@ -150,7 +150,7 @@ class ConversationAdapter : MultiTypeAdapter<ConversationOut, BaseViewHolder>(),
                     .setBackgroundResource(R.drawable.item_bg_selector_top)
             }
         } else {
-            if (getPosition(item) == 0) {
+            if (getItemPosition(item) == 0) {
                 holder.itemView.findViewById<RelativeLayout>(R.id.relative_allview)
                     .setBackgroundResource(R.drawable.item_bg_selector_first)
             } else {
@@ -158,23 +158,23 @@ class ConversationAdapter : MultiTypeAdapter<ConversationOut, BaseViewHolder>(),
                     .setBackgroundResource(R.drawable.item_bg_selector)
             }
         }
-        holder.itemView.findViewById<TextView>(R.id.content).setText(item.getMsgContent() ?: "")
-        holder.itemView.findViewById<TextView>(R.id.nick).setText(item.getTargetName() ?: "")
+        holder.itemView.findViewById<TextView>(R.id.content).setText(item.msgContent ?: "")
+        holder.itemView.findViewById<TextView>(R.id.nick).setText(item.targetName ?: "")
         val tag = holder.itemView.findViewById<ShapeTextView>(R.id.nick_tag)
-        tag.setVisible(SysTargetIdEnum.isSysTarget(item.targetId))
+        tag.setVisible(SysTargetIdEnum.isTargetIdExisting(item.targetId))
         holder.itemView.findViewById<TextView>(R.id.time)
             .setText(TimeUtil.formatSmartTime(item.displayTime))
         // The nick view's tag caches the last avatar source, an Int resource or a String URL, so a
         // rebind with the same source skips reloading the image.
         val oldImage = holder.itemView.findViewById<TextView>(R.id.nick).getTag()
-        val defResId = getAvatarRes(item)
-        if (item.getTargetHeadUrl().isNullOrEmpty()) {
+        val defResId = item.getAvatarRes()
+        if (item.targetHeadUrl.isNullOrEmpty()) {
             if (oldImage !is Int || oldImage != defResId) {
                 ImageLoader.loadResourceImage(holder.itemView.findViewById(R.id.img), defResId)
                 holder.itemView.findViewById<TextView>(R.id.nick).setTag(defResId)
             }
         } else {
-            val avatarUrl = item.getTargetHeadUrl() ?: ""
+            val avatarUrl = item.targetHeadUrl ?: ""
             if (oldImage !is String || oldImage != avatarUrl) {
                 ImageLoader.loadImage(holder.itemView.findViewById(R.id.img), avatarUrl, errorRes = defResId)
                 holder.itemView.findViewById<TextView>(R.id.nick).setTag(avatarUrl)
@@ -187,24 +187,24 @@ class ConversationAdapter : MultiTypeAdapter<ConversationOut, BaseViewHolder>(),
                 holder.itemView.findViewById<TextView>(R.id.unread_number)
                     .setText(item.unreadCount.toString())
                 holder.itemView.findViewById<TextView>(R.id.unread_number).setVisibility(View.VISIBLE)
-                show(holder.itemView.findViewById<View>(R.id.unread_number_dot))
+                holder.itemView.findViewById<View>(R.id.unread_number_dot).show()
             } else {
                 holder.itemView.findViewById<TextView>(R.id.unread_number).setVisibility(View.GONE)
-                hide(holder.itemView.findViewById<View>(R.id.unread_number_dot))
+                holder.itemView.findViewById<View>(R.id.unread_number_dot).hide()
             }
         } else if (item.unreadCount >= 100) {
             if (showUnreadBadge && !item.isDisturb) {
                 holder.itemView.findViewById<TextView>(R.id.unread_number).setVisibility(View.VISIBLE)
                 holder.itemView.findViewById<TextView>(R.id.unread_number).setText("99+")
-                show(holder.itemView.findViewById<View>(R.id.unread_number_dot))
+                holder.itemView.findViewById<View>(R.id.unread_number_dot).show()
             } else {
                 holder.itemView.findViewById<TextView>(R.id.unread_number).setVisibility(View.GONE)
-                hide(holder.itemView.findViewById<View>(R.id.unread_number_dot))
+                holder.itemView.findViewById<View>(R.id.unread_number_dot).hide()
             }
         } else {
             holder.itemView.findViewById<TextView>(R.id.unread_number).setVisibility(View.GONE)
             // With zero unread the number is hidden while the dot view is still shown.
-            show(holder.itemView.findViewById<View>(R.id.unread_number_dot))
+            holder.itemView.findViewById<View>(R.id.unread_number_dot).show()
         }
         holder.itemView.findViewById<ImageView>(R.id.receive_tip_mute).setVisible(item.isDisturb)
 
@@ -238,7 +238,7 @@ class ConversationAdapter : MultiTypeAdapter<ConversationOut, BaseViewHolder>(),
         }
     }
 
-    override fun convertPayloads(holder: BaseViewHolder, item: ConversationOut, payloads: List<Any>) {
+    override fun convert(holder: BaseViewHolder, item: ConversationOut, payloads: List<Any>) {
         // Payloads are ignored and the row is fully rebound, so partial updates cost the same as
         // full ones.
         convert(holder, item)
@@ -247,11 +247,11 @@ class ConversationAdapter : MultiTypeAdapter<ConversationOut, BaseViewHolder>(),
     /**
      * Delegate for conversation item types.
      */
-    class ConversationTypeDelegate : MultiItemTypeMapper() {
-        override fun getItemType(data: List<*>, position: Int): Int {
+    class ConversationTypeDelegate : MultiItemTypeMapper<ConversationOut>() {
+        override fun getItemType(data: List<ConversationOut>, position: Int): Int {
             // A privacy sign of 1 takes precedence over target type, so a private system
             // conversation is still TYPE_PRIVATE.
-            return if ((data[position] as ConversationOut).getPrivacySign() == 1) {
+            return if ((data[position] as ConversationOut).privacySign == 1) {
                 TYPE_PRIVATE
             } else {
                 if ((data[position] as ConversationOut).targetType == MsgTargetTypeEnum.SYS) {

@@ -36,14 +36,14 @@ class ConversationTouchCallback : ItemTouchHelper.Callback {
         // This tag is set to true only in onSelectedChanged. Resetting it to false means the end
         // callback fires once per drag.
         if (isDragging != null && isDragging as Boolean) {
-            listener?.onDragEnd(viewHolder)
+            listener?.onItemDragEnd(viewHolder)
             viewHolder.itemView.setTag(R.id.BaseQuickAdapter_dragging_support, false)
         }
         // 侧滑结束
         val isSwiping = viewHolder.itemView
             .getTag(R.id.BaseQuickAdapter_swiping_support)
         if (isSwiping != null && isSwiping as Boolean) {
-            listener?.onSwipeEnd(viewHolder)
+            listener?.onItemSwipeClear(viewHolder)
             viewHolder.itemView.setTag(R.id.BaseQuickAdapter_swiping_support, false)
         }
     }
@@ -53,10 +53,10 @@ class ConversationTouchCallback : ItemTouchHelper.Callback {
         val tag = viewHolder.itemView.getTag(com.draneria.xxw.snas.R.id.conversation_id)
         // Only pinned conversations can be dragged. A pinned item is also blocked while its
         // SwipeLayout is swiping, intercepted, or not closed.
-        if (tag != null && tag is ConversationOut && tag.isTop()) {
+        if (tag != null && tag is ConversationOut && tag.isTop) {
             // 是置顶，拖拽功能打开
             val isSwiping = viewHolder.itemView.findViewById<SwipeLayout>(com.draneria.xxw.snas.R.id.swipeLayout).isSwiping
-            val isIntercepted = viewHolder.itemView.findViewById<SwipeLayout>(com.draneria.xxw.snas.R.id.swipeLayout).mIsVpDragger
+            val isIntercepted = viewHolder.itemView.findViewById<SwipeLayout>(com.draneria.xxw.snas.R.id.swipeLayout).isIntercepted
             val isClose: Boolean =
                 viewHolder.itemView.findViewById<SwipeLayout>(com.draneria.xxw.snas.R.id.swipeLayout).isClose
             return if (isSwiping || isIntercepted || !isClose) {
@@ -77,7 +77,7 @@ class ConversationTouchCallback : ItemTouchHelper.Callback {
 
     override fun onMove(recyclerView: RecyclerView, source: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
         val targetTag = target.itemView.getTag(com.draneria.xxw.snas.R.id.conversation_id)
-        if (targetTag != null && targetTag is ConversationOut && targetTag.isTop()) {
+        if (targetTag != null && targetTag is ConversationOut && targetTag.isTop) {
             // A drop is accepted only onto a pinned item of the same view type. This keeps dragged
             // items among the pinned ones.
             return source.itemViewType == target.itemViewType
@@ -95,18 +95,18 @@ class ConversationTouchCallback : ItemTouchHelper.Callback {
         y: Int
     ) {
         super.onMoved(recyclerView, source, fromPos, target, toPos, x, y)
-        listener?.onItemMoved(source,target);
+        listener?.onItemMove(source,target);
     }
 
     override fun onSelectedChanged(holder: RecyclerView.ViewHolder?, actionState: Int) {
         if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
             if (holder != null && !isSpecialItem(holder)) {
-                listener?.onDragStart(holder)
+                listener?.onItemDragStart(holder)
                 holder.itemView.setTag(R.id.BaseQuickAdapter_dragging_support, true)
             }
         } else if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             if (holder != null && !isSpecialItem(holder)) {
-                listener?.onSwipeStart(holder)
+                listener?.onItemSwipeStart(holder)
                 holder.itemView.setTag(R.id.BaseQuickAdapter_swiping_support, true)
             }
         }
@@ -126,7 +126,7 @@ class ConversationTouchCallback : ItemTouchHelper.Callback {
 
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
         if (!isSpecialItem(viewHolder)) {
-            listener?.onSwiped(viewHolder)
+            listener?.onItemSwiped(viewHolder)
         }
     }
 

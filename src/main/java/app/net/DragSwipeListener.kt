@@ -19,7 +19,7 @@ open class DragSwipeListener(val adapter: BaseQuickAdapter<*, *>) : DragSwipeCon
         const val FLAG_NONE = 0
     }
 
-    lateinit var itemTouchHelperCallback: ItemTouchCallback
+    lateinit var itemTouchHelperCallback: ConversationTouchCallback
     lateinit var itemTouchHelper: ItemTouchHelper
     var swipeListener: ItemSwipeListener? = null
         private set
@@ -35,7 +35,7 @@ open class DragSwipeListener(val adapter: BaseQuickAdapter<*, *>) : DragSwipeCon
     }
 
     private fun initItemTouchHelper() {
-        itemTouchHelperCallback = ItemTouchCallback(this)
+        itemTouchHelperCallback = ConversationTouchCallback(this)
         itemTouchHelper = ItemTouchHelper(itemTouchHelperCallback)
     }
 
@@ -135,8 +135,9 @@ open class DragSwipeListener(val adapter: BaseQuickAdapter<*, *>) : DragSwipeCon
     }
 
 
+    // The drag listener (ConversationFragment) takes a drag's start as onItemClear and its end as onItemSwiped.
     open fun onItemDragStart(viewHolder: RecyclerView.ViewHolder) {
-        itemDragListener?.onItemDragStart(
+        itemDragListener?.onItemClear(
             viewHolder,
             getDataPosition(viewHolder)
         )
@@ -157,7 +158,7 @@ open class DragSwipeListener(val adapter: BaseQuickAdapter<*, *>) : DragSwipeCon
     }
 
     open fun onItemDragEnd(viewHolder: RecyclerView.ViewHolder) {
-        this.itemDragListener?.onItemDragEnd(viewHolder, getDataPosition(viewHolder))
+        this.itemDragListener?.onItemSwiped(viewHolder, getDataPosition(viewHolder))
     }
 
     open fun onItemMove(source: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder) {

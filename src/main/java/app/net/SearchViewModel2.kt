@@ -31,28 +31,28 @@ class SearchViewModel2 : BaseViewModel() {
 
     fun loadContacts(key: String, type: Int = -1): LiveData<List<FriendInfo>>? {
         contacts = if (type == -1) {
-            DBClient.getInstance().getDatabase().friendDao.findKeyFriendsByKey(key)
+            DBClient.getInstance().getDatabase().friendDao().observeSearchFriends(key) as LiveData<List<FriendInfo>>
         } else {
-            DBClient.getInstance().getDatabase().friendDao
-                .findByKeyAndType(key, type)
+            DBClient.getInstance().getDatabase().friendDao()
+                .observeSearchFriendsLimit(key, type) as LiveData<List<FriendInfo>>
         }
         return contacts
     }
 
     fun loadGroups(key: String,type:Int=-1): LiveData<List<Group>>? {
         groups = if (type == -1) {
-            DBClient.getInstance().getDatabase().groupDao
-                .findByKey(key)
+            DBClient.getInstance().getDatabase().groupDao()
+                .searchGroupsLive(key)
         } else {
-            DBClient.getInstance().getDatabase().groupDao
-                .findByKeyAndType(key,type)
+            DBClient.getInstance().getDatabase().groupDao()
+                .searchGroupsLimit(key,type)
         }
         return groups
     }
 
     fun loadChatHistory(key: String): LiveData<List<XMMessage>>? {
-        chatHistory = DBClient.getInstance().getDatabase().msgDao
-            .findMessagesByKey(key)
+        chatHistory = DBClient.getInstance().getDatabase().messageDao()
+            .observeTextMessages(key)
         return chatHistory
     }
 
@@ -61,11 +61,11 @@ class SearchViewModel2 : BaseViewModel() {
         // Private friends are returned only when the search key equals the current user's
         // superFriend value; any other key leaves the field null, and the section is left out. The
         // type argument has no effect because both branches run the same query.
-        privateFriends = if(UserCache.instanceLazy.user.superFriend == key){
+        privateFriends = if(UserCache.getInstanceLazy().user.privacyPassword == key){
             if (type == -1) {
-                DBClient.getInstance().getDatabase().friendDao.findFriends()
+                DBClient.getInstance().getDatabase().friendDao().observePrivateFriends() as LiveData<List<FriendInfo>>
             } else {
-                DBClient.getInstance().getDatabase().friendDao.findFriends()
+                DBClient.getInstance().getDatabase().friendDao().observePrivateFriends() as LiveData<List<FriendInfo>>
             }
         }else{
             null
@@ -81,7 +81,7 @@ class SearchViewModel2 : BaseViewModel() {
      * and one when count starts at one.
      */
     fun toSearchRecords(recordDatas: List<XMMessage>): Map<String, SearchRecord> {
-        val selfId = UserCache.instanceLazy.user.userId
+        val selfId = UserCache.getInstanceLazy().user.userId
         val historyMap = LinkedHashMap<String, SearchRecord>()
         for (xmMessage in recordDatas) {
             // In a one-to-one message the peer is whichever side is not the current user, so sent
@@ -100,17 +100,17 @@ class SearchViewModel2 : BaseViewModel() {
                 } else {
                     // Every matched message must parse as a TextMessage, or this cast throws and
                     // the whole refresh fails.
-                    val textMessage = parser(xmMessage) as TextMessage
+                    val textMessage = xmMessage.parser() as TextMessage
                     if (targetId != null) {
                         val friendInfo =
-                            DBClient.getInstance().getDatabase().friendDao.findById(targetId)
+                            DBClient.getInstance().getDatabase().friendDao().findFriend(targetId)
                         // A conversation whose peer has no friend row gets no record, so its later
                         // messages also find no key and are retried through the lookup each time.
                         if (friendInfo != null) {
                             historyMap[key] = SearchRecord(friendInfo.headUrl ?: "",
-                                textMessage.content?:"", friendInfo.name,
+                                textMessage.content?:"", friendInfo.getName(),
                                 xmMessage.targetType ?: MsgTargetTypeEnum.SYS, targetId,
-                                message = xmMessage)
+                                xmessage = xmMessage)
                         }
                     }
                 }
@@ -120,7 +120,7 @@ class SearchViewModel2 : BaseViewModel() {
                     val record = historyMap[key] ?: continue
                     record.count = record.count + 1
                 } else {
-                    val textMessage = parser(xmMessage) as TextMessage
+                    val textMessage = xmMessage.parser() as TextMessage
                     historyMap[key] =
                         SearchRecord(
                             xmMessage.targetHeadUrl ?: "",
@@ -128,7 +128,7 @@ class SearchViewModel2 : BaseViewModel() {
                             xmMessage.targetName ?: "",
                             xmMessage.targetType ?: MsgTargetTypeEnum.SYS,
                             xmMessage.targetId ?: "",
-                            message = xmMessage
+                            xmessage = xmMessage
                         )
                 }
             }
@@ -147,7 +147,7 @@ class SearchViewModel2 : BaseViewModel() {
             .map { output ->
                 privateFriends?.value?.let{ friends->
                     if (!friends.isEmpty()) {
-                        val label:String = view.getActivity_().getString(R.string.smhy)
+                        val label:String = view.hostActivity.getString(R.string.smhy)
                         val hideToggle = SearchSection(label, true, true).also { it.showMoreLab = "进入私密好友列表" }
                         output.add(hideToggle)
                         if (friends.size > PREVIEW_COUNT) {
@@ -161,7 +161,7 @@ class SearchViewModel2 : BaseViewModel() {
                 }
                 contacts?.value?.let{ friends->
                     if (!friends.isEmpty()) {
-                        val label = view.getActivity_().getString(R.string.lxr)
+                        val label = view.hostActivity.getString(R.string.lxr)
                         val hideToggle = SearchSection(label, true)
                         output.add(hideToggle)
                         if (friends.size > PREVIEW_COUNT) {
@@ -177,7 +177,7 @@ class SearchViewModel2 : BaseViewModel() {
 
                 groups?.value?.let{ friends->
                     if (!friends.isEmpty()) {
-                        val label = view.getActivity_().getString(R.string.group_chat)
+                        val label = view.hostActivity.getString(R.string.group_chat)
                         val hideToggle = SearchSection(label, true)
                         output.add(hideToggle)
                         if (friends.size > PREVIEW_COUNT) {
@@ -195,7 +195,7 @@ class SearchViewModel2 : BaseViewModel() {
 
                 chatHistory?.value?.let{ chatHistory->
                     if (!chatHistory.isEmpty()) {
-                        val label = view.getActivity_().getString(R.string.chat_history)
+                        val label = view.hostActivity.getString(R.string.chat_history)
                         val hideToggle = SearchSection(label, true)
                         output.add(hideToggle)
                         // Chat history is limited by conversation, not by message: five messages
@@ -230,7 +230,7 @@ class SearchViewModel2 : BaseViewModel() {
         RxSingle.just(targetId)
             .map { o ->
                 val list = DBClient.getInstance().getDatabase()
-                    .msgDao.findTargetMessagesByKey(targetId, MsgTargetTypeEnum.MAM, 100, key)
+                    .messageDao().searchTextMessagesList(targetId, MsgTargetTypeEnum.MAM, 100, key)
                 list ?: ArrayList()
             }
             .compose(singleTransformer())
@@ -240,7 +240,7 @@ class SearchViewModel2 : BaseViewModel() {
                     for (i in t.indices) {
                         val xmMessage = t[i]
                         if (xmMessage.messageType == MessageTypeEnum.MSG_TEXT) {
-                            val message = parser(xmMessage) as TextMessage
+                            val message = xmMessage.parser() as TextMessage
                             value.add(message)
                         }
                     }
@@ -250,7 +250,7 @@ class SearchViewModel2 : BaseViewModel() {
     }
 
     private val resultObserver: CallbackObserver<List<Any>> =
-        object : CallbackObserver<List<Any>>() {
+        object : CallbackObserver<List<Any>> {
             // The subscription is never kept, so nothing cancels a running refresh.
             override fun onSubscribe(d: RxDisposable) {}
 

@@ -1,5 +1,5 @@
 // Stand-in for the app's own chat backend (part "chat"): favourites (messages a user collected) and the
-// anti-fraud lessons, computed from the request and the state below.
+// anti-fraud lessons, and the pinned conversations, computed from the request and the state below.
 package com.snas.backend
 
 import com.google.gson.JsonObject
@@ -53,6 +53,36 @@ class ChatRoutes(backend: StubBackend) {
             call.user()
             val all = safeClasses.filter { it["isDel"] != 1 }.reversed()
             page(all, call.int("pageIndex") ?: 1, call.int("pageSize") ?: 20)
+        }
+    }
+
+    /** userId to that user's pinned conversations ("targetId/targetType" to {targetId, targetType, isTop, sort}). */
+    val tops = ConcurrentHashMap<String, MutableMap<String, MutableMap<String, Any?>>>()
+
+    // Pinned conversations (GroupRepository: restoreConversation pins, deleteConversation unpins, queryListTop, sortTopConversations).
+    init {
+        backend.route("top/addTop") { call ->
+            val user = call.user()
+            val targetId = call.string("targetId") ?: throw Failure(0, "会话不存在")
+            val type = targetTypeOf(call.body)
+            tops.getOrPut(user.id) { ConcurrentHashMap() }
+                .getOrPut("$targetId/$type") { mutableMapOf("targetId" to targetId, "targetType" to type, "isTop" to 1, "sort" to 999) }
+            null
+        }
+        backend.route("top/delTop") { call ->
+            val user = call.user()
+            tops[user.id]?.remove("${call.string("targetId")}/${targetTypeOf(call.body)}") ?: throw Failure(0, "会话未置顶")
+            null
+        }
+        backend.route("top/queryListTop") { call ->
+            tops[call.user().id]?.values?.sortedBy { it["sort"] as Int } ?: emptyList<Any>()
+        }
+        backend.route("top/updateTopSort") { call ->
+            val mine = tops[call.user().id] ?: ConcurrentHashMap()
+            call.body.getAsJsonArray("topSortList")?.map { it.asJsonObject }?.forEach {
+                mine["${it.get("targetId").asString}/${targetTypeOf(it)}"]?.set("sort", it.get("sort").asInt)
+            }
+            null
         }
     }
 

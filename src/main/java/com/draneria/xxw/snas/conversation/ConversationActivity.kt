@@ -33,7 +33,7 @@ class ConversationActivity : BaseTitleActivity() {
      */
     private val permissionUtils by lazy {
         PermissionHelper(this, object : PermissionHelper.PermissionCallback {
-            override fun onPermissionGranted(requestCode: Int) {
+            override fun onAllGranted(requestCode: Int) {
                 when (requestCode) {
                     // 8000 is the request code passed to requestPermission from the scan menu
                     // item, so only a camera grant opens the scanner.
@@ -50,7 +50,7 @@ class ConversationActivity : BaseTitleActivity() {
                 }
             }
 
-            override fun onPermissionDenied(requestCode: Int, index: Int, permission: String?) {
+            override fun onDenied(requestCode: Int, index: Int, permission: String?) {
                 showToast(resources.getString(R.string.no_pawr_nouse))
             }
 
@@ -136,12 +136,12 @@ class ConversationActivity : BaseTitleActivity() {
             // open camera
             PermissionHelper2.checkCameraPermissions(
                 this,
-                PermissionHelper2.cameraPermissions,
+                PermissionHelper2.getCameraPermissions(),
                 "扫一扫"
             ) {
                 // Runs only once checkCameraPermissions calls this block; the grant result comes
                 // back through onRequestPermissionsResult.
-                permissionUtils.requestPermission(8000, PermissionHelper2.cameraPermissions)
+                permissionUtils.requestPermissions(8000, PermissionHelper2.getCameraPermissions())
             }
         }
         val addFriends = contentView.findViewById<TextView>(R.id.add_friends)

@@ -30,7 +30,7 @@ import app.net.PermissionUtils
 import app.net.SocketConnectListener
 import app.net.SocketEventListener
 import app.net.singleClick
-import app.net.socketEventToBoolean
+import app.net.SocketEventMapper
 import com.draneria.im.db.DBClient
 import com.draneria.im.db.constant.MsgTargetTypeEnum
 import com.draneria.im.db.table.ConversationOut
@@ -89,7 +89,7 @@ class ConversationFragment : BaseFragment(), MessageChangeListener,
                 .setRightIconVisible(true)
                 .setRightIconResource(R.mipmap.push_add)
                 .setRightIcon2Resource(R.mipmap.ic_privacy_f)
-                .setRightIcon2Visible( !ConfigCache.getLazy().isPrivacyAccepted())
+                .setRightIcon2Visible( !ConfigCache.getInstance().privacyAccepted)
                 .setLeftIconVisible(true)
                 .setLeftIconResource(R.mipmap.ic_clean_black)
                 .setLeftMargin(10f)
@@ -141,7 +141,7 @@ class ConversationFragment : BaseFragment(), MessageChangeListener,
         }
 
         requireView().findViewById<RecyclerView>(R.id.recycler_view).apply {
-            layoutManager = LinearLayoutManager(baseActivity)
+            layoutManager = LinearLayoutManager(requireActivity())
             // No layout animation, so frequent whole-list refreshes do not replay item animations.
             layoutAnimation = null
             // Touching the list closes any open swipe menu. Returning false lets the RecyclerView
@@ -168,7 +168,7 @@ class ConversationFragment : BaseFragment(), MessageChangeListener,
                     return@setOnItemChildClickListener
                 }
             }
-            if (!ConnectionGuard.isAvailable()) {
+            if (!ConnectionGuard.isClickAllowed()) {
                 return@setOnItemChildClickListener
             }
             val mData = adapter.getItem(position) as ConversationOut
@@ -182,8 +182,8 @@ class ConversationFragment : BaseFragment(), MessageChangeListener,
                         mData.unreadCount = 1
                     }
                     DBClient.getInstance()
-                        .getDatabase().conversationDao()
-                        .updateConversation(mData)
+                        .getDatabase().conversationDao2()
+                        .updateUnreadCount(mData.targetId ?: "", mData.targetType ?: MsgTargetTypeEnum.SYS, mData.unreadCount)
                 }
                 com.snas.xianxwu.R.id.textViewTop -> {
                     val isTop = mData.isTop
@@ -196,7 +196,7 @@ class ConversationFragment : BaseFragment(), MessageChangeListener,
                     )
                 }
                 com.snas.xianxwu.R.id.textViewDelete -> {
-                    DialogManager.showConfirmDialog(
+                    DialogManager.createConfirmDialog(
                         requireContext(),
                         null,
                         "删除聊天会同步删除聊天记录",
@@ -209,14 +209,14 @@ class ConversationFragment : BaseFragment(), MessageChangeListener,
                         // confirms, and the list updates through the observed query.
                         run {
                             DBClient.getInstance()
-                                .getDatabase().conversationDao()
+                                .getDatabase().conversationDao2()
                                 .deleteConversation(
                                     mData.targetId ?: "", mData.targetType ?: MsgTargetTypeEnum.SYS
                                 )
                             DBClient.getInstance()
                                 .getDatabase()
                                 .messageDao()
-                                .deleteMessages(
+                                .deleteMessagesByTarget(
                                     mData.targetId ?: "", mData.targetType ?: MsgTargetTypeEnum.SYS
                                 )
                         }
@@ -239,13 +239,13 @@ class ConversationFragment : BaseFragment(), MessageChangeListener,
         }
 
         conversationAdapter.o00o0O()
-            .OooOoO(false)
+            .swipeEnabled = false
 
-        conversationAdapter.o00o0O().OooO00o(this)
-        conversationAdapter.o000OoO(ArrayList<ConversationOut>())
+        conversationAdapter.o00o0O().setItemDragListener(this)
+        conversationAdapter.setList(ArrayList<ConversationOut>())
 
-        draftVM.getAllDraftMap().observe(this) { allDraftMap ->
-            conversationAdapter.setDraftMap(allDraftMap)
+        draftVM.allDraftMap.observe(this) { allDraftMap ->
+            conversationAdapter.draftMap = allDraftMap
         }
         ImManager.setConnectionListener(this)
         // The title reflects the offline-message parse state. Click gating also reads parseStatus,
@@ -278,7 +278,7 @@ class ConversationFragment : BaseFragment(), MessageChangeListener,
 
         // This listener is removed in onDestroy. Registering it elsewhere would need matching
         // removal.
-        CacheModel.getInstanceLazy().addOnChatDataChangeListener(this)
+        CacheModel.instance.addOnChatDataChangeListener(this)
         // Flush loop for held lists. It is tied to lifecycleScope, so it stops when the fragment
         // is destroyed. It checks once a second after a one-second start delay, so a held list
         // shows at most about a second late.
@@ -305,7 +305,7 @@ class ConversationFragment : BaseFragment(), MessageChangeListener,
     }
 
     private fun refreshConversations(list: List<ConversationOut>) {
-        LogUtil.d("TestTAG", "refresh Conversation Size:" + list.size)
+        LogUtil.logDebug("TestTAG", "refresh Conversation Size:" + list.size)
         // Any exception while swapping adapter data is printed and swallowed, so one bad refresh
         // never crashes the screen.
         try {
@@ -430,7 +430,7 @@ class ConversationFragment : BaseFragment(), MessageChangeListener,
             moreMenuPopup?.dismiss()
             // The camera permission is requested with code 8000. Only that code opens the scanner
             // in onPermissionGranted.
-            PermissionHelper2.checkCameraPermissions(baseActivity,
+            PermissionHelper2.checkCameraPermissions(requireActivity(),
                 PermissionHelper2.getCameraPermissions(), "扫一扫", {
                     permissionUtils.checkPermissions(
                         8000,
@@ -440,7 +440,7 @@ class ConversationFragment : BaseFragment(), MessageChangeListener,
         }
         addFriendText.singleClick {
             moreMenuPopup?.dismiss()
-            startActivity(Intent(baseActivity, SearchNetUserActivity::class.java))
+            startActivity(Intent(requireActivity(), SearchNetUserActivity::class.java))
         }
         return customView
 
@@ -478,13 +478,13 @@ class ConversationFragment : BaseFragment(), MessageChangeListener,
             // Clears unread counts for all conversations at once, with no confirmation.
             DBClient.getInstance()
                 .getDatabase()
-                .conversationDao()
-                .clearAllUnread()
+                .conversationDao2()
+                .clearUnreadCounts()
         }
         scanCodePic.singleClick {
             cleanMenuPopup?.dismiss()
-            DialogManager.showConfirmDialog(
-                baseActivity,
+            DialogManager.createConfirmDialog(
+                requireActivity(),
                 "一键删除聊天记录",
                 "是否确认一键删除所有的聊天记录",
                 "取消",
@@ -495,6 +495,7 @@ class ConversationFragment : BaseFragment(), MessageChangeListener,
                 // CacheClearViewModel.
                 setVM.clearChatHistory()
             }
+            Unit
         }
         return customView
 
@@ -519,7 +520,7 @@ class ConversationFragment : BaseFragment(), MessageChangeListener,
     override fun onResume() {
         super.onResume()
         requireView().findViewById<MultipleTitleBar>(R.id.toolbar)
-            .setRightIcon2Visible( !ConfigCache.getLazy().isPrivacyAccepted())
+            .setRightIcon2Visible( !ConfigCache.getInstance().privacyAccepted)
     }
 
     /**
@@ -527,11 +528,11 @@ class ConversationFragment : BaseFragment(), MessageChangeListener,
      * thread because socket events can arrive on other threads.
      */
     override fun onSocketConnectEvent(socketConnectEvent: SocketConnectEvent) {
-        val newStatus = socketConnectEvent.socketEventToBoolean()
+        val newStatus = SocketEventMapper.socketEventToBoolean(socketConnectEvent)
         newStatus?.let {
             connected = it
         }
-        baseActivity.runOnUiThread {
+        activity?.runOnUiThread {
             updateToolbarTitle()
         }
 
@@ -575,7 +576,7 @@ class ConversationFragment : BaseFragment(), MessageChangeListener,
                 // to RouterActivity.
                 val result = data?.getStringExtra("scanResult")
                 result?.let {
-                    val intent = Intent(baseActivity, RouterActivity::class.java)
+                    val intent = Intent(requireActivity(), RouterActivity::class.java)
                     intent.data = Uri.parse(result)
                     startActivity(intent)
                 }
@@ -587,6 +588,6 @@ class ConversationFragment : BaseFragment(), MessageChangeListener,
 
     override fun onDestroy() {
         super.onDestroy()
-        CacheModel.getInstanceLazy().removeOnChatDataChangeListener(this)
+        CacheModel.instance.removeOnChatDataChangeListener(this)
     }
 }

@@ -101,7 +101,7 @@ class SearchAdapter : RecyclerView.Adapter<BaseViewHolder>() {
                 val fi = items[position] as FriendInfo
                 holder.setText(
                     R.id.tvName,
-                    buildHighlightedText(keyword, fi.name)
+                    buildHighlightedText(keyword, fi.getName())
                 )
 
                 ImageLoader.loadHeadImage(holder.itemView.findViewById<ImageView>(R.id.ivHead), fi.headUrl ?: "")

@@ -11,13 +11,13 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.net.BaseActivity2
+import app.net.KeyboardUtil
 import app.net.SearchViewModel2
 import com.draneria.im.db.constant.MsgTargetTypeEnum
 import com.draneria.im.db.table.FriendInfo
 import com.draneria.im.db.table.Group
 import com.draneria.im.db.table.XMMessage
 import com.draneria.im.xxcore.bean.StateBarData
-import com.draneria.im.xxcore.util.showSoftInput
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.bean.SearchRecord
 import com.draneria.xxw.snas.bean.SearchSection
@@ -34,14 +34,14 @@ class SearchAllActivity : BaseActivity2() {
     private var adapter = SearchAdapter()
     private var searchKey = ""
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         // The content-transition feature must be requested before any content is set, which is why
         // it lives here and not in initData.
         window.requestFeature(Window.FEATURE_CONTENT_TRANSITIONS)
         return R.layout.activity_search_all
     }
 
-    override fun initData(bundle: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         // 获取参数
         if (intent.hasExtra(SEARCH_TYPE)) {
             searchType = intent.getIntExtra(SEARCH_TYPE, searchType)
@@ -64,7 +64,7 @@ class SearchAllActivity : BaseActivity2() {
         updateSearchHint()
 
         // 设置Adapter
-        adapter.setMode(searchType)
+        adapter.mode = searchType
         findViewById<RecyclerView>(R.id.rvResAll).layoutManager = LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false)
         findViewById<RecyclerView>(R.id.rvResAll).adapter = adapter
 
@@ -72,7 +72,7 @@ class SearchAllActivity : BaseActivity2() {
         // Used by the combined modes; the single-type modes fill adapter.items themselves in
         // observeSearchResults.
         viewModel.results.observe(this, Observer { searchResults ->
-            adapter.updateData(searchKey, searchResults)
+            adapter.updateData(searchKey, searchResults.toMutableList())
         })
 
         findViewById<ShapeEditText>(R.id.search_edit).addTextChangedListener(object : TextWatcher {
@@ -82,7 +82,7 @@ class SearchAllActivity : BaseActivity2() {
 
             override fun afterTextChanged(s: Editable?) {
                 val keyword = s?.toString()
-                adapter.setKeyword(keyword ?: "")
+                adapter.keyword = keyword ?: ""
                 // An emptied box clears the list immediately but leaves searchKey at its last
                 // value, so a later "more" click still carries the previous keyword.
                 if (keyword.isNullOrEmpty()) {
@@ -99,14 +99,14 @@ class SearchAllActivity : BaseActivity2() {
         // 显示键盘
         findViewById<ShapeEditText>(R.id.search_edit).postDelayed({
             findViewById<ShapeEditText>(R.id.search_edit).requestFocus()
-            findViewById<ShapeEditText>(R.id.search_edit).showSoftInput()
+            KeyboardUtil.showKeyboard(this, findViewById(R.id.search_edit))
         }, 500)
     }
 
-    override fun configStatusBar(statusBarData: StateBarData) {
-        super.configStatusBar(statusBarData)
-        statusBarData.setFullscreen(true)
-        statusBarData.setSwipeBack(true)
+    override fun initStatusBarData(statusBarData: StateBarData) {
+        super.initStatusBarData(statusBarData)
+        statusBarData.fullscreen = true
+        statusBarData.swipeBack = true
     }
 
     private fun initListener() {
@@ -114,7 +114,7 @@ class SearchAllActivity : BaseActivity2() {
             onBackPressed()
         }
         // In choose mode a tap returns the picked target to the caller instead of opening a chat.
-        adapter.setListener(object : SearchAdapter.SearchClickListener {
+        adapter.listener = (object : SearchAdapter.SearchClickListener {
             override fun onGroupClick(group: Group) {
                 if (chooseMode) {
                     setResultAndFinish(
@@ -133,7 +133,7 @@ class SearchAllActivity : BaseActivity2() {
                     setResultAndFinish(
                         friendInfo.friendId,
                         MsgTargetTypeEnum.MAM,
-                        friendInfo.name, friendInfo.headUrl
+                        friendInfo.getName(), friendInfo.headUrl
                     )
                 } else {
                     openChat(friendInfo.friendId, MsgTargetTypeEnum.MAM, null)
@@ -215,7 +215,7 @@ class SearchAllActivity : BaseActivity2() {
                     adapter.items.clear()
                     adapter.items.add(SearchSection(getString(R.string.lxr), true))
                     contacts?.let { adapter.items.addAll(it) }
-                    adapter.setKeyword(searchKey)
+                    adapter.keyword = searchKey
                     adapter.notifyDataSetChanged()
                 }
             }
@@ -225,7 +225,7 @@ class SearchAllActivity : BaseActivity2() {
                     adapter.items.clear()
                     adapter.items.add(SearchSection(getString(R.string.group_chat), true))
                     groups?.let { adapter.items.addAll(it) }
-                    adapter.setKeyword(searchKey)
+                    adapter.keyword = searchKey
                     adapter.notifyDataSetChanged()
                 }
             }
@@ -245,7 +245,7 @@ class SearchAllActivity : BaseActivity2() {
                             records[key]?.let { adapter.items.add(it) }
                         }
                     }
-                    adapter.setKeyword(searchKey)
+                    adapter.keyword = searchKey
                     adapter.notifyDataSetChanged()
                 }
             }

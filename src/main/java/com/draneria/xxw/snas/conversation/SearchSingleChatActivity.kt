@@ -8,10 +8,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.net.BaseActivity2
+import app.net.KeyboardUtil
 import app.net.SearchViewModel2
 import com.draneria.im.db.constant.MsgTargetTypeEnum
 import com.draneria.im.xxcore.bean.StateBarData
-import com.draneria.im.xxcore.util.showKeyboard
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.chat.ChatActivity
 import com.hjq.shape.view.ShapeEditText
@@ -40,7 +40,7 @@ class SearchSingleChatActivity : BaseActivity2() {
 
     private val adapter by lazy {
         SearchMessageAdapter(this).apply {
-            OooOOo { _, _, position ->
+            setOnItemClickListener { _, _, position ->
                 getItem(position)?.let {
                     // Both `!!` throw if a matched message lacks a target id or type. A null item
                     // at `position` opens nothing.
@@ -69,7 +69,7 @@ class SearchSingleChatActivity : BaseActivity2() {
         findViewById<RecyclerView>(R.id.searchList).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.searchList).adapter = adapter
         viewModel.messages.observe(this) {
-            adapter.o000OOoO(it)
+            adapter.setList(it)
         }
         findViewById<ShapeEditText>(R.id.search_edit).addTextChangedListener(object :
             TextWatcher {
@@ -101,7 +101,7 @@ class SearchSingleChatActivity : BaseActivity2() {
         // Focus and keyboard are deferred by 500 ms rather than requested during `initViews`.
         findViewById<ShapeEditText>(R.id.search_edit).postDelayed({
             findViewById<ShapeEditText>(R.id.search_edit).requestFocus()
-            findViewById<ShapeEditText>(R.id.search_edit).showKeyboard()
+            KeyboardUtil.showKeyboard(this, findViewById(R.id.search_edit))
         }, 500)
     }
 
@@ -119,8 +119,8 @@ class SearchSingleChatActivity : BaseActivity2() {
 
     override fun initStatusBarData(statusBarData: StateBarData) {
         super.initStatusBarData(statusBarData)
-        statusBarData.isFullscreen = true
-        statusBarData.setSwipeBack(true)   // 是否支持侧滑关闭
+        statusBarData.fullscreen = true
+        statusBarData.swipeBack = true   // 是否支持侧滑关闭
     }
 
     override fun onBackPressed() {

@@ -151,4 +151,24 @@ class ChatRecordSearchTest : BackendTestBase() {
         assertEquals(2, (grid.adapter as PicVideoGroupAdapter).data.size)
     }
 
+    @Test
+    fun listsRedPacketsAndOpensTheDetailOfOnesOwn() {
+        backend.state.redPackets["rp1"] = RedPacket("rp1", me, "20002", BigDecimal("8.00"), 1)
+        backend.wallet.redPacketInfo["rp1"] = RedPacketInfo(0, 1, "lunch", 1, backend.wallet.now, emptyList())
+        val packet = store(RedPacketMessage().apply { rpktNo = "rp1"; msgString = "lunch" }, "20002", me, 1000, MessageTypeEnum.REDPACKAGE_RANDOM)
+        store(text("thanks"), "20002", "20002", 2000, MessageTypeEnum.MSG_TEXT)
+
+        val activity = open(SearchRedPacketAndVoiceActivity::class.java, "20002", MsgTargetTypeEnum.MAM) { putExtra("type", 1) }
+        val adapter = activity.findViewById<RecyclerView>(R.id.rvList).adapter as ChatAdapter
+        waitFor { adapter.messages.isNotEmpty() }
+        assertEquals(listOf(packet.msgId), adapter.messages.map { it.msgId })
+
+        adapter.itemListener!!.onContentClick(null, 0, adapter.messages[0])
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(RedPacketDetailActivity::class.java.name, started.component!!.className)
+        val detail = Robolectric.buildActivity(RedPacketDetailActivity::class.java, started).setup().get()
+        waitFor { detail.findViewById<TextView>(R.id.tv_money).text.isNotEmpty() }
+        assertEquals("tester  发出的普通红包", detail.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals("红包金额8.00元，等待对方领取", detail.findViewById<TextView>(R.id.tvCount).text.toString())
+    }
 }
