@@ -43,6 +43,8 @@ import com.draneria.im.xxcore.util.UserCache
 import com.draneria.xxw.snas.bean.Ready
 import com.draneria.xxw.snas.util.ActiveUserInvalidCallback
 import com.google.gson.GsonBuilder
+import com.scwang.smart.refresh.header.ClassicsHeader
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tencent.mmkv.MMKV
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.exceptions.UndeliverableException
@@ -102,6 +104,7 @@ class App : MultiDexApplication() {
         initLogger()
         //初始化DensityUtil
         DensityUtil.initDisplayParam(resources.displayMetrics)
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ -> ClassicsHeader(context) }
         // Reports APP_START. Because isBackground starts as true, the first resumed activity also
         // reports BACK_TO_FOREGROUND.
         onAppStateChanged(0)
