@@ -12,10 +12,10 @@ class AddressViewModel : BaseViewModel() {
     val deleteResult = MutableLiveData<Boolean>()
 
     fun loadAddresses() {
-        Net.getInstance().createService(GoodsApi::class.java)
-            .getAddressList()
+        Net.getInstanceLazy().createService(GoodsApi::class.java)
+            .getUserAddressList()
             .compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<BaseNetBean<List<StoreAddress>>>(getLoading()) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<List<StoreAddress>>>(view) {
                 override fun onSuccess(t: BaseNetBean<List<StoreAddress>>) {
                     addressList.value = t.data
                 }
@@ -43,18 +43,18 @@ class AddressViewModel : BaseViewModel() {
         // addAddress receives it.
         userAddressId?.let { map["userAddressId"] = it }
 
-        getLoading().show()
-        val goodsApi = Net.getInstance().createService(GoodsApi::class.java)
+        view.show()
+        val goodsApi = Net.getInstanceLazy().createService(GoodsApi::class.java)
         // A non-empty userAddressId selects update. Null or empty means a new address is added.
         val observable = if (userAddressId?.isNotEmpty() == true) {
-            goodsApi.updateAddress(map)
+            goodsApi.updateUserAddress(map)
         } else {
-            goodsApi.addAddress(map)
+            goodsApi.saveUserAddress(map)
         }
         observable.compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(getLoading()) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
-                    getLoading().hide()
+                    view.hide()
                     saveResult.value = true
                 }
                 override fun onError(e: Throwable) {
@@ -67,10 +67,10 @@ class AddressViewModel : BaseViewModel() {
     }
 
     fun deleteAddress(addressId: String) {
-        Net.getInstance().createService(GoodsApi::class.java)
-            .deleteAddress(mapOf("userAddressId" to addressId))
+        Net.getInstanceLazy().createService(GoodsApi::class.java)
+            .deleteUserAddress(mapOf("userAddressId" to addressId))
             .compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(getLoading()) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
                     // Unlike saveAddress, a failed delete never posts to deleteResult.
                     deleteResult.value = true

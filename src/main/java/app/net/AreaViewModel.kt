@@ -5,16 +5,17 @@ import com.draneria.xxw.snas.bean.Area
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.youth.banner.util.LogUtils
+import io.reactivex.Single
 import java.io.ByteArrayOutputStream
 
 class AreaViewModel : BaseViewModel() {
 
     val areas = MutableLiveData<List<Area>>()
     fun loadCities() {
-        var json = NetRequest.loadAsset("city.json")
+        var json = Single.just("city.json")
         // The emitted value is used as the asset file name.
         json.map {
-            loadCityJson(this,it)
+            loadCityJson(this,it) ?: emptyList()
         }.compose(singleTransformer()).subscribe(object :SingleObserver<List<Area>>{
             override fun onSubscribe(d: Disposable) {
 

@@ -5,7 +5,6 @@ import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import com.contrarywind.view.WheelView
-import com.draneria.im.xxcore.util.setViewEnabled
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.bean.Area
 import java.text.NumberFormat
@@ -38,9 +37,9 @@ object CityPicker {
 
             newDialog.contentView.apply {
                 val wheelViewCity = findViewById<WheelView>(R.id.wheelCity)
-                wheelViewCity.setViewEnabled(provinceEnable)
+                wheelViewCity.isEnabled = provinceEnable
                 val wheelViewArea = findViewById<WheelView>(R.id.wheelArea)
-                wheelViewArea.setViewEnabled(cityEnable)
+                wheelViewArea.isEnabled = cityEnable
                 findViewById<TextView>(R.id.tvCancel)?.setOnClickListener {
                     onCancelClick(newDialog, it)
                 }
@@ -106,7 +105,7 @@ object CityPicker {
                     w1.apply {
                         setTextSize(18f)
                         setCyclic(false)
-                        setDividerColor(ResUtils.getColor(com.draneria.im.db.R.color.transparent))
+                        setDividerColor(ColorUtil.getColor(com.draneria.im.db.R.color.transparent))
                         setItemsVisibleCount(8)
                         setCurrentItem(0)
                         adapter = AreaAdapter(cityDatas)
@@ -114,7 +113,7 @@ object CityPicker {
                     w2.apply {
                         setTextSize(18f)
                         setCyclic(false)
-                        setDividerColor(ResUtils.getColor(com.draneria.im.db.R.color.transparent))
+                        setDividerColor(ColorUtil.getColor(com.draneria.im.db.R.color.transparent))
                         setItemsVisibleCount(8)
                         bindCityAdapter(w2, cityDatas, w1)
                     }
@@ -126,7 +125,7 @@ object CityPicker {
                     w3.apply {
                         setTextSize(18f)
                         setCyclic(false)
-                        setDividerColor(ResUtils.getColor(com.draneria.im.db.R.color.transparent))
+                        setDividerColor(ColorUtil.getColor(com.draneria.im.db.R.color.transparent))
                         setItemsVisibleCount(8)
                         bindAreaAdapter(w3, cityDatas, w1, w2)
                     }

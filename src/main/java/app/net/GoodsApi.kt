@@ -50,7 +50,7 @@ interface GoodsApi {
     fun getCount(): NetRequest<BaseNetBean<MeInfoCount>>
 
     @POST("commodity/condition")
-    fun queryCommodityCondition(@Body json: Map<String, Any>): NetRequest<BaseNetBean<PageBean<Goods>>>
+    fun queryCommodityCondition(@Body json: Map<String, Any?>): NetRequest<BaseNetBean<PageBean<Goods>>>
 
     /**
      * This payload also arrives as a plain String.
@@ -90,7 +90,7 @@ interface GoodsApi {
     fun selectCategoriesByPid(@Body json: Map<String, Any>): NetRequest<BaseNetBean<List<GoodsCategory>>>
 
     @POST("commodity/home")
-    fun getHome(@Body json: Map<String, Any>): NetRequest<BaseNetBean<GoodsPageData>>
+    fun getHome(@Body json: Map<String, Any?>): NetRequest<BaseNetBean<GoodsPageData>>
 
     @POST("commodity/addCommodity")
     fun addCommodity(@Body json: Map<String, Any>): NetRequest<BaseNetBean<Any>>

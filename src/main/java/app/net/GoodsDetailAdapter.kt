@@ -18,9 +18,9 @@ import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.bean.CommodityDetails
 import com.draneria.xxw.snas.bean.Goods
 import com.draneria.xxw.snas.bean.PubUser
-import app.net.lg
-import app.net.sf
-import app.net.y6
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import java.math.BigDecimal
 import java.text.DecimalFormat
 
@@ -74,13 +74,13 @@ class GoodsDetailAdapter : RecyclerView.Adapter<BaseViewHolder>() {
             val imageView = holder.itemView.findViewById<ImageView>(R.id.ivPic)
 
             // Scales the picture to the screen width while keeping its aspect ratio
-            y6.OooOooO(context)
-                .OooOOo0(image.productDetails)
-                .o0000oo0(object:sf<Drawable> {
-                    override fun OooO0O0(
+            Glide.with(context)
+                .load(image.productDetails)
+                .listener(object:RequestListener<Drawable> {
+                    override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: lg<Drawable>?,
+                        target: Target<Drawable>?,
                         isFirstResource: Boolean
                     ): Boolean {
                         // Returning false lets the load continue to its normal error handling and
@@ -88,10 +88,10 @@ class GoodsDetailAdapter : RecyclerView.Adapter<BaseViewHolder>() {
                         return false
                     }
 
-                    override fun OooO0OO(
+                    override fun onResourceReady(
                         resource: Drawable?,
                         model: Any?,
-                        target: lg<Drawable>?,
+                        target: Target<Drawable>?,
                         dataSource: DataSource?,
                         isFirstResource: Boolean
                     ): Boolean {
@@ -110,22 +110,22 @@ class GoodsDetailAdapter : RecyclerView.Adapter<BaseViewHolder>() {
                         return false
                     }
                 })
-                .o0ooOoO(Int.MIN_VALUE, Int.MIN_VALUE)
-                .o0OOO0o(R.mipmap.goods_detail_defalut)
-                .OooOoO0(R.mipmap.goods_detail_defalut)
-                .o0000oOO(imageView)
+                .override(Int.MIN_VALUE, Int.MIN_VALUE)
+                .placeholder(R.mipmap.goods_detail_defalut)
+                .error(R.mipmap.goods_detail_defalut)
+                .into(imageView)
         } else if (type == TYPE_TITLE) {
             // Position 1 is the first title and is set gone; only the title before related goods
             // is shown.
-            holder.setText(com.draneria.im.db.R.id.tvTitle, if(position==1) "商品介绍" else "更多商品")
-                .setGone(com.draneria.im.db.R.id.tvTitle,position==1)
+            holder.setText(R.id.tvTitle, if(position==1) "商品介绍" else "更多商品")
+                .setGone(R.id.tvTitle,position==1)
         }else if (type == TYPE_HEAD) {
             val headImg = holder.itemView.findViewById<ImageView>(R.id.avatar)
             ImageLoader.loadHeadImage(headImg, pubUser?.avatar?:"")
-            holder.setText(com.snas.xianxwu.R.id.nickname, pubUser?.nickname?:"")
-                .setText(com.draneria.im.db.R.id.info,"${goods?.createTime} | ${goods?.popularity}")
-                .setText(com.snas.xianxwu.R.id.location,goods?.commodityOrigin?:"")
-                .setText(com.fenretix.sdk.R.id.desc,goods?.productName?:"")
+            holder.setText(R.id.nickname, pubUser?.nickname?:"")
+                .setText(R.id.info,"${goods?.createTime} | ${goods?.popularity}")
+                .setText(R.id.location,goods?.commodityOrigin?:"")
+                .setText(R.id.desc,goods?.productName?:"")
 
             SpanUtils.with(holder.itemView.findViewById(R.id.price))
                 .append("￥").setForegroundColor(Color.parseColor("#DF3920"))
@@ -140,10 +140,10 @@ class GoodsDetailAdapter : RecyclerView.Adapter<BaseViewHolder>() {
             // relatedGoods[p - 3 - pics].
             val item = relatedGoods[position - 3 - detailPics.size]
 
-            holder.setText(com.snas.xianxwu.R.id.tvGoodsMoney, "￥" + DecimalFormat("0.00").format(BigDecimal(item.commodityPrice)))
-                .setText(com.snas.xianxwu.R.id.tvAddress,item.commodityOrigin)
+            holder.setText(R.id.tvGoodsMoney, "￥" + DecimalFormat("0.00").format(BigDecimal(item.commodityPrice)))
+                .setText(R.id.tvAddress,item.commodityOrigin)
             val headImg = holder.itemView.findViewById<ImageView>(R.id.ivGoodsCover)
-            ImageLoader.loadImageCover(headImg,item.productPicture)
+            ImageLoader.loadImage(headImg,item.productPicture)
             holder.itemView.findViewById<TextView>(R.id.tvGoodsDesc).text = item.productName
             val tags = buildTags(item)
             holder.setGone(R.id.tvTag,true)

@@ -20,8 +20,8 @@ class GoodsListViewModel : BaseViewModel() {
     val categories: MutableLiveData<List<GoodsCategory>> = MutableLiveData()
 
     fun loadHomeData(city: String?) {
-        Net.getInstance().create(GoodsApi::class.java)
-            .getHomeData(
+        Net.instance.create(GoodsApi::class.java)
+            .getHome(
                 mapOf(
                     "city" to city
                 )
@@ -73,8 +73,8 @@ class GoodsListViewModel : BaseViewModel() {
         } else {
             pageIndex++
         }
-        Net.getInstance().create(GoodsApi::class.java)
-            .getGoodsPage(
+        Net.instance.create(GoodsApi::class.java)
+            .queryCommodityCondition(
                 mapOf(
                     "queryType" to queryType,
                     "pageIndex" to pageIndex,

@@ -21,7 +21,7 @@ class GoodsViewModel : BaseViewModel() {
      * Marks the goods as a favorite on the server. Only a successful response changes local state.
      */
     fun addFavorite(goodId: String) {
-        Net.getInstance().create(GoodsApi::class.java).addFavorite(mapOf("commodityId" to goodId))
+        Net.instance.create(GoodsApi::class.java).saveMallFavorite(mapOf("commodityId" to goodId))
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(bean: BaseNetBean<Any>) {
@@ -38,7 +38,7 @@ class GoodsViewModel : BaseViewModel() {
      * Mirror of addFavorite that clears the favorite flag after the server accepts the removal.
      */
     fun removeFavorite(goodId: String) {
-        Net.getInstance().create(GoodsApi::class.java).removeFavorite(mapOf("commodityId" to goodId))
+        Net.instance.create(GoodsApi::class.java).unfavoritesGoods(mapOf("commodityId" to goodId))
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(bean: BaseNetBean<Any>) {
@@ -60,7 +60,7 @@ class GoodsViewModel : BaseViewModel() {
         view.show()
         // The first response only names the friend; flatMap swaps it for the friend's own details
         // request.
-        Net.getInstance().create(GoodsApi::class.java).getGoodsFriendInfo(mapOf("commodityId" to goodId))
+        Net.instance.create(GoodsApi::class.java).addMallFriend(mapOf("commodityId" to goodId))
             .flatMap(::loadFriendFlow)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<FriendInfo>>(view) {
@@ -75,8 +75,8 @@ class GoodsViewModel : BaseViewModel() {
      * Yields a request only when the response carries both data and a friendId; otherwise the
      * result is null.
      */
-    private fun loadFriendFlow(bean: BaseNetBean<FriendInfo>): ApiFlow? {
-        return bean.data?.friendId?.let { FriendRepository.getFriendInfoFlow(it) }
+    private fun loadFriendFlow(bean: BaseNetBean<FriendInfo>): ApiFlow<BaseNetBean<FriendInfo>>? {
+        return bean.data?.friendId?.let { FriendApi2.getFriendInfo(it) }
     }
 
 
@@ -85,7 +85,7 @@ class GoodsViewModel : BaseViewModel() {
      * server state.
      */
     fun loadGoodsDetail(goodId: String) {
-        Net.getInstance().create(GoodsApi::class.java).getGoodsDetail(mapOf("commodityId" to goodId))
+        Net.instance.create(GoodsApi::class.java).getCommodityDetails(mapOf("commodityId" to goodId))
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<GoodsDetail>>(view) {
                 override fun onSuccess(bean: BaseNetBean<GoodsDetail>) {
@@ -100,7 +100,7 @@ class GoodsViewModel : BaseViewModel() {
      * Publishes the list as returned; a response without data posts null.
      */
     fun loadGoodsList() {
-        Net.getInstance().create(GoodsApi::class.java).getGoodsList()
+        Net.instance.create(GoodsApi::class.java).getCommodityList()
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<List<Goods>>>(view) {
                 override fun onSuccess(bean: BaseNetBean<List<Goods>>) {

@@ -11,7 +11,7 @@ import android.view.View
 import android.view.animation.OvershootInterpolator
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
-import com.draneria.im.xxcore.util.setPaddingWithStatusBar
+import androidx.core.view.updatePadding
 import com.draneria.im.xxcore.util.statusBarHeight
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
 import com.draneria.xxw.snas.R
@@ -39,7 +39,7 @@ class SquareTabFragment : BaseFragment() {
     override fun initView(root: View, savedInstanceState: Bundle?) {
         val titleView: MultipleTitleBar = requireView().findViewById(R.id.toolbar)
         // only the top padding is set; the other sides keep their defaults
-        titleView.setPaddingWithStatusBar(top = requireContext().statusBarHeight)
+        titleView.updatePadding(top = requireContext().statusBarHeight)
         titleView.setBackgroundColor(Color.TRANSPARENT)
         titleView.setRightIconResource(R.mipmap.ic_discover_add)
         titleView.setRightIconVisible(true)
@@ -115,19 +115,19 @@ class SquareTabFragment : BaseFragment() {
             return titles.size
         }
 
-        override fun getIndicator(context: Context): IPagerIndicator {
+        override fun getIndicator(context: Context): PageIndicator {
             val indicator = LinePagerIndicator(context)
             // The line height and the x offset are both 4dp, converted to pixels for the current
             // screen density.
             indicator.mode = 1
             val naviHeight = 4.0
-            indicator.lineHeight = UIUtil.dip2px(context, naviHeight)
-            indicator.xOffset = UIUtil.dip2px(context, naviHeight)
+            indicator.lineHeight = UIUtil.dip2px(context, naviHeight).toFloat()
+            indicator.xOffset = UIUtil.dip2px(context, naviHeight).toFloat()
             indicator.setColors(fragment.resources.getColor(R.color.main_color2))
             return indicator
         }
 
-        override fun getTitleView(context: Context, index: Int): IPagerTitleView {
+        override fun getTitleView(context: Context, index: Int): ViewportListener {
             val commonPagerTitleView = TabTitleView(context)
             commonPagerTitleView.gravity = Gravity.CENTER
             commonPagerTitleView.normalColor = Color.parseColor("#BBBBBB")
@@ -148,11 +148,13 @@ class SquareTabFragment : BaseFragment() {
          * from SimplePagerTitleView.
          */
         class TabTitleView(context: Context) : SimplePagerTitleView(context) {
-            override fun OooO00o(index: Int, totalCount: Int) {
+            override fun onMoveEnd(index: Int, totalCount: Int) {
+                super.onMoveEnd(index, totalCount)
                 typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
             }
 
-            override fun OooO0OO(index: Int, totalCount: Int) {
+            override fun onMove(index: Int, totalCount: Int) {
+                super.onMove(index, totalCount)
                 typeface = Typeface.defaultFromStyle(Typeface.BOLD)
             }
         }

@@ -21,7 +21,7 @@ import com.draneria.xxw.snas.report.SelectorPictureAdapter
  * caller through resetPageIndex and incrementPageIndex before loading.
  */
 class SquareViewModel : BaseViewModel() {
-    lateinit var friendInfoLiveData: LiveData<FriendInfo>
+    lateinit var friendInfoLiveData: LiveData<FriendInfo?>
 
     private val pageSize = 20
     private var pageIndex = 1
@@ -33,12 +33,12 @@ class SquareViewModel : BaseViewModel() {
     val resultLiveData = MutableLiveData<Boolean?>()
 
     private fun loadSquareList(queryType: Int) {
-        Net.getInstanceLazy().createService(WalletApi4::class.java).fetchSquareList(HashMap<String, Any>().apply {
+        Net.getInstanceLazy().createService(WalletApi4::class.java).getSquareInfoPage(HashMap<String, Any>().apply {
             put("pageIndex", pageIndex)
             put("pageSize", pageSize)
             put("queryType", queryType)
         }).compose(singleTransformer()).subscribe(object :
-            BaseNetObserver<BaseNetBean<PageBean<SquareInfoBean>?>>(view) {
+            BaseNetObserver<BaseNetBean<PageBean<SquareInfoBean>>>(view) {
             override fun onError(e: Throwable) {
                 super.onError(e)
                 // A failed load undoes the increment made before the call, so retrying requests
@@ -47,7 +47,7 @@ class SquareViewModel : BaseViewModel() {
                 squareListLiveData.value = null
             }
 
-            override fun onSuccess(t: BaseNetBean<PageBean<SquareInfoBean>?>) {
+            override fun onSuccess(t: BaseNetBean<PageBean<SquareInfoBean>>) {
                 // Page 1 replaces the accumulated list, so a refresh never appends to stale items;
                 // later pages keep what is already there.
                 if (pageIndex == 1) squareList.clear()
@@ -74,37 +74,37 @@ class SquareViewModel : BaseViewModel() {
     ) {
         view.showLoading()
 
-        RxBridge.fromList(picPaths)
-            .uploadEach { picItem ->
+        RxBridge.fromIterable(picPaths)
+            .concatMap { picItem ->
                 RxBridge.just(picItem.apply {
                     // Items that already carry a remote URL are not uploaded again, so a retried
                     // publish only uploads pictures that have none yet.
-                    if (remoteUrl.isEmpty()) {
-                        remoteUrl = XOSSClient.getInstance().uploadFile("complain/", localPath)
+                    if (url.isEmpty()) {
+                        url = XOSSClient.getInstance().uploadFile("complain/", localPath)
                     }
                 })
             }
             .toList()
-            .flatMapApi { picPaths ->
+            .flatMap { picPaths ->
                 val remotePaths: MutableList<String> = mutableListOf()
                 // Remote URLs are collected from the uploaded items and sent as the "imgs" list.
                 picPaths.forEach {
-                    remotePaths.add(it.remoteUrl)
+                    remotePaths.add(it.url)
                 }
-                Net.getInstanceLazy().createService(WalletApi4::class.java).postSquare(mapOf(
+                Net.getInstanceLazy().createService(WalletApi4::class.java).addSquareInfo(mapOf(
                     Pair("content", loveBeclaration),
                     Pair("imgs", remotePaths),
                     Pair("theme", theme)
                 ))
             }.compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<BaseNetBean<Any?>>() {
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     view.dismissLoading()
                     resultLiveData.value = false
                 }
 
-                override fun onSuccess(t: BaseNetBean<Any?>) {
+                override fun onSuccess(t: BaseNetBean<Any>) {
                     view.dismissLoading()
                     resultLiveData.value = true
                 }
@@ -116,21 +116,19 @@ class SquareViewModel : BaseViewModel() {
     fun loadFriendInfo(userId: String) {
         friendInfoLiveData = DBClient.getInstance().getDatabase()
             .friendDao()
-            .getFriend(userId)
+            .observeFriend(userId)
     }
 
-    /**
-     * The argument is not used; the index always returns to 1.
-     */
+    /** Reloads the feed of [index] (its queryType) from page 1. */
     fun resetPageIndex(index: Int) {
         pageIndex = 1
+        loadSquareList(index)
     }
 
-    /**
-     * The argument is not used; the index always advances by exactly one.
-     */
+    /** Loads the next page of the feed of [index] (its queryType). */
     fun incrementPageIndex(index: Int) {
         pageIndex += 1
+        loadSquareList(index)
     }
 
     fun addFriend(userId: String, reqMsg: String = "") {
@@ -141,13 +139,13 @@ class SquareViewModel : BaseViewModel() {
             view.showLoading()
             FriendApi2.requestAddFriend(userId, reqMsg, "")
                 .compose(singleTransformer())
-                .subscribe(object : BaseNetObserver<BaseNetBean<IsNeedAuthBean?>>(view) {
+                .subscribe(object : BaseNetObserver<BaseNetBean<IsNeedAuthBean>>(view) {
                     override fun onError(e: Throwable) {
                         super.onError(e)
                         view.dismissLoading()
                     }
 
-                    override fun onSuccess(t: BaseNetBean<IsNeedAuthBean?>) {
+                    override fun onSuccess(t: BaseNetBean<IsNeedAuthBean>) {
                         view.dismissLoading()
                         // isNeedAuth == 1 means the other side must approve, so no chat is opened;
                         // any other value, including missing data, is treated as added and opens

@@ -8,6 +8,7 @@ import com.draneria.xxw.snas.bean.TaskInviteBean
 import com.draneria.xxw.snas.bean.TzApplyDetailBean
 import com.draneria.xxw.snas.bean.UpgradeAccountInfo
 import retrofit2.http.Body
+import com.draneria.xxw.snas.bean.TaskInfoBean
 import retrofit2.http.POST
 
 /**
@@ -35,6 +36,9 @@ interface TaskApi {
 
     @POST("task/tzApply/submit")
     fun submit(@Body params: Map<String, Any>): NetRequest<BaseNetBean<Long>>
+
+    @POST("task/info")
+    fun getTaskInfo(): NetRequest<BaseNetBean<TaskInfoBean>>
 
     @POST("task/upgradeAccountInfo")
     fun upgradeAccountInfo(): NetRequest<BaseNetBean<UpgradeAccountInfo>>

@@ -29,6 +29,11 @@ class GroupTickets(val groupId: String) {
     fun active(now: Long) = expireAt > now
 }
 
+/** A post on the square: its author, text, pictures and theme. */
+class SquarePost(val id: String, val userId: String, val content: String, val imgs: List<String>, val theme: String, val pubTime: String) {
+    @Volatile var heat = 0
+}
+
 class ExtrasRoutes(backend: StubBackend) {
     /** groupId to that group's blue-ticket privilege. */
     val tickets = ConcurrentHashMap<String, GroupTickets>()
@@ -37,6 +42,10 @@ class ExtrasRoutes(backend: StubBackend) {
     /** Each user's task awards and the users they invited (as the task centre's record pages list them), newest last; a test or the start command adds them. */
     val taskRecords = ConcurrentHashMap<String, java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>>()
     val inviteRecords = ConcurrentHashMap<String, java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>>()
+    /** The square's posts, oldest first; [SquarePost.heat] orders the "hottest" feed (a test or the start command sets it). */
+    val squarePosts = java.util.concurrent.CopyOnWriteArrayList<SquarePost>()
+    /** Each user's store addresses (as StoreAddress reads them), oldest first. */
+    val addresses = ConcurrentHashMap<String, java.util.concurrent.CopyOnWriteArrayList<MutableMap<String, Any?>>>()
     /** The stand-in's clock; a test moves it to reach an expiry. */
     @Volatile var now: () -> Long = System::currentTimeMillis
 
@@ -150,6 +159,38 @@ class ExtrasRoutes(backend: StubBackend) {
             val direction = call.int("direction")
             page(call, ticketsOf(group.id).bills.filter { it["userId"] == memberId && (direction == null || it["direction"] == direction) })
         }
+        backend.route("userLoveSquare/addUserLoveSquareInfo") { call ->
+            val user = call.user()
+            val content = call.string("content")?.trim().orEmpty()
+            if (content.isEmpty()) throw Failure(FAILED, "内容不能为空")
+            val imgs = call.body.getAsJsonArray("imgs")?.map { it.asString }.orEmpty()
+            squarePosts += SquarePost(call.state.nextId(), user.id, content, imgs, call.string("theme").orEmpty(),
+                SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date(now())))
+            null
+        }
+        // queryType 0: newest first; 1: hottest first (then newest).
+        backend.route("userLoveSquare/squareInfoPage") { call ->
+            call.user()
+            val posts = squarePosts.toList().let { all -> if (call.int("queryType") == 1) all.sortedBy { it.heat } else all }
+            page(call, posts.map { post ->
+                val author = call.state.users[post.userId]
+                mapOf("id" to post.id, "userId" to post.userId, "age" to 0, "content" to post.content, "nickname" to author?.nickname,
+                    "sex" to (author?.sex ?: 0), "avatar" to author?.avatar.orEmpty(), "imgs" to post.imgs, "pubTime" to post.pubTime)
+            })
+        }
+        backend.route("address/getUserAddressList") { call -> addresses[call.user().id].orEmpty().sortedByDescending { it["defaultSelection"] as Int } }
+        backend.route("address/getUserAddress") { call -> addresses[call.user().id].orEmpty().firstOrNull { it["defaultSelection"] == 1 } }
+        backend.route("address/saveUserAddress") { call -> saveAddress(call, null); null }
+        backend.route("address/updUserAddress") { call ->
+            val id = call.string("userAddressId")
+            saveAddress(call, addresses[call.user().id].orEmpty().firstOrNull { it["id"] == id } ?: throw Failure(FAILED, "地址不存在"))
+            null
+        }
+        backend.route("address/delUserAddressReqVo") { call ->
+            val id = call.string("userAddressId")
+            if (addresses[call.user().id]?.removeIf { it["id"] == id } != true) throw Failure(FAILED, "地址不存在")
+            null
+        }
         backend.route("task/explain") { call ->
             call.user()
             taskRules.map { (title, content) -> mapOf("title" to title, "content" to content) }
@@ -173,6 +214,19 @@ class ExtrasRoutes(backend: StubBackend) {
             synchronized(t) { t.luckyAmount = amount; t.luckyCount = count }
             null
         }
+    }
+
+    /** Adds (or, given [old], changes) one of the caller's addresses; a default one makes the others not default. */
+    private fun saveAddress(call: Call, old: MutableMap<String, Any?>?) {
+        val user = call.user()
+        val fields = listOf("name", "telephone", "area", "detailedInformation").associateWith { call.string(it)?.trim().orEmpty() }
+        if (fields.values.any { it.isEmpty() }) throw Failure(FAILED, "请填写完整的收货信息")
+        val list = addresses.getOrPut(user.id) { java.util.concurrent.CopyOnWriteArrayList() }
+        val time = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(now()))
+        val address = old ?: mutableMapOf<String, Any?>("id" to call.state.nextId(), "userId" to user.id, "isDel" to 0, "createTime" to time).also { list += it }
+        val default = call.int("defaultSelection") ?: 0
+        if (default == 1) list.forEach { it["defaultSelection"] = 0 }
+        address.putAll(fields + mapOf("defaultSelection" to default, "updateTime" to time))
     }
 
     /** One page (pageIndex from 1) of [all], newest first, as PageBean reads it. */

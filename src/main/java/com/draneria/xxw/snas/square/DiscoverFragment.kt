@@ -11,25 +11,25 @@ import app.net.BaseFragment
 import app.net.SquareInfoAdapter
 import app.net.SquareViewModel
 import kotlinx.android.synthetic.main.fragment_discover.*
-import app.net.i52
-import app.net.x42
+import app.net.OnRefreshLoadMoreListener
+import app.net.RefreshLayout
 
 class DiscoverFragment(private val type: Int) : BaseFragment() {
 
     private val viewModel by lazy { getViewModel(this, SquareViewModel::class.java) }
 
     override fun initView(fragmentRootView: View, savedInstanceState: Bundle?) {
-        refreshLayout.Oooo0o(object : i52 {
-            override fun OooOOO0(layout: x42) {
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(layout: RefreshLayout) {
                 viewModel.resetPageIndex(type)
             }
 
-            override fun OooOOo0(layout: x42) {
+            override fun onLoadMore(layout: RefreshLayout) {
                 viewModel.incrementPageIndex(type)
             }
         })
 
-        adapter.OooOOo { adapter, _, position ->
+        adapter.setOnItemClickListener { adapter, _, position ->
             startActivity(Intent(context, SquareUserInfoActivity::class.java).apply {
                 putExtra("SquareInfoBean", adapter.data[position] as SquareInfoBean)
             })
@@ -38,14 +38,14 @@ class DiscoverFragment(private val type: Int) : BaseFragment() {
         rvList.layoutManager = LinearLayoutManager(activity)
         rvList.adapter = adapter
         viewModel.squareListLiveData.observe(this) {
-            if (it != null) adapter.o000OOoO(it)
-            refreshLayout.o000oOoO()
-            refreshLayout.OooOOoo()
+            if (it != null) adapter.setList(it)
+            refreshLayout.finishRefresh()
+            refreshLayout.finishLoadMore()
         }
     }
 
     override fun lazyLoad() {
-        refreshLayout.OoooooO()
+        refreshLayout.autoRefresh()
     }
 
     override fun getLayoutId(): Int {
@@ -55,10 +55,10 @@ class DiscoverFragment(private val type: Int) : BaseFragment() {
 
     private val adapter: SquareInfoAdapter by lazy {
         SquareInfoAdapter().apply {
-            Oooo0OO(com.snas.xianxwu.R.id.more)
+            addChildClickViewIds(R.id.more)
             // The item's "more" button opens the complaint screen for that entry
-            OooOo0O { _, view, position ->
-                ComplainActivity.launch(requireContext(), this.getItem(position).id, 3)
+            setOnItemChildClickListener { _, view, position ->
+                ComplainActivity.start(requireContext(), this.getItem(position).id, 3)
             }
         }
     }

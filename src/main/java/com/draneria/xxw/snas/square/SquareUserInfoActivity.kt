@@ -27,16 +27,13 @@ class SquareUserInfoActivity : BaseTitleActivity() {
         SquarePicAdapter().apply {
             // Each tap rebuilds the preview list from the adapter's current data, so the gallery
             // always opens on the tapped position among the same images.
-            OooOOo { adapter, view, position ->
+            setOnItemClickListener { adapter, view, position ->
 
                 val data = ArrayList<PreViewItem>()
                 data.apply {
                     this@SquareUserInfoActivity.adapter.data.forEach {
                         data.add(
-                            PreViewItem(
-                                source = it,
-                                sourceType = 1
-                            )
+                            PreViewItem(it, 1)
                         )
                     }
                 }
@@ -75,13 +72,13 @@ class SquareUserInfoActivity : BaseTitleActivity() {
             nickname.text = it.nickname
             date.text = it.pubTime
             desc.text = it.content
-            adapter.o000OOoO(it.imgs)
+            adapter.setList(it.imgs)
             // Posts by the current user are stopped with a toast instead of sending a friend
             // request to oneself.
             sendMsg.onClick { _ ->
                 if (it.userId == UserCache.getInstanceLazy().user.userId) {
                     showToast("当前是自己的发现")
-                    return@onClick
+                    return@onClick null
                 }
                 viewModel.addFriend(it.userId)
             }
@@ -91,7 +88,7 @@ class SquareUserInfoActivity : BaseTitleActivity() {
     override fun initStatusBarData(statusBarData: StateBarData) {
         super.initStatusBarData(statusBarData)
         // Swipe-back is turned on for this page on top of the base status bar settings.
-        statusBarData.setSwipeBack(true)
+        statusBarData.swipeBack = true
     }
 
     override fun initTitleBar(titleBar: MultipleTitleBar) {

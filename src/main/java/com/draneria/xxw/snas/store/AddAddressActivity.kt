@@ -39,12 +39,12 @@ class AddAddressActivity : BaseTitleActivity() ,View.OnClickListener{
         }
 
         // The delete result closes the screen with RESULT_OK, so the caller can reload its list.
-        managerViewModel.getDeleteResult().observe(this,this::onAddressSaved)
-        viewModel.loadAreas()
+        managerViewModel.deleteResult.observe(this,this::onAddressSaved)
+        viewModel.loadCities()
         findViewById<TextView>(R.id.tvArea).setOnClickListener { onSelectArea(it) }
         findViewById<TextView>(R.id.tvSave).setOnClickListener(this)
-        viewModel.getAreaList().observe(this,this::onAreaListChanged)
-        vm.getSaveResult().observe(this,this::onAddSuccess)
+        viewModel.areas.observe(this,this::onAreaListChanged)
+        vm.saveResult.observe(this,this::onAddSuccess)
     }
 
     // The list is only read when the area picker is opened.
@@ -55,7 +55,7 @@ class AddAddressActivity : BaseTitleActivity() ,View.OnClickListener{
     private fun onSelectArea(v:View){
         // Uses whatever list loadAreas has delivered; if it has not arrived yet, tapping does
         // nothing.
-        val list = viewModel.getAreaList().value
+        val list = viewModel.areas.value
        list?.let {
            CityPicker.show(it,this,true, true, object : AreaPickListener{
                override fun onAreaSelected(

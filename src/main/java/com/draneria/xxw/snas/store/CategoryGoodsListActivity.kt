@@ -14,7 +14,7 @@ import com.draneria.xxw.snas.bean.Goods
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import app.net.BaseTitleActivity
 import app.net.DensityUtil
-import app.net.GoodsListAdapter
+import app.net.GoodsAdapter
 import app.net.GoodsListViewModel
 import app.net.OnRefreshLoadMoreListener
 import app.net.RefreshLayout
@@ -36,7 +36,7 @@ class CategoryGoodsListActivity : BaseTitleActivity() {
      * Paging is tracked by the view model through isRefresh.
      */
     private var pageIndex = 0
-    private val adapter:GoodsListAdapter by lazy { GoodsListAdapter() }
+    private val adapter:GoodsAdapter by lazy { GoodsAdapter() }
     private val title by lazy { intent.getStringExtra("title")}
     private val type by lazy { intent.getIntExtra("type",0) }
     private val spanCount = 2
@@ -69,31 +69,31 @@ class CategoryGoodsListActivity : BaseTitleActivity() {
                 }
             }
         })
-        adapter.OooOOo { baseAdapter, clickedView, position ->onItemClick(baseAdapter,clickedView,position) }
-        viewModel.getNewProducts().observe(this,this::onGoodsLoaded)
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).Oooo0o(object : OnRefreshLoadMoreListener{
+        adapter.setOnItemClickListener { baseAdapter, clickedView, position ->onItemClick(baseAdapter,clickedView,position) }
+        viewModel.newProducts.observe(this,this::onGoodsLoaded)
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener{
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // A refresh reloads from the start; load-more appends the next page.
-                viewModel.loadGoods(type, isRefresh = true)
+                viewModel.loadGoods(type, refresh = true)
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                viewModel.loadGoods(type, isRefresh = false)
+                viewModel.loadGoods(type, refresh = false)
             }
 
         })
          // Starts the first load here, since initViews issues no other request.
-         findViewById<SmartRefreshLayout>(R.id.refreshLayout).OoooooO()
+         findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
     }
 
     private fun onGoodsLoaded(list: List<Goods>){
         // The adapter takes the list it is given as a whole, so on load-more the view model is
         // expected to supply the combined list.
-        adapter.o000OOoO(list)
+        adapter.setList(list)
         // Both the refresh and load-more indicators are stopped, since this one callback serves
         // both actions.
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).OooOOoo()
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).o000oOoO()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
     }
 
     private fun onItemClick(baseAdapter: BaseQuickAdapter<*, *>, clickedView: View, position: Int){

@@ -24,12 +24,12 @@ class ChooseCityActivity:BaseTitleActivity() {
     private var level: Int = 1
     private val adapter: CityAdapter by lazy {
         CityAdapter().apply {
-            OooOOo { adapter, view, position ->
+            setOnItemClickListener { adapter, view, position ->
                 if(level<2&&getItem(position).text!="全国"){
                     level=2
                     // Replaces the list with the opened area's children. Level stays 2 from here,
                     // so the next tap always finishes.
-                    o000OOoO(getItem(position).children)
+                    setList(getItem(position).children)
                 }else{
                     setResult(Activity.RESULT_OK,Intent().putExtra("city",getItem(position).text))
                     finish()
@@ -46,10 +46,10 @@ class ChooseCityActivity:BaseTitleActivity() {
             adapter=this@ChooseCityActivity.adapter
         }
         // The observer is attached before the load starts, so the first result is not missed.
-        viewModel.getAreaData().observe(this){
-            onCitiesLoaded(it)
+        viewModel.areas.observe(this){
+            onCitiesLoaded(it.toMutableList())
         }
-        viewModel.loadAreas()
+        viewModel.loadCities()
     }
 
     override fun initTitleBar(titleBar: MultipleTitleBar) {
@@ -64,6 +64,6 @@ class ChooseCityActivity:BaseTitleActivity() {
     private fun onCitiesLoaded(it: MutableList<Area>) {
         // nationwide entry always comes first
         it.add(0, Area("全国","全国"))
-        adapter.o000OOoO(it)
+        adapter.setList(it)
     }
 }

@@ -41,7 +41,7 @@ class GoodsDetailActivity : BaseTitleActivity(), View.OnClickListener {
             override fun getSpanSize(position: Int): Int {
                 // Before the adapter is attached, every position counts as one span.
                 val adapter = rvDetail.adapter ?: return 1
-                return if (adapter.getItemViewType(position) == GoodsDetailAdapter.typePic)
+                return if (adapter.getItemViewType(position) == GoodsDetailAdapter.TYPE_PIC)
                     1
                 else
                     2
@@ -49,7 +49,7 @@ class GoodsDetailActivity : BaseTitleActivity(), View.OnClickListener {
         }
         rvDetail.layoutManager = layoutManager
         rvDetail.adapter = adapter
-        adapter.setOnGoodsClickListener(object : GoodsDetailAdapter.OnGoodsClickListener {
+        adapter.onGoodsClickListener = (object : GoodsDetailAdapter.OnGoodsClickListener {
             override fun onGoodsClick(goods: Goods) {
                 startActivity(Intent(this@GoodsDetailActivity, GoodsDetailActivity::class.java).apply {
                     putExtra("goodsId", goods.id)
@@ -69,7 +69,7 @@ class GoodsDetailActivity : BaseTitleActivity(), View.OnClickListener {
             ) {
                 val childAdapterPosition = parent.getChildAdapterPosition(view)
                 // Picture items sit in two columns; the outer side gets the wider gap
-                if (adapter.getItemViewType(childAdapterPosition) == GoodsDetailAdapter.typePic) {
+                if (adapter.getItemViewType(childAdapterPosition) == GoodsDetailAdapter.TYPE_PIC) {
                     // Offset 3 plus the detail picture count is taken as the position of the first
                     // picture item in this grid; e.g. with 4 detail pics, position 7 is left, 8 is
                     // right.
@@ -83,21 +83,21 @@ class GoodsDetailActivity : BaseTitleActivity(), View.OnClickListener {
             }
         })
 
-        viewModel.getGoodsDetail().observe(this) {
-            adapter.update(goods = it.commodity, pubUser = it.pubUser, detailPics = it.commodityDetailsList)
+        viewModel.goodsDetail.observe(this) {
+            adapter.updateData(goods = it.commodity, user = it.pubUser, list = it.commodityDetailsList)
         }
 
         // Opening chat waits for the friend lookup started by the chat button, not the click
         // itself.
-        viewModel.getFriendInfo().observe(this) {
+        viewModel.friendInfo.observe(this) {
             Intent(this, ChatActivity::class.java).apply {
                 putExtra("targetId", it.friendId)
                 putExtra("targetType", MsgTargetTypeEnum.MAM)
             }.run { startActivity(this) }
         }
 
-        viewModel.getGoodsList().observe(this) {
-            adapter.update(relatedGoods = it)
+        viewModel.goodsList.observe(this) {
+            adapter.updateData(list2 = it)
         }
 
         // Without a goodsId no detail loads, and buy, chat and collect do nothing because the
@@ -126,10 +126,10 @@ class GoodsDetailActivity : BaseTitleActivity(), View.OnClickListener {
         when (v) {
             tvBuy -> {
                 // Every action needs the loaded detail; clicks before it arrives are dropped.
-                viewModel.getGoodsDetail().value?.run {
+                viewModel.goodsDetail.value?.run {
                     // Buying one's own listing is refused by comparing the publisher with the
                     // cached current user.
-                    if (pubUser.userId == UserCache.getInstance().user.userId) {
+                    if (pubUser.userId == UserCache.instance.getUser()?.userId) {
                         showToast("无法购买自己的商品！")
                     } else {
                         val intent = Intent(this@GoodsDetailActivity, SureOrderActivity::class.java)
@@ -140,14 +140,14 @@ class GoodsDetailActivity : BaseTitleActivity(), View.OnClickListener {
                 }
             }
             tvCollect -> {
-                viewModel.getGoodsDetail().value?.run {
+                viewModel.goodsDetail.value?.run {
                     // The category button opens the listing of this goods' category rather than
                     // saving it.
                     CategoryGoodsListActivity.start(this@GoodsDetailActivity, commodity.categoriesName.toString(), commodity.categories)
                 }
             }
             tvChat -> {
-                viewModel.getGoodsDetail().value?.run {
+                viewModel.goodsDetail.value?.run {
                     viewModel.loadFriendInfo(commodity.id)
                 }
             }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 
-import com.draneria.im.xxcore.util.toMoneyText
+import com.draneria.im.xxcore.util.formatAmount
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.bean.Goods
 import com.draneria.xxw.snas.bean.GoodsCategory
@@ -29,20 +29,19 @@ import com.hjq.shape.view.ShapeTextView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import app.net.BaseFragment
-import app.net.CategoryNavigator
+import app.net.CommonNavigator
+import app.net.CommonNavigatorAdapter
 import app.net.DensityUtil
 import app.net.GoodsAdapter
 import app.net.GoodsListViewModel
 import app.net.GridSpaceItemDecoration
-import app.net.IndicatorView
-import app.net.LineIndicator
+import app.net.LinePagerIndicator
+import app.net.PageIndicator
 import app.net.OnRefreshLoadMoreListener
 import app.net.RefreshLayout
 import app.net.TabPagerAdapter
 import app.net.TaskInfoViewModel
-import app.net.TitleAdapter
-import app.net.TitleView
-import app.net.UiHelper
+import app.net.ColorTransitionPagerTitleView
 import app.net.ViewportListener
 import app.net.onViewClick
 
@@ -64,8 +63,8 @@ class NewStoreFragment : BaseFragment() {
     // 懒加载 Adapter 和 ViewModel
     private val newGoodsAdapter: GoodsAdapter by lazy {
         GoodsAdapter().apply {
-            OooOOo { _, _, position ->
-                val goods = getData()[position]
+            setOnItemClickListener { _, _, position ->
+                val goods = data[position]
                 startActivity(
                     Intent(activity, GoodsDetailActivity::class.java).apply {
                         putExtra("goodsId", goods.id)
@@ -76,8 +75,8 @@ class NewStoreFragment : BaseFragment() {
     }
     private val niceGoodsAdapter: GoodsAdapter by lazy {
         GoodsAdapter().apply {
-            OooOOo { _, _, position ->
-                val goods = getData()[position]
+            setOnItemClickListener { _, _, position ->
+                val goods = data[position]
                 startActivity(
                     Intent(activity, GoodsDetailActivity::class.java).apply {
                         putExtra("goodsId", goods.id)
@@ -122,7 +121,7 @@ class NewStoreFragment : BaseFragment() {
         }
 
         // 刷新与加载更多
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).Oooo0o(object : OnRefreshLoadMoreListener {
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 viewModel.loadHomeData(selectedCity)
                 taskViewModel.loadTaskInfo()
@@ -185,16 +184,16 @@ class NewStoreFragment : BaseFragment() {
     }
 
     private fun bindNewGoods(list: List<Goods>?) {
-        newGoodsAdapter.o000OOoO(list)
+        newGoodsAdapter.setList(list)
     }
 
     private fun bindNiceGoods(list: List<Goods>?) {
-        niceGoodsAdapter.o000OOoO(list)
+        niceGoodsAdapter.setList(list)
     }
 
     private fun bindTaskInfo(bean: TaskInfoBean) {
         // A null totalAward leaves the text set to null, which shows as empty.
-        requireView().findViewById<AppCompatTextView>(R.id.task_center_money).text = bean.totalAward?.toMoneyText()
+        requireView().findViewById<AppCompatTextView>(R.id.task_center_money).text = bean.totalAward?.formatAmount()
     }
 
     private fun bindCategories(list: List<GoodsCategory>?) {
@@ -214,8 +213,8 @@ class NewStoreFragment : BaseFragment() {
         }
         // Both finish calls run whatever the list holds, ending the refresh started by onRefresh
         // or by the city change.
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).o000oOoO()
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).OooOOoo()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
     }
 
     override fun lazyLoad() {
@@ -235,7 +234,7 @@ class NewStoreFragment : BaseFragment() {
                 requireView().findViewById<TextView>(R.id.city).text = name
                 // Triggers the refresh layout, which reloads home data through onRefresh with the
                 // new selectedCity.
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).OoooooO()
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
             }
         }
     }
@@ -248,7 +247,7 @@ class NewStoreFragment : BaseFragment() {
     }
 
         private fun onLoadMoreFinish() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).o000oOoO()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
     }
     val fragments = mutableListOf<Fragment>()
     private fun setupViewPager(viewPager: ViewPager2, list: List<GoodsCategory>, indicator: MagicIndicator) {
@@ -262,10 +261,10 @@ class NewStoreFragment : BaseFragment() {
             fragments.add(NewStoreGoodsFragment().apply {
                 // Each page reports when its own load finishes so the shared refresh layout can
                 // stop its load-more state.
-                setOnDataLoaded {
+                onDataLoaded = {
                     onLoadMoreFinish()
                 }
-                setCategoryId(it.id)
+                categoryId = it.id
             })
         }
         viewPager.adapter = TabPagerAdapter(requireActivity(), fragments)
@@ -278,7 +277,7 @@ class NewStoreFragment : BaseFragment() {
 
     private fun setupIndicator(indicator: MagicIndicator, list: List<GoodsCategory>, viewPager: ViewPager2) {
         indicator.run {
-            val navigator = CategoryNavigator(this@NewStoreFragment.context)
+            val navigator = CommonNavigator(this@NewStoreFragment.context)
             val adapter = CategoryTitleAdapter(list, viewPager, this@NewStoreFragment)
             navigator.adapter = adapter
             setNavigator(navigator)
@@ -306,16 +305,16 @@ class NewStoreFragment : BaseFragment() {
             return false
         }
     }
-    class CategoryTitleAdapter(private val categories: List<GoodsCategory>, val viewPager: ViewPager2, val fragment: NewStoreFragment): TitleAdapter() {
+    class CategoryTitleAdapter(private val categories: List<GoodsCategory>, val viewPager: ViewPager2, val fragment: NewStoreFragment): CommonNavigatorAdapter() {
         override fun getCount(): Int {
             return categories.size
         }
 
-        override fun getIndicator(context: Context): IndicatorView {
-            val indicator = LineIndicator(context)
+        override fun getIndicator(context: Context): PageIndicator {
+            val indicator = LinePagerIndicator(context)
             // Line height is 5dp and the color comes from main_color2.
             indicator.setMode(1)
-            indicator.setLineHeight(UiHelper.dp2px(context, 5.0).toFloat())
+            indicator.setLineHeight(DensityUtil.dp2px(5f).toFloat())
             indicator.setColors(fragment.resources.getColor(R.color.main_color2))
             return indicator
         }
@@ -336,16 +335,16 @@ class NewStoreFragment : BaseFragment() {
             return titleView
         }
 
-        class CategoryTitleView(context: Context): TitleView(context) {
+        class CategoryTitleView(context: Context): ColorTransitionPagerTitleView(context) {
             /**
              * The selected title is set to 16dp and unselected titles to 18dp, so the selected tab
              * is drawn smaller than the rest.
              */
-            override fun onSelected(index: Int, totalCount: Int) {
+            override fun onMove(index: Int, totalCount: Int) {
                 setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16F)
             }
 
-            override fun onDeselected(index: Int, totalCount: Int) {
+            override fun onMoveEnd(index: Int, totalCount: Int) {
                 setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18F)
             }
         }
@@ -354,15 +353,15 @@ class NewStoreFragment : BaseFragment() {
 
     class PageChangeListener(private val indicator: MagicIndicator) : ViewPager2.OnPageChangeCallback() {
         override fun onPageScrollStateChanged(state: Int) {
-            indicator.OooO00o(state)
+            indicator.onPageScrollStateChanged(state)
         }
 
         override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-            indicator.OooO0O0(position, positionOffset, positionOffsetPixels)
+            indicator.onPageScrolled(position, positionOffset, positionOffsetPixels)
         }
 
         override fun onPageSelected(position: Int) {
-            indicator.OooO0OO(position)
+            indicator.onPageSelected(position)
         }
 
     }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.net.BaseFragment
 import app.net.DensityUtil
-import app.net.GoodsListAdapter
+import app.net.GoodsAdapter
 import app.net.GoodsListViewModel
 import app.net.GridSpaceItemDecoration
 import com.draneria.xxw.snas.R
@@ -19,8 +19,8 @@ class NewStoreGoodsFragment : BaseFragment() {
         getViewModel(this, GoodsListViewModel::class.java)
     }
     private val adapter by lazy {
-        GoodsListAdapter().apply {
-            OooOOo { adapter, view, position ->
+        GoodsAdapter().apply {
+            setOnItemClickListener { adapter, view, position ->
                 val goods=this.data[position]
                 val intent=Intent(activity,GoodsDetailActivity::class.java)
                 intent.putExtra("goodsId",goods.id)
@@ -56,17 +56,17 @@ class NewStoreGoodsFragment : BaseFragment() {
     }
 
     private fun onGoodsLoaded(list:List<Goods>?){
-        adapter.o000OOoO(list)
+        adapter.setList(list)
         // Fires after every delivered list, including null, so the host can finish its own refresh
         // state.
         onDataLoaded?.invoke()
     }
     fun loadGoods(){
         // categoryId must be set before loading; the !! throws if the host never assigned it.
-        viewModel.fetchGoods(categoryId = categoryId!!, isRefresh = false)
+        viewModel.loadGoods(categoryId = categoryId!!, refresh = false)
     }
     fun refreshGoods(){
-        viewModel.fetchGoods(categoryId = categoryId!!, isRefresh = true)
+        viewModel.loadGoods(categoryId = categoryId!!, refresh = true)
     }
 
     override fun onDestroyView() {

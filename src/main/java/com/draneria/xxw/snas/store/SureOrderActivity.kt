@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.net.BaseTitleActivity
 import app.net.ImageLoader
-import app.net.ListItem
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import app.net.PaymentViewModel2
 import app.net.ToastUtil
 import app.net.ViewClickUtil
@@ -86,12 +86,12 @@ class SureOrderActivity : BaseTitleActivity(), View.OnClickListener {
     override fun getLayoutId(): Int = R.layout.activity_sure_order
 
     @SuppressLint("SetTextI18n")
-    override fun init(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         goods = intent.getParcelableExtra("goods")
         findViewById<RecyclerView>(R.id.rvOrderDetail).layoutManager =
             LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         findViewById<RecyclerView>(R.id.rvOrderDetail).adapter = adapter
-        adapter.OooOOo { adapter, view, position -> onWalletItemClick(adapter, view, position) }
+        adapter.setOnItemClickListener { adapter, view, position -> onWalletItemClick(adapter, view, position) }
         ImageLoader.loadRoundedCornersImage(
             findViewById<ImageView>(R.id.ivGoodsPic),
             goods?.productPicture ?: "",
@@ -114,7 +114,7 @@ class SureOrderActivity : BaseTitleActivity(), View.OnClickListener {
         viewModel.storeAddress.observe(this) { onAddressChanged(it) }
         viewModel.order.observe(this) { handlePayResult(it) }
         viewModel.payChannels.observe(this) { onPayChannelsLoaded(it) }
-        viewModel.walletListLv.observe(this) { onWalletsLoaded(it) }
+        viewModel.wallets.observe(this) { onWalletsLoaded(it) }
         viewModel.purchaseOrder.observe(this) { onOrderCreated(it) }
         viewModel.blueTicketConfig.observe(this) { onBlueTicketConfigLoaded(it) }
         fastPayViewModel.bankcards.observe(this) { onBankcardsLoaded(it) }
@@ -174,7 +174,7 @@ class SureOrderActivity : BaseTitleActivity(), View.OnClickListener {
                 OrderItem(payViewType, it, false)
             )
         }
-        adapter.o000OOoO(list)
+        adapter.setList(list)
     }
 
     /**
@@ -201,12 +201,12 @@ class SureOrderActivity : BaseTitleActivity(), View.OnClickListener {
      * Arrives after startBankAuth. Picking a card pays the current purchase order with that card.
      * The card is also kept so the fast pay screen opened from handlePayResult can receive it.
      */
-    private fun onBankcardsLoaded(bankcards: List<NewBankcard>) {
+    private fun onBankcardsLoaded(bankcards: List<NewBankcard>?) {
         // Throws if no wallet is selected or its walletType is null. This path is only reached
         // from fast_pay after a wallet was chosen.
         val walletType = getSelectedWallet()?.walletType!!
         DialogManager.createFastPayBankcardDialog(
-            this, walletType, bankcards
+            this, walletType, bankcards ?: return
         ) { card: NewBankcard ->
             this.bankcard = card
             val wallet = getSelectedWallet() ?: return@createFastPayBankcardDialog
@@ -337,15 +337,15 @@ class SureOrderActivity : BaseTitleActivity(), View.OnClickListener {
                 DialogManager.createRedPacketPayPasswordDialog(
                     this,
                     money,
-                    viewModel.walletListLv.value!!,
+                    viewModel.wallets.value!!,
                     "给${pubUser?.nickname}付款"
-                ) { pwd: String, wallet: Wallet ->
+                ) { pwd: String, wallet: Wallet? ->
                     viewModel.payOrder(
                         payChannel?.payCode,
                         viewModel.purchaseOrder.value?.order ?: "",
                         null,
                         pwd.encodeText(),
-                        wallet.walletType!!
+                        wallet!!.walletType!!
                     )
                 }
             }
@@ -541,5 +541,5 @@ class SureOrderActivity : BaseTitleActivity(), View.OnClickListener {
         override val itemType: Int,
         val data: Any? = null,
         val showLine: Boolean = true
-    ) : ListItem
+    ) : MultiItemEntity
 }

@@ -191,9 +191,9 @@ class NewTaskCenterActivity : BaseActivity2() {
         // The empty view only shows once the list is empty. On tab 0 the list always holds one
         // introduction row.
         inviteAdapter.setEmptyView(R.layout.view_new_task_center_empty)
-        inviteAdapter.o000OOoO(mutableListOf(TaskInviteWarpBean(0)))
+        inviteAdapter.setList(mutableListOf(TaskInviteWarpBean(0)))
         // Matches the tab-0 state set in the tab click handler below.
-        findViewById<SmartRefreshLayout>(R.id.refresh).OoooO00(false)
+        findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(false)
 
         inviteViewModel.inviteLiveData.observe(this, this::onInviteListChanged)
     }
@@ -254,13 +254,13 @@ class NewTaskCenterActivity : BaseActivity2() {
                     selectedTab = index
                     containerHelper.handlePageSelected(index)
                     if (index == 0) {
-                        findViewById<SmartRefreshLayout>(R.id.refresh).OoooO00(false)
+                        findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(false)
                         headerView.findViewById<LinearLayout>(R.id.task_center_list_title).hide()
-                        inviteAdapter.o000OOoO(mutableListOf(TaskInviteWarpBean(0)))
+                        inviteAdapter.setList(mutableListOf(TaskInviteWarpBean(0)))
                     } else {
-                        findViewById<SmartRefreshLayout>(R.id.refresh).OoooO00(true)
+                        findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(true)
                         headerView.findViewById<LinearLayout>(R.id.task_center_list_title).show()
-                        inviteAdapter.o000OOoO(
+                        inviteAdapter.setList(
                             inviteViewModel.inviteLiveData.value?.map { x -> TaskInviteWarpBean(1, x) }
                                 ?.toMutableList()
                         )
@@ -334,13 +334,13 @@ class NewTaskCenterActivity : BaseActivity2() {
      * then.
      */
     private fun onInviteListChanged(list: List<TaskInviteBean>) {
-        findViewById<SmartRefreshLayout>(R.id.refresh).o000oOoO()
-        findViewById<SmartRefreshLayout>(R.id.refresh).OooOOoo()
+        findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
+        findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
 
         if (selectedTab == 0) {
             return
         }
-        inviteAdapter.o000OOoO(
+        inviteAdapter.setList(
             list.map {
                 TaskInviteWarpBean(1, it)
             }

@@ -1,0 +1,102 @@
+package com.draneria.xxw.snas.square
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import app.net.SquareViewModel
+import com.draneria.xxw.snas.ExtrasTestBase
+import com.draneria.xxw.snas.R
+import com.draneria.xxw.snas.main.MainActivity
+import com.snas.backend.SquarePost
+import com.snas.backend.User
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Jobs 5.32 (the square tab's feeds), 5.35 (posting to the square) and 5.33 (a post's author: greeting them). */
+class SquareTest : ExtrasTestBase() {
+    private lateinit var me: User
+    private lateinit var alice: User
+
+    @Before
+    fun posts() {
+        me = logIn()
+        alice = backend.state.addUser("13800000001", "123456", "Alice")
+        backend.extras.squarePosts += SquarePost("p1", alice.id, "hello square", emptyList(), "", "2026-12-01 10:00").apply { heat = 5 }
+        backend.extras.squarePosts += SquarePost("p2", me.id, "my first post", emptyList(), "", "2026-12-02 10:00")
+    }
+
+    private fun rows(list: RecyclerView): List<String> {
+        val adapter = list.adapter!!
+        return (0 until adapter.itemCount).map { position ->
+            adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }
+                .itemView.findViewById<TextView>(R.id.desc).text.toString()
+        }
+    }
+
+    /** The square tab of the main screen, and its feed of [page] (0 newest, 1 hottest) loaded. */
+    private fun feed(main: MainActivity, page: Int): Pair<DiscoverFragment, RecyclerView> {
+        waitFor { main.supportFragmentManager.fragments.filterIsInstance<DiscoverFragment>().size > page }
+        val discover = main.supportFragmentManager.fragments.filterIsInstance<DiscoverFragment>()[page]
+        // No refresh header: autoRefresh() ends without a refresh, so the view model is asked as the refresh listener asks it.
+        ViewModelProvider(discover).get(SquareViewModel::class.java).resetPageIndex(page)
+        return discover to discover.requireView().findViewById(R.id.rvList)
+    }
+
+    @Test
+    fun theSquareTabListsNewestAndHottestAndAPostJoinsTheNewest() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.tabSquare).performClick()
+        val (_, newest) = feed(main, 0)
+        waitFor { newest.adapter!!.itemCount == 2 }
+        assertEquals(listOf("my first post", "hello square"), rows(newest))
+
+        main.supportFragmentManager.findFragmentByTag("tab2")!!.requireView().findViewById<View>(R.id.toolbar).performClick()
+        val opened = shadowOf(main).nextStartedActivity
+        val push = Robolectric.buildActivity(SquarePushInfoActivity::class.java, opened).setup().get()
+        tap(push.findViewById(R.id.tvSubmit))
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast())
+        toastGone()
+        push.findViewById<EditText>(R.id.etContent).setText("sunny today")
+        tap(push.findViewById(R.id.tvSubmit))
+        waitFor { push.isFinishing }
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast())
+
+        val (discover, list) = feed(main, 0)
+        waitFor { list.adapter!!.itemCount == 3 }
+        assertEquals("sunny today", rows(list)[0])
+        // The hottest feed puts Alice's post first.
+        ViewModelProvider(discover).get(SquareViewModel::class.java).resetPageIndex(1)
+        waitFor { rows(list).firstOrNull() == "hello square" }
+    }
+
+    @Test
+    fun aPostsAuthorIsGreetedButNotOnesOwnPost() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.tabSquare).performClick()
+        val (_, list) = feed(main, 0)
+        waitFor { list.adapter!!.itemCount == 2 }
+        fun open(position: Int): SquareUserInfoActivity {
+            list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 320, 4000)
+            list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+            return Robolectric.buildActivity(SquareUserInfoActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        }
+        val mine = open(0)
+        assertEquals("my first post", mine.findViewById<TextView>(R.id.desc).text.toString())
+        tap(mine.findViewById(R.id.sendMsg))
+        assertEquals("当前是自己的发现", ShadowToast.getTextOfLatestToast())
+        toastGone()
+
+        val alices = open(1)
+        assertEquals("Alice", alices.findViewById<TextView>(R.id.nickname).text.toString())
+        tap(alices.findViewById(R.id.sendMsg))
+        waitFor { ShadowToast.getTextOfLatestToast() == "已发送申请，等待对方验证" }
+    }
+}
