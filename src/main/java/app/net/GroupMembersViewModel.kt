@@ -13,11 +13,11 @@ class GroupMembersViewModel : BaseViewModel() {
 
     fun loadGroupMembers(groupId: String) {
         view.showLoading()
-        Net.getInstanceLazy().createService(GroupApi::class.java).groupMembers(mapOf(
+        Net.getInstanceLazy().createService(GroupApi::class.java).getGroupMembers(mapOf(
             Pair("groupId", groupId)
         )).compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<BaseNetBean<List<GroupMember>?>>(view) {
-                override fun onSuccess(t: BaseNetBean<List<GroupMember>?>) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<List<GroupMember>>>(view) {
+                override fun onSuccess(t: BaseNetBean<List<GroupMember>>) {
                     // Only success dismisses the loading indicator here; error handling is left to
                     // the observer base class. The posted list may be null when the response
                     // carries no data.

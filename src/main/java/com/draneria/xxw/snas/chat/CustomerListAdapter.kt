@@ -18,7 +18,7 @@ class CustomerListAdapter : BaseQuickAdapter<GroupMember, BaseViewHolder>(R.layo
      * set each time. A recycled view therefore never keeps the previous member's data.
      */
     override fun convert(holder: BaseViewHolder, item: GroupMember) {
-        holder.setText(IMDbR.id.tvName, item.name)
+        holder.setText(IMDbR.id.tvName, item.getName())
         val imageView = holder.itemView.findViewById<ImageView>(R.id.ivHead)
         ImageLoader.loadHeadImage(imageView, item.headUrl)
     }

@@ -28,8 +28,8 @@ class GroupCustomerListActivity : BaseTitleActivity() {
         // The observer is registered before the load starts, so the first result is delivered to
         // the adapter. Because it is tied to this activity's lifecycle, updates stop once the
         // screen is destroyed.
-        viewModel.getMembersLiveData().observe(this) { items ->
-            adapter.o000Oo(items)
+        viewModel.membersLiveData.observe(this) { items ->
+            adapter.setNewInstance(items?.toMutableList())
         }
         viewModel.loadGroupMembers(targetId)
     }
