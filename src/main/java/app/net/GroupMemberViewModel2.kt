@@ -14,8 +14,8 @@ class GroupMemberViewModel2 : BaseViewModel() {
 
     fun loadGroupMembers(groupId: String) {
         view.showLoading()
-        Net.getInstance().create(GroupApi::class.java)
-            .getMembers(mapOf("groupId" to groupId))
+        Net.instance.create(GroupApi::class.java)
+            .getGroupMembers(mapOf("groupId" to groupId))
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<List<GroupMember>>>() {
                 override fun onError(e: Throwable) {
@@ -23,7 +23,7 @@ class GroupMemberViewModel2 : BaseViewModel() {
                     view.dismissLoading()
                     // A failed load closes the hosting screen, since there is no member list to
                     // show.
-                    view.baseActivity.finish()
+                    view.hostActivity.finish()
                 }
 
                 override fun onSuccess(t: BaseNetBean<List<GroupMember>>) {
@@ -35,8 +35,8 @@ class GroupMemberViewModel2 : BaseViewModel() {
                         // The friend table is read once per member to attach the local remark; a
                         // member with no friend row gets an empty remark.
                         val map = data.map {
-                            val friendInfo = DBClient.getInstance().getDatabase().friendInfoDao()
-                                .findFriendInfo(it.memberId)
+                            val friendInfo = DBClient.getInstance().getDatabase().friendDao()
+                                .findFriend(it.memberId)
                             GroupMemberOut.fork(it).apply {
                                 friendRemark = (friendInfo?.remark) ?: ""
                             }
@@ -59,8 +59,8 @@ class GroupMemberViewModel2 : BaseViewModel() {
 
     fun modifyGroupMembers(groupId: String, memberIds: List<String>, operateSign: Int) {
         view.showLoading()
-        Net.getInstance().create(GroupApi::class.java)
-            .modifyMembers(
+        Net.instance.create(GroupApi::class.java)
+            .groupMemberClonePer(
                 mapOf(
                     "groupId" to groupId,
                     "memberIds" to memberIds,
@@ -79,7 +79,7 @@ class GroupMemberViewModel2 : BaseViewModel() {
                     // operateSign 0 is the add case: the screen closes on success; any other value
                     // shows the removal message and stays.
                     if (operateSign == 0) {
-                        view.baseActivity.finish()
+                        view.hostActivity.finish()
                         ToastUtil.show("添加成功")
                     } else {
                         ToastUtil.show("移除成功")

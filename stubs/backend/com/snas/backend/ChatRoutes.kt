@@ -1,5 +1,5 @@
 // Stand-in for the app's own chat backend (part "chat"): favourites (messages a user collected) and the
-// anti-fraud lessons, and the pinned conversations, computed from the request and the state below.
+// anti-fraud lessons, the pinned conversations and the members' clone permission, computed from the request and the state below.
 package com.snas.backend
 
 import com.google.gson.JsonObject
@@ -82,6 +82,22 @@ class ChatRoutes(backend: StubBackend) {
             call.body.getAsJsonArray("topSortList")?.map { it.asJsonObject }?.forEach {
                 mine["${it.get("targetId").asString}/${targetTypeOf(it)}"]?.set("sort", it.get("sort").asInt)
             }
+            null
+        }
+    }
+
+    /** groupId to the members given clone permission (GroupCloneSetActivity). */
+    val cloners = ConcurrentHashMap<String, MutableSet<String>>()
+
+    init {
+        // GroupMemberViewModel2.modifyGroupMembers: operateSign 0 grants the members clone permission, else takes it away.
+        backend.route("group/groupMemberClonePer") { call ->
+            val me = call.user()
+            val group = call.state.groups[call.string("groupId")] ?: throw Failure(0, "群不存在")
+            val ids = call.body.getAsJsonArray("memberIds")?.map { it.asString } ?: emptyList()
+            (listOf(me.id) + ids).firstOrNull { !group.members.containsKey(it) }?.let { throw Failure(0, "成员不在群中") }
+            val set = cloners.getOrPut(group.id) { ConcurrentHashMap.newKeySet() }
+            if (call.int("operateSign") == 0) set += ids else set -= ids.toSet()
             null
         }
     }

@@ -25,7 +25,7 @@ class GroupCloneCheckedAdapter :
         }
         holder.itemView.findViewById<TextView>(R.id.nickname).apply {
             // Shown in every row because recycled views may arrive hidden.
-            show(this)
+            this.show()
         }
         holder.itemView.findViewById<TextView>(R.id.nickname).text =
             ImageLoader.truncateWithEllipsis(item.nickName, 5)
@@ -35,13 +35,13 @@ class GroupCloneCheckedAdapter :
             1 -> {
                 //群主
                 holder.itemView.findViewById<ImageView>(R.id.role).apply {
-                    show(this)
+                    this.show()
                 }
 
                 holder.itemView.findViewById<ImageView>(R.id.ivDel).apply {
                     // The delete icon is hidden for role 1, which matches the click handler
                     // ignoring that role.
-                    hide(this)
+                    this.hide()
                 }
                 holder.itemView.findViewById<ImageView>(R.id.role).setImageResource(R.mipmap.ic_role_group_owner)
 
@@ -49,11 +49,11 @@ class GroupCloneCheckedAdapter :
             2 -> {
                 //管理
                 holder.itemView.findViewById<ImageView>(R.id.role).apply {
-                    show(this)
+                    this.show()
                 }
 
                 holder.itemView.findViewById<ImageView>(R.id.ivDel).apply {
-                    show(this)
+                    this.show()
                 }
 
                 holder.itemView.findViewById<ImageView>(R.id.role).setImageResource(R.mipmap.ic_role_group_manager)
@@ -62,10 +62,10 @@ class GroupCloneCheckedAdapter :
             else -> {
                 // Ordinary members get no badge but can still be removed.
                 holder.itemView.findViewById<ImageView>(R.id.role).apply {
-                    hide(this)
+                    this.hide()
                 }
                 holder.itemView.findViewById<ImageView>(R.id.ivDel).apply {
-                    show(this)
+                    this.show()
                 }
 
 

@@ -15,13 +15,13 @@ import app.net.ImageLoader
 class GroupCloneMemberAdapter :
     BaseQuickAdapter<GroupMemberOut, BaseViewHolder>(R.layout.child_item_layout) {
     override fun convert(holder: BaseViewHolder, item: GroupMemberOut) {
-        val temp = item.firstUpperCaseToShow
+        val temp = item.getFirstUpperCaseToShow()
         // Position inside the data list, without header rows, so it can index data.
         val realPosition = holder.layoutPosition - headerLayoutCount
         // The letter header is shown only on the first item of each letter group
-        var showPinyin = realPosition - 1 < 0 || temp != data[realPosition - 1].firstUpperCaseToShow
+        var showPinyin = realPosition - 1 < 0 || temp != data[realPosition - 1].getFirstUpperCaseToShow()
         holder.itemView.findViewById<TextView>(R.id.text_pinyin).text = temp.toString()
-        holder.itemView.findViewById<TextView>(R.id.item_name).text = item.name
+        holder.itemView.findViewById<TextView>(R.id.item_name).text = item.getName()
         holder.itemView.findViewById<TextView>(R.id.text_pinyin).visibility =
             if (showPinyin) View.VISIBLE else View.GONE
 

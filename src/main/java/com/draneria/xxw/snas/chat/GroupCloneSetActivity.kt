@@ -52,7 +52,7 @@ class GroupCloneSetActivity : BaseTitleActivity() {
                 item.cloneSign = 0
                 removeAt(index)
                 findViewById<RecyclerView>(R.id.allMemberList).adapter?.notifyDataSetChanged()
-                viewModel.updateClonePermission(groupId, listOf(item.memberId), 1)
+                viewModel.modifyGroupMembers(groupId, listOf(item.memberId), 1)
             }
         }
     }
@@ -83,7 +83,7 @@ class GroupCloneSetActivity : BaseTitleActivity() {
 
 
     private fun showMembers(data: List<GroupMemberOut>) {
-        adapter.o000OOoO(data)
+        adapter.setList(data)
     }
 
     /**
@@ -98,7 +98,7 @@ class GroupCloneSetActivity : BaseTitleActivity() {
             }
 
         } else {
-            viewModel.searchMembers(key)
+            viewModel.filterMembers(key)
         }
     }
 
@@ -122,7 +122,7 @@ class GroupCloneSetActivity : BaseTitleActivity() {
         }
 
         viewModel.managerMembers.observe(this) {
-            checkAdapter.o000OOoO(it)
+            checkAdapter.setList(it)
         }
 
         findViewById<EditText>(R.id.etSearch).addTextChangedListener(object : TextWatcher {
@@ -142,11 +142,11 @@ class GroupCloneSetActivity : BaseTitleActivity() {
         // screen loaded.
         addTv.onViewClick {
             val adapter2 = checkAdapter
-            viewModel.updateClonePermission(groupId, adapter2.data.map { it.memberId }, 0)
+            viewModel.modifyGroupMembers(groupId, adapter2.data.map { it.memberId }, 0)
         }
 
         // Observers are registered above, so the first load is always shown.
-        viewModel.loadMembers(groupId)
+        viewModel.loadGroupMembers(groupId)
     }
 
     override fun initTitleBar(titleBar: MultipleTitleBar) {
