@@ -96,7 +96,7 @@ data class ActiveUser(
     var isCustomerService: Boolean = false
 
     // Kept in the account-switch list by UserCache.saveUser2 while true.
-    var keepInAccountList: Boolean = false
+    val keepInAccountList: Boolean get() = isEnabled
 
     // The token, or null before a session has one.
     val accessTokenOrNull: String?
