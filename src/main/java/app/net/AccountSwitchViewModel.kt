@@ -12,7 +12,7 @@ class AccountSwitchViewModel : BaseViewModel() {
      * empty list.
      */
     private val accountList: LiveData<List<SwitchAccount>> =
-        Transformations.map(AccountListCache.loadAccountList().getAccountListBeanLV()) { bean ->
+        Transformations.map(AccountListCache.instance.getAccountListBeanLV()) { bean ->
                 bean?.accountList?.takeIf { it.isNotEmpty() }?.let { map ->
                     mutableListOf<SwitchAccount>().apply {
                         // The account whose activeUserId matches the current user moves to the
@@ -41,6 +41,6 @@ class AccountSwitchViewModel : BaseViewModel() {
     fun getGetAccountList(): LiveData<List<SwitchAccount>> = accountList
 
     fun clearUserCache(userId: String) {
-        AccountListCache.loadAccountList().clearUserCacheByUserId(userId)
+        AccountListCache.instance.clearUserCacheByUserId(userId)
     }
 }

@@ -12,7 +12,7 @@ class CacheClearViewModel : BaseViewModel() {
     fun clearCache() {
         view.showLoading()
         NetRequest.create {
-            CacheUtils.clear(view.context)
+            CacheUtils.clearCache(hostActivity)
             it.onSuccess("")
         }.compose(singleTransformer()).subscribe(object : SingleObserver<String> {
             override fun onSubscribe(d: Disposable) {
@@ -29,13 +29,10 @@ class CacheClearViewModel : BaseViewModel() {
     }
 
     fun clearChatHistory() {
-        view.showLoading(view.context.getString(R.string.cleaning))
+        view.showLoading(hostActivity.getString(R.string.cleaning))
         NetRequest.create {
-            // The two deleteAll results are summed, so the success value is the total rows removed
-            // across both message tables.
-            it.onSuccess(DBClient.getClient().getDatabase().messageDAO.deleteAll() +
-                    0 +
-                    DBClient.getClient().getDatabase().groupMessageDAO.deleteAll())
+            // Single and group messages share the Message table; the success value is the rows removed.
+            it.onSuccess(DBClient.getInstance().getDatabase().messageDao().deleteAllMessages())
         }.compose(singleTransformer<Any>()).subscribe(object : SingleObserver<Any> {
             override fun onSubscribe(d: Disposable) {
             }
@@ -60,13 +57,13 @@ class CacheClearViewModel : BaseViewModel() {
         view.showLoading()
         UserRepository.getSettings()
             .compose(singleTransformer())
-            .doOnNext {
+            .doOnSuccess {
                 UserRepository.logout(App.getInstance())
             }
             .doOnError {
                 UserRepository.logout(App.getInstance())
-            }.subscribe(object : BaseNetObserver<BaseNetBean<Any?>>(view) {
-                override fun onSuccess(t: BaseNetBean<Any?>) {
+            }.subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
+                override fun onSuccess(t: BaseNetBean<Any>) {
                     view.dismiss()
                     cleared.value = true
                 }

@@ -4,6 +4,7 @@ import android.text.InputFilter
 import android.text.InputType
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
+import android.view.View
 import android.widget.EditText
 
 /** Input settings of the password and code fields: masking, input type and length. */
@@ -17,6 +18,11 @@ object PasswordToggle {
     fun hidePassword(editText: EditText) {
         editText.transformationMethod = PasswordTransformationMethod.getInstance()
         editText.setSelection(editText.text.length)
+    }
+
+    /** Shows or hides the field's show-password toggle; without the toggle the text stays masked. */
+    fun setToggleVisibility(editText: EditText, visibility: Int) {
+        if (visibility != View.VISIBLE) hidePassword(editText)
     }
 
     fun setMaxLength(editText: EditText, maxLength: Int) {

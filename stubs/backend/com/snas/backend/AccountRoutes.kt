@@ -148,12 +148,13 @@ class AccountRoutes(backend: StubBackend) {
         backend.route("user/updateAvatar") { call -> call.user().avatar = call.string("avatar") ?: ""; null }
         backend.route("user/getSettings") { call -> profile(call.user()) }
         backend.route("user/updateNotificationSettings") { call ->
-            listOf("globalReminder", "soundPrompts", "vibrationPrompts", "barrageNotice").forEach { k -> call.int(k)?.let { extras(call)[k] = it } }
+            listOf("globalReminder", "soundPrompts", "vibrationPrompts", "bannerPrompts").forEach { k -> call.int(k)?.let { extras(call)[k] = it } }
             null
         }
         backend.route("user/setSearchDisplay") { call -> extras(call)["searchDisplay"] = call.int("searchDisplay"); null }
-        backend.route("user/updateNeedAuth") { call -> extras(call)["needAuth"] = call.int("needAuth"); null }
-        backend.route("user/updateNeedAuthFlag") { call -> extras(call)["joinGroupNeedAuth"] = call.int("needAuth"); null }
+        // updateNeedAuth is the join-group verification, updateNeedAuthFlag the add-friend one (UserRepository).
+        backend.route("user/updateNeedAuth") { call -> extras(call)["joinGroupNeedAuth"] = call.int("needAuth"); null }
+        backend.route("user/updateNeedAuthFlag") { call -> extras(call)["needAuth"] = call.int("needAuth"); null }
 
         backend.route("user/updatePassword") { call ->
             call.user().password = call.string("password") ?: throw Failure(10010002, "请输入密码")
@@ -174,6 +175,8 @@ class AccountRoutes(backend: StubBackend) {
             setPrivacyPassword(call)
         }
         backend.route("user/logout") { call -> call.user().token = token(); null }
+        // Logging the account off (after its SMS code was checked): the account is gone.
+        backend.route("face/userRealName/logoff") { call -> call.state.users.remove(call.user().id); null }
         backend.route("user/feedback") { call ->
             call.user()
             feedback += mapOf("content" to call.string("content"), "imageUrl" to call.string("imageUrl"), "phoneNo" to call.string("phoneNo"))

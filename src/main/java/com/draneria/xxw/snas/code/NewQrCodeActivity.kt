@@ -9,25 +9,25 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import app.android.base.ext.core.shared.util.net.AlbumUtil
+import app.net.ScreenshotUtil
 import app.net.BaseActivity2
 import app.net.DensityUtil
-import app.android.base.ext.core.shared.util.net.ImageLoader
+import app.net.ImageLoader
 import app.net.NetRequest
 import app.net.QrCodeHelper
 import app.net.QrCodeUtils
 import app.net.SchedulerProvider
 import app.net.TaskInfoViewModel
-import app.android.base.ext.core.shared.util.net.ToastUtil
-import app.android.base.ext.core.shared.util.net.setClick
+import app.net.ToastUtil
+import app.net.clicksFn
 import com.draneria.im.xxcore.bean.StateBarData
 import com.draneria.im.xxcore.util.UserCache
 import com.draneria.im.xxcore.util.hide
 import com.draneria.im.xxcore.util.invisible
-import com.draneria.im.xxcore.util.setPadding
+import com.draneria.im.xxcore.util.setViewPadding
 import com.draneria.im.xxcore.util.show
 import com.draneria.im.xxcore.util.statusBarHeight
-import com.draneria.im.xxcore.util.toBitmap
+import com.draneria.im.xxcore.util.viewToBitmap
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.bean.QrCodeBean
 import com.draneria.xxw.snas.bean.TaskInfoBean
@@ -46,7 +46,7 @@ class NewQrCodeActivity : BaseActivity2() {
     override fun initViews(savedInstanceState: Bundle?) {
         // Because the layout runs under the status bar, the top padding keeps the toolbar's
         // contents clear of it.
-        toolbar.setPadding(top = statusBarHeight())
+        toolbar.setViewPadding(top = statusBarHeight())
         toolbar.setBackgroundColor(Color.TRANSPARENT)
         toolbar.setNavigationOnClickListener {
             finish()
@@ -57,10 +57,10 @@ class NewQrCodeActivity : BaseActivity2() {
         when (qrCodeData.scene) {
             0 -> {
                 switchLayout.show()
-                tvMyRqcode.setClick {
+                tvMyRqcode.clicksFn {
                     updateUi(createBean(0))
                 }
-                tvTgSwitch.setClick {
+                tvTgSwitch.clicksFn {
                     updateUi(createBean(2))
                 }
             }
@@ -81,12 +81,12 @@ class NewQrCodeActivity : BaseActivity2() {
     // The flags are set before calling super so that the base class applies them. The screen is
     // fullscreen, so the toolbar below is padded by the status bar height.
     override fun initStatusBarData(statusBarData: StateBarData) {
-        statusBarData.setFullscreen(true)
-        statusBarData.setTranslucent(false)
-        statusBarData.setFitSystemWindows(false)
-        statusBarData.setContentViewFull(false)
-        statusBarData.setDark(true)
-        statusBarData.setSwipeBack(false)
+        statusBarData.fullscreen = true
+        statusBarData.translucent = false
+        statusBarData.fitSystemWindows = false
+        statusBarData.contentViewFull = false
+        statusBarData.dark = true
+        statusBarData.swipeBack = false
         super.initStatusBarData(statusBarData)
     }
 
@@ -106,8 +106,8 @@ class NewQrCodeActivity : BaseActivity2() {
                 val code = viewModel.taskInfoLiveData.value?.invitationCode
                 QrCodeBean(
                     2,
-                    UserCache.getInstanceLazy().user.avatar.toString(),
-                    UserCache.getInstanceLazy().user.nickname,
+                    UserCache.getInstanceLazy().user.headUrl.toString(),
+                    UserCache.getInstanceLazy().user.nickName,
                     desc = "扫一扫，邀请好友使用",
                     "https://invite.example/recommend/index.html?userCode=${code}",
                     "邀请码：${viewModel.taskInfoLiveData.value?.invitationCode}"
@@ -117,11 +117,11 @@ class NewQrCodeActivity : BaseActivity2() {
             else -> {
                 QrCodeBean(
                     0,
-                    UserCache.getInstanceLazy().user.avatar.toString(),
-                    UserCache.getInstanceLazy().user.nickname,
+                    UserCache.getInstanceLazy().user.headUrl.toString(),
+                    UserCache.getInstanceLazy().user.nickName,
                     desc = "扫一扫二维码，添加我为好友",
                     QrCodeHelper.buildUserQrUrl(UserCache.getInstanceLazy().user.userId.toString()),
-                    "ID:${UserCache.getInstanceLazy().user.userCode}"
+                    "ID:${UserCache.getInstanceLazy().user.uniqueId}"
                 )
             }
         }
@@ -155,7 +155,7 @@ class NewQrCodeActivity : BaseActivity2() {
         when (bean.scene) {
             2 -> {
                 tvUserId.show()
-                findViewById<TextView>(R.id.tvUserId).text = "ID:${UserCache.getInstanceLazy().user.userCode}"
+                findViewById<TextView>(R.id.tvUserId).text = "ID:${UserCache.getInstanceLazy().user.uniqueId}"
                 findViewById<TextView>(R.id.copy_invite_code).text = "复制邀请码"
                 findViewById<TextView>(R.id.copy_invite_code).setOnClickListener {
                     copyInviteCode(it)
@@ -179,13 +179,13 @@ class NewQrCodeActivity : BaseActivity2() {
 
         // The QR image is encoded off the main thread and set on the main thread. Errors are
         // dropped, so on failure the image view keeps whatever it showed before.
-        NetRequest.of(bean.qrCodeUrl)
+        NetRequest.just(bean.qrCodeUrl)
             .map {
                 createQrBitmap(it)
             }
             .subscribeOn(SchedulerProvider.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext { showQrBitmap(it) }
+            .doOnSuccess { showQrBitmap(it) }
             .subscribe(
                 { bitmap -> ignoreBitmap(bitmap) },
                 { error -> ignoreError(error) }
@@ -212,13 +212,13 @@ class NewQrCodeActivity : BaseActivity2() {
     }
 
     private fun saveQrCode(bean: QrCodeBean, view: View) {
-        NetRequest.of(bean.qrCodeUrl)
+        NetRequest.just(bean.qrCodeUrl)
             .map {
                 saveToAlbum(it)
             }
             .subscribeOn(SchedulerProvider.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext { showSaveSuccess(it) }
+            .doOnSuccess { showSaveSuccess(it) }
             .subscribe(
                 { result -> ignoreSaveResult(result) },
                 { error -> ignoreSaveError(error) }
@@ -228,7 +228,7 @@ class NewQrCodeActivity : BaseActivity2() {
     // The album gets a snapshot of the whole save area as laid out on screen, with avatar,
     // nickname and text, not just the QR bitmap.
     private fun saveToAlbum(url: String) {
-        AlbumUtil.saveBitmap(this, qrcode_save_area.toBitmap())
+        ScreenshotUtil.saveToGallery(this, viewToBitmap(qrcode_save_area))
     }
 
     companion object {
@@ -243,7 +243,7 @@ class NewQrCodeActivity : BaseActivity2() {
          * The QR image is 260dp square, turned into pixels for the current screen density.
          */
         private fun createQrBitmap(url: String): android.graphics.Bitmap {
-            return QrCodeUtils.encode(url, DensityUtil.dp2px(260f))
+            return QrCodeUtils.createQrCode(url, DensityUtil.dp2px(260f))
         }
 
         private fun ignoreBitmap(bitmap: android.graphics.Bitmap?) = Unit
@@ -267,7 +267,7 @@ class NewQrCodeActivity : BaseActivity2() {
         showToast("复制成功")
         val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         // The invitation code can still be null here if task info has not loaded yet.
-        clipboard.setPrimaryClip(ClipData.newPlainText(null, "${UserCache.getInstanceLazy().user.nickname} ID:${UserCache.getInstanceLazy().user.userCode}的邀请码是：${viewModel.taskInfoLiveData.value?.invitationCode}"))
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, "${UserCache.getInstanceLazy().user.nickName} ID:${UserCache.getInstanceLazy().user.uniqueId}的邀请码是：${viewModel.taskInfoLiveData.value?.invitationCode}"))
     }
 
     private fun copyUserId(bean: QrCodeBean, view: View) {
@@ -279,7 +279,7 @@ class NewQrCodeActivity : BaseActivity2() {
     private fun copyInviteCode(view: View) {
         showToast("复制成功")
         val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        clipboard.setPrimaryClip(ClipData.newPlainText(null, "${UserCache.getInstanceLazy().user.nickname} ID:${UserCache.getInstanceLazy().user.userCode}的邀请码是：${viewModel.taskInfoLiveData.value?.invitationCode}"))
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, "${UserCache.getInstanceLazy().user.nickName} ID:${UserCache.getInstanceLazy().user.uniqueId}的邀请码是：${viewModel.taskInfoLiveData.value?.invitationCode}"))
     }
 
     private fun showQrBitmap(bitmap: Bitmap) {

@@ -15,6 +15,7 @@ import app.net.QrCodeHelper
 import app.net.QrCodeUtils
 import app.net.SchedulerProvider
 import app.net.ViewClickUtil
+import com.draneria.xxw.snas.R
 import com.draneria.im.xxcore.bean.StateBarData
 import com.draneria.im.xxcore.util.StatusBarUtil
 import com.draneria.im.xxcore.util.UserCache
@@ -57,7 +58,7 @@ class QRCodeActivity: BaseTitleActivity() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         val ss1 =
-            UserCache.instanceLazy.user
+            UserCache.instance.user
         findViewById<View>(R.id.tvHint1).visibility = if (type == TYPE_GROUP) View.GONE else View.VISIBLE
         viewModel.saveResult.observe(this) { showSavePhotoButton(it) }
         ViewClickUtil.setOnClick(
@@ -76,12 +77,12 @@ class QRCodeActivity: BaseTitleActivity() {
         when (type) {
             TYPE_PERSONAL -> {
                 ImageLoader.loadRoundedHeadImage(
-                    findViewById(R.id.ivHead), ss1.avatar ?: ""
+                    findViewById(R.id.ivHead), ss1.headUrl ?: ""
                 )
-                (findViewById<View>(R.id.tvName) as TextView).text = ss1.nickname
+                (findViewById<View>(R.id.tvName) as TextView).text = ss1.nickName
                 // Personal codes use the cached user directly, so the code is drawn once, without
                 // waiting for any data.
-                generateQrCode(QrCodeHelper.instance.buildUserQrUrl(ss1.userId))
+                generateQrCode(QrCodeHelper.buildUserQrUrl(ss1.id))
             }
 
             TYPE_GROUP -> {
@@ -98,8 +99,8 @@ class QRCodeActivity: BaseTitleActivity() {
                         (findViewById<View>(R.id.tvHint) as TextView).text =
                             getString(R.string.richscan_up_qr_code_add_our_group)
                         generateQrCode(
-                            QrCodeHelper.instance.buildGroupQrUrl(
-                                UserCache.instanceLazy.user.userIdOrNull ?: "", groupId
+                            QrCodeHelper.buildGroupQrUrl(
+                                UserCache.instance.user.userIdOrNull ?: "", groupId
                             )
                         )
                     }

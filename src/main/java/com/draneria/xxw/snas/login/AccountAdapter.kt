@@ -54,7 +54,7 @@ class AccountAdapter(private val activity: SwitchAccountActivity, list: MutableL
             holder.itemView.findViewById<ImageView>(R.id.status).setVisibility( View.VISIBLE)
             // A row counts as current only when a user is logged in and its activeUserId matches,
             // so a logged-out cache highlights nothing.
-            if (UserCache.instance.getUser().isLogin() && UserCache.instance.getUser().userId == item.activeUserId) {
+            if (UserCache.instance.getUser().isLogin && UserCache.instance.getUser().userId == item.activeUserId) {
                 holder.itemView.findViewById<ImageView>(R.id.status).setImageResource(R.mipmap.cb_login_checked)
                 showCover = editMode
                 holder.itemView.findViewById<ShapeLinearLayout>(R.id.llayout).getShapeDrawableBuilder().setStrokeColor(activity.resources.getColor(R.color.main_color2)).intoBackground()

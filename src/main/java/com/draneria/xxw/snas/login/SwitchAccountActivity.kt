@@ -50,7 +50,7 @@ class SwitchAccountActivity : BaseTitleActivity() {
             return
         }
         val account = this.adapter.data[position]
-        if (UserCache.getInstance().getUser().userId == account.activeUserId) {
+        if (UserCache.getInstanceLazy().getUser().userId == account.activeUserId) {
             return
         }
         // Entries without an active user id are ignored rather than deleted.
@@ -60,7 +60,7 @@ class SwitchAccountActivity : BaseTitleActivity() {
     }
 
     private fun onAccountsChanged(list: List<SwitchAccount>?) {
-        adapter.o000Oo(list ?: ArrayList<SwitchAccount>())
+        adapter.setList(list ?: ArrayList<SwitchAccount>())
     }
 
     // Taps are ignored in edit mode so that managing the list never triggers a switch.
@@ -75,11 +75,11 @@ class SwitchAccountActivity : BaseTitleActivity() {
                 .putExtra("isAdd", true))
         } else {
             //切换账号
-            if (!UserCache.getInstance().getUser().isLogin() || item.userId != UserCache.getInstance().getUser().userId) {
+            if (!UserCache.getInstanceLazy().getUser().isLogin || item.userId != UserCache.getInstanceLazy().getUser().userId) {
                 showLoading("切换中")
-                // Logs in by phone with a fixed encoded password; loading stays visible until
-                // something else hides it.
-                loginViewModel.login(item.getPhone(), encodeText("123456"),
+                // Logs in by phone with the password stored with the account; loading stays visible
+                // until something else hides it.
+                loginViewModel.login(item.phone, item.pwd,
                     null,  null,
                     null,
                     null,

@@ -30,11 +30,11 @@ class MineFragment : BaseFragment() {
     override fun initView(view: View, savedInstanceState: Bundle?) {
 
         //更新用户信息
-        UserCache.getInstanceLazy().userLiveData.observe(this) { user ->
+        UserCache.getInstanceLazy().getUserLiveData().observe(this) { user ->
             if (user != null) {
                 // A null avatar is passed as an empty string so loadHeadImage never receives null.
-                ImageLoader.loadHeadImage(requireView().findViewById<ImageView>(R.id.avatar), user.avatar?:"")
-                requireView().findViewById<TextView>(R.id.nickname).text = user.nickname
+                ImageLoader.loadHeadImage(requireView().findViewById<ImageView>(R.id.avatar), user.headUrl?:"")
+                requireView().findViewById<TextView>(R.id.nickname).text = user.nickName
                 // The service entry is shown only when the account is not type one.
                 requireView().findViewById<TextView>(R.id.service).setVisible(!user.isAccountTypeOne)
 
@@ -53,8 +53,8 @@ class MineFragment : BaseFragment() {
         requireView().findViewById<ImageView>(R.id.qrcode).clicksFn{
             // The user is read from UserCache on each click, so the QR code reflects the latest
             // cached profile.
-            NewQrCodeActivity.start(  requireContext(), QrCodeBean(0,    UserCache.getInstanceLazy().getUser().avatar.toString(),
-                UserCache.getInstanceLazy().getUser().nickname,
+            NewQrCodeActivity.start(  requireContext(), QrCodeBean(0,    UserCache.getInstanceLazy().getUser().headUrl.toString(),
+                UserCache.getInstanceLazy().getUser().nickName,
                 "扫一扫二维码，添加我为好友",
                 QrCodeHelper.buildUserQrUrl(UserCache.getInstanceLazy().getUser().userIdOrNull.toString()),
                 "ID:" + UserCache.getInstanceLazy().getUser().uniqueId))
@@ -93,7 +93,7 @@ class MineFragment : BaseFragment() {
 
         // The host activity must be MainActivity, or this cast throws ClassCastException.
         requireView().findViewById<TextView>(R.id.my_order).clicksFn{
-            (baseActivity as MainActivity).openStoreOrders()
+            (activity as MainActivity).openStoreOrders()
         }
         requireView().findViewById<TextView>(R.id.copy_friend).clicksFn{
             startActivity(Intent(activity, CopyFriendsActivity::class.java))

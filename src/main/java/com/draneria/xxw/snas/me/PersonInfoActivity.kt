@@ -59,13 +59,16 @@ class PersonInfoActivity : BaseActivity2(){
     private val nameRequestCode = 113
 
     private fun populateItems() {
-        val user = UserCache.getInstance().user
+        val user = UserCache.getInstanceLazy().user
         val items = mutableListOf<PersonInfoItem>()
-        items.add(PersonInfoItem(getString(R.string.phone), user.phone ?: "", false, bgColor = R.color.white))
+        items.add(PersonInfoItem(getString(R.string.phone), user.phone ?: "", false, bgResId = R.color.white))
+        items.add(PersonInfoItem("性别", sexLabel(user.sex), codeImageResId = sexIconRes(user.sex)))
+        items.add(PersonInfoItem("ID", user.uniqueId ?: "", false))
+        items.add(PersonInfoItem("我的二维码"))
         // The list is handed to the adapter on the main thread, so populateItems can be called
         // from any thread.
         runOnUiThread {
-            adapter.o000Oo(items)
+            adapter.setNewInstance(items)
         }
     }
 
@@ -83,21 +86,21 @@ class PersonInfoActivity : BaseActivity2(){
             R.layout.activity_person_info_head,
             null
         )
-        val user = UserCache.getInstance().user
-        user.avatar?.let {
+        val user = UserCache.getInstanceLazy().user
+        user.headUrl?.let {
             headerView.findViewById<ImageView>(R.id.personInfoHeadImg)
                 .loadImage(it)
         }
         ViewClickUtil.setOnClick(headerView.findViewById(R.id.personInfoHeadImg)) {
             PermissionHelper2.checkCameraPermissions(
                 this,
-                PermissionHelper2.imagePermissions,
+                PermissionHelper2.getImagePermissions(),
                 "上传头像"
             ) {
                 // Result is handled in onActivityResult with request code 9000
                 PictureSelector.create(this@PersonInfoActivity)
                     .openGallery(SelectMimeType.ofImage())
-                    .setImageEngine(ImageEngineProvider.getInstance())
+                    .setImageEngine(ImageEngineProvider.instance)
                     .setImageSpanCount(4)
                     .setSelectionMode(SelectModeConfig.SINGLE)
                     .isDirectReturnSingle(true)
@@ -109,8 +112,8 @@ class PersonInfoActivity : BaseActivity2(){
         }
 
         headerView.findViewById<TextView>(R.id.personInfoName).apply {
-            text = if (!user.nickname.isNullOrEmpty()) {
-                user.nickname
+            text = if (!user.nickName.isNullOrEmpty()) {
+                user.nickName
             } else {
                 "去设置"
             }
@@ -120,8 +123,8 @@ class PersonInfoActivity : BaseActivity2(){
         ViewClickUtil.setOnClick(headerView.findViewById<TextView>(R.id.personInfoName)) {
             val intent = Intent(this, EditUserTextPropertiesActivity::class.java)
             intent.putExtra("type", 1)
-            if (!user.nickname.isNullOrEmpty()) {
-                intent.putExtra("value", user.nickname)
+            if (!user.nickName.isNullOrEmpty()) {
+                intent.putExtra("value", user.nickName)
             }
             startActivityForResult(intent, nameRequestCode)
         }
@@ -134,7 +137,7 @@ class PersonInfoActivity : BaseActivity2(){
     private fun buildFooter(): View {
         val footerView = LayoutInflater.from(this)
             .inflate(R.layout.activity_person_info_foot, null)
-        val user = UserCache.getInstance().user
+        val user = UserCache.getInstanceLazy().user
 
         footerView.findViewById<ShapeTextView>(R.id.personInfoSign).apply {
             text = if (!user.signature.isNullOrEmpty()) {
@@ -188,10 +191,10 @@ class PersonInfoActivity : BaseActivity2(){
         // The header and footer are added before the adapter is attached to the RecyclerView, and
         // they are built lazily on first use here.
         adapter.addHeaderView(headerView)
-        adapter.o000OOo0(true)
+        adapter.headerWithEmptyEnable = true
 
         adapter.addFooterView(footerView)
-        adapter.o000O0oO(true)
+        adapter.footerWithEmptyEnable = true
 
         findViewById<RecyclerView>(R.id.rvPersonInfo).apply {
             layoutManager = LinearLayoutManager(this@PersonInfoActivity, RecyclerView.VERTICAL, false)
@@ -200,7 +203,7 @@ class PersonInfoActivity : BaseActivity2(){
 
         // Every change to the cached user rebuilds the whole item list from UserCache, replacing
         // any row values set locally in onActivityResult.
-        UserCache.getInstance().userLiveData.observe(this) {
+        UserCache.getInstanceLazy().getUserLiveData().observe(this) {
             populateItems()
         }
 
@@ -214,15 +217,14 @@ class PersonInfoActivity : BaseActivity2(){
         }
 
 
-        adapter.OooOOo { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             selectedItem = adapter.getItem(position)
             // A null item from getItem ends the click early. Rows built with clickable false
             // ignore taps.
-            val item = selectedItem ?: return@OooOOo
-            if (!item.clickable) return@OooOOo
-            // Positions index the adapter's item list, and only 1 and 3 open a screen.
-            // populateItems builds a single item, so neither branch is reached until more items
-            // are added at those positions.
+            val item = selectedItem ?: return@setOnItemClickListener
+            if (!item.clickable) return@setOnItemClickListener
+            // Positions index the adapter's item list (populateItems' order): 1 is the sex row and
+            // 3 the QR code row, the two that open a screen.
             when (position) {
                 1 -> {
                     val intent = Intent(this, EditSexActivity::class.java)
@@ -243,11 +245,11 @@ class PersonInfoActivity : BaseActivity2(){
     override fun initStatusBarData(
         statusBarData: StateBarData
     ) {
-        statusBarData.setSwipeBack(true)
-        statusBarData.setFullscreen(true)
-        statusBarData.setFitSystemWindows(false)
-        statusBarData.setContentViewFull(true)
-        statusBarData.setDark(true)
+        statusBarData.swipeBack = true
+        statusBarData.fullscreen = true
+        statusBarData.fitSystemWindows = false
+        statusBarData.contentViewFull = true
+        statusBarData.dark = true
         // The flags are set on statusBarData before the base class reads them.
         super.initStatusBarData(statusBarData)
     }

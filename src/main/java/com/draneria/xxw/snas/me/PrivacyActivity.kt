@@ -47,14 +47,14 @@ class PrivacyActivity : BaseTitleActivity(), View.OnClickListener {
         val addSwitch = findViewById<Switch>(R.id.switchAdd)
         addSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
             if (buttonView.isPressed) {
-                viewModel.cancelOrder(if (isChecked) 1 else 0)
+                viewModel.refundOrder(if (isChecked) 1 else 0)
             }
         }
 
         val joinSwitch = findViewById<Switch>(R.id.inviteGroupJoinAgree)
         joinSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
             if (buttonView.isPressed) {
-                viewModel.refundOrder(if (isChecked) 1 else 0)
+                viewModel.cancelOrder(if (isChecked) 1 else 0)
             }
         }
 

@@ -33,7 +33,7 @@ class PrivacyFriendPwdActivity : BaseTitleActivity() {
             // set-password page completes.
             if (!isChecked) {
                 // 关闭开关时清空口令
-                UserCache.getInstance().user.privacyPassword = ""
+                UserCache.getInstanceLazy().user.privacyPassword = ""
                 // The local cache and the server are both cleared, so the switch reads off on the
                 // next launch.
                 viewModel.setPrivacyPassword("")
@@ -59,12 +59,11 @@ class PrivacyFriendPwdActivity : BaseTitleActivity() {
     }
 
 
-    override val layoutId: Int
-        get() = R.layout.activity_privacy_friend_pwd
+    override fun getLayoutId() = R.layout.activity_privacy_friend_pwd
 
-    override fun statusBarData(data: StateBarData) {
-        super.statusBarData(data)
-        data.setSwipeBack(true)
+    override fun initStatusBarData(data: StateBarData) {
+        super.initStatusBarData(data)
+        data.swipeBack = true
     }
 
     override fun initViews(state: Bundle?) {
@@ -73,7 +72,7 @@ class PrivacyFriendPwdActivity : BaseTitleActivity() {
             startActivity(Intent(this, PrivacyFriendSetPwdActivity::class.java))
         }
         // 根据本地缓存初始化开关状态
-        findViewById<Switch>(R.id.switchCode).isChecked = !UserCache.getInstance().user.privacyPassword.isNullOrEmpty()
+        findViewById<Switch>(R.id.switchCode).isChecked = !UserCache.getInstanceLazy().user.privacyPassword.isNullOrEmpty()
         // The listener is attached after the initial isChecked assignment so that assignment does
         // not reach onSwitchChanged.
         findViewById<Switch>(R.id.switchCode).setOnCheckedChangeListener { buttonView, isChecked ->

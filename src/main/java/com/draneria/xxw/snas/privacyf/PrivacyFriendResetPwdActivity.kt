@@ -34,8 +34,8 @@ class PrivacyFriendResetPwdActivity : BaseTitleActivity() {
         val getCodeTv = findViewById<TextView>(R.id.get_code) ?: return
         val normalTextColor = ContextCompat.getColor(this, R.color.main_color2)
         val normalBorderColor = ContextCompat.getColor(this, R.color.main_color2)
-        ImageLoader.bindCountdown(
-            getCodeTv, getCountdownOwner(),
+        ImageLoader.setCountdownText(
+            getCodeTv, bindUntilDestroy(),
             normalTextColor, normalBorderColor, getString(R.string.get_auth_code)
         )
     }
@@ -43,7 +43,7 @@ class PrivacyFriendResetPwdActivity : BaseTitleActivity() {
     private fun onResetResult(success: Boolean?) {
         // The success flag is not checked, so any emitted result stores the field's current text
         // as the password and reports success.
-        UserCache.getInstance().user.privacyPassword =
+        UserCache.getInstanceLazy().user.privacyPassword =
             findViewById<EditText>(R.id.new_pwd).text.toString().trim()
         showToast("重置成功")
         // Goes back to the privacy settings screen and closes this one, so back does not return to
@@ -55,7 +55,7 @@ class PrivacyFriendResetPwdActivity : BaseTitleActivity() {
     private fun submitReset() {
         // The code is sent to the phone bound to the cached user, which is not typed in here; an
         // empty number stops the request.
-        val phone = UserCache.getInstance().user.phone ?: ""
+        val phone = UserCache.getInstanceLazy().user.phone ?: ""
         val code = findViewById<EditText>(R.id.auth_code).text.toString().trim()
         val newPwd = findViewById<EditText>(R.id.new_pwd).text.toString().trim()
         val confirmPwd = findViewById<EditText>(R.id.new_pwd_confirm).text.toString().trim()
@@ -78,8 +78,7 @@ class PrivacyFriendResetPwdActivity : BaseTitleActivity() {
         viewModel.resetPassword(params)
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_privacy_friend_pwd_reset
+    override fun getLayoutId() = R.layout.activity_privacy_friend_pwd_reset
 
     override fun initViews(state: Bundle?) {
         // The limit is applied to both fields so the confirmation can always match the new
@@ -88,17 +87,17 @@ class PrivacyFriendResetPwdActivity : BaseTitleActivity() {
         PasswordToggle.setMaxLength(findViewById<EditText>(R.id.new_pwd_confirm), 12)
         val getCodeTv = findViewById<TextView>(R.id.get_code)
         ViewClickUtil.click(getCodeTv) {
-            val phone = UserCache.getInstance().user.phone
+            val phone = UserCache.getInstanceLazy().user.phone
             if (phone.isNullOrEmpty()) {
                 showToast("请输入示例帐号绑定的手机")
-                return@click
+                return@click Unit
             }
-            codeViewModel.sendSmsCode(phone, 0)
+            codeViewModel.sendCode(phone, 0)
         }
         ViewClickUtil.click(findViewById(R.id.confirm)) {
             submitReset()
         }
-        codeViewModel.countdown.observe(this, { onCountdownChanged(it) })
+        codeViewModel.sendCodeResult.observe(this, { onCountdownChanged(it) })
         viewModel.resetResult.observe(this, { onResetResult(it) })
     }
 

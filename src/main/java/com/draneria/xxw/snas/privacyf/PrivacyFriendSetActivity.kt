@@ -24,17 +24,16 @@ class PrivacyFriendSetActivity : BaseTitleActivity() {
     private fun onFriendCheckChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         // Only presses by the user are saved; the programmatic check in initViews is not pressed.
         if (buttonView!!.isPressed) {
-            ConfigCache.getInstance().setPrivacyAccepted(isChecked)
+            ConfigCache.getInstance().privacyAccepted = isChecked
         }
     }
 
 
-    override val layoutId: Int
-        get() = R.layout.activity_privacy_friend_setting
+    override fun getLayoutId() = R.layout.activity_privacy_friend_setting
 
-    override fun statusBarData(data: StateBarData) {
-        super.statusBarData(data)
-        data.setSwipeBack(true)
+    override fun initStatusBarData(data: StateBarData) {
+        super.initStatusBarData(data)
+        data.swipeBack = true
     }
 
     override fun initViews(state: Bundle?) {
@@ -55,7 +54,7 @@ class PrivacyFriendSetActivity : BaseTitleActivity() {
         })
         // The switch starts from the stored flag before the listener is attached, so restoring it
         // writes nothing back.
-        findViewById<Switch>(R.id.switchCode).isChecked = ConfigCache.getInstance().isPrivacyAccepted
+        findViewById<Switch>(R.id.switchCode).isChecked = ConfigCache.getInstance().privacyAccepted
         findViewById<Switch>(R.id.switchCode).setOnCheckedChangeListener { buttonView, isChecked -> onFriendCheckChanged(buttonView, isChecked) }
     }
 

@@ -29,7 +29,7 @@ class PrivacyFriendSetPwdActivity : BaseTitleActivity() {
     override fun initViews(savedInstanceState: Bundle?) {
         // An empty cached privacy password means none is set yet, so the old-password row is
         // hidden and only a new one is asked for.
-        if (TextUtils.isEmpty(UserCache.instanceLazy.user.privacyPassword)) {
+        if (TextUtils.isEmpty(UserCache.instance.user.privacyPassword)) {
             findViewById<LinearLayout>(R.id.old_pwd_layout).gone()
             findViewById<TextView>(R.id.tvSetTitle).text = "设置口令"
         }else{
@@ -45,9 +45,9 @@ class PrivacyFriendSetPwdActivity : BaseTitleActivity() {
         }
         // The new password is re-read from the field when the result arrives, so the field must
         // still hold the submitted value; editing it after submit would cache a different one.
-        viewModel.passwordSetResult.observe(this){ _ ->
+        viewModel.resultLiveData.observe(this){ _ ->
             //更新本地信息
-            UserCache.instanceLazy.user.updatePrivacyPassword(findViewById<EditText>(R.id.new_pwd).text.toString().trim())
+            UserCache.instance.user.privacyPassword = findViewById<EditText>(R.id.new_pwd).text.toString().trim()
             showToast("设置成功")
             finish()
         }
@@ -91,9 +91,9 @@ class PrivacyFriendSetPwdActivity : BaseTitleActivity() {
         }
         // This uses the same empty test as initViews, so the old-password row's visibility matches
         // whether the old value is required.
-        if (TextUtils.isEmpty(UserCache.instanceLazy.user.privacyPassword)) {
+        if (TextUtils.isEmpty(UserCache.instance.user.privacyPassword)) {
             //不用传旧密码
-            viewModel.setPassword(newPwd)
+            viewModel.changePrivacyPassword(newPwd)
         }else{
             // The old password is only required when one already exists; an empty old field is
             // rejected before any request.
@@ -102,11 +102,11 @@ class PrivacyFriendSetPwdActivity : BaseTitleActivity() {
                 return
             }
             //更新密码
-            val params = hashMapOf(
+            val params = hashMapOf<String, Any>(
                 "oldPrivacyPassword" to oldPwd,
                 "privacyPassword" to newPwd,
             )
-            viewModel.changePassword(params)
+            viewModel.submitParams(params)
         }
     }
 

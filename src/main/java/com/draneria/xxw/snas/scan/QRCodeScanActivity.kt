@@ -79,7 +79,7 @@ class QRCodeScanActivity : BaseTitleActivity(), ScanResultCallback, View.OnClick
         super.initStatusBarData(statusBarData)
         // An absent extra keeps the current value, so the default MODE_ALL stands.
         this.scanMode = intent.getIntExtra(EXTRA_SCAN_MODE, scanMode)
-        statusBarData.setSwipeBack(true)
+        statusBarData.swipeBack = true
     }
 
     override fun initTitleBar(titleBar: MultipleTitleBar) {
@@ -127,10 +127,10 @@ class QRCodeScanActivity : BaseTitleActivity(), ScanResultCallback, View.OnClick
         // Only a successful gallery pick is handled. The URI is resolved to a file path and
         // decoded on the io scheduler.
         if (resultCode == Activity.RESULT_OK && requestCode == QRCodeScanActivity.REQUEST_PICK_IMAGE) {
-            RxBridge.wrap(data?.data)
+            RxBridge.fromIterable(listOfNotNull(data?.data))
                 .map { resolveImagePath(data, it) }
-                .onNext { decodeImagePath(it) }
-                .onError { onScanFailure(it) }
+                .doOnNext { decodeImagePath(it) }
+                .doOnError { onScanFailure(it) }
                 .subscribeOn(SchedulerProvider.io())
                 .subscribe(::onDecodeSuccess, ::onDecodeError)
         }

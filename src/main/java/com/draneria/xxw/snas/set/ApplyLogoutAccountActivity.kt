@@ -86,8 +86,8 @@ class ApplyLogoutAccountActivity : BaseTitleActivity() {
          */
         fun onApplyClick(activity: ApplyLogoutAccountActivity, v: View) {
             val dialog = UserNeedKnowDialog()
-            dialog.setContent("注销后该手机号将不再与示例APP绑定且您的账号全部信息(实名信息、钱包信息、账单记录、红包记录等)将被永久删除且无法恢复。")
-            dialog.setOnConfirm {
+            dialog.content = "注销后该手机号将不再与示例APP绑定且您的账号全部信息(实名信息、钱包信息、账单记录、红包记录等)将被永久删除且无法恢复。"
+            dialog.onConfirm = {
                 dialog.startActivity(
                     Intent(
                         activity,

@@ -30,9 +30,9 @@ class MoreSettingActivity : BaseTitleActivity() {
     }
 
     private fun loginOut() {
-        DialogManager.showConfirmDialog(
+        DialogManager.createConfirmDialog(
             this,
-            content = "确定要退出登录吗?", titleBtnLeftText = "取消", titleBtnRightText = "退出登录"
+            text = "确定要退出登录吗?", negativeText = "取消", positiveText = "退出登录"
         ) {
             // Logout is requested only from the dialog's callback, never directly from the row
             // click.
@@ -43,7 +43,7 @@ class MoreSettingActivity : BaseTitleActivity() {
     /**
      * Each row opens its screen directly, except logout, which asks for confirmation first.
      */
-    override fun init(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         findViewById<TextView>(R.id.aboutus).clicksFn {
             startActivity(Intent(this@MoreSettingActivity, AboutActivity::class.java))
         }
@@ -84,11 +84,11 @@ class MoreSettingActivity : BaseTitleActivity() {
         }
     }
 
-    override fun configStatusBar(statusBarData: StateBarData) {
-        super.configStatusBar(statusBarData)
+    override fun initStatusBarData(statusBarData: StateBarData) {
+        super.initStatusBarData(statusBarData)
         // Called after super so that swipe-back stays enabled even if the base configuration set
         // it otherwise; the other status bar settings from the base class are kept.
-        statusBarData.setSwipeBack(true)
+        statusBarData.swipeBack = true
     }
 
     override fun initTitleBar(titleBar: MultipleTitleBar) {

@@ -29,7 +29,7 @@ import com.draneria.xxw.snas.wallet_new.PayPasswordSetActivity
 class NewAccountSafeActivity : BaseTitleActivity() {
 
 
-    override val layoutId: Int get() = R.layout.activity_new_account_safe
+    override fun getLayoutId() = R.layout.activity_new_account_safe
 
 
     private val vm: AttestationViewModel by lazy {
@@ -45,7 +45,7 @@ class NewAccountSafeActivity : BaseTitleActivity() {
             .setOnViewClickListener { onBackPressed() }
     }
 
-    override fun init(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         val phone = UserCache.getInstanceLazy().getUser()?.phone ?: ""
         val phoneAsStr = StringBuilder(phone)
         // 手机号中间四位脱敏
@@ -83,8 +83,8 @@ class NewAccountSafeActivity : BaseTitleActivity() {
                 }
             } else {
                 // 未绑定 → 发起微信授权
-                WxAuthHelper.authorize(this, object : ChatActionListener {
-                    override fun onError(errorMsg: String) {
+                WxAuthHelper.login(this, object : ChatActionListener {
+                    override fun onUserClick(errorMsg: String) {
                         // An empty message is treated as having nothing to show, so no blank toast
                         // appears.
                         if (errorMsg.isNotEmpty()) {
@@ -107,6 +107,7 @@ class NewAccountSafeActivity : BaseTitleActivity() {
                     }
                 })
             }
+            Unit
         }
 
         // 免密支付
@@ -128,7 +129,7 @@ class NewAccountSafeActivity : BaseTitleActivity() {
         findViewById<LinearLayout>(R.id.bill_detail).onClick {
             // The bill, bill settings and pay password entries all require a wallet. Without one,
             // each offers the same dialog to open a wallet instead.
-            if (vm.hasWallet()) {
+            if (vm.hasWallet) {
                 startActivity(Intent(this, NewBillActivity::class.java))
             } else {
                 showOpenWalletDialog()
@@ -136,7 +137,7 @@ class NewAccountSafeActivity : BaseTitleActivity() {
         }
         //消费账单设置
         findViewById<LinearLayout>(R.id.bill_set).onClick {
-            if (vm.hasWallet()) {
+            if (vm.hasWallet) {
                 startActivity(Intent(this, NewBillSettingActivity::class.java))
             } else {
                 showOpenWalletDialog()
@@ -146,7 +147,7 @@ class NewAccountSafeActivity : BaseTitleActivity() {
 
         //支付密码
         findViewById<LinearLayout>(R.id.bill_pay_pwd).onClick {
-            if (vm.hasWallet()) {
+            if (vm.hasWallet) {
                 startActivity(Intent(this, PayPasswordSetActivity::class.java))
             } else {
                 showOpenWalletDialog()
@@ -188,7 +189,7 @@ class NewAccountSafeActivity : BaseTitleActivity() {
         super.onResume()
         // Refreshes on every resume, not only on creation, so hasWallet() in the bill entries
         // reflects changes made while another screen was on top.
-        vm.refresh(isRefresh = false)
+        vm.refreshWalletState(isRefresh = false)
     }
 
     //刷新微信绑定状态

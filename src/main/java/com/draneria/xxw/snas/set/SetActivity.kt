@@ -138,6 +138,7 @@ class SetActivity : BaseTitleActivity() {
                         // switch state.
                         dndModeViewModel.submit(1, user.soundPrompts, user.vibrationPrompts, if (check) 1 else 0)
                     }
+                    else -> {}
                 }
             }
         }
@@ -157,9 +158,9 @@ class SetActivity : BaseTitleActivity() {
                         R.mipmap.icon_set_notification,
                         "系统通知",
                         type = SystemMenuType.MENU_XTTZ,
-                        margin = DensityUtil.dpToPx(0.3f),
-                        paddingLeft = DensityUtil.dpToPx(15f),
-                        paddingRight = DensityUtil.dpToPx(15f),
+                        lineHeight = DensityUtil.dpToPx(0.3f),
+                        lineMarginStart = DensityUtil.dpToPx(15f),
+                        lineMarginEnd = DensityUtil.dpToPx(15f),
                         switch = NotificationUtils.isNotificationEnabled(this),
                         descStr = "通知管理→允许通知；开启后，可收到新消息通知",
                         itemType = 4,
@@ -168,9 +169,9 @@ class SetActivity : BaseTitleActivity() {
                         R.mipmap.icon_set_sound,
                         "声音提示",
                         type = SystemMenuType.MENU_SOUND_WRMS,
-                        margin = DensityUtil.dpToPx(0.3f),
-                        paddingLeft = DensityUtil.dpToPx(15f),
-                        paddingRight = DensityUtil.dpToPx(15f),
+                        lineHeight = DensityUtil.dpToPx(0.3f),
+                        lineMarginStart = DensityUtil.dpToPx(15f),
+                        lineMarginEnd = DensityUtil.dpToPx(15f),
                         switch = user.soundPrompts == 1,
                         itemType = 2,
                 ),
@@ -178,9 +179,9 @@ class SetActivity : BaseTitleActivity() {
                         R.mipmap.icon_set_vibration,
                         "震动提示",
                         type = SystemMenuType.MENU_VIBRATOR_WRMS,
-                        margin = DensityUtil.dpToPx(0.3f),
-                        paddingLeft = DensityUtil.dpToPx(15f),
-                        paddingRight = DensityUtil.dpToPx(15f),
+                        lineHeight = DensityUtil.dpToPx(0.3f),
+                        lineMarginStart = DensityUtil.dpToPx(15f),
+                        lineMarginEnd = DensityUtil.dpToPx(15f),
                         switch = user.vibrationPrompts == 1,
                         itemType = 2,
                 ),
@@ -188,9 +189,9 @@ class SetActivity : BaseTitleActivity() {
                         R.mipmap.icon_set_banner,
                         "新消息横幅通知",
                         type = SystemMenuType.MENU_BANNER_WRMS,
-                        margin = DensityUtil.dpToPx(0.3f),
-                        paddingLeft = DensityUtil.dpToPx(15f),
-                        paddingRight = DensityUtil.dpToPx(15f),
+                        lineHeight = DensityUtil.dpToPx(0.3f),
+                        lineMarginStart = DensityUtil.dpToPx(15f),
+                        lineMarginEnd = DensityUtil.dpToPx(15f),
                         switch = user.bannerPrompts == 1,
                         descStr = "关闭后,应用内将不弹出横幅通知",
                         itemType = 2,
@@ -199,32 +200,32 @@ class SetActivity : BaseTitleActivity() {
                         R.mipmap.icon_set_fonts,
                         "会话字体大小",
                         type = SystemMenuType.MENU_XSSZ,
-                        margin = DensityUtil.dpToPx(0.3f),
-                        paddingLeft = DensityUtil.dpToPx(15f),
-                        paddingRight = DensityUtil.dpToPx(15f),
+                        lineHeight = DensityUtil.dpToPx(0.3f),
+                        lineMarginStart = DensityUtil.dpToPx(15f),
+                        lineMarginEnd = DensityUtil.dpToPx(15f),
                 ),
                 SystemMenuItem(
                         R.mipmap.icon_set_fonts2,
                         "小蓝票账单字体大小",
                         type = SystemMenuType.MENU_YSSZ,
-                        margin = DensityUtil.dpToPx(0.3f),
-                        paddingLeft = DensityUtil.dpToPx(15f),
-                        paddingRight = DensityUtil.dpToPx(15f),
+                        lineHeight = DensityUtil.dpToPx(0.3f),
+                        lineMarginStart = DensityUtil.dpToPx(15f),
+                        lineMarginEnd = DensityUtil.dpToPx(15f),
                 ),
                 SystemMenuItem(
                         R.mipmap.icon_set_cache,
                         getString(R.string.clear_cache),
                         type = SystemMenuType.MENU_QCHC,
-                        margin = DensityUtil.dpToPx(0.3f),
-                        paddingLeft = DensityUtil.dpToPx(15f),
-                        paddingRight = DensityUtil.dpToPx(15f),
+                        lineHeight = DensityUtil.dpToPx(0.3f),
+                        lineMarginStart = DensityUtil.dpToPx(15f),
+                        lineMarginEnd = DensityUtil.dpToPx(15f),
                 ),
         )
-        setAdapter.o000Oo(items)
+        setAdapter.setNewInstance(items)
         setAdapter.setOnItemClickListener { adapter, view, position -> onMenuItemClick(adapter, view, position) }
         // 账号切换处理
         app.net.EventBus.getDefault()
-                .observe(this, EventMessage::class.java) { eventMessage ->
+                .register(this, EventMessage::class.java) { eventMessage ->
                     onAccountSwitchEvent(eventMessage)
                 }
     }
@@ -232,7 +233,7 @@ class SetActivity : BaseTitleActivity() {
     private fun onAccountSwitchEvent(eventMessage: EventMessage) {
         // Settings belong to the current account, so the screen closes instead of showing the
         // previous user's switches.
-        if (eventMessage.getEvent() == "switch_user_event") {
+        if (eventMessage.key == "switch_user_event") {
             this.finish()
         }
     }
@@ -309,6 +310,7 @@ class SetActivity : BaseTitleActivity() {
                     intent.putExtra("type", 1)
                     this.startActivity(intent)
                 }
+                else -> {}
             }
         }
     }
