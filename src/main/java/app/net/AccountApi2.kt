@@ -113,6 +113,14 @@ interface AccountApi2 {
     @POST("user/resetPrivacyPassword")
     fun resetPrivacyPassword(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
 
+    /** Deletes the signed-in account once its SMS code checks: {type, mobile, validateNum}. */
+    @POST("user/logoff")
+    fun logoffAccount(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+
+    /** Moves friends into (changeType 1) or out of (0) the privacy-friends space: {changeType, targetIds}. */
+    @POST("friend/updatePrivacy")
+    fun updatePrivacy(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+
     // account: WeChat binding, log-out, feedback, complaints, appeals, customer service
     @POST("user/bindWechat")
     fun bindWechat(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>

@@ -4,7 +4,7 @@ import com.draneria.im.xxcore.bean.BaseNetBean
 import com.draneria.im.xxcore.http.Net
 import com.draneria.im.xxcore.util.UserCache
 
-/** Logging off the account: an SMS code to the account's phone, checked, then the server logs the account off. */
+/** Logging off the account: an SMS code to the account's phone, which the server checks before it deletes the account. */
 class LogoutViewModel : BaseViewModel2() {
 
     fun sendCode() = sendCode(UserCache.getInstanceLazy().user.phone ?: "", TYPE_LOGOFF)
@@ -13,8 +13,7 @@ class LogoutViewModel : BaseViewModel2() {
         view.showProgress()
         val phone = UserCache.getInstanceLazy().user.phone ?: ""
         Net.getInstanceLazy().createService(AccountApi2::class.java)
-            .submitRequest(mapOf("type" to TYPE_LOGOFF.toString(), "mobile" to phone, "validateNum" to code))
-            .flatMap { Net.getInstanceLazy().createService(FaceVerifyApi::class.java).logoffRealName() }
+            .logoffAccount(mapOf("type" to TYPE_LOGOFF.toString(), "mobile" to phone, "validateNum" to code))
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {

@@ -36,11 +36,11 @@ class PrivacySettingViewModel : BaseViewModel() {
                 override fun onSuccess(t: BaseNetBean<Any>) {
                     // An empty targetIds list still posts true once the request succeeds.
                     targetIds.forEach { targetId ->
-                        DBClient.getInstance().getDatabase().friendDao.updatePrivacySign(changeType, targetId)
+                        DBClient.getInstance().getDatabase().friendDao().updatePrivacy(changeType, targetId)
                         // The cache may hold no entry for this target, so only an existing entry
                         // is updated.
-                        val friendInfo = CacheModel.getInstance().getFriendInfo(targetId)
-                        friendInfo?.setPrivacySign(changeType)
+                        val friendInfo = CacheModel.instance.getFriendInfo(targetId)
+                        friendInfo?.privacySign = changeType
                         // Only changeType 1 goes to clearFriendUnread. Every other value goes to
                         // markFriendRead.
                         if (changeType == 1) {

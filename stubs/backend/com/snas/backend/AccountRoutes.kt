@@ -21,6 +21,8 @@ class AccountRoutes(backend: StubBackend) {
     val webLogins = ConcurrentHashMap<String, Int>()
     /** userId to the account's own settings and privacy fields (merged into its profile). */
     val profiles = ConcurrentHashMap<String, MutableMap<String, Any?>>()
+    /** userId to the friends in the user's privacy-friends space. */
+    val privacyFriends = ConcurrentHashMap<String, MutableSet<String>>()
     /** What users sent: feedback, complaints (targetType 1 user, 2 group, 3 post) and appeals (type 1 block, 2 message). */
     val feedback = java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>()
     val complaints = java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>()
@@ -170,13 +172,25 @@ class AccountRoutes(backend: StubBackend) {
         val setPrivacyPassword = { call: Call -> extras(call)["privacyPassword"] = call.string("privacyPassword"); null }
         backend.route("user/submitPrivacyPassword", setPrivacyPassword)
         backend.route("user/changePrivacyPassword", setPrivacyPassword)
+        // The privacy-friends space: changeType 1 moves the friends in, 0 out.
+        backend.route("friend/updatePrivacy") { call ->
+            val ids = call.body.getAsJsonArray("targetIds")?.map { it.asString } ?: throw Failure(10010002, "请选择好友")
+            val space = privacyFriends.getOrPut(call.user().id) { java.util.concurrent.CopyOnWriteArraySet() }
+            if (call.int("changeType") == 1) space.addAll(ids) else space.removeAll(ids.toSet())
+            null
+        }
         backend.route("user/resetPrivacyPassword") { call ->
             checkCode(call.user().phone, call.string("smsCode"))
             setPrivacyPassword(call)
         }
         backend.route("user/logout") { call -> call.user().token = token(); null }
-        // Logging the account off (after its SMS code was checked): the account is gone.
-        backend.route("face/userRealName/logoff") { call -> call.state.users.remove(call.user().id); null }
+        // Logging the account off with the SMS code sent to its phone: the account is gone.
+        backend.route("user/logoff") { call ->
+            val user = call.user()
+            checkCode(user.phone, call.string("validateNum"))
+            call.state.users.remove(user.id)
+            null
+        }
         backend.route("user/feedback") { call ->
             call.user()
             feedback += mapOf("content" to call.string("content"), "imageUrl" to call.string("imageUrl"), "phoneNo" to call.string("phoneNo"))

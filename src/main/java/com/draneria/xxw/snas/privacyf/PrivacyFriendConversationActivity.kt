@@ -20,7 +20,7 @@ import app.net.FriendViewModel
 import app.net.ImManager
 import app.net.Logger2
 import app.net.MessageChangeListener
-import app.net.PrivacyViewModel
+import app.net.PrivacySettingViewModel
 import app.net.SocketConnectListener
 import app.net.ViewClickUtil
 import app.net.socketEventToBoolean
@@ -52,7 +52,7 @@ class PrivacyFriendConversationActivity: BaseTitleActivity(),
 
     private val friendViewModel: FriendViewModel by lazy { getViewModel(this, FriendViewModel::class.java) }
 
-    private val viewModel: PrivacyViewModel by lazy { getViewModel(this, PrivacyViewModel::class.java) }
+    private val viewModel: PrivacySettingViewModel by lazy { getViewModel(this, PrivacySettingViewModel::class.java) }
 
     private val draftViewModel: DraftViewModel by lazy {
         getViewModel(this, DraftViewModel::class.java)
@@ -135,36 +135,36 @@ class PrivacyFriendConversationActivity: BaseTitleActivity(),
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        conversationAdapter.o000OoO(ArrayList())
-        conversationAdapter.Oooo0OO(
+        conversationAdapter.setList(ArrayList())
+        conversationAdapter.addChildClickViewIds(
             R.id.relative_allview,
             R.id.textViewDelete,
             R.id.textViewRead,
             R.id.textViewTop
         )
-        conversationAdapter.OooOo0O { adapter, view, position ->
+        conversationAdapter.setOnItemChildClickListener { adapter, view, position ->
 
-            if(!ConnectionGuard.canProceed()){
-                return@OooOo0O
+            if(!ConnectionGuard.isClickAllowed()){
+                return@setOnItemChildClickListener
             }
 
             val vch = adapter.getItem(position) as ConversationOut
             when(view.id){
                 R.id.textViewDelete ->{
                     DialogManager.createConfirmDialog(this,
-                        content = "确定要移除私密好友吗？",
-                        cancelText = "取消",
-                        confirmText = "确认") {
+                        text = "确定要移除私密好友吗？",
+                        negativeText = "取消",
+                        positiveText = "确认") {
                         // The first argument 0 is passed with this single target, and a null
                         // target id is sent as an empty string.
-                        viewModel.setPrivacyFriends(0, arrayListOf(vch.targetId?:""))
+                        viewModel.updatePrivacy(0, arrayListOf(vch.targetId?:""))
                     }
                 }
                 R.id.textViewRead ->{
                     // This toggles read state: any unread count becomes 0, and a read conversation
                     // is marked with a single unread message.
                     if (vch.unreadCount > 0) vch.unreadCount = 0 else vch.unreadCount = 1
-                    DBClient.getInstance().getDatabase().conversationDao().updateConversation(vch)
+                    DBClient.getInstance().getDatabase().conversationDao2().updateUnreadCount(vch.targetId ?: "", vch.targetType ?: MsgTargetTypeEnum.SYS, vch.unreadCount)
                 }
                 R.id.relative_allview ->{
                     val mBundle = Bundle()
@@ -205,8 +205,8 @@ class PrivacyFriendConversationActivity: BaseTitleActivity(),
         val refreshLayout = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         // Pull-to-refresh and load-more are both turned off. The layout here only acts as a
         // container that can be shown or hidden.
-        refreshLayout.Ooooooo(false)
-        refreshLayout.OoooO00(false)
+        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setEnableLoadMore(false)
 
         //监听草稿箱变化
         draftViewModel.getAllDraftMap().observe(this, Observer {
@@ -280,7 +280,7 @@ class PrivacyFriendConversationActivity: BaseTitleActivity(),
             }
         })
         //注册数据变化监听
-        CacheModel.getInstanceLazy().addOnChatDataChangeListener(this)
+        CacheModel.instance.addOnChatDataChangeListener(this)
 
         val btnAdd = findViewById<TextView>(R.id.btn_confirm)
         ViewClickUtil.setOnClick(btnAdd) {
@@ -294,6 +294,6 @@ class PrivacyFriendConversationActivity: BaseTitleActivity(),
 
     override fun onDestroy() {
         super.onDestroy()
-        CacheModel.getInstanceLazy().removeOnChatDataChangeListener(this)
+        CacheModel.instance.removeOnChatDataChangeListener(this)
     }
 }

@@ -14,6 +14,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /** 1.13: the accounts signed in on this phone are listed (current first, then "add"); a tap on another signs it in. */
 @Config(application = App::class)
@@ -39,7 +40,11 @@ class SwitchAccountActivityTest : AccountTestBase() {
         assertEquals(first.id, UserCache.getInstanceLazy().user.id)
 
         list.getChildAt(1).performClick()
-        waitFor { UserCache.getInstanceLazy().user.id == second.id }
+        try {
+            waitFor(20000) { UserCache.getInstanceLazy().user.id == second.id }
+        } catch (e: IllegalStateException) {
+            throw AssertionError("not switched; last toast: " + ShadowToast.getTextOfLatestToast())
+        }
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 }

@@ -40,6 +40,9 @@ class PersonInfoActivityTest : AccountTestBase() {
         assertEquals(EditSexActivity::class.java.name, sex.component!!.className)
         shadowOf(activity).receiveResult(sex, Activity.RESULT_OK, Intent().putExtra("SEX", "女"))
         waitFor { user.sex == 1 }
-        assertEquals("女", sexRow.findViewById<TextView>(R.id.tvRight).text.toString())
+        waitFor {
+            list.measure(0, 0); list.layout(0, 0, 1080, 3000)
+            list.findViewHolderForAdapterPosition(2)?.itemView?.findViewById<TextView>(R.id.tvRight)?.text == "女"
+        }
     }
 }
