@@ -23,7 +23,7 @@ import app.net.MessageChangeListener
 import app.net.PrivacySettingViewModel
 import app.net.SocketConnectListener
 import app.net.ViewClickUtil
-import app.net.socketEventToBoolean
+import app.net.SocketEventMapper
 import com.draneria.im.db.DBClient
 import com.draneria.im.db.constant.MsgTargetTypeEnum
 import com.draneria.im.db.table.ConversationOut
@@ -90,7 +90,7 @@ class PrivacyFriendConversationActivity: BaseTitleActivity(),
     override fun onSocketConnectEvent(event: SocketConnectEvent) {
         // A null mapping keeps the previous connecting state, so only events that map to true or
         // false change the title.
-        event.socketEventToBoolean()?.let {
+        SocketEventMapper.socketEventToBoolean(event)?.let {
             connecting_ = it
         }
         // Socket events can arrive off the main thread, so the title bar is updated on the UI
@@ -209,14 +209,14 @@ class PrivacyFriendConversationActivity: BaseTitleActivity(),
         refreshLayout.setEnableLoadMore(false)
 
         //监听草稿箱变化
-        draftViewModel.getAllDraftMap().observe(this, Observer {
-            conversationAdapter.setDraftMap(it)
+        draftViewModel.allDraftMap.observe(this, Observer {
+            conversationAdapter.draftMap = it
         })
 
         // 监听连接状态
         ImManager.setConnectionListener(this)
         //监听后台解析数据状态
-        OffLineMessageParse.getInstance().getStatusLiveData().observe(this, Observer {
+        OffLineMessageParse.getInstance().statusLiveData.observe(this, Observer {
             parseStatus_ = it
             updateTitleBar()
         })
@@ -272,7 +272,7 @@ class PrivacyFriendConversationActivity: BaseTitleActivity(),
                     animator.start()
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).hide()
                 }
-                Logger2.d("PrivacyConversation", "list.size:"+friendList.size)
+                Logger2.logDebug("PrivacyConversation", "list.size:"+friendList.size)
                 // 为每个好友添加会话
                 for (fi in friendList) {
                     ConversationUtil.addFriendConversation(fi, UserCache.getInstanceLazy().user)
