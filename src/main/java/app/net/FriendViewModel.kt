@@ -26,6 +26,10 @@ class FriendViewModel : BaseViewModel() {
 
     val friendIdData = MutableLiveData<String>()
 
+    /** The friends in the privacy-friends space. */
+    fun getPrivacyFriends(): LiveData<MutableList<FriendInfo?>> =
+        DBClient.getInstance().getDatabase().friendDao().observePrivateFriends()
+
     fun agreeFriendApply(friendUserId: String, msgId: String) {
         view.showLoading()
         // The request is marked read in the local table before the result reaches the observer, so
