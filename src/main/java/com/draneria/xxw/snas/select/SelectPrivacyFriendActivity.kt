@@ -3,9 +3,9 @@ package com.draneria.xxw.snas.select
 import android.os.Bundle
 import android.widget.EditText
 import app.net.Logger2
-import app.net.SelectPrivacyFriendVM
+import app.net.PrivacySettingViewModel
 import com.draneria.im.db.table.FriendInfo
-import com.draneria.im.xxcore.util.setupInput
+import com.draneria.im.xxcore.util.setupSearchInput
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.util.DialogManager
 
@@ -18,7 +18,7 @@ class SelectPrivacyFriendActivity : BaseSelectAllFriendActivity() {
      * friend list.
      */
     private val viewModel2 by lazy {
-        getViewModel(this, SelectPrivacyFriendVM::class.java)
+        getViewModel(this, PrivacySettingViewModel::class.java)
     }
     /**
      * Read from the "add" extra; false when absent, so the screen defaults to removing privacy
@@ -31,7 +31,7 @@ class SelectPrivacyFriendActivity : BaseSelectAllFriendActivity() {
     override fun initViews(bundle: Bundle?) {
         super.initViews(bundle)
         val et = findViewById<EditText>(R.id.etSearch)
-        et.setupInput()
+        et.setupSearchInput()
     }
 
     /**
@@ -39,24 +39,24 @@ class SelectPrivacyFriendActivity : BaseSelectAllFriendActivity() {
      */
     override fun loadTargetData() {
         if(isAdd){
-            viewModel.loadNonSystemFriends(null, false)
+            viewModel.getPrivacyFriend(null, false)
         }else{
-            viewModel.loadNonSystemFriends(null, true)
+            viewModel.getPrivacyFriend(null, true)
         }
     }
 
     override fun searchFriends(key: String) {
-        Logger2.log("SelectPrivacyFriendActivity", key)
+        Logger2.logDebug("SelectPrivacyFriendActivity", key)
         // Passes !isAdd, the same flag loadTargetData uses, so search results stay in the same
         // list as the initial load.
-        viewModel.loadNonSystemFriends(key, !isAdd)
+        viewModel.getPrivacyFriend(key, !isAdd)
     }
 
     override fun onConfirmSelected(selectList: ArrayList<FriendInfo>) {
         // An empty selection does nothing; no dialog appears and nothing is submitted.
         if (selectList.isNotEmpty()) {
             if (isAdd) {
-                DialogManager.showConfirmDialog(
+                DialogManager.createConfirmDialog(
                     this, "将Ta设为私密好友",
                     "将从消息列表及好友列表隐藏" + "\n" +
                             "您可搜索口令或点击私密入口进入", "取消",
@@ -65,7 +65,7 @@ class SelectPrivacyFriendActivity : BaseSelectAllFriendActivity() {
                     submitFriendIds(selectList)
                 }
             } else {
-                DialogManager.showConfirmDialog(
+                DialogManager.createConfirmDialog(
                     this, "将Ta从私密好友移除",
                     "移除后，将在消息列表及好友列表显示", "取消",
                     "确认"
@@ -79,7 +79,7 @@ class SelectPrivacyFriendActivity : BaseSelectAllFriendActivity() {
      * The list is submitted only after the user confirms the dialog.
      */
     private fun submitFriendIds(list: ArrayList<FriendInfo>){
-        viewModel2.submitResult().observe(this){
+        viewModel2.privacyResult.observe(this){
             finishOnSuccess(this,it)
         }
         val friendIds = ArrayList<String>()
@@ -87,7 +87,7 @@ class SelectPrivacyFriendActivity : BaseSelectAllFriendActivity() {
             friendIds.add(one.friendId)
         }
         // 1 means add to privacy friends and 0 means remove.
-        viewModel2.submitPrivacyFriends(if(isAdd)1 else 0, friendIds)
+        viewModel2.updatePrivacy(if(isAdd)1 else 0, friendIds)
     }
 }
 
