@@ -250,8 +250,8 @@ class PrivacyFriendConversationActivity: BaseTitleActivity(),
         })
         // 监听私密好友变化
         friendViewModel.getPrivacyFriends().observe(this, object :
-            Observer<MutableList<FriendInfo>> {
-            override fun onChanged(friendList: MutableList<FriendInfo>) {
+            Observer<MutableList<FriendInfo?>> {
+            override fun onChanged(friendList: MutableList<FriendInfo?>) {
                 if(friendList.size > 0) {
                     findViewById<ConstraintLayout>(R.id.layout_empty).hide()
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).show()
@@ -274,7 +274,7 @@ class PrivacyFriendConversationActivity: BaseTitleActivity(),
                 }
                 Logger2.logDebug("PrivacyConversation", "list.size:"+friendList.size)
                 // 为每个好友添加会话
-                for (fi in friendList) {
+                for (fi in friendList.filterNotNull()) {
                     ConversationUtil.addFriendConversation(fi, UserCache.getInstanceLazy().user)
                 }
             }
