@@ -49,7 +49,7 @@ abstract class ChatActivity2 : BaseTitleActivity(), ChatView.ChatViewListener, C
         // The intent has to be parsed before the log, the listener setup and the offline target
         // below, because all of them read targetId and targetType.
         handleIntent(intent)
-        Logger2.d("CHAT- TAG", "targetId:$targetId targetType:$targetType")
+        Logger2.logDebug("CHAT- TAG", "targetId:$targetId targetType:$targetType")
         ImManager.addMessageListener(this)
         ImManager.addSendStatusListener(this)
         //设置离线消息聊天目标
@@ -112,7 +112,7 @@ abstract class ChatActivity2 : BaseTitleActivity(), ChatView.ChatViewListener, C
         chatView?.setChatViewListener(this)
         chatView?.setKeyboardListener(this)
         chatView?.setOnSpeakListener(this)
-        CacheModel.getInstanceLazy().addOnChatDataChangeListener(this)
+        CacheModel.instance.addOnChatDataChangeListener(this)
     }
 
     /**
@@ -165,7 +165,7 @@ abstract class ChatActivity2 : BaseTitleActivity(), ChatView.ChatViewListener, C
     fun sendRobotWelcomeMessage(friendInfo: FriendInfo?) {
         // This only runs for system target ids and a known friend. Robot ids outside the four
         // listed still send a message with an empty image url and empty text.
-        if (!SysTargetIdEnum.isSysTargetId(targetId) || friendInfo == null) {
+        if (!SysTargetIdEnum.isTargetIdExisting(targetId) || friendInfo == null) {
             return
         }
         val friendId = friendInfo.friendId
@@ -182,18 +182,18 @@ abstract class ChatActivity2 : BaseTitleActivity(), ChatView.ChatViewListener, C
         // The fixed 758 by 686 size is given for every welcome image.
         val imgMessage: Message = ImgMessage(url, 758f, 686f)
         // The robot is both sender and target, so the message appears as incoming from the robot.
-        imgMessage.fill(
-                fromId = targetId ?: "",
-                fromName = friendInfo.nickName ?: "",
-                fromHeadUrl = friendInfo.headUrl ?: "",
+        imgMessage.createBaseMessage(
+                sendId = targetId ?: "",
+                sendName = friendInfo.nickName ?: "",
+                sendHeadUrl = friendInfo.headUrl ?: "",
                 targetId = targetId ?: "",
                 targetName = friendInfo.nickName ?: "",
                 targetHeadUrl = friendInfo.headUrl ?: "",
-                userId = UserCache.getInstanceLazy().getUser().getUserId(),
+                receiveId = UserCache.instance.getUser().userId,
                 targetType = targetType,
-                msgType = MessageTypeEnum.MSG_IMG,
+                messageType = MessageTypeEnum.MSG_IMG,
                 body = imgMessage.buildSaveBody(),
-                time = System.currentTimeMillis()
+                sendTime = System.currentTimeMillis()
         )
         socketManager.sendMessage(imgMessage, true, true)
 
@@ -220,18 +220,18 @@ abstract class ChatActivity2 : BaseTitleActivity(), ChatView.ChatViewListener, C
             else -> ""
         }
         val textMessage: Message = TextMessage(textContent)
-        textMessage.fill(
-                fromId = targetId ?: "",
-                fromName = friendInfo.nickName ?: "",
-                fromHeadUrl = friendInfo.headUrl ?: "",
+        textMessage.createBaseMessage(
+                sendId = targetId ?: "",
+                sendName = friendInfo.nickName ?: "",
+                sendHeadUrl = friendInfo.headUrl ?: "",
                 targetId = targetId ?: "",
                 targetName = friendInfo.nickName ?: "",
                 targetHeadUrl = friendInfo.headUrl ?: "",
-                userId = UserCache.getInstanceLazy().getUser().getUserId(),
+                receiveId = UserCache.instance.getUser().userId,
                 targetType = targetType,
-                msgType = MessageTypeEnum.MSG_TEXT,
+                messageType = MessageTypeEnum.MSG_TEXT,
                 body = textMessage.buildSaveBody(),
-                time = System.currentTimeMillis()
+                sendTime = System.currentTimeMillis()
         )
         socketManager.sendMessage(textMessage, true, true)
     }
@@ -246,7 +246,7 @@ abstract class ChatActivity2 : BaseTitleActivity(), ChatView.ChatViewListener, C
         ImManager.removeSendStatusListener(this)
         OffLineMessageParse.getInstance().clearCurrentTarget()
         chatView?.onEmptyEvent()
-        CacheModel.getInstanceLazy().removeOnChatDataChangeListener(this)
+        CacheModel.instance.removeOnChatDataChangeListener(this)
     }
 
     override fun onNewIntent(intent: Intent?) {

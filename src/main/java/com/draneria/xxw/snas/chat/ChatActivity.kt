@@ -1,33 +1,468 @@
 package com.draneria.xxw.snas.chat
 
+import android.content.Context
+import android.content.Intent
+import android.media.AudioManager
+import android.media.MediaMetadataRetriever
 import android.os.Bundle
-import app.net.BaseTitleActivity
-import com.draneria.im.db.DBClient
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
+import app.net.CacheKeyProvider
+import app.net.ChatActivity2
+import app.net.ClipboardUtil
+import app.net.ExtraItem
+import app.net.ImageEngineProvider
+import app.net.MessageItemListener
+import app.net.PermissionHelper2
+import app.net.ReadStatusBatcher
+import app.net.ToastUtil
+import app.net.ToolItem
+import app.net.isRecallable
+import com.draneria.im.im_core.message.getLongClickMenu
+import com.draneria.im.im_core.message.parser
+import com.draneria.im.db.bean.Message
+import com.draneria.im.db.constant.MessageSendTypeEnum
+import com.draneria.im.db.constant.MessageTypeEnum
 import com.draneria.im.db.constant.MsgTargetTypeEnum
+import com.draneria.im.db.table.Group
+import com.draneria.im.db.table.XMMessage
+import com.draneria.im.im_core.message.AudioMessage
+import com.draneria.im.im_core.message.BackMessage
+import com.draneria.im.im_core.message.ImgMessage
+import com.draneria.im.im_core.message.ReadMessage
+import com.draneria.im.im_core.message.TextMessage
+import com.draneria.im.im_core.message.VideoMessage
+import com.draneria.im.im_core.message.toBackMessage
+import com.draneria.im.im_core.model.CacheModel
+import com.draneria.im.xxcore.bean.UsefulExp
+import com.draneria.im.xxcore.util.LinearLayoutRepairBugManager
+import com.draneria.im.xxcore.util.UserCache
+import com.draneria.im.xxcore.widget.chat.ChatView
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
 import com.draneria.xxw.snas.R
+import com.draneria.xxw.snas.conversation.DraftViewModel
+import com.draneria.xxw.snas.friend.FriendDetailActivity
+import com.draneria.xxw.snas.picture.PreViewGalleryActivity
+import com.draneria.xxw.snas.util.DialogManager
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.config.SelectMimeType
+import kotlinx.coroutines.launch
 
 /**
- * The chat screen of one friend or group; takes the extras targetId and targetType
- * (MsgTargetTypeEnum). This first form opens the chat under the friend's or group's name; the
- * message list and the input bar (ChatActivity2 with ChatView, ChatAdapter, ChatVM) join it as
- * they come into the build.
+ * The chat screen of one friend or group: the message list above the ChatView input bar. Takes
+ * the extras targetId and targetType (MsgTargetTypeEnum).
  */
-class ChatActivity : BaseTitleActivity() {
+class ChatActivity : ChatActivity2() {
 
-    var targetId: String = ""
-    var targetType: MsgTargetTypeEnum = MsgTargetTypeEnum.MAM
+    val chatVM: ChatVM by lazy { getViewModel(this, ChatVM::class.java) }
+    private val draftVM: DraftViewModel by lazy { getViewModel(this, DraftViewModel::class.java) }
+    val chatAdapter by lazy { ChatAdapter(this, findViewById<RecyclerView>(R.id.recycler_view)) }
+    /** True when the other side has blocked this chat. */
+    var isBlocked = false
+    private var recallEnabled = true
+    private var atEnabled = true
+    /** The message that the next text quotes. */
+    private var quoteMessage: Message? = null
+    private val readStatusBatcher by lazy { ReadStatusBatcher { ids -> sendReadReceipt(ids) } }
+
+    private val itemListener = object : MessageItemListener {
+        override fun onContentClick(view: View?, position: Int, message: Message?) {
+            when (message) {
+                is AudioMessage -> {
+                    val manager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
+                    chatAdapter.playVoice(message, manager.isWiredHeadsetOn, true)
+                }
+                is ImgMessage, is VideoMessage -> startActivity(
+                    Intent(this@ChatActivity, PreViewGalleryActivity::class.java)
+                        .putExtra("preViewBox", chatAdapter.buildPreviewBox(message))
+                )
+                else -> {}
+            }
+        }
+
+        override fun onContentLongClick(view: View?, position: Int, message: Message?): Boolean {
+            if (view == null || message == null) return false
+            showMessageMenu(view, message)
+            return true
+        }
+
+        override fun onResendClick(view: View?, position: Int, message: Message?) {
+            message?.let { chatVM.sendMessage(it) }
+        }
+
+        override fun onAvatarClick(view: View?, position: Int, message: Message?) {
+            if (message == null || message.sendId.isNullOrEmpty()) return
+            startActivity(Intent(this@ChatActivity, FriendDetailActivity::class.java)
+                .putExtra(TARGET_ID_KEY, targetId).putExtra(TARGET_TYPE_KEY, targetType)
+                .putExtra("userId", message.sendId).putExtra("serviceFlag", isBlocked))
+        }
+
+        override fun onAvatarLongClick(view: View?, position: Int, message: Message?) {
+            if (targetType == MsgTargetTypeEnum.GROUP && atEnabled && message != null) {
+                getChatView()?.insertAtUser("@", message.sendName, message.sendId)
+            }
+        }
+    }
 
     override fun getLayoutId() = R.layout.activity_chat
 
-    override fun initTitleBar(titleBar: MultipleTitleBar) {
-        targetId = intent.getStringExtra("targetId") ?: ""
-        (intent.getSerializableExtra("targetType") as? MsgTargetTypeEnum)?.let { targetType = it }
-        val db = DBClient.getInstance().getDatabase()
-        val name = if (targetType == MsgTargetTypeEnum.GROUP) db.groupDao().getGroupById(targetId)?.groupName
-        else db.friendDao().findFriend(targetId)?.getName()
-        titleBar.setCenterText(name ?: "").setOnViewClickListener { onBackPressed() }
+    override fun getChatView(): ChatView? {
+        val view = findViewById<ChatView?>(R.id.chat_view)
+        view?.setRootView(findViewById<ConstraintLayout?>(R.id.rootView))
+        return view
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {}
+    override fun initTitleBar(titleBar: MultipleTitleBar) {
+        this.titleBar = titleBar
+        titleBar.setOnViewClickListener { onBackPressed() }
+    }
+
+    override fun initViews(savedInstanceState: Bundle?) {
+        super.initViews(savedInstanceState)
+        val id = targetId
+        if (id.isNullOrEmpty()) {
+            ToastUtil.show(getString(R.string.data_error))
+            finish()
+            return
+        }
+        val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)
+        val manager = LinearLayoutRepairBugManager(this)
+        recyclerView.layoutManager = manager
+        recyclerView.adapter = chatAdapter
+        recyclerView.addOnScrollListener(LoadMoreScrollListener(manager, this))
+        recyclerView.setOnTouchListener { _, _ ->
+            getChatView()?.resetInputMode()
+            false
+        }
+        chatAdapter.itemListener = itemListener
+        chatAdapter.selectMode = targetType == MsgTargetTypeEnum.GROUP
+        chatAdapter.anchorProvider = { readStatusBatcher }
+        findViewById<TextView>(R.id.tvUnread)?.setOnClickListener {
+            scrollToBottom(recyclerView)
+            updateUnreadCount(0)
+        }
+
+        chatVM.messageLiveData.observe(this) { event ->
+            chatAdapter.setDataBox(event)
+            when (event.scrollPosition()) {
+                -2 -> if (event.smoothScroll()) scrollToBottom(recyclerView) else scrollToBottomInstant(recyclerView)
+                -4 -> updateUnreadCount(chatVM.badgeCount)
+            }
+            setRecallEnabled(true)
+        }
+        chatVM.messageState.observe(this) { msg ->
+            chatAdapter.onMessageSendStatusChanged(msg.sendStatus, msg)
+        }
+        chatVM.toolLiveData.observe(this) { tools -> getChatView()?.setTools(tools) }
+        draftVM.draftLiveData.observe(this) { draft ->
+            if (!draft.content.isNullOrEmpty()) getChatView()?.setInputText(draft.content, false)
+        }
+        chatVM.initTarget(targetType, id) {
+            titleBar.setCenterText(targetName())
+            chatVM.refreshMessages()
+            chatVM.loadToolItems()
+            draftVM.loadDraft(id, targetType == MsgTargetTypeEnum.GROUP)
+        }
+    }
+
+    private fun targetName(): String {
+        val id = targetId
+        return if (targetType == MsgTargetTypeEnum.GROUP) {
+            CacheModel.instance.getGroup(id)?.groupName ?: ""
+        } else {
+            CacheModel.instance.getFriendInfo(id)?.getName() ?: ""
+        }
+    }
+
+    // ========== the long-press menu ==========
+
+    private fun showMessageMenu(view: View, message: Message) {
+        val items = message.getLongClickMenu(recallEnabled && message.isSend && message.messageType.isRecallable) ?: return
+        DialogManager.showMessageLongPressPopup(view, items.toList(), { item -> onMenuItem(item, message) }, {})
+    }
+
+    private fun onMenuItem(item: String, message: Message) {
+        when (item) {
+            MENU_COPY -> {
+                ClipboardUtil.copyText(this, (message as TextMessage).content ?: "")
+                showToast("复制成功")
+            }
+            MENU_FORWARD -> {
+                chatVM.checkedData.clear()
+                chatVM.checkedData.add(message)
+                startActivityForResult(Intent(this, TransferMessageActivity::class.java), REQUEST_FORWARD)
+            }
+            MENU_QUOTE -> {
+                quoteMessage = message
+                getChatView()?.setYyContent("${message.sendName}: ${message.getConversationContent()}")
+            }
+            MENU_COLLECT -> chatVM.collect(listOf(message))
+            MENU_RECALL -> RecallMessagesAction(listOf(message), this).invoke()
+            MENU_DELETE -> chatVM.deleteMessages(listOf(message))
+            MENU_SELECT -> chatAdapter.toggleInEditMode()
+        }
+    }
+
+    // ========== members the chat's actions call ==========
+
+    fun getCheckedMessages(): List<Message>? = chatVM.checkedData.toList().takeIf { it.isNotEmpty() }
+
+    fun updateUnreadCount(count: Int) {
+        if (count == 0) chatVM.badgeCount = 0
+        findViewById<TextView>(R.id.tvUnread)?.apply {
+            visibility = if (count > 0) View.VISIBLE else View.GONE
+            text = count.toString()
+        }
+    }
+
+    fun canLoadMore() = chatVM.canLoadMore()
+
+    fun setRecallEnabled(enabled: Boolean) {
+        recallEnabled = enabled
+    }
+
+    fun setAtEnabled(enabled: Boolean) {
+        atEnabled = enabled
+    }
+
+    /** Hides the banner shown over the list (the recall notice of a whole chat). */
+    fun dismissTopBanner() {
+        findViewById<View>(R.id.topBanner)?.visibility = View.GONE
+    }
+
+    /** Scrolls to the message that mentioned this user in chat chatId. */
+    fun handleAtMessage(chatId: String, message: Message) {
+        if (chatId != targetId) return
+        val index = chatVM.messages.indexOfFirst { it.msgId == message.msgId }
+        if (index >= 0) scrollToPosition(findViewById(R.id.recycler_view), index)
+    }
+
+    private fun sendReadReceipt(ids: String) {
+        if (targetType == MsgTargetTypeEnum.MAM) {
+            chatVM.sendMessage(ReadMessage(ids))
+        }
+    }
+
+    // ========== ChatView ==========
+
+    override fun onSendText(textCon: String) {
+        val message = TextMessage(textCon)
+        val quote = quoteMessage
+        chatVM.sendMessage(message, quote?.msgId)
+        if (quote != null) {
+            onYyClose()
+            getChatView()?.hideYy()
+        }
+        draftVM.removeDraft(targetId ?: "", targetType == MsgTargetTypeEnum.GROUP)
+    }
+
+    override fun onYyClose() {
+        quoteMessage = null
+    }
+
+    override fun onToolUse(tool: ToolItem?) {
+        when (tool?.context) {
+            getString(R.string.album) -> PermissionHelper2.run {
+                checkCameraPermissions(this@ChatActivity, getMediaPermissions(), "发送图片") {
+                    PictureSelector.create(this@ChatActivity)
+                        .openGallery(SelectMimeType.TYPE_ALL)
+                        .setImageEngine(ImageEngineProvider())
+                        .setMaxSelectNum(9)
+                        .forResult(REQUEST_CODE_111)
+                }
+            }
+            getString(R.string.photograph) -> PictureSelector.create(this)
+                .openCamera(SelectMimeType.ofImage()).forResultActivity(REQUEST_CODE_111)
+            getString(R.string.video) -> PictureSelector.create(this)
+                .openCamera(SelectMimeType.ofVideo()).forResultActivity(REQUEST_CODE_111)
+        }
+    }
+
+    override fun onToolSelected(tool: ToolItem?) {}
+
+    override fun onRecordFinish(cancel: Boolean, path: String?, duration: Long) {
+        findViewById<LinearLayout>(R.id.recorderView)?.visibility = View.GONE
+        if (!cancel) {
+            chatVM.sendMessage(AudioMessage(path, (duration * 1000).toString()))
+        }
+    }
+
+    override fun onSpeakMode(i: Int) {
+        findViewById<TextView>(R.id.recordTipTextView)?.text =
+            if (i == 1) "松开手指,取消发送" else "上滑手指，取消发送"
+    }
+
+    override fun onRecordProgress(duration: Long, level: Int) {
+        findViewById<LinearLayout>(R.id.recorderView)?.visibility = View.VISIBLE
+        findViewById<TextView>(R.id.recordTimeTextView)?.text = duration.toString()
+        val volume = (level * 1.3).toInt().coerceAtMost(100)
+        findViewById<ImageView>(R.id.recordImageView)?.drawable?.level = 4000 + 6000 / 100 * volume
+    }
+
+    override fun onModeChanged(i: Int) {
+        if (2 == i || 3 == i) scrollToBottomInstant(findViewById(R.id.recycler_view))
+    }
+
+    override fun onKeyboardVisibilityChanged(visible: Boolean, height: Int) {
+        scrollToBottomInstant(findViewById(R.id.recycler_view))
+    }
+
+    override fun onAtTrigger() {
+        if (targetType == MsgTargetTypeEnum.GROUP && atEnabled) {
+            startActivityForResult(
+                Intent(this, com.draneria.xxw.snas.group.SelectGroupMemberActivity::class.java)
+                    .putExtra(TARGET_ID_KEY, targetId), REQUEST_CODE_114
+            )
+        }
+    }
+
+    override fun onDestructionTimeClick(mins: Int) {}
+
+    override fun onQuickMenuClick(i: Int, item: ExtraItem?) {}
+
+    override fun getUsefulExps(): MutableList<UsefulExp> = mutableListOf()
+
+    override fun onUsefulExpEdit() {}
+
+    override fun onUsefulExpAdd() {}
+
+    override fun onOnlineServiceClick() {}
+
+    override fun onServiceStart() {}
+
+    override fun onServiceAccept() {}
+
+    override fun onServiceIgnore() {}
+
+    override fun onServiceStop() {}
+
+    override fun onVoiceStart() {
+        chatAdapter.stopAudioPlayback()
+    }
+
+    // ========== socket ==========
+
+    private fun isThisChat(xm: XMMessage) = xm.targetId == targetId && xm.targetType == targetType
+
+    override fun onMessage(msg: XMMessage) {
+        if (!isThisChat(msg)) return
+        when (msg.messageType) {
+            MessageTypeEnum.MSG_READ -> {
+                val ids = ReadMessage.toArray((msg.parser() as ReadMessage).ids)
+                chatVM.messages.filter { it.msgId in ids }.forEach {
+                    it.readStatus = com.draneria.im.db.constant.MessageReadTypeEnum.READ_ED
+                }
+                chatAdapter.notifyDataChanged(null, app.net.AdapterUpdate(4, ArrayList(ids)))
+            }
+            MessageTypeEnum.MSG_BACK -> {
+                val back = msg.parser() as BackMessage
+                chatVM.replaceLocal(back.originalMsgId ?: "", back)
+            }
+            else -> chatVM.appendMessages(listOf(msg.parser()))
+        }
+    }
+
+    override fun onMessages(args: List<XMMessage>) {
+        args.forEach { onMessage(it) }
+    }
+
+    // The socket reports sends and their acks on its own threads; the list changes on the main one.
+    override fun onMessageSend(msg: Message) {
+        if (msg.targetId == targetId && msg.targetType == targetType) runOnUiThread { chatVM.appendMessages(listOf(msg)) }
+    }
+
+    override fun onSendStatusChanged(state: MessageSendTypeEnum, msg: Message) {
+        runOnUiThread { chatVM.updateSendStatus(state, msg) }
+    }
+
+    override fun onMessageAdded(bean: CacheKeyProvider) {
+        chatAdapter.notifyNameRefresh()
+    }
+
+    override fun onMessagesAdded(beans: List<CacheKeyProvider>) {
+        chatAdapter.notifyAvatarRefresh()
+    }
+
+    // ========== results ==========
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        when (requestCode) {
+            REQUEST_CODE_111 -> sendMedia(data)
+            REQUEST_CODE_114 -> {
+                val name = data?.getStringExtra("name") ?: return
+                getChatView()?.insertAtUser("", name, data.getStringExtra("userId"))
+            }
+            REQUEST_FORWARD -> onForwardResult(data)
+        }
+    }
+
+    private fun onForwardResult(data: Intent?) {
+        if (data == null) return
+        val id = data.getStringExtra("targetId")
+        if (id.isNullOrEmpty()) {
+            @Suppress("UNCHECKED_CAST")
+            val ids = data.getSerializableExtra("TransferMsgTargetIds") as? List<String> ?: return
+            @Suppress("UNCHECKED_CAST")
+            val types = data.getSerializableExtra("TransferMsgTargetTypes") as List<MsgTargetTypeEnum>
+            lifecycleScope.launch { forwardToTargets(ids, types) }
+        } else {
+            val type = data.getSerializableExtra("targetType") as MsgTargetTypeEnum
+            getCheckedMessages()?.let { chatVM.forwardMessages(it, id, type) }
+        }
+        showToast("已转发")
+    }
+
+    private fun sendMedia(data: Intent?) {
+        for (item in PictureSelector.obtainSelectorList(data)) {
+            val path = item.realPath ?: item.path
+            if (PictureMimeType.isHasVideo(item.mimeType)) {
+                val retriever = MediaMetadataRetriever()
+                try {
+                    retriever.setDataSource(path)
+                } catch (e: IllegalArgumentException) {
+                    ToastUtil.show("文件已不存在")
+                    continue
+                }
+                chatVM.sendMessage(VideoMessage(path, null, item.width.toFloat(), item.height.toFloat(), item.duration.toInt()))
+            } else {
+                val source = when {
+                    item.isCompressed -> item.compressPath
+                    item.isCut -> item.cutPath
+                    else -> path
+                }
+                chatVM.sendMessage(ImgMessage(source, item.width.toFloat(), item.height.toFloat()))
+            }
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        readStatusBatcher.flush()
+        val text = getChatView()?.text?.toString()
+        draftVM.updateDraft(targetId ?: "", text, targetType == MsgTargetTypeEnum.GROUP)
+    }
+
+    override fun onDestroy() {
+        readStatusBatcher.disposeSubscription()
+        chatAdapter.stopAudioPlayback()
+        super.onDestroy()
+    }
+
+    companion object {
+        const val REQUEST_FORWARD = 115
+        const val MENU_COPY = "复制"
+        const val MENU_FORWARD = "转发"
+        const val MENU_QUOTE = "引用"
+        const val MENU_COLLECT = "收藏"
+        const val MENU_RECALL = "撤回"
+        const val MENU_DELETE = "删除"
+        const val MENU_SELECT = "多选"
+    }
 }

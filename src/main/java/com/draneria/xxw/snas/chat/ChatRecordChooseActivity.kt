@@ -92,7 +92,7 @@ class ChatRecordChooseActivity : BaseTitleActivity() {
 
     override fun initStatusBarData(statusBarData: StateBarData) {
         super.initStatusBarData(statusBarData)
-        statusBarData.setSwipeBack(true)
+        statusBarData.swipeBack = true
     }
     override fun initTitleBar(titleBar: MultipleTitleBar) {
         titleBar.setCenterText(getTitle().toString())
@@ -128,24 +128,24 @@ class ChatRecordChooseActivity : BaseTitleActivity() {
 
     // -4: no scrolling, -3: scroll to the last item, -1: scroll to the first item, otherwise the given position
     private fun handleLoadResult(y: MessageEvent) {
-        if (-4 == y.position) {
+        if (-4 == y.scrollPosition()) {
             return
         }
-        if (-3 == y.position && y.smooth) {
+        if (-3 == y.scrollPosition() && y.smoothScroll()) {
             scrollToBottom(findViewById(R.id.rvRecordList))
-        } else if (-3 == y.position && !y.smooth) {
+        } else if (-3 == y.scrollPosition() && !y.smoothScroll()) {
             val rvList = findViewById<RecyclerView>(R.id.rvRecordList)
             scrollToLastPosition(rvList)
-        } else if (-1 == y.position && y.smooth) {
+        } else if (-1 == y.scrollPosition() && y.smoothScroll()) {
             postSmoothScrollTo(findViewById(R.id.rvRecordList), 0)
-        } else if (-1 == y.position && !y.smooth) {
+        } else if (-1 == y.scrollPosition() && !y.smoothScroll()) {
             val rvList = findViewById<RecyclerView>(R.id.rvRecordList)
             scrollToPositionWithOffset(rvList, 0)
-        } else if (y.smooth) {
-            postSmoothScrollTo(findViewById(R.id.rvRecordList), y.position)
-        } else if (!y.smooth) {
+        } else if (y.smoothScroll()) {
+            postSmoothScrollTo(findViewById(R.id.rvRecordList), y.scrollPosition())
+        } else if (!y.smoothScroll()) {
             val rvList = findViewById<RecyclerView>(R.id.rvRecordList)
-            scrollToPositionWithOffset(rvList, y.position)
+            scrollToPositionWithOffset(rvList, y.scrollPosition())
         }
     }
 

@@ -116,10 +116,10 @@ class ChatVM : BaseViewModel() {
         return MessageUtil.buildBaseMsg(msg, type, id, name, head, if (type == MsgTargetTypeEnum.GROUP) "" else id)
     }
 
-    /** Sends a message of this chat; a message already in the list is sent again. */
-    fun <T : Message> sendMessage(msg: T) {
+    /** Sends a message of this chat, quoting the message [replyId]; a message already in the list is sent again. */
+    fun <T : Message> sendMessage(msg: T, replyId: String? = null) {
         if (!messages.contains(msg)) {
-            fillTarget(msg, targetType, targetId)
+            fillTarget(msg, targetType, targetId).xmMessage.replyId = replyId
             appendMessages(listOf(msg))
         }
         SocketManager.getInstance().sendMessageWithCallback(msg, MessageSendCallback<T> { }, true, true)
@@ -209,8 +209,6 @@ class ChatVM : BaseViewModel() {
         list.add(ToolItem(2, R.mipmap.photo_album, ColorUtil.getString(R.string.album)))
         list.add(ToolItem(2, R.mipmap.photograph, ColorUtil.getString(R.string.photograph)))
         list.add(ToolItem(2, R.mipmap.photograph, ColorUtil.getString(R.string.video)))
-        list.add(ToolItem(2, R.mipmap.friend_mp, ColorUtil.getString(R.string.friend_mp)))
-        list.add(ToolItem(2, R.mipmap.collection, ColorUtil.getString(R.string.collection)))
         toolLiveData.value = list
     }
 

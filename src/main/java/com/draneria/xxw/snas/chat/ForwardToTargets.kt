@@ -17,7 +17,7 @@ internal suspend fun ChatActivity.forwardToTargets(
         // target is skipped.
         val messages = getCheckedMessages()
         if (messages != null) {
-            Logger2.debug("ids", ids[i])
+            Logger2.logDebug("ids", ids[i])
             chatVM.forwardMessages(messages, ids[i], types[i])
         } else {
             showToast("\u4e0d\u517c\u5bb9\u7684\u6d88\u606f\uff0c\u8bf7\u5220\u9664\u6536\u85cf")

@@ -22,7 +22,7 @@ class LoadMoreScrollListener(
         if (firstPosition < 15 && activity.canLoadMore()) {
             // Recall is switched off before the history request starts.
             activity.setRecallEnabled(false)
-            activity.chatVM.loadHistory(activity.chatAdapter.oldestMessage())
+            activity.chatVM.loadHistory(activity.chatAdapter.firstMessage)
         }
     }
 

@@ -4,13 +4,13 @@ import app.net.Logger2
 import app.net.PermissionHelper
 
 internal class ScreenShotPermissionCallback : PermissionHelper.PermissionCallback {
-    override fun onPermissionGranted(requestCode: Int) { }
+    override fun onAllGranted(requestCode: Int) { }
 
-    override fun onPermissionDenied(requestCode: Int, resultCode: Int, message: String?) {
+    override fun onDenied(requestCode: Int, resultCode: Int, message: String?) {
         // Only denials for request code 100 are logged; grants and other request codes are
         // ignored.
         if (requestCode == 100) {
-            Logger2.error("ChatActivity", "\u65e0\u6cd5\u4f7f\u7528\u622a\u56fe\u529f\u80fd")
+            Logger2.logError("ChatActivity", "\u65e0\u6cd5\u4f7f\u7528\u622a\u56fe\u529f\u80fd")
         }
     }
 }

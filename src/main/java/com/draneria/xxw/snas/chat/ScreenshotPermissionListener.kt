@@ -4,16 +4,16 @@ import app.net.Logger2
 import app.net.PermissionHelper
 
 class ScreenshotPermissionListener:PermissionHelper.PermissionCallback  {
-    override fun onSuccess(requestCode: Int) {
+    override fun onAllGranted(requestCode: Int) {
 
     }
 
     /**
      * Only request code 100 is logged, and nothing else is done on failure.
      */
-    override fun onFailure(requestCode: Int, code: Int, message: String?) {
+    override fun onDenied(requestCode: Int, code: Int, message: String?) {
         if (requestCode == 100)  {
-            Logger2.error("ChatActivity","无法使用截图功能")
+            Logger2.logError("ChatActivity","无法使用截图功能")
         }
     }
 }
