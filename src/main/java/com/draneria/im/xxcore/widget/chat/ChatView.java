@@ -342,6 +342,13 @@ public class ChatView extends LinearLayout
 
   public void onAtUsersChanged(List<String> ids) {}
 
+  /** Drops the listeners the host set, so the view no longer holds or calls a destroyed host. */
+  public void onEmptyEvent() {
+    chatViewListener = null;
+    keyboardListener = null;
+    speakListener = null;
+  }
+
   public void onVoiceStartStub() {}
 
   /** 录音开始事件 */
