@@ -80,8 +80,12 @@ class SocketHub(private val backend: StubBackend, port: Int) {
         state.conversations.getOrPut(sender.id) { ConcurrentHashMap() }[targetId] = msg
         for (receiver in receivers) {
             val key = if (msg.get("targetType")?.asInt == GROUP) targetId else sender.id
-            state.conversations.getOrPut(receiver) { ConcurrentHashMap() }[key] = msg
-            relay(receiver, msg, msgId)
+            // The receiver files a single chat under its sender, so its copy names the sender as the target.
+            val copy = if (key == targetId) msg else msg.deepCopy().apply {
+                addProperty("targetId", sender.id); addProperty("targetName", sender.nickname); addProperty("targetHeadUrl", sender.avatar)
+            }
+            state.conversations.getOrPut(receiver) { ConcurrentHashMap() }[key] = copy
+            relay(receiver, copy, msgId)
         }
         backend.log("socket chat $msgId from ${sender.id} to ${receivers.joinToString(",")}")
         return mapOf("code" to 1, "msg" to "success", "msgId" to msgId)
