@@ -106,12 +106,14 @@ class ChatScreenTest : BackendTestBase() {
     /** A message from the friend, as the friend's app sends it through the stand-in. */
     private fun friendSays(msgId: String, text: String) {
         backend.socket.chat(friend.id, """{"msgId":"$msgId","targetId":"${me.id}","targetType":1,"messageType":101001,""" +
-            """"receiveId":"${me.id}","sendName":"Ann","body":"{\"content\":\"$text\"}"}""")
+            """"receiveId":"${me.id}","sendName":"Ann","body":"{\"msgString\":\"$text\"}"}""")
     }
 
     @Test
     fun aSentTextIsAckedByTheStandInAndShown() {
         assertEquals("Ann", chat.findViewById<TextView>(R.id.center_text).text.toString())
+        send("   ")
+        assertTrue(chat.chatVM.messages.isEmpty()) // blanks are not sent
 
         send("hello Ann")
 
