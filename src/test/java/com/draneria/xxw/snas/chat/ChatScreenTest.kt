@@ -14,6 +14,7 @@ import com.draneria.im.db.constant.MessageSendTypeEnum
 import com.draneria.im.db.constant.MessageTypeEnum
 import com.draneria.im.db.constant.MsgTargetTypeEnum
 import com.draneria.im.db.table.FriendInfo
+import com.draneria.im.im_core.model.CacheModel
 import com.draneria.im.im_core.socket.SocketManager
 import com.draneria.im.xxcore.MmkvApp
 import com.draneria.im.xxcore.constant.BackgroundStatus
@@ -49,6 +50,7 @@ class ChatScreenTest : BackendTestBase() {
         AppContext.notifyBackgroundStatus(BackgroundStatus.APP_START)
         me = logIn()
         DBClient.getInstance().clearByUserId(me.id)
+        CacheModel.instance.clearCache() // the chat cache lives for the process: an earlier test's users are not this one's
         friend = backend.state.addUser("13900000000", "123456", "Ann")
         backend.state.makeFriends(me.id, friend.id)
         DBClient.getInstance().getDatabase().friendDao().insertFriend(FriendInfo().apply { friendId = friend.id; nickName = "Ann" })
