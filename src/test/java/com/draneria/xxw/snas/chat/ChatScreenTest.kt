@@ -62,7 +62,8 @@ class ChatScreenTest : BackendTestBase() {
             socket.connectSocket(UrlStore.getSocketUrl(), me.token, "jpush-1")
             socket.socket != null
         }
-        waitFor { backend.socket.online[me.id]?.isNotEmpty() == true }
+        // connected on both sides before the screen opens: a socket not yet connected is replaced when the screen resumes
+        waitFor(10_000) { backend.socket.online[me.id]?.isNotEmpty() == true && socket.socket?.connected() == true }
         val intent = Intent(app, ChatActivity::class.java)
             .putExtra("targetId", friend.id).putExtra("targetType", MsgTargetTypeEnum.MAM)
         screen = Robolectric.buildActivity(ChatActivity::class.java, intent).setup()
@@ -131,14 +132,14 @@ class ChatScreenTest : BackendTestBase() {
     fun aMessageTheFriendSendsAppears() {
         friendSays("f-1", "hi there")
 
-        waitFor { chat.chatVM.messages.any { it.msgId == "f-1" } }
+        waitFor(10_000) { chat.chatVM.messages.any { it.msgId == "f-1" } }
         assertTrue("hi there" in shownTexts())
     }
 
     @Test
     fun aQuotedMessageIsSentWithItsReply() {
         friendSays("f-2", "lunch?")
-        waitFor { chat.chatVM.messages.any { it.msgId == "f-2" } }
+        waitFor(10_000) { chat.chatVM.messages.any { it.msgId == "f-2" } }
         longPressMenu(0, "引用")
         assertEquals("Ann: lunch?", chat.findViewById<TextView>(R.id.yyContent).text.toString())
 
