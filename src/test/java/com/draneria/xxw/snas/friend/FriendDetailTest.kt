@@ -1,0 +1,46 @@
+package com.draneria.xxw.snas.friend
+
+import android.content.Intent
+import android.widget.TextView
+import android.widget.CompoundButton
+import com.draneria.xxw.snas.R
+import com.draneria.xxw.snas.login.AccountTestBase
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowToast
+
+/** Job 3.6: a friend's profile, loaded from the server, and putting the friend on the blacklist from it. */
+class FriendDetailTest : AccountTestBase() {
+
+    private fun open(userId: String) = Robolectric.buildActivity(FriendDetailActivity::class.java,
+        Intent(app, FriendDetailActivity::class.java).putExtra("userId", userId)).setup()
+
+    @Test
+    fun showsAFriendAndBlacklistsThem() {
+        val me = logIn()
+        val bob = backend.state.addUser("13900000002", "123456", "Bob")
+        val ann = backend.state.addUser("13900000003", "123456", "Ann")
+        backend.state.makeFriends(me.id, bob.id)
+        backend.state.makeFriends(me.id, ann.id)
+
+        val activity = open(bob.id).get()
+        waitFor { activity.findViewById<TextView>(R.id.tvNickName).text == "Bob" }
+        assertEquals("Bob", activity.findViewById<TextView>(R.id.tvRemark).text.toString())
+        assertEquals(activity.getString(R.string.send_message), activity.findViewById<TextView>(R.id.btnSure).text.toString())
+
+        activity.findViewById<CompoundButton>(R.id.black_list_switch).apply { isPressed = true; performClick() }
+        waitFor { ShadowToast.getTextOfLatestToast() == "添加黑名单成功" }
+        assertEquals(1, backend.contacts.relation(me.id, bob.id).black)
+        assertEquals(0, backend.contacts.relation(me.id, ann.id).black)
+    }
+
+    @Test
+    fun aProfileWithNoUserShowsTheNoticeAndCloses() {
+        logIn()
+        val empty = open("").get()
+        waitFor { ShadowToast.getTextOfLatestToast() == empty.getString(R.string.data_error) }
+        assertTrue(empty.isFinishing)
+    }
+}
