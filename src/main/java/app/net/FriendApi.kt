@@ -37,7 +37,9 @@ interface FriendApi {
     @POST("friend/addBlack")
     fun fetchFriendDetail(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<FriendInfo>>
 
-    @POST("friend/getFriendInfo")
+    // Agreeing to the user's pending friend request, answered with the user's profile (its callers, FriendViewModel.agreeFriendApply
+    // and HelpNotifyVH.acceptFriendRequest via FriendApi2.getFriendInfo, agree; FriendAddViewModel calls it after its own request).
+    @POST("friend/acceptFriend")
     fun fetchFriendInfo(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<FriendInfo>>
 
     //默认好友(客服)

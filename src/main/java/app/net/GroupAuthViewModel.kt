@@ -34,7 +34,7 @@ class GroupAuthViewModel : BaseViewModel() {
     //检查群权限
     fun checkGroupAuth(groupId: String) {
         // Always checks the cached current user, and shows no progress, unlike checkMemberAuth.
-        val userId = UserCache.instance.getUser().userId
+        val userId = UserCache.instance.getUser().userId.orEmpty()
         Net.instance.createService(GroupApi::class.java).getAuthInfo(
             mapOf(
                 "groupId" to groupId,

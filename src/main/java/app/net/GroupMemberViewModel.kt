@@ -49,7 +49,7 @@ class GroupMemberViewModel : BaseViewModel() {
         }
 
         // Read at request time, so each page uses the currently cached user.
-        val bean = UserCache.instance.user.userId
+        val bean = UserCache.instance.user.userId.orEmpty()
 
         Net.instance.createService(GroupApi::class.java)
             .groupMemberRecordListPage(

@@ -23,7 +23,7 @@ class GroupOperationViewModel : BaseViewModel() {
             }
         }
         GroupRepository
-                .setJoinType(joinType, groupId)
+                .updateJoinType(joinType, groupId)
                 .compose(singleTransformer())
                 .subscribe(observer)
     }

@@ -12,7 +12,7 @@ class GroupViewModel : BaseViewModel() {
      */
     fun loadGroup(groupId: String) {
         view.showProgress()
-        GroupRepository.getGroupInfo(groupId)
+        GroupRepository.queryByGroupId(groupId)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Group>>(view) {
                 override fun onSuccess(t: BaseNetBean<Group>) {
@@ -26,7 +26,7 @@ class GroupViewModel : BaseViewModel() {
      * The response is ignored; only failures surface, through the base observer.
      */
     fun updateGroupCache(groupId: String, cacheState: String, cacheTime: String) {
-        GroupRepository.setGroupCache(groupId, cacheState, cacheTime)
+        GroupRepository.setMessageCache(groupId, cacheState, cacheTime)
             .compose(singleTransformer())
             .subscribe(GroupCacheCallback(view))
     }
@@ -34,7 +34,7 @@ class GroupViewModel : BaseViewModel() {
     /**
      * onSuccess is empty because the reply carries nothing to use.
      */
-    class GroupCacheCallback(lc: LoadingController) : BaseNetObserver<BaseNetBean<Any>>(lc) {
+    class GroupCacheCallback(lc: BaseView2) : BaseNetObserver<BaseNetBean<Any>>(lc) {
         override fun onSuccess(t: BaseNetBean<Any>) {
         }
     }

@@ -19,6 +19,13 @@ class Relation {
     var cacheTime = 0
 }
 
+/** A group's settings that its owner and admins change (Group.joinType, cacheState, cacheTime as the app reads them). */
+class GroupSettings {
+    var joinType = 0
+    var cacheState = 0
+    var cacheTime = 0
+}
+
 /** A friend request waiting for the target's answer. */
 class FriendRequest(val fromId: String, val toId: String, val reqMsg: String?, val remark: String?)
 
@@ -28,6 +35,11 @@ class ContactsRoutes(private val backend: StubBackend) {
     val relations = ConcurrentHashMap<String, Relation>()
     /** "fromId/toId" to the pending request. */
     val requests = ConcurrentHashMap<String, FriendRequest>()
+
+    /** groupId to its settings. */
+    val groupSettings = ConcurrentHashMap<String, GroupSettings>()
+
+    fun settings(groupId: String): GroupSettings = groupSettings.getOrPut(groupId) { GroupSettings() }
 
     fun relation(userId: String, otherId: String): Relation = relations.getOrPut("$userId/$otherId") { Relation() }
 
@@ -67,8 +79,10 @@ class ContactsRoutes(private val backend: StubBackend) {
             }
             friendInfo(me.id, other.id)
         }
-        backend.route("friend/refuseFriend") { call ->
+        // Refusing a pending request is status 0 (FriendApi2.refuseFriendRequest).
+        backend.route("friend/updateFriendStatus") { call ->
             val me = call.user()
+            if (call.int("status") != 0) throw Failure(FAILED, "参数错误")
             requests.remove("${other(call).id}/${me.id}") ?: throw Failure(FAILED, "申请已失效")
             null
         }
@@ -80,7 +94,6 @@ class ContactsRoutes(private val backend: StubBackend) {
             val me = call.user()
             state.friendsOf(me.id).map { friendInfo(me.id, it) }
         }
-        backend.route("friend/getFriendInfo") { call -> friendInfo(call.user().id, other(call).id) }
         backend.route("friend/getFriend") { call -> friendInfo(call.user().id, other(call).id) }
         // The profile seen from a group screen (groupId may be absent): as friend/getFriendInfo.
         backend.route("friend/getGroupFriend") { call -> friendInfo(call.user().id, other(call).id) }
@@ -181,6 +194,39 @@ class ContactsRoutes(private val backend: StubBackend) {
             group.members[userId] = 3
             null
         }
+        // A member adds friends of theirs (group/joinGroupMembers, from the add-member settings screen).
+        backend.route("group/joinGroupMembers") { call ->
+            val me = call.user()
+            val group = group(call, me.id)
+            val ids = call.body.get("merberUserIds")?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString } ?: emptyList()
+            if (ids.isEmpty()) throw Failure(FAILED, "请选择群成员")
+            ids.firstOrNull { it !in state.friendsOf(me.id) }?.let { throw Failure(FAILED, "只能邀请好友入群") }
+            ids.filter { !group.members.containsKey(it) }.forEach {
+                group.members[it] = 3
+                notify(it, GROUP_JOIN_ME, "你已加入群聊", mapOf("groupId" to group.id), targetId = group.id, targetType = 2)
+            }
+            null
+        }
+        backend.route("group/getGroup") { call ->
+            val me = call.user()
+            groupInfo(group(call, me.id), me.id)
+        }
+        // The join mode (4: joining by invitation needs the owner's or an admin's confirmation) and timed clearing of messages.
+        backend.route("group/updGroupJoinType") { call ->
+            val me = call.user()
+            val group = manage(call, me.id)
+            settings(group.id).joinType = call.int("joinType") ?: throw Failure(FAILED, "参数错误")
+            null
+        }
+        backend.route("group/updateGroupCache") { call ->
+            val me = call.user()
+            val group = manage(call, me.id)
+            settings(group.id).apply {
+                cacheState = call.int("cacheState") ?: 0
+                cacheTime = call.int("cacheTime") ?: cacheTime
+            }
+            null
+        }
         backend.route("group/getGroupMembers") { call ->
             val me = call.user()
             val group = group(call, me.id)
@@ -205,6 +251,13 @@ class ContactsRoutes(private val backend: StubBackend) {
         return group
     }
 
+    /** The group, if [me] is its owner or an admin (role 1 or 2). */
+    private fun manage(call: Call, me: String): Group {
+        val group = group(call, me)
+        if (group.members[me]!! > 2) throw Failure(FAILED, "没有权限")
+        return group
+    }
+
     /** [otherId] as [userId] sees them (FriendInfo). */
     fun friendInfo(userId: String, otherId: String): Map<String, Any?> {
         val u = state.users[otherId] ?: throw Failure(FAILED, "用户不存在")
@@ -219,7 +272,8 @@ class ContactsRoutes(private val backend: StubBackend) {
 
     fun groupInfo(group: Group, userId: String): Map<String, Any?> = mapOf(
         "groupId" to group.id, "groupName" to group.name, "headUrl" to group.avatar, "createUserId" to group.ownerId,
-        "groupUserRole" to group.members[userId], "status" to 1, "uniqueId" to group.id
+        "groupUserRole" to group.members[userId], "status" to 1, "uniqueId" to group.id,
+        "joinType" to settings(group.id).joinType, "cacheState" to settings(group.id).cacheState, "cacheTime" to settings(group.id).cacheTime
     )
 
     private fun memberInfo(group: Group, user: User, role: Int): Map<String, Any?> = mapOf(

@@ -32,7 +32,7 @@ class CopyFriendsActivity : BaseSelectAllFriendActivity() {
      * Friend copying is a paid order: submitting creates an order, the user confirms the fee,
      * picks a wallet and then pays.
      */
-    private val viewModel by lazy { getViewModel(this, OrderViewModel::class.java) }
+    private val orderViewModel by lazy { getViewModel(this, OrderViewModel::class.java) }
     private val walletListViewModel by lazy {
         getViewModel(this, WalletListViewModel::class.java)
     }
@@ -54,15 +54,15 @@ class CopyFriendsActivity : BaseSelectAllFriendActivity() {
 
         // Each new order shows the fee dialog; "去付款" uses the cached wallet list if it exists, or
         // else fetches it (type 5) and the observer below opens the chooser.
-        viewModel.orderResult.observe(this) {
+        orderViewModel.orderResult.observe(this) {
             DialogManager.createFeeConfirmDialog(this, "本次好友复制花费",
                 "￥${it.orderAmount?.formatAmount()}",
                 "防止复制好友功能滥用，该功能需付费使用。",
                 "去付款") {
-                val walletList = walletListViewModel.walletList.value
+                val walletList = walletListViewModel.getWallets().value
 
                 if (walletList==null){
-                    walletListViewModel.getWalletList(5)
+                    walletListViewModel.loadWallets(5)
                 }else{
                     showChooseWalletDialog(walletList)
                 }
@@ -71,13 +71,13 @@ class CopyFriendsActivity : BaseSelectAllFriendActivity() {
 
         // This fires after the fetch and also when re-observed with an existing value, so the
         // chooser can appear without a new tap.
-        walletListViewModel.walletList.observe(this) {v->
+        walletListViewModel.getWallets().observe(this) {v->
             if (null != v) {
                 showChooseWalletDialog(v)
             }
         }
 
-        viewModel.paymentResult.observe(this) { success ->
+        orderViewModel.paymentResult.observe(this) { success ->
             onCopySuccess(success)
         }
     }
@@ -91,7 +91,7 @@ class CopyFriendsActivity : BaseSelectAllFriendActivity() {
         // given the full list.
         val openList = walletList.filter { it.itOpen == true }
         if (openList.isNullOrEmpty()) {
-            DialogManager.createTipDialog(this, "提示", "当前尚未开通钱包",
+            DialogManager.createConfirmDialog(this, "提示", "当前尚未开通钱包",
                 "取消", "前往开通") {
                 NewWalletActivity.checkAttestation(this)
             }
@@ -100,12 +100,12 @@ class CopyFriendsActivity : BaseSelectAllFriendActivity() {
             DialogManager.createChooseWalletDialog(this, walletList) { item ->
 
                 DialogManager.createPayPasswordDialog(this,
-                    "${ viewModel.orderResult.value?.orderAmount?.formatAmount()}",
+                    "${ orderViewModel.orderResult.value?.orderAmount?.formatAmount()}",
                     item,
                     "支付复制好友费用") { pwd, wallet ->
-                    val order = viewModel.orderResult.value!!.order!!
+                    val order = orderViewModel.orderResult.value!!.order!!
                     // The password is sent as its md532 hash, never in plain text.
-                    viewModel.payWithWallet(order, pwd.md532(), wallet!!.walletType!!)
+                    orderViewModel.payWithWallet(order, pwd.md532(), wallet!!.walletType!!)
                 }
             }
         }
@@ -120,7 +120,7 @@ class CopyFriendsActivity : BaseSelectAllFriendActivity() {
     }
 
     override fun searchFriends(key: String) {
-        selectViewModel.search(key)
+        viewModel.searchFriends(key)
     }
 
     override fun onConfirmSelected(selectList: ArrayList<FriendInfo>) {
@@ -129,7 +129,7 @@ class CopyFriendsActivity : BaseSelectAllFriendActivity() {
                 if (phone.length < 11) {
                     showToast("请输入11位手机号码")
                 } else {
-                    viewModel.submitFriendInvite(selectList, phone)
+                    orderViewModel.submitFriendInvite(selectList, phone)
                 }
             }
         } else {

@@ -50,7 +50,7 @@ class AddGroupMemberSetActivity : BaseTitleActivity() {
                 GroupRepository.addMembers(members, groupId, noRedPacket, mute, receiveTip)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(object : BaseNetObserver<BaseNetBean<List<GroupMember>>>(this as BaseView2) {
+                    .subscribe(object : BaseNetObserver<BaseNetBean<List<GroupMember>>>(this@AddGroupMemberSetActivity as BaseView2) {
                         override fun onSuccess(t: BaseNetBean<List<GroupMember>>) = done()
                     })
             }

@@ -32,7 +32,7 @@ class GroupNoticeActivity : BaseTitleActivity() {
 
     override fun initStatusBarData(statusBarData: StateBarData) {
         super.initStatusBarData(statusBarData)
-        statusBarData.setSwipeBack(true)
+        statusBarData.swipeBack = true
     }
 
     override fun getLayoutId(): Int {

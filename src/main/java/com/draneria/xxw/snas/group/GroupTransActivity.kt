@@ -56,7 +56,7 @@ class GroupTransActivity : BaseTitleActivity() {
                 .doOnSuccess { DBClient.getInstance().getDatabase().atInfoDao().insert(info) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(this as BaseView2) {
+                .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(this@GroupTransActivity as BaseView2) {
                     override fun onSuccess(t: BaseNetBean<Any>) = adapter.notifyItemChanged(position)
                 })
         }

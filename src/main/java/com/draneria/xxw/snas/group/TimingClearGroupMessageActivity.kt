@@ -12,7 +12,7 @@ import app.net.CustomDialog
 import app.net.DensityUtil
 import app.net.GroupViewModel
 import app.net.ItemSource
-import app.net.visible
+import app.net.setVisible
 import com.contrarywind.view.WheelView
 import com.draneria.im.xxcore.bean.StateBarData
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
@@ -43,7 +43,7 @@ class TimingClearGroupMessageActivity : BaseTitleActivity() {
 
 
     class HourWheelAdapter(val hours: Array<Int>) : ItemSource<String> {
-        override fun getItemCount() = hours.size
+        override fun getCount() = hours.size
 
         override fun getItem(i: Int): String = hours[i].toString()
 
@@ -102,7 +102,7 @@ class TimingClearGroupMessageActivity : BaseTitleActivity() {
                         getString(R.string.hour_fmt, hour.toString())
                     // The current switch state is sent with the new hour, so picking a time never
                     // changes whether timed clearing is on.
-                    viewModel.updateCacheSetting(
+                    viewModel.updateGroupCache(
                         targetId,
                         if (findViewById<Switch>(R.id.switchTiming).isChecked) "1" else "0",
                         hour.toString()
@@ -131,8 +131,8 @@ class TimingClearGroupMessageActivity : BaseTitleActivity() {
                     if (p1) View.VISIBLE else View.GONE
                 // Nothing is sent until the group has loaded, since the request needs the current
                 // cacheTime.
-                viewModel.group.value?.let {
-                    viewModel.updateCacheSetting(
+                viewModel.groupLiveData.value?.let {
+                    viewModel.updateGroupCache(
                         targetId,
                         if (p1) "1" else "0",
                         it.cacheTime.toString()
@@ -140,13 +140,13 @@ class TimingClearGroupMessageActivity : BaseTitleActivity() {
                 }
             }
         }
-        viewModel.group.observe(this) {
+        viewModel.groupLiveData.observe(this) {
             // A null group, or any cacheState other than 1, shows timed clearing as off and hides
             // the time row.
             findViewById<Switch>(R.id.switchTiming).isChecked = it != null && it.cacheState == 1
             findViewById<TextView>(R.id.tvTime).text =
                 getString(R.string.hour_fmt, it?.cacheTime.toString())
-            findViewById<Group>(R.id.groupTime).visible(it != null && it.cacheState == 1)
+            findViewById<Group>(R.id.groupTime).setVisible(it != null && it.cacheState == 1)
         }
         viewModel.loadGroup(targetId)
         findViewById<TextView>(R.id.tvTime).setOnClickListener {
@@ -164,6 +164,6 @@ class TimingClearGroupMessageActivity : BaseTitleActivity() {
 
     override fun initStatusBarData(statusBarData: StateBarData) {
         super.initStatusBarData(statusBarData)
-        statusBarData.setSwipeBack(true)
+        statusBarData.swipeBack = true
     }
 }

@@ -77,7 +77,7 @@ class SelectGroupFriendActivity :BaseTitleActivity() {
 
         adapter.listener = object :ResultAdapter.OnItemClickListener{
             override fun onGroupClick(group: Group) {
-                DialogManager.showForwardConfirm(
+                DialogManager.createConfirmDialog(
                     this@SelectGroupFriendActivity,
                     "转发给",
                     "群：${group.groupName}",
@@ -97,7 +97,7 @@ class SelectGroupFriendActivity :BaseTitleActivity() {
             }
 
             override fun onFriendClick(friendInfo: FriendInfo) {
-                DialogManager.showForwardConfirm(
+                DialogManager.createConfirmDialog(
                     this@SelectGroupFriendActivity,
                     "转发给",
                     friendInfo.nickName.toString(),

@@ -22,25 +22,25 @@ class SelectGroupFriendVM :BaseViewModel(){
                 val itemsPut = mutableListOf<Any>()
                 if(type==0||type==1){
                     val friendItems = if(data.isNullOrEmpty()){
-                        DBClient.get().database().friendShipDao().friends
+                        DBClient.getInstance().getDatabase().friendDao().getActiveFriends()
                     }else{
-                        DBClient.get().database().friendShipDao().searchFriend(data)
+                        DBClient.getInstance().getDatabase().friendDao().searchActiveFriends(data)
                     }
-                    itemsPut.addAll(friendItems)
+                    itemsPut.addAll(friendItems.filterNotNull())
                     // System target accounts are dropped from the friend results, whether
                     // searching or not. This runs before groups are added, so the FriendInfo cast
                     // only ever sees friend entries.
                     itemsPut.removeAll {
-                        SysTargetIdEnum.isSysTarget((it as FriendInfo).friendId) }
+                        SysTargetIdEnum.isTargetIdExisting((it as FriendInfo).friendId) }
                 }
                 if(type==0||type==2){
                     // 群聊
                     val groupItem = if(data.isNullOrEmpty()){
-                        DBClient.get().database().groupMemberDao().findGroups()
+                        DBClient.getInstance().getDatabase().groupDao().getActiveGroups()
                     }else{
-                        DBClient.get().database().groupMemberDao().searchGroups(data)
+                        DBClient.getInstance().getDatabase().groupDao().searchGroups(data)
                     }
-                    itemsPut.addAll(groupItem)
+                    itemsPut.addAll(groupItem.filterNotNull())
 
 
                 }
