@@ -94,8 +94,8 @@ class GroupMemberAdapter2 :
             0 -> {
                 val tvStatus = holder.itemView.findViewById<ShapeTextView>(R.id.tvStatus)
                 tvStatus.shapeDrawableBuilder
-                    .o00O0O(Color.parseColor("#FCEFEF"))
-                    .OoooO0()
+                    .setSolidColor(Color.parseColor("#FCEFEF"))
+                    .intoBackground()
                 tvStatus.setTextColor(Color.parseColor("#E24343"))
                 tvStatus.text = context.getString(R.string.quit_group_chat)
                 holder.setText(
@@ -108,8 +108,8 @@ class GroupMemberAdapter2 :
             1 -> {
                 val tvStatus = holder.itemView.findViewById<ShapeTextView>(R.id.tvStatus)
                 tvStatus.shapeDrawableBuilder
-                    .o00O0O(Color.parseColor("#D7EFFF"))
-                    .OoooO0()
+                    .setSolidColor(Color.parseColor("#D7EFFF"))
+                    .intoBackground()
                 tvStatus.setTextColor(tvStatus.context.resources.getColor(R.color.main_color))
                 tvStatus.text = context.getString(R.string.add_group_chat)
                 val textView = holder.itemView.findViewById<TextView>(R.id.tvContent)
@@ -141,8 +141,8 @@ class GroupMemberAdapter2 :
             2 -> {
                 val tvStatus = holder.itemView.findViewById<ShapeTextView>(R.id.tvStatus)
                 tvStatus.shapeDrawableBuilder
-                    .o00O0O(Color.parseColor("#D7EFFF"))
-                    .OoooO0()
+                    .setSolidColor(Color.parseColor("#D7EFFF"))
+                    .intoBackground()
                 tvStatus.setTextColor(tvStatus.context.resources.getColor(R.color.main_color))
                 tvStatus.text = context.getString(R.string.add_group_chat)
                 // IntRange(2, 4) colours characters 2 and 3 of the validate_join_group string, so
@@ -161,8 +161,8 @@ class GroupMemberAdapter2 :
             3 -> {
                 val tvStatus = holder.itemView.findViewById<ShapeTextView>(R.id.tvStatus)
                 tvStatus.shapeDrawableBuilder
-                    .o00O0O(Color.parseColor("#FCEFEF"))
-                    .OoooO0()
+                    .setSolidColor(Color.parseColor("#FCEFEF"))
+                    .intoBackground()
                 tvStatus.setTextColor(Color.parseColor("#E24343"))
                 tvStatus.text = context.getString(R.string.quit_group_chat)
                 val text = context.getString(R.string.quit_group_fmt, item.invitePeopleName)
@@ -188,8 +188,8 @@ class GroupMemberAdapter2 :
             4 -> {
                 val tvStatus = holder.itemView.findViewById<ShapeTextView>(R.id.tvStatus)
                 tvStatus.shapeDrawableBuilder
-                    .o00O0O(Color.parseColor("#D7EFFF"))
-                    .OoooO0()
+                    .setSolidColor(Color.parseColor("#D7EFFF"))
+                    .intoBackground()
                 tvStatus.setTextColor(tvStatus.context.resources.getColor(R.color.main_color))
                 tvStatus.text = context.getString(R.string.add_group_chat)
                 holder.setText(
@@ -202,8 +202,8 @@ class GroupMemberAdapter2 :
             5 -> {
                 val tvStatus = holder.itemView.findViewById<ShapeTextView>(R.id.tvStatus)
                 tvStatus.shapeDrawableBuilder
-                    .o00O0O(Color.parseColor("#D7EFFF"))
-                    .OoooO0()
+                    .setSolidColor(Color.parseColor("#D7EFFF"))
+                    .intoBackground()
                 tvStatus.setTextColor(tvStatus.context.resources.getColor(R.color.main_color))
                 tvStatus.text = context.getString(R.string.add_group_chat)
                 holder.setText(
@@ -215,8 +215,8 @@ class GroupMemberAdapter2 :
             6 -> {
                 val tvStatus = holder.itemView.findViewById<ShapeTextView>(R.id.tvStatus)
                 tvStatus.shapeDrawableBuilder
-                    .o00O0O(Color.parseColor("#D7EFFF"))
-                    .OoooO0()
+                    .setSolidColor(Color.parseColor("#D7EFFF"))
+                    .intoBackground()
                 tvStatus.setTextColor(tvStatus.context.resources.getColor(R.color.main_color))
                 tvStatus.text = context.getString(R.string.add_group_chat)
                 // The fixed joining text is 5 characters long, so the second name starts at
@@ -224,7 +224,7 @@ class GroupMemberAdapter2 :
                 val text = "${item.userName}转让群聊给${item.invitePeopleName}"
                 // Two spans: the first name opens userId and the second opens inviteId. Their
                 // ranges do not overlap.
-                val data = arrayOf(
+                val data = arrayOf<Pair<IntRange, ClickableSpan?>>(
                     IntRange(0, item.userName.length) to object : ClickableSpan() {
                         override fun onClick(widget: View) {
                             clickListener?.onUserClick(item.userId)

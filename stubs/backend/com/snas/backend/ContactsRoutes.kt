@@ -8,6 +8,7 @@ import com.corundumstudio.socketio.MultiTypeArgs
 import com.google.gson.JsonObject
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 
 /** What one user has set about another (FriendInfo's remark, isBlack, receiveTip, recallSign, cacheState/Time). */
 class Relation {
@@ -24,7 +25,14 @@ class GroupSettings {
     var joinType = 0
     var cacheState = 0
     var cacheTime = 0
+    /** The group's bugle note (BugleData) as the owner or an admin last published it. */
+    var note: Map<String, Any?>? = null
+    /** Joins and departures, newest last (GroupMemberRecord: type 0 left, 1 invited by inviteId, 3 removed by inviteId, 4 by QR code). */
+    val records = CopyOnWriteArrayList<Map<String, Any?>>()
 }
+
+/** A paid copy of friends to the account of a phone number (friend/inviteFriends), done when its order is paid. */
+class CopyOrder(val order: Order, val friendIds: List<String>, val toUserId: String)
 
 /** A friend request waiting for the target's answer. */
 class FriendRequest(val fromId: String, val toId: String, val reqMsg: String?, val remark: String?)
@@ -38,6 +46,9 @@ class ContactsRoutes(private val backend: StubBackend) {
 
     /** groupId to its settings. */
     val groupSettings = ConcurrentHashMap<String, GroupSettings>()
+
+    /** Order number to the copy it pays for. */
+    val copyOrders = ConcurrentHashMap<String, CopyOrder>()
 
     fun settings(groupId: String): GroupSettings = groupSettings.getOrPut(groupId) { GroupSettings() }
 
@@ -164,6 +175,34 @@ class ContactsRoutes(private val backend: StubBackend) {
             null
         }
 
+        // Copying friends to the account of a phone number is a paid order (COPY_PRICE a friend); paying it (extraOrder/pay,
+        // from a wallet with the pay password) makes the picked friends friends of that account.
+        backend.route("friend/inviteFriends") { call ->
+            val me = call.user()
+            val ids = call.body.get("friendIds")?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString } ?: emptyList()
+            if (ids.isEmpty()) throw Failure(FAILED, "请至少选择一位好友")
+            ids.firstOrNull { it !in state.friendsOf(me.id) }?.let { throw Failure(FAILED, "对方不是你的好友") }
+            val to = state.userByPhone(call.string("phoneNo")) ?: throw Failure(FAILED, "该手机号未注册")
+            val order = Order(state.nextId(), me.id, COPY_PRICE.multiply(java.math.BigDecimal(ids.size)))
+            state.orders[order.id] = order
+            copyOrders[order.id] = CopyOrder(order, ids, to.id)
+            mapOf("order" to order.id, "orderAmount" to order.amount.toDouble(), "orderTime" to System.currentTimeMillis().toString(),
+                "remainder" to 0, "payInfo" to null, "thirdId" to null)
+        }
+        backend.route("extraOrder/pay") { call ->
+            val me = call.user()
+            val copy = copyOrders[call.string("orderNo")]?.takeIf { it.order.userId == me.id } ?: throw Failure(FAILED, "订单不存在")
+            if (copy.order.status != 0) throw Failure(FAILED, "订单已支付")
+            val walletType = call.int("walletType") ?: 1
+            val set = backend.wallet.payPasswords[me.id] ?: throw Failure(30020001, "请先设置支付密码")
+            if (call.string("pwd") != set && call.string("pwd") != WalletRoutes.md5(set)) throw Failure(30020002, "支付密码错误")
+            if (backend.wallet.balance(me.id, walletType) < copy.order.amount) throw Failure(30020006, "余额不足")
+            backend.wallet.move(me.id, walletType, copy.order.amount.negate(), 20, "复制好友")
+            copy.order.status = 1
+            copy.friendIds.filter { it != copy.toUserId }.forEach { state.makeFriends(copy.toUserId, it) }
+            null
+        }
+
         // Groups: created by the caller with the chosen friends; the caller is the owner (role 1).
         backend.route("group/createGroup") { call ->
             val me = call.user()
@@ -192,6 +231,7 @@ class ContactsRoutes(private val backend: StubBackend) {
             val userId = call.string("merberUserId") ?: me.id
             if (group.members.containsKey(userId)) throw Failure(FAILED, "你已在该群中")
             group.members[userId] = 3
+            record(group, userId, 4, null)
             null
         }
         // A member adds friends of theirs (group/joinGroupMembers, from the add-member settings screen).
@@ -203,6 +243,7 @@ class ContactsRoutes(private val backend: StubBackend) {
             ids.firstOrNull { it !in state.friendsOf(me.id) }?.let { throw Failure(FAILED, "只能邀请好友入群") }
             ids.filter { !group.members.containsKey(it) }.forEach {
                 group.members[it] = 3
+                record(group, it, 1, me)
                 notify(it, GROUP_JOIN_ME, "你已加入群聊", mapOf("groupId" to group.id), targetId = group.id, targetType = 2)
             }
             null
@@ -227,6 +268,31 @@ class ContactsRoutes(private val backend: StubBackend) {
             }
             null
         }
+        // The group bugle: one note a group, published by the owner or an admin, read by every member.
+        backend.route("groupNote/getByGroupNote") { call ->
+            val me = call.user()
+            settings(group(call, me.id).id).note
+        }
+        backend.route("groupNote/setUpGroupNote") { call ->
+            val me = call.user()
+            val group = manage(call, me.id)
+            val content = call.string("content")?.trim().orEmpty()
+            if (content.isEmpty()) throw Failure(FAILED, "请输入内容")
+            val now = System.currentTimeMillis()
+            settings(group.id).note = mapOf("id" to state.nextId(), "groupId" to group.id, "userId" to me.id, "content" to content,
+                "createTime" to now, "updateTime" to now, "groupNoteStatus" to 1, "isDel" to 0)
+            null
+        }
+        // Joins and departures, a page at a time, newest first; type 1 only joins, 2 only departures.
+        backend.route("groupRecord/groupMemberRecordListPage") { call ->
+            val me = call.user()
+            val all = settings(group(call, me.id).id).records.reversed().filter {
+                when (call.int("type")) { 1 -> it["type"] != 0 && it["type"] != 3; 2 -> it["type"] == 0 || it["type"] == 3; else -> true }
+            }
+            val page = call.int("pageIndex") ?: 1
+            val size = call.int("pageSize") ?: 10
+            mapOf("current" to page, "total" to all.size, "records" to all.drop((page - 1) * size).take(size))
+        }
         backend.route("group/getGroupMembers") { call ->
             val me = call.user()
             val group = group(call, me.id)
@@ -249,6 +315,13 @@ class ContactsRoutes(private val backend: StubBackend) {
         val group = state.groups[call.string("groupId")] ?: throw Failure(FAILED, "群不存在")
         if (!group.members.containsKey(me)) throw Failure(FAILED, "你不在该群中")
         return group
+    }
+
+    private fun record(group: Group, userId: String, type: Int, inviter: User?) {
+        val user = state.users[userId] ?: return
+        settings(group.id).records += mapOf("type" to type, "userId" to user.id, "userName" to user.nickname, "userUrl" to user.avatar,
+            "inviteId" to (inviter?.id ?: ""), "invitePeopleName" to (inviter?.nickname ?: ""), "invitePeopleUrl" to (inviter?.avatar ?: ""),
+            "groupMemberRecordTime" to java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(java.util.Date()))
     }
 
     /** The group, if [me] is its owner or an admin (role 1 or 2). */
@@ -306,6 +379,7 @@ class ContactsRoutes(private val backend: StubBackend) {
 
     companion object {
         const val FAILED = 20010001L
+        val COPY_PRICE = java.math.BigDecimal("1.00")
         /** The helper's target id and type (SysTargetIdEnum.SYS_HELP, MsgTargetTypeEnum.SYS). */
         const val SYS_HELP = "888"
         const val SYS = 3

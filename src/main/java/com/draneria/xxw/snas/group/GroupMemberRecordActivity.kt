@@ -61,7 +61,7 @@ class GroupMemberRecordActivity : BaseTitleActivity() {
 						?.findViewById<WheelView>(R.id.pickerMonth)?.currentItem ?: 0
 					// The new filter must reach the view model before refreshing, or the reload
 					// would still use the previous type.
-					viewModel.setParams(groupId, noticeType)
+					viewModel.setGroup(groupId, noticeType)
 					viewModel.refresh(true)
 				}
 			}
@@ -86,7 +86,7 @@ class GroupMemberRecordActivity : BaseTitleActivity() {
 		wheelView.setItemsVisibleCount(5)
 		wheelView.currentItem = 0
 		wheelView.setAdapter(object : ItemSource<String> {
-			override fun getItemsCount(): Int = typeOptions.size
+			override fun getCount(): Int = typeOptions.size
 			override fun getItem(i: Int): String = typeOptions[i]
 			override fun indexOf(t: String?): Int = typeOptions.indexOf(t)
 		})
@@ -105,17 +105,17 @@ class GroupMemberRecordActivity : BaseTitleActivity() {
 		} else {
 			adapter.addData(bean.records)
 		}
-		refreshLayout.o000oOoO()
-		refreshLayout.OooOOoo()
+		refreshLayout.finishRefresh()
+		refreshLayout.finishLoadMore()
 		// More pages may load only while fewer items are shown than the server total, e.g. 20 of
 		// 45 keeps load-more enabled and 45 of 45 turns it off.
-		refreshLayout.OoooO00(adapter.data.size < bean.total)
+		refreshLayout.setEnableLoadMore(adapter.data.size < bean.total)
 	}
 
 	override fun initViews(savedInstanceState: Bundle?) {
 		rvRecord.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 		rvRecord.adapter = adapter
-		adapter.setOnUserClickListener(object : GroupMemberAdapter2.UserClickListener {
+		adapter.clickListener = (object : GroupMemberAdapter2.UserClickListener {
 			override fun onUserClick(userId: String) {
 				startActivity(Intent(this@GroupMemberRecordActivity, FriendDetailActivity::class.java).apply {
 					putExtra("userId", userId)
@@ -125,21 +125,21 @@ class GroupMemberRecordActivity : BaseTitleActivity() {
 
 		// Parameters are set before the observer and the first refresh so the initial load uses
 		// this group and the all type.
-		viewModel.setParams(groupId, noticeType)
-		viewModel.recordsLiveData.observe(this) { handleRecordsResult(it) }
+		viewModel.setGroup(groupId, noticeType)
+		viewModel.memberRecordLiveData.observe(this) { it?.let { handleRecordsResult(it) } }
 
-		refreshLayout.OooOoO { reloadRecords() }
-		refreshLayout.OoooO0 {
+		refreshLayout.setOnRefreshListener { reloadRecords() }
+		refreshLayout.setOnLoadMoreListener {
 			// When loadMore returns false no request starts, so the loading footer is closed here
 			// because no result will arrive to close it.
-			if (!viewModel.loadMore()) refreshLayout.o000oOoO()
+			if (!viewModel.loadNextPage()) refreshLayout.finishRefresh()
 		}
 		viewModel.refresh(true)
 	}
 
 	override fun initStatusBarData(statusBarData: StateBarData) {
 		super.initStatusBarData(statusBarData)
-		statusBarData.setSwipeBack(true)
+		statusBarData.swipeBack = true
 	}
 
 	override fun initTitleBar(titleBar: MultipleTitleBar) {

@@ -21,7 +21,7 @@ class GroupTeamViewModel : BaseViewModel() {
      * Lazy, so the query uses whatever groupId holds on first read; initGroupIds must run before
      * anything observes this, or it stays bound to the empty id.
      */
-    val groupInfo: LiveData<Group> by lazy { DBClient.getInstance().getDB().groupDB.findLiveDate(groupId) }
+    val groupInfo: LiveData<Group?> by lazy { DBClient.getInstance().getDatabase().groupDao().getGroupByIdLive(groupId) }
     val groupTeamInfo by lazy { MutableLiveData<GroupTeam>() }
     val groupTeams by lazy { MutableLiveData<List<GroupTeam>>() }
     val groupTeamMember by lazy { MutableLiveData<List<GroupTeamUser>>() }
@@ -42,8 +42,8 @@ class GroupTeamViewModel : BaseViewModel() {
 
     fun transferLeader(id: String) {
         view.show()
-        Net.getInstance().createService(GroupApi::class.java)
-            .transferLeader(mapOf("id" to teamId, "newGroupLeaderId" to id))
+        Net.instance.createService(GroupApi::class.java)
+            .setGiftGroupLeader(mapOf("id" to teamId.orEmpty(), "newGroupLeaderId" to id))
             .compose(this.singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -58,8 +58,8 @@ class GroupTeamViewModel : BaseViewModel() {
 
     fun renameTeam(name: String) {
         view.show()
-        Net.getInstance().createService(GroupApi::class.java)
-            .renameTeam(mapOf("id" to teamId, "name" to name))
+        Net.instance.createService(GroupApi::class.java)
+            .updateGiftGroupName(mapOf("id" to teamId.orEmpty(), "name" to name))
             .compose(this.singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -71,8 +71,8 @@ class GroupTeamViewModel : BaseViewModel() {
 
     fun deleteTeam() {
         view.show()
-        Net.getInstance().createService(GroupApi::class.java)
-            .deleteTeam(mapOf("groupId" to groupId, "id" to teamId))
+        Net.instance.createService(GroupApi::class.java)
+            .dismissGiftGroup(mapOf("groupId" to groupId, "id" to teamId.orEmpty()))
             .compose(this.singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onError(e: Throwable) {
@@ -82,7 +82,7 @@ class GroupTeamViewModel : BaseViewModel() {
                 // On success the screen closes at once, so no dismiss or reload of team data is
                 // needed here.
                 override fun onSuccess(t: BaseNetBean<Any>) {
-                    view.showSuccess("操作成功")
+                    view.showToast("操作成功")
                     hostActivity.finish()
                 }
             })
@@ -99,8 +99,8 @@ class GroupTeamViewModel : BaseViewModel() {
 
     fun createTeam(name: String, leaderId: String, memberUserIds: List<String>) {
         view.show()
-        Net.getInstance().createService(GroupApi::class.java)
-            .createTeam(
+        Net.instance.createService(GroupApi::class.java)
+            .createGiftGroup(
                 mapOf(
                     "groupId" to groupId,
                     "leaderUserId" to leaderId,
@@ -128,10 +128,10 @@ class GroupTeamViewModel : BaseViewModel() {
 
     fun addMembers(memberUserIds: List<String>) {
         view.show()
-        Net.getInstance().createService(GroupApi::class.java)
-            .addMembers(
+        Net.instance.createService(GroupApi::class.java)
+            .addGiftGroupMembers(
                 mapOf(
-                    "id" to teamId,
+                    "id" to teamId.orEmpty(),
                     "memberUserIds" to memberUserIds
                 )
             ).compose(this.singleTransformer())
@@ -152,8 +152,8 @@ class GroupTeamViewModel : BaseViewModel() {
     fun removeMembers(memberUserIds: List<String>) {
         view.show()
         // Only the member ids are sent, with no team or group id in the body.
-        Net.getInstance().createService(GroupApi::class.java)
-            .removeMembers(mapOf("ids" to memberUserIds))
+        Net.instance.createService(GroupApi::class.java)
+            .remGiftGroupMembers(mapOf("ids" to memberUserIds))
             .compose(this.singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onError(e: Throwable) {
@@ -190,8 +190,8 @@ class GroupTeamViewModel : BaseViewModel() {
      * opens.
      */
     fun loadTeamInfo(){
-        Net.getInstance().createService(GroupApi::class.java)
-            .getTeamInfo(mapOf("groupId" to groupId,"id" to teamId))
+        Net.instance.createService(GroupApi::class.java)
+            .getGiftGroupInfo(mapOf("groupId" to groupId,"id" to teamId.orEmpty()))
             .compose(this.singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<GroupTeam>>(view){
                 override fun onError(e: Throwable) {
@@ -212,8 +212,8 @@ class GroupTeamViewModel : BaseViewModel() {
      * passed to initGroupIds rather than the one from the server.
      */
     fun loadMembers(){
-        Net.getInstance().createService(GroupApi::class.java)
-            .getMembers(mapOf("groupId" to groupId,"id" to teamId))
+        Net.instance.createService(GroupApi::class.java)
+            .getGroupMembersById(mapOf("groupId" to groupId,"id" to teamId.orEmpty()))
             .compose(this.singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<List<GroupTeamUser>>>(view){
                 override fun onError(e: Throwable) {

@@ -19,12 +19,12 @@ class PublicGroupBugleViewModel : BaseViewModel() {
      * Lazy, so the DAO query uses whatever groupId holds at first access. groupId must be assigned
      * before groupInfo is observed.
      */
-    val groupInfo: LiveData<Group> by lazy { DBClient.getInstance().getDatabase().groupDao.queryGroup(groupId) }
+    val groupInfo: LiveData<Group?> by lazy { DBClient.getInstance().getDatabase().groupDao().getGroupByIdLive(groupId) }
     fun loadBugle() {
         // The loading view is dismissed on both success and error, so it never stays up after this
         // request.
         view.show()
-        Net.getInstance().createService(GroupApi::class.java).getBugle(mapOf("groupId" to groupId))
+        Net.instance.createService(GroupApi::class.java).getByGroupNote(mapOf("groupId" to groupId))
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<BugleData>>(view) {
                 override fun onSuccess(t: BaseNetBean<BugleData>) {
@@ -42,8 +42,8 @@ class PublicGroupBugleViewModel : BaseViewModel() {
 
     fun publishBugle(content: String) {
         view.show()
-        Net.getInstance().createService(GroupApi::class.java)
-            .publish(mapOf("groupId" to groupId, "content" to content)).compose(singleTransformer())
+        Net.instance.createService(GroupApi::class.java)
+            .setUpGroupNote(mapOf("groupId" to groupId, "content" to content)).compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
                     view.dismiss()
