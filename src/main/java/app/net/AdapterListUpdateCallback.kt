@@ -24,7 +24,7 @@ class AdapterListUpdateCallback(val adapter: BaseQuickAdapter<*, *>) :
     override fun onRemoved(position: Int, count: Int) {
         // 当列表为空时，并开启了加载更多，还要加上加载更多的布局数量
         val loadMoreModule = adapter.loadMoreModule
-        if (loadMoreModule != null && loadMoreModule.canLoadMore() && adapter.itemCount == 0) {
+        if (loadMoreModule != null && loadMoreModule.hasLoadMoreView() && adapter.itemCount == 0) {
             // The extra 1 covers the load-more row, so it is removed together with the last items.
             adapter.notifyItemRangeRemoved(position + adapter.headerLayoutCount, count + 1)
             return

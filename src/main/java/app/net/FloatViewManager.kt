@@ -55,7 +55,7 @@ object FloatViewManager {
                     ?.also { contentView.removeView(floatView) }
         }
 
-        this.floatView?.release()
+        this.floatView?.reset()
         this.floatView = null
         // Unregisters from the old Activity so a later bindActivity starts from a clean observer
         // state.

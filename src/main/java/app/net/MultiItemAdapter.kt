@@ -2,15 +2,16 @@ package app.net
 
 import androidx.annotation.LayoutRes
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**
  * Rows of view type -99 use layoutRes and are bound by convertItem and convertPayloads; all other
  * types go to the base adapter.
  */
-abstract class MultiItemAdapter<T : TypedListItem, VH : BaseViewHolder> @JvmOverloads constructor(
+abstract class MultiItemAdapter<T, VH : BaseViewHolder> @JvmOverloads constructor(
     @LayoutRes val layoutRes: Int, ls: MutableList<T>? = null
-) : BaseMultiItemQuickAdapter<T, VH>(ls) {
+) : BaseMultiItemQuickAdapter<T, VH>(ls) where T : TypedListItem, T : MultiItemEntity {
 
     constructor(
         @LayoutRes layoutRes: Int, @LayoutRes footerLayoutRes: Int, ls: MutableList<T>? = null

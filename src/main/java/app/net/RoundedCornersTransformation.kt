@@ -1,10 +1,14 @@
 package app.net
 
 import android.graphics.Bitmap
+import com.bumptech.glide.load.Key
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils
 import java.security.MessageDigest
 
 //圆角
-class RoundedCornersTransformation(val radius: Int = 0) : BaseBitmapTransformation() {
+class RoundedCornersTransformation(val radius: Int = 0) : BitmapTransformation() {
 
     /**
      * Fixed id for the digest and hashCode; changing it makes earlier cached results unreachable.
@@ -14,8 +18,8 @@ class RoundedCornersTransformation(val radius: Int = 0) : BaseBitmapTransformati
     /**
      * Must agree with equals and hashCode so Glide's cache key matches the transformation.
      */
-    override fun updateDigest(messageDigest: MessageDigest) {
-        messageDigest.update(transformId.toByteArray(Charsets.CHARSET))
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+        messageDigest.update(transformId.toByteArray(Key.CHARSET))
     }
 
     override fun transform(

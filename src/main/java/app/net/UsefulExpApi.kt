@@ -11,7 +11,7 @@ object UsefulExpApi {
      * Sends only the id, through CustomerApi.deletePhrase.
      */
     fun fetchById(id: String): NetRequest<BaseNetBean<Any>> {
-        val map = mapOf<String, Any>("id" to id)
+        val map = mutableMapOf<String, Any>("id" to id)
         return Net.instance.create(CustomerApi::class.java).deletePhrase(map)
     }
 
@@ -20,17 +20,17 @@ object UsefulExpApi {
      */
     fun fetchAllUsefulExp(): NetRequest<BaseNetBean<PageBean<UsefulExp>>> {
         // One page of 10000 entries is fetched. Phrases beyond that count are not returned.
-        val map = mapOf<String, Any>("pageIndex" to 1,"pageSize" to 10000)
+        val map = mutableMapOf<String, Any>("pageIndex" to 1,"pageSize" to 10000)
         return Net.instance.create(CustomerApi::class.java).getUsefulExpressions(map)
     }
 
     fun addCommonPhrase(commonPhrases: String): NetRequest<BaseNetBean<Long>> {
-        val map = mapOf<String, Any>("commonPhrases" to commonPhrases)
+        val map = mutableMapOf<String, Any>("commonPhrases" to commonPhrases)
         return Net.instance.create(CustomerApi::class.java).insertPhrase(map)
     }
 
     fun updateCommonPhrase(id: Long, commonPhrases: String): NetRequest<BaseNetBean<Any>> {
-        val map = mapOf<String, Any>("id" to id, "commonPhrases" to commonPhrases)
+        val map = mutableMapOf<String, Any>("id" to id, "commonPhrases" to commonPhrases)
         return Net.instance.create(CustomerApi::class.java).updatePhrase(map)
     }
 }

@@ -12,11 +12,11 @@ class UsefulExpViewModel : BaseViewModel() {
         baseView.showLoading()
         // The server returns the new record's id in data; the local copy is saved only when that
         // id is present.
-        UsefulExpApi.addUsefulExp(content).compose(singleTransformer()).subscribe(object:BaseNetObserver<BaseNetBean<Long>>(baseView){
+        UsefulExpApi.addCommonPhrase(content).compose(singleTransformer()).subscribe(object:BaseNetObserver<BaseNetBean<Long>>(baseView){
             override fun onSuccess(t: BaseNetBean<Long>) {
-                baseView.dismissLoading()
+                baseView?.dismissLoading()
                 t.data?.let {
-                    ExpressionRepository.saveUsefulExp(UsefulExp(it,content))
+                    ExpressionRepository.add(UsefulExp(it,content))
                 }
                 // Success is signalled even when data is null, so the screen closes either way.
                 successLiveData.value = true
@@ -26,12 +26,12 @@ class UsefulExpViewModel : BaseViewModel() {
 
     fun updateUsefulExp(id:Long,content:String){
         baseView.showLoading()
-        UsefulExpApi.updateUsefulExp(id,content).compose(singleTransformer()).subscribe(object:BaseNetObserver<BaseNetBean<Any>>(baseView){
+        UsefulExpApi.updateCommonPhrase(id,content).compose(singleTransformer()).subscribe(object:BaseNetObserver<BaseNetBean<Any>>(baseView){
             override fun onSuccess(t: BaseNetBean<Any>) {
-                baseView.dismissLoading()
+                baseView?.dismissLoading()
                 // The local cache is changed only after the server accepts the edit, so a failed
                 // request leaves it as it was.
-                ExpressionRepository.updateUsefulExp(id,content)
+                ExpressionRepository.updateCommonPhrases(id,content)
                 successLiveData.value = true
             }
         })
