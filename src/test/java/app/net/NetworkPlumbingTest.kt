@@ -1,6 +1,7 @@
 package app.net
 
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
 import cn.jiguang.api.utils.JCollectionAuth
 import cn.jpush.android.api.JPushInterface
@@ -8,7 +9,10 @@ import com.draneria.im.xxcore.bean.BaseNetBean
 import com.draneria.im.xxcore.http.Net
 import com.draneria.im.xxcore.util.ToastCreator
 import com.draneria.im.xxcore.util.UserCache
+import com.draneria.xxw.snas.App
 import com.draneria.xxw.snas.BackendTestBase
+import com.draneria.xxw.snas.start.StartActivity
+import com.draneria.xxw.snas.util.ActiveUserInvalidCallback
 import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
 import okhttp3.MediaType
@@ -108,18 +112,16 @@ class NetworkPlumbingTest : BackendTestBase() {
         assertEquals("网络连接失败,请检查网络连接", ShadowToast.getTextOfLatestToast())
     }
 
+    /** Under the real App, whose start screen installs ActiveUserInvalidCallback as the net layer's handler. */
     @Test
-    fun theTokenExpiryCodeAsksTheAppToStartAgain() {
+    @Config(application = App::class)
+    fun theTokenExpiryCodeSendsTheAppBackToItsStartScreen() {
         UserCache.getInstanceLazy().clearUser()
-        val asked = mutableListOf<String>()
-        Net.getInstanceLazy().kpHandler = object : NetCallbackA {
-            override fun navigateToStart() { asked += "start" }
-            override fun navigateToLogin(blockMessage: Any?) { asked += "login" }
-            override fun needOpenWallet(message: String) { asked += "wallet" }
-            override fun logoutToLogin() { asked += "logout" }
-        }
+        Net.getInstanceLazy().kpHandler = ActiveUserInvalidCallback()
         submitRealName()
-        assertEquals(listOf("start"), asked)
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(StartActivity::class.java.name, next.component!!.className)
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK, next.flags)
         assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast())
     }
 }
