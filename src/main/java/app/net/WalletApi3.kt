@@ -79,8 +79,8 @@ object WalletApi3 {
 
     fun confirmTransfer(transId: String): NetRequest<BaseNetBean<Any>> {
         // transId goes out under the key tranNo, matching getTransferDetail and
-        // queryTransferStatus.
-        return Net.instance.create(AccountApi::class.java).receiveTransfer(
+        // queryTransferStatus. Its caller is the payee's send-back (TransferDetailViewModel.cancelTransfer).
+        return Net.instance.create(AccountApi::class.java).refuseTransfer(
             mapOf("tranNo" to transId)
         )
     }
