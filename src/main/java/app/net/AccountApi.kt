@@ -63,6 +63,10 @@ interface AccountApi {
     @JvmSuppressWildcards
     fun sendRedPacketWithToken(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<RedPackageReqVo<PayTokenBean>>>
 
+    @POST("redpacket/sendRedpacketBatch")
+    @JvmSuppressWildcards
+    fun submitBatch(@Body dto: List<Map<String, Any>>): NetRequest<BaseNetBean<Any>>
+
     @POST("redpacket/getGroupRedpacket")
     @JvmSuppressWildcards
     fun getGroupRedPackets(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<List<UnCollectedRedPacketBean>>>
