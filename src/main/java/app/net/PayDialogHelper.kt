@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentManager
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.draneria.im.xxcore.bean.NewPayTypeBean
 import com.draneria.xxw.snas.R
@@ -21,7 +22,7 @@ class PayDialogHelper(
     val listener: PayConfirmListener?
 ) {
 
-    private var walletDialog: WalletDialog<BaseViewHolder>? = null
+    private var walletDialog: ChoosePayTypeDialog<BaseViewHolder>? = null
     private var passwordDialog: PasswordDialog2? = null
     private var payTypeDialog: ChoosePayTypeDialog<BaseViewHolder>? = null
 
@@ -35,14 +36,14 @@ class PayDialogHelper(
     ) {
         //显示 支付方式的
         val payTypeAdapter = PayTypeAdapter().apply {
-            setNewData(types)
+            setNewInstance(types.toMutableList())
             setOnItemClickListener(itemClickListener)
         }
         payTypeDialog = ChoosePayTypeDialog<BaseViewHolder>(payTypeAdapter, moneyStr) onConfirm@{ view ->
             payTypeDialog?.dismiss()
             // Confirming with nothing selected only closes the dialog and reports nothing to
             // listener.
-            val bean = payTypeAdapter.getSelectedItem() ?: return@onConfirm
+            val bean = payTypeAdapter.selectedItem ?: return@onConfirm
             if (bean.id == NewPayTypeEnum.TYPE_WITHDRAW.id) {
                 //校验支付密码并支付
                 if (bean.balance?.isNotEmpty() == true && (bean.balance?.toDouble() ?: Double.MIN_VALUE) < moneyStr.toDouble()) {
@@ -94,11 +95,11 @@ class PayDialogHelper(
         } else {
             //可以多种方式支付
             val walletAdapter = WalletAdapter()
-            walletDialog = WalletDialog<BaseViewHolder>(moneyStr, walletAdapter) onConfirm@{
+            walletDialog = ChoosePayTypeDialog<BaseViewHolder>(walletAdapter, moneyStr) onConfirm@{
                 walletDialog?.dismiss()
                 // Assumes a valid selected position; an out-of-range index throws when the dialog
                 // is confirmed.
-                val ow = walletAdapter.data[walletAdapter.getSelectedPosition()] as WalletBean
+                val ow = walletAdapter.data[walletAdapter.selectedPosition]
                 if (!ow.itOpen) {
                     //不需要校验支付密码，直接支付
                     walletDialog?.dismiss()
@@ -122,7 +123,7 @@ class PayDialogHelper(
             // The adapter is filled after show is called, so it must be the same instance the
             // dialog was built with.
             walletDialog?.show(supportFragmentManager, "2")
-            walletAdapter.setNewData(supportWallets)
+            walletAdapter.setNewInstance(supportWallets.toMutableList())
             walletAdapter.setOnItemClickListener(itemClickListener)
         }
     }
@@ -137,7 +138,7 @@ class PayDialogHelper(
         // Closes any open wallet dialog so the password dialog is not stacked on top of it.
         walletDialog?.dismiss()
         passwordDialog = PasswordDialog2(object : PasswordDialog2.PasswordListener {
-            override fun onPasswordEntered(pwd: String) {
+            override fun onComplete(pwd: String) {
                 // Only the wallet type and password are passed here, unlike the other onSurePay
                 // calls, which also pass a balance.
                 this@PayDialogHelper.listener?.onSurePay(walletType, pwd)
@@ -160,7 +161,7 @@ class PayDialogHelper(
     /**
      * One shared listener serves both adapters; handleItemClick tells them apart by type.
      */
-    private val itemClickListener = object : ItemClickListener {
+    private val itemClickListener = object : OnItemClickListener {
         override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
             handleItemClick(adapter, view, position)
         }
@@ -173,7 +174,7 @@ class PayDialogHelper(
             position: Int
         ) {
             if (adapter is WalletAdapter) {
-                adapter.setSelectedPosition(position)
+                adapter.selectedPosition = position
             } else if (adapter is PayTypeAdapter) {
                 val localData = adapter.data
                 // Items with status 0 cannot be selected; tapping one leaves the current choice
@@ -184,7 +185,7 @@ class PayDialogHelper(
                 // Keeps exactly one item marked selected=1, so a later getSelectedItem sees a
                 // single choice.
                 for (i in localData.indices) {
-                    localData[i].selected = if (i == position) 1 else 0
+                    localData[i].isSelected = if (i == position) 1 else 0
                 }
             }
             adapter.notifyDataSetChanged()

@@ -21,7 +21,7 @@ object PayDialogManager {
     private var payListDialog: PayChooseDialog? = null
 
     fun dismissSurePay() {
-        surePayDialog?.closeDialog()
+        surePayDialog?.dismiss()
     }
 
     fun showChoosePayMethod(
@@ -72,15 +72,15 @@ object PayDialogManager {
             payMethodDialog?.dismiss()
             surePayDialog = PasswordDialog(
                     object : PasswordDialog.PasswordDialogListener {
-                        override fun onSelected() {
+                        override fun onConfirm() {
                             listener?.onPayTypeSelected(payTypeBean)
                         }
 
-                        override fun onPasswordEntered(pwd: String) {
+                        override fun onPasswordComplete(pwd: String) {
                             listener?.onPayWithPassword(pwd, payTypeBean)
                         }
 
-                        override fun onSwitchPayMethod() {
+                        override fun onPayValueClick() {
                             //选择支付方式
                             surePayDialog?.dismiss()
                             // Choosing an item rebuilds the whole confirm dialog for that type, so

@@ -10,7 +10,7 @@ class PayPhoneViewModel : BaseViewModel() {
     fun sendVerifyCode(phone: String) {
         view.showProgress()
         // Sends the phone with the cached user's id; success hides the progress and posts true.
-        WalletApi3.updateProfile(phone, UserCache.getInstanceLazy().user.userId).compose(singleTransformer()).subscribe(object : BaseObserver<BaseNetBean<Any>>(view) {
+        WalletApi3.updateProfile(phone, UserCache.getInstanceLazy().user.userId).compose(singleTransformer()).subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
             override fun onSuccess(t: BaseNetBean<Any>) {
                 this@PayPhoneViewModel.view.dismissProgress()
                 resultLiveData.value = true

@@ -33,7 +33,7 @@ class PayTypeAdapter : BaseQuickAdapter<NewPayTypeBean, BaseViewHolder>(R.layout
 
         val ivIcon = holder.itemView.findViewById<ImageView>(R.id.ivIcon)
         // A null image name is passed on as an empty string.
-        ImageLoader.loadImageWithSize(ivIcon, item.imgName ?: "")
+        ImageLoader.loadOriginalSizeImage(ivIcon, item.imgName ?: "")
         // Items with status 0 get a gray name.
         holder.itemView.findViewById<TextView>(R.id.tvName).setTextColor(
                 ContextCompat.getColor(holder.itemView.context, if (item.status == 0) R.color.gray else com.fenretix.sdk.R.color.black)

@@ -33,17 +33,17 @@ class TransferDetailViewModel : BaseViewModel() {
      */
     fun confirmTransfer() {
         // 显示加载对话框
-        loadingDialog.showLoadingDialog()
+        view.showLoading()
 
         // 发起网络请求
         WalletApi3.queryTransferStatus(tranNo)
-            .compose(singleTransformer<BaseNetBean<Any?>>())
-            .subscribe(object : BaseNetObserver<BaseNetBean<Any?>>(loadingDialog) {
+            .compose(singleTransformer())
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 // On success, observers get a true value and the detail is then reloaded, so the
                 // status shown matches the server.
-                override fun onSuccess(data: BaseNetBean<Any?>) {
+                override fun onSuccess(data: BaseNetBean<Any>) {
                     // 隐藏加载框
-                    this@TransferDetailViewModel.loadingDialog.dismissLoadingDialog()
+                    this@TransferDetailViewModel.view.dismissLoading()
 
                     // 通知界面更新
                     transferSuccessLiveData.setValue(true)
@@ -57,21 +57,21 @@ class TransferDetailViewModel : BaseViewModel() {
      */
     fun fetchTransferDetail() {
         // 显示加载对话框
-        loadingDialog.showLoadingDialog()
+        view.showLoading()
 
 
         WalletApi3.getTransferDetail(tranNo)
-            .compose(singleTransformer<BaseNetBean<TransferDetail?>>())
-            .subscribe(object : BaseNetObserver<BaseNetBean<TransferDetail?>>(loadingDialog) {
+            .compose(singleTransformer())
+            .subscribe(object : BaseNetObserver<BaseNetBean<TransferDetail>>(view) {
                 // The loading dialog is shown again by fetchTransferDetail, so when a confirm or
                 // cancel is followed by a refresh, it appears twice in a row.
-                override fun onSuccess(parseData: BaseNetBean<TransferDetail?>) {
+                override fun onSuccess(parseData: BaseNetBean<TransferDetail>) {
                     // 隐藏加载框
-                    this@TransferDetailViewModel.loadingDialog.dismissLoadingDialog()
+                    this@TransferDetailViewModel.view.dismissLoading()
                     // Any exception thrown while publishing the data is caught and reported as a
                     // failed load, not a crash. A null body is posted as null.
                     try {
-                        transferDetailLiveData.setValue(parseData.getData())
+                        transferDetailLiveData.setValue(parseData.data)
                     } catch (e: Exception) {
                         e.printStackTrace()
                         ToastUtil.showToast("请求转账详情失败")
@@ -86,17 +86,17 @@ class TransferDetailViewModel : BaseViewModel() {
      */
     fun cancelTransfer() {
         // 显示加载对话框
-        loadingDialog.showLoadingDialog()
+        view.showLoading()
 
         // 发起网络请求
         WalletApi3.confirmTransfer(tranNo)
-            .compose(singleTransformer<BaseNetBean<Any?>>())
-            .subscribe(object : BaseNetObserver<BaseNetBean<Any?>>(loadingDialog) {
+            .compose(singleTransformer())
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 // This uses the same success flag as confirmTransfer, so observers cannot tell a
                 // cancel from a confirm by this value alone.
-                override fun onSuccess(data: BaseNetBean<Any?>) {
+                override fun onSuccess(data: BaseNetBean<Any>) {
                     // 隐藏加载框
-                    this@TransferDetailViewModel.loadingDialog.dismissLoadingDialog()
+                    this@TransferDetailViewModel.view.dismissLoading()
 
                     // 通知界面更新
                     transferSuccessLiveData.setValue(true)

@@ -16,7 +16,7 @@ class UnCollectedTransferViewModel : BaseViewModel() {
         // success.
         WalletApi3.listUnCollectedTransfers(targetId, userId)
             .compose(singleTransformer<BaseNetBean<List<UnCollectedTransferBean>>>())
-            .subscribe(object : BaseNetObserver<BaseNetBean<List<UnCollectedTransferBean>>>(hostView) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<List<UnCollectedTransferBean>>>(view) {
                 override fun onSuccess(t: BaseNetBean<List<UnCollectedTransferBean>>) {
                     unCollectedLiveData.value = t.data
                 }

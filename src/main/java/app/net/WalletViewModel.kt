@@ -18,19 +18,19 @@ class WalletViewModel : BaseViewModel() {
     var currentWalletType: String? = null
 
     fun loadWallets() {
-        getLoading().show()
-        Net.getInstance().createService(WalletApi2::class.java)
+        view.show()
+        Net.instance.createService(WalletApi2::class.java)
             .getWallets(mapOf("type" to 3))
             .compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<BaseNetBean<List<Wallet>>>(getLoading()) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<List<Wallet>>>(view) {
                 override fun onSuccess(t: BaseNetBean<List<Wallet>>) {
-                    getLoading().hide()
+                    view.hide()
                     // Null data returns early, so nothing is posted to wallets.
                     val list = (t.data ?: return) as MutableList<Wallet>
                     // This moves the last used wallet type to the front. If it is not found (-1)
                     // or already first (0), the order is kept. For example, [A, B, C] with last
                     // type C becomes [C, A, B].
-                    val lastIndex = list.indexOfFirst { it.walletType == ConfigCache.getInstance().getLastWalletType() }
+                    val lastIndex = list.indexOfFirst { it.walletType == ConfigCache.getInstance().lastWalletType }
                     if (lastIndex > 0) {
                         list.add(0, list.removeAt(lastIndex))
                     }
@@ -38,7 +38,7 @@ class WalletViewModel : BaseViewModel() {
                 }
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    getLoading().hide()
+                    view.hide()
                 }
             })
     }
@@ -48,23 +48,23 @@ class WalletViewModel : BaseViewModel() {
      * handled the same way as in submitPayment.
      */
     fun submitPaymentBatch(params: List<Map<String, Any>>, amountNotEnoughCallBack: () -> Unit) {
-        getLoading().show()
-        Net.getInstance().createService(AccountApi::class.java)
+        view.show()
+        Net.instance.createService(AccountApi::class.java)
             .submitBatch(params)
             .compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(getLoading()) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
-                    getLoading().hide()
+                    view.hide()
                     // On success the hosting activity is finished, then a success toast is shown.
-                    getLoading().getActivity().finish()
+                    hostActivity.finish()
                     ToastUtil.show("操作成功!")
                 }
 
                 override fun onError(e: Throwable) {
-                    val netBean = e.parseErrorFromView(getLoading())
+                    val netBean = NetErrorHandler.parseErrorFromView(e, view)
                     if (netBean != null) {
-                        getLoading().hide()
-                        getLoading().showToast(netBean.errMsg ?: "")
+                        view.hide()
+                        view.showToast(netBean.errMsg ?: "")
                         // Only error code 30010003 calls amountNotEnoughCallBack. Other parsed
                         // errors just show their message.
                         if (netBean.code == 30010003L) {
@@ -76,22 +76,22 @@ class WalletViewModel : BaseViewModel() {
     }
 
     fun submitPayment(params: Map<String, Any>, amountNotEnoughCallBack: () -> Unit) {
-        getLoading().show()
-        Net.getInstance().createService(AccountApi::class.java)
-            .sendRedPackage(params)
+        view.show()
+        Net.instance.createService(AccountApi::class.java)
+            .sendRedPacketWithToken(params)
             .compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<BaseNetBean<RedPackageReqVo<PayTokenBean>>>(getLoading()) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<RedPackageReqVo<PayTokenBean>>>(view) {
                 override fun onSuccess(t: BaseNetBean<RedPackageReqVo<PayTokenBean>>) {
-                    getLoading().hide()
-                    getLoading().getActivity().finish()
+                    view.hide()
+                    hostActivity.finish()
                     ToastUtil.show("操作成功!")
                 }
 
                 override fun onError(e: Throwable) {
-                    val netBean = e.parseErrorFromView(getLoading())
+                    val netBean = NetErrorHandler.parseErrorFromView(e, view)
                     if (netBean != null) {
-                        getLoading().hide()
-                        getLoading().showToast(netBean.errMsg ?: "")
+                        view.hide()
+                        view.showToast(netBean.errMsg ?: "")
                         // Same rule as the batch call: only code 30010003 calls the callback.
                         if (netBean.code == 30010003L) {
                             amountNotEnoughCallBack.invoke()

@@ -46,13 +46,15 @@ class Tick(val id: Long, val userId: String, val amount: BigDecimal, val source:
     var exchangeTime: Long? = null
 }
 
-class WalletRoutes(backend: StubBackend) {
+class WalletRoutes(private val backend: StubBackend) {
     private val state = backend.state
     val provider = PayProvider()
     /** The stand-in's clock; a test moves it on to let red packets and transfers expire. */
     @Volatile var now: Long = System.currentTimeMillis()
         get() = maxOf(field, System.currentTimeMillis())
     val payPasswords = ConcurrentHashMap<String, String>()
+    /** userId to the phone the old wallet's payments are confirmed on. */
+    val payPhones = ConcurrentHashMap<String, String>()
     /** userId to (real name, ID card number). */
     val realNames = ConcurrentHashMap<String, Pair<String, String>>()
     /** userId to the wallet types opened besides the in-app one (type 1, always open). */
@@ -149,6 +151,7 @@ class WalletRoutes(backend: StubBackend) {
             if (info.shares.isEmpty()) throw Failure(30060009, "手慢了，红包派完了")
             val share = info.shares.removeAt(0)
             rp.grabs[user.id] = share
+            grabTimes["${rp.id}/${user.id}"] = now
             if (info.shares.isEmpty()) info.status = 1
             move(user.id, info.walletType, share, 3, "领红包", info.content)
             return share
@@ -175,9 +178,18 @@ class WalletRoutes(backend: StubBackend) {
             "walletType" to info.walletType)
     }
 
+    /** "rpktNo/userId" to the time that user grabbed a share. */
+    private val grabTimes = ConcurrentHashMap<String, Long>()
+
+    /** The name [reader] sees for user [id]: the remark the reader gave that friend, else the nickname. */
+    private fun nameFor(reader: User, id: String): String =
+        backend.contacts.relations["${reader.id}/$id"]?.remark ?: state.users[id]?.nickname ?: ""
+
     private val transferTimes = ConcurrentHashMap<String, Long>()
     private val transferWallets = ConcurrentHashMap<String, Int>()
     private val transferDone = ConcurrentHashMap<String, Long>()
+    /** Transfers their payee sent back (the others with status -2 expired). */
+    private val transferRefused: MutableSet<String> = ConcurrentHashMap.newKeySet()
     private val transferContent = ConcurrentHashMap<String, String>()
 
     /** Splits a lucky red packet: each share at least 0.01, drawn at random up to twice the mean of what is left. */
@@ -209,9 +221,19 @@ class WalletRoutes(backend: StubBackend) {
             payPasswords[user.id] = pwd
             true
         }
+        // cancelling the real name stops the wallets for good: balances, bills and cards are cleared
+        backend.route("face/userRealName/logoff") { call ->
+            val user = call.user()
+            realNames.remove(user.id) ?: throw Failure(30010004, "请先实名认证")
+            opened.remove(user.id)
+            WALLET_NAMES.keys.forEach { if (it == 1) state.balances[user.id] = BigDecimal.ZERO else typeBalances.remove("${user.id}/$it") }
+            records.removeIf { it.userId == user.id }
+            bankcards.removeIf { it.userId == user.id }
+            null
+        }
         backend.route("face/getByUserId") { call ->
             val user = call.user()
-            realNames[user.id]?.let { mapOf("userId" to user.id, "realName" to it.first, "idCard" to it.second, "status" to if (user.id in provider.faceVerified) 1 else 0) }
+            realNames[user.id]?.let { mapOf("userId" to user.id, "surname" to it.first, "idcard" to it.second, "status" to if (user.id in provider.faceVerified) 1 else 0) }
         }
 
         // The wallet homes
@@ -282,6 +304,13 @@ class WalletRoutes(backend: StubBackend) {
             null
         }
 
+        // The pay phone of the old (upay) wallet
+        backend.route("upay/updateUpayWalletInfo") { call ->
+            val user = call.user()
+            payPhones[user.id] = call.string("mobile")?.takeIf { PHONE.matches(it) } ?: throw Failure(30040003, "请输入正确的手机号")
+            null
+        }
+
         // Pay password
         backend.route("newWallet/pwd/checkSetPwd") { call -> mapOf("isSetPwd" to if (payPasswords.containsKey(call.user().id)) 1 else 0) }
         backend.route("newWallet/pwd/status") { call -> payPasswords.containsKey(call.user().id) }
@@ -314,8 +343,8 @@ class WalletRoutes(backend: StubBackend) {
         backend.route("newWallet/recharge/payChannels") { call ->
             call.user()
             listOf(mapOf("payCode" to "alipay", "payName" to "支付宝", "icon" to "", "amount" to null),
-                mapOf("payCode" to "wechat", "payName" to "微信支付", "icon" to "", "amount" to null),
-                mapOf("payCode" to "fastpay", "payName" to "银行卡快捷支付", "icon" to "", "amount" to null))
+                mapOf("payCode" to "wx_pub", "payName" to "微信支付", "icon" to "", "amount" to null),
+                mapOf("payCode" to "fast_pay", "payName" to "银行卡快捷支付", "icon" to "", "amount" to null))
         }
         for (path in listOf("newWallet/recharge/createOrder", "newWallet/recharge/createAliPayOrder")) backend.route(path) { call ->
             val user = call.user()
@@ -341,18 +370,29 @@ class WalletRoutes(backend: StubBackend) {
         }
         backend.route("newWallet/fastPay/sendSms") { call ->
             val user = call.user()
-            val order = state.orders[call.string("orderNo")]?.takeIf { it.userId == user.id } ?: throw Failure(30040001, "订单不存在")
-            val card = bankcards.firstOrNull { it.id == call.string("cardId") && it.userId == user.id } ?: bankcards.firstOrNull { it.userId == user.id }
-                ?: throw Failure(30040002, "请先绑定银行卡")
-            provider.sendSms(card.phone)
-            orderCards[order.id] = card.id
-            mapOf("id" to order.id.toLong(), "requestNo" to order.id)
+            if (call.string("orderNo") != null) return@route sendOrderSms(call, user)
+            // quick-pay signing of a new card: the bank sends its code to the card's reserved phone
+            val phone = call.string("phoneNo")?.takeIf { PHONE.matches(it) } ?: throw Failure(30040003, "请输入正确的手机号")
+            val bank = bankOf(call.string("cardNo"))
+            val id = state.nextId()
+            signing[id] = Bankcard(id, user.id, call.int("walletType") ?: 1, call.string("cardNo")!!, phone, bank)
+            provider.sendSms(phone)
+            mapOf("id" to id.toLong(), "requestNo" to id)
         }
         backend.route("newWallet/fastPay/resendSms") { call ->
             val card = bankcards.firstOrNull { it.id == orderCards[call.string("id")] } ?: throw Failure(30040002, "请先绑定银行卡")
             provider.sendSms(card.phone); 1
         }
-        backend.route("newWallet/fastPay/verifySms") { call -> if (smsOk(call, call.string("id"))) 1 else throw Failure(30020004, "验证码错误") }
+        backend.route("newWallet/fastPay/verifySms") { call ->
+            val card = signing[call.string("id")]
+            if (card == null) return@route if (smsOk(call, call.string("id"))) 1 else throw Failure(30020004, "验证码错误")
+            if (call.string("smsCode") == null || call.string("smsCode") != provider.sms[card.phone]) throw Failure(30020004, "验证码错误")
+            if (bankcards.any { it.userId == card.userId && it.cardNo == card.cardNo }) throw Failure(30040004, "该银行卡已绑定")
+            signing -= card.id
+            provider.sms.remove(card.phone)
+            bankcards += card
+            1
+        }
         backend.route("newWallet/fastPay/submitPay") { call ->
             val user = call.user()
             val order = state.orders[call.string("orderNo")]?.takeIf { it.userId == user.id } ?: throw Failure(30040001, "订单不存在")
@@ -363,7 +403,8 @@ class WalletRoutes(backend: StubBackend) {
         backend.route("newWallet/fastPay/payStatus") { call ->
             val order = state.orders[call.string("orderNo")]?.takeIf { it.userId == call.user().id } ?: throw Failure(30040001, "订单不存在")
             settle(order)
-            mapOf("status" to order.status, "completeTime" to if (order.status == 1) time(now) else null)
+            // the app's pay status: 2 paid, 0 still waiting for the provider
+            mapOf("status" to if (order.status == 1) 2 else 0, "completeTime" to if (order.status == 1) time(now) else null)
         }
         backend.route("newWallet/fastPay/mallPayStatus") { call ->
             val order = state.orders[call.string("orderNo")]?.takeIf { it.userId == call.user().id } ?: throw Failure(30040001, "订单不存在")
@@ -420,6 +461,8 @@ class WalletRoutes(backend: StubBackend) {
         }
         backend.route("newWallet/bank/bindCard") { call ->
             val user = call.user()
+            // the quick-pay console asks the bank for its order's SMS code through the same call
+            if (call.string("orderNo") != null) return@route sendOrderSms(call, user)
             val phone = call.string("phoneNo") ?: ""
             if (call.string("smsCode") == null || call.string("smsCode") != provider.sms[phone]) throw Failure(30020004, "验证码错误")
             val cardNo = call.string("cardNo") ?: ""
@@ -465,8 +508,10 @@ class WalletRoutes(backend: StubBackend) {
             val user = call.user()
             expire()
             val t = transferOf(call, user)
-            mapOf("transferAmount" to t.amount.toPlainString(), "status" to t.status,
-                "createDateTime" to time(transferTimes[t.id] ?: now), "completeDateTime" to transferDone[t.id]?.let { time(it) })
+            // the app's statuses: 2 waiting, 1 received, 3 sent back, -2 expired and returned; times in ms
+            mapOf("transferAmount" to t.amount.toPlainString(),
+                "status" to when (t.status) { 0 -> 2; 1 -> 1; else -> if (t.id in transferRefused) 3 else -2 },
+                "createDateTime" to "${transferTimes[t.id] ?: now}", "completeDateTime" to transferDone[t.id]?.toString())
         }
         backend.route("transfer/tranReceive") { call ->
             val user = call.user()
@@ -489,6 +534,7 @@ class WalletRoutes(backend: StubBackend) {
                 if (t.toId != user.id) throw Failure(30050004, "只有收款人可以退还")
                 if (t.status != 0) throw Failure(30050005, if (t.status == -2) "转账已退回" else "转账已领取")
                 t.status = -2
+                transferRefused += t.id
                 transferDone[t.id] = now
                 move(t.fromId, transferWallets[t.id] ?: 1, t.amount, 6, "转账退回")
             }
@@ -497,7 +543,11 @@ class WalletRoutes(backend: StubBackend) {
         backend.route("transfer/uncollectedTransferList") { call ->
             val user = call.user()
             expire()
-            state.transfers.values.filter { it.toId == user.id && it.status == 0 }.sortedBy { transferTimes[it.id] }.map { t ->
+            // the user's chat with userId (the app sends the user as targetId), both ways; without userId those waiting for the user
+            val me = user.id
+            val other = call.string("userId")?.takeIf { it.isNotEmpty() }
+            state.transfers.values.filter { it.status == 0 && if (other == null) it.toId == me
+                else setOf(it.fromId, it.toId) == setOf(me, other) }.sortedBy { transferTimes[it.id] }.map { t ->
                 val from = state.users[t.fromId]
                 mapOf("id" to t.id.toInt(), "tfrNo" to t.id, "amount" to t.amount.toPlainString(), "status" to t.status,
                     "userId" to t.fromId, "targetId" to t.toId.toInt(), "tfrContent" to transferContent[t.id], "walletType" to (transferWallets[t.id] ?: 1),
@@ -508,26 +558,11 @@ class WalletRoutes(backend: StubBackend) {
 
         // Red packets: the shares are drawn when the packet is sent
         backend.route("wallet/getMaxRedPacketAmount") { call -> call.user(); mapOf("maxAmount" to MAX_RED_PACKET.toPlainString()) }
-        backend.route("redpacket/sendRedpacket") { call ->
+        backend.route("redpacket/sendRedpacket") { call -> sendPacket(call, call.user()) }
+        // several packets in one request (one per wallet or receiver), sent one after the other
+        backend.route("redpacket/sendRedpacketBatch") { call ->
             val user = call.user()
-            val type = call.int("walletType") ?: 1
-            val rpktType = call.int("rpktType") ?: 0
-            val count = call.int("rpktCount") ?: 1
-            val amount = money(call)
-            if (count < 1) throw Failure(30060001, "请输入红包个数")
-            if (amount > MAX_RED_PACKET) throw Failure(30060002, "单个红包金额不能超过${MAX_RED_PACKET.toPlainString()}元")
-            // type 1 (normal): amount is each share; else amount is the total
-            val total = if (rpktType == 1) amount.multiply(BigDecimal(count)) else amount
-            if (total < BigDecimal("0.01").multiply(BigDecimal(count))) throw Failure(30060003, "单个红包金额不能低于0.01元")
-            pay(call, user, type, total, call.string("walletPwd"))
-            val rp = RedPacket(state.nextId(), user.id, call.string("targetId") ?: "", total, count)
-            val specify = call.body.getAsJsonArray("specifyIds")?.map { it.asString } ?: emptyList()
-            val info = RedPacketInfo(rpktType, type, call.string("rpktContent") ?: "恭喜发财，大吉大利", call.int("targetType") ?: 1, now, specify)
-            info.shares += if (rpktType == 0) split(total, count) else List(count) { total.divide(BigDecimal(count), 2, RoundingMode.DOWN) }
-            state.redPackets[rp.id] = rp
-            redPacketInfo[rp.id] = info
-            move(user.id, type, total.negate(), 3, "发红包", info.content)
-            mapOf("rpktNo" to rp.id, "authType" to null, "authData" to null, "orderTime" to time(now))
+            call.body.getAsJsonArray("body").map { sendPacket(Call(backend, call.path, call.headers, it.asJsonObject), user) }
         }
         for (path in listOf("redpacket/openRedpacket", "redpacket/openMamRedpacket", "group/openGroupRedpacket")) backend.route(path) { call ->
             val user = call.user()
@@ -544,22 +579,26 @@ class WalletRoutes(backend: StubBackend) {
         for (path in listOf("redpacket/getGroupRedpacket", "redpacket/getMamRedpacket")) backend.route(path) { call ->
             val user = call.user()
             expire()
-            unclaimed(user, call.string("groupId")).map { uncollectedJson(it) }
+            // a group's packets by groupId, a single chat's by the friend's id
+            unclaimed(user, call.string("groupId") ?: call.string("friendId")).map { uncollectedJson(it) }
         }
         backend.route("redpacket/redpacketDetails") { call ->
-            call.user()
+            val user = call.user()
             expire()
             val rp = state.redPackets[call.string("rpktNo")] ?: throw Failure(30060004, "红包不存在")
             val info = redPacketInfo[rp.id]!!
             val sender = state.users[rp.senderId]
+            // the luckiest grab of a lucky packet once all its shares are gone
+            val most = if (info.type == 0 && info.status == 1) rp.grabs.values.maxOrNull() else null
             mapOf("rpktNo" to rp.id, "amount" to rp.amount.toPlainString(), "rpktCount" to rp.count, "rpktType" to info.type,
                 "rpktContent" to info.content, "status" to if (info.status == 0) 3 else info.status, "userId" to rp.senderId,
-                "remarkName" to (sender?.nickname ?: ""), "headUrl" to (sender?.avatar ?: ""), "sendTime" to info.sendTime,
+                "remarkName" to nameFor(user, rp.senderId), "headUrl" to (sender?.avatar ?: ""), "sendTime" to info.sendTime,
                 "completeTime" to 0, "walletType" to info.walletType, "walletName" to WALLET_NAMES[info.walletType],
                 "targetType" to if (info.targetType == 2) "GROUP" else "SINGLE", "groupName" to state.groups[rp.targetId]?.name,
-                "limitUser" to null,
-                "records" to rp.grabs.map { (id, amount) -> mapOf("userId" to id, "amount" to amount.toPlainString(),
-                    "nickname" to state.users[id]?.nickname, "headUrl" to state.users[id]?.avatar) })
+                "limitUser" to info.specifyIds.map { mapOf("userId" to it, "remarkName" to nameFor(user, it), "headUrl" to (state.users[it]?.avatar ?: "")) },
+                "records" to rp.grabs.entries.sortedBy { grabTimes["${rp.id}/${it.key}"] }.map { (id, amount) -> mapOf("userId" to id,
+                    "amount" to amount.toPlainString(), "remarkName" to nameFor(user, id), "headUrl" to state.users[id]?.avatar,
+                    "receiveTime" to (grabTimes["${rp.id}/$id"] ?: 0L), "isMost" to if (amount == most) 1 else 0) })
         }
         backend.route("wallet/redDetail") { call ->
             val user = call.user()
@@ -612,6 +651,28 @@ class WalletRoutes(backend: StubBackend) {
         }
     }
 
+    /** Sends one red packet for [user]: the checks, the money out of the wallet, and its shares drawn. */
+    private fun sendPacket(call: Call, user: User): Map<String, Any?> {
+        val type = call.int("walletType") ?: 1
+        val rpktType = call.int("rpktType") ?: 0
+        val count = call.int("rpktCount") ?: 1
+        val amount = money(call)
+        if (count < 1) throw Failure(30060001, "请输入红包个数")
+        if (amount > MAX_RED_PACKET) throw Failure(30060002, "单个红包金额不能超过${MAX_RED_PACKET.toPlainString()}元")
+        // type 1 (normal): amount is each share; else amount is the total
+        val total = if (rpktType == 1) amount.multiply(BigDecimal(count)) else amount
+        if (total < BigDecimal("0.01").multiply(BigDecimal(count))) throw Failure(30060003, "单个红包金额不能低于0.01元")
+        pay(call, user, type, total, call.string("walletPwd"))
+        val rp = RedPacket(state.nextId(), user.id, call.string("targetId") ?: "", total, count)
+        val specify = call.body.getAsJsonArray("specifyIds")?.map { it.asString } ?: emptyList()
+        val info = RedPacketInfo(rpktType, type, call.string("rpktContent") ?: "恭喜发财，大吉大利", call.int("targetType") ?: 1, now, specify)
+        info.shares += if (rpktType == 0) split(total, count) else List(count) { total.divide(BigDecimal(count), 2, RoundingMode.DOWN) }
+        state.redPackets[rp.id] = rp
+        redPacketInfo[rp.id] = info
+        move(user.id, type, total.negate(), 3, "发红包", info.content)
+        return mapOf("rpktNo" to rp.id, "authType" to null, "authData" to null, "orderTime" to time(now))
+    }
+
     /** The withdrawal fee: WITHDRAW_RATE percent of the amount, taken from what reaches the card. */
     private fun fee(user: User, type: Int, amount: BigDecimal): Map<String, Any?> {
         val fee = amount.multiply(WITHDRAW_RATE).movePointLeft(2).setScale(2, RoundingMode.UP)
@@ -620,7 +681,19 @@ class WalletRoutes(backend: StubBackend) {
     }
 
     private val orderWallets = ConcurrentHashMap<String, Int>()
+    /** Cards waiting for the bank's SMS code of their quick-pay signing. */
+    private val signing = ConcurrentHashMap<String, Bankcard>()
     private val orderCards = ConcurrentHashMap<String, String>()
+
+    /** The bank's SMS code for a quick-pay order, sent to the phone of the order's card (or of the card named, or the user's first). */
+    private fun sendOrderSms(call: Call, user: User): Map<String, Any?> {
+        val order = state.orders[call.string("orderNo")]?.takeIf { it.userId == user.id } ?: throw Failure(30040001, "订单不存在")
+        val card = bankcards.firstOrNull { it.id == (call.string("cardId") ?: orderCards[order.id]) && it.userId == user.id }
+            ?: bankcards.firstOrNull { it.userId == user.id } ?: throw Failure(30040002, "请先绑定银行卡")
+        provider.sendSms(card.phone)
+        orderCards[order.id] = card.id
+        return mapOf("id" to order.id.toLong(), "requestNo" to order.id)
+    }
 
     private fun smsOk(call: Call, orderId: String?): Boolean {
         val card = bankcards.firstOrNull { it.id == orderCards[orderId] } ?: return false

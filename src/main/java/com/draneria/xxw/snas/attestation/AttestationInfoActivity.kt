@@ -96,7 +96,7 @@ class AttestationInfoActivity : BaseTitleActivity() {
          * dialog.
          */
         fun onCancelAuthClick(activity: AttestationInfoActivity, view: View?) {
-            DialogManager.showConfirmDialog(activity, "注销实名",
+            DialogManager.createConfirmDialog(activity, "注销实名",
                 "注销后将永久停用钱包功能、清空并删除相关余额及账单记录。操作后不可恢复，确认要注销实名？", "取消", "确认") {
                 activity.viewModel.cancelAuth()
             }

@@ -69,7 +69,7 @@ class SetPayPasswordActivity : BaseTitleActivity(),View.OnClickListener {
 
     override fun initStatusBarData(statusBarData: StateBarData) {
         super.initStatusBarData(statusBarData)
-        statusBarData.setSwipeBack(true)
+        statusBarData.swipeBack = true
     }
 
     override fun initTitleBar(titleBar: MultipleTitleBar) {

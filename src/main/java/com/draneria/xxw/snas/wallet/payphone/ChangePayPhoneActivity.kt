@@ -21,7 +21,7 @@ class ChangePayPhoneActivity : BaseTitleActivity() {
     override fun initViews(savedInstanceState: Bundle?) {
         // The page is registered as the observer before the click listener is set, so a result
         // from changePhone is always received.
-        viewModel.changeResult().observe(this) { v -> onChangeResult(this, v) }
+        viewModel.resultLiveData.observe(this) { v -> onChangeResult(this, v) }
         findViewById<Button>(R.id.btnChange).setOnClickListener { v2: View? ->
             onChangeClick(this, v2)
         }
@@ -49,6 +49,6 @@ class ChangePayPhoneActivity : BaseTitleActivity() {
     private fun onChangeClick(activity: ChangePayPhoneActivity, v2: View?) {
         // The trim drops leading and trailing characters at or below a space, which removes
         // control characters as well as spaces. An empty result is still passed on.
-        activity.viewModel.changePhone( activity.findViewById<EditText>(R.id.editPhone).text.toString().trim { it <= ' ' })
+        activity.viewModel.sendVerifyCode( activity.findViewById<EditText>(R.id.editPhone).text.toString().trim { it <= ' ' })
     }
 }

@@ -38,6 +38,19 @@ import app.net.WalletRecordViewModel
 import app.net.loadHeadImage
 
 class RedPacketRecordActivity:BaseTitleActivity() {
+    /** A tab title, bold while selected (a named class: kotlin-android-extensions gives an anonymous View subclass nested here its view cache twice). */
+    private class TabTitleView(context: Context) : ColorTransitionPagerTitleView(context) {
+        override fun onMove(index: Int, totalCount: Int) {
+            this.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
+            this.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
+        }
+
+        override fun onMoveEnd(index: Int, totalCount: Int) {
+            this.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
+            this.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
+        }
+    }
+
     /**
      * Tab order here must match the fragments list below: index 0 is received (type 3), index 1 is
      * sent (type 2).
@@ -72,17 +85,7 @@ class RedPacketRecordActivity:BaseTitleActivity() {
                 }
 
                 override fun getTitleView(context: Context, index: Int): ViewportListener {
-                    return object : ColorTransitionPagerTitleView(context) {
-                        override fun onMove(index: Int, totalCount: Int) {
-                            this.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
-                            this.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-                        }
-
-                        override fun onMoveEnd(index: Int, totalCount: Int) {
-                            this.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
-                            this.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
-                        }
-                    }.apply {
+                    return TabTitleView(context).apply {
                         // Each tab gets an equal share of the screen width minus 80dp; e.g. a
                         // 1080px screen at 3x density leaves (1080 - 240) / 2 = 420px per tab.
                         this.width = (DensityUtil.getScreenWidth() - DensityUtil.dp2px(80f)) / tabTitles.size

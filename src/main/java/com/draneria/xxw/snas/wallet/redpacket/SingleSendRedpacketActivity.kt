@@ -62,7 +62,7 @@ class SingleSendRedpacketActivity : BaseTitleActivity() {
         // An empty wallet list means no wallet has been opened yet
         viewModel.wallets.observe(this) { wallets ->
             if (wallets?.isEmpty() == true) {
-                DialogManager.showConfirmDialog(
+                DialogManager.createConfirmDialog(
                     this, "提示",
                     "请开通钱包后使用红包功能",
                     "取消", "去开通", {
@@ -104,10 +104,10 @@ class SingleSendRedpacketActivity : BaseTitleActivity() {
 
         // Assumes the wallet list has loaded; the !! throws if Send is tapped before loadWallets
         // has delivered a value.
-        DialogManager.showPayDialog(this, params["amount"].toString(), viewModel.wallets.value!!, "发红包") { password, paymentWalletId ->
+        DialogManager.createRedPacketPayPasswordDialog(this, params["amount"].toString(), viewModel.wallets.value!!, "发红包") { password, paymentWalletId ->
 
-            params["walletPwd"] = encodeText(password)
-            params["walletType"] = paymentWalletId.walletType
+            params["walletPwd"] = password.encodeText()
+            params["walletType"] = paymentWalletId!!.walletType!!
             // The callback opens the recharge screen for the wallet type the user paid with.
             viewModel.submitPayment(params) {
                 startActivity(

@@ -53,25 +53,17 @@ class AffirmReceiveTransferActivity : BaseTitleActivity(), View.OnClickListener 
         // observer, so a result that arrives first is still delivered.
         viewModel.loadTransferDetail(transferId ?: "")
         viewModel.transferDetailLiveData.observe(this) { detail ->
-            onDetailLoaded(detail)
+            onDetailLoaded(detail ?: return@observe)
         }
 
         viewModel.transferSuccessLiveData.observe(this) { success ->
-            onAffirmDone(success)
+            onAffirmDone(success == true)
         }
 
         // Clicks go through ViewClickUtil bound to this activity's lifecycle, so the listener is
         // tied to the screen's lifetime instead of being attached directly.
-        ViewClickUtil.setClickListener(
-            findViewById(R.id.goBack),
-            bindToLifecycle(),
-            this
-        )
-        ViewClickUtil.setClickListener(
-            findViewById(R.id.affirm_receive),
-            bindToLifecycle(),
-            this
-        )
+        ViewClickUtil.setClickListener(findViewById(R.id.goBack), this)
+        ViewClickUtil.setClickListener(findViewById(R.id.affirm_receive), this)
     }
 
     override fun initTitleBar(titleBar: MultipleTitleBar) {

@@ -31,7 +31,7 @@ class UnCollectedTransferActivity : BaseTitleActivity() {
         viewModel.unCollectedLiveData.observe(this) { onListLoaded(it) }
         // The first argument is always the logged-in user; the second is the id this screen was
         // opened with.
-        viewModel.loadUnCollectedTransfers(UserCache.get().user.userId, userId)
+        viewModel.loadUnCollectedTransfers(UserCache.instance.user.userId ?: "", userId)
         initListener()
     }
 
@@ -55,7 +55,7 @@ class UnCollectedTransferActivity : BaseTitleActivity() {
     private fun onListLoaded(list: List<UnCollectedTransferBean>?) {
         if (list != null) {
             // A null result leaves the rows already shown in place.
-            adapter.setNewData(list)
+            adapter.setNewData(list.toMutableList())
         }
     }
 
@@ -75,7 +75,7 @@ class UnCollectedTransferActivity : BaseTitleActivity() {
 
         // The row's user id is compared with the logged-in user's id to tell whether the current
         // user sent this transfer.
-        val isMySend = UserCache.get().user.userId == transferBean.userId
+        val isMySend = UserCache.instance.user.userId == transferBean.userId
 
         val intent = Intent(this, AffirmReceiveTransferActivity::class.java)
         intent.putExtra("transferId", transferBean.tfrNo)
@@ -91,7 +91,7 @@ class UnCollectedTransferActivity : BaseTitleActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == this.requestCode) {
-                viewModel.loadUnCollectedTransfers(UserCache.get().user.userId, userId)
+                viewModel.loadUnCollectedTransfers(UserCache.instance.user.userId ?: "", userId)
             }
         }
     }

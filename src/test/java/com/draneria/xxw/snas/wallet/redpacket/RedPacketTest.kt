@@ -1,0 +1,137 @@
+package com.draneria.xxw.snas.wallet.redpacket
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import com.draneria.im.xxcore.util.encodeText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import app.net.CustomDialog
+import app.net.UncollectedRedPacketAdapter
+import app.net.WalletRecordViewModel
+import com.draneria.im.db.constant.MsgTargetTypeEnum
+import com.draneria.xxw.snas.R
+import com.draneria.xxw.snas.chat.RedPacketDetailActivity
+import com.draneria.xxw.snas.wallet_new.WalletTestBase
+import com.snas.backend.RedPacket
+import com.snas.backend.RedPacketInfo
+import com.snas.backend.User
+import com.snas.backend.WalletRoutes
+import java.math.BigDecimal
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Red packets (jobs 4.30, 4.32, 4.33) against the stand-in's money. */
+class RedPacketTest : WalletTestBase() {
+    private lateinit var friend: User
+
+    /** A single-chat packet of [amount] in one share from [from] to [to], paid out of the sender's wallet as the stand-in's send does. */
+    private fun packet(from: User, to: String, amount: String): String {
+        val rp = RedPacket(backend.state.nextId(), from.id, to, BigDecimal(amount), 1)
+        backend.state.redPackets[rp.id] = rp
+        backend.wallet.redPacketInfo[rp.id] = RedPacketInfo(1, 1, "恭喜发财", 1, backend.wallet.now, emptyList()).apply { shares += BigDecimal(amount) }
+        backend.wallet.move(from.id, 1, BigDecimal(amount).negate(), 3, "发红包")
+        return rp.id
+    }
+
+    private fun unclaimed(): UnCollectedRedPacketActivity {
+        friend = backend.state.addUser("13900000001", "123456", "friend")
+        backend.state.makeFriends(user.id, friend.id)
+        val screen = Robolectric.buildActivity(UnCollectedRedPacketActivity::class.java, Intent(app, UnCollectedRedPacketActivity::class.java)
+            .putExtra("targetId", friend.id).putExtra("targetType", MsgTargetTypeEnum.MAM)).setup().get()
+        waitFor { backend.log.any { "getMamGift" in it } }
+        return screen
+    }
+
+    /** The red packet's open dialog, once it shows. */
+    private fun openDialog(): android.app.Dialog {
+        waitFor { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<View>(R.id.red_open) != null } == true }
+        return ShadowDialog.getLatestDialog()
+    }
+
+    private fun rows(screen: UnCollectedRedPacketActivity, count: Int): RecyclerView {
+        val list = screen.findViewById<RecyclerView>(R.id.rvList)
+        screen.findViewById<View>(R.id.rbRedPacket).performClick()
+        waitFor { list.adapter is UncollectedRedPacketAdapter && list.adapter!!.itemCount == count }
+        // the gifts tab's first load has no stand-in route (extras') and toasts its 404
+        toastGone()
+        return list
+    }
+
+    /** Job 4.30: a friend's packet opens from its dialog into the detail and pays its share; one that expires meanwhile is refused. */
+    @Test
+    fun aPacketOpensFromItsDialogAndAnExpiredOneIsRefused() {
+        val screen = unclaimed()
+        val first = packet(friend, user.id, "8.00")
+        packet(friend, user.id, "5.00")
+        val list = rows(screen, 2)
+        waitFor { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.relative_redpacket).performClick()
+        assertEquals("发了一个红包", openDialog().findViewById<TextView>(R.id.red_type).text.toString())
+        openDialog().findViewById<View>(R.id.red_open).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
+        val detail = started(screen)
+        assertEquals(RedPacketDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals(first, detail.getStringExtra("redPacketNo"))
+        assertEquals(0, BigDecimal("8.00").compareTo(backend.wallet.balance(user.id)))
+        val shown = Robolectric.buildActivity(RedPacketDetailActivity::class.java, detail).setup().get()
+        waitFor { shown.findViewById<TextView>(R.id.tvHint).text.toString() == "已存入闲小物钱包" }
+
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.relative_redpacket).performClick()
+        val dialog = openDialog()
+        backend.wallet.now = System.currentTimeMillis() + WalletRoutes.DAY + 60_000
+        dialog.findViewById<View>(R.id.red_open).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
+        toasted("红包已过期")
+        assertEquals(0, BigDecimal("8.00").compareTo(backend.wallet.balance(user.id)))
+        assertEquals(0, BigDecimal("-8.00").compareTo(backend.wallet.balance(friend.id)))
+    }
+
+    /** Job 4.32: the records show what was received and sent, in totals and in the received tab's list. */
+    @Test
+    fun theRecordsShowTheTotalsAndTheReceivedPackets() {
+        friend = backend.state.addUser("13900000001", "123456", "friend")
+        val got = packet(friend, user.id, "6.00")
+        backend.state.redPackets[got]!!.grabs[user.id] = BigDecimal("6.00")
+        backend.wallet.move(user.id, 1, BigDecimal("6.00"), 3, "领红包", "恭喜发财")
+        packet(user, friend.id, "10.00")
+        val screen = Robolectric.buildActivity(RedPacketRecordActivity::class.java).setup().get()
+        waitFor { screen.findViewById<TextView>(R.id.tv_send_total).text.toString() == "10.00" }
+        assertEquals("6.00", screen.findViewById<TextView>(R.id.tv_get_total).text.toString())
+
+        waitFor { screen.supportFragmentManager.fragments.any { it is RedPacketRecordFragment && it.view != null } }
+        val received = screen.supportFragmentManager.fragments.first { it is RedPacketRecordFragment && it.type == 3 } as Fragment
+        // the first load as the tab's refresh runs it
+        ViewModelProvider(received)[WalletRecordViewModel::class.java].refresh()
+        val list = received.requireView().findViewById<RecyclerView>(R.id.rvList)
+        waitFor { (list.adapter?.itemCount ?: 0) == 1 }
+        // the pager's page is not laid out under Robolectric: the list is laid out by hand
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 800)
+        assertEquals("+6.00", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.money).text.toString())
+    }
+
+    /** Job 4.33: a chat's unclaimed packets are listed and claimed all at once from the time choice. */
+    @Test
+    fun theChatsUnclaimedPacketsAreClaimedAtOnce() {
+        val screen = unclaimed()
+        packet(friend, user.id, "3.00")
+        packet(friend, user.id, "4.50")
+        packet(friend, backend.state.addUser("13900000002", "123456", "other").id, "9.00")
+        val list = rows(screen, 2)
+
+        screen.findViewById<View>(R.id.right_text).performClick()
+        dialogWith(R.id.sub).findViewById<View>(R.id.sub).performClick()
+        toasted("领取成功")
+        assertEquals(0, BigDecimal("7.50").compareTo(backend.wallet.balance(user.id)))
+        waitFor { list.adapter!!.itemCount == 0 }
+    }
+}

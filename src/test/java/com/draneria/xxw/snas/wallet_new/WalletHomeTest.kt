@@ -1,0 +1,143 @@
+package com.draneria.xxw.snas.wallet_new
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.net.CustomDialog
+import com.draneria.xxw.snas.R
+import com.draneria.xxw.snas.attestation.AttestationHintActivity
+import com.draneria.xxw.snas.bean.Wallet
+import java.math.BigDecimal
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import com.draneria.im.xxcore.util.encodeText
+import com.snas.backend.Bankcard
+import com.snas.backend.WalletRoutes
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** The new wallet's homes (jobs 4.3-4.6) against the stand-in. */
+class WalletHomeTest : WalletTestBase() {
+    private fun realName() { backend.wallet.realNames[user.id] = "张三" to "110101199001011234" }
+
+    /** Job 4.3: the wallet home opens only behind the real-name check and lists every wallet type with the total. */
+    @Test
+    fun theWalletHomeWaitsForTheRealNameThenListsTheWallets() {
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        NewWalletActivity.checkAttestation(from)
+        assertEquals(AttestationHintActivity::class.java.name, started(from).component!!.className)
+
+        realName()
+        backend.wallet.move(user.id, 1, BigDecimal("30"), 1, "充值")
+        backend.wallet.opened[user.id] = mutableSetOf(4)
+        backend.wallet.move(user.id, 4, BigDecimal("12.5"), 1, "充值")
+        NewWalletActivity.checkAttestation(from)
+        val home = open<NewWalletActivity>(started(from))
+        val list = home.findViewById<RecyclerView>(R.id.rvList)
+        waitFor { (list.adapter?.itemCount ?: 0) == 6 }
+        assertEquals("42.50", home.findViewById<TextView>(R.id.amount_total).text.toString())
+        val wallets = (list.adapter as WalletAdapter).data
+        assertEquals(listOf(1, 2, 3, 4, 5), wallets.map { it.walletType })
+        assertEquals(listOf(true, false, false, true, false), wallets.map { it.itOpen })
+    }
+
+    /** Job 4.4: one wallet type shows its balance and its own bills; recharge opens for that type, and withdrawing waits for the wallet's real name. */
+    @Test
+    fun aWalletTypeShowsItsBalanceAndBillsAndGatesTheWithdrawal() {
+        backend.wallet.opened[user.id] = mutableSetOf(5)
+        backend.wallet.move(user.id, 5, BigDecimal("40"), 1, "充值")
+        backend.wallet.move(user.id, 5, BigDecimal("-15"), 2, "提现")
+        backend.wallet.move(user.id, 1, BigDecimal("9"), 1, "充值")
+        val screen = Robolectric.buildActivity(TypeWalletActivity::class.java, Intent(app, TypeWalletActivity::class.java)
+            .putExtra("data", Wallet(walletName = "第二钱包", walletType = 5, itOpen = true, bind = false))).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.rvMenu)
+        waitFor { (list.adapter?.itemCount ?: 0) == 3 }
+        assertEquals("25.00", list.findViewById<TextView>(R.id.amount).text.toString())
+
+        tap(list.findViewById(R.id.recharge))
+        val recharge = started(screen)
+        assertEquals(NewRechargeActivity::class.java.name, recharge.component!!.className)
+        assertEquals(5, recharge.getIntExtra("walletType", -1))
+
+        tap(list.findViewById(R.id.withdraw))
+        assertEquals("钱包还未实名认证，请认证后再试", dialogWith(R.id.tvContent).findViewById<TextView>(R.id.tvContent).text)
+    }
+
+    /** Job 4.5: the in-app wallet withdraws to a bound card after the fee and the pay password; a wrong password keeps the money. */
+    @Test
+    fun theInAppWalletWithdrawsToACardWithThePayPassword() {
+        backend.wallet.payPasswords[user.id] = "123456".encodeText()
+        backend.wallet.move(user.id, 1, BigDecimal("100"), 1, "充值")
+        backend.wallet.bankcards += Bankcard("c1", user.id, 1, "6217000011112222", "13800000000", WalletRoutes.BANKS[1])
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        XxwWalletActivity.start(from, null, false)
+        val wallet = open<XxwWalletActivity>(started(from))
+        val list = wallet.findViewById<RecyclerView>(R.id.rvMenu)
+        waitFor { list.findViewById<TextView>(R.id.amount)?.text?.toString() == "100.00" }
+        tap(list.findViewById(R.id.trans))
+        val withdraw = open<XxwWithdrawActivity>(started(wallet))
+
+        withdraw.findViewById<View>(R.id.confirm).performClick()
+        toasted("请先选择提现钱包")
+        withdraw.findViewById<View>(R.id.wallet_layout).performClick()
+        val chooseIntent = started(withdraw)
+        val choose = open<XxwWithdrawChooseBankcardActivity>(chooseIntent)
+        val wallets = choose.findViewById<RecyclerView>(R.id.rvList)
+        waitFor { wallets.findViewById<RecyclerView>(R.id.item_rv_list)?.adapter != null }
+        // the card's row tap as its list hands it on
+        val cards = wallets.findViewById<RecyclerView>(R.id.item_rv_list).adapter as WithdrawBankcardAdapter
+        cards.getOnItemClickListener()!!.onItemClick(cards, View(choose), 0)
+        tap(choose.findViewById(R.id.confirm))
+        shadowOf(withdraw).receiveResult(chooseIntent, shadowOf(choose).resultCode, shadowOf(choose).resultIntent)
+        assertEquals("中国建设银行（2222）", withdraw.findViewById<TextView>(R.id.bankcard_number).text.toString())
+
+        withdraw.findViewById<EditText>(R.id.withdraw_money).setText("50")
+        Thread.sleep(500)
+        withdraw.findViewById<View>(R.id.confirm).performClick()
+        keypad(dialogWith(R.id.withdraw_keyboard), R.id.withdraw_keyboard, "111111")
+        toasted("支付密码错误")
+        assertEquals(0, BigDecimal("100").compareTo(backend.wallet.balance(user.id)))
+
+        Thread.sleep(500)
+        withdraw.findViewById<View>(R.id.confirm).performClick()
+        keypad(dialogWith(R.id.withdraw_keyboard), R.id.withdraw_keyboard, "123456")
+        waitFor { withdraw.isFinishing }
+        toasted("提现成功")
+        assertEquals(0, BigDecimal("50").compareTo(backend.wallet.balance(user.id)))
+    }
+
+    /** Job 4.6: opening the first wallet checks the pay password, then the SMS code sent to the user's phone opens it. */
+    @Test
+    fun openingTheFirstWalletNeedsThePayPasswordAndTheSmsCode() {
+        realName()
+        backend.wallet.payPasswords[user.id] = "123456".encodeText()
+        val open = Robolectric.buildActivity(HuiFuWalletOpenActivity::class.java).setup().get()
+        open.findViewById<View>(R.id.open_huifu_wallet).performClick()
+        keypad(dialogWith(R.id.keyboard), R.id.keyboard, "654321")
+        toasted("支付密码错误")
+        assertTrue(!open.isFinishing)
+
+        Thread.sleep(500)
+        open.findViewById<View>(R.id.open_huifu_wallet).performClick()
+        keypad(dialogWith(R.id.keyboard), R.id.keyboard, "123456")
+        val submit = open<HuiFuWalletOpenSubmitActivity>(started(open))
+        waitFor { submit.findViewById<TextView>(R.id.name).text.toString() == "张三" }
+        submit.findViewById<View>(R.id.confirm).performClick()
+        toasted("请输入验证码")
+
+        submit.findViewById<View>(R.id.get_code).performClick()
+        waitFor { backend.wallet.provider.sms[user.phone] != null }
+        submit.findViewById<EditText>(R.id.auth_code).setText(backend.wallet.provider.sms[user.phone])
+        Thread.sleep(500)
+        submit.findViewById<View>(R.id.confirm).performClick()
+        waitFor { submit.isFinishing }
+        toasted("开通成功")
+        assertEquals(setOf(4), backend.wallet.opened[user.id])
+    }
+}

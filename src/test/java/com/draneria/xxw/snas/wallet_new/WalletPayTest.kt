@@ -1,0 +1,204 @@
+package com.draneria.xxw.snas.wallet_new
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.net.CustomDialog
+import com.draneria.im.xxcore.util.encodeText
+import com.draneria.xxw.snas.R
+import com.draneria.xxw.snas.bean.OrderBean
+import com.draneria.xxw.snas.bean.Wallet
+import com.snas.backend.Bankcard
+import com.snas.backend.WalletRoutes
+import java.math.BigDecimal
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Recharge, withdrawal, quick-pay cards, the pay password and balance tickets (jobs 4.13, 4.14, 4.16, 4.21, 4.23, 4.40). */
+class WalletPayTest : WalletTestBase() {
+    private val toast get() = ShadowToast.getTextOfLatestToast()
+
+    private fun <T : RecyclerView.Adapter<*>> rows(list: RecyclerView, count: Int): T {
+        runCatching { waitFor { (list.adapter?.itemCount ?: 0) == count } }.onFailure { throw AssertionError("rows: ${list.adapter?.itemCount} of $count") }
+        @Suppress("UNCHECKED_CAST") return list.adapter as T
+    }
+
+    private fun cashier(money: Double) = Robolectric.buildActivity(PayConsoleActivity::class.java,
+        Intent(app, PayConsoleActivity::class.java).putExtra("money", money).putExtra("walletType", 1)).setup().get()
+
+    /** Job 4.13: an amount goes to the cashier, whose channel makes an order; the money arrives once the provider reports it paid. */
+    @Test
+    fun aRechargeCountsOnceTheProviderHasBeenPaid() {
+        val recharge = Robolectric.buildActivity(NewRechargeActivity::class.java, Intent(app, NewRechargeActivity::class.java).putExtra("walletType", 1)).setup().get()
+        recharge.findViewById<View>(R.id.recharge).performClick()
+        toasted("请输入充值金额")
+        val amounts = rows<NewRechargeAmountAdapter>(recharge.findViewById(R.id.rvList), 6)
+        amounts.getOnItemClickListener()!!.onItemClick(amounts, View(recharge), 1)
+        assertEquals("50.00", recharge.findViewById<EditText>(R.id.money).text.toString())
+        Thread.sleep(500)
+        recharge.findViewById<View>(R.id.recharge).performClick()
+        val console = open<PayConsoleActivity>(started(recharge))
+
+        tap(console.findViewById(R.id.pay))
+        toasted("请选择充值通道")
+        val channels = rows<PayChannelAdapter>(console.findViewById(R.id.rvList), 3)
+        channels.getOnItemClickListener()!!.onItemClick(channels, View(console), 1)
+        tap(console.findViewById(R.id.pay))
+        val order = started(console)
+        val controller = Robolectric.buildActivity(WxAlipayPayConsoleActivity::class.java, order).setup()
+        val orderNo = order.getParcelableExtra<OrderBean>("payInfo")!!.order!!
+        assertEquals("50.00", controller.get().findViewById<TextView>(R.id.order_money).text.toString())
+        assertEquals(0, BigDecimal.ZERO.compareTo(backend.wallet.balance(user.id)))
+
+        // the user pays in the provider's page and comes back
+        backend.wallet.provider.pay(orderNo)
+        controller.pause().stop().restart().start().resume()
+        val result = started(controller.get())
+        assertEquals(RechargeResultActivity::class.java.name, result.component!!.className)
+        assertTrue(result.getBooleanExtra("status", false))
+        assertEquals(0, BigDecimal("50").compareTo(backend.wallet.balance(user.id)))
+    }
+
+    /** Job 4.14: a quick-pay recharge charges the chosen card once the bank's SMS code is given; a wrong code charges nothing. */
+    @Test
+    fun aQuickPayRechargeNeedsTheBanksSmsCode() {
+        backend.wallet.bankcards += Bankcard("c1", user.id, 1, "6217000011112222", "13800000009", WalletRoutes.BANKS[1])
+        val console = cashier(20.0)
+        val channels = rows<PayChannelAdapter>(console.findViewById(R.id.rvList), 3)
+        channels.getOnItemClickListener()!!.onItemClick(channels, View(console), 2)
+        tap(console.findViewById(R.id.pay))
+        val dialog = dialogWith(R.id.fpbc_list)
+        val cards = rows<WithdrawBankcardAdapter>(dialog.findViewById(R.id.fpbc_list), 1)
+        cards.getOnItemClickListener()!!.onItemClick(cards, View(console), 0)
+        dialog.findViewById<View>(R.id.fpbc_confirm).performClick()
+        val fast = open<FastPayConsoleActivity>(started(console))
+        assertEquals("中国建设银行（2222）", fast.findViewById<TextView>(R.id.bankcard_name).text.toString())
+
+        fast.findViewById<View>(R.id.get_code).performClick()
+        waitFor { backend.wallet.provider.sms["13800000009"] != null }
+        fast.findViewById<EditText>(R.id.auth_code).setText("000000".takeIf { it != backend.wallet.provider.sms["13800000009"] } ?: "111111")
+        fast.findViewById<View>(R.id.confirm).performClick()
+        toasted("验证码错误")
+        assertEquals(0, BigDecimal.ZERO.compareTo(backend.wallet.balance(user.id)))
+
+        fast.findViewById<EditText>(R.id.auth_code).setText(backend.wallet.provider.sms["13800000009"])
+        Thread.sleep(500)
+        fast.findViewById<View>(R.id.confirm).performClick()
+        assertEquals(TypeWalletActivity::class.java.name, started(fast).component!!.className)
+        assertEquals(0, BigDecimal("20").compareTo(backend.wallet.balance(user.id)))
+    }
+
+    /** Job 4.16: the Alipay wallet withdraws with the pay password after the fee; more than the balance is refused. */
+    @Test
+    fun theAlipayWalletWithdrawsWithThePayPassword() {
+        backend.wallet.payPasswords[user.id] = "123456".encodeText()
+        backend.wallet.opened[user.id] = mutableSetOf(3)
+        backend.wallet.move(user.id, 3, BigDecimal("80"), 1, "充值")
+        val screen = Robolectric.buildActivity(AlipayWithdrawActivity::class.java, Intent(app, AlipayWithdrawActivity::class.java)
+            .putExtra("wallet", Wallet(balance = 80.0, walletName = "支付宝钱包", walletType = 3, itOpen = true))).setup().get()
+        screen.findViewById<EditText>(R.id.withdraw_money).setText("500")
+        tap(screen.findViewById(R.id.confirm))
+        toasted("余额不足")
+
+        screen.findViewById<EditText>(R.id.withdraw_money).setText("30")
+        tap(screen.findViewById(R.id.confirm))
+        val dialog = dialogWith(R.id.withdraw_keyboard)
+        assertEquals("30.00", dialog.findViewById<TextView>(R.id.withdraw_money).text.toString().trimStart('￥'))
+        keypad(dialog, R.id.withdraw_keyboard, "123456")
+        waitFor { screen.isFinishing }
+        toasted("提现成功")
+        assertEquals(0, BigDecimal("50").compareTo(backend.wallet.balance(user.id, 3)))
+    }
+
+    /** Job 4.21: a quick-pay card is bound with the SMS code sent to its reserved phone; the bank comes from the card number. */
+    @Test
+    fun aQuickPayCardIsBoundWithItsSmsCode() {
+        backend.wallet.realNames[user.id] = "张三" to "110101199001011234"
+        val screen = Robolectric.buildActivity(FastPayBindBankcardActivity::class.java, Intent(app, FastPayBindBankcardActivity::class.java)
+            .putExtra("walletType", 1)).setup().get()
+        screen.findViewById<View>(R.id.get_code).performClick()
+        toasted("请输入银行卡号")
+        screen.findViewById<EditText>(R.id.bankcard_number).setText("6222000011113333")
+        waitFor { screen.findViewById<TextView>(R.id.bankcard_type_choose).text.toString() == "中国工商银行" }
+        waitFor { screen.findViewById<TextView>(R.id.name).text.toString() == "张三" }
+
+        Thread.sleep(500)
+        screen.findViewById<View>(R.id.get_code).performClick()
+        waitFor { backend.wallet.provider.sms[user.phone] != null }
+        screen.findViewById<EditText>(R.id.auth_code).setText("000000".takeIf { it != backend.wallet.provider.sms[user.phone] } ?: "111111")
+        screen.findViewById<View>(R.id.confirm).performClick()
+        toasted("验证码错误")
+        assertTrue(backend.wallet.bankcards.none { it.userId == user.id })
+
+        screen.findViewById<EditText>(R.id.auth_code).setText(backend.wallet.provider.sms[user.phone])
+        Thread.sleep(500)
+        screen.findViewById<View>(R.id.confirm).performClick()
+        waitFor { screen.isFinishing }
+        toasted("绑定成功")
+        assertEquals(listOf("6222000011113333"), backend.wallet.bankcards.filter { it.userId == user.id }.map { it.cardNo })
+    }
+
+    /** Job 4.23: the pay password is set with the SMS code once both entries agree. */
+    @Test
+    fun thePayPasswordIsSetWithTheSmsCodeOnceBothEntriesAgree() {
+        val screen = Robolectric.buildActivity(PayPasswordSetActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.get_code).performClick()
+        waitFor { backend.wallet.provider.sms[user.phone] != null }
+        screen.findViewById<EditText>(R.id.auth_code).setText(backend.wallet.provider.sms[user.phone])
+        screen.findViewById<View>(R.id.new_pwd).performClick()
+        keypad(dialogWith(R.id.keyboard), R.id.keyboard, "246810")
+        screen.findViewById<View>(R.id.new_pwd_confirm).performClick()
+        keypad(dialogWith(R.id.keyboard), R.id.keyboard, "246811")
+        screen.findViewById<View>(R.id.confirm).performClick()
+        toasted("两次密码输入不一样")
+
+        Thread.sleep(500)
+        screen.findViewById<View>(R.id.new_pwd_confirm).performClick()
+        keypad(dialogWith(R.id.keyboard), R.id.keyboard, "246810")
+        screen.findViewById<View>(R.id.confirm).performClick()
+        waitFor { screen.isFinishing }
+        toasted("设置成功")
+        assertEquals("246810".encodeText(), backend.wallet.payPasswords[user.id])
+    }
+
+    /** Job 4.40: a balance ticket is made from the wallet with the pay password, and its code shows on the success screen. */
+    @Test
+    fun aBalanceTicketIsMadeWithThePayPassword() {
+        backend.wallet.payPasswords[user.id] = "123456".encodeText()
+        // tickets are made from the wallets besides the in-app one
+        backend.wallet.opened[user.id] = mutableSetOf(4)
+        backend.wallet.move(user.id, 4, BigDecimal("30"), 1, "充值")
+        val home = Robolectric.buildActivity(BalanceTickActivity::class.java).setup().get()
+        waitFor { home.findViewById<View>(R.id.tvConfirmMake) != null }
+        tap(home.findViewById(R.id.tvConfirmMake))
+        toasted("请输入或选择余额券的数额")
+        home.findViewById<EditText>(R.id.etAmount).setText("12.5")
+        tap(home.findViewById(R.id.tvConfirmMake))
+        val make = open<BalanceTickMakeActivity>(started(home))
+
+        val wallets = make.findViewById<RecyclerView>(R.id.rvList).adapter as WalletAdapter
+        waitFor { wallets.data.isNotEmpty() }
+        make.findViewById<View>(R.id.confirm).performClick()
+        toasted("请选择钱包")
+        wallets.getOnItemClickListener()!!.onItemClick(wallets, View(make), wallets.data.indexOfFirst { it.walletType == 4 })
+        Thread.sleep(500)
+        make.findViewById<View>(R.id.confirm).performClick()
+        keypad(dialogWith(R.id.dialog_pay_password_keyboard), R.id.dialog_pay_password_keyboard, "111111")
+        toasted("支付密码错误")
+        assertEquals(0, BigDecimal("30").compareTo(backend.wallet.balance(user.id, 4)))
+
+        Thread.sleep(500)
+        make.findViewById<View>(R.id.confirm).performClick()
+        keypad(dialogWith(R.id.dialog_pay_password_keyboard), R.id.dialog_pay_password_keyboard, "123456")
+        val success = open<BalanceTickMakeSuccessActivity>(started(make))
+        assertEquals("12.50", success.findViewById<TextView>(R.id.tvAmount).text.toString())
+        assertEquals(backend.wallet.ticks.single().code, success.findViewById<TextView>(R.id.tvTickCode).text.toString())
+        assertEquals(0, BigDecimal("17.50").compareTo(backend.wallet.balance(user.id, 4)))
+    }
+}

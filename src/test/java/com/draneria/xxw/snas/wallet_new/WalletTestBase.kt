@@ -1,0 +1,61 @@
+package com.draneria.xxw.snas.wallet_new
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import com.draneria.im.xxcore.util.ToastCreator
+import com.draneria.xxw.snas.login.AccountTestBase
+import java.util.concurrent.atomic.AtomicBoolean
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowDialog
+import app.net.CustomDialog
+import com.snas.backend.User
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** Base of the wallet screens' tests: the core set up as App does, and a user signed in. */
+abstract class WalletTestBase : AccountTestBase() {
+    lateinit var user: User
+
+    @Before
+    fun signIn() {
+        user = logIn()
+    }
+
+    /** Taps [digits] on the number pad [id] inside [root], key by key as the user does. */
+    fun keypad(root: View, id: Int, digits: String) {
+        fun keys(g: ViewGroup): List<View> = (0 until g.childCount).map { g.getChildAt(it) }.flatMap { if (it is ViewGroup) keys(it) else listOf(it) }
+        val keys = keys(root.findViewById(id))
+        digits.forEach { d -> keys.first { it is Button && it.text == d.toString() }.performClick() }
+    }
+
+    /** Waits for the app's toast [text], then tells the app's one ToastCreator it is gone (Robolectric never hides a toast), so the next one shows. */
+    fun toasted(text: String) {
+        waitFor { ShadowToast.getTextOfLatestToast() == text }
+        toastGone()
+    }
+
+    fun toastGone() {
+        ToastCreator::class.java.getDeclaredField("shown").apply { isAccessible = true }.let { (it.get(ToastCreator.instance) as AtomicBoolean).set(false) }
+        ToastCreator::class.java.getDeclaredField("lastMessage").apply { isAccessible = true }.set(ToastCreator.instance, null)
+    }
+
+    /** The content of the app's dialog that holds view [id], once it shows. */
+    fun dialogWith(id: Int): View {
+        waitFor { (ShadowDialog.getLatestDialog() as? CustomDialog)?.takeIf { it.isShowing }?.contentView?.findViewById<View>(id) != null }
+        return (ShadowDialog.getLatestDialog() as CustomDialog).contentView!!
+    }
+
+    /** The next screen [from] started, once it has started one. */
+    fun started(from: Activity): Intent {
+        waitFor { shadowOf(from).peekNextStartedActivity() != null }
+        return shadowOf(from).nextStartedActivity
+    }
+
+    /** Opens the screen that [intent] names, as the system does. */
+    fun <T : Activity> open(intent: Intent): T =
+        @Suppress("UNCHECKED_CAST") (Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get())
+}
