@@ -140,4 +140,18 @@ class WalletHomeTest : WalletTestBase() {
         toasted("开通成功")
         assertEquals(setOf(4), backend.wallet.opened[user.id])
     }
+
+    /** Job 4.43: the attestation shows the real name masked; cancelling it after the warning clears the wallets and shows the unverified state. */
+    @Test
+    fun theAttestationShowsTheMaskedNameAndCanBeCancelled() {
+        realName()
+        backend.wallet.move(user.id, 1, BigDecimal("15"), 1, "充值")
+        val screen = Robolectric.buildActivity(com.draneria.xxw.snas.attestation.AttestationInfoActivity::class.java).setup().get()
+        waitFor { screen.findViewById<TextView>(R.id.result_msg).text.toString() == "姓名：张*\n证件号：110************234" }
+        screen.findViewById<View>(R.id.confirm).performClick()
+        dialogWith(R.id.tvOk).findViewById<View>(R.id.tvOk).performClick()
+        toasted("注销成功")
+        waitFor { screen.findViewById<TextView>(R.id.result_title).text.toString() == "您未实名认证" }
+        assertEquals(0, BigDecimal.ZERO.compareTo(backend.wallet.balance(user.id)))
+    }
 }

@@ -144,10 +144,13 @@ class WalletPayTest : WalletTestBase() {
         assertEquals(listOf("6222000011113333"), backend.wallet.bankcards.filter { it.userId == user.id }.map { it.cardNo })
     }
 
-    /** Job 4.23: the pay password is set with the SMS code once both entries agree. */
+    /** Job 4.23: from the pay password entry (not set yet), the pay password is set with the SMS code once both entries agree. */
     @Test
     fun thePayPasswordIsSetWithTheSmsCodeOnceBothEntriesAgree() {
-        val screen = Robolectric.buildActivity(PayPasswordSetActivity::class.java).setup().get()
+        val entry = Robolectric.buildActivity(PayPasswordActivity::class.java).setup().get()
+        assertEquals("未设置", entry.findViewById<TextView>(R.id.password_status).text.toString())
+        tap(entry.findViewById(R.id.password_status))
+        val screen = open<PayPasswordSetActivity>(started(entry))
         screen.findViewById<View>(R.id.get_code).performClick()
         waitFor { backend.wallet.provider.sms[user.phone] != null }
         screen.findViewById<EditText>(R.id.auth_code).setText(backend.wallet.provider.sms[user.phone])
@@ -200,5 +203,37 @@ class WalletPayTest : WalletTestBase() {
         assertEquals("12.50", success.findViewById<TextView>(R.id.tvAmount).text.toString())
         assertEquals(backend.wallet.ticks.single().code, success.findViewById<TextView>(R.id.tvTickCode).text.toString())
         assertEquals(0, BigDecimal("17.50").compareTo(backend.wallet.balance(user.id, 4)))
+    }
+
+    /** Job 4.22 (old): setting the pay password steps from the old password to the new one and its confirmation, six digits each. */
+    @Test
+    fun setPayPasswordStepsThroughSixDigitEntries() {
+        val screen = Robolectric.buildActivity(com.draneria.xxw.snas.wallet.paypassword.SetPayPasswordActivity::class.java).setup().get()
+        val hint = screen.findViewById<TextView>(R.id.tvHint)
+        val old = hint.text.toString()
+        screen.findViewById<EditText>(R.id.passwordEdit).setText("12345")
+        tap(screen.findViewById(R.id.btnNext))
+        assertEquals(old, hint.text.toString())
+        screen.findViewById<EditText>(R.id.passwordEdit).setText("123456")
+        tap(screen.findViewById(R.id.btnNext))
+        assertEquals(screen.getString(R.string.please_input_six_pay_psd), hint.text.toString())
+        screen.findViewById<EditText>(R.id.passwordEdit).setText("654321")
+        tap(screen.findViewById(R.id.btnNext))
+        assertEquals(screen.getString(R.string.finish), screen.findViewById<TextView>(R.id.btnNext).text.toString())
+    }
+
+    /** Job 4.24: the pay phone is changed to a valid number; a wrong one is refused and changes nothing. */
+    @Test
+    fun thePayPhoneIsChangedToAValidNumber() {
+        val screen = Robolectric.buildActivity(com.draneria.xxw.snas.wallet.payphone.ChangePayPhoneActivity::class.java).setup().get()
+        screen.findViewById<EditText>(R.id.editPhone).setText("12345")
+        screen.findViewById<View>(R.id.btnChange).performClick()
+        toasted("请输入正确的手机号")
+        assertEquals(null, backend.wallet.payPhones[user.id])
+        screen.findViewById<EditText>(R.id.editPhone).setText("13700000007")
+        screen.findViewById<View>(R.id.btnChange).performClick()
+        waitFor { screen.isFinishing }
+        toasted("修改成功")
+        assertEquals("13700000007", backend.wallet.payPhones[user.id])
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import app.net.WalletViewModel
 import com.draneria.im.xxcore.util.encodeText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -133,5 +134,32 @@ class RedPacketTest : WalletTestBase() {
         toasted("领取成功")
         assertEquals(0, BigDecimal("7.50").compareTo(backend.wallet.balance(user.id)))
         waitFor { list.adapter!!.itemCount == 0 }
+    }
+
+    /** Job 4.28: a single-chat red packet is paid from the wallet with the pay password; an empty amount or a wrong password sends nothing. */
+    @Test
+    fun aSingleChatRedPacketIsPaidWithThePayPassword() {
+        friend = backend.state.addUser("13900000001", "123456", "friend")
+        backend.wallet.payPasswords[user.id] = "123456".encodeText()
+        backend.wallet.move(user.id, 1, BigDecimal("20"), 1, "充值")
+        val screen = Robolectric.buildActivity(SingleSendRedpacketActivity::class.java,
+            Intent(app, SingleSendRedpacketActivity::class.java).putExtra("targetId", friend.id)).setup().get()
+        waitFor { ViewModelProvider(screen)[WalletViewModel::class.java].wallets.value != null }
+        tap(screen.findViewById(R.id.tvSend))
+        toasted("请输入红包金额")
+        screen.findViewById<EditText>(R.id.editMoney).setText("8.8")
+        assertEquals("￥8.80", screen.findViewById<TextView>(R.id.tvMoney).text.toString())
+
+        tap(screen.findViewById(R.id.tvSend))
+        keypad(dialogWith(R.id.dialog_pay_password_keyboard), R.id.dialog_pay_password_keyboard, "111111")
+        toasted("支付密码错误")
+        assertEquals(0, backend.state.redPackets.size)
+
+        tap(screen.findViewById(R.id.tvSend))
+        keypad(dialogWith(R.id.dialog_pay_password_keyboard), R.id.dialog_pay_password_keyboard, "123456")
+        waitFor { screen.isFinishing }
+        toasted("操作成功!")
+        assertEquals(friend.id, backend.state.redPackets.values.single().targetId)
+        assertEquals(0, BigDecimal("11.20").compareTo(backend.wallet.balance(user.id)))
     }
 }

@@ -1,0 +1,83 @@
+package com.draneria.xxw.snas.wallet.transfer
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.draneria.im.xxcore.util.encodeText
+import com.draneria.xxw.snas.R
+import com.draneria.xxw.snas.wallet_new.WalletTestBase
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.snas.backend.User
+import java.math.BigDecimal
+import java.net.HttpURLConnection
+import java.net.URL
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** Transfers between friends (jobs 4.36, 4.37) against the stand-in's money. */
+class TransferTest : WalletTestBase() {
+    /** [from] sends [amount] to [to] from their own app: the stand-in's transfer route under their token. */
+    private fun transfer(from: User, to: User, amount: String): String {
+        val http = URL(backend.serverUrl.trimEnd('/') + "/transfer/sendTransfer").openConnection() as HttpURLConnection
+        http.requestMethod = "POST"
+        http.doOutput = true
+        http.setRequestProperty("Content-Type", "application/json")
+        http.setRequestProperty("Authorization", from.token)
+        http.outputStream.use { it.write(Gson().toJson(mapOf("targetId" to to.id, "amount" to amount, "walletPwd" to "123456".encodeText())).toByteArray()) }
+        return Gson().fromJson(http.inputStream.reader(), JsonObject::class.java)["data"].asJsonObject["tranNo"].asString
+    }
+
+    private fun friend(): User = backend.state.addUser("13900000001", "123456", "friend").also {
+        backend.wallet.payPasswords[it.id] = "123456".encodeText()
+        backend.wallet.move(it.id, 1, BigDecimal("100"), 1, "充值")
+    }
+
+    /** Job 4.37: the transfers still waiting in a chat are listed, and a tap opens the payee's view of the one tapped. */
+    @Test
+    fun theWaitingTransfersOfAChatAreListed() {
+        val friend = friend()
+        backend.wallet.payPasswords[user.id] = "123456".encodeText()
+        backend.wallet.move(user.id, 1, BigDecimal("10"), 1, "充值")
+        val first = transfer(friend, user, "30")
+        transfer(user, friend, "5")
+        transfer(friend, backend.state.addUser("13900000002", "123456", "other"), "7")
+        val screen = Robolectric.buildActivity(UnCollectedTransferActivity::class.java,
+            Intent(app, UnCollectedTransferActivity::class.java).putExtra("userId", friend.id)).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.rvList)
+        waitFor { list.adapter!!.itemCount == 2 && list.findViewHolderForAdapterPosition(0) != null }
+        assertEquals("\uffe5 30.00", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.txt_beizhu).text.toString())
+
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val detail = started(screen)
+        assertEquals(first, detail.getStringExtra("transferId"))
+        assertEquals(1, detail.getIntExtra("type", -1))
+    }
+
+    /** Job 4.36: the payee takes one transfer into the balance and sends another back to its sender. */
+    @Test
+    fun thePayeeTakesOneTransferAndSendsAnotherBack() {
+        val friend = friend()
+        val taken = transfer(friend, user, "30")
+        val refused = transfer(friend, user, "20")
+        val take = Robolectric.buildActivity(AffirmReceiveTransferActivity::class.java, Intent(app, AffirmReceiveTransferActivity::class.java)
+            .putExtra("transferId", taken).putExtra("type", 1)).setup().get()
+        waitFor { take.findViewById<View>(R.id.affirm_receive).visibility == View.VISIBLE }
+        assertEquals("待收款", take.findViewById<TextView>(R.id.state_title).text.toString())
+        tap(take.findViewById(R.id.affirm_receive))
+        waitFor { take.findViewById<TextView>(R.id.state_title).text.toString() == "已收款" }
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(take).resultCode)
+        assertEquals(0, BigDecimal("30").compareTo(backend.wallet.balance(user.id)))
+
+        val back = Robolectric.buildActivity(AffirmReceiveTransferActivity::class.java, Intent(app, AffirmReceiveTransferActivity::class.java)
+            .putExtra("transferId", refused).putExtra("type", 1)).setup().get()
+        waitFor { back.findViewById<View>(R.id.goBack).visibility == View.VISIBLE }
+        tap(back.findViewById(R.id.goBack))
+        waitFor { back.findViewById<TextView>(R.id.state_title).text.toString() == "已拒收" }
+        assertEquals(0, BigDecimal("30").compareTo(backend.wallet.balance(user.id)))
+        assertEquals(0, BigDecimal("70").compareTo(backend.wallet.balance(friend.id)))
+    }
+}
