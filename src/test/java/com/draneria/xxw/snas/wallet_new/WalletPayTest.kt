@@ -199,7 +199,7 @@ class WalletPayTest : WalletTestBase() {
         Thread.sleep(500)
         make.findViewById<View>(R.id.confirm).performClick()
         keypad(dialogWith(R.id.dialog_pay_password_keyboard), R.id.dialog_pay_password_keyboard, "123456")
-        val success = open<BalanceTickMakeSuccessActivity>(started(make))
+        val success = open<BalanceTickMakeSuccessActivity>(startedScreen(make, BalanceTickMakeSuccessActivity::class.java))
         assertEquals("12.50", success.findViewById<TextView>(R.id.tvAmount).text.toString())
         assertEquals(backend.wallet.ticks.single().code, success.findViewById<TextView>(R.id.tvTickCode).text.toString())
         assertEquals(0, BigDecimal("17.50").compareTo(backend.wallet.balance(user.id, 4)))

@@ -55,6 +55,19 @@ abstract class WalletTestBase : AccountTestBase() {
         return shadowOf(from).nextStartedActivity
     }
 
+    /** The next start of screen [cls], skipping starts that earlier tests' late answers left in Robolectric's one queue. */
+    fun startedScreen(from: Activity, cls: Class<*>): Intent {
+        var found: Intent? = null
+        waitFor {
+            while (found == null) {
+                val next = shadowOf(from).nextStartedActivity ?: break
+                if (next.component?.className == cls.name) found = next
+            }
+            found != null
+        }
+        return found!!
+    }
+
     /** Opens the screen that [intent] names, as the system does. */
     fun <T : Activity> open(intent: Intent): T =
         @Suppress("UNCHECKED_CAST") (Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get())
