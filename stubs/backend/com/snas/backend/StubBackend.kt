@@ -17,8 +17,8 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 
-/** An answer other than success: sent as a BaseNetBean with this code and message, with HTTP status 400 (the app's NetErrorHandler reads the code from the error body). */
-class Failure(val code: Long, message: String) : RuntimeException(message)
+/** An answer other than success: sent as a BaseNetBean with this code, message and data, with HTTP status 400 (the app's NetErrorHandler reads the code from the error body). */
+class Failure(val code: Long, message: String, val data: Any? = null) : RuntimeException(message)
 
 /** One request as a route sees it. body holds the JSON body, or the form fields, plus the URL's query fields, as strings. */
 class Call(val backend: StubBackend, val path: String, val headers: Headers, val body: JsonObject) {
@@ -88,11 +88,12 @@ class StubBackend private constructor(httpPort: Int, socketPort: Int) {
         val (status, answer) = if (route == null) {
             404 to mapOf("code" to 404, "message" to "no route $path", "data" to null).also { code = 404 }
         } else try {
+            im.movedTo?.let { throw Failure(1000500, "服务器地址已变更", it) }
             val data = route.second(Call(this, path, ex.requestHeaders, body))
             200 to if (route.first) data else mapOf("code" to 1, "message" to "success", "data" to data, "showErrMsgType" to 0)
         } catch (f: Failure) {
             code = f.code
-            400 to mapOf("code" to f.code, "message" to (f.message ?: ""), "data" to null, "showErrMsgType" to 0)
+            400 to mapOf("code" to f.code, "message" to (f.message ?: ""), "data" to f.data, "showErrMsgType" to 0)
         } catch (e: Exception) {
             e.printStackTrace()
             code = -1
