@@ -1,7 +1,10 @@
 package com.draneria.xxw.snas.main
 
+import android.content.ComponentName
 import android.content.Intent
+import android.content.ServiceConnection
 import android.os.Bundle
+import android.os.IBinder
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -11,6 +14,7 @@ import app.net.EventBus
 import app.net.EventMessage
 import app.net.SquareTabFragment
 import com.draneria.im.db.DBClient
+import com.draneria.im.im_core.socket.IMIntentService
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.friend.ContactsFragment
 
@@ -30,6 +34,12 @@ class MainActivity : BaseActivity2() {
     var currentPosition = -1
         private set
 
+    /** The keep-alive IM service stays bound while this screen lives. */
+    private val imServiceConnection = object : ServiceConnection {
+        override fun onServiceConnected(name: ComponentName?, service: IBinder?) {}
+        override fun onServiceDisconnected(name: ComponentName?) {}
+    }
+
     override fun getLayoutId() = R.layout.activity_main
 
     override fun initViews(savedInstanceState: Bundle?) {
@@ -46,6 +56,12 @@ class MainActivity : BaseActivity2() {
                 visibility = if (unread > 0) View.VISIBLE else View.GONE
             }
         }
+        IMIntentService.startAndBindService(this, imServiceConnection)
+    }
+
+    override fun onDestroy() {
+        unbindService(imServiceConnection)
+        super.onDestroy()
     }
 
     override fun onNewIntent(intent: Intent) {
