@@ -19,7 +19,8 @@ class KeepAliveServiceTest : AccountTestBase() {
 
     @Test
     fun theMainScreenStartsTheServiceWhichRunsInTheForegroundFromTheBackground() {
-        logIn()
+        // Signed out: the service's worker sends heartbeats for as long as a user is signed in.
+        UserCache.getInstanceLazy().clearUser()
         val status = AppStatusManager.getInstance()
         val before = status.backgroundStatus
         status.backgroundStatus = BackgroundStatus.BACKGROUND
@@ -33,8 +34,6 @@ class KeepAliveServiceTest : AccountTestBase() {
         assertEquals(1, started.getIntExtra("type", 0))
         assertEquals(1, shadowOf(app).boundServiceConnections.size)
 
-        // Signed out first: the service's worker sends heartbeats for as long as a user is signed in.
-        UserCache.getInstanceLazy().clearUser()
         val service = Robolectric.buildService(IMIntentService::class.java, started).create().startCommand(0, 1)
         assertEquals(IMIntentService.channelId, shadowOf(service.get()).lastForegroundNotification.channelId)
         val wakeLock = ShadowPowerManager.getLatestWakeLock()
