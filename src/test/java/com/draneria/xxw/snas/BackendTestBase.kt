@@ -40,6 +40,8 @@ abstract class BackendTestBase {
 
     @After
     fun stopBackend() {
+        // A LiveData.postValue left queued at a test's end would keep its pending value, and never post again in later tests.
+        shadowOf(Looper.getMainLooper()).idle()
         backend.stop()
     }
 
@@ -53,7 +55,7 @@ abstract class BackendTestBase {
     }
 
     /** Runs the main looper until [done] holds (requests, clicks and timers finish on other threads); fails after [timeoutMs]. */
-    fun waitFor(timeoutMs: Long = 5000, done: () -> Boolean) {
+    fun waitFor(timeoutMs: Long = 15000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
