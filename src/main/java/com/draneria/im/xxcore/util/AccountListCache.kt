@@ -87,6 +87,8 @@ class AccountListCache : Serializable {
             }
             // Putting an existing id replaces the entry without moving it, so a re-saved account
             // keeps its age for eviction.
+            // A save without a password (a profile or ready-data update) keeps the one stored at log-in.
+            if (pwd == null) pwd = cacheBean.accountList?.get(activeUserId ?: "")?.pwd
             cacheBean.accountList?.put(activeUserId ?: "", this)
             accountListCache = cacheBean; saveAccountList(cacheBean)
             accountListLV.postValue(accountListCache)
