@@ -159,9 +159,23 @@ class AccountRoutes(backend: StubBackend) {
         backend.route("user/updateNeedAuthFlag") { call -> extras(call)["needAuth"] = call.int("needAuth"); null }
 
         backend.route("user/updatePassword") { call ->
-            call.user().password = call.string("password") ?: throw Failure(10010002, "请输入密码")
-            extras(call)["isSetLoginPwd"] = 1
+            when (val type = call.int("type")) {
+                // UnneedPwdActivity: password-free red packets (1, switched on with the pay password) and gift sharing (2)
+                1, 2 -> {
+                    val status = call.int("status") ?: 0
+                    if (status == 1 && (call.string("password").isNullOrEmpty() ||
+                                type == 1 && call.string("password") != backend.wallet.payPasswords[call.user().id])) throw Failure(30020002, "支付密码错误")
+                    extras(call)[if (type == 1) "redSecretFreeStatus" else "giftSecretFreeStatus"] = status
+                }
+                else -> {
+                    call.user().password = call.string("password") ?: throw Failure(10010002, "请输入密码")
+                    extras(call)["isSetLoginPwd"] = 1
+                }
+            }
             null
+        }
+        backend.route("user/checkNeedSetPassword") { call ->
+            mapOf("redSecretFreeStatus" to (extras(call)["redSecretFreeStatus"] ?: 0), "giftSecretFreeStatus" to (extras(call)["giftSecretFreeStatus"] ?: 0))
         }
         backend.route("user/resetPassword") { call ->
             val user = call.state.userByPhone(call.string("mobile")) ?: throw Failure(10010001, "账号不存在")

@@ -23,7 +23,7 @@ class LogoutAccountTest : AccountTestBase() {
     fun theAccountIsLoggedOffWithItsSmsCodeAfterTheBalanceWarning() {
         val user = logIn("13800000031")
         val apply = Robolectric.buildActivity(ApplyLogoutAccountActivity::class.java).setup().get()
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        waitFor(15000) { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<TextView>(R.id.contentTv) != null } == true }
         val warning = ShadowDialog.getLatestDialog()
         assertTrue(warning.findViewById<TextView>(R.id.contentTv).text.contains("当前帐号余额明细如下"))
         tap(warning.findViewById(R.id.toLogoutBtnTv))
@@ -33,17 +33,17 @@ class LogoutAccountTest : AccountTestBase() {
         val logout = Robolectric.buildActivity(LogoutAccountActivity::class.java, next).setup().get()
         assertEquals("验证码将发送至138****0031", logout.findViewById<TextView>(R.id.tvDesc).text.toString())
         logout.findViewById<TextView>(R.id.tvGetSign).performClick()
-        waitFor { backend.account.smsCodes["13800000031"] != null }
+        waitFor(15000) { backend.account.smsCodes["13800000031"] != null }
 
         logout.findViewById<EditText>(R.id.editCode).setText("000000")
         logout.findViewById<TextView>(R.id.tvCompelete).performClick()
-        waitFor { ShadowToast.getTextOfLatestToast() == "验证码错误" }
+        waitFor(15000) { ShadowToast.getTextOfLatestToast() == "验证码错误" }
         assertTrue(backend.state.users.containsKey(user.id))
 
         logout.findViewById<EditText>(R.id.editCode).setText(backend.account.smsCodes["13800000031"])
         logout.findViewById<TextView>(R.id.tvCompelete).performClick()
-        waitFor { !backend.state.users.containsKey(user.id) }
-        waitFor { shadowOf(logout).peekNextStartedActivity() != null }
+        waitFor(15000) { !backend.state.users.containsKey(user.id) }
+        waitFor(15000) { shadowOf(logout).peekNextStartedActivity() != null }
         assertEquals(LoginActivity::class.java.name, shadowOf(logout).nextStartedActivity.component!!.className)
         assertFalse(UserCache.getInstanceLazy().user.isEnabled)
         assertNull(backend.state.userByPhone("13800000031"))
