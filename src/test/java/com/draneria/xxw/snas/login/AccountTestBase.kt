@@ -9,7 +9,6 @@ import com.draneria.xxw.snas.BackendTestBase
 import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
 import java.util.concurrent.atomic.AtomicBoolean
-import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.rules.ExternalResource
@@ -40,12 +39,6 @@ abstract class AccountTestBase : BackendTestBase() {
             .let { (it.get(ToastCreator.instance) as AtomicBoolean).set(false) }
         AppContext.initialize(app, backend.serverUrl, "xianxiaowu", "https://oss-cn-shanghai.aliyuncs.com", Gson(),
             app.filesDir.absolutePath + "/download/", 1)
-    }
-
-    /** Runs what the test left queued on the main thread (a LiveData.postValue whose delivery a test's end drops keeps that LiveData from ever posting again). */
-    @After
-    fun deliverPosts() {
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** A tap as the app's debounced click handlers (ViewClickUtil) take it: the handler runs 500 ms later. */
