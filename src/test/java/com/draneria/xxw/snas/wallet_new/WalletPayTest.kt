@@ -129,8 +129,11 @@ class WalletPayTest : WalletTestBase() {
         waitFor { screen.findViewById<TextView>(R.id.name).text.toString() == "张三" }
 
         Thread.sleep(500)
-        screen.findViewById<View>(R.id.get_code).performClick()
-        waitFor { backend.wallet.provider.sms[user.phone] != null }
+        val getCode = screen.findViewById<TextView>(R.id.get_code)
+        val idle = getCode.text.toString()
+        getCode.performClick()
+        // confirm sends the id of the send's answer: wait until the app has it (its countdown starts then)
+        waitFor { backend.wallet.provider.sms[user.phone] != null && getCode.text.toString() != idle }
         screen.findViewById<EditText>(R.id.auth_code).setText("000000".takeIf { it != backend.wallet.provider.sms[user.phone] } ?: "111111")
         screen.findViewById<View>(R.id.confirm).performClick()
         toasted("验证码错误")
