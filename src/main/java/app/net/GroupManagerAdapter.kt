@@ -62,7 +62,7 @@ class GroupManagerAdapter : BaseMultiItemQuickAdapter<GroupMenuItem, BaseViewHol
                 if (item.titleColor == -1) ContextCompat.getColor(context, defaultTitleColor) else item.titleColor
             )
 
-        when (item.type) {
+        when (item.itemType) {
             TYPE_TEXT -> {
                 holder.setTextColor(
                     R.id.tvValue,

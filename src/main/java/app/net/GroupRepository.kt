@@ -441,6 +441,10 @@ object GroupRepository {
         }
     }
 
+    /** 群的拼手气红包默认值 (amount, rpktCount)*/
+    fun getGroupSettingsMap(groupId: String): NetRequest<BaseNetBean<Map<String, String>>> =
+        Net.instance.create(GroupApi::class.java).getLuckyRedDefValue(mapOf("groupId" to groupId))
+
     /** 拉取群列表*/
     fun getGroupList(): NetRequest<BaseNetBean<List<Group>>> {
         return Net.instance.create(GroupApi::class.java)

@@ -13,7 +13,7 @@ class GroupSettingViewModel : BaseViewModel() {
 
     fun loadGroupSetting(groupId: String, isShowLoading: Boolean = true) {
         if (isShowLoading) view.showLoading()
-        GroupRepository.instance.getGroupExtraInfo(groupId)
+        GroupRepository.getGroupSettingsMap(groupId)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Map<String, String>>>(view) {
                 // On failure observers get null rather than keeping a stale map, and loading is
@@ -35,7 +35,7 @@ class GroupSettingViewModel : BaseViewModel() {
      */
     fun loadGroupDetail(groupId: String, isShowLoading: Boolean = true) {
         if (isShowLoading) view.showLoading()
-        GroupRepository.instance.getGroupSettingsMap(groupId)
+        GroupRepository.getGroupSettingsMap(groupId)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Map<String, String>>>(view) {
                 override fun onError(e: Throwable) {
@@ -56,7 +56,7 @@ class GroupSettingViewModel : BaseViewModel() {
      */
     fun updateGroupSetting(groupId: String, param: String?, value: String?) {
         view.showLoading()
-        GroupRepository.instance.sendLuckyRedPacket(groupId, param, value)
+        GroupRepository.sendGroupRedPacket(groupId, param, value)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -73,7 +73,7 @@ class GroupSettingViewModel : BaseViewModel() {
      */
     fun updateGroupNotice(groupId: String, content: String?, poster: String?) {
         view.showLoading()
-        GroupRepository.instance.sendGroupRedPacketNote(groupId, content, poster)
+        GroupRepository.sendJoinRedPacket(groupId, content, poster)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
