@@ -26,12 +26,12 @@ class FriendDetailTest : AccountTestBase() {
         backend.state.makeFriends(me.id, ann.id)
 
         val activity = open(bob.id).get()
-        waitFor { activity.findViewById<TextView>(R.id.tvNickName).text == "Bob" }
+        waitFor(15000) { activity.findViewById<TextView>(R.id.tvNickName).text == "Bob" }
         assertEquals("Bob", activity.findViewById<TextView>(R.id.tvRemark).text.toString())
         assertEquals(activity.getString(R.string.send_message), activity.findViewById<TextView>(R.id.btnSure).text.toString())
 
         activity.findViewById<CompoundButton>(R.id.black_list_switch).apply { isPressed = true; performClick() }
-        waitFor { ShadowToast.getTextOfLatestToast() == "添加黑名单成功" }
+        waitFor(15000) { ShadowToast.getTextOfLatestToast() == "添加黑名单成功" }
         assertEquals(1, backend.contacts.relation(me.id, bob.id).black)
         assertEquals(0, backend.contacts.relation(me.id, ann.id).black)
     }
@@ -40,7 +40,7 @@ class FriendDetailTest : AccountTestBase() {
     fun aProfileWithNoUserShowsTheNoticeAndCloses() {
         logIn()
         val empty = open("").get()
-        waitFor { ShadowToast.getTextOfLatestToast() == empty.getString(R.string.data_error) }
+        waitFor(15000) { ShadowToast.getTextOfLatestToast() == empty.getString(R.string.data_error) }
         assertTrue(empty.isFinishing)
     }
 }

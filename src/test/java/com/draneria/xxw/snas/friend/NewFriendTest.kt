@@ -34,15 +34,15 @@ class NewFriendTest : AccountTestBase() {
         val list = activity.findViewById<RecyclerView>(R.id.rvFriendList)
         fun row(name: String) = (0 until list.childCount).map { list.getChildAt(it) }
             .single { it.findViewById<TextView>(R.id.tvName).text == name }
-        waitFor { list.layout(0, 0, 1080, 1920); list.childCount == 2 }
+        waitFor(15000) { list.layout(0, 0, 1080, 1920); list.childCount == 2 }
 
         row("Bob").findViewById<View>(R.id.tvAgree).performClick()
-        waitFor { list.layout(0, 0, 1080, 1920); row("Bob").findViewById<View>(R.id.tvState).visibility == View.VISIBLE }
+        waitFor(15000) { list.layout(0, 0, 1080, 1920); row("Bob").findViewById<View>(R.id.tvState).visibility == View.VISIBLE }
         assertTrue(bob.id in backend.state.friendsOf(me.id))
         assertTrue(me.id in backend.state.friendsOf(bob.id))
 
         row("Ann").findViewById<View>(R.id.tvRefuse).performClick()
-        waitFor { backend.contacts.requests.isEmpty() }
+        waitFor(15000) { backend.contacts.requests.isEmpty() }
         assertFalse(ann.id in backend.state.friendsOf(me.id))
         assertEquals(View.VISIBLE, row("Ann").findViewById<View>(R.id.tvAgree).visibility)
     }

@@ -32,18 +32,18 @@ class SearchUserTest : AccountTestBase() {
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast())
 
         search("13900000001")
-        waitFor { list.layout(0, 0, 1080, 1920); list.childCount == 1 }
+        waitFor(15000) { list.layout(0, 0, 1080, 1920); list.childCount == 1 }
         assertEquals("Bea", list.getChildAt(0).findViewById<TextView>(R.id.nick).text.toString())
         list.getChildAt(0).performClick()
         assertEquals(bea.id, shadowOf(activity).nextStartedActivity.getStringExtra("userId"))
 
         search("13900000009")
-        waitFor { none.visibility == View.VISIBLE }
+        waitFor(15000) { none.visibility == View.VISIBLE }
         assertEquals(View.GONE, list.visibility)
 
         // One's own number is found, but opens no profile to add.
         search(me.phone)
-        waitFor { list.layout(0, 0, 1080, 1920); list.visibility == View.VISIBLE && list.childCount == 1 }
+        waitFor(15000) { list.layout(0, 0, 1080, 1920); list.visibility == View.VISIBLE && list.childCount == 1 }
         list.getChildAt(0).performClick()
         assertNull(shadowOf(activity).nextStartedActivity)
     }

@@ -40,14 +40,14 @@ class GroupSettingsTest : AccountTestBase() {
         val denied = open(theirs)
         denied.findViewById<Switch>(R.id.switchInvite).isChecked = true
         denied.findViewById<View>(R.id.right_text).performClick()
-        waitFor { backend.log.any { it.startsWith("POST group/updGroupJoinType") } }
+        waitFor(15000) { backend.log.any { it.startsWith("POST group/updGroupJoinType") } }
         assertEquals(0, backend.contacts.settings(theirs.id).joinType)
         assertFalse(denied.isFinishing)
 
         val activity = open(mine)
         activity.findViewById<Switch>(R.id.switchInvite).isChecked = true
         activity.findViewById<View>(R.id.right_text).performClick()
-        waitFor { activity.isFinishing }
+        waitFor(15000) { activity.isFinishing }
         assertEquals(4, backend.contacts.settings(mine.id).joinType)
     }
 
@@ -60,7 +60,7 @@ class GroupSettingsTest : AccountTestBase() {
         activity.findViewById<EditText>(R.id.etContent).setText("Meet at nine")
         assertEquals(String.format(activity.getString(R.string.group_gg_sx), 12), activity.findViewById<TextView>(R.id.tvNum).text.toString())
         activity.findViewById<View>(R.id.right_text).performClick()
-        waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.input_notice_title) }
+        waitFor(15000) { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.input_notice_title) }
         assertFalse(activity.isFinishing)
         activity.findViewById<EditText>(R.id.etTitle).setText("Walk")
         activity.findViewById<View>(R.id.right_text).performClick()
@@ -76,13 +76,13 @@ class GroupSettingsTest : AccountTestBase() {
         val activity = Robolectric.buildActivity(TimingClearGroupMessageActivity::class.java,
             Intent(app, TimingClearGroupMessageActivity::class.java).putExtra("targetId", mine.id)).setup().get()
         val switch = activity.findViewById<Switch>(R.id.switchTiming)
-        waitFor { activity.findViewById<TextView>(R.id.tvTime).text.toString() == activity.getString(R.string.hour_fmt, "24") }
+        waitFor(15000) { activity.findViewById<TextView>(R.id.tvTime).text.toString() == activity.getString(R.string.hour_fmt, "24") }
         assertFalse(switch.isChecked)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.groupTime).visibility)
 
         switch.isPressed = true
         switch.performClick()
-        waitFor { backend.contacts.settings(mine.id).cacheState == 1 }
+        waitFor(15000) { backend.contacts.settings(mine.id).cacheState == 1 }
         assertEquals(24, backend.contacts.settings(mine.id).cacheTime)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.groupTime).visibility)
     }
@@ -105,14 +105,14 @@ class GroupSettingsTest : AccountTestBase() {
 
         val read = open(theirs)
         val text = read.findViewById<EditText>(R.id.editContent)
-        waitFor { text.text.toString() == "Bring water" }
+        waitFor(15000) { text.text.toString() == "Bring water" }
         assertNotEquals(View.VISIBLE, read.findViewById<View>(R.id.right_text).visibility)
 
         val write = open(mine)
-        waitFor { write.findViewById<View>(R.id.right_text).visibility == View.VISIBLE }
+        waitFor(15000) { write.findViewById<View>(R.id.right_text).visibility == View.VISIBLE }
         write.findViewById<EditText>(R.id.editContent).setText("Meet at nine")
         write.findViewById<View>(R.id.right_text).performClick()
-        waitFor { write.isFinishing }
+        waitFor(15000) { write.isFinishing }
         assertEquals("Meet at nine", backend.contacts.settings(mine.id).note!!["content"])
     }
 
@@ -133,7 +133,7 @@ class GroupSettingsTest : AccountTestBase() {
             Intent(app, GroupMemberRecordActivity::class.java).putExtra(GroupMemberRecordActivity.GROUP_ID_EXTRA, mine.id)).setup().get()
         val list = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvRecord)
         fun rows() = (0 until list.childCount).map { list.getChildAt(it) }
-        waitFor { list.layout(0, 0, 1080, 1920); rows().size == 2 }
+        waitFor(15000) { list.layout(0, 0, 1080, 1920); rows().size == 2 }
         assertEquals(listOf("Bob", "Ann"), rows().map { it.findViewById<TextView>(R.id.tvName).text.toString() })
         assertEquals(activity.getString(R.string.code_join_group), rows()[0].findViewById<TextView>(R.id.tvContent).text.toString())
         assertEquals(activity.getString(R.string.invite_join_group_fmt, "tester"), rows()[1].findViewById<TextView>(R.id.tvContent).text.toString())

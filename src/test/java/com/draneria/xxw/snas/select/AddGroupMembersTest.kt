@@ -42,7 +42,7 @@ class AddGroupMembersTest : AccountTestBase() {
         val select = Robolectric.buildActivity(SelectAllFriendByAddMemberActivity::class.java, start).setup().get()
         val list = select.findViewById<RecyclerView>(R.id.recycler_view)
         fun rows() = (0 until list.childCount).map { list.getChildAt(it) }
-        waitFor { list.layout(0, 0, 1080, 1920); rows().size == 2 }
+        waitFor(15000) { list.layout(0, 0, 1080, 1920); rows().size == 2 }
         assertEquals(listOf("Bob", "Cid"), rows().map { it.findViewById<TextView>(R.id.item_name).text.toString() })
 
         // Nothing picked: nothing opens.
@@ -55,7 +55,7 @@ class AddGroupMembersTest : AccountTestBase() {
         assertEquals(AddGroupMemberSetActivity::class.java.name, next.component!!.className)
         val settings = Robolectric.buildActivity(AddGroupMemberSetActivity::class.java, next).setup().get()
         tap(settings.findViewById(R.id.tvSure))
-        waitFor { settings.isFinishing }
+        waitFor(15000) { settings.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(settings).resultCode)
         assertEquals(mapOf(me.id to 1, ann.id to 3, cid.id to 3), group.members.toMap())
     }

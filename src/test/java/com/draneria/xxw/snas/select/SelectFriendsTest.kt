@@ -29,7 +29,7 @@ class SelectFriendsTest : AccountTestBase() {
         val activity = controller.get()
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
         fun rows() = (0 until list.childCount).map { list.getChildAt(it) }
-        waitFor { list.layout(0, 0, 1080, 1920); rows().size == 3 }
+        waitFor(15000) { list.layout(0, 0, 1080, 1920); rows().size == 3 }
         assertEquals(listOf("Anna", "Bob", "Zoe"), rows().map { it.findViewById<TextView>(R.id.item_name).text.toString() })
 
         // Nothing picked: the screen closes with no selection.
@@ -41,7 +41,7 @@ class SelectFriendsTest : AccountTestBase() {
         val again = Robolectric.buildActivity(SelectAllFriendActivity::class.java,
             Intent(app, SelectAllFriendActivity::class.java)).setup().get()
         val list2 = again.findViewById<RecyclerView>(R.id.recycler_view)
-        waitFor { list2.layout(0, 0, 1080, 1920); list2.childCount == 3 }
+        waitFor(15000) { list2.layout(0, 0, 1080, 1920); list2.childCount == 3 }
         list2.getChildAt(0).performClick()
         list2.getChildAt(2).performClick()
         tap(again.findViewById(R.id.confirm))

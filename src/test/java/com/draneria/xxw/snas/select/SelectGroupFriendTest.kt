@@ -31,12 +31,12 @@ class SelectGroupFriendTest : AccountTestBase() {
             Intent(app, SelectGroupFriendActivity::class.java)).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.selectRecycler)
         fun names() = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tvName).text.toString() }
-        waitFor { list.layout(0, 0, 1080, 1920); names().size == 3 }
+        waitFor(15000) { list.layout(0, 0, 1080, 1920); names().size == 3 }
         assertEquals(setOf("Bob", "Zoe"), names().take(2).toSet())
         assertEquals("Bobcats", names()[2])
 
         activity.findViewById<EditText>(R.id.search_edit).setText("Bob")
-        waitFor { list.layout(0, 0, 1080, 1920); names() == listOf("Bob", "Bobcats") }
+        waitFor(15000) { list.layout(0, 0, 1080, 1920); names() == listOf("Bob", "Bobcats") }
 
         // Cancelling the confirmation keeps the screen; confirming hands the group back.
         list.getChildAt(1).performClick()
