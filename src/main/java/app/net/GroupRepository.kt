@@ -445,6 +445,53 @@ object GroupRepository {
     fun getGroupSettingsMap(groupId: String): NetRequest<BaseNetBean<Map<String, String>>> =
         Net.instance.create(GroupApi::class.java).getLuckyRedDefValue(mapOf("groupId" to groupId))
 
+    /** A group switch: [field] = [value], or with no field only groupId (the server flips the switch); the group is reloaded after.*/
+    private fun groupSwitch(
+        groupId: String, field: String?, value: Int,
+        request: GroupApi.(Map<String, Any>) -> NetRequest<BaseNetBean<Any>>
+    ): NetRequest<BaseNetBean<Any>> = Net.instance.create(GroupApi::class.java)
+        .request(if (field == null) mapOf("groupId" to groupId) else mapOf("groupId" to groupId, field to value))
+        .doOnSuccess { CacheModel.instance.loadGroup(groupId) }
+
+    /** 截屏通知*/
+    fun setGroupStatus(groupId: String, state: Int) = groupSwitch(groupId, "groupScreenshotSwitch", state) { groupScreenshotSwitch(it) }
+
+    /** 允许群成员互加好友 (merberProtect)*/
+    fun exitGroup(groupId: String) = groupSwitch(groupId, null, 0) { groupMemberProtection(it) }
+
+    /** 允许成员撤回消息*/
+    fun removeGroupRemind(groupId: String) = groupSwitch(groupId, null, 0) { editMsgBackSwitch(it) }
+
+    /** 成员可见运气红包*/
+    fun setGroupActive(groupId: String) = groupSwitch(groupId, null, 0) { showRandomRedpacket(it) }
+
+    /** 红包表面显示金额*/
+    fun setGroupNotify(groupId: String) = groupSwitch(groupId, null, 0) { updateViewRedPacketAmount(it) }
+
+    /** 群成员邀请进群需审核*/
+    fun clearGroupHistory(groupId: String) = groupSwitch(groupId, null, 0) { editNeedAuth(it) }
+
+    /** 运气红包默认个数为1*/
+    fun updateGroupNotify(groupId: String) = groupSwitch(groupId, null, 0) { setRedDefaultSwitch(it) }
+
+    /** 未领取红包成员可见*/
+    fun setGroupVisibility(groupId: String, value: Int) =
+        groupSwitch(groupId, "viewUnaccalimedRedPacket", value) { updateViewUnclaimedRedPacket(it) }
+
+    /** 允许扫码进群*/
+    fun setGroupSwitch(groupId: String, enabled: Boolean) =
+        groupSwitch(groupId, "groupCodeStatus", if (enabled) 1 else 0) { updateGroupQRCode(it) }
+
+    /** 群人数可见*/
+    fun setGroupFlag(groupId: String, value: Int) = groupSwitch(groupId, "groupNumberSwitch", value) { updateGroupNumberSwitch(it) }
+
+    /** 专属红包管理员可领取*/
+    fun setGroupOption(groupId: String, value: Int) = groupSwitch(groupId, "adminOpenSrp", value) { updateIsAdminOpenSrp(it) }
+
+    /** 专属支付宝红包 (1 开, 2 关)*/
+    fun setGroupStatusAlt(groupId: String, value: Int) =
+        groupSwitch(groupId, "sendExclusiveAlipayRedpacket", value) { updateSendExclusiveAlipayRedpacket(it) }
+
     /** 拉取群列表*/
     fun getGroupList(): NetRequest<BaseNetBean<List<Group>>> {
         return Net.instance.create(GroupApi::class.java)
