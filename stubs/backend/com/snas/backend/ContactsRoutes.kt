@@ -29,6 +29,12 @@ class GroupSettings {
     var note: Map<String, Any?>? = null
     /** Joins and departures, newest last (GroupMemberRecord: type 0 left, 1 invited by inviteId, 3 removed by inviteId, 4 by QR code). */
     val records = CopyOnWriteArrayList<Map<String, Any?>>()
+    /** The owner's and admins' switches, by the Group field that the app reads (silenceState 2: all muted; the others 0/1). */
+    val switches = ConcurrentHashMap<String, Int>()
+    /** userId to the end of that member's mute (GroupMember.muteStatus 2, silenceTime). */
+    val mutes = ConcurrentHashMap<String, Long>()
+    /** Members who may not send or take red packets (GroupMember.prohibitedRedpacket 1). */
+    val redBans: MutableSet<String> = ConcurrentHashMap.newKeySet()
 }
 
 /** A paid copy of friends to the account of a phone number (friend/inviteFriends), done when its order is paid. */
@@ -293,6 +299,50 @@ class ContactsRoutes(private val backend: StubBackend) {
             val size = call.int("pageSize") ?: 10
             mapOf("current" to page, "total" to all.size, "records" to all.drop((page - 1) * size).take(size))
         }
+        // Group switches of the manager screens: each sets its Group field from the request (under the field's name or the
+        // name the app sends it under), or flips it when only groupId is sent.
+        listOf("group/groupScreenshotSwitch" to "groupScreenshotSwitch", "group/groupMemberProtection" to "merberProtect",
+            "group/editMsgBackSwitch" to "msgBackSwitch", "group/showRandomRedpacket" to "showRandomRedpacket",
+            "group/updViewRedPacketAmount" to "viewRedPacketAmount", "group/editNeedAuth" to "needAuth",
+            "group/setRedDefaultSwitch" to "redDefaultSwitch", "group/updViewUnaccalimedRedPacket" to "viewUnaccalimedRedPacket",
+            "group/updateGroupQRCode" to "groupCodeStatus", "group/updateGroupNumberSwitch" to "groupNumberSwitch",
+            "group/updateIsAdminOpenSrp" to "adminOpenSrp", "group/updateSendExclusiveAlipayRedpacket" to "sendExclusiveAlipayRedpacket",
+            "group/updLuckyRedPacketSwitch luckyRedPacketSwitchStatus" to "luckyRedPacketSwitch",
+            "group/updLuckyRedCountSwitch luckyRedPacketSwitchStatus" to "luckyRedCountSwitch",
+            "group/updViewRedPacketMessageSwitch viewRedPacketMessageSwitchStatus" to "viewRedPacketMessageSwitch",
+            "group/updateGroupMute isSlence" to "silenceState").forEach { (route, field) ->
+            val (path, param) = route.split(' ').let { it[0] to (it.getOrNull(1) ?: field) }
+            backend.route(path) { call ->
+                val switches = settings(manage(call, call.user().id).id).switches
+                switches[field] = call.int(param) ?: if ((switches[field] ?: 0) == 1) 0 else 1
+                null
+            }
+        }
+        // Admins are set and removed by the owner alone; the owner's own role stays.
+        backend.route("group/setGroupMembersRoleBatch") { call ->
+            val me = call.user()
+            val group = group(call, me.id)
+            if (group.members[me.id] != 1) throw Failure(FAILED, "只有群主可以设置管理员")
+            val role = call.int("role")?.takeIf { it == 2 || it == 3 } ?: throw Failure(FAILED, "参数错误")
+            members(call, group, "setUserId").filter { group.members[it] != 1 }.forEach { group.members[it] = role }
+            null
+        }
+        // Muting (silenceTime > 0) or lifting it; the owner and admins can't be muted.
+        backend.route("group/updGrouoMemberMuteStateTime") { call ->
+            val group = manage(call, call.user().id)
+            val ids = members(call, group, "setUserId")
+            if (ids.any { group.members[it]!! < 3 }) throw Failure(FAILED, "不能禁言群主或管理员")
+            val time = call.long("silenceTime") ?: 0
+            ids.forEach { if (time > 0) settings(group.id).mutes[it] = time else settings(group.id).mutes.remove(it) }
+            null
+        }
+        // Forbidding red packets to members (status 1) or allowing them again (0).
+        backend.route("group/batchProhibitedRedpacket") { call ->
+            val group = manage(call, call.user().id)
+            val bans = settings(group.id).redBans
+            members(call, group, "ids").forEach { if (call.int("status") == 1) bans += it else bans -= it }
+            null
+        }
         backend.route("group/getGroupMembers") { call ->
             val me = call.user()
             val group = group(call, me.id)
@@ -324,6 +374,11 @@ class ContactsRoutes(private val backend: StubBackend) {
             "groupMemberRecordTime" to java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(java.util.Date()))
     }
 
+    /** The group members named by the request's array [name]. */
+    private fun members(call: Call, group: Group, name: String): List<String> =
+        (call.body.get(name)?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString } ?: emptyList())
+            .onEach { if (!group.members.containsKey(it)) throw Failure(FAILED, "该用户不在群中") }
+
     /** The group, if [me] is its owner or an admin (role 1 or 2). */
     private fun manage(call: Call, me: String): Group {
         val group = group(call, me)
@@ -347,11 +402,13 @@ class ContactsRoutes(private val backend: StubBackend) {
         "groupId" to group.id, "groupName" to group.name, "headUrl" to group.avatar, "createUserId" to group.ownerId,
         "groupUserRole" to group.members[userId], "status" to 1, "uniqueId" to group.id,
         "joinType" to settings(group.id).joinType, "cacheState" to settings(group.id).cacheState, "cacheTime" to settings(group.id).cacheTime
-    )
+    ) + settings(group.id).switches
 
     private fun memberInfo(group: Group, user: User, role: Int): Map<String, Any?> = mapOf(
         "groupId" to group.id, "userId" to user.id, "nickName" to user.nickname, "headUrl" to user.avatar,
-        "role" to role, "sex" to user.sex, "signature" to user.signature
+        "role" to role, "sex" to user.sex, "signature" to user.signature,
+        "muteStatus" to if (settings(group.id).mutes.containsKey(user.id)) 2 else 1, "silenceTime" to settings(group.id).mutes[user.id]?.toString(),
+        "prohibitedRedpacket" to if (user.id in settings(group.id).redBans) 1 else 0
     )
 
     /** Sends a helper notice (title and JSON content) to [userId]'s connected apps, as the socket's "chat" event does. */

@@ -41,14 +41,14 @@ class GroupManagerEditActivity : BaseTitleActivity() {
         ViewClickUtil.setOnClick(findViewById<TextView>(R.id.tvAdd)) {
             // Request code 9009 must match the check in onActivityResult, or the picked members
             // are ignored.
-            SelectGroupMemberActivity.LAUNCHER.startSelectWithOptions(
-                this, 4, 9009, groupId, type = 2, title = "新增管理员",
+            SelectGroupMemberActivity.startActivityForSelection(
+                this, 4, 9009, groupId, curRole = 2, title = "新增管理员",
             )
         }
         memberViewModel.initGroup(groupId, 2, 5)
         managerViewModel.loadGroup(groupId)
         // Whenever allMembers changes, the adapter's data is replaced with the new list.
-        memberViewModel.allMembers.observe(this, Observer { adapter.o000OOoO(it) })
+        memberViewModel.allMember.observe(this, Observer { adapter.setList(it) })
     }
 
     override fun initTitleBar(titleBar: MultipleTitleBar) {
@@ -59,11 +59,11 @@ class GroupManagerEditActivity : BaseTitleActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // The picked members come from UserSession rather than the result Intent, so data is never
         // read.
-        if (resultCode == Activity.RESULT_OK && requestCode == 9009 && UserSession.Instance.hasSelectedMembers()) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 9009 && UserSession.hasMembers()) {
             // The picked members get role 2. The shared selection is then cleared so a later
             // result cannot apply it again.
-            managerViewModel.setMembersRole(UserSession.Instance.takeSelectedMembers(), 2)
-            UserSession.Instance.clearSelectedMembers()
+            managerViewModel.setMembersRole(UserSession.getMembers(), 2)
+            UserSession.clearAll()
         }
     }
 }

@@ -31,15 +31,15 @@ class GroupManagerViewModel : BaseViewModel() {
      * Lazy, so the first read binds the query to whatever groupId holds at that moment; reading
      * this before loadGroup binds it to the empty string for good.
      */
-    val groupInfo by lazy { DBClient.instance.getDatabase().groupDao().getLiveGroup(this.groupId) }
+    val groupInfo by lazy { DBClient.getInstance().getDatabase().groupDao().getGroupByIdLive(this.groupId) }
     val regularlyInfo: MutableLiveData<RegularlyBean> = MutableLiveData()
     /**
      * Same lazy binding as groupInfo: this query is fixed to the groupId at first access and to
      * the user id cached at that time.
      */
     val groupMemberInfo: LiveData<GroupMemberOut> by lazy {
-        DBClient.instance.getDatabase().groupMemberDao()
-            .getLiveMember(this.groupId, UserCache.instance.getUser().getUserId())
+        DBClient.getInstance().getDatabase().groupMemberDao()
+            .observeMemberOut(this.groupId, UserCache.instance.getUser().userId.orEmpty())
     }
     val adminStatus: MutableLiveData<Boolean> = MutableLiveData()
     /**
@@ -55,8 +55,8 @@ class GroupManagerViewModel : BaseViewModel() {
      * "ids" array.
      */
     fun setMembersStatus(members: List<GroupMember>, status: Int) {
-        Net.instance.getService(GroupApi::class.java)
-            .setRedpacketProhibition(
+        Net.instance.create(GroupApi::class.java)
+            .batchProhibitedRedpacket(
                 mapOf(
                     "ids" to members.map { it.memberId }.toTypedArray(),
                     "status" to status,
@@ -73,7 +73,7 @@ class GroupManagerViewModel : BaseViewModel() {
                 }
                 // The same objects the caller passed in are mutated and written back, so the
                 // caller's list also shows the new status.
-                DBClient.instance.getDatabase().groupMemberDao().updateAll(members)
+                DBClient.getInstance().getDatabase().groupMemberDao().updateMembers(members)
             }
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -87,8 +87,8 @@ class GroupManagerViewModel : BaseViewModel() {
      * Publishes the server flag to flagLiveData; a null data field is posted as null, not false.
      */
     fun fetchGroupFlag() {
-        Net.instance.getService(GroupApi::class.java)
-            .getGroupFlag(mapOf("groupId" to groupId))
+        Net.instance.create(GroupApi::class.java)
+            .getCsOnlineStatus(mapOf("groupId" to groupId))
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Boolean>>(view) {
                 override fun onSuccess(t: BaseNetBean<Boolean>) {
@@ -103,7 +103,7 @@ class GroupManagerViewModel : BaseViewModel() {
      */
     fun changeType(type: Int) {
         view.showLoading()
-        Net.instance.getService(WalletApi2::class.java)
+        Net.instance.create(WalletApi2::class.java)
             .changeType(mapOf("groupId" to this.groupId,"type" to type))
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
@@ -125,7 +125,7 @@ class GroupManagerViewModel : BaseViewModel() {
      * Uses the groupId argument, not the stored one, so it works even before loadGroup.
      */
     fun updateSetting(groupId: String, status: Int) {
-        GroupRepository.instance.setGroupSilence(groupId, status)
+        GroupRepository.setAllSilence(groupId, status)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -139,11 +139,11 @@ class GroupManagerViewModel : BaseViewModel() {
     fun saveRegularly(groupId: String, number: Int, time: Int) {
         view.showLoading()
         val single = if (number == -1) {
-            Net.instance.getService(GroupApi::class.java)
-                .cancelRegularly(mapOf("groupId" to groupId))
+            Net.instance.create(GroupApi::class.java)
+                .cancelPickUpRegularly(mapOf("groupId" to groupId))
         } else {
-            Net.instance.getService(GroupApi::class.java)
-                .saveRegularly(mapOf("groupId" to groupId, "number" to number, "time" to time))
+            Net.instance.create(GroupApi::class.java)
+                .groupPickUpRegularly(mapOf("groupId" to groupId, "number" to number, "time" to time))
         }
 
         // doOnSuccess sits before singleTransformer, so loadRegularly is started on the upstream
@@ -161,7 +161,7 @@ class GroupManagerViewModel : BaseViewModel() {
 
     fun updateAmount(amount: String, groupId: String) {
         view.showLoading()
-        GroupRepository.instance.setGroupRedPacketAmount(amount, groupId)
+        GroupRepository.updateAmount(amount, groupId)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -177,13 +177,13 @@ class GroupManagerViewModel : BaseViewModel() {
      */
     fun loadGroup(groupId: String) {
         this.groupId = groupId
-        GroupRepository.instance.getGroupMembers2(groupId)
+        GroupRepository.getGroupMembers(groupId)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<List<GroupMember>>>(view) {
                 override fun onSuccess(t: BaseNetBean<List<GroupMember>>) {
                     // True only when the current user is in the returned list with cloneSign equal
                     // to 1; a null or empty list gives false.
-                    adminStatus.value = t.data?.any { it.memberId == UserCache.instance.getUser().getUserId() && it.cloneSign == 1 } == true
+                    adminStatus.value = t.data?.any { it.memberId == UserCache.instance.getUser().userId && it.cloneSign == 1 } == true
                 }
             })
     }
@@ -192,7 +192,7 @@ class GroupManagerViewModel : BaseViewModel() {
      * On success the group is reloaded through CacheModel so its cache matches the new state.
      */
     fun updateCache(state: Int) {
-        GroupRepository.instance.setGroupStatus(groupId, state)
+        GroupRepository.setGroupStatus(groupId, state)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -202,8 +202,8 @@ class GroupManagerViewModel : BaseViewModel() {
     }
 
     fun loadRegularly() {
-        Net.instance.getService(GroupApi::class.java)
-            .getRegularly(mapOf("groupId" to groupId))
+        Net.instance.create(GroupApi::class.java)
+            .getPickUpRegularly(mapOf("groupId" to groupId))
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<RegularlyBean>>(view) {
                 override fun onSuccess(t: BaseNetBean<RegularlyBean>) {
@@ -217,7 +217,7 @@ class GroupManagerViewModel : BaseViewModel() {
      * After success, fetchGroupFlag runs again so flagLiveData reflects the change.
      */
     fun updatePermission(permission: Int) {
-        GroupRepository.instance.setOnlineStatus(groupId, permission)
+        GroupRepository.updateOnlineStatus(groupId, permission)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -231,7 +231,7 @@ class GroupManagerViewModel : BaseViewModel() {
 
     fun resetGroupFlag(groupId: String){
         view.showLoading()
-        GroupRepository.instance.exitGroup(groupId)
+        GroupRepository.exitGroup(groupId)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -247,7 +247,7 @@ class GroupManagerViewModel : BaseViewModel() {
      */
     fun setMemberExpiry(members: List<GroupMember>, expiry: Long) {
         view.showLoading()
-        GroupRepository.instance.muteGroupMembers(this.groupId, members, expiry)
+        GroupRepository.muteMembers(this.groupId, members, expiry)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -259,7 +259,7 @@ class GroupManagerViewModel : BaseViewModel() {
 
     fun clearGroupHistory(groupId: String) {
         view.showLoading()
-        GroupRepository.instance.removeGroupRemind(groupId)
+        GroupRepository.removeGroupRemind(groupId)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -271,7 +271,7 @@ class GroupManagerViewModel : BaseViewModel() {
 
     fun setMembersRole(members: List<GroupMember>, role: Int) {
         view.showLoading()
-        GroupRepository.instance.setMemberRoles(role, members, this.groupId)
+        GroupRepository.setMembersRole(role, members, this.groupId)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -284,7 +284,7 @@ class GroupManagerViewModel : BaseViewModel() {
 
     fun setGroupMuted(groupId: String) {
         view.showLoading()
-        GroupRepository.instance.setGroupActive(groupId)
+        GroupRepository.setGroupActive(groupId)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -296,7 +296,7 @@ class GroupManagerViewModel : BaseViewModel() {
 
     fun setGroupOpen(groupId: String) {
         view.showLoading()
-        GroupRepository.instance.setGroupNotify(groupId)
+        GroupRepository.setGroupNotify(groupId)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -308,7 +308,7 @@ class GroupManagerViewModel : BaseViewModel() {
 
     fun loadMemberRecord(groupId: String) {
         view.showLoading()
-        GroupRepository.instance.getSelfGroupMember(groupId)
+        GroupRepository.syncSelfMember(groupId)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<GroupMember>>(view) {
                 override fun onSuccess(t: BaseNetBean<GroupMember>) {
@@ -321,7 +321,7 @@ class GroupManagerViewModel : BaseViewModel() {
     fun toggleGroupFlag(groupId: String, flag: Int) {
         view.showLoading()
         // Sends the inverse of flag: 1 becomes 0, and any other value, including 0, becomes 1.
-        GroupRepository.instance.setLuckyRedPacketSwitchStatus(groupId, if (flag == 1) 0 else 1)
+        GroupRepository.setRedPacketSilence(groupId, if (flag == 1) 0 else 1)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -332,7 +332,7 @@ class GroupManagerViewModel : BaseViewModel() {
     }
 
     fun setGroupDefault(groupId: String) {
-        GroupRepository.instance.clearGroupHistory(groupId)
+        GroupRepository.clearGroupHistory(groupId)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -350,7 +350,7 @@ class GroupManagerViewModel : BaseViewModel() {
         if (enabled) {
             view.showLoading()
         }
-        GroupRepository.instance.updateGroupNotify(groupId)
+        GroupRepository.updateGroupNotify(groupId)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -365,7 +365,7 @@ class GroupManagerViewModel : BaseViewModel() {
      * throws inside onSuccess after the server has already accepted it.
      */
     fun updateGroupCache(groupId: String, cacheState: String, cacheTime: String) {
-        GroupRepository.instance.setGroupCache(groupId, cacheState, cacheTime)
+        GroupRepository.setMessageCache(groupId, cacheState, cacheTime)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -374,14 +374,14 @@ class GroupManagerViewModel : BaseViewModel() {
                     groupInfo.value?.also {
                         it.cacheState = cacheState.toInt()
                         it.cacheTime = cacheTime.toInt()
-                        DBClient.instance.getDatabase().groupDao().update(it)
+                        DBClient.getInstance().getDatabase().groupDao().updateGroup(it)
                     }
                 }
             })
     }
 
     fun setGroupRule(value: Int) {
-        GroupRepository.instance.setViewRedPacketSwitch(groupId, value)
+        GroupRepository.setViewRedPacketMessageAsAdmin(groupId, value)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -392,7 +392,7 @@ class GroupManagerViewModel : BaseViewModel() {
     }
 
     fun setGroupLimit(value: Int) {
-        GroupRepository.instance.setLuckyRedPacketSwitch(groupId, value)
+        GroupRepository.setLuckyRedPacketSwitch(groupId, value)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -403,7 +403,7 @@ class GroupManagerViewModel : BaseViewModel() {
     }
 
     fun setGroupPeriod(value: Int) {
-        GroupRepository.instance.setGroupVisibility(groupId, value)
+        GroupRepository.setGroupVisibility(groupId, value)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -415,7 +415,7 @@ class GroupManagerViewModel : BaseViewModel() {
 
     fun setGroupSwitch(enabled: Boolean) {
         view.showLoading()
-        GroupRepository.instance.setGroupSwitch(groupId, enabled)
+        GroupRepository.setGroupSwitch(groupId, enabled)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -427,7 +427,7 @@ class GroupManagerViewModel : BaseViewModel() {
 
     fun renameGroup(name: String) {
         view.showLoading()
-        GroupRepository.instance.updateGroupName(name, groupId)
+        GroupRepository.renameGroup(name, groupId)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -438,7 +438,7 @@ class GroupManagerViewModel : BaseViewModel() {
     }
 
     fun setGroupLevel(value: Int) {
-        GroupRepository.instance.setGroupFlag(groupId, value)
+        GroupRepository.setGroupFlag(groupId, value)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -449,7 +449,7 @@ class GroupManagerViewModel : BaseViewModel() {
     }
 
     fun setGroupScope(value: Int) {
-        GroupRepository.instance.setGroupOption(groupId, value)
+        GroupRepository.setGroupOption(groupId, value)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -459,7 +459,7 @@ class GroupManagerViewModel : BaseViewModel() {
             })
     }
     fun setGroupQuota(value: Int) {
-        GroupRepository.instance.setGroupStatusAlt(groupId, value)
+        GroupRepository.setGroupStatusAlt(groupId, value)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -477,8 +477,8 @@ class GroupManagerViewModel : BaseViewModel() {
         // picPath is both the emitted item and the captured argument; the upload uses the captured
         // one.
         NetRequest.just(picPath)
-            .map { XOSSClient.instance.uploadFile("header/", picPath) }
-            .flatMap { GroupRepository.instance.updateGroupHead(it, groupId) }
+            .map { XOSSClient.getInstance().uploadFile("header/", picPath) }
+            .flatMap { GroupRepository.updateGroupHead(it, groupId) }
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {

@@ -44,15 +44,15 @@ class MuteManagerActivity : BaseTitleActivity() {
         selectViewModel.initGroup(groupId, curRole, 12)
 
         // 监听成员列表变化
-        selectViewModel.getAllMembers().observe(this@MuteManagerActivity) {
+        selectViewModel.allMember.observe(this@MuteManagerActivity) {
             // Changes to the full member list are sent through the search filter, so an active
             // query is not replaced by the unfiltered list.
             filterMembers() // 成员列表变化时重新过滤
         }
-        selectViewModel.getMemberList().observe(this@MuteManagerActivity) {
+        selectViewModel.memberList.observe(this@MuteManagerActivity) {
             updateMemberList(it)
         }
-        groupManagerViewModel.getGroupInfo().observe(this@MuteManagerActivity){
+        groupManagerViewModel.groupInfo.observe(this@MuteManagerActivity){
             it?.let { group ->
                 // 设置开关状态
                 switchCode.isChecked =
@@ -69,8 +69,8 @@ class MuteManagerActivity : BaseTitleActivity() {
     override fun getLayoutId(): Int = R.layout.activity_group_mute_manager
     private val adapter by lazy {
         MuteMemberAdapter(this@MuteManagerActivity).apply {
-            Oooo0OO(R.id.muteState)
-            OooOo0O { baseQuickAdapter, view, position ->
+            addChildClickViewIds(R.id.muteState)
+            setOnItemChildClickListener { baseQuickAdapter, view, position ->
                 val item = getItem(position)
                 if(view.id == R.id.muteState){
                     //禁言
@@ -98,7 +98,7 @@ class MuteManagerActivity : BaseTitleActivity() {
                 }
             }
         }
-        adapter.o000Oo(allMembers)
+        adapter.setList(allMembers)
     }
 
     // 过滤成员（搜索功能）
@@ -107,7 +107,7 @@ class MuteManagerActivity : BaseTitleActivity() {
         if(query.isEmpty()){
             // An empty query shows the cached full list; if nothing has loaded yet, the list stays
             // unchanged until the observer fires.
-            selectViewModel.getAllMembers().value?.let {
+            selectViewModel.allMember.value?.let {
                 updateMemberList(it)
             }
         }else{

@@ -16,13 +16,13 @@ class MuteMemberAdapter(private val  activity: MuteManagerActivity) : BaseQuickA
         val ivAvatar = holder.itemView.findViewById<ImageView>(R.id.ivAvatar)
         ImageLoader.loadHeadImage(
             ivAvatar,
-            item.getHeadUrl()
+            item.headUrl
         )
         holder.itemView.findViewById<TextView>(R.id.tvNickname).setText(item.getName())
         val muteState = holder.itemView.findViewById<ShapeTextView>(R.id.muteState)
         muteState.shapeDrawableBuilder
-            .o00O0O(if(item.muteStatus == 1) Color.parseColor("#E24343") else Color.parseColor("#F4F6FA"))
-            .OoooO0()
+            .setSolidColor(if(item.muteStatus == 1) Color.parseColor("#E24343") else Color.parseColor("#F4F6FA"))
+            .intoBackground()
         // The label names the action the button will take, not the current state: status 1 shows
         // "mute" and any other status shows "unmute".
         holder.itemView.findViewById<ShapeTextView>(R.id.muteState).setText(if(item.muteStatus == 1) "禁言" else "解除")

@@ -44,9 +44,9 @@ class RedPacketBanListActivity: BaseTitleActivity() {
                         if (item.prohibitedRedpacket == 0){
                             // Any value other than 0 counts as banned, so 0 means allowed and this
                             // sets the ban.
-                            selectMemberViewModel.updateRedPacketBan(arrayListOf(item),1)
+                            selectMemberViewModel.setMembersStatus(arrayListOf(item),1)
                         }else{
-                            selectMemberViewModel.updateRedPacketBan(arrayListOf(item),0)
+                            selectMemberViewModel.setMembersStatus(arrayListOf(item),0)
                         }
                     }
                 }
@@ -71,8 +71,8 @@ class RedPacketBanListActivity: BaseTitleActivity() {
         groupManagerViewModel.loadGroup(groupId)
 
         selectMemberViewModel.initGroup(groupId, curRole, 10)
-        selectMemberViewModel.allMembers.observe(this) { list ->
-            adapter.o000OOoO(list)
+        selectMemberViewModel.allMember.observe(this) { list ->
+            adapter.setList(list)
         }
     }
 
@@ -81,15 +81,15 @@ class RedPacketBanListActivity: BaseTitleActivity() {
             .setCenterText("禁止列表")
             .setRightTextColor(ContextCompat.getColor(this, R.color.color_FFFFFF))
             .setRightTextSize(13).setRightText("一键允许").setRightTextVisible(true)
-            .setOnViewClickListener(View.OnClickListener {
+            .setOnViewClickListener {
                 when (it.id) {
                     com.draneria.im.db.R.id.left_icon -> finish()
                     R.id.right_text -> {
                         // Allow all listed members at once
-                        selectMemberViewModel.updateRedPacketBan(arrayListOf<GroupMemberOut>().apply { addAll(adapter.data)},0)
+                        selectMemberViewModel.setMembersStatus(arrayListOf<GroupMemberOut>().apply { addAll(adapter.data)},0)
                     }
                 }
-            })
+            }
         // The cast assumes the title bar's right text sits in a LinearLayout; any other parent
         // throws ClassCastException.
         val rightParams = title.rightText.layoutParams as LinearLayout.LayoutParams

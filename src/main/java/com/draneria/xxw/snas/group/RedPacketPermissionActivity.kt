@@ -31,17 +31,17 @@ class RedPacketPermissionActivity : BaseTitleActivity() {
 
     private val muteAdapter: MuteManagerAdapter by lazy {
         MuteManagerAdapter(this).apply {
-            Oooo0OO(com.snas.xianxwu.R.id.muteState)
-            OooOo0O { adapter, view, position ->
+            addChildClickViewIds(com.snas.xianxwu.R.id.muteState)
+            setOnItemChildClickListener { adapter, view, position ->
                 val item = getItem(position)
                 if (view.id == com.snas.xianxwu.R.id.muteState) {
                     // Toggle whether this member may receive red packets
                     if (item.prohibitedRedpacket == 0) {
                         // A 0 flag means the member may still receive, so tapping sends 1 to
                         // forbid; any nonzero flag sends 0 to allow again.
-                        selectViewModel.muteMembers(mutableListOf<GroupMember>(item), 1)
+                        selectViewModel.setMembersStatus(mutableListOf<GroupMember>(item), 1)
                     } else {
-                        selectViewModel.muteMembers(mutableListOf<GroupMember>(item), 0)
+                        selectViewModel.setMembersStatus(mutableListOf<GroupMember>(item), 0)
                     }
 
                 }
@@ -75,8 +75,8 @@ class RedPacketPermissionActivity : BaseTitleActivity() {
 
         // Only the full member list feeds the adapter directly; the search results arrive through
         // memberList.
-        selectViewModel.allMembers.observe(this) { members ->
-            muteAdapter.o000OOoO(members)
+        selectViewModel.allMember.observe(this) { members ->
+            muteAdapter.setList(members)
         }
 
         selectViewModel.memberList.observe(this) { members ->
@@ -92,7 +92,7 @@ class RedPacketPermissionActivity : BaseTitleActivity() {
     private fun filterMembers(){
         val key = findViewById<ShapeEditText>(R.id.etSearch).text.toString()
         if (key.isEmpty()) {
-            selectViewModel.allMembers.value?.let { showMembers(it) }
+            selectViewModel.allMember.value?.let { showMembers(it) }
         } else {
             selectViewModel.searchGroupMembers(key)
         }
@@ -106,11 +106,11 @@ class RedPacketPermissionActivity : BaseTitleActivity() {
         if (checkedMemberIds.isNotEmpty()) {
             members.forEach { m ->
                 if (m.memberId in checkedMemberIds) {
-                    m.checked = true
+                    m.isChecked = true
                 }
             }
         }
-        muteAdapter.o000Oo(members)
+        muteAdapter.setList(members)
     }
 
     override fun initTitleBar(titleBar: MultipleTitleBar) {

@@ -1,0 +1,109 @@
+package com.draneria.xxw.snas.group
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.Switch
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.draneria.xxw.snas.R
+import com.draneria.xxw.snas.login.AccountTestBase
+import com.snas.backend.Group
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** The owner's management screens of a group: admins (3.22), mutes (3.24) and red-packet bans (3.25). */
+class GroupManageTest : AccountTestBase() {
+
+    private fun group(vararg members: Pair<String, Int>) = Group(backend.state.nextId(), "Hikers", members.first().first).also { g ->
+        members.forEach { (id, role) -> g.members[id] = role }
+        backend.state.groups[g.id] = g
+    }
+
+    /** The list's rows once [count] of them show. */
+    private fun rows(list: RecyclerView, count: Int): List<View> {
+        waitFor(15000) { list.layout(0, 0, 1080, 1920); list.childCount == count }
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun name(row: View) = row.findViewById<TextView>(R.id.tvNickname).text.toString()
+
+    /** A debounced tap (ViewClickUtil): the main looper's clock moves on until [done]. */
+    private fun press(view: View, done: () -> Boolean) {
+        view.performClick()
+        waitFor(15000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
+    }
+
+    /** Job 3.22: the owner removes an admin and makes a member admin through the member picker. */
+    @Test
+    fun theOwnerRemovesAnAdminAndAddsOne() {
+        val me = logIn()
+        val bob = backend.state.addUser("13900000002", "123456", "Bob")
+        val cid = backend.state.addUser("13900000004", "123456", "Cid")
+        val g = group(me.id to 1, bob.id to 3, cid.id to 2)
+        val edit = Robolectric.buildActivity(GroupManagerEditActivity::class.java,
+            Intent(app, GroupManagerEditActivity::class.java).putExtra("groupId", g.id)).setup().get()
+        val admins = rows(edit.findViewById(R.id.rvList), 1)
+        assertEquals("Cid", name(admins[0]))
+        admins[0].findViewById<View>(R.id.tvDelete2).performClick()
+        waitFor(15000) { g.members[cid.id] == 3 }
+
+        press(edit.findViewById(R.id.tvAdd)) { shadowOf(edit).peekNextStartedActivityForResult() != null }
+        val started = shadowOf(edit).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(SelectGroupMemberActivity::class.java, started.intent).setup().get()
+        val members = picker.findViewById<RecyclerView>(R.id.rvUserList)
+        waitFor(15000) { members.layout(0, 0, 1080, 1920); (0 until members.childCount).any { members.getChildAt(it).findViewById<TextView>(R.id.tvName).text == "Bob" } }
+        (0 until members.childCount).map { members.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tvName).text == "Bob" }.performClick()
+        picker.findViewById<TextView>(R.id.right_text).performClick()
+        shadowOf(edit).receiveResult(started.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        waitFor(15000) { g.members[bob.id] == 2 }
+        assertEquals(1, g.members[me.id])
+    }
+
+    /** Job 3.24: the owner mutes a member and the whole group; an admin can't be muted. */
+    @Test
+    fun theOwnerMutesAMemberAndTheGroup() {
+        val me = logIn()
+        val bob = backend.state.addUser("13900000002", "123456", "Bob")
+        val cid = backend.state.addUser("13900000004", "123456", "Cid")
+        val g = group(me.id to 1, bob.id to 3, cid.id to 2)
+        val mute = Robolectric.buildActivity(MuteManagerActivity::class.java,
+            Intent(app, MuteManagerActivity::class.java).putExtra("groupId", g.id).putExtra("curRole", 1)).setup().get()
+        val list = rows(mute.findViewById(R.id.rvList), 2)
+        assertEquals(listOf("Cid", "Bob"), list.map { name(it) })
+
+        list[0].findViewById<View>(R.id.muteState).performClick()
+        waitFor(15000) { ShadowToast.getTextOfLatestToast() == "不能禁言群主或管理员" }
+        list[1].findViewById<View>(R.id.muteState).performClick()
+        waitFor(15000) { backend.contacts.settings(g.id).mutes.containsKey(bob.id) }
+        assertTrue(!backend.contacts.settings(g.id).mutes.containsKey(cid.id))
+
+        press(mute.findViewById<Switch>(R.id.switchCode)) { backend.contacts.settings(g.id).switches["silenceState"] == 2 }
+    }
+
+    /** Job 3.25: the owner forbids a member red packets; the ban list allows them again. */
+    @Test
+    fun theOwnerBansAMemberFromRedPackets() {
+        val me = logIn()
+        val bob = backend.state.addUser("13900000002", "123456", "Bob")
+        val cid = backend.state.addUser("13900000004", "123456", "Cid")
+        val g = group(me.id to 1, bob.id to 3, cid.id to 3)
+        val permission = Robolectric.buildActivity(RedPacketPermissionActivity::class.java,
+            Intent(app, RedPacketPermissionActivity::class.java).putExtra("groupId", g.id).putExtra("curRole", 1)).setup().get()
+        val list = rows(permission.findViewById(R.id.rvList), 2)
+        list.first { name(it) == "Bob" }.findViewById<View>(R.id.muteState).performClick()
+        waitFor(15000) { bob.id in backend.contacts.settings(g.id).redBans }
+        assertEquals(setOf(bob.id), backend.contacts.settings(g.id).redBans.toSet())
+
+        val bans = Robolectric.buildActivity(RedPacketBanListActivity::class.java,
+            Intent(app, RedPacketBanListActivity::class.java).putExtra("groupId", g.id).putExtra("curRole", 1)).setup().get()
+        assertEquals(listOf("Bob"), rows(bans.findViewById(R.id.rvList), 1).map { name(it) })
+        bans.findViewById<View>(R.id.right_text).performClick()
+        waitFor(15000) { backend.contacts.settings(g.id).redBans.isEmpty() }
+    }
+}
