@@ -14,7 +14,7 @@ class ServiceRecordViewModel : BaseViewModel() {
 
     fun loadServicesFromMessages() {
         // The DAO queries run on the calling thread. postValue lets this run off the main thread.
-        val services = DBClient.getInstance().getDatabase().customerServiceDao().getAllServices()
+        val services = DBClient.getInstance().getDatabase().customerServiceDao().getTargetThreeServices()
             ?.map {
                 val record = DBClient.getInstance().getDatabase().messageDao()
                     .getLatestMessage(it.targetId!!, MsgTargetTypeEnum.MAM)
@@ -27,7 +27,7 @@ class ServiceRecordViewModel : BaseViewModel() {
                     )
                     it.headUrl = record.targetHeadUrl
                     it.nickname = record.targetName
-                    it.msgContent = messageContent.conversationContent
+                    it.msgContent = messageContent.getConversationContent()
                 }
                 it
             }?.toMutableList()
@@ -36,12 +36,12 @@ class ServiceRecordViewModel : BaseViewModel() {
     }
 
     fun loadServicesFromFriends() {
-        val services = DBClient.getInstance().getDatabase().customerServiceDao().getAllServiceRecords()
+        val services = DBClient.getInstance().getDatabase().customerServiceDao().getTargetTwoServices()
             ?.map {
-                val friendInfo = CacheModel.getInstanceLazy().getFriendInfo(it.targetId)
+                val friendInfo = CacheModel.instance.getFriendInfo(it.targetId)
                 if (friendInfo != null) {
                     it.headUrl = friendInfo.headUrl
-                    it.nickname = friendInfo.name
+                    it.nickname = friendInfo.getName()
                 }
                 it
             }?.toMutableList()

@@ -32,7 +32,7 @@ class IgnoreRecordFragment : BaseFragment() {
         ServiceRecordAdapter().apply {
             // Tapping a record first switches the active customer chat, then opens a one-to-one
             // chat for its target; a null targetId throws here.
-            OooOOo { _, _, position ->
+            setOnItemClickListener { _, _, position ->
                 val item = getItem(position)
                 ChatManager.switchCustomerChat(item.chatId)
                 val bundle = Bundle()
@@ -67,15 +67,15 @@ class IgnoreRecordFragment : BaseFragment() {
     private fun filterServices() {
         val key = requireView().findViewById<ShapeEditText>(R.id.etSearch).text.toString()
         if (key.isEmpty()) {
-            viewModel.serviceList.value?.let { showServices(it) }
+            viewModel.servicesLiveData.value?.let { showServices(it) }
         } else {
             //搜索业务
-            viewModel.search(key)
+            viewModel.filterByNickname(key)
         }
     }
 
     private fun showServices(serviceList: List<CustomerServiceOut>) {
-        adapter.o000Oo(serviceList)
+        adapter.setList(serviceList)
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
@@ -84,10 +84,10 @@ class IgnoreRecordFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.rvList).adapter = adapter
 
         // Both observers feed the same adapter, so whichever list updates last is what is shown.
-        viewModel.serviceList.observe(this) {
+        viewModel.servicesLiveData.observe(this) {
             onServiceListChanged(it)
         }
-        viewModel.searchResults.observe(this) {
+        viewModel.filteredLiveData.observe(this) {
             onSearchResultChanged(it)
         }
         requireView().findViewById<ShapeEditText>(R.id.etSearch)
@@ -114,6 +114,6 @@ class IgnoreRecordFragment : BaseFragment() {
                 }
             })
         // Loading starts after the observers are attached, so the first result is received.
-        viewModel.loadServices()
+        viewModel.loadServicesFromMessages()
     }
 }

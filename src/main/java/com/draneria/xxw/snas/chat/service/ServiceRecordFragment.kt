@@ -23,7 +23,7 @@ class ServiceRecordFragment : BaseFragment() {
         ServiceRecordAdapter().apply {
             // The lambda gets a position; the record there supplies chatId for switchCustomerChat
             // and targetId for ChatActivity, in that order.
-            OooOOo { _, _, position ->
+            setOnItemClickListener { _, _, position ->
                 val customerService = getItem(position)
                 ChatManager.switchCustomerChat(customerService.chatId)
                 val bundle = Bundle().apply {
@@ -91,7 +91,7 @@ class ServiceRecordFragment : BaseFragment() {
     }
 
     private fun showRecords(list: List<CustomerServiceOut>) {
-        adapter.o000Oo(list)
+        adapter.setList(list)
     }
 
 }

@@ -1,0 +1,88 @@
+package com.draneria.xxw.snas.chat.service
+
+import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.net.AppContext
+import app.net.UrlStore
+import com.draneria.im.db.DBClient
+import com.draneria.im.db.table.FriendInfo
+import com.draneria.im.im_core.model.CacheModel
+import com.draneria.im.im_core.socket.SocketManager
+import com.draneria.im.xxcore.MmkvApp
+import com.draneria.xxw.snas.BackendTestBase
+import com.draneria.xxw.snas.ChatManager
+import com.draneria.xxw.snas.R
+import com.draneria.xxw.snas.chat.ChatActivity
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/** Jobs 2.28/2.29: the service's end and ignore notices reach the app through the socket and the workbench lists them as service and ignored records. */
+@Config(application = MmkvApp::class)
+class WorkbenchTest : BackendTestBase() {
+
+    @Test
+    fun listsEndedAndIgnoredCustomersAndOpensTheirChat() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContext.initialize(app, UrlStore.getBaseUrl(), "bucket", backend.serverUrl, Gson(), app.filesDir.path, 1)
+        val me = logIn()
+        DBClient.getInstance().clearByUserId(me.id)
+        CacheModel.instance.clearCache()
+        val friends = DBClient.getInstance().getDatabase().friendDao()
+        friends.insertFriend(FriendInfo().apply { friendId = "30001"; nickName = "Ann" })
+        friends.insertFriend(FriendInfo().apply { friendId = "30002"; nickName = "Bob" })
+        val socket = SocketManager.getInstance()
+        socket.closeSocket()
+        waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            socket.connectSocket(UrlStore.getSocketUrl(), me.token, "jpush-1")
+            socket.socket != null
+        }
+        waitFor(15_000) { backend.socket.online[me.id]?.isNotEmpty() == true && socket.socket?.connected() == true }
+        // 110004: the service ended with the customer; 110007: the customer was not taken
+        for ((customer, type) in listOf("30001" to 110004, "30002" to 110004, "30003" to 110007)) {
+            backend.socket.notify(me.id, JsonParser.parseString(
+                """{"targetId":"$customer","targetType":1,"messageType":$type,"receiveId":"${me.id}","body":"{}"}""").asJsonObject)
+        }
+        val services = DBClient.getInstance().getDatabase().customerServiceDao()
+        waitFor(15_000) { services.getAll()?.size == 3 }
+
+        val workbench = Robolectric.buildActivity(WorkbenchActivity::class.java).setup().get()
+        val lists = mutableListOf<RecyclerView>()
+        fun names(list: RecyclerView): List<String> {
+            list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
+            return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tvNickName).text.toString() }
+        }
+        waitFor {
+            lists.clear()
+            val pages = workbench.supportFragmentManager.fragments
+            listOfNotNull(pages.find { it is ServiceRecordFragment }, pages.find { it is IgnoreRecordFragment })
+                .mapTo(lists) { it.requireView().findViewById(R.id.rvList) }
+            lists.size == 2 && names(lists[0]).size == 2
+        }
+        val served = lists[0]
+        assertEquals(setOf("Ann", "Bob"), names(served).toSet())
+        waitFor { lists[1].adapter!!.itemCount == 1 }
+
+        val search = (served.parent as android.view.View).findViewById<EditText>(R.id.etSearch)
+        search.setText("Zed")
+        waitFor { names(served).isEmpty() }
+        search.setText("Bo")
+        waitFor { names(served) == listOf("Bob") }
+
+        served.getChildAt(0).performClick()
+        val opened = shadowOf(workbench).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, opened.component!!.className)
+        assertEquals("30002", opened.getStringExtra("targetId"))
+        assertEquals(null, ChatManager.customerChatId)
+        socket.closeSocket()
+    }
+}
