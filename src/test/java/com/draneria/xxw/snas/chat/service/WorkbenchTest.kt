@@ -83,6 +83,6 @@ class WorkbenchTest : BackendTestBase() {
         assertEquals(ChatActivity::class.java.name, opened.component!!.className)
         assertEquals("30002", opened.getStringExtra("targetId"))
         assertEquals(null, ChatManager.customerChatId)
-        socket.closeSocket()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }
