@@ -1,5 +1,5 @@
 // Stand-in for the app's own chat backend (part "chat"): favourites (messages a user collected) and the
-// anti-fraud lessons, the pinned conversations and the members' clone permission, computed from the request and the state below.
+// anti-fraud lessons, the pinned conversations, the members' clone permission and the service's common phrases, computed from the request and the state below.
 package com.snas.backend
 
 import com.google.gson.JsonObject
@@ -98,6 +98,26 @@ class ChatRoutes(backend: StubBackend) {
             (listOf(me.id) + ids).firstOrNull { !group.members.containsKey(it) }?.let { throw Failure(0, "成员不在群中") }
             val set = cloners.getOrPut(group.id) { ConcurrentHashMap.newKeySet() }
             if (call.int("operateSign") == 0) set += ids else set -= ids.toSet()
+            null
+        }
+    }
+
+    /** userId to that user's common phrases ({id, commonPhrases}), oldest first (chat2: job 2.30). */
+    val phrases = ConcurrentHashMap<String, MutableList<MutableMap<String, Any?>>>()
+
+    init {
+        // UsefulExpApi.addCommonPhrase: answers the new phrase's id.
+        backend.route("cusCommonPhrases/insertPhrase") { call ->
+            val text = call.string("commonPhrases")?.takeIf { it.isNotBlank() } ?: throw Failure(0, "请输入常用语内容")
+            val id = call.state.nextId().toLong()
+            phrases.getOrPut(call.user().id) { CopyOnWriteArrayList() } += mutableMapOf("id" to id, "commonPhrases" to text)
+            id
+        }
+        // UsefulExpApi.updateCommonPhrase: only one of the user's own phrases.
+        backend.route("cusCommonPhrases/updatePhrase") { call ->
+            val text = call.string("commonPhrases")?.takeIf { it.isNotBlank() } ?: throw Failure(0, "请输入常用语内容")
+            val phrase = phrases[call.user().id]?.find { it["id"] == call.long("id") } ?: throw Failure(0, "常用语不存在")
+            phrase["commonPhrases"] = text
             null
         }
     }

@@ -10,6 +10,7 @@ import com.hjq.shape.view.ShapeEditText
 import com.hjq.shape.view.ShapeTextView
 import app.net.BaseDialogFragment
 import app.net.DensityUtil
+import app.net.ToastUtil
 import app.net.clicksFn
 
 class UsefulExpDialog:BaseDialogFragment() {
@@ -21,12 +22,12 @@ class UsefulExpDialog:BaseDialogFragment() {
 
     override fun getLayoutId(): Int = R.layout.dialog_useful_exp
 
-    override fun getWidth(): Int = DensityUtil.dp2px(312f)
+    override fun getDialogWidth(): Int = DensityUtil.dp2px(312f)
 
     /**
      * -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the height follows the content.
      */
-    override fun getHeight(): Int = -2
+    override fun getDialogHeight(): Int = -2
 
     fun showDialog(manager:FragmentManager){
         show(manager,"useful_exp")
@@ -47,8 +48,8 @@ class UsefulExpDialog:BaseDialogFragment() {
             val msg = requireView().findViewById<ShapeEditText>(R.id.etCommon).text.toString().trim()
             // Whitespace-only input is rejected after trim, and the dialog stays open.
             if (msg.isEmpty()){
-                showToast("请输入常用语内容")
-                return@clicksFn
+                ToastUtil.show("请输入常用语内容")
+                return@clicksFn null
             }
             dismissAllowingStateLoss()
             // The callback gets the trimmed text and true when exp is null or has no
