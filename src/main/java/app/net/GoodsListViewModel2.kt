@@ -23,7 +23,7 @@ class GoodsListViewModel2 : BaseViewModel() {
             .createService(GoodsApi::class.java)
             .queryLikeCommodities(body)
             .compose(singleTransformer())
-            .subscribe(object : BaseObserver<BaseNetBean<PageBean<Goods>>>(view) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<PageBean<Goods>>>(view) {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)

@@ -13,11 +13,11 @@ class OrderCheckViewModel : BaseViewModel() {
     val orderResult = MutableLiveData<OrderAndLogicNoResponse>()
 
     fun fetchOrderCheck() {
-        loadingView.showProgress()
+        view.showProgress()
         Net.instance.create(GroupApi::class.java).clonePrice().compose(singleTransformer())
-            .subscribeWith(object : BaseNetObserver<BaseNetBean<String>>(loadingView) {
+            .subscribeWith(object : BaseNetObserver<BaseNetBean<String>>(view) {
                 override fun onSuccess(t: BaseNetBean<String>) {
-                    loadingView.dismissProgress()
+                    view.dismissProgress()
                     // Raw data is posted as is and may be null.
                     stringResult.value=t.data
                 }
@@ -30,10 +30,10 @@ class OrderCheckViewModel : BaseViewModel() {
      */
     class OrderCheckListType : TypeToken<List<OrderCheck>>()
     fun submitOrderGroup(groupId: String, mainId: String, order: List<String>) {
-        loadingView.showProgress()
-        LocalDBRepository.instance.getGroupMemberSort(groupId, mainId, order)
+        view.showProgress()
+        GroupRepository.updateSortOrder(groupId, mainId, order)
             .compose(singleTransformer())
-            .subscribeWith(object : BaseNetObserver<BaseNetBean<String>>(loadingView) {
+            .subscribeWith(object : BaseNetObserver<BaseNetBean<String>>(view) {
                 // Failure still posts a result marked not passed, so observers of orderResult
                 // always hear back.
                 override fun onError(e: Throwable) {
@@ -44,7 +44,7 @@ class OrderCheckViewModel : BaseViewModel() {
                 }
 
                 override fun onSuccess(t: BaseNetBean<String>) {
-                    loadingView.dismissProgress()
+                    view.dismissProgress()
                     // no data means the order check passed
                     if (t.data.isNullOrEmpty()) {
                         orderResult.value = OrderAndLogicNoResponse().apply {

@@ -23,7 +23,7 @@ class OrderListViewModel : BaseViewModel() {
         val api = Net.getInstanceLazy().createService(GoodsApi::class.java)
         (if (isMyOrders) api.getMyCommodityOrders(map) else api.releaseCommodityOrder(map))
             .compose(singleTransformer())
-            .subscribe(object : BaseObserver<BaseNetBean<PageBean<GoodsOrder>>>(view) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<PageBean<GoodsOrder>>>(view) {
                 override fun onSuccess(response: BaseNetBean<PageBean<GoodsOrder>>) {
                     // A first-page response replaces the list instead of appending to it.
                     if (pageIndex == 1) {
@@ -62,7 +62,7 @@ class OrderListViewModel : BaseViewModel() {
         Net.getInstanceLazy().createService(GoodsApi::class.java)
             .deleteReceivingOrder(mapOf("orderNo" to order.orderNo))
             .compose(singleTransformer())
-            .subscribe(object : BaseObserver<BaseNetBean<Any>>(view) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(response: BaseNetBean<Any>) {
                     view.dismissProgress()
                     deletedOrderLiveData.value = order
@@ -78,7 +78,7 @@ class OrderListViewModel : BaseViewModel() {
         Net.getInstanceLazy().createService(GoodsApi::class.java)
             .changeOrderStatus(mapOf("orderNo" to order.orderNo, "orderStatus" to status))
             .compose(singleTransformer())
-            .subscribe(object : BaseObserver<BaseNetBean<Any>>(view) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(response: BaseNetBean<Any>) {
                     view.dismissProgress()
                     // The passed order object itself is changed, and only after the request

@@ -18,7 +18,7 @@ class PhoneContactAdapter : BaseQuickAdapter<PhoneContact, BaseViewHolder>(
         holder.setText(com.draneria.im.db.R.id.tvName, item.name)
         if (item.headUri != null) {
             holder.itemView.findViewById<ImageView>(R.id.ivHead).loadCircleImage(
-                item.headUri
+                item.headUri.toString()
             )
         } else {
             holder.itemView.findViewById<ImageView>(R.id.ivHead).setImageResource(R.drawable.head_defaul)

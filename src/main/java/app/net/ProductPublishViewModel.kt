@@ -24,26 +24,26 @@ class ProductPublishViewModel : BaseViewModel() {
     ) {
         view.showLoading()
 
-        RxBridge.fromList(picPaths)
-            .uploadEach { picItem ->
+        RxBridge.fromIterable(picPaths)
+            .concatMap { picItem ->
                 RxBridge.just(picItem.apply {
                     // Pictures that already have a remote URL skip the upload, so only local
                     // pictures are sent to storage before the listing request.
-                    if (remoteUrl.isEmpty()) {
-                        remoteUrl = XOSSClient.getInstance().uploadFile("complain/", localPath)
+                    if (url.isEmpty()) {
+                        url = XOSSClient.getInstance().uploadFile("complain/", localPath)
                     }
                 })
             }
             .toList()
-            .flatMapApi { picPaths ->
+            .flatMap { picPaths ->
                 val remotePaths: MutableList<String> = mutableListOf()
                 // Picture URLs go to the request as "productPicture", following the order of the
                 // picture list.
                 picPaths.forEach {
-                    remotePaths.add(it.remoteUrl)
+                    remotePaths.add(it.url)
                 }
 
-                Net.getInstanceLazy().createService(GoodsApi::class.java).publishGoods(mapOf(
+                Net.getInstanceLazy().createService(GoodsApi::class.java).addCommodity(mapOf(
                     Pair("brandNew", brandNew),
                     Pair("categoriesId", category),
                     Pair("commodityOrigin", address),
@@ -54,7 +54,7 @@ class ProductPublishViewModel : BaseViewModel() {
                     Pair("selfMention", selfMention),
                 ))
             }.compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<BaseNetBean<Any?>>() {
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     view.dismissLoading()
@@ -63,7 +63,7 @@ class ProductPublishViewModel : BaseViewModel() {
                     publishResultLiveData.value = false
                 }
 
-                override fun onSuccess(t: BaseNetBean<Any?>) {
+                override fun onSuccess(t: BaseNetBean<Any>) {
                     view.dismissLoading()
                     publishResultLiveData.value = true
                 }
