@@ -11,6 +11,8 @@ import com.draneria.im.xxcore.http.Net
 import com.draneria.im.xxcore.util.UserCache
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.scwang.smart.refresh.header.ClassicsHeader
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.snas.backend.StubBackend
 import com.snas.backend.User
 import org.junit.After
@@ -36,6 +38,8 @@ abstract class BackendTestBase {
         val gson = GsonBuilder().registerTypeAdapter(MsgTargetTypeEnum::class.java, MsgTargetTypeAdapter())
             .registerTypeAdapter(MessageTypeEnum::class.java, MessageTypeAdapter()).create()
         Net.getInstanceLazy().reinitRetrofit(UrlStore.getServerUrl(), gson)
+        // App.onCreate gives the refresh layouts their default header (a static); tests run under another Application get it here.
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ -> ClassicsHeader(context) }
     }
 
     @After
