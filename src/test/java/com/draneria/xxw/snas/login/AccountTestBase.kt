@@ -1,12 +1,18 @@
 package com.draneria.xxw.snas.login
 
 import android.app.Application
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import app.net.AppContext
 import com.draneria.im.xxcore.util.ToastCreator
 import com.draneria.xxw.snas.BackendTestBase
 import com.google.gson.Gson
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 import com.tencent.mmkv.MMKV
 import java.util.concurrent.atomic.AtomicBoolean
 import org.junit.Before
@@ -45,5 +51,15 @@ abstract class AccountTestBase : BackendTestBase() {
     fun tap(view: View) {
         view.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+    }
+
+    /** The text of the QR code that [image] shows, once drawn, read as a scanner reads it on a white page (its light modules are transparent). */
+    fun qrText(image: ImageView): String {
+        waitFor { image.drawable is BitmapDrawable }
+        val bitmap = (image.drawable as BitmapDrawable).bitmap
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        for (i in pixels.indices) if (pixels[i] ushr 24 == 0) pixels[i] = -1
+        return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
     }
 }
