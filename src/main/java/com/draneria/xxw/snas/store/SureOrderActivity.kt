@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.net.BaseTitleActivity
 import app.net.ImageLoader
-import com.chad.library.adapter.base.entity.MultiItemEntity
+import app.net.ListItem
 import app.net.PaymentViewModel2
 import app.net.ToastUtil
 import app.net.ViewClickUtil
@@ -541,5 +541,5 @@ class SureOrderActivity : BaseTitleActivity(), View.OnClickListener {
         override val itemType: Int,
         val data: Any? = null,
         val showLine: Boolean = true
-    ) : MultiItemEntity
+    ) : ListItem
 }

@@ -15,13 +15,13 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.net.BaseActivity2
-import app.net.BarIndicator
-import app.net.ContainerHelper
+import app.net.CommonNavigator
+import app.net.CommonNavigatorAdapter
+import app.net.FragmentContainerHelper
+import app.net.LinePagerIndicator
+import app.net.UIUtil
 import app.net.DensityUtil
-import app.net.DimenUtil
 import app.net.ImageLoader
-import app.net.IndicatorNavigator
-import app.net.NavigatorAdapter
 import app.net.OnRefreshLoadMoreListener
 import app.net.PagerIndicator
 import app.net.RefreshLayout
@@ -33,7 +33,7 @@ import com.draneria.im.xxcore.bean.StateBarData
 import com.draneria.im.xxcore.util.UserCache
 import com.draneria.im.xxcore.util.formatMoney
 import com.draneria.im.xxcore.util.hide
-import com.draneria.im.xxcore.util.setViewPadding
+import androidx.core.view.updatePadding
 import com.draneria.im.xxcore.util.show
 import com.draneria.im.xxcore.util.statusBarHeight
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
@@ -61,7 +61,7 @@ class NewTaskCenterActivity : BaseActivity2() {
          * of this screen.
          */
         fun start(context: Context) {
-            val openId = UserCache.getInstance().user.wxOpenId
+            val openId = UserCache.instance.getUser()?.wxOpenId
             if (openId.isNullOrEmpty()) {
                 context.startActivity(Intent(context, TaskOpenTipsActivity::class.java))
             } else {
@@ -127,8 +127,8 @@ class NewTaskCenterActivity : BaseActivity2() {
      */
     private val inviteAdapter by lazy {
         return@lazy InviteAdapter().apply {
-            this.o000OOo0(true)
-            this.o000OO0o(headerView)
+            this.headerWithEmptyEnable = true
+            this.setHeaderView(headerView)
         }
     }
 
@@ -143,7 +143,7 @@ class NewTaskCenterActivity : BaseActivity2() {
     override fun initViews(savedInstanceState: Bundle?) {
         val titleBar = findViewById<MultipleTitleBar>(R.id.task_center_toolbar)
         // leave room for the status bar above the title bar
-        titleBar.setViewPadding(top = statusBarHeight)
+        titleBar.updatePadding(top = statusBarHeight)
         titleBar
             .setCenterText("我的奖励")
             .setLeftIconVisible(true)
@@ -159,7 +159,7 @@ class NewTaskCenterActivity : BaseActivity2() {
         val magicIndicator = headerView.findViewById<MagicIndicator>(R.id.indicator)
         setupIndicator(magicIndicator)
         //监听用户信息
-        UserCache.getInstance().userLiveData.observe(this, { user ->
+        UserCache.instance.getUserLiveData().observe(this, { user ->
             if (user != null) {
                 headerView.findViewById<ImageView>(R.id.task_center_avatar).also {
                     ImageLoader.loadHeadImage(it, user.avatar ?: "")
@@ -199,11 +199,11 @@ class NewTaskCenterActivity : BaseActivity2() {
     }
 
     override fun initStatusBarData(data: StateBarData) {
-        data.setSwipeBack(true)
-        data.setFullscreen(true)
-        data.setFitSystemWindows(false)
-        data.setContentViewFull(true)
-        data.setDark(true)
+        data.swipeBack = true
+        data.fullscreen = true
+        data.fitSystemWindows = false
+        data.contentViewFull = true
+        data.dark = true
         super.initStatusBarData(data)
     }
 
@@ -218,22 +218,22 @@ class NewTaskCenterActivity : BaseActivity2() {
     }
 
     private fun setupIndicator(magicIndicator: MagicIndicator) {
-        val containerHelper = ContainerHelper(magicIndicator)
+        val containerHelper = FragmentContainerHelper(magicIndicator)
         containerHelper.setInterpolator(OvershootInterpolator(2.0f))
         containerHelper.setDuration(300)
 
-        val navigator = IndicatorNavigator(this)
-        navigator.setAdapter(object : NavigatorAdapter() {
+        val navigator = CommonNavigator(this)
+        navigator.setAdapter(object : CommonNavigatorAdapter() {
             override fun getCount(): Int {
                 return tabTitles.size
             }
 
             override fun getIndicator(context: Context): PagerIndicator {
-                return BarIndicator(context).apply {
+                return LinePagerIndicator(context).apply {
                     this.setMode(1)
-                    this.setLineHeight(DimenUtil.dp(context, 5.0))
-                    this.setXOffset(DimenUtil.dp(context, 20.0))
-                    this.setRoundRadius(DimenUtil.dp(context, 3.0))
+                    this.setLineHeight(UIUtil.dip2px(context, 5.0).toFloat())
+                    this.setXOffset(UIUtil.dip2px(context, 20.0).toFloat())
+                    this.setRoundRadius(UIUtil.dip2px(context, 3.0).toFloat())
                     this.setColors(Color.parseColor("#013F8B"))
                 }
             }
@@ -304,8 +304,8 @@ class NewTaskCenterActivity : BaseActivity2() {
                 this,
                 QrCodeBean(
                     2,
-                    UserCache.getInstance().user.avatar.toString(),
-                    UserCache.getInstance().user.nickname,
+                    UserCache.instance.getUser()?.avatar.toString(),
+                    UserCache.instance.getUser()?.nickname,
                     "扫一扫，邀请好友使用",
                     "https://app.example/recommend/index.html?userCode=",
                     "邀请码：${data.invitationCode}"
@@ -333,7 +333,7 @@ class NewTaskCenterActivity : BaseActivity2() {
      * even on tab 0. The data itself waits until tab 1 is clicked, and is read from the LiveData
      * then.
      */
-    private fun onInviteListChanged(list: List<TaskInviteBean>) {
+    private fun onInviteListChanged(list: List<TaskInviteBean>?) {
         findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
         findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
 
@@ -341,7 +341,7 @@ class NewTaskCenterActivity : BaseActivity2() {
             return
         }
         inviteAdapter.setList(
-            list.map {
+            list?.map {
                 TaskInviteWarpBean(1, it)
             }
         )

@@ -3,20 +3,20 @@ package com.draneria.xxw.snas.task
 import android.content.Context
 import android.graphics.Typeface
 import android.util.TypedValue
-import app.net.TabTitleBase
+import app.net.ColorTransitionPagerTitleView
 
 /**
- * Tab title that grows the text from 15dp to 16dp and turns it bold while selected. onDeselected
+ * Tab title that grows the text from 15dp to 16dp and turns it bold while selected. onMoveEnd
  * restores the size set in getTitleView.
  */
-class TabTitleView(context: Context) : TabTitleBase(context) {
+class TabTitleView(context: Context) : ColorTransitionPagerTitleView(context) {
 
-    override fun onSelected(index: Int, total: Int) {
+    override fun onMove(index: Int, total: Int) {
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
         typeface = Typeface.defaultFromStyle(Typeface.BOLD)
     }
 
-    override fun onDeselected(index: Int, total: Int) {
+    override fun onMoveEnd(index: Int, total: Int) {
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
         typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
     }
