@@ -8,9 +8,7 @@ import com.draneria.xxw.snas.bean.TzApplyDetailBean
 import com.draneria.xxw.snas.bean.UpgradeAccountInfo
 import com.draneria.xxw.snas.report.SelectorPictureAdapter
 import com.draneria.xxw.snas.report.SelectorPictureAdapter.PictureItem
-import app.net.ca2
-import app.net.n92
-import app.net.s92
+import io.reactivex.Observable
 
 /**
  * 投诉维权的ViewModel
@@ -30,17 +28,17 @@ class ComplainViewModel2 : BaseViewModel2() {
     ) {
         // The same loader is handed to the observer and hidden explicitly on both success and
         // error.
-        val loader: LoadingController = getLoader(this)
+        val loader = getLoader(this)
         loader.show()
 
         // Pictures are uploaded one by one, gathered into a single list, and only then is the
         // complaint submitted, so the request always carries every uploaded url.
-        n92.o00O0OO0(pictureData)
-            .o000oo0O { uploadPicture(it) } // 依次上传图片
-            .o0O0O0oo() // 等待所有上传任务完成，把上传结果聚合成一个list
-            .OoooOoo { urls -> submitWithImageUrls(params, urls) }
-            .OooOO0o(singleTransformer())
-            .OooO00o(object : BaseNetObserver<BaseNetBean<Long>>(loader) {
+        Observable.fromIterable(pictureData)
+            .concatMap { uploadPicture(it) } // 依次上传图片
+            .toList() // 等待所有上传任务完成，把上传结果聚合成一个list
+            .flatMap { urls -> submitWithImageUrls(params, urls) }
+            .compose(singleTransformer())
+            .subscribe(object : BaseNetObserver<BaseNetBean<Long>>(loader) {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
@@ -49,7 +47,7 @@ class ComplainViewModel2 : BaseViewModel2() {
 
                 override fun onSuccess(t: BaseNetBean<Long>) {
                     loader.hide()
-                    val data: Long? = t.getData()
+                    val data: Long? = t.data
                     // A null id is not posted, so observers only see successful submissions with
                     // data.
                     data?.let {
@@ -63,11 +61,11 @@ class ComplainViewModel2 : BaseViewModel2() {
     fun loadApplyDetail(id: Long) {
         Net.getInstanceLazy().createService(TaskApi::class.java)
             .applyDetail(mapOf("id" to id))
-            .OooOO0o(singleTransformer())
-            .OooO00o(object : BaseNetObserver<BaseNetBean<TzApplyDetailBean>>(getLoader(this)) {
+            .compose(singleTransformer())
+            .subscribe(object : BaseNetObserver<BaseNetBean<TzApplyDetailBean>>(getLoader(this@ComplainViewModel2)) {
 
                 override fun onSuccess(t: BaseNetBean<TzApplyDetailBean>) {
-                    t.getData<TzApplyDetailBean>()?.let { applyDetailLiveData.value = it }
+                    t.data?.let { applyDetailLiveData.value = it }
                 }
             })
     }
@@ -75,8 +73,8 @@ class ComplainViewModel2 : BaseViewModel2() {
     fun cancelApply(id: Long) {
         Net.getInstanceLazy().createService(TaskApi::class.java)
             .cancelApply(mapOf("id" to id))
-            .OooOO0o(singleTransformer())
-            .OooO00o(object : BaseNetObserver<BaseNetBean<Any>>(getLoader(this)) {
+            .compose(singleTransformer())
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(getLoader(this@ComplainViewModel2)) {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
@@ -100,8 +98,8 @@ class ComplainViewModel2 : BaseViewModel2() {
     fun loadUpgradeAccountInfo() {
         Net.getInstanceLazy().createService(TaskApi::class.java)
             .upgradeAccountInfo()
-            .OooOO0o(singleTransformer())
-            .OooO00o(object : BaseNetObserver<BaseNetBean<UpgradeAccountInfo>>(getLoader(this)) {
+            .compose(singleTransformer())
+            .subscribe(object : BaseNetObserver<BaseNetBean<UpgradeAccountInfo>>(getLoader(this@ComplainViewModel2)) {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
@@ -111,7 +109,7 @@ class ComplainViewModel2 : BaseViewModel2() {
 
                 override fun onSuccess(t: BaseNetBean<UpgradeAccountInfo>) {
                     // Unlike the other loads, a null data value is posted as is.
-                    upgradeAccountInfoLiveData.value = t.getData()
+                    upgradeAccountInfoLiveData.value = t.data
                 }
             })
     }
@@ -131,7 +129,7 @@ class ComplainViewModel2 : BaseViewModel2() {
          * 这个方法主要完成这么一件事：
          * 当图片没有上传到阿里云 OSS 时，会触发一次图片上传任务，否则直接返回已有的 url。
          */
-        private fun uploadPicture(item: PictureItem): s92<PictureItem> {
+        private fun uploadPicture(item: PictureItem): Observable<PictureItem> {
             // 当图片没有url信息时，触发一次上传任务
             if (item.url.isEmpty()) {
                 // The upload runs synchronously and the returned url is written back into the same
@@ -140,10 +138,10 @@ class ComplainViewModel2 : BaseViewModel2() {
                 val result = item.apply {
                     url = client.uploadFile("complain/", localPath)
                 }
-                return n92.o00OO000(result)
+                return Observable.just(result)
             }
             // 直接使用已有的 url，避免重复上传
-            return n92.o00OO000(item)
+            return Observable.just(item)
         }
 
         /**
@@ -152,7 +150,7 @@ class ComplainViewModel2 : BaseViewModel2() {
         private fun submitWithImageUrls(
             params: HashMap<String, Any>,
             imageUrls: MutableList<PictureItem>
-        ): ca2<BaseNetBean<Long>> {
+        ): NetRequest<BaseNetBean<Long>> {
             // 把url列表拼串
             val imageUrl = StringBuffer().run {
                 // Urls are joined with commas and no trailing separator; for example, a and b give

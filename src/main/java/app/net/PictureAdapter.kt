@@ -46,13 +46,13 @@ class PictureAdapter(
         holder.itemView.findViewById<ImageView>(R.id.ivDelete).setImageResource(deleteIconRes)
         val item = items[position]
         val pictureView = holder.itemView.findViewById<ImageView>(R.id.ivPicture)
-        // Prefers the compressed copy; an empty compressPath falls back to the original path.
-        val p = if (item.compressPath.length > 0) item.compressPath else item.path
+        // Prefers the uploaded url; a picture not yet uploaded shows its local file.
+        val p = item.url.ifEmpty { item.localPath }
         ImageLoader.loadRoundedHeadImage(pictureView, p, spanCount)
         holder.itemView.setOnClickListener {
             val previewItems = arrayListOf<PreViewItem>()
             for (pic in items) {
-                val path = if (pic.compressPath.length > 0) pic.compressPath else pic.path
+                val path = pic.url.ifEmpty { pic.localPath }
                 // Items with no usable path are left out of the preview.
                 if (path.isNotEmpty()) previewItems.add(PreViewItem(path, 1))
             }

@@ -42,6 +42,11 @@ class ExtrasRoutes(backend: StubBackend) {
     /** Each user's task awards and the users they invited (as the task centre's record pages list them), newest last; a test or the start command adds them. */
     val taskRecords = ConcurrentHashMap<String, java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>>()
     val inviteRecords = ConcurrentHashMap<String, java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>>()
+    /** Each user's team-leader level (0 none, 10 city, 20 province, as TaskCenterLevel reads it) and home (province, city); a test or the start command sets them. */
+    val agentTypes = ConcurrentHashMap<String, Int>()
+    val regions = ConcurrentHashMap<String, Pair<String, String>>()
+    /** Team-leader applications, oldest first; "owner" names the applicant, auditStatus 0 = waiting. */
+    val tzApplies = java.util.concurrent.CopyOnWriteArrayList<MutableMap<String, Any?>>()
     /** The square's posts, oldest first; [SquarePost.heat] orders the "hottest" feed (a test or the start command sets it). */
     val squarePosts = java.util.concurrent.CopyOnWriteArrayList<SquarePost>()
     /** Each user's store addresses (as StoreAddress reads them), oldest first. */
@@ -195,6 +200,37 @@ class ExtrasRoutes(backend: StubBackend) {
             call.user()
             taskRules.map { (title, content) -> mapOf("title" to title, "content" to content) }
         }
+        backend.route("task/info") { call ->
+            val user = call.user()
+            val level = agentTypes[user.id] ?: 0
+            val award = taskRecords[user.id].orEmpty().sumOf { (it["award"] as? Number)?.toDouble() ?: 0.0 }
+            mapOf(
+                "agentType" to level, "upgradeType" to if (level >= 20) -1 else level + 10, "applyId" to waitingApply(user)?.get("id"),
+                "invitationCode" to user.id, "promotionNumber" to inviteRecords[user.id].orEmpty().size, "totalAward" to award, "balance" to award
+            )
+        }
+        backend.route("task/upgradeAccountInfo") { call ->
+            val user = call.user()
+            mapOf("phoneNo" to user.phone, "province" to regions[user.id]?.first, "city" to regions[user.id]?.second)
+        }
+        backend.route("task/tzApply/submit") { call ->
+            val user = call.user()
+            if (waitingApply(user) != null) throw Failure(FAILED, "已有待审核的申请")
+            val fields = listOf("accountInfo", "address", "userName", "idCard", "phoneNo", "content", "imageUrl")
+            val row = fields.associateWith { call.string(it) }.toMutableMap()
+            if (fields.dropLast(1).any { row[it].isNullOrEmpty() }) throw Failure(FAILED, "申请信息不完整")
+            val level = call.int("agentType")?.takeIf { it > (agentTypes[user.id] ?: 0) } ?: throw Failure(FAILED, "申请等级有误")
+            val id = nextOrder()
+            tzApplies += (row + mapOf("id" to id, "owner" to user.id, "agentType" to level, "auditStatus" to 0, "createTime" to now().toString())).toMutableMap()
+            id
+        }
+        backend.route("task/tzApply/detail") { call -> applyOf(call) }
+        backend.route("task/tzApply/cancel") { call ->
+            val row = applyOf(call)
+            if (row["auditStatus"] != 0) throw Failure(FAILED, "申请已审核")
+            tzApplies.remove(row)
+            null
+        }
         backend.route("task/record") { call -> page(call, taskRecords[call.user().id].orEmpty()) }
         backend.route("task/inviteRecord") { call -> page(call, inviteRecords[call.user().id].orEmpty()) }
         backend.route("blueTicket/getLuckyBlueTicketConfig") { call ->
@@ -230,6 +266,14 @@ class ExtrasRoutes(backend: StubBackend) {
     }
 
     /** One page (pageIndex from 1) of [all], newest first, as PageBean reads it. */
+    private fun waitingApply(user: User) = tzApplies.firstOrNull { it["owner"] == user.id && it["auditStatus"] == 0 }
+
+    private fun applyOf(call: Call): MutableMap<String, Any?> {
+        val user = call.user()
+        val id = call.long("id")
+        return tzApplies.firstOrNull { it["owner"] == user.id && it["id"] == id } ?: throw Failure(FAILED, "申请不存在")
+    }
+
     private fun page(call: Call, all: List<Map<String, Any?>>): Map<String, Any?> {
         val size = (call.int("pageSize") ?: 20).coerceAtLeast(1)
         val index = (call.int("pageIndex") ?: 1).coerceAtLeast(1)

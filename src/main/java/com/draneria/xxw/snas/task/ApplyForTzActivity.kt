@@ -13,16 +13,16 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.net.AppEventBus
 import app.net.AreaPickListener
-import app.net.AreaPicker
 import app.net.AreaViewModel
+import app.net.CityPicker
 import app.net.BaseTitleActivity
 import app.net.ComplainViewModel2
-import app.net.CountdownUtil
 import app.net.DensityUtil
 import app.net.EventMessage
+import app.net.ImageLoader
 import app.net.PasswordToggle
 import app.net.PictureAdapter
-import app.net.setOnClick
+import app.net.onClick
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.draneria.im.xxcore.util.hide
 import com.draneria.im.xxcore.util.show
@@ -88,11 +88,9 @@ class ApplyForTzActivity : BaseTitleActivity() {
      */
     private val pictureAdapter: RecyclerView.Adapter<BaseViewHolder> by lazy {
         if (viewMode) {
-            PictureAdapter(this, margin = DensityUtil.dpToPx(8f), isFixSize = false)
+            PictureAdapter(this)
         } else {
-            SelectorPictureAdapter(
-                this, addIconRes = R.mipmap.ic_report_add, margin = DensityUtil.dpToPx(8f), isSupportUpload = true
-            )
+            SelectorPictureAdapter(this)
         }
     }
 
@@ -112,10 +110,10 @@ class ApplyForTzActivity : BaseTitleActivity() {
         titleBar.rightText.setBackgroundResource(R.drawable.btn_comm_black)
     }
 
-    override fun init(savedInstanceState: Bundle?) {
-        PasswordToggle.limitNameLength(findViewById(R.id.name), 6)
+    override fun initViews(savedInstanceState: Bundle?) {
+        PasswordToggle.setMaxLength(findViewById(R.id.name), 6)
         // 证件号码 - 限制最大输入长度为18
-        PasswordToggle.limitIdCardLength(findViewById(R.id.certificate_id), 18)
+        PasswordToggle.setMaxLength(findViewById(R.id.certificate_id), 18)
 
         findViewById<RecyclerView>(R.id.rvImageList).layoutManager = GridLayoutManager(this, 4)
         findViewById<RecyclerView>(R.id.rvImageList).adapter = pictureAdapter
@@ -123,22 +121,22 @@ class ApplyForTzActivity : BaseTitleActivity() {
 
         viewModel.upgradeAccountInfoLiveData.observe(this) { updateAccountInfo(it) }
 
-        cityViewModel.citysLV.observe(this) { onAreasLoaded(it) }
+        cityViewModel.areas.observe(this) { onAreasLoaded(it) }
 
-        viewModel.getCodeStateLiveData.observe(this) { updateGetCodeButton(it) }
+        viewModel.sendCodeResult.observe(this) { updateGetCodeButton(it) }
 
-        viewModel.picturesReadyLiveData.observe(this) { onPicturesReady(it) }
+        viewModel.loginResult.observe(this) { onPicturesReady(it) }
 
         viewModel.submitResultLiveData.observe(this) { onApplySuccess(it) }
 
         viewModel.applyDetailLiveData.observe(this) { onDetailLoaded(it) }
 
-        findViewById<TextView>(R.id.get_code).setOnClick {
+        findViewById<TextView>(R.id.get_code).onClick {
             val mobile = findViewById<EditText>(R.id.phone_number).text.toString().trim()
             if (mobile.isEmpty()) {
                 showToast("请输入联系电话")
             } else {
-                viewModel.sendAuthCode(mobile, 0)
+                viewModel.sendCode(mobile, 0)
             }
         }
 
@@ -148,7 +146,7 @@ class ApplyForTzActivity : BaseTitleActivity() {
             findViewById<LinearLayout>(R.id.auth_code_layout).hide()
             //显示取消申请按钮
             findViewById<TextView>(R.id.cancel_apply).show()
-            findViewById<TextView>(R.id.cancel_apply).setOnClick {
+            findViewById<TextView>(R.id.cancel_apply).onClick {
                 viewModel.cancelApply(applyId)
             }
             //不给编辑
@@ -193,10 +191,10 @@ class ApplyForTzActivity : BaseTitleActivity() {
             }
             findViewById<CheckBox>(R.id.radioBtn1).setOnClickListener { onRadioBtn1Click(it) }
             findViewById<CheckBox>(R.id.radioBtn2).setOnClickListener { onRadioBtn2Click(it) }
-            findViewById<TextView>(R.id.tvArea).setOnClick {
+            findViewById<TextView>(R.id.tvArea).onClick {
                 // The first tap with no cached cities only starts loading. The citysLV observer
                 // then opens the picker when the list arrives.
-                val citys = cityViewModel.citysLV.value
+                val citys = cityViewModel.areas.value
                 if (!citys.isNullOrEmpty()) {
                     showAreaPicker(citys)
                 } else {
@@ -208,7 +206,7 @@ class ApplyForTzActivity : BaseTitleActivity() {
     }
 
     private fun showAreaPicker(data: List<Area>) {
-        AreaPicker.show(data, this, currentIsCity, false,
+        CityPicker.show(data, this, currentIsCity, false,
             object : AreaPickListener {
                 override fun onAreaSelected(provin: Area, city: Area, area: Area?) {
                     // A city-level applicant picks a city; everyone else submits only the
@@ -246,12 +244,12 @@ class ApplyForTzActivity : BaseTitleActivity() {
      */
     private fun updateGetCodeButton(success: Boolean?) {
         if (success == true) {
-            CountdownUtil.setCountdownText(
-                tv = findViewById<TextView>(R.id.get_code) ?: return,
-                lifecycle = bindUntilDestroy(),
-                fromColor = ContextCompat.getColor(this, R.color.main_color2),
-                toColor = ContextCompat.getColor(this, R.color.main_color2),
-                fromText = getString(R.string.get_auth_code),
+            ImageLoader.setCountdownText(
+                findViewById<TextView>(R.id.get_code) ?: return,
+                bindUntilDestroy(),
+                ContextCompat.getColor(this, R.color.main_color2),
+                ContextCompat.getColor(this, R.color.main_color2),
+                getString(R.string.get_auth_code),
             )
         }
     }
@@ -273,7 +271,7 @@ class ApplyForTzActivity : BaseTitleActivity() {
             // This cast holds only in apply mode. The picture adapter is a SelectorPictureAdapter
             // only when viewMode is false, and the pictures-ready signal follows a submit, which
             // view mode never starts.
-            viewModel.submitComplain(requestParams, (pictureAdapter as SelectorPictureAdapter).getSelectedPictures())
+            viewModel.submitComplain(requestParams, (pictureAdapter as SelectorPictureAdapter).items)
         }
     }
 
@@ -283,7 +281,7 @@ class ApplyForTzActivity : BaseTitleActivity() {
     private fun onApplySuccess(applyId: Long?) {
         if (applyId != null) {
             //发送申请成功事件
-            AppEventBus.default.post(EventMessage("apply_success"))
+            AppEventBus.getDefault().post(EventMessage("apply_success"))
             //跳转至申请结果页
             startActivity(
                 Intent(this, ApplyForTzResultActivity::class.java)
@@ -338,7 +336,7 @@ class ApplyForTzActivity : BaseTitleActivity() {
                 // onPicturesReady later submits that same map, so the request carries whatever the
                 // form held at the moment "申请" was tapped.
                 buildRequestParams() ?: return
-                viewModel.checkAuthCode(
+                viewModel.verifyCode(
                     findViewById<EditText>(R.id.phone_number).text.toString().trim(),
                     findViewById<EditText>(R.id.auth_code).text.toString().trim(),
                     0
@@ -426,14 +424,14 @@ class ApplyForTzActivity : BaseTitleActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        (pictureAdapter as SelectorPictureAdapter).onActivityResult(requestCode, resultCode, data)
+        (pictureAdapter as SelectorPictureAdapter).handleResult(requestCode, resultCode, data)
     }
 
 
     override fun onDestroy() {
         super.onDestroy()
         // The picker is dismissed so it does not outlive this activity's window.
-        AreaPicker.dismiss()
+        CityPicker.dismiss()
     }
 
     class ItemSpaceDecoration : RecyclerView.ItemDecoration() {

@@ -27,9 +27,10 @@ class ApplyForTzResultActivity : BaseTitleActivity() {
         ViewClickUtil.onClick(findViewById<TextView>(R.id.cancel_apply)) {
             // The cancel request is sent only after the user confirms; dismissing the dialog sends
             // nothing.
-            DialogManager.showConfirmDialog(this, "提示", "确定取消当前已提交的申请？", "取消", "确认") {
+            DialogManager.createConfirmDialog(this, "提示", "确定取消当前已提交的申请？", "取消", "确认") {
                 viewModel.cancelApply(applyId)
             }
+            Unit
         }
         ViewClickUtil.onClick(findViewById<ShapeTextView>(R.id.look_apply)) {
             // Reopens the application form read-only with the same id and agent type.

@@ -162,7 +162,7 @@ class NewTaskCenterActivity : BaseActivity2() {
         UserCache.instance.getUserLiveData().observe(this, { user ->
             if (user != null) {
                 headerView.findViewById<ImageView>(R.id.task_center_avatar).also {
-                    ImageLoader.loadHeadImage(it, user.avatar ?: "")
+                    ImageLoader.loadHeadImage(it, user.headUrl ?: "")
                 }
             }
         })
@@ -304,8 +304,8 @@ class NewTaskCenterActivity : BaseActivity2() {
                 this,
                 QrCodeBean(
                     2,
-                    UserCache.instance.getUser()?.avatar.toString(),
-                    UserCache.instance.getUser()?.nickname,
+                    UserCache.instance.getUser()?.headUrl.toString(),
+                    UserCache.instance.getUser()?.nickName ?: "",
                     "扫一扫，邀请好友使用",
                     "https://app.example/recommend/index.html?userCode=",
                     "邀请码：${data.invitationCode}"

@@ -21,7 +21,7 @@ class PromotionActivity : BaseActivity2() {
         findViewById<ImageView>(R.id.iv_back).setMargins(top = getStatusBarHeight(this))
     }
 
-    override fun configStatusBar(statusBarData: StateBarData) {
+    override fun initStatusBarData(statusBarData: StateBarData) {
         statusBarData.apply {
             swipeBack = true
             fullscreen = true
@@ -30,7 +30,7 @@ class PromotionActivity : BaseActivity2() {
             dark = true
         }
         // Flags are set before calling super so the base class applies them.
-        super.configStatusBar(statusBarData)
+        super.initStatusBarData(statusBarData)
     }
 
     override fun getLayoutId(): Int {

@@ -1,0 +1,105 @@
+package com.draneria.xxw.snas.task
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.draneria.im.xxcore.util.UserCache
+import com.draneria.xxw.snas.ExtrasTestBase
+import com.draneria.xxw.snas.R
+import com.draneria.xxw.snas.bean.WXUser
+import java.util.concurrent.CopyOnWriteArrayList
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Jobs 5.27, 5.29, 5.31: the task centre from its entry (NewTaskCenterActivity.start, as the me tab and the store open it). */
+class TaskCenterTest : ExtrasTestBase() {
+    /** The screen that NewTaskCenterActivity.start opens from a caller's screen. */
+    private fun start() = Robolectric.buildActivity(Activity::class.java).setup().get()
+        .also { NewTaskCenterActivity.start(it) }.let { shadowOf(it).nextStartedActivity }
+
+    private fun openCentre() = Robolectric.buildActivity(NewTaskCenterActivity::class.java, start()).setup().get()
+
+    private fun NewTaskCenterActivity.header() = (findViewById<RecyclerView>(R.id.rvList).adapter as InviteAdapter).headerLayout!!
+
+    private fun View.withText(text: String): View? = if (this is TextView && this.text.toString() == text) this
+        else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).withText(text) } }
+
+    @Test
+    fun withoutWeChatTheCentreAsksToBindItFirst() {
+        val me = logIn()
+        val tips = Robolectric.buildActivity(TaskOpenTipsActivity::class.java, start()).setup().get()
+        tap(tips.findViewById(R.id.btn_confirm))
+        waitFor { ShadowToast.getTextOfLatestToast() == "未安装微信" }
+        toastGone()
+
+        // WeChat's sign-in answer, as its auth hands it to the app's callback.
+        WxLoginCallback(tips).onWxUserSelected(WXUser("", "", "", "", "wx", "wx-open-1", "", 1, "wx-union-1"))
+        waitFor(15000) { tips.isFinishing }
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(me.id, backend.account.wxBindings["wx-open-1"])
+    }
+
+    @Test
+    fun theCentreShowsTheAwardsAndTheInvitedUsers() {
+        val me = logIn()
+        UserCache.getInstanceLazy().getUser()!!.wxOpenId = "wx-open-2"
+        backend.extras.taskRecords[me.id] = CopyOnWriteArrayList(listOf(mapOf("award" to 12.5), mapOf("award" to 7.5)))
+        backend.extras.inviteRecords[me.id] = CopyOnWriteArrayList(listOf(
+            mapOf("nickname" to "amy", "promotionNumber" to 3, "totalAward" to 12.5),
+            mapOf("nickname" to "bob", "promotionNumber" to 0, "totalAward" to 7.5)))
+        val centre = openCentre()
+        val header = centre.header()
+        waitFor(15000) { header.findViewById<TextView>(R.id.task_center_award).text.isNotEmpty() }
+        assertEquals("20.00", header.findViewById<TextView>(R.id.task_center_award).text.toString())
+        assertEquals("2", header.findViewById<TextView>(R.id.task_center_count).text.toString())
+
+        header.withText("您的推广列表与收益")!!.performClick()
+        val list = centre.findViewById<RecyclerView>(R.id.rvList)
+        val adapter = list.adapter as InviteAdapter
+        waitFor(15000) { adapter.data.size == 2 }
+        val row = adapter.createViewHolder(list, adapter.getItemViewType(1)).also { adapter.bindViewHolder(it, 1) }.itemView
+        assertEquals("bob", row.findViewById<TextView>(R.id.nickname).text.toString())
+    }
+
+    @Test
+    fun anApplicationToLeadATeamIsSentAndShownAsPending() {
+        val me = logIn()
+        UserCache.getInstanceLazy().getUser()!!.wxOpenId = "wx-open-3"
+        backend.extras.regions[me.id] = "浙江省" to "杭州市"
+        val centre = openCentre()
+        val upgrade = centre.header().findViewById<TextView>(R.id.task_center_upgrade)
+        waitFor(15000) { upgrade.text.toString() == "升级" }
+        tap(upgrade)
+        val offer = Robolectric.buildActivity(UpgradeTzActivity::class.java, shadowOf(centre).nextStartedActivity).setup().get()
+        tap(offer.findViewById(R.id.tv_upgrade))
+        val form = Robolectric.buildActivity(ApplyForTzActivity::class.java, shadowOf(offer).nextStartedActivity).setup().get()
+        waitFor(15000) { form.findViewById<TextView>(R.id.account).text.toString() == me.phone }
+        assertEquals("杭州市", form.findViewById<TextView>(R.id.tvArea).text.toString())
+        tap(form.findViewById(R.id.right_text))
+        waitFor { ShadowToast.getTextOfLatestToast() == "请输入姓名" }
+        toastGone()
+
+        form.findViewById<EditText>(R.id.name).setText("张三")
+        form.findViewById<EditText>(R.id.certificate_id).setText("330101199001010011")
+        form.findViewById<EditText>(R.id.phone_number).setText(me.phone)
+        form.findViewById<EditText>(R.id.reasonContent).setText("带团推广")
+        tap(form.findViewById(R.id.get_code))
+        waitFor(15000) { backend.account.smsCodes[me.phone] != null }
+        form.findViewById<EditText>(R.id.auth_code).setText(backend.account.smsCodes[me.phone])
+        tap(form.findViewById(R.id.right_text))
+        waitFor(15000) { form.isFinishing }
+        assertEquals(ApplyForTzResultActivity::class.java.name, shadowOf(form).nextStartedActivity.component!!.className)
+        assertEquals(true, offer.isFinishing)
+        val sent = backend.extras.tzApplies.single()
+        assertEquals(listOf("浙江省-杭州市", 10, "张三"), listOf(sent["address"], sent["agentType"], sent["userName"]))
+
+        val again = openCentre().header().findViewById<TextView>(R.id.task_center_upgrade)
+        waitFor(15000) { again.text.toString() == "正在审核" }
+    }
+}
