@@ -47,12 +47,29 @@ class ExtrasRoutes(backend: StubBackend) {
     val regions = ConcurrentHashMap<String, Pair<String, String>>()
     /** Team-leader applications, oldest first; "owner" names the applicant, auditStatus 0 = waiting. */
     val tzApplies = java.util.concurrent.CopyOnWriteArrayList<MutableMap<String, Any?>>()
+    /** The store's goods as Goods reads them, oldest first; "details" holds each one's detail rows (CommodityDetails); [addGoods] adds one. */
+    val goods = java.util.concurrent.CopyOnWriteArrayList<MutableMap<String, Any?>>()
     /** The square's posts, oldest first; [SquarePost.heat] orders the "hottest" feed (a test or the start command sets it). */
     val squarePosts = java.util.concurrent.CopyOnWriteArrayList<SquarePost>()
     /** Each user's store addresses (as StoreAddress reads them), oldest first. */
     val addresses = ConcurrentHashMap<String, java.util.concurrent.CopyOnWriteArrayList<MutableMap<String, Any?>>>()
     /** The stand-in's clock; a test moves it to reach an expiry. */
     @Volatile var now: () -> Long = System::currentTimeMillis
+
+    /** Puts [seller]'s goods on sale (a test or the start command calls it); [details] are the text rows of its description. */
+    fun addGoods(seller: User, name: String, price: String, details: List<String> = emptyList()): String {
+        val id = "G" + nextOrder()
+        val time = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(now()))
+        goods += mutableMapOf(
+            "id" to id, "userId" to seller.id.toLong(), "productName" to name, "commodityPrice" to price, "productPicture" to "",
+            "categories" to 1, "categoriesName" to "闲置", "commodityOrigin" to "", "commodityStatus" to 1, "brandNew" to 0, "isDel" to 0,
+            "popularity" to 0, "salesVolume" to 0, "selfMention" to 0, "createTime" to time, "updateTime" to time,
+            "details" to details.mapIndexed { i, text ->
+                mapOf("id" to "$id-$i", "commodityId" to id, "commoditySorting" to i, "productDetails" to text, "type" to 1, "isDel" to 0, "createTime" to time, "updateTime" to time)
+            }
+        )
+        return id
+    }
 
     fun ticketsOf(groupId: String) = tickets.getOrPut(groupId) { GroupTickets(groupId) }
 
@@ -200,6 +217,21 @@ class ExtrasRoutes(backend: StubBackend) {
             call.user()
             taskRules.map { (title, content) -> mapOf("title" to title, "content" to content) }
         }
+        backend.route("commodityDetails/getbyCommodityDetails") { call ->
+            call.user()
+            val item = goodsOf(call)
+            val seller = call.state.users[item["userId"].toString()]
+            mapOf("commodity" to item - "details", "commodityDetailsList" to item["details"], "favorite" to false,
+                "pubUser" to mapOf("userId" to seller?.id, "nickname" to seller?.nickname, "avatar" to seller?.avatar))
+        }
+        backend.route("commodity/getCommodityList") { call -> call.user(); goods.map { it - "details" } }
+        backend.route("mall/mallAddFriend") { call ->
+            val user = call.user()
+            val seller = goodsOf(call)["userId"].toString()
+            if (seller == user.id) throw Failure(FAILED, "这是您自己的商品")
+            call.state.makeFriends(user.id, seller)
+            backend.contacts.friendInfo(user.id, seller)
+        }
         backend.route("task/info") { call ->
             val user = call.user()
             val level = agentTypes[user.id] ?: 0
@@ -266,6 +298,8 @@ class ExtrasRoutes(backend: StubBackend) {
     }
 
     /** One page (pageIndex from 1) of [all], newest first, as PageBean reads it. */
+    private fun goodsOf(call: Call) = call.string("commodityId").let { id -> goods.firstOrNull { it["id"] == id } } ?: throw Failure(FAILED, "商品不存在")
+
     private fun waitingApply(user: User) = tzApplies.firstOrNull { it["owner"] == user.id && it["auditStatus"] == 0 }
 
     private fun applyOf(call: Call): MutableMap<String, Any?> {
