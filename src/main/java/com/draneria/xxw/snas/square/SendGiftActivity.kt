@@ -36,7 +36,7 @@ class SendGiftActivity : BaseTitleActivity() {
         giftRecycler.layoutManager = GridLayoutManager(this, 4)
         giftRecycler.adapter = giftAdapter
 
-        giftAdapter.OooOOo { _, _, p ->
+        giftAdapter.setOnItemClickListener { _, _, p ->
             giftAdapter.setSelectedPosition(p)
             updateGift(giftAdapter.data[p])
         }
@@ -59,7 +59,7 @@ class SendGiftActivity : BaseTitleActivity() {
         viewModel.giftList.observe(this, {
             if (!it.isNullOrEmpty()) {
                 if (it.isNotEmpty() && it.size > 0) {
-                    giftAdapter.o000OOoO(it)
+                    giftAdapter.setList(it)
                     updateGift(it[0])
                 }
             }
@@ -72,22 +72,22 @@ class SendGiftActivity : BaseTitleActivity() {
                 startActivity(intent)
                 finish()
             } else {
-                PayDialogManager.instance.dismissSurePay()
+                PayDialogManager.dismissSurePay()
             }
 
         })
 
         viewModel.payTypeList.observe(this, {
             if (it != null) {
-                PayDialogManager.instance.showSurePay(supportFragmentManager, getTotalAmount().toString(), "礼物", it[0], it, object : PayDialogManager.PayChooseListener {
-                    override fun onPasswordInput(pwd: String, payTypeBean: NewPayTypeBean) {
+                PayDialogManager.showSurePay(supportFragmentManager, getTotalAmount().toString(), "礼物", it[0], it, object : PayDialogManager.PayChooseListener {
+                    override fun onPayWithPassword(pwd: String, payTypeBean: NewPayTypeBean) {
                         payTypeBean.walletType?.toInt()?.let { it1 ->
                             viewModel.transfer(getTotalAmount(), gift.giftNumber ?: 1, (gift.id ?: "").toString(), squareInfo?.userId
                                     ?: "", pwd.md532(), it1)
                         }
                     }
 
-                    override fun onPayTypeChosen(payTypeBean: NewPayTypeBean) {
+                    override fun onPayTypeSelected(payTypeBean: NewPayTypeBean) {
                     }
                 })
             }
@@ -126,13 +126,13 @@ class SendGiftActivity : BaseTitleActivity() {
         private var selectedPosition = 0
 
         @SuppressLint("UseCompatLoadingForDrawables")
-        override fun Ooooo00(holder: BaseViewHolder, item: SquareGiftBean) {
-            holder.itemView.ivGift.loadRoundedCornersImage(item.imgPath ?: "", DensityUtil.dp2px(3f), errorResId = R.mipmap.icon_load_img_error)
+        override fun convert(holder: BaseViewHolder, item: SquareGiftBean) {
+            holder.itemView.ivGift.loadRoundedCornersImage(item.imgPath ?: "", DensityUtil.dp2px(3f), errorRes = R.mipmap.icon_load_img_error)
             holder.itemView.tvGiftName.text = item.giftName
             holder.itemView.tvGiftAmount.text = item.giftAmount.toString()
             // The selected gift gets the highlighted background and the check mark
-            holder.itemView.giftLayout.setBackgroundResource(if (selectedPosition == o000000(item)) R.drawable.bg_gifts_color_fff9f3_r8 else R.drawable.bg_color_fff9f3_r8)
-            holder.itemView.ivSelect.visibility = if (selectedPosition == o000000(item)) View.VISIBLE else View.GONE
+            holder.itemView.giftLayout.setBackgroundResource(if (selectedPosition == getItemPosition(item)) R.drawable.bg_gifts_color_fff9f3_r8 else R.drawable.bg_color_fff9f3_r8)
+            holder.itemView.ivSelect.visibility = if (selectedPosition == getItemPosition(item)) View.VISIBLE else View.GONE
         }
 
     }
