@@ -16,6 +16,7 @@ import app.net.SquareTabFragment
 import com.draneria.im.db.DBClient
 import com.draneria.im.im_core.socket.IMIntentService
 import com.draneria.xxw.snas.R
+import com.draneria.xxw.snas.conversation.ConversationFragment
 import com.draneria.xxw.snas.friend.ContactsFragment
 
 /**
@@ -29,7 +30,7 @@ class MainActivity : BaseActivity2() {
     private val tabIds = intArrayOf(R.id.tabConversation, R.id.tabContacts, R.id.tabSquare, R.id.tabStore, R.id.tabMe)
 
     /** The screen of each tab; a tab whose screen is not in the build yet is null and stays hidden. */
-    private val tabs: Array<(() -> Fragment)?> = arrayOf(null, { ContactsFragment() }, { SquareTabFragment() }, null, null)
+    private val tabs: Array<(() -> Fragment)?> = arrayOf({ ConversationFragment() }, { ContactsFragment() }, { SquareTabFragment() }, null, null)
 
     var currentPosition = -1
         private set
