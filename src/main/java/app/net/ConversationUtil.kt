@@ -26,7 +26,8 @@ object ConversationUtil {
             return
         // The database work runs on the io scheduler; errors are only printed, so the caller never
         // learns of a failed insert.
-        RxObservable.just(msgJson).map {
+        // One message's read, count and insert at a time, so two arriving together both count.
+        RxObservable.just(msgJson).map { synchronized(this) {
             val c = buildConversation(message, currentUser) ?: return@map
             // Incoming messages, or ones with no receiveId, go into the current user's database;
             // otherwise the row goes into the receiver's database.
@@ -34,7 +35,7 @@ object ConversationUtil {
                 DBClient.getInstance().getDatabase(currentUser.userIdOrNull).conversationDao2().insertOne(c)
             else
                 DBClient.getInstance().getDatabase(message.receiveId).conversationDao2().insertOne(c)
-        }
+        } }
             .subscribeOn(RxSchedulers.io())
             .subscribe({}, { it.printStackTrace() })
     }
