@@ -286,9 +286,8 @@ class ConversationFragment : BaseFragment(), MessageChangeListener,
             delay(1000)
             // 延迟任务开始
             while (true) {
-                // An empty held list is never flushed. If the last list inside the window is
-                // empty, the screen keeps the previous rows until another list arrives.
-                if (hasPendingRefresh && pendingConversations.isNotEmpty()) {
+                // A held list is flushed even when empty, so deleting the last chat clears the screen.
+                if (hasPendingRefresh) {
                     hasPendingRefresh = false
                     lastRefreshTime = System.currentTimeMillis()
                     // A copy is passed because the observer may clear and refill

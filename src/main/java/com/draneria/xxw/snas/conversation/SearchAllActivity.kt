@@ -155,7 +155,7 @@ class SearchAllActivity : BaseActivity2() {
                 // Private friends are not listed by a new search; the user has to pass the
                 // password check screen first.
                 if (type == PRIVACY_FRIEND_TYPE) {
-                    PrivacyFriendCheckPwdActivity.start(this@SearchAllActivity, true)
+                    PrivacyFriendCheckPwdActivity.launch(this@SearchAllActivity, true)
                     return
                 }
                 val intent = Intent(this@SearchAllActivity, SearchAllActivity::class.java)

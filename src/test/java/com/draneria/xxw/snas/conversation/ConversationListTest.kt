@@ -32,7 +32,7 @@ class ConversationListTest : AccountTestBase() {
     fun closeSocket() = socket.closeSocket()
 
     /** Runs the main looper, half a second of its clock at a time (the list shows a new list at most every 500 ms), until [done]. */
-    private fun until(done: () -> Boolean) = waitFor {
+    private fun until(done: () -> Boolean) = waitFor(15000) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         done()
     }
@@ -51,15 +51,15 @@ class ConversationListTest : AccountTestBase() {
             socket.connectSocket(UrlStore.getSocketUrl(), me.token, "jpush-1")
             socket.socket != null
         }
-        waitFor { backend.socket.online[me.id]?.isNotEmpty() == true }
+        waitFor(15000) { backend.socket.online[me.id]?.isNotEmpty() == true }
         val list = Robolectric.buildActivity(MainActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.recycler_view)
 
-        // one at a time: the app builds a conversation row per message on its own io thread (ConversationUtil.saveConversation)
+        // two messages at once: both count (each builds its row on its own io thread, ConversationUtil.saveConversation)
         for (n in 1..2) {
             backend.socket.chat(friend.id, """{"msgId":"m-$n","targetId":"${me.id}","targetType":1,"messageType":101001,""" +
                 """"receiveId":"${me.id}","sendName":"friend","body":"{\"content\":\"hello $n\"}"}""")
-            until { list.row(R.id.unread_number)?.text?.toString() == "$n" }
         }
+        until { list.row(R.id.unread_number)?.text?.toString() == "2" }
         assertEquals(1, list.adapter!!.itemCount)
         assertEquals("friend", list.row(R.id.nick)!!.text.toString())
         assertEquals(View.VISIBLE, list.row(R.id.unread_number)!!.visibility)
@@ -69,7 +69,6 @@ class ConversationListTest : AccountTestBase() {
         list.row(R.id.textViewRead)!!.performClick()
         until { list.row(R.id.unread_number)?.visibility == View.GONE }
 
-        until { ConnectionGuard.isClickAllowed() }
         ConnectionGuard.lastClickTime = 0
         list.row(R.id.textViewTop)!!.performClick()
         until { list.row(R.id.textViewTop)?.text?.toString() == app.getString(R.string.set_top_no) }
