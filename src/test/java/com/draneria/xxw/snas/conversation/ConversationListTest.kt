@@ -9,12 +9,12 @@ import app.net.ConnectionGuard
 import app.net.UrlStore
 import com.draneria.im.db.DBClient
 import com.draneria.im.db.constant.MsgTargetTypeEnum
+import com.draneria.im.im_core.model.CacheModel
 import com.draneria.im.im_core.socket.SocketManager
 import com.draneria.im.xxcore.constant.BackgroundStatus
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.login.AccountTestBase
 import com.draneria.xxw.snas.main.MainActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -28,9 +28,6 @@ import java.time.Duration
 class ConversationListTest : AccountTestBase() {
     private val socket get() = SocketManager.getInstance()
 
-    @After
-    fun closeSocket() = socket.closeSocket()
-
     /** Runs the main looper, half a second of its clock at a time (the list shows a new list at most every 500 ms), until [done]. */
     private fun until(done: () -> Boolean) = waitFor(15000) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
@@ -42,6 +39,8 @@ class ConversationListTest : AccountTestBase() {
     @Test
     fun aReceivedMessageShowsWithItsUnreadCountAndIsReadPinnedAndDeleted() {
         val me = logIn()
+        DBClient.getInstance().clearByUserId(me.id)
+        CacheModel.instance.clearCache() // the process keeps an earlier test's users and chats under the same ids
         val friend = backend.state.addUser("13900000000", "123456", "friend")
         backend.state.makeFriends(me.id, friend.id)
         AppContext.notifyBackgroundStatus(BackgroundStatus.APP_START)
