@@ -1,13 +1,17 @@
 package com.draneria.xxw.snas.chat
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.net.AppContext
+import app.net.PermissionHelper2
 import app.net.UrlStore
 import com.draneria.im.db.DBClient
 import com.draneria.im.db.constant.MessageSendTypeEnum
@@ -18,12 +22,18 @@ import com.draneria.im.im_core.model.CacheModel
 import com.draneria.im.im_core.socket.SocketManager
 import com.draneria.im.xxcore.MmkvApp
 import com.draneria.im.xxcore.constant.BackgroundStatus
+import com.draneria.im.xxcore.widget.chat.ChatView
 import com.draneria.xxw.snas.BackendTestBase
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.chat.vh.BaseMsgVH
 import com.google.gson.Gson
+import com.google.gson.JsonParser
+import com.luck.picture.lib.config.PictureConfig
+import com.luck.picture.lib.entity.LocalMedia
+import com.snas.backend.OssBucket
 import com.snas.backend.User
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -33,9 +43,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import java.io.File
+import java.net.URLDecoder
 import java.time.Duration
 
-/** Jobs 2.2, 2.3, 2.10, 2.13: the chat screen with a friend, opened as a friend's detail opens it, against the stand-in's socket. */
+/** Jobs 2.2, 2.3, 2.4, 2.5, 2.6, 2.10, 2.13, 2.14, 2.25 (collecting): the chat screen with a friend, opened as a friend's detail opens it, against the stand-in's socket. */
 @Config(application = MmkvApp::class)
 class ChatScreenTest : BackendTestBase() {
     private lateinit var me: User
@@ -46,7 +58,7 @@ class ChatScreenTest : BackendTestBase() {
     @Before
     fun openChat() {
         val app = RuntimeEnvironment.getApplication()
-        AppContext.initialize(app, UrlStore.getBaseUrl(), "bucket", backend.serverUrl, Gson(), app.filesDir.path, 1)
+        AppContext.initialize(app, UrlStore.getBaseUrl(), "bucket", OssBucket.endpoint, Gson(), app.filesDir.path, 1)
         AppContext.notifyBackgroundStatus(BackgroundStatus.APP_START)
         me = logIn()
         DBClient.getInstance().clearByUserId(me.id)
@@ -161,5 +173,95 @@ class ChatScreenTest : BackendTestBase() {
         waitFor { backend.state.messages.any { it.get("messageType").asInt == MessageTypeEnum.MSG_BACK.typeInt } }
         assertEquals(MessageTypeEnum.MSG_BACK, chat.chatVM.messages.single().messageType)
         assertTrue("oops" !in shownTexts())
+    }
+
+    @Test
+    fun aMessageIsCollectedThenDeleted() {
+        friendSays("f-3", "keep this")
+        waitFor(15_000) { chat.chatVM.messages.any { it.msgId == "f-3" } }
+
+        longPressMenu(0, "收藏")
+        waitFor(15_000) { backend.chat.favorites[me.id]?.size == 1 }
+        assertTrue(backend.chat.favorites[me.id]!!.single()["body"].toString().contains("keep this"))
+
+        longPressMenu(0, "删除")
+        assertTrue(chat.chatVM.messages.isEmpty())
+        assertTrue("keep this" !in shownTexts())
+        waitFor(15_000) { DBClient.getInstance().getDatabase().messageDao().countMessages(friend.id, MsgTargetTypeEnum.MAM) == 0 }
+    }
+
+    /** Uploads reach the stand-in's OSS bucket through the JVM's proxy setting (see OssUploadTest) while [block] runs. */
+    private fun viaOssBucket(block: () -> Unit) {
+        System.setProperty("http.proxyHost", "127.0.0.1")
+        System.setProperty("http.proxyPort", OssBucket.port.toString())
+        try {
+            block()
+        } finally {
+            System.clearProperty("http.proxyHost")
+            System.clearProperty("http.proxyPort")
+        }
+    }
+
+    /** The bytes the bucket holds under the url that the stand-in's sent message of [type] names in its body's [urlKey]. */
+    private fun uploaded(type: MessageTypeEnum, urlKey: String): ByteArray? {
+        val sent = backend.state.messages.single { it.get("messageType").asInt == type.typeInt }
+        val url = JsonParser.parseString(sent.get("body").asString).asJsonObject.get(urlKey).asString
+        return OssBucket.objects[URLDecoder.decode(url.removePrefix(OssBucket.endpoint + "/"), "UTF-8")]
+    }
+
+    private fun layOut(v: View) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        v.layout(0, 0, 1080, 800)
+    }
+
+    @Test
+    fun aPictureAndAVideoFromTheAlbumAreUploadedAndSent() {
+        val app = RuntimeEnvironment.getApplication()
+        val photo = File(app.filesDir, "photo.jpg").apply { writeBytes(byteArrayOf(-1, -40, -1, 1, 2, 3)) }
+        val clip = File(app.filesDir, "clip.mp4").apply { writeBytes(byteArrayOf(0, 0, 0, 24, 102, 116, 121, 112)) }
+        shadowOf(app).grantPermissions(*PermissionHelper2.getMediaPermissions())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the picker ignores a tap within 600 ms of the clock's start
+        chat.findViewById<View>(R.id.image_view_tool2input).performClick()
+        val pages = chat.findViewById<RecyclerView>(R.id.recycler_view_input).also { layOut(it) }
+        val tools = (pages.getChildAt(0) as RecyclerView).also { layOut(it) }
+        val album = (0 until tools.childCount).map { tools.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.text_view_name).text == app.getString(R.string.album) }
+        // the build packs the picker's classes only (pom: android.classesOnlyAars), so its slide-in animation's
+        // R class is missing; it fails once the picker has been started
+        runCatching { album.performClick() }
+        val picker = shadowOf(chat).nextStartedActivityForResult
+        val picked = arrayListOf(
+            LocalMedia().apply { realPath = photo.path; mimeType = "image/jpeg"; width = 640; height = 480 },
+            LocalMedia().apply { realPath = clip.path; mimeType = "video/mp4"; width = 320; height = 240; duration = 3000 })
+
+        viaOssBucket {
+            shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, picked))
+            waitFor(15_000) { chat.chatVM.messages.size == 2 && chat.chatVM.messages.all { it.sendStatus == MessageSendTypeEnum.SENDED } }
+        }
+        assertArrayEquals(photo.readBytes(), uploaded(MessageTypeEnum.MSG_IMG, "imgUrl"))
+        assertArrayEquals(clip.readBytes(), uploaded(MessageTypeEnum.MSG_VIDEO, "videoUrl"))
+    }
+
+    @Test
+    fun aHeldVoiceIsUploadedAndSentAndOneSlidAwayIsNot() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        chat.findViewById<View>(R.id.image_view_record2input).performClick()
+        val button = chat.findViewById<View>(R.id.text_view_record)
+        val recorder = chat.findViewById<ChatView>(R.id.chat_view).voiceRecorder
+        /** Presses the record button, lets the microphone fill the recorder's file and lets go at height [upY] (above the button: cancel). */
+        fun record(sound: ByteArray, upY: Float) {
+            button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+            File(recorder.outputPath).writeBytes(sound)
+            button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10f, upY, 0))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        viaOssBucket {
+            record(byteArrayOf(1, 1, 1), -100f)
+            record(byteArrayOf(35, 33, 65, 77, 82, 10, 7, 7), 10f)
+            waitFor(15_000) { chat.chatVM.messages.singleOrNull()?.sendStatus == MessageSendTypeEnum.SENDED }
+        }
+        assertEquals(MessageTypeEnum.MSG_VOICE, chat.chatVM.messages.single().messageType)
+        assertArrayEquals(byteArrayOf(35, 33, 65, 77, 82, 10, 7, 7), uploaded(MessageTypeEnum.MSG_VOICE, "voiceUrl"))
     }
 }
