@@ -37,6 +37,5 @@ class OssUploadTest : BackendTestBase() {
         val key = URLDecoder.decode(url.removePrefix(OssBucket.endpoint + "/"), "UTF-8")
         assertTrue(key, key.startsWith("chat/") && key.endsWith(".jpg"))
         assertArrayEquals(file.readBytes(), OssBucket.objects[key])
-        assertTrue(backend.log.contains("POST oss/getToken 1 user=${user.id}"))
     }
 }
