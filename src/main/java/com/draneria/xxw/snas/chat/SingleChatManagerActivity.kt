@@ -30,7 +30,7 @@ import app.net.BaseTitleActivity
 import app.net.EventMessage
 import app.net.GroupManagerAdapter
 import app.net.GroupMenuItem
-import app.net.ImageCompressEngine
+import app.net.CompressEngine
 import app.net.ImageEngineProvider
 import app.net.ImageLoader
 import app.net.PermissionHelper
@@ -67,7 +67,7 @@ class SingleChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
 
     private val permissionUtils by lazy {
         PermissionHelper(this, object : PermissionHelper.PermissionCallback {
-            override fun onPermissionGranted(requestCode: Int) {
+            override fun onAllGranted(requestCode: Int) {
                 // Only request code 8000 opens the background sheet. Other grants handled by this
                 // helper do nothing here.
                 if (requestCode == 8000) {
@@ -75,7 +75,7 @@ class SingleChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
                 }
             }
 
-            override fun onPermissionDenied(requestCode: Int, deniedCount: Int, isPermanentlyDenied: String?) {
+            override fun onDenied(requestCode: Int, deniedCount: Int, isPermanentlyDenied: String?) {
                 ToastUtil.showToast(getString(R.string.no_pawr_nouse))
             }
 
@@ -92,8 +92,8 @@ class SingleChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
             ActionSheetDialog.ActionSheetItem(getString(R.string.title_bg_mr), 3)
         )
         chatBgDialog = ActionSheetDialog(this, "", items)
-        chatBgDialog?.setMenuListener(object : ActionSheetDialog.MenuActionListener {
-            override fun onActionClick(action: ActionSheetDialog.ActionSheetItem) {
+        chatBgDialog?.setOnActionListener(object : ActionSheetDialog.MenuActionListener {
+            override fun onAction(action: ActionSheetDialog.ActionSheetItem) {
                 // The item ids 1, 2 and 3 must match the ids given to the ActionSheetItems above.
                 // Items 1 and 2 both finish with request code 9000, which onActivityResult
                 // handles.
@@ -101,16 +101,16 @@ class SingleChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
                     1 -> {
                         PermissionHelper2.checkCameraPermissions(
                             this@SingleChatManagerActivity,
-                            PermissionHelper2.mediaPermissions, ("设置聊天背景")
+                            PermissionHelper2.getMediaPermissions(), ("设置聊天背景")
                         ) {
                             PictureSelector.create(this@SingleChatManagerActivity)
                                 .openGallery(SelectMimeType.ofImage()) // 仅相册
-                                .setImageEngine(ImageEngineProvider.imageEngine())
+                                .setImageEngine(ImageEngineProvider.instance)
                                 .setMaxSelectNum(1)
                                 .setImageSpanCount(4)
                                 .setSelectionMode(SelectModeConfig.SINGLE)
                                 .isDisplayCamera(true)
-                                .setCompressEngine(ImageCompressEngine())
+                                .setCompressEngine(CompressEngine())
                                 .forResult(9000)
                         }
                     }
@@ -118,11 +118,11 @@ class SingleChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
                     2 -> {
                         PermissionHelper2.checkCameraPermissions(
                             this@SingleChatManagerActivity,
-                            PermissionHelper2.mediaPermissions, ("设置聊天背景")
+                            PermissionHelper2.getMediaPermissions(), ("设置聊天背景")
                         ) {
                             PictureSelector.create(this@SingleChatManagerActivity)
                                 .openCamera(SelectMimeType.ofImage())
-                                .setCompressEngine(ImageCompressEngine())
+                                .setCompressEngine(CompressEngine())
                                 .forResultActivity(9000)
                         }
                     }
@@ -179,7 +179,7 @@ class SingleChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
         )
         // Replaces the whole list each time friend info is emitted, so the switches always reflect
         // the latest record.
-        menuAdapter.o000OOoO(menuItems)
+        menuAdapter.setList(menuItems)
 
     }
 
@@ -192,9 +192,9 @@ class SingleChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
         cleanHistoryDialog = ActionSheetDialog(this, "", options)
 
         // The sheet has a single option, so any click means the clear was confirmed.
-        cleanHistoryDialog?.setMenuListener(object : ActionSheetDialog.MenuActionListener {
-            override fun onActionClick(action: ActionSheetDialog.ActionSheetItem) {
-                chatVM.clearHistory()
+        cleanHistoryDialog?.setOnActionListener(object : ActionSheetDialog.MenuActionListener {
+            override fun onAction(action: ActionSheetDialog.ActionSheetItem) {
+                chatVM.deleteMessages()
             }
         })
         cleanHistoryDialog?.show()
@@ -205,18 +205,18 @@ class SingleChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
         val headView: View = layoutInflater.inflate(R.layout.head_single_chat_manager, null)
 
         val imgAvatar = headView.findViewById<ImageView>(R.id.head_image)
-        ViewClickUtil.setOnClick(imgAvatar, this)
+        ViewClickUtil.setOnClickListener(imgAvatar, this)
 
         val createGroup = headView.findViewById<ImageView>(R.id.create_group)
-        ViewClickUtil.setOnClick(createGroup, this)
+        ViewClickUtil.setOnClickListener(createGroup, this)
 
         val tvFindAllChatMessage = headView.findViewById<TextView>(R.id.find_all_chat_message)
-        ViewClickUtil.setOnClick(tvFindAllChatMessage, this)
+        ViewClickUtil.setOnClickListener(tvFindAllChatMessage, this)
         val tvLinearUnclaimedRed = headView.findViewById<TextView>(R.id.linear_unclaimed_red)
-        ViewClickUtil.setOnClick(tvLinearUnclaimedRed, this)
+        ViewClickUtil.setOnClickListener(tvLinearUnclaimedRed, this)
 
         val tvLinearComplaint = headView.findViewById<TextView>(R.id.linear_complaint)
-        ViewClickUtil.setOnClick(tvLinearComplaint, this)
+        ViewClickUtil.setOnClickListener(tvLinearComplaint, this)
         return headView;
 
     }
@@ -240,26 +240,27 @@ class SingleChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
                 var m = 0f
                 // Adapter positions include the header. Subtracting the header count gives the
                 // menu index, and a negative value means the header itself, which gets no offset.
-                if (position - menuAdapter.o0OOO0o() >= 0) {
-                    val item = menuAdapter.getItem(position - menuAdapter.o0OOO0o())
-                    when (item.menuEnum) {
+                if (position - menuAdapter.headerLayoutCount >= 0) {
+                    val item = menuAdapter.getItem(position - menuAdapter.headerLayoutCount)
+                    when (item.category) {
                         GroupMenuEnum.TYPE_TOP_CONVERSATION -> {
                             // Only the pinned-chat row, which is the first menu item, gets a 10dp
                             // gap above it, separating the menu from the header.
                             m = n
                         }
 
+                        else -> {}
                     }
                 }
-                outRect.top = ScreenUtils.ScreenMetrics.dp2px(m)
+                outRect.top = ScreenUtils.dp2px(m)
             }
         })
-        menuAdapter.OoooOOo(headView)
+        menuAdapter.addHeaderView(headView)
         chatVM.friendInfoLiveData.observe(this) { friendData ->
             if (friendData != null) {
                 val imgAvatar = headView.findViewById<ImageView>(R.id.head_image)
                 ImageLoader.loadHeadImage(imgAvatar, friendData.headUrl ?: "")
-                headView.findViewById<TextView>(R.id.tv_name).text = friendData.name
+                headView.findViewById<TextView>(R.id.tv_name).text = friendData.getName()
                 buildMenuItems(friendData)
             }
 
@@ -267,7 +268,7 @@ class SingleChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
         // Tells other screens to drop their copy of this chat's records. The event key and
         // friendId form the contract with the listeners.
         chatVM.deleteDone.observe(this) {
-            AppEventBus.getDefault().post(EventMessage<Any>("cleanMamChatRecord", friendId))
+            AppEventBus.getDefault().post(EventMessage("cleanMamChatRecord", friendId))
             ToastUtil.showToast(getString(R.string.chat_history_clean_success))
         }
         chatVM.blocked.observe(this) {
@@ -275,20 +276,21 @@ class SingleChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
                 ToastUtil.showToast(getString(R.string.set_success))
             }
         }
-        menuAdapter.OooOOo { adapter, view, position ->
+        menuAdapter.setOnItemClickListener { adapter, view, position ->
             val item = adapter.getItem(position) as GroupMenuItem
-            when (item.menuEnum) {
+            when (item.category) {
 
                 GroupMenuEnum.TYPE_GROUP_MESSAGE_CLEAR -> {
                     showClearHistoryDialog()
                 }
 
+                else -> {}
             }
         }
-        menuAdapter.setListener(object : ResultCallback {
+        menuAdapter.listener = object : ResultCallback {
             override fun onResult(position: Int, checked: Boolean) {
                 val item = menuAdapter.getItem(position) as GroupMenuItem
-                when (item.menuEnum) {
+                when (item.category) {
                     GroupMenuEnum.TYPE_MESSAGE_DISTUR -> {
                         // Calls the view model only when the switch differs from the stored state.
                         // Rebuilding the menu from live data re-binds the switches, and without
@@ -315,10 +317,11 @@ class SingleChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
                     }
 
 
+                    else -> {}
                 }
             }
 
-        })
+        }
     }
 
 
@@ -355,7 +358,7 @@ class SingleChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         // Forwards all results so the helper can dispatch on requestCode, with 8000 triggering the
         // background sheet.
-        permissionUtils.handleResult(requestCode, permissions, grantResults)
+        permissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     override fun onClick(view: View) {

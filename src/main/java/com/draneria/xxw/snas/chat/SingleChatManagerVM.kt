@@ -132,10 +132,11 @@ class SingleChatManagerVM : BaseViewModel() {
         remark: String,
         clearChat: Boolean
     ) {
-        // The order matters: the remark change finishes first, then the friend is fetched again,
-        // and the mute flag is written from that fresh record.
+        // Its one caller is the mute switch (remark "", clearChat = mute on): the receive-tip change
+        // (0 = muted) finishes first, then the friend is fetched again, and the mute flag is written
+        // from that fresh record.
         FriendApi2
-            .requestRemarkChange(targetId, remark, clearChat)
+            .fetchFriendWithTip(targetId, if (clearChat) 0 else 1)
             .flatMap { requestFriendInfo(it) }
             .doOnSuccess { updateReceiveTip(it) }
             .compose(singleTransformer())
