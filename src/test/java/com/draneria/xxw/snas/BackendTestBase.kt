@@ -1,6 +1,7 @@
 package com.draneria.xxw.snas
 
 import android.os.Looper
+import androidx.lifecycle.LiveData
 import app.net.ActiveUser
 import app.net.MessageTypeAdapter
 import app.net.MsgTargetTypeAdapter
@@ -8,6 +9,7 @@ import app.net.UrlStore
 import com.draneria.im.db.constant.MessageTypeEnum
 import com.draneria.im.db.constant.MsgTargetTypeEnum
 import com.draneria.im.xxcore.http.Net
+import com.draneria.im.xxcore.util.AccountListCache
 import com.draneria.im.xxcore.util.UserCache
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -32,6 +34,10 @@ abstract class BackendTestBase {
 
     @Before
     fun startBackend() {
+        // A post that an earlier test's background work queued after that test's end was dropped with the looper's
+        // queue: its LiveData keeps the pending value and never posts again. The app's process-wide ones are freed of it.
+        freePendingPost(AccountListCache.instance, "accountListLV")
+        freePendingPost(UserCache.getInstanceLazy(), "userLiveData")
         backend = StubBackend.start()
         UrlStore.saveUrls(backend.serverUrl, backend.socketUrl)
         // The app built its Retrofit from the setting at start; it is rebuilt as on a server change (UrlConfigurator).
@@ -47,6 +53,12 @@ abstract class BackendTestBase {
         // A LiveData.postValue left queued at a test's end would keep its pending value, and never post again in later tests.
         shadowOf(Looper.getMainLooper()).idle()
         backend.stop()
+    }
+
+    private fun freePendingPost(owner: Any, field: String) {
+        val live = owner.javaClass.getDeclaredField(field).apply { isAccessible = true }.get(owner)
+        val notSet = LiveData::class.java.getDeclaredField("NOT_SET").apply { isAccessible = true }.get(null)
+        LiveData::class.java.getDeclaredField("mPendingData").apply { isAccessible = true }.set(live, notSet)
     }
 
     /** A user in the stand-in with a valid token, signed in on the app as a log-in answer is saved (UserRepository.saveUser); needs AppContext initialised. */
