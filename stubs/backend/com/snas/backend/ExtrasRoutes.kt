@@ -35,6 +35,9 @@ class SquarePost(val id: String, val userId: String, val content: String, val im
 }
 
 class ExtrasRoutes(backend: StubBackend) {
+    private val wallet = backend.wallet
+    /** Web-mall orders the pay console has taken (thirdOrderNo to paid: true once paid from a balance). */
+    val mallOrders = ConcurrentHashMap<String, Boolean>()
     /** groupId to that group's blue-ticket privilege. */
     val tickets = ConcurrentHashMap<String, GroupTickets>()
     /** The task centre's rules (title to content), in the order the explain screen lists them; a test or the start command sets them. */
@@ -213,6 +216,8 @@ class ExtrasRoutes(backend: StubBackend) {
             if (addresses[call.user().id]?.removeIf { it["id"] == id } != true) throw Failure(FAILED, "地址不存在")
             null
         }
+        backend.route("newWallet/getWalletChannels") { call -> walletChannels(call.user()) }
+        backend.route("receivingOrder/third/payPurchaseOrder/app") { call -> payMallOrder(call) }
         backend.route("task/explain") { call ->
             call.user()
             taskRules.map { (title, content) -> mapOf("title" to title, "content" to content) }
@@ -317,10 +322,41 @@ class ExtrasRoutes(backend: StubBackend) {
         )
     }
 
+    /** The store pay console's wallets (WalletChannelBean): each wallet with its pay channels, the balance one showing what it holds. */
+    private fun walletChannels(user: User) = WalletRoutes.WALLET_NAMES.map { (type, name) ->
+        mapOf("id" to type, "name" to name, "icon" to "", "isOpen" to (type == 1 || wallet.opened[user.id]?.contains(type) == true),
+            "data" to listOf(mapOf("payCode" to "balance", "payName" to "余额支付", "icon" to "", "amount" to wallet.balance(user.id, type).toDouble()))
+                + PAY_CHANNELS.map { (code, channel) -> mapOf("payCode" to code, "payName" to channel, "icon" to "") })
+    }
+
+    /** Pays a web-mall order (thirdOrderNo) once: from a wallet's balance behind the pay password, else as an order the outside provider must pay. */
+    private fun payMallOrder(call: Call): Map<String, Any?> {
+        val user = call.user()
+        val orderNo = call.string("thirdOrderNo")?.takeIf { it.isNotEmpty() } ?: throw Failure(FAILED, "订单不存在")
+        val amount = call.string("amount")?.toBigDecimalOrNull()?.setScale(2, RoundingMode.DOWN)?.takeIf { it.signum() > 0 } ?: throw Failure(30020003, "金额不正确")
+        val walletType = call.int("walletType") ?: 1
+        val payType = call.string("payType") ?: throw Failure(FAILED, "请选择支付方式")
+        synchronized(mallOrders) {
+            if (mallOrders[orderNo] == true) throw Failure(FAILED, "订单已支付")
+            if (payType == "balance") {
+                val set = wallet.payPasswords[user.id] ?: throw Failure(30020001, "请先设置支付密码")
+                if (call.string("pwd") != set && call.string("pwd") != WalletRoutes.md5(set)) throw Failure(30020002, "支付密码错误")
+                if (wallet.balance(user.id, walletType) < amount) throw Failure(30020006, "余额不足")
+                val tickets = call.string("diamondNumber")?.toBigDecimalOrNull() ?: BigDecimal.ZERO
+                if (tickets.signum() > 0) bill(call.string("groupId") ?: throw Failure(FAILED, "群不存在"), user, tickets, 0, "商城抵扣", orderNo)
+                wallet.move(user.id, walletType, amount.negate(), 8, "商城购物", call.string("productName") ?: "")
+            }
+            mallOrders[orderNo] = payType == "balance"
+        }
+        return mapOf("order" to orderNo, "payAmt" to amount.toPlainString(), "payChannel" to payType, "orderTime" to now(), "thirdId" to orderNo,
+            "payInfo" to if (payType == "balance") null else "out_trade_no=$orderNo&total_amount=${amount.toPlainString()}&channel=$payType")
+    }
+
     companion object {
         const val FAILED = 50010001L
         const val DAY_MS = 24 * 3600 * 1000L
         const val PRIVILEGE_PRICE = 99.0
         const val DIAMOND_PRICE = 1.0
+        val PAY_CHANNELS = listOf("wx_pub" to "微信支付", "alipay" to "支付宝", "fast_pay" to "银行卡快捷支付")
     }
 }

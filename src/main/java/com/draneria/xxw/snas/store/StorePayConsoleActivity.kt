@@ -14,7 +14,7 @@ import app.net.ViewClickUtil
 import app.net.WalletChannelAdapter
 import com.draneria.im.xxcore.util.UserCache
 import com.draneria.im.xxcore.util.encodeText
-import com.draneria.im.xxcore.util.formatPrice
+import com.draneria.im.xxcore.util.formatAmount
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.bean.NewBankcard
@@ -73,7 +73,7 @@ class StorePayConsoleActivity : BaseTitleActivity() {
         groupId = orderData.optString("groupId")
 
         // The shown amount is payPrice, not productPrice.
-        findViewById<TextView>(R.id.tv_money).text = "￥${formatPrice(payPrice)}"
+        findViewById<TextView>(R.id.tv_money).text = "￥${formatAmount(payPrice)}"
         rvList.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         rvList.adapter = adapter
 
@@ -87,15 +87,15 @@ class StorePayConsoleActivity : BaseTitleActivity() {
             }
         }
 
-        viewModel.getChannelsResult().observe(this) { groups ->
-            adapter.replaceWallets(groups)
+        viewModel.walletChannels.observe(this) { groups ->
+            adapter.replaceWallets(groups.toMutableList())
             // 扩展全部
             adapter.expandAll() // 默认全部展开
         }
         // The order result leads to FastPayConsoleActivity when a bankcard was picked, otherwise
         // to the WeChat/Alipay console only if payInfo is present. lastWalletType is saved in
         // every case, including the error toast.
-        viewModel.getOrderResult().observe(this) { payOrder ->
+        viewModel.orderStatus.observe(this) { payOrder ->
             if (selectedBankcard != null) {
                 val intent = Intent(this, FastPayConsoleActivity::class.java)
                 intent.putExtra("bankcard", selectedBankcard)
@@ -112,14 +112,14 @@ class StorePayConsoleActivity : BaseTitleActivity() {
             } else {
                 showToast("支付参数错误")
             }
-            ConfigCache.getLazy().lastWalletType = walletType
+            ConfigCache.instanceLazy.lastWalletType = walletType
         }
         // Each bankcard list opens a picker, and choosing a card stores it before submitting. The
         // order result observer checks selectedBankcard to decide which console to open.
-        fastPayViewModel.getBankcards().observe(this) { bankcards ->
-            DialogManager.createFastPayBankcardDialog(this, walletType, bankcards) { card ->
+        fastPayViewModel.bankcards.observe(this) { bankcards ->
+            DialogManager.createFastPayBankcardDialog(this, walletType, bankcards.orEmpty()) { card ->
                 this.selectedBankcard = card
-                viewModel.submitOrder(
+                viewModel.createOrder(
                     productName, payPrice, getBlueCoinPrice(), getBlueCoinNumText(),
                     productOrderId, walletType, payChannel?.payCode,
                     UserCache.getInstanceLazy().user.userId ?: "", card.id, null, groupId
@@ -129,7 +129,7 @@ class StorePayConsoleActivity : BaseTitleActivity() {
         // The pay-order result is routed by the current payChannel's payCode, so the channel must
         // not change between submit and response. All screens opened here use scene 1, while the
         // order result above uses scene 0.
-        viewModel.getPayOrderResult().observe(this) { payOrder ->
+        viewModel.createdOrder.observe(this) { payOrder ->
             when(payChannel?.payCode) {
                 "fast_pay" -> {
                     if (payOrder == null) return@observe
@@ -167,11 +167,11 @@ class StorePayConsoleActivity : BaseTitleActivity() {
                     // The activity then closes only after the dialog is confirmed.
                     EventBus.getDefault().post(EventMessage("storePayResult", true))
                     DialogManager.createConfirmDialog(
-                        activity = this,
+                        context = this,
                         title = "提示",
-                        message = "您已成功付款，等待卖家发货。",
-                        confirmText = "确认",
-                        onConfirm = { finish()}
+                        text = "您已成功付款，等待卖家发货。",
+                        positiveText = "确认",
+                        confirmCallback = { finish()}
                     )
                 }
                 else -> {
@@ -181,7 +181,7 @@ class StorePayConsoleActivity : BaseTitleActivity() {
         }
         // The pay result is always posted and the activity always closes, whether or not the
         // payment succeeded. The toast is shown only on success.
-        viewModel.getPayResult().observe(this) { payResult ->
+        viewModel.payResult.observe(this) { payResult ->
             if (payResult.isPaySuccess) {
                 showToast("支付成功")
             }
@@ -189,12 +189,12 @@ class StorePayConsoleActivity : BaseTitleActivity() {
             finish()
         }
         // Requests the channels after all observers are registered.
-        viewModel.loadChannels()
+        viewModel.loadWalletChannels()
     }
 
     // ========== 核心逻辑 ==========
     private fun getSelectedPayChannel(): PayChannelBean? {
-        for (wallet in adapter.getItems()) {
+        for (wallet in adapter.wallets) {
             for (channel in wallet.data) {
                 if (channel.select) {
                     payChannel = channel
@@ -230,19 +230,19 @@ class StorePayConsoleActivity : BaseTitleActivity() {
             "balance" -> {
                 DialogManager.createPayPasswordDialog(
                     context = this,
-                    price = payPrice.toString(),
-                    buyerName = null,
-                    title = "购买商品"
+                    money = payPrice.toString(),
+                    wallet = null,
+                    orderInfo = "购买商品"
                 ) { password, wallet ->
-                    viewModel.submitOrder(productName, payPrice,
+                    viewModel.createOrder(productName, payPrice,
                         getBlueCoinPrice(),
                         getBlueCoinNumText(),
                         productOrderId, walletType, payChannel?.payCode,
-                        UserCache.getInstanceLazy().user.userId ?: "", null, encodeText(password), groupId)
+                        UserCache.getInstanceLazy().user.userId ?: "", null, password.encodeText(), groupId)
                 }
             }
             "wx_pub" -> {
-                viewModel.submitOrder(
+                viewModel.createOrder(
                     productName, payPrice,
                     getBlueCoinPrice(),
                     getBlueCoinNumText(),
@@ -252,7 +252,7 @@ class StorePayConsoleActivity : BaseTitleActivity() {
                 )
             }
             "alipay" -> {
-                viewModel.payByAlipay(productOrderId, payPrice,
+                viewModel.createAliPayOrder(productOrderId, payPrice,
                     groupId, productName, getBlueCoinPrice(), getBlueCoinNumText())
             }
             "fast_pay" -> {
