@@ -5,7 +5,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import app.net.TaskInviteViewModel
 import app.net.TaskListViewModel
 import com.draneria.xxw.snas.ExtrasTestBase
 import com.draneria.xxw.snas.R
@@ -13,13 +12,18 @@ import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import java.time.Duration
 
 /** Job 5.28 (records): the task centre's award and invite record pages list the user's own records, page by page. */
 class TaskRecordsTest : ExtrasTestBase() {
-    /** The page as the task centre's pager shows it; its pull to refresh and load more ask the page's own view model. */
+    /** The page as the task centre's pager shows it; it loads by its own pull to refresh; load more asks the page's own view model. */
     private fun show(page: Fragment): RecyclerView {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        // Its first showing pulls to refresh (autoRefresh), whose load starts on the looper's clock.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         return page.requireView().findViewById(R.id.rvList)
     }
 
@@ -38,19 +42,14 @@ class TaskRecordsTest : ExtrasTestBase() {
         backend.extras.taskRecords[other.id] = CopyOnWriteArrayList(listOf(mapOf("taskName" to "not mine", "award" to 1.0)))
         val page = TaskRecordFragment()
         val list = show(page)
-        val model = ViewModelProvider(page).get(TaskListViewModel::class.java)
-
-        model.refresh()
         waitFor { list.adapter!!.itemCount == 20 }
         with(list.row(0)) {
             assertEquals("friend25", findViewById<TextView>(R.id.nickname).text.toString())
             assertEquals("25.00", findViewById<TextView>(R.id.money).text.toString())
         }
-        model.loadNextPage()
+        ViewModelProvider(page).get(TaskListViewModel::class.java).loadNextPage()
         waitFor { list.adapter!!.itemCount == 25 }
         assertEquals("friend1", list.row(24).findViewById<TextView>(R.id.nickname).text.toString())
-        model.loadNextPage()
-        waitFor { list.adapter!!.itemCount == 25 }
     }
 
     @Test
@@ -60,10 +59,7 @@ class TaskRecordsTest : ExtrasTestBase() {
             mapOf("nickname" to "amy", "phoneNo" to "13900000002", "promotionNumber" to 3, "totalAward" to 12.5),
             mapOf("nickname" to "bob", "phoneNo" to "13900000003", "promotionNumber" to 0),
         ))
-        val page = TaskInviteRecordFragment()
-        val list = show(page)
-
-        ViewModelProvider(page).get(TaskInviteViewModel::class.java).refresh()
+        val list = show(TaskInviteRecordFragment())
         waitFor { list.adapter!!.itemCount == 2 }
         with(list.row(0)) {
             assertEquals("bob", findViewById<TextView>(R.id.nickname).text.toString())
