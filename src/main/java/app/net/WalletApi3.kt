@@ -134,7 +134,7 @@ object WalletApi3 {
     }
 
     fun getBindCards(): NetRequest<BaseNetBean<Any>> {
-        return Net.instance.create(AccountApi::class.java).getBindCards()
+        return Net.instance.create(AccountApi::class.java).undoBind()
     }
 
     fun verifyFace(
