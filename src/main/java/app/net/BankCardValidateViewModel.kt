@@ -13,7 +13,7 @@ class BankCardValidateViewModel : BaseViewModel() {
 
     fun validateBankCard(bankCardNo: String, phone: String) {
         view.startLoading()
-        WalletApi3.verifyBankCard(bankCardNo, phone).compose(singleTransformer()).subscribe(object : BaseNetObserver<BaseNetBean<NewPayValidateBean>>(view) {
+        WalletApi3.validateBankCard(bankCardNo, phone).compose(singleTransformer()).subscribe(object : BaseNetObserver<BaseNetBean<NewPayValidateBean>>(view) {
             override fun onError(e: Throwable) {
                 super.onError(e)
                 // After a failed check, ready data is fetched again on the io scheduler and the

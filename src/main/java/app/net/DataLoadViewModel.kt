@@ -12,7 +12,7 @@ class DataLoadViewModel : BaseViewModel() {
     fun login() {
         view.showLoading()
         WalletApi3.getBindCards()
-            .compose(transform())
+            .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
                     view.dismiss()

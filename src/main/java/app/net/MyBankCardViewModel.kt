@@ -14,7 +14,7 @@ class MyBankCardViewModel : BaseViewModel() {
      */
     fun loadBindCards() {
         view.showProgress()
-        WalletApi3.service().getAccountInfo(createRequestBody())
+        WalletApi3.getAccountInfo().compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<NewPayAccountBean>>(view) {
                 override fun onSuccess(t: BaseNetBean<NewPayAccountBean>) {
                     this@MyBankCardViewModel.view.dismissProgress()

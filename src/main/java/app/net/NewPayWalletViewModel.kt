@@ -21,7 +21,7 @@ class NewPayWalletViewModel : BaseViewModel() {
     fun requestFaceAuth() {
         getView().showProgress()
         val faceVerifyApi: FaceVerifyApi = Net.getInstanceLazy().createService(FaceVerifyApi::class.java)
-        faceVerifyApi.faceAuth.compose(singleTransformer()).subscribe(object : BaseNetObserver<BaseNetBean<FaceAuth>>(getView()) {
+        faceVerifyApi.getFaceAuth().compose(singleTransformer()).subscribe(object : BaseNetObserver<BaseNetBean<FaceAuth>>(getView()) {
             override fun onSuccess(t: BaseNetBean<FaceAuth>) {
                 this@NewPayWalletViewModel.getView().dismissProgress()
                 this@NewPayWalletViewModel.faceAuthLiveData.setValue(t.data)
@@ -67,12 +67,12 @@ class NewPayWalletViewModel : BaseViewModel() {
                     // Marks every cached wallet entry of the opened type as open. If activeWallets
                     // is null or has no entry of that type, nothing is marked, but the user is
                     // still saved.
-                    val user: User = UserCache.getInstanceLazy().getUser()
+                    val user = UserCache.getInstanceLazy().getUser()
                     val activeWallets: List<ActiveWallet>? = user.activeWallets
                     if (activeWallets != null) {
                         for (u in activeWallets) {
                             if (u.walletType == walletEnum.id) {
-                                u.setItOpen(true)
+                                u.itOpen = true
                             }
                         }
                     }

@@ -13,7 +13,7 @@ class OrderVerifyViewModel() : BaseViewModel() {
 
     fun verifySms(orderId: String, smsCode: String) {
         getView().show()
-        WalletApi3.confirmSms(orderId, smsCode)
+        WalletApi3.confirmOrderSms(orderId, smsCode)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(getView()) {
                 // The base error handling runs first, then the loading view is dismissed and false

@@ -23,15 +23,15 @@ class PayViewModel2 : BaseViewModel() {
      */
     fun transfer(amount: String, password: String) {
         // The raw password is never sent; it goes through encodeText first.
-        WalletApi3.withdraw(amount, encodeText(password))
+        WalletApi3.withdraw(amount, password.encodeText())
             .compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(getLoader()) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(getView()) {
                 override fun onError(e: Throwable) {
                     // Nothing below runs when parseErrorFromView returns null, so the loader is
                     // only hidden here for a parsed error.
-                    ErrorHandler.parseErrorFromView(e, getLoader())?.run {
-                        getLoader().hideLoading()
-                        getLoader().showError(errMsg ?: "")
+                    NetErrorHandler.parseErrorFromView(e, getView())?.run {
+                        getView().hideLoading()
+                        getView().showError(errMsg ?: "")
                         // Error code 10010025 raises needSetPassword so the screen can send the
                         // user to set a pay password; the error text is shown first either way.
                         if (code == 10010025L) {
@@ -41,19 +41,19 @@ class PayViewModel2 : BaseViewModel() {
                 }
 
                 override fun onSuccess(t: BaseNetBean<Any>) {
-                    getLoader().hideLoading()
+                    getView().hideLoading()
                     transferDone.value = true
                 }
             })
     }
 
     fun loadUserInfo(userId: Int) {
-        getLoader().showLoading()
+        getView().showLoading()
         WalletApi3.getPayUserInfo(userId)
             .compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<BaseNetBean<PayUserInfoBean>>(getLoader()) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<PayUserInfoBean>>(getView()) {
                 override fun onSuccess(t: BaseNetBean<PayUserInfoBean>) {
-                    getLoader().hideLoading()
+                    getView().hideLoading()
                     userInfo.value = t.data
                 }
             })
@@ -65,7 +65,7 @@ class PayViewModel2 : BaseViewModel() {
     fun loadRate(amount: Double, walletType: WalletEnum) {
         WalletApi3.getWithdrawRate(amount, walletType)
             .compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<BaseNetBean<PayRateBean>>(getLoader()) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<PayRateBean>>(getView()) {
                 override fun onSuccess(t: BaseNetBean<PayRateBean>) {
                     rate.value = t.data
                 }
@@ -80,7 +80,7 @@ class PayViewModel2 : BaseViewModel() {
     fun refreshUserInfo() {
         WalletApi3.getCurrentPayUser()
             .compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<BaseNetBean<PayUserInfoBean>>(getLoader()) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<PayUserInfoBean>>(getView()) {
                 override fun onSuccess(t: BaseNetBean<PayUserInfoBean>) {
                     userInfo.value = t.data
                 }
@@ -88,25 +88,25 @@ class PayViewModel2 : BaseViewModel() {
     }
 
     fun loadFaceAuth() {
-        getLoader().showLoading()
+        getView().showLoading()
         Net.getInstanceLazy().createService(FaceVerifyApi::class.java)
             .getFaceAuth()
             .compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<BaseNetBean<FaceAuth>>(getLoader()) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<FaceAuth>>(getView()) {
                 override fun onSuccess(t: BaseNetBean<FaceAuth>) {
-                    getLoader().hideLoading()
+                    getView().hideLoading()
                     faceAuth.value = t.data
                 }
             })
     }
 
     fun loadToken(amount: Double) {
-        getLoader().showLoading()
+        getView().showLoading()
         WalletApi3.requestRechargeToken(amount)
             .compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<BaseNetBean<PayTokenBean>>(getLoader()) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<PayTokenBean>>(getView()) {
                 override fun onSuccess(t: BaseNetBean<PayTokenBean>) {
-                    getLoader().hideLoading()
+                    getView().hideLoading()
                     token.value = t.data
                 }
             })
@@ -117,14 +117,14 @@ class PayViewModel2 : BaseViewModel() {
      * password instead of withdrawing.
      */
     fun convertToken(amount: Double, payPassword: String) {
-        getLoader().showLoading()
-        WalletApi3.payWithPassword(amount, encodeText(payPassword))
+        getView().showLoading()
+        WalletApi3.payWithPassword(amount, payPassword.encodeText())
             .compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(getLoader()) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(getView()) {
                 override fun onError(e: Throwable) {
-                    ErrorHandler.parseErrorFromView(e, getLoader())?.run {
-                        getLoader().hideLoading()
-                        getLoader().showError(errMsg ?: "")
+                    NetErrorHandler.parseErrorFromView(e, getView())?.run {
+                        getView().hideLoading()
+                        getView().showError(errMsg ?: "")
                         // Same pay password code as in transfer: needSetPassword is raised after
                         // the error is shown.
                         if (code == 10010025L) {
@@ -134,7 +134,7 @@ class PayViewModel2 : BaseViewModel() {
                 }
 
                 override fun onSuccess(t: BaseNetBean<Any>) {
-                    getLoader().hideLoading()
+                    getView().hideLoading()
                     transferDone.value = true
                 }
             })

@@ -18,7 +18,7 @@ class SxyWalletViewModel : BaseViewModel() {
         val user = UserCache.getInstanceLazy().user
         WalletApi3.registerWallet(
             idcard,
-            DeviceUtil.getMacAddress(hostActivity),
+            MacAddressProvider.getMacAddress(hostActivity),
             user.phone.orEmpty(),
             name,
             "A"

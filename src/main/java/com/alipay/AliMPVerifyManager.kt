@@ -6,8 +6,8 @@ import android.content.Context
 import com.alipay.mobile.android.verify.sdk.MPVerifyService
 import com.alipay.mobile.android.verify.sdk.ServiceFactory
 import com.alipay.mobile.android.verify.sdk.interfaces.IService
-import com.bean.FaceVerifyAuthBean
-import com.bean.FaceVerifyAuthResultBean
+import com.draneria.xxw.snas.bean.FaceVerifyAuthBean
+import com.draneria.xxw.snas.bean.FaceVerifyAuthResultBean
 import com.draneria.im.xxcore.R
 import com.draneria.im.xxcore.bean.BaseNetBean
 import com.draneria.im.xxcore.http.Net
@@ -36,7 +36,7 @@ object AliMPVerifyManager {
         dialog.show()
         Net.getInstanceLazy()
             .createService(FaceVerifyApi::class.java)
-            .queryFaceCheck(mapOf("certifyId" to certifyId))
+            .queryFaceCheck(mapOf("certifyId" to certifyId.orEmpty()))
             .subscribeOn(SchedulerProvider.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseNetObserver<BaseNetBean<FaceVerifyAuthResultBean>>() {

@@ -83,7 +83,7 @@ class AttestationActivity : BaseTitleActivity() {
      */
     private fun showDialog(finishOnConfirm : Boolean, msg: String) {
         DialogUtil.showDialog(
-            this@AttestationActivity, title = "提示", msg = msg, ok = "确定", onOk = { dialog, _ ->
+            this@AttestationActivity, title = "提示", message = msg, positiveText = "确定", positiveListener = { dialog, _ ->
             dialog.dismiss()
             if (finishOnConfirm){
                 this@AttestationActivity.setResult(RESULT_OK)
@@ -93,7 +93,7 @@ class AttestationActivity : BaseTitleActivity() {
     }
 
     override fun initTitleBar(titleBar: MultipleTitleBar) {
-        titleBar.setLeftIconVisible(visible = true).setCenterText("认证提示").setOnViewClickListener {
+        titleBar.setLeftIconVisible(true).setCenterText("认证提示").setOnViewClickListener {
             this@AttestationActivity.onBackPressed()
         }
     }

@@ -488,6 +488,37 @@ class WalletRoutes(private val backend: StubBackend) {
             bankcards -= card; null
         }
 
+        // The old newPay wallet's one bank card (walletType 2): bind asks the bank for an SMS, bindConfirm checks it
+        backend.route("newPay/bindCard") { call ->
+            val user = call.user()
+            val cardNo = call.string("cardNo") ?: ""
+            bankOf(cardNo)
+            val phone = call.string("mobileNo")?.takeIf { PHONE.matches(it) } ?: throw Failure(30040003, "请输入正确的手机号")
+            val orderId = state.nextId()
+            newPayBinds[orderId] = Bankcard(orderId, user.id, 2, cardNo, phone, bankOf(cardNo))
+            provider.sendSms(phone)
+            mapOf("merOrderId" to state.nextId(), "ncountOrderId" to orderId)
+        }
+        backend.route("newPay/bindConfirm") { call ->
+            val user = call.user()
+            val card = newPayBinds[call.string("ncountOrderId")]?.takeIf { it.userId == user.id } ?: throw Failure(30040001, "订单不存在")
+            if (call.string("smsCode") != provider.sms[card.phone]) throw Failure(30020004, "验证码错误")
+            if (bankcards.any { it.userId == user.id && it.walletType == 2 }) throw Failure(30040004, "该银行卡已绑定")
+            newPayBinds -= card.id
+            provider.sms.remove(card.phone)
+            bankcards += card; null
+        }
+        backend.route("newPay/checkAccountDetails") { call ->
+            val user = call.user()
+            mapOf("userId" to user.id, "balAmount" to balance(user.id, 2).toPlainString(),
+                "bindCardAgrNoList" to bankcards.filter { it.userId == user.id && it.walletType == 2 }
+                    .map { mapOf("bindCardAgrNo" to it.id, "cardNo" to it.cardNo, "bankCode" to it.bank[0]) })
+        }
+        backend.route("newPay/undoBind") { call ->
+            val user = call.user()
+            if (!bankcards.removeIf { it.userId == user.id && it.walletType == 2 }) throw Failure(30040005, "银行卡不存在"); null
+        }
+
         // Transfers to a friend: the money leaves at once and waits a day for the friend to take or refuse it
         backend.route("transfer/sendTransfer") { call ->
             val user = call.user()
@@ -684,6 +715,8 @@ class WalletRoutes(private val backend: StubBackend) {
     /** Cards waiting for the bank's SMS code of their quick-pay signing. */
     private val signing = ConcurrentHashMap<String, Bankcard>()
     private val orderCards = ConcurrentHashMap<String, String>()
+    /** ncountOrderId to the newPay card waiting for its SMS code. */
+    private val newPayBinds = ConcurrentHashMap<String, Bankcard>()
 
     /** The bank's SMS code for a quick-pay order, sent to the phone of the order's card (or of the card named, or the user's first). */
     private fun sendOrderSms(call: Call, user: User): Map<String, Any?> {

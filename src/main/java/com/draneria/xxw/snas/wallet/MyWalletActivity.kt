@@ -23,11 +23,11 @@ import com.draneria.xxw.snas.register.FirstSetPwdActivity
 import com.draneria.xxw.snas.util.PayBuinessType
 import com.draneria.xxw.snas.util.WalletEnum
 import com.draneria.xxw.snas.wallet.bankcard.MyBankCardActivity
-import com.draneria.xxw.snas.wallet.bill.BillActivity
 import com.draneria.xxw.snas.wallet.bindaccount.BindThirdAccountActivity
 import com.draneria.xxw.snas.wallet.bindaccount.BindWalletActivity
 import com.draneria.xxw.snas.wallet.recharge.RechargeActivity
-import com.draneria.xxw.snas.wallet.redpacket.RedPacketHistroyActivity
+import com.draneria.xxw.snas.wallet.redpacket.RedPacketRecordActivity
+import com.draneria.xxw.snas.wallet_new.NewBillActivity
 import com.draneria.xxw.snas.wallet.withdraw.ApplyWithdrawActivity
 import com.fenretix.sdk.WalletApi
 import com.fenretix.sdk.WalletApiFactory
@@ -75,10 +75,10 @@ class MyWalletActivity : BaseTitleActivity() {
 			walletType = intent.getSerializableExtra("walletType") as WalletEnum
 		}
 		statusBarData.apply {
-			isFullscreen = false
-			isTranslucent = false
-			isFitSystemWindows = true
-			isDark = true
+			fullscreen = false
+			translucent = false
+			fitSystemWindows = true
+			dark = true
 			swipeBack = true
 		}
 	}
@@ -89,7 +89,7 @@ class MyWalletActivity : BaseTitleActivity() {
 		if (walletType == WalletEnum.WALLET_NEW_PAY) {
 			tvAccountHint.text = "闲豆总数（个）"
 		}
-		UserRepository.fetchReadyData().subscribeOn(SchedulerProvider.backgroundScheduler())
+		UserRepository.fetchReadyData().subscribeOn(SchedulerProvider.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(ReadySubscriber())
 		menuAdapter.setOnItemClickListener { _, _, position ->
@@ -158,7 +158,7 @@ class MyWalletActivity : BaseTitleActivity() {
 						startActivity(intent)
 					}
 				} else if (menuItem.name == "账单明细") {
-					val intent = Intent(this, BillActivity::class.java)
+					val intent = Intent(this, NewBillActivity::class.java)
 					intent.putExtra("walletType", walletType)
 					startActivity(intent)
 				}
@@ -168,7 +168,7 @@ class MyWalletActivity : BaseTitleActivity() {
 		
 		// A true result opens AttestationActivity for a result; the image it returns is handled in
 		// onActivityResult.
-		viewModel.getBooleanResult().observe(this, {
+		viewModel.booleanResult.observe(this, {
 			if (it == true) {
 				val intent = Intent(this, AttestationActivity::class.java)
 				intent.putExtra("type", 2)
@@ -183,7 +183,7 @@ class MyWalletActivity : BaseTitleActivity() {
 		
 		// The token's businessType decides which wallet SDK screen opens. Missing merchantId or
 		// walletId values are sent as empty strings.
-		viewModel.getPayToken().observe(this, {
+		viewModel.payToken.observe(this, {
 			if (it.businessType == PayBuinessType.ACCESS_SAFETY.value) {
 				walletApi?.safeSet(
 					this, mapOf(
@@ -204,14 +204,14 @@ class MyWalletActivity : BaseTitleActivity() {
 				)
 			}
 		})
-		viewModel.getPayUserInfo().observe(this, {
+		viewModel.payUserInfo.observe(this, {
 			if (it != null) {
 				// Shows "--" when amount is null or empty; a null info object leaves the previous
 				// text unchanged.
 				tvMoney.text = if (it.amount.isNullOrEmpty())
 					"--"
 				else {
-					it.getDisplayAmount()
+					it.displayAmount
 				}
 			}
 		})
@@ -224,12 +224,12 @@ class MyWalletActivity : BaseTitleActivity() {
 		tvWithdraw.setOnClickListener {
 			openRechargeOrWithdraw(false)
 		}
-		viewModel.getAlipayUserInfo().observe(this, {
+		viewModel.alipayUserInfo.observe(this, {
 			// Only set for the Alipay menu, so for other wallet types this just refreshes the
 			// list.
 			alipayMenuItem?.apply {
-				tip = it?.nickName ?: ""
-				url = it?.avatar ?: ""
+				tip = it?.getNickName() ?: ""
+				url = it?.getAvatar() ?: ""
 			}
 			menuAdapter.notifyDataSetChanged()
 		})
@@ -249,17 +249,18 @@ class MyWalletActivity : BaseTitleActivity() {
 	}
 	
 	private fun showSetPwdDialog() {
-		DialogUtil.showConfirmDialog(
+		DialogUtil.showDialog(
 			context = this,
 			icon = R.mipmap.logo116,
 			title = getString(R.string.no_set_pwd),
-			content = "确定要设置登录密码吗?",
-			negText = getString(R.string.cancel),
-			posText = getString(R.string.set_pwd)
-		) { dialog, _ ->
-			dialog.dismiss()
-			startActivity(Intent(this, FirstSetPwdActivity::class.java))
-		}
+			message = "确定要设置登录密码吗?",
+			negativeText = getString(R.string.cancel),
+			positiveText = getString(R.string.set_pwd),
+			positiveListener = { dialog, _ ->
+				dialog.dismiss()
+				startActivity(Intent(this, FirstSetPwdActivity::class.java))
+			}
+		)
 	}
 	
 	private fun openRechargeOrWithdraw(isRecharge: Boolean) {
@@ -308,7 +309,7 @@ class MyWalletActivity : BaseTitleActivity() {
 				menuItemList.add(
 					SystemMenuItem(
 						R.mipmap.icon_wallet_redpacket, getString(R.string.redpacket_detail),
-						RedPacketHistroyActivity::class.java,
+						RedPacketRecordActivity::class.java,
 						bundle = buildWalletBundle()
 					)
 				)
@@ -328,7 +329,7 @@ class MyWalletActivity : BaseTitleActivity() {
 				menuItemList.add(
 					SystemMenuItem(
 						R.mipmap.icon_wallet_redpacket, redpacketTitle,
-						RedPacketHistroyActivity::class.java,
+						RedPacketRecordActivity::class.java,
 						bundle = buildWalletBundle()
 					)
 				)
@@ -355,7 +356,7 @@ class MyWalletActivity : BaseTitleActivity() {
 				menuItemList.add(
 					SystemMenuItem(
 						R.mipmap.icon_wallet_redpacket, "红包明细",
-						RedPacketHistroyActivity::class.java,
+						RedPacketRecordActivity::class.java,
 						bundle = buildWalletBundle()
 					)
 				)

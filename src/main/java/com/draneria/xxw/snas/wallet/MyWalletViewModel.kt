@@ -44,8 +44,8 @@ class MyWalletViewModel : BaseViewModel() {
     fun fetchAlipayUserInfo() {
         WalletApi3.getWalletConfig()
             .compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<BaseNetBean<Map<String, String?>?>>(getView()) {
-                override fun onSuccess(t: BaseNetBean<Map<String, String?>?>) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<Map<String, String>>>(getView()) {
+                override fun onSuccess(t: BaseNetBean<Map<String, String>>) {
                     // A null data clears alipayUserInfo instead of leaving a stale value, so
                     // observers can tell "no config" apart from "not loaded".
                     ifNotNull(t.data) {
@@ -89,7 +89,7 @@ class MyWalletViewModel : BaseViewModel() {
             getView().showLoading()
         }
         Net.getInstanceLazy().createService(AccountApi::class.java)
-            .redPacketMaxMoney
+            .getMaxRedPacketAmount()
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<RedpacketMaxMoneyBean>>(getView()) {
                 override fun onSuccess(t: BaseNetBean<RedpacketMaxMoneyBean>) {

@@ -77,7 +77,7 @@ class WalletActivity : BaseTitleActivity(), View.OnClickListener {
 
     override fun initStatusBarData(statusBarData: StateBarData) {
         super.initStatusBarData(statusBarData)
-        statusBarData.setStatusBarColor(Color.TRANSPARENT)
+        statusBarData.statusBarColor = Color.TRANSPARENT
     }
 
 

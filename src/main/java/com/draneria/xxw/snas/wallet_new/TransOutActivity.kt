@@ -39,10 +39,10 @@ class TransOutActivity:BaseTitleActivity() {
             .setOnViewClickListener { finish() }
     }
     override fun getLayoutId(): Int = R.layout.activity_transout
-    override fun init(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         val walletLayout = findViewById<ShapeConstraintLayout>(R.id.wallet_layout)
         walletLayout.setClickListener { v ->
-            viewModel.walletList.value?.apply {
+            viewModel.getWallets().value?.apply {
                 showChooseWalletDialog(this)
             }?: viewModel.loadWallets()
         }
@@ -92,12 +92,12 @@ class TransOutActivity:BaseTitleActivity() {
 
         })
 
-        viewModel.walletList.observe(this) { wallets ->
+        viewModel.getWallets().observe(this) { wallets ->
             wallets?.apply {
                 showChooseWalletDialog(this)
             }
         }
-        viewModel.transferResult.observe(this) { aBoolean ->
+        viewModel.getSubmitResult().observe(this) { aBoolean ->
             if (aBoolean == true){
                 showToast("转出成功")
                 finish()
@@ -117,7 +117,7 @@ class TransOutActivity:BaseTitleActivity() {
             money.formatAmount(),
             "转出至${selectedWallet?.walletName}钱包"
         ) { pwd ->
-            viewModel.transfer(money,pwd.md532(),selectedWallet!!.walletType!!)
+            viewModel.withdraw(money,pwd.md532(),selectedWallet!!.walletType!!)
         }
     }
 }

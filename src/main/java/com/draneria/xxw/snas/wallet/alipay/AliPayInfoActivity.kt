@@ -40,8 +40,8 @@ class AliPayInfoActivity : BaseTitleActivity() {
     private fun updateUserInfo(info: AlipayUserInfo?) {
         // A null info clears the avatar and nickname to empty text rather than leaving the
         // previous values shown.
-        ImageLoader.loadAvatar(findViewById<ImageView>(R.id.icon), info?.avatar ?: "")
-        findViewById<TextView>(R.id.nick_name).text = info?.nickName ?: ""
+        ImageLoader.loadAvatar(findViewById<ImageView>(R.id.icon), info?.getAvatar() ?: "")
+        findViewById<TextView>(R.id.nick_name).text = info?.getNickName() ?: ""
     }
 
     private fun onBackClicked(v: View) {

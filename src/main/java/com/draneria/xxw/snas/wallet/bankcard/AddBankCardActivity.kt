@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.activity_add_bankcard.*
 class AddBankCardActivity : BaseTitleActivity(), View.OnClickListener {
 
     private val viewModel: BankCardValidateViewModel by lazy {
-        createViewModel(this, BankCardValidateViewModel::class.java)
+        getViewModel(this, BankCardValidateViewModel::class.java)
     }
 
     // Only compared inside this activity, so it can share the value 1112 with MyBankCardActivity's
@@ -26,7 +26,7 @@ class AddBankCardActivity : BaseTitleActivity(), View.OnClickListener {
     override fun initViews(savedInstanceState: Bundle?) {
         btnNext.setOnClickListener(this)
         // A null result is ignored, so a failed validation leaves the user on this screen.
-        viewModel.getValidateResult().observe(this){ bean ->
+        viewModel.validateResult.observe(this){ bean ->
             bean?.let {
                 // The two order ids are bundled under "data" for ValidateBankPhoneActivity, tagged
                 // with TYPE_ADD_BANK.

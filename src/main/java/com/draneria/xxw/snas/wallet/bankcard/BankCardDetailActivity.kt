@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.activity_bankcard_detail.*
 class BankCardDetailActivity : BaseTitleActivity(), View.OnClickListener {
 
     private val viewModel: DataLoadViewModel by lazy {
-        createViewModel(this, DataLoadViewModel::class.java)
+        getViewModel(this, DataLoadViewModel::class.java)
     }
 
     var bankCard: BankCard? = null
@@ -47,7 +47,7 @@ class BankCardDetailActivity : BaseTitleActivity(), View.OnClickListener {
         btnUnBind.setClickListener(this)
         // Only a true result finishes with RESULT_OK; false leaves the screen open with no
         // message.
-        viewModel.getResultLiveData().observe(this) {
+        viewModel.resultLiveData.observe(this) {
             if (it) {
                 ToastUtil.show("解绑成功")
                 setResult(Activity.RESULT_OK)

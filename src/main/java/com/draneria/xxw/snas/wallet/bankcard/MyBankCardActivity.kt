@@ -22,7 +22,7 @@ class MyBankCardActivity : BaseTitleActivity() {
     private val adapter : BankCardAdapter by lazy { BankCardAdapter() }
 
     private val viewModel: MyBankCardViewModel by lazy {
-        createViewModel(this, MyBankCardViewModel::class.java)
+        getViewModel(this, MyBankCardViewModel::class.java)
     }
 
     // Both codes are compared in onActivityResult, so they must stay distinct from each other.
@@ -33,7 +33,7 @@ class MyBankCardActivity : BaseTitleActivity() {
         rvList.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         rvList.adapter = adapter
         // A null list is skipped, keeping whatever the adapter already holds.
-        viewModel.getBankCardList().observe(this){ list ->
+        viewModel.bankCards.observe(this){ list ->
             list?.let {
                 adapter.setList(it)
             }
@@ -51,7 +51,7 @@ class MyBankCardActivity : BaseTitleActivity() {
             startActivityForResult(intent, detailRequestCode)
         }
         // Observation is set up before the load, so the first result is not missed.
-        viewModel.loadBankCardList()
+        viewModel.loadBindCards()
     }
 
     override fun getLayoutId(): Int {
@@ -98,7 +98,7 @@ class MyBankCardActivity : BaseTitleActivity() {
         // Both add and unbind report success as RESULT_OK and trigger the same full reload;
         // cancellations leave the list as is.
         if ((requestCode == addCardRequestCode || requestCode == detailRequestCode) && resultCode == Activity.RESULT_OK) {
-            viewModel.loadBankCardList()
+            viewModel.loadBindCards()
         }
     }
 }

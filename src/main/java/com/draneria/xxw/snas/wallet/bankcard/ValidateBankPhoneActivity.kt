@@ -30,11 +30,11 @@ class ValidateBankPhoneActivity : BaseTitleActivity(), View.OnClickListener {
         btnOk.setOnClickListener(this)
         // Only a true result closes the screen; a false result leaves the user on the page to
         // retry the code.
-        viewModel.getVerifyResult().observe(this){onBindResult(it)}
+        viewModel.verifyResult.observe(this){onBindResult(it)}
     }
 
     override fun initStatusBarData(barData: StateBarData) {
-        barData.setSwipeBack(true)
+        barData.swipeBack = true
         super.initStatusBarData(barData)
     }
 

@@ -62,10 +62,10 @@ class OpenNewPayWalletActivity : BaseTitleActivity(), View.OnClickListener {
 
     override fun initViews(savedInstanceState: Bundle?) {
         findViewById<Button>(R.id.btnSureOpen).setOnClickListener(this)
-        viewModel.authInfo.observe(this) { fillAuthInfo(it) }
-        viewModel.payPwdVisible.observe(this) { updatePayPwdVisible(it) }
-        viewModel.loadAuthInfo()
-        viewModel.loadPayPwdState()
+        viewModel.faceAuthLiveData.observe(this) { fillAuthInfo(it) }
+        viewModel.payPwdLiveData.observe(this) { updatePayPwdVisible(it) }
+        viewModel.requestFaceAuth()
+        viewModel.requestPayPwdStatus()
         // The phone field and its label appear only for WALLET_NEW_PAY, yet the phone text is
         // still read and submitted for every type.
         findViewById<EditText>(R.id.etPhone).setVisible(walletType == WalletEnum.WALLET_NEW_PAY)
@@ -96,7 +96,7 @@ class OpenNewPayWalletActivity : BaseTitleActivity(), View.OnClickListener {
             var idcard = ""
             // Only when no verified identity has been loaded does the form need typed name and ID
             // number; otherwise both go to submitOpen as empty strings.
-            if (viewModel.authInfo.value == null) {
+            if (viewModel.faceAuthLiveData.value == null) {
                 name = findViewById<EditText>(R.id.etName).text.toString().trim { it <= ' ' }
                 idcard = findViewById<EditText>(R.id.etIdcard).text.toString().trim { it <= ' ' }
                 if (name.isEmpty()) {
@@ -111,7 +111,7 @@ class OpenNewPayWalletActivity : BaseTitleActivity(), View.OnClickListener {
             var payPwd = ""
             // The password is read only when the value is exactly false, so an unloaded (null)
             // state sends an empty payPwd with no check.
-            if (viewModel.payPwdVisible.value == false) {
+            if (viewModel.payPwdLiveData.value == false) {
                 val pwd = findViewById<EditText>(R.id.etPassword).text.toString().trim { it <= ' ' }
                 val pwd2 = findViewById<EditText>(R.id.etConfirmPassword).text.toString().trim { it <= ' ' }
                 if (pwd.isEmpty()) {
@@ -126,7 +126,7 @@ class OpenNewPayWalletActivity : BaseTitleActivity(), View.OnClickListener {
                 }
                 payPwd = pwd
             }
-            viewModel.submitOpen(walletType, name, idcard, phone, payPwd)
+            viewModel.openWallet(walletType, name, idcard, phone, payPwd)
         }
     }
 }

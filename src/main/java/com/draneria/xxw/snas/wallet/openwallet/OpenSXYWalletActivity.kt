@@ -37,7 +37,7 @@ class OpenSXYWalletActivity : BaseTitleActivity() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        viewModel.openSuccess.observe(this) { onOpenSuccess(it) }
+        viewModel.resultLiveData.observe(this) { onOpenSuccess(it) }
         findViewById<Button>(R.id.btnOpen).setOnClickListener { onSubmitClick(it) }
     }
 
@@ -59,6 +59,6 @@ class OpenSXYWalletActivity : BaseTitleActivity() {
         val idcard = findViewById<EditText>(R.id.editIdcard).text.toString().trim { it <= ' ' }
         // Empty name or ID number stops the submit without any message to the user.
         if (name.isEmpty() || idcard.isEmpty()) return
-        viewModel.submitOpen(name, idcard)
+        viewModel.submitRealName(name, idcard)
     }
 }

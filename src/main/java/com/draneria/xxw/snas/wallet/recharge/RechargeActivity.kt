@@ -57,7 +57,7 @@ class RechargeActivity : BaseTitleActivity() {
 
     override fun initStatusBarData(statusBarData: StateBarData) {
         super.initStatusBarData(statusBarData)
-        statusBarData.setSwipeBack(true)
+        statusBarData.swipeBack = true
     }
 
 
@@ -147,14 +147,14 @@ class RechargeActivity : BaseTitleActivity() {
 
 
 
-        viewModel.userInfo.observe(this){
+        viewModel.userInfoResult.observe(this){
             it?.let {
                 tvBalance.text= if(it.amount.isNullOrEmpty()) "0.00" else it.displayAmount
             }
         }
 
         viewModel.loadUserInfo(walletType.id)
-        viewModel.faceAuth.observe(this){
+        viewModel.faceAuthResult.observe(this){
             // A null auth result means the user is not verified, so verification opens instead of
             // a recharge.
             if(it==null){
@@ -191,7 +191,7 @@ class RechargeActivity : BaseTitleActivity() {
                 startActivityForResult(intent,requestCode)
             }
         }
-        viewModel.payToken.observe(this){
+        viewModel.tokenResult.observe(this){
             // Nullable ids are sent as empty strings so the map always holds all four keys.
             walletApi?.recharge(this,mapOf(Pair("merchantId",it.merchantId?:""),Pair("walletId",it.walletId?:""),
                 Pair("token",it.token),Pair("businessType",it.businessType?:"")),object :CallBack{
@@ -222,7 +222,7 @@ class RechargeActivity : BaseTitleActivity() {
 
         viewModel.rechargeOrder.observe(this){
             it?.let {
-                LogUtil.log("XMTest",it)
+                LogUtil.logDebug("XMTest",it)
                 payByAliPay(it)
             }
         }

@@ -56,8 +56,8 @@ class TransferAccountViewModel : BaseViewModel() {
 
         // The pay password is passed through encodeText before sending; a null password stays
         // null.
-        WalletApi3.transfer(amount, destId, remark, walletId, payPwd?.let { encodeText(it) })
-            .applySchedulers(singleTransformer())
+        WalletApi3.transfer(amount, destId, remark, walletId, payPwd?.encodeText())
+            .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<TransferReqVo>>(view) {
                 override fun onError(e: Throwable) {
                     val bean: BaseNetBean<*>? = NetErrorHandler.parseErrorFromView(e, this@TransferAccountViewModel.view)

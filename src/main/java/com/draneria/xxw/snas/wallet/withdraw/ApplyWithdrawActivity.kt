@@ -55,7 +55,7 @@ class ApplyWithdrawActivity : BaseTitleActivity(), View.OnClickListener {
         // Must be read before the title bar and views are set up, since both branch on walletType.
         // A missing extra, or one that is not a WalletEnum, makes this cast throw.
         walletType = intent.getSerializableExtra("walletType") as WalletEnum
-        statusBarData.setSwipeBack(true)
+        statusBarData.swipeBack = true
     }
 
     override fun initTitleBar(titleBar: MultipleTitleBar) {
@@ -137,7 +137,7 @@ class ApplyWithdrawActivity : BaseTitleActivity(), View.OnClickListener {
         }
     }
 
-    private fun onBankCardsChanged(bankCards: MutableList<BankCard>?) {
+    private fun onBankCardsChanged(bankCards: List<BankCard>?) {
         bankCards?.run {
             if (isNotEmpty()) {
                 // Only the first bound card is shown.
@@ -155,8 +155,8 @@ class ApplyWithdrawActivity : BaseTitleActivity(), View.OnClickListener {
 
     private fun onAlipayInfoChanged(alipayUserInfo: AlipayUserInfo?) {
         alipayUserInfo?.run {
-            if (!nickName.isNullOrEmpty()) {
-                tvClickSC.text = "支付宝 [${alipayUserInfo.nickName}]"
+            if (!getNickName().isNullOrEmpty()) {
+                tvClickSC.text = "支付宝 [${alipayUserInfo.getNickName()}]"
             }
         }
     }
@@ -280,7 +280,7 @@ class ApplyWithdrawActivity : BaseTitleActivity(), View.OnClickListener {
                 "walletId" to (token.walletId ?: ""),
                 "token" to token.token,
                 "businessType" to (token.businessType ?: "")
-        ), object : CallBack() {
+        ), object : CallBack {
             override fun onError(s: String?) {
                 s?.let { ToastUtil.showToast(s) }
             }

@@ -103,7 +103,7 @@ class WithdrawActivity : BaseTitleActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         // If the wallet type appears more than once, the last matching entry decides whether it is
         // bound.
-        val wallets = UserCache.get().user.activeWallets
+        val wallets = UserCache.getInstanceLazy().user.activeWallets
         var bind = false
         wallets?.forEach {
             if (walletType.id == it.walletType) {

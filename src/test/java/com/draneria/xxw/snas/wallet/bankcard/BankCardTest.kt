@@ -1,0 +1,54 @@
+package com.draneria.xxw.snas.wallet.bankcard
+
+import android.app.Activity
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.draneria.xxw.snas.R
+import com.draneria.xxw.snas.wallet_new.WalletTestBase
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The old wallet's bank card (job 4.19) against the stand-in's newPay card routes. */
+class BankCardTest : WalletTestBase() {
+    /** Job 4.19: a card is added with the bank's SMS code, listed, and unbound from its detail. */
+    @Test
+    fun aCardIsAddedWithTheSmsCodeListedAndUnbound() {
+        val cards = Robolectric.buildActivity(MyBankCardActivity::class.java).setup().get()
+        tap(cards.findViewById(R.id.right_icon))
+        val add = open<AddBankCardActivity>(started(cards))
+        add.findViewById<TextView>(R.id.btnNext).performClick()
+        toasted("卡号不能为空")
+
+        add.findViewById<EditText>(R.id.etCardNo).setText("6222000011112222")
+        add.findViewById<EditText>(R.id.etPhone).setText("13800000009")
+        add.findViewById<TextView>(R.id.btnNext).performClick()
+        val smsIntent = started(add)
+        val sms = open<ValidateBankPhoneActivity>(smsIntent)
+        val code = backend.wallet.provider.sms["13800000009"]!!
+        sms.findViewById<EditText>(R.id.editCode).setText(if (code == "000000") "111111" else "000000")
+        sms.findViewById<TextView>(R.id.btnOk).performClick()
+        toasted("验证码错误")
+        sms.findViewById<EditText>(R.id.editCode).setText(code)
+        sms.findViewById<TextView>(R.id.btnOk).performClick()
+        waitFor { sms.isFinishing }
+        shadowOf(add).receiveResult(smsIntent, shadowOf(sms).resultCode, null)
+        assertEquals(Activity.RESULT_OK, shadowOf(add).resultCode)
+        // the card list as the user opens it again
+        val again = Robolectric.buildActivity(MyBankCardActivity::class.java).setup().get()
+        val list = again.findViewById<RecyclerView>(R.id.rvList)
+        waitFor { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tvBankCard) != null }
+
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val detail = open<BankCardDetailActivity>(started(again))
+        assertEquals("6222000011112222", detail.findViewById<TextView>(R.id.tvBankNum).text.toString())
+        tap(detail.findViewById(R.id.btnUnBind))
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.sub))
+        toasted("解绑成功")
+        assertTrue(backend.wallet.bankcards.none { it.userId == user.id })
+    }
+}
