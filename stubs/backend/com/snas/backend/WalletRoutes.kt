@@ -250,7 +250,7 @@ class WalletRoutes(private val backend: StubBackend) {
             val type = call.int("walletType")
             WALLET_NAMES.keys.filter { type == null || it == type }.map { walletJson(user, it) }
         }
-        backend.route("wallet/getWallet") { call -> mapOf("amount" to balance(call.user().id).toPlainString()) }
+        backend.route("wallet/getWallet") { call -> mapOf("amount" to balance(call.user().id, call.int("walletType") ?: 1).toPlainString()) }
         for (path in listOf("wallet/supportWalletList", "transfer/supportWalletList", "redpacket/supportWalletList")) backend.route(path) { call ->
             val user = call.user()
             listOf(mapOf("walletId" to 1, "walletName" to WALLET_NAMES[1], "icon" to "", "itOpen" to true,
@@ -517,6 +517,23 @@ class WalletRoutes(private val backend: StubBackend) {
         backend.route("newPay/undoBind") { call ->
             val user = call.user()
             if (!bankcards.removeIf { it.userId == user.id && it.walletType == 2 }) throw Failure(30040005, "银行卡不存在"); null
+        }
+
+        // The old wallets (newPay 2, Alipay 3) open on the real name, given here or on record
+        for ((path, type) in listOf("newPay/createAccount" to 2, "alipay/createAccount" to 3)) backend.route(path) { call ->
+            val user = call.user()
+            val real = realNames[user.id] ?: run {
+                val name = call.string("name")?.trim().orEmpty()
+                val idCard = call.string("idcard")?.trim().orEmpty()
+                if (name.isEmpty()) throw Failure(30010001, "请输入真实姓名")
+                if (!ID_CARD.matches(idCard)) throw Failure(30010002, "身份证号码格式不正确")
+                name to idCard
+            }
+            realNames[user.id] = real
+            call.string("password")?.let { payPasswords.putIfAbsent(user.id, it) }
+            opened.getOrPut(user.id) { ConcurrentHashMap.newKeySet() } += type
+            mapOf("id" to state.nextId(), "userId" to user.id, "name" to real.first, "idcardNo" to real.second,
+                "phoneNo" to (call.string("phoneNo") ?: user.phone), "status" to 1, "bankCardCount" to 0, "createTime" to time(now))
         }
 
         // Transfers to a friend: the money leaves at once and waits a day for the friend to take or refuse it

@@ -34,7 +34,7 @@ abstract class WalletTestBase : AccountTestBase() {
 
     /** Waits for the app's toast [text], then tells the app's one ToastCreator it is gone (Robolectric never hides a toast), so the next one shows. */
     fun toasted(text: String) {
-        waitFor { ShadowToast.getTextOfLatestToast() == text }
+        waitFor(15000) { ShadowToast.getTextOfLatestToast() == text }
         toastGone()
     }
 

@@ -1,0 +1,66 @@
+package com.draneria.xxw.snas.wallet
+
+import android.content.Intent
+import androidx.lifecycle.ViewModelProvider
+import app.net.NewPayWalletViewModel
+import android.view.View
+import android.widget.EditText
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.draneria.xxw.snas.bean.SystemMenuItem
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.draneria.xxw.snas.R
+import com.draneria.xxw.snas.util.WalletEnum
+import com.draneria.xxw.snas.wallet.openwallet.OpenNewPayWalletActivity
+import com.draneria.xxw.snas.wallet.redpacket.RedPacketRecordActivity
+import com.draneria.xxw.snas.wallet_new.NewBillActivity
+import com.draneria.xxw.snas.wallet_new.WalletTestBase
+import java.math.BigDecimal
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+
+/** The old wallet (jobs 4.1, 4.7) against the stand-in's money. */
+class MyWalletTest : WalletTestBase() {
+    /** Job 4.1: the old wallet home shows the wallet's balance, and its menu opens the bills and the red-packet records. */
+    @Test
+    fun theOldWalletShowsItsBalanceAndOpensItsMenu() {
+        backend.wallet.move(user.id, 2, BigDecimal("25"), 1, "充值")
+        val screen = Robolectric.buildActivity(MyWalletActivity::class.java,
+            Intent(app, MyWalletActivity::class.java).putExtra("walletType", WalletEnum.WALLET_NEW_PAY)).setup().get()
+        waitFor { screen.findViewById<TextView>(R.id.tvMoney).text.toString() == "25.00" }
+        @Suppress("UNCHECKED_CAST") val menu = screen.findViewById<RecyclerView>(R.id.rvList).adapter as BaseQuickAdapter<SystemMenuItem, *>
+        assertEquals(listOf("账单明细", "红包记录", "修改密码", "银行卡"), menu.data.map { it.name })
+
+        // a tap on a cell as the grid hands it on
+        menu.getOnItemClickListener()!!.onItemClick(menu, View(screen), 0)
+        assertEquals(NewBillActivity::class.java.name, started(screen).component!!.className)
+        menu.getOnItemClickListener()!!.onItemClick(menu, View(screen), 1)
+        assertEquals(RedPacketRecordActivity::class.java.name, started(screen).component!!.className)
+    }
+
+    /** Job 4.7: the newPay wallet opens on the name, ID number and a confirmed pay password; a blank name is refused first. */
+    @Test
+    fun theNewPayWalletOpensOnTheRealName() {
+        val screen = Robolectric.buildActivity(OpenNewPayWalletActivity::class.java).setup().get()
+        // the screen has heard that no pay password is set yet
+        waitFor { ViewModelProvider(screen)[NewPayWalletViewModel::class.java].payPwdLiveData.value == false }
+        tap(screen.findViewById(R.id.btnSureOpen))
+        toasted("姓名不能为空")
+
+        screen.findViewById<EditText>(R.id.etName).setText("张三")
+        screen.findViewById<EditText>(R.id.etIdcard).setText("110101199001011234")
+        screen.findViewById<EditText>(R.id.etPhone).setText(user.phone)
+        screen.findViewById<EditText>(R.id.etPassword).setText("123456")
+        screen.findViewById<EditText>(R.id.etConfirmPassword).setText("654321")
+        tap(screen.findViewById(R.id.btnSureOpen))
+        toasted("两次密码不一致")
+
+        screen.findViewById<EditText>(R.id.etConfirmPassword).setText("123456")
+        tap(screen.findViewById(R.id.btnSureOpen))
+        waitFor { screen.isFinishing }
+        assertTrue(backend.wallet.opened[user.id]!!.contains(2))
+        assertEquals("张三" to "110101199001011234", backend.wallet.realNames[user.id])
+    }
+}
