@@ -22,6 +22,8 @@ abstract class WalletTestBase : AccountTestBase() {
 
     @Before
     fun signIn() {
+        // an earlier test's last toast would keep the app's ToastCreator from showing the same text again
+        toastGone()
         user = logIn()
     }
 
