@@ -29,6 +29,7 @@ import com.draneria.im.db.bean.Message
 import com.draneria.im.db.constant.MessageSendTypeEnum
 import com.draneria.im.db.constant.MessageTypeEnum
 import com.draneria.im.db.constant.MsgTargetTypeEnum
+import com.draneria.im.db.table.FriendInfo
 import com.draneria.im.db.table.Group
 import com.draneria.im.db.table.XMMessage
 import com.draneria.im.im_core.message.AudioMessage
@@ -36,6 +37,7 @@ import com.draneria.im.im_core.message.BackMessage
 import com.draneria.im.im_core.message.ImgMessage
 import com.draneria.im.im_core.message.ReadMessage
 import com.draneria.im.im_core.message.TextMessage
+import com.draneria.im.im_core.message.VcardMessage
 import com.draneria.im.im_core.message.VideoMessage
 import com.draneria.im.im_core.message.toBackMessage
 import com.draneria.im.im_core.model.CacheModel
@@ -48,6 +50,7 @@ import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.conversation.DraftViewModel
 import com.draneria.xxw.snas.friend.FriendDetailActivity
 import com.draneria.xxw.snas.picture.PreViewGalleryActivity
+import com.draneria.xxw.snas.select.SelectGroupFriendActivity
 import com.draneria.xxw.snas.util.DialogManager
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
@@ -281,6 +284,9 @@ class ChatActivity : ChatActivity2() {
                 .openCamera(SelectMimeType.ofImage()).forResultActivity(REQUEST_CODE_111)
             getString(R.string.video) -> PictureSelector.create(this)
                 .openCamera(SelectMimeType.ofVideo()).forResultActivity(REQUEST_CODE_111)
+            getString(R.string.friend_mp) -> startActivityForResult(
+                Intent(this, SelectGroupFriendActivity::class.java).putExtra(SelectGroupFriendActivity.TYPE_KEY, 1), REQUEST_CODE_112
+            )
         }
     }
 
@@ -400,6 +406,10 @@ class ChatActivity : ChatActivity2() {
                 getChatView()?.insertAtUser("", name, data.getStringExtra("userId"))
             }
             REQUEST_FORWARD -> onForwardResult(data)
+            REQUEST_CODE_112 -> {
+                val friend = data?.getParcelableExtra<FriendInfo>(SelectGroupFriendActivity.FRIEND_KEY) ?: return
+                chatVM.sendMessage(VcardMessage(friend.getName(), friend.headUrl ?: "", friend.friendId))
+            }
         }
     }
 

@@ -209,6 +209,7 @@ class ChatVM : BaseViewModel() {
         list.add(ToolItem(2, R.mipmap.photo_album, ColorUtil.getString(R.string.album)))
         list.add(ToolItem(2, R.mipmap.photograph, ColorUtil.getString(R.string.photograph)))
         list.add(ToolItem(2, R.mipmap.photograph, ColorUtil.getString(R.string.video)))
+        list.add(ToolItem(2, R.mipmap.friend_mp, ColorUtil.getString(R.string.friend_mp)))
         toolLiveData.value = list
     }
 

@@ -26,6 +26,7 @@ import com.draneria.im.xxcore.widget.chat.ChatView
 import com.draneria.xxw.snas.BackendTestBase
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.chat.vh.BaseMsgVH
+import com.draneria.xxw.snas.select.SelectGroupFriendActivity
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.luck.picture.lib.config.PictureConfig
@@ -43,11 +44,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.net.URLDecoder
 import java.time.Duration
 
-/** Jobs 2.2, 2.3, 2.4, 2.5, 2.6, 2.10, 2.13, 2.14, 2.25 (collecting): the chat screen with a friend, opened as a friend's detail opens it, against the stand-in's socket. */
+/** Jobs 2.2, 2.3, 2.4, 2.5, 2.6, 2.9, 2.10, 2.13, 2.14, 2.25 (collecting): the chat screen with a friend, opened as a friend's detail opens it, against the stand-in's socket. */
 @Config(application = MmkvApp::class)
 class ChatScreenTest : BackendTestBase() {
     private lateinit var me: User
@@ -214,6 +216,37 @@ class ChatScreenTest : BackendTestBase() {
         v.layout(0, 0, 1080, 800)
     }
 
+    /** The tool named [name] in the input bar's tool panel, opened. */
+    private fun tool(name: Int): View {
+        chat.findViewById<View>(R.id.image_view_tool2input).performClick()
+        val pages = chat.findViewById<RecyclerView>(R.id.recycler_view_input).also { layOut(it) }
+        val tools = (pages.getChildAt(0) as RecyclerView).also { layOut(it) }
+        return (0 until tools.childCount).map { tools.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.text_view_name).text == chat.getString(name) }
+    }
+
+    @Test
+    fun aFriendsCardPickedFromTheFriendsIsSent() {
+        DBClient.getInstance().getDatabase().friendDao().insertFriend(FriendInfo().apply { friendId = "20002"; nickName = "Bob"; friendState = 1 })
+        tool(R.string.friend_mp).performClick()
+        val started = shadowOf(chat).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(SelectGroupFriendActivity::class.java, started.intent).setup().get()
+        val list = picker.findViewById<RecyclerView>(R.id.selectRecycler)
+        fun row(name: String) = (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.tvName).text == name }
+        waitFor { list.layout(0, 0, 1080, 1920); row("Bob") != null }
+        row("Bob")!!.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvOk).performClick()
+
+        shadowOf(chat).receiveResult(started.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+
+        waitFor { chat.chatVM.messages.singleOrNull()?.sendStatus == MessageSendTypeEnum.SENDED }
+        val card = JsonParser.parseString(backend.state.messages.single().get("body").asString).asJsonObject
+        assertEquals(MessageTypeEnum.MSG_VCARD.typeInt, backend.state.messages.single().get("messageType").asInt)
+        assertEquals("20002", card.get("userId").asString)
+        assertEquals("Bob", card.get("nickName").asString)
+    }
+
     @Test
     fun aPictureAndAVideoFromTheAlbumAreUploadedAndSent() {
         val app = RuntimeEnvironment.getApplication()
@@ -221,14 +254,9 @@ class ChatScreenTest : BackendTestBase() {
         val clip = File(app.filesDir, "clip.mp4").apply { writeBytes(byteArrayOf(0, 0, 0, 24, 102, 116, 121, 112)) }
         shadowOf(app).grantPermissions(*PermissionHelper2.getMediaPermissions())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the picker ignores a tap within 600 ms of the clock's start
-        chat.findViewById<View>(R.id.image_view_tool2input).performClick()
-        val pages = chat.findViewById<RecyclerView>(R.id.recycler_view_input).also { layOut(it) }
-        val tools = (pages.getChildAt(0) as RecyclerView).also { layOut(it) }
-        val album = (0 until tools.childCount).map { tools.getChildAt(it) }
-            .single { it.findViewById<TextView>(R.id.text_view_name).text == app.getString(R.string.album) }
         // the build packs the picker's classes only (pom: android.classesOnlyAars), so its slide-in animation's
         // R class is missing; it fails once the picker has been started
-        runCatching { album.performClick() }
+        runCatching { tool(R.string.album).performClick() }
         val picker = shadowOf(chat).nextStartedActivityForResult
         val picked = arrayListOf(
             LocalMedia().apply { realPath = photo.path; mimeType = "image/jpeg"; width = 640; height = 480 },
