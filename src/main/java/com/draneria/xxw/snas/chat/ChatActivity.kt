@@ -29,9 +29,11 @@ import com.draneria.im.db.bean.Message
 import com.draneria.im.db.constant.MessageSendTypeEnum
 import com.draneria.im.db.constant.MessageTypeEnum
 import com.draneria.im.db.constant.MsgTargetTypeEnum
+import com.draneria.im.db.table.ATInfo
 import com.draneria.im.db.table.FriendInfo
 import com.draneria.im.db.table.Group
 import com.draneria.im.db.table.XMMessage
+import com.draneria.im.im_core.message.ATMessage
 import com.draneria.im.im_core.message.AudioMessage
 import com.draneria.im.im_core.message.BackMessage
 import com.draneria.im.im_core.message.ImgMessage
@@ -255,7 +257,11 @@ class ChatActivity : ChatActivity2() {
     // ========== ChatView ==========
 
     override fun onSendText(textCon: String) {
-        val message = TextMessage(textCon)
+        // a group text that mentions members goes as an @ message with their ids (read before ChatView clears the input)
+        val atIds = getChatView()?.getATIds().orEmpty()
+        val message = if (targetType == MsgTargetTypeEnum.GROUP && atIds.isNotEmpty()) {
+            ATMessage().apply { content = textCon; atInfo = ATInfo(targetId, targetName(), atIds) }
+        } else TextMessage(textCon)
         val quote = quoteMessage
         chatVM.sendMessage(message, quote?.msgId)
         if (quote != null) {

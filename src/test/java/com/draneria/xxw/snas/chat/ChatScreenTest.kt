@@ -18,6 +18,7 @@ import com.draneria.im.db.constant.MessageSendTypeEnum
 import com.draneria.im.db.constant.MessageTypeEnum
 import com.draneria.im.db.constant.MsgTargetTypeEnum
 import com.draneria.im.db.table.FriendInfo
+import com.draneria.im.db.table.Group
 import com.draneria.im.im_core.model.CacheModel
 import com.draneria.im.im_core.socket.SocketManager
 import com.draneria.im.xxcore.MmkvApp
@@ -49,7 +50,7 @@ import java.io.File
 import java.net.URLDecoder
 import java.time.Duration
 
-/** Jobs 2.2, 2.3, 2.4, 2.5, 2.6, 2.9, 2.10, 2.13, 2.14, 2.25 (collecting): the chat screen with a friend, opened as a friend's detail opens it, against the stand-in's socket. */
+/** Jobs 2.2, 2.3, 2.4, 2.5, 2.6, 2.9, 2.10, 2.13, 2.14, 2.17, 2.25 (collecting): the chat screen with a friend, opened as a friend's detail opens it (and a group chat), against the stand-in's socket. */
 @Config(application = MmkvApp::class)
 class ChatScreenTest : BackendTestBase() {
     private lateinit var me: User
@@ -190,6 +191,34 @@ class ChatScreenTest : BackendTestBase() {
         assertTrue(chat.chatVM.messages.isEmpty())
         assertTrue("keep this" !in shownTexts())
         waitFor(15_000) { DBClient.getInstance().getDatabase().messageDao().countMessages(friend.id, MsgTargetTypeEnum.MAM) == 0 }
+    }
+
+    @Test
+    fun aMemberMentionedInTheGroupIsSentAsAnAtMessage() {
+        val group = com.snas.backend.Group(backend.state.nextId(), "Team", me.id).also {
+            it.members[me.id] = 1
+            it.members[friend.id] = 3
+            backend.state.groups[it.id] = it
+        }
+        DBClient.getInstance().getDatabase().groupDao().insertGroup(Group().apply { groupId = group.id; groupName = "Team" })
+        val room = Robolectric.buildActivity(ChatActivity::class.java, Intent(chat, ChatActivity::class.java)
+            .putExtra("targetId", group.id).putExtra("targetType", MsgTargetTypeEnum.GROUP)).setup()
+        backend.socket.chat(friend.id, """{"msgId":"g-1","targetId":"${group.id}","targetType":2,"messageType":101001,""" +
+            """"sendName":"Ann","body":"{\"msgString\":\"hi all\"}"}""")
+        waitFor { room.get().chatVM.messages.any { it.msgId == "g-1" } }
+        val list = room.get().findViewById<RecyclerView>(R.id.recycler_view).also { layOut(it) }
+
+        // a long press on Ann's avatar mentions her
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.image_view_header).performLongClick()
+        room.get().findViewById<EditText>(R.id.edit_text).append("see you")
+        room.get().findViewById<View>(R.id.text_view_send).performClick()
+
+        waitFor { backend.state.messages.any { it.get("messageType").asInt == MessageTypeEnum.GROUP_AT_MSG.typeInt } }
+        val sent = backend.state.messages.single { it.get("messageType").asInt == MessageTypeEnum.GROUP_AT_MSG.typeInt }
+        val body = JsonParser.parseString(sent.get("body").asString).asJsonObject
+        assertEquals("@Ann see you", body.get("msgString").asString)
+        assertEquals(friend.id, body.getAsJsonObject("atInfo").getAsJsonArray("atUserIds").single().asString)
+        room.pause().stop().destroy()
     }
 
     /** Uploads reach the stand-in's OSS bucket through the JVM's proxy setting (see OssUploadTest) while [block] runs. */
