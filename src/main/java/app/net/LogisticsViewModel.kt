@@ -6,7 +6,7 @@ import com.draneria.im.xxcore.http.Net
 import com.draneria.xxw.snas.bean.LogisticsInfo
 
 class LogisticsViewModel : BaseViewModel() {
-    private fun getLoader(): LoadingController {
+    private fun getLoader(): BaseView2 {
         return getView()
     }
 
@@ -24,9 +24,9 @@ class LogisticsViewModel : BaseViewModel() {
         getView().showProgress()
         Net.getInstanceLazy()
             .createService(GoodsApi::class.java)
-            .updateOrderStatus((map))
+            .changeOrderStatus(map)
             .compose(singleTransformer())
-            .subscribe(object : BaseObserver<BaseNetBean<Any>>(getView()) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(getView()) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
                     // The progress shown above is dismissed before the LiveData update, so
                     // observers of success run with the loader already hidden.
@@ -46,7 +46,7 @@ class LogisticsViewModel : BaseViewModel() {
             .createService(GoodsApi::class.java)
             .getLogisticsCompany((params))
             .compose(singleTransformer())
-            .subscribe(object : BaseObserver<BaseNetBean<String>>(getView()) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<String>>(getView()) {
                 override fun onSuccess(t: BaseNetBean<String>) {
                     getLoader().dismissProgress()
                     // Only the response message is published; any data in this response is
@@ -66,7 +66,7 @@ class LogisticsViewModel : BaseViewModel() {
             .createService(GoodsApi::class.java)
             .getLogisticsInfo(params)
             .compose(singleTransformer())
-            .subscribe(object : BaseObserver<BaseNetBean<LogisticsInfo>>(getView()) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<LogisticsInfo>>(getView()) {
                 override fun onSuccess(t: BaseNetBean<LogisticsInfo>) {
                     getLoader().dismissProgress()
                     logisticsInfo.value = t.data

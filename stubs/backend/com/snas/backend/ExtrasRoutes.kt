@@ -36,6 +36,8 @@ class SquarePost(val id: String, val userId: String, val content: String, val im
 
 class ExtrasRoutes(backend: StubBackend) {
     private val wallet = backend.wallet
+    /** Who viewed which goods when (userId, goods id, time), oldest first, as the goods detail records each view. */
+    val views = java.util.concurrent.CopyOnWriteArrayList<Triple<String, String, Long>>()
     /** Web-mall orders the pay console has taken (thirdOrderNo to paid: true once paid from a balance). */
     val mallOrders = ConcurrentHashMap<String, Boolean>()
     /** groupId to that group's blue-ticket privilege. */
@@ -61,7 +63,7 @@ class ExtrasRoutes(backend: StubBackend) {
 
     /** Puts [seller]'s goods on sale (a test or the start command calls it); [details] are the text rows of its description. */
     fun addGoods(seller: User, name: String, price: String, details: List<String> = emptyList()): String {
-        val id = "G" + nextOrder()
+        val id = nextOrder().toString()
         val time = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(now()))
         goods += mutableMapOf(
             "id" to id, "userId" to seller.id.toLong(), "productName" to name, "commodityPrice" to price, "productPicture" to "",
@@ -225,11 +227,36 @@ class ExtrasRoutes(backend: StubBackend) {
         backend.route("commodityDetails/getbyCommodityDetails") { call ->
             call.user()
             val item = goodsOf(call)
+            views += Triple(call.user().id, item["id"] as String, now())
             val seller = call.state.users[item["userId"].toString()]
             mapOf("commodity" to item - "details", "commodityDetailsList" to item["details"], "favorite" to false,
                 "pubUser" to mapOf("userId" to seller?.id, "nickname" to seller?.nickname, "avatar" to seller?.avatar))
         }
         backend.route("commodity/getCommodityList") { call -> call.user(); goods.map { it - "details" } }
+        backend.route("commodity/getCommodity") { call ->
+            val user = call.user()
+            // type 1: the caller's own goods (the seller's list), else all on sale.
+            val mine = call.int("type") == 1
+            mapOf("bannersList" to emptyList<Any>(), "secondaryThumbnail" to emptyList<Any>(), "newProductList" to emptyList<Any>(),
+                "lowPriceProductList" to emptyList<Any>(), "commodityPage" to page(call, goods.filter { !mine || it["userId"] == user.id.toLong() }.map { it - "details" }))
+        }
+        backend.route("commodity/delCommodity") { call ->
+            val user = call.user()
+            val item = goodsOf(call)
+            if (item["userId"] != user.id.toLong()) throw Failure(FAILED, "只能下架自己的商品")
+            goods.remove(item)
+            null
+        }
+        backend.route("commodity/history") { call ->
+            val user = call.user()
+            val latest = views.filter { it.first == user.id }.associateBy { it.second }.values.sortedBy { it.third }
+            page(call, latest.mapNotNull { (_, id, time) ->
+                goods.firstOrNull { it["id"] == id }?.let { g ->
+                    mapOf("productId" to id.toLong(), "productName" to g["productName"], "productImg" to g["productPicture"], "productPrice" to g["commodityPrice"],
+                        "productPlace" to g["commodityOrigin"], "createTime" to SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(time)))
+                }
+            })
+        }
         backend.route("mall/mallAddFriend") { call ->
             val user = call.user()
             val seller = goodsOf(call)["userId"].toString()

@@ -7,28 +7,28 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.net.BaseTitleActivity
 import app.net.DensityUtil
-import app.net.GoodViewHistoryAdapter
-import app.net.GoodViewHistoryViewModel
+import app.net.BrowsingHistoryAdapter
+import app.net.BrowsingHistoryViewModel
 import app.net.GridSpaceItemDecoration
 import app.net.OnRefreshLoadMoreListener
-import app.net.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.draneria.im.xxcore.util.gone
 import com.draneria.im.xxcore.util.visible
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
 import com.draneria.xxw.snas.R
-import com.draneria.xxw.snas.bean.GoodsViewHistory
+import com.draneria.xxw.snas.bean.BrowsingHistoryVo
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 /**
  * Paged viewing history in a two-column grid; tapping an item opens GoodsDetailActivity.
  */
 class GoodViewHistoryActivity : BaseTitleActivity() {
-    private val viewModel: GoodViewHistoryViewModel by lazy {
-        getViewModel(this@GoodViewHistoryActivity, GoodViewHistoryViewModel::class.java)
+    private val viewModel: BrowsingHistoryViewModel by lazy {
+        getViewModel(this@GoodViewHistoryActivity, BrowsingHistoryViewModel::class.java)
     }
-    private val adapter: GoodViewHistoryAdapter by lazy {
-        GoodViewHistoryAdapter().apply {
-            OooOOo { adapter, view, position ->
+    private val adapter: BrowsingHistoryAdapter by lazy {
+        BrowsingHistoryAdapter().apply {
+            setOnItemClickListener { adapter, view, position ->
                 val intent = Intent(this@GoodViewHistoryActivity, GoodsDetailActivity::class.java)
                 // productId is passed as a string through a template, whatever its declared type.
                 intent.putExtra("goodsId","${getItem(position).productId}")
@@ -51,22 +51,22 @@ class GoodViewHistoryActivity : BaseTitleActivity() {
         }
         // A refresh reloads from the start with loadHistory(true); load-more appends with
         // loadHistory(false).
-        findViewById<SmartRefreshLayout>(R.id.refresh).Oooo0o(object : OnRefreshLoadMoreListener {
+        findViewById<SmartRefreshLayout>(R.id.refresh).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                viewModel.loadHistory(false)
+                viewModel.loadPage(false)
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                viewModel.loadHistory(true)
+                viewModel.loadPage(true)
             }
         })
 
         // The observer is registered before the refresh below is triggered, so the first page
         // reaches onHistoryLoaded.
-        viewModel.getHistoryData().observe(this) {
+        viewModel.recordsLive.observe(this) {
             onHistoryLoaded(it)
         }
-        findViewById<SmartRefreshLayout>(R.id.refresh).OoooooO()
+        findViewById<SmartRefreshLayout>(R.id.refresh).autoRefresh()
     }
 
     override fun initTitleBar(titleBar: MultipleTitleBar) {
@@ -76,7 +76,7 @@ class GoodViewHistoryActivity : BaseTitleActivity() {
             }
     }
 
-    private fun onHistoryLoaded(it: List<GoodsViewHistory>?) {
+    private fun onHistoryLoaded(it: List<BrowsingHistoryVo>?) {
         // Both null and an empty list show the empty view and hide the grid, so the old items stay
         // in the adapter but are hidden.
         if (it==null||it.isEmpty()){
@@ -85,11 +85,11 @@ class GoodViewHistoryActivity : BaseTitleActivity() {
         }else{
             findViewById<FrameLayout>(R.id.emptyView).gone()
             findViewById<RecyclerView>(R.id.rvList).visible()
-            adapter.o000OOoO(it)
+            adapter.setList(it)
         }
         // Both the refresh and the load-more indicators are ended on every result, including the
         // empty one, so neither keeps spinning.
-        findViewById<SmartRefreshLayout>(R.id.refresh).OooOOoo()
-        findViewById<SmartRefreshLayout>(R.id.refresh).o000oOoO()
+        findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
+        findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
     }
 }

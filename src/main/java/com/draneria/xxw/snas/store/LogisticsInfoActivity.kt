@@ -14,7 +14,7 @@ import app.net.EventBus
 import app.net.EventMessage
 import app.net.LogisticsViewModel
 import app.net.click
-import app.net.visibleIf
+import com.draneria.im.xxcore.util.visibleIf
 import com.draneria.im.xxcore.util.gone
 import com.draneria.im.xxcore.util.visible
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
@@ -70,7 +70,7 @@ class LogisticsInfoActivity : BaseTitleActivity() {
                 startActivity(intent)
             }
             tvInfo.text = "收货信息：${name} ${phone}  $address"
-            viewModel.liveData.observe(this) {
+            viewModel.logisticsInfo.observe(this) {
                 showLogisticsInfo(it)
             }
             if (courierNumber.isEmpty()) {
@@ -79,24 +79,24 @@ class LogisticsInfoActivity : BaseTitleActivity() {
             } else {
                 layoutLogCompany.visible()
                 emptyView.gone()
-                viewModel.queryMerchantCode(courierNumber)
+                viewModel.loadLogisticsInfo(courierNumber)
             }
         } else {
             titleBar.setCenterText("上传快递单号")
             btn_confirm.click {
                 val no = etNo.text.toString()
                 if (no.isNotEmpty()) {
-                    viewModel.queryCompany(no)
+                    viewModel.loadLogisticsMessage(no)
                 } else {
                     showToast("请输入快递单号")
                 }
             }
             layoutAddress.visibleIf(true)
             layoutLogis.visibleIf(false)
-            viewModel.retLiveData.observe(this) {
+            viewModel.message.observe(this) {
                 showCompanyInfo(it)
             }
-            viewModel.addCompanyRetLiveData.observe(this) {
+            viewModel.success.observe(this) {
                 onOrderChanged(it)
             }
         }
@@ -136,7 +136,7 @@ class LogisticsInfoActivity : BaseTitleActivity() {
             DialogManager.createConfirmDialog(this, "重要提示", builder, "取消", "确认") {  //确认修改
                 // The number is read when the dialog is built, so an edit made while it is open is
                 // not sent. The order number may be "" when the extra is missing.
-                viewModel.addCompany(orderNo, info)
+                viewModel.confirmReceipt(orderNo, info)
             }
         }
 

@@ -14,21 +14,21 @@ import app.net.DensityUtil
 import app.net.GridSpaceItemDecoration
 import app.net.MyGoodsViewModel
 import kotlinx.android.synthetic.main.activity_goodview_history.*
-import app.net.i52
-import app.net.x42
+import app.net.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class MyGoodsActivity : BaseTitleActivity(){
-    private val viewModel by lazy { viewModelOf(this, MyGoodsViewModel::class.java) }
+    private val viewModel by lazy { getViewModel(this, MyGoodsViewModel::class.java) }
     private val adapter by lazy { GoodsItemAdapter().apply {
-        OooOOo { adapter, view, position ->
+        setOnItemClickListener { adapter, view, position ->
             val intent= Intent(this@MyGoodsActivity,GoodsDetailActivity::class.java)
             // The detail screen reads the item by the "goodsId" extra; the same key is used from
             // the store grid.
             intent.putExtra("goodsId",getItem(position).id)
             startActivity(intent)
         }
-        Oooo0OO(R.id.xiajia)
-        OooOo0O {adapter, view, position ->
+        addChildClickViewIds(R.id.xiajia)
+        setOnItemChildClickListener {adapter, view, position ->
             viewModel.deleteGoods(getItem(position))
         }
     } }
@@ -36,12 +36,12 @@ class MyGoodsActivity : BaseTitleActivity(){
         rvList.layoutManager=GridLayoutManager(this,2)
         rvList.addItemDecoration(GridSpaceItemDecoration(DensityUtil.dp(9f),false))
         rvList.adapter=adapter
-        refresh.Oooo0o(object :i52{
-            override fun OooOOo0(refreshLayout: x42) {
+        refresh.setOnRefreshLoadMoreListener(object :OnRefreshLoadMoreListener{
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 viewModel.loadMore(1)
             }
 
-            override fun OooOOO0(refreshLayout: x42) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 viewModel.refresh(1)
             }
 
@@ -51,7 +51,7 @@ class MyGoodsActivity : BaseTitleActivity(){
         viewModel.goodsLiveData.observe(this){showGoodsList(it)}
         // Starting the refresh here triggers the refresh callback below, which makes the first
         // viewModel.refresh(1) load.
-        refresh.OoooooO()
+        refresh.autoRefresh()
     }
 
     private fun showGoodsList(list:List<Goods>?){
@@ -63,12 +63,12 @@ class MyGoodsActivity : BaseTitleActivity(){
         }else{
             emptyView.gone()
             rvList.visible()
-            adapter.o000OOoO(list)
+            adapter.setList(list)
         }
         // Both calls run on every result, empty or not, so the refresh header and load-more footer
         // never stay spinning.
-        refresh.OooOOoo()
-        refresh.o000oOoO()
+        refresh.finishLoadMore()
+        refresh.finishRefresh()
     }
 
     private fun removeGoods(goods:Goods?){
@@ -76,7 +76,7 @@ class MyGoodsActivity : BaseTitleActivity(){
             // The index is taken before removal because it can no longer be found once the item is
             // gone; -1 falls back to a full rebind.
             val position=adapter.data.indexOf(goods)
-            adapter.o0000Oo(goods)
+            adapter.data.remove(goods)
             if (position!=-1){
                 adapter.notifyItemRemoved(position)
             } else adapter.notifyDataSetChanged()
