@@ -1,5 +1,5 @@
 // Stand-in for the app's own chat backend (part "chat"): favourites (messages a user collected) and the
-// anti-fraud lessons, the pinned conversations, the members' clone permission and the service's common phrases, computed from the request and the state below.
+// anti-fraud lessons, the pinned conversations, the members' clone permission, the service's common phrases and the mass-send, computed from the request and the state below.
 package com.snas.backend
 
 import com.google.gson.JsonObject
@@ -8,7 +8,7 @@ import java.util.Date
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
-class ChatRoutes(backend: StubBackend) {
+class ChatRoutes(private val backend: StubBackend) {
     /** userId to that user's favourites, newest last. */
     val favorites = ConcurrentHashMap<String, MutableList<Map<String, Any?>>>()
     /** The anti-fraud lessons the service publishes (id, name, topic, content, createTime), oldest first. */
@@ -118,6 +118,22 @@ class ChatRoutes(backend: StubBackend) {
             val text = call.string("commonPhrases")?.takeIf { it.isNotBlank() } ?: throw Failure(0, "请输入常用语内容")
             val phrase = phrases[call.user().id]?.find { it["id"] == call.long("id") } ?: throw Failure(0, "常用语不存在")
             phrase["commonPhrases"] = text
+            null
+        }
+    }
+
+    init {
+        // FriendApi2.forwardMessage (group mass-send, chat2: job 2.24): the message's body and type go to each
+        // user of setUserId as a single chat from the sender; a user who is not the sender's friend fails the send.
+        backend.route("friend/sendMessage") { call ->
+            val me = call.user()
+            val ids = call.body.getAsJsonArray("setUserId")?.map { it.asString }?.takeIf { it.isNotEmpty() } ?: throw Failure(0, "请选择群发对象")
+            ids.map { id ->
+                JsonObject().apply {
+                    addProperty("msgId", java.util.UUID.randomUUID().toString()); addProperty("targetId", id); addProperty("targetType", 1)
+                    addProperty("messageType", call.int("messageType")); addProperty("body", call.string("message"))
+                }
+            }.forEach { msg -> backend.socket.chat(me.id, msg.toString()).takeIf { it["code"] != 1 }?.let { throw Failure(0, it["msg"] as String) } }
             null
         }
     }

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.media.AudioManager
 import android.media.MediaMetadataRetriever
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -16,6 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
 import com.draneria.im.db.bean.Message
+import com.draneria.im.db.table.FriendInfo
 import com.draneria.im.db.constant.MessageSendTypeEnum
 import com.draneria.im.db.table.XMMessage
 import com.draneria.im.im_core.message.AudioMessage
@@ -70,7 +70,7 @@ class GroupSendChatActivity : ChatActivity2() {
             }
             if (message is AudioMessage) {
                 val manager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
-                adapter.playAudio(message, manager.isWiredHeadsetOn, true)
+                adapter.playVoice(message, manager.isWiredHeadsetOn, true)
             } else if (message is VideoMessage) {
                 // The local file takes priority over the remote URL. The preview opens only if
                 // whichever one is chosen is non-empty.
@@ -139,18 +139,18 @@ class GroupSendChatActivity : ChatActivity2() {
 
     override fun onServiceStart() {}
 
-    override fun onUsefulExpManage() {}
+    override fun onServiceStop() {}
 
     override fun onServiceIgnore() {}
 
     override fun onToolUse(tool: ToolItem?) {
-        when (tool?.name) {
+        when (tool?.context) {
             "相册" -> PermissionHelper2.run {
                 checkCameraPermissions(this@GroupSendChatActivity,
                     getMediaPermissions(), "发送图片") {
                     PictureSelector.create(this@GroupSendChatActivity)
                         .openGallery(SelectMimeType.TYPE_ALL)
-                        .setImageEngine(ImageEngineProvider.createEngine())
+                        .setImageEngine(ImageEngineProvider.instance)
                         .setMaxSelectNum(9)
                         .setImageSpanCount(4)
                         .setSelectionMode(2)
@@ -230,7 +230,7 @@ class GroupSendChatActivity : ChatActivity2() {
             addItemDecoration(SpaceItemDecoration2(DensityUtil.dp2px(15f)))
             adapter = this@GroupSendChatActivity.adapter
         }
-        adapter.setItemListener(chatListener)
+        adapter.itemListener = chatListener
 
         // Returning false lets the RecyclerView still receive the touch for scrolling, while the
         // input panel is reset first.
@@ -241,7 +241,7 @@ class GroupSendChatActivity : ChatActivity2() {
 
         // A missing or empty "data" extra ends the activity. The return keeps the observers below
         // from being registered for a closing screen.
-        val userIdList = intent.getParcelableArrayListExtra<Parcelable>("data")
+        val userIdList = intent.getParcelableArrayListExtra<FriendInfo>("data")
         if (userIdList.isNullOrEmpty()) {
             ToastUtil.show(getString(R.string.data_error))
             finish()
@@ -250,7 +250,7 @@ class GroupSendChatActivity : ChatActivity2() {
 
         viewModel.loadMemberNames(userIdList)
 
-        viewModel.memberNamesLiveData.observe(this) { name ->
+        viewModel.memberNames.observe(this) { name ->
             findViewById<TextView>(R.id.tvUsersName).text = name
         }
         viewModel.messageLiveData.observe(this) { msgs ->
@@ -288,7 +288,7 @@ class GroupSendChatActivity : ChatActivity2() {
     }
 
     override fun initTitleBar(titleBar: MultipleTitleBar) {
-        titleBar.setOnViewClickListener(View.OnClickListener { onBackPressed() })
+        titleBar.setOnViewClickListener { onBackPressed() }
     }
 
     override fun getChatView(): ChatView? {
@@ -332,7 +332,7 @@ class GroupSendChatActivity : ChatActivity2() {
                         width = item.width.toFloat()
                         height = item.height
                     }
-                    VideoMessage(item.realPath ?: item.path, null, width, height, item.duration.toInt())
+                    VideoMessage(item.realPath ?: item.path, null, width, height.toFloat(), item.duration.toInt())
                         .let { prepareVideoCover(it, metaDataRetriever) }
                 } else {
                     // The compressed output wins over the cropped one when both flags are set. The
@@ -342,7 +342,7 @@ class GroupSendChatActivity : ChatActivity2() {
                         item.isCut -> item.cutPath
                         else -> item.realPath ?: item.path
                     }
-                    viewModel.sendMessage(ImgMessage(dataSource, item.width, item.height))
+                    viewModel.sendMessage(ImgMessage(dataSource, item.width.toFloat(), item.height.toFloat()))
                 }
             }
         }
@@ -353,7 +353,7 @@ class GroupSendChatActivity : ChatActivity2() {
      * once sendVideoMessage calls back with the message.
      */
     private fun prepareVideoCover(videoMessage: VideoMessage, md: MediaMetadataRetriever) {
-        viewModel.sendVideoMessage(videoMessage) {
+        viewModel.sendMessage(videoMessage) {
             saveVideoCover(md, it)
         }
     }
@@ -380,7 +380,7 @@ class GroupSendChatActivity : ChatActivity2() {
 
     override fun onDestructionTimeClick(mins: Int) {}
 
-    override fun onPanelCollapsed() {}
+    override fun onVoiceStart() {}
 
     /**
      * Any keyboard show or hide jumps to the latest message without animation, whatever the

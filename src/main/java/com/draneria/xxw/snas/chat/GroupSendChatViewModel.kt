@@ -49,18 +49,18 @@ class GroupSendChatViewModel : BaseViewModel() {
 
     private fun <T : Message> fillMessageInfo(message: T): T {
         message.apply {
-            fillInfo(
+            createBaseMessage(
                 targetId = "targetId",
                 targetName = null,
-                targetHeadImg = null,
-                fromUserId = UserCache.getInstanceLazy().user.user_id,
-                fromUserName = UserCache.getInstanceLazy().user.userName,
-                fromHeadImg = UserCache.getInstanceLazy().user.headImg,
-                friendId = "friendId",
+                targetHeadUrl = null,
+                sendId = UserCache.getInstanceLazy().user.userId ?: "",
+                sendName = UserCache.getInstanceLazy().user.nickName,
+                sendHeadUrl = UserCache.getInstanceLazy().user.headUrl,
+                receiveId = "friendId",
                 targetType = MsgTargetTypeEnum.MAM,
-                chatType = type,
-                data = buildSocketBody(),
-                time = System.currentTimeMillis()
+                messageType = getType(),
+                body = buildSocketBody(),
+                sendTime = System.currentTimeMillis()
             )
         }
         return message
@@ -94,10 +94,10 @@ class GroupSendChatViewModel : BaseViewModel() {
                 val sb = StringBuffer()
                 it.forEach { friendInfo ->
                     if (friendIds.size == 0) {
-                        sb.append(friendInfo.name)
+                        sb.append(friendInfo.getName())
                     } else {
                         sb.append(",")
-                        sb.append(friendInfo.name)
+                        sb.append(friendInfo.getName())
                     }
                     friendIds.add(friendInfo.friendId)
                 }
