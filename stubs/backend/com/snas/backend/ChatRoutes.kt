@@ -1,5 +1,5 @@
 // Stand-in for the app's own chat backend (part "chat"): favourites (messages a user collected) and the
-// anti-fraud lessons, the pinned conversations, the members' clone permission, the service's common phrases and the mass-send, computed from the request and the state below.
+// anti-fraud lessons, the pinned conversations, the members' clone permission, the service's common phrases, the mass-send and the group's name, computed from the request and the state below.
 package com.snas.backend
 
 import com.google.gson.JsonObject
@@ -134,6 +134,17 @@ class ChatRoutes(private val backend: StubBackend) {
                     addProperty("messageType", call.int("messageType")); addProperty("body", call.string("message"))
                 }
             }.forEach { msg -> backend.socket.chat(me.id, msg.toString()).takeIf { it["code"] != 1 }?.let { throw Failure(0, it["msg"] as String) } }
+            null
+        }
+    }
+
+    init {
+        // GroupRepository.renameGroup (group profile, chat2: job 3.18): the owner or an admin renames the group.
+        backend.route("group/updGroupName") { call ->
+            val me = call.user()
+            val group = call.state.groups[call.string("groupId")] ?: throw Failure(0, "群不存在")
+            if (group.members[me.id] != 1 && group.members[me.id] != 2) throw Failure(0, "只有群主或管理员可以修改群名称")
+            group.name = call.string("name")?.takeIf { it.isNotBlank() } ?: throw Failure(0, "请输入群名称")
             null
         }
     }

@@ -29,24 +29,24 @@ class GroupChatManagerVM: BaseViewModel() {
      * Each lazy query reads targetId once, on first access. A later loadGroup call with another id
      * does not re-point queries that were already created.
      */
-    val groupInfoLiveData : LiveData<Group> by lazy { DBClient.getInstance().getDatabase().groupDao().getGroupLiveData(targetId) }
+    val groupInfoLiveData : LiveData<Group?> by lazy { DBClient.getInstance().getDatabase().groupDao().getGroupByIdLive(targetId) }
     val clearChatResult : MutableLiveData<Boolean> = MutableLiveData()
     /**
      * Passes 8 to the member query along with the group id.
      */
-    val groupMemberLD : LiveData<List<GroupMemberOut>> by lazy { DBClient.getInstance().getDatabase().groupMemberDao().getMemberListLiveData(targetId,8) }
+    val groupMemberLD : LiveData<MutableList<GroupMemberOut>> by lazy { DBClient.getInstance().getDatabase().groupMemberDao().observeTopMembers(targetId,8) }
     val managerResult = MutableLiveData<Boolean>()
     val markNameResult = MutableLiveData<Boolean>()
     val quitResult = MutableLiveData<Boolean>()
-    val groupCountLiveData : LiveData<Long> by lazy{ DBClient.getInstance().getDatabase().groupMemberDao().getGroupCountLiveData(targetId) }
+    val groupCountLiveData : LiveData<Long> by lazy{ DBClient.getInstance().getDatabase().groupMemberDao().observeActiveMemberCount(targetId) }
     val transferResult = MutableLiveData<Boolean>()
     fun inviteMembers(addDatas:MutableList<FriendInfo>){
-        loadingController.show()
-        GroupRepository.addGroupMembers(addDatas,targetId)
+        view.show()
+        GroupRepository.addMembers(addDatas,targetId)
             .compose(singleTransformer())
-            .subscribe(object:BaseNetObserver<BaseNetBean<MutableList<GroupMember>>>(loadingController){
-                override fun onSuccess(t: BaseNetBean<MutableList<GroupMember>>) {
-                    loadingController.hide()
+            .subscribe(object:BaseNetObserver<BaseNetBean<List<GroupMember>>>(view){
+                override fun onSuccess(t: BaseNetBean<List<GroupMember>>) {
+                    view.hide()
                     ToastUtil.show(hostActivity.getString(R.string.invite_send_success))
                 }
 
@@ -54,12 +54,12 @@ class GroupChatManagerVM: BaseViewModel() {
     }
 
     fun deleteMembers(delDatas:MutableList<GroupMember>){
-        loadingController.show()
-        GroupRepository.removeGroupMembers(delDatas,targetId)
+        view.show()
+        GroupRepository.removeMembers(delDatas,targetId)
             .compose(singleTransformer())
-            .subscribe(object:BaseNetObserver<BaseNetBean<Any>>(loadingController){
+            .subscribe(object:BaseNetObserver<BaseNetBean<Any>>(view){
                 override fun onSuccess(t: BaseNetBean<Any>) {
-                    loadingController.hide()
+                    view.hide()
                     ToastUtil.show(hostActivity.getString(R.string.delete_send_success))
                 }
 
@@ -67,7 +67,7 @@ class GroupChatManagerVM: BaseViewModel() {
     }
 
     fun clearGroupHistory(){
-        loadingController.show()
+        view.show()
         // Both local deletes run on the worker thread that singleTransformer sets up. They do not
         // run on the caller's thread.
         NetRequest.just(targetId)
@@ -76,8 +76,8 @@ class GroupChatManagerVM: BaseViewModel() {
                 // the conversation delete's return value, because that is the last expression in
                 // map.
                 DBClient.getInstance().getDatabase().messageDao()
-                    .deleteGroupMessages(it,MsgTargetTypeEnum.GROUP)
-                DBClient.getInstance().getDatabase().conversationDao()
+                    .deleteMessagesByTarget(it,MsgTargetTypeEnum.GROUP)
+                DBClient.getInstance().getDatabase().conversationDao2()
                     .deleteConversation(it,MsgTargetTypeEnum.GROUP)
             }
             .compose(singleTransformer())
@@ -88,12 +88,12 @@ class GroupChatManagerVM: BaseViewModel() {
 
                 override fun onSuccess(t: Int) {
                     transferResult.value = true
-                    loadingController.hide()
+                    view.hide()
                 }
 
                 // On failure, only the loading indicator is dismissed. No result LiveData is set.
                 override fun onError(e: Throwable) {
-                    loadingController.hide()
+                    view.hide()
                 }
 
 
@@ -105,19 +105,19 @@ class GroupChatManagerVM: BaseViewModel() {
      * it.
      */
     fun setManager(isManager: Int) {
-        loadingController.show()
+        view.show()
         // Acts on the logged-in user's id taken from UserCache, not on a chosen member.
-        val zId = UserCache.getInstanceLazy().user.userId
+        val zId = UserCache.getInstanceLazy().user.userId ?: ""
         val group = if(isManager==1) {
-            GroupRepository.setManager(targetId,zId)
+            GroupRepository.dissolveGroup(targetId,zId)
         }else {
-            GroupRepository.cancelManager(targetId,zId)
+            GroupRepository.quitGroup(targetId,zId)
         }
         group
             .compose(singleTransformer())
-            .subscribe(object:BaseNetObserver<BaseNetBean<Any>>(loadingController){
+            .subscribe(object:BaseNetObserver<BaseNetBean<Any>>(view){
                 override fun onSuccess(t: BaseNetBean<Any>) {
-                    loadingController.hide()
+                    view.hide()
                     managerResult.value = true
                 }
 
@@ -125,11 +125,11 @@ class GroupChatManagerVM: BaseViewModel() {
     }
 
     fun clearChat() {
-        loadingController.show()
+        view.show()
         NetRequest.create<Int> {
             // Writes an empty string as the group's clear-chat value in the local group table.
             // Nothing is sent to the server.
-            it.onSuccess(DBClient.getInstance().getDatabase().groupDao().updateClearChat("", targetId))
+            it.onSuccess(DBClient.getInstance().getDatabase().groupDao().updateBgUrl("", targetId))
         }
             .compose(singleTransformer())
             .subscribe(object:SingleObserver<Int>{
@@ -138,12 +138,12 @@ class GroupChatManagerVM: BaseViewModel() {
                 }
 
                 override fun onSuccess(t: Int) {
-                    loadingController.hide()
+                    view.hide()
                     clearChatResult.value = true
                 }
 
                 override fun onError(e: Throwable) {
-                    loadingController.hide()
+                    view.hide()
                     // Reports false so observers can tell a failed local update from a successful
                     // one.
                     clearChatResult.value = false
@@ -164,33 +164,33 @@ class GroupChatManagerVM: BaseViewModel() {
     fun loadGroupInfo(groupId: String){
         // The group info response is dropped by flatMap. Only the member list reaches the
         // callback.
-        GroupRepository.getGroupInfo(groupId)
+        GroupRepository.queryByGroupId(groupId)
             .flatMap {
                 GroupRepository.getGroupMembers(groupId)
             }
             .compose(singleTransformer())
-            .subscribe(GroupMembersCallback())
+            .subscribe(GroupMembersCallback(view))
     }
     fun refreshGroupInfo(){
          GroupRepository.getGroupSettingsMap(targetId)
             .flatMap {
-                GroupRepository.getGroupInfo(targetId)
+                GroupRepository.queryByGroupId(targetId)
             }
             .doOnSuccess {
-                DBClient.getInstance().getDatabase().conversationDao().updateDisturb(targetId,MsgTargetTypeEnum.GROUP,
+                DBClient.getInstance().getDatabase().conversationDao2().updateDisturb(targetId,MsgTargetTypeEnum.GROUP,
                     (it.data as Group?)?.receiveTip == 0)
             }
             .compose(singleTransformer())
-            .subscribe(GroupInfoCallback(loadingController))
+            .subscribe(GroupInfoCallback(view))
     }
 
     fun setMarkName(markName:String){
-        loadingController.show()
+        view.show()
         GroupRepository.updateMarkName(targetId,markName)
             .compose(singleTransformer())
-            .subscribe(object:BaseNetObserver<BaseNetBean<Any>>(loadingController){
+            .subscribe(object:BaseNetObserver<BaseNetBean<Any>>(view){
                 override fun onSuccess(t: BaseNetBean<Any>) {
-                    loadingController.hide()
+                    view.hide()
                     markNameResult.value = true
                 }
 
@@ -206,19 +206,19 @@ class GroupChatManagerVM: BaseViewModel() {
         // true pins the conversation and false unpins it. Either way, group info is fetched again
         // afterwards.
         val group = if(isNotify) {
-            GroupRepository.pinConversation(targetId,MsgTargetTypeEnum.GROUP)
+            GroupRepository.restoreConversation(targetId,MsgTargetTypeEnum.GROUP)
         }else {
-            GroupRepository.unpinConversation(targetId,MsgTargetTypeEnum.GROUP)
+            GroupRepository.deleteConversation(targetId,MsgTargetTypeEnum.GROUP)
         }
         group
             .flatMap {
-                GroupRepository.getGroupInfo(targetId)
+                GroupRepository.queryByGroupId(targetId)
             }
             .compose(singleTransformer())
-            .subscribe(GroupInfoUpdateCallback(loadingController))
+            .subscribe(GroupInfoUpdateCallback(view))
     }
     fun setGroupSilence(isSilence: Boolean){
-        GroupRepository.setGroupSilence(targetId,isSilence)
+        GroupRepository.toggleDoNotDisturb(targetId)
             .compose(singleTransformer())
             .subscribe({
             },{

@@ -1,14 +1,14 @@
 package com.draneria.xxw.snas.chat
 
 import app.net.BaseNetObserver
-import app.net.LoadingController
+import app.net.BaseView2
 import com.draneria.im.db.table.Group
 import com.draneria.im.xxcore.bean.BaseNetBean
 
 /**
  * Completes the pin/unpin chain in setMessageNotify. The refetched group is not used.
  */
-class GroupInfoUpdateCallback(loadingController: LoadingController?) : BaseNetObserver<BaseNetBean<Group>>(loadingController)  {
+class GroupInfoUpdateCallback(loadingController: BaseView2) : BaseNetObserver<BaseNetBean<Group>>(loadingController)  {
     override fun onSuccess(t: BaseNetBean<Group>) {
     }
 

@@ -1,7 +1,7 @@
 package com.draneria.xxw.snas.chat
 
 import app.net.BaseNetObserver
-import app.net.LoadingController
+import app.net.BaseView2
 import com.draneria.im.db.table.GroupMember
 import com.draneria.im.xxcore.bean.BaseNetBean
 
@@ -9,7 +9,7 @@ import com.draneria.im.xxcore.bean.BaseNetBean
  * Hands the loading controller to the base observer; the returned member list is not read here.
  */
 class GroupMembersCallback(
-    loadingController: LoadingController
+    loadingController: BaseView2
 ) : BaseNetObserver<BaseNetBean<List<GroupMember>>>(loadingController) {
 
     override fun onSuccess(result: BaseNetBean<List<GroupMember>>) {

@@ -10,8 +10,8 @@ import app.net.GroupManagerAdapter
 import app.net.GroupMenuItem
 import app.net.ImageCropEngine
 import app.net.ImageEngineProvider
-import app.net.PermissionConstants
 import app.net.PermissionHelper
+import app.net.PermissionHelper2
 import com.draneria.im.db.table.Group
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
 import com.draneria.xxw.snas.R
@@ -37,14 +37,14 @@ class GroupProfileEditActivity : BaseTitleActivity() {
 
     private val permissionUtils by lazy {
         PermissionHelper(this, object : PermissionHelper.PermissionCallback {
-            override fun onPermissionGranted(requestCode: Int) {
+            override fun onAllGranted(requestCode: Int) {
                 // 8001: permission for picking a new group avatar
                 if (requestCode == 8001) {
                     // The result comes back under 9001 in onActivityResult. That code must stay in
                     // step with the check there, or the chosen image is never uploaded.
                     PictureSelector.create(this@GroupProfileEditActivity)
                         .openGallery(SelectMimeType.ofImage())
-                        .setImageEngine(ImageEngineProvider.getInstance())
+                        .setImageEngine(ImageEngineProvider.instance)
                         .setImageSpanCount(4)
                         .setSelectionMode(1)
                         .isDirectReturnSingle(true)
@@ -55,7 +55,7 @@ class GroupProfileEditActivity : BaseTitleActivity() {
                 }
             }
 
-            override fun onPermissionDenied(requestCode: Int, grantResult: Int, msg: String?) {
+            override fun onDenied(requestCode: Int, grantResult: Int, msg: String?) {
                 showToast(getString(R.string.no_pawr_nouse))
             }
         })
@@ -88,7 +88,7 @@ class GroupProfileEditActivity : BaseTitleActivity() {
                 )
             )
 
-            mainAdapter.o000OOoO(list)
+            mainAdapter.setList(list)
         }
     }
 
@@ -98,16 +98,16 @@ class GroupProfileEditActivity : BaseTitleActivity() {
         findViewById<RecyclerView>(R.id.rvGroupChatMain).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         findViewById<RecyclerView>(R.id.rvGroupChatMain).adapter = mainAdapter
 
-        mainAdapter.OooOOo { adapter, view, position ->
+        mainAdapter.setOnItemClickListener { adapter, view, position ->
             val item = mainAdapter.data[position] as GroupMenuItem
-            when (item.getMenuType()) {
+            when (item.category) {
                 GroupMenuEnum.TYPE_GROUP_HEAD -> {
                     // Only role 1 may change the avatar, which matches the avatar row's showArrow
                     // rule. Other roles tapping the row get no reaction.
                     if (userRole == 1) {
                         permissionUtils.requestPermissions(
                             8001,
-                            PermissionConstants.getImagePermissions()
+                            PermissionHelper2.getImagePermissions()
                         )
                     }
                 }
@@ -133,7 +133,7 @@ class GroupProfileEditActivity : BaseTitleActivity() {
         groupManagerViewModel.loadGroup(targetId!!)
 
 
-        chatManagerVm.getGroupInfoLiveData().observe(this) { info ->
+        chatManagerVm.groupInfoLiveData.observe(this) { info ->
             userRole = (info?.groupUserRole ?: 3)
             bindMenuItems(info)
         }
@@ -175,7 +175,7 @@ class GroupProfileEditActivity : BaseTitleActivity() {
      * request 8001 then opens the gallery.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        permissionUtils.onPermissionsResult(requestCode, permissions, grantResults)
+        permissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
 }
