@@ -1,0 +1,55 @@
+package com.draneria.xxw.snas.friend
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.draneria.xxw.snas.R
+import com.draneria.xxw.snas.login.AccountTestBase
+import com.snas.backend.User
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** Job 3.4: asking a stranger to be friends from their profile, with a reason and a remark; one who blocked the user refuses. */
+class FriendRequestTest : AccountTestBase() {
+
+    private fun ask(user: User, reason: String, remark: String) {
+        val detail = Robolectric.buildActivity(FriendDetailActivity::class.java,
+            Intent(app, FriendDetailActivity::class.java).putExtra("userId", user.id)).setup().get()
+        waitFor(15000) { detail.findViewById<TextView>(R.id.tvNickName).text == user.nickname }
+        assertEquals(detail.getString(R.string.add_friend), detail.findViewById<TextView>(R.id.btnSure).text.toString())
+        // The debounced tap (ViewClickUtil) runs once the main looper's clock has moved on.
+        detail.findViewById<View>(R.id.btnSure).performClick()
+        waitFor(15000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); shadowOf(detail).peekNextStartedActivityForResult() != null }
+        val started = shadowOf(detail).nextStartedActivityForResult
+        assertEquals(FriendAddApplyActivity::class.java.name, started.intent.component!!.className)
+        val apply = Robolectric.buildActivity(FriendAddApplyActivity::class.java, started.intent).setup().get()
+        apply.findViewById<EditText>(R.id.etReason).setText(reason)
+        apply.findViewById<EditText>(R.id.etRemark).setText(remark)
+        apply.findViewById<View>(R.id.right_text).performClick()
+        shadowOf(detail).receiveResult(started.intent, shadowOf(apply).resultCode, shadowOf(apply).resultIntent)
+    }
+
+    @Test
+    fun asksAStrangerWithAReason() {
+        val me = logIn()
+        val ann = backend.state.addUser("13900000003", "123456", "Ann")
+        val bob = backend.state.addUser("13900000002", "123456", "Bob")
+        backend.contacts.relation(ann.id, me.id).black = 1
+
+        ask(ann, "hi", "")
+        waitFor(15000) { ShadowToast.getTextOfLatestToast() == "对方拒绝添加" }
+        assertNull(backend.contacts.requests["${me.id}/${ann.id}"])
+
+        ask(bob, "from the hike", "Bob H")
+        waitFor(15000) { backend.contacts.requests["${me.id}/${bob.id}"] != null }
+        assertEquals("from the hike", backend.contacts.requests["${me.id}/${bob.id}"]!!.reqMsg)
+        assertEquals("Bob H", backend.contacts.requests["${me.id}/${bob.id}"]!!.remark)
+    }
+}
