@@ -1,6 +1,7 @@
 package com.draneria.xxw.snas.friend
 
 import android.content.Intent
+import com.draneria.im.db.DBClient
 import android.widget.TextView
 import android.widget.CompoundButton
 import com.draneria.xxw.snas.R
@@ -20,6 +21,7 @@ class FriendDetailTest : AccountTestBase() {
     @Test
     fun showsAFriendAndBlacklistsThem() {
         val me = logIn()
+        DBClient.getInstance().clearByUserId(me.id)
         val bob = backend.state.addUser("13900000002", "123456", "Bob")
         val ann = backend.state.addUser("13900000003", "123456", "Ann")
         backend.state.makeFriends(me.id, bob.id)
@@ -30,7 +32,8 @@ class FriendDetailTest : AccountTestBase() {
         assertEquals("Bob", activity.findViewById<TextView>(R.id.tvRemark).text.toString())
         assertEquals(activity.getString(R.string.send_message), activity.findViewById<TextView>(R.id.btnSure).text.toString())
 
-        activity.findViewById<CompoundButton>(R.id.black_list_switch).apply { isPressed = true; performClick() }
+        // A touch: pressed while the click runs, released after it (the later rebind of the switch is no touch).
+        activity.findViewById<CompoundButton>(R.id.black_list_switch).apply { isPressed = true; performClick(); isPressed = false }
         waitFor(15000) { ShadowToast.getTextOfLatestToast() == "添加黑名单成功" }
         assertEquals(1, backend.contacts.relation(me.id, bob.id).black)
         assertEquals(0, backend.contacts.relation(me.id, ann.id).black)

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.login.AccountTestBase
 import com.snas.backend.Group
+import com.draneria.im.db.DBClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,10 +21,19 @@ import java.time.Duration
 /** The owner's management screens of a group: admins (3.22), mutes (3.24) and red-packet bans (3.25). */
 class GroupManageTest : AccountTestBase() {
 
-    private fun group(vararg members: Pair<String, Int>) = Group(backend.state.nextId(), "Hikers", members.first().first).also { g ->
-        members.forEach { (id, role) -> g.members[id] = role }
-        backend.state.groups[g.id] = g
+    /** Signed in as the owner of a group with Bob and Cid in the given roles; the app's DB starts empty, as after a log-in. */
+    private fun group(bobRole: Int, cidRole: Int): Group {
+        val me = logIn()
+        DBClient.getInstance().clearByUserId(me.id)
+        val bob = backend.state.addUser("13900000002", "123456", "Bob")
+        val cid = backend.state.addUser("13900000004", "123456", "Cid")
+        return Group(backend.state.nextId(), "Hikers", me.id).also { g ->
+            g.members[me.id] = 1; g.members[bob.id] = bobRole; g.members[cid.id] = cidRole
+            backend.state.groups[g.id] = g
+        }
     }
+
+    private fun idOf(nickname: String) = backend.state.users.values.first { it.nickname == nickname }.id
 
     /** The list's rows once [count] of them show. */
     private fun rows(list: RecyclerView, count: Int): List<View> {
@@ -42,16 +52,14 @@ class GroupManageTest : AccountTestBase() {
     /** Job 3.22: the owner removes an admin and makes a member admin through the member picker. */
     @Test
     fun theOwnerRemovesAnAdminAndAddsOne() {
-        val me = logIn()
-        val bob = backend.state.addUser("13900000002", "123456", "Bob")
-        val cid = backend.state.addUser("13900000004", "123456", "Cid")
-        val g = group(me.id to 1, bob.id to 3, cid.id to 2)
+        val g = group(3, 2)
+        val (me, bob, cid) = listOf(g.ownerId, idOf("Bob"), idOf("Cid"))
         val edit = Robolectric.buildActivity(GroupManagerEditActivity::class.java,
             Intent(app, GroupManagerEditActivity::class.java).putExtra("groupId", g.id)).setup().get()
         val admins = rows(edit.findViewById(R.id.rvList), 1)
         assertEquals("Cid", name(admins[0]))
         admins[0].findViewById<View>(R.id.tvDelete2).performClick()
-        waitFor(15000) { g.members[cid.id] == 3 }
+        waitFor(15000) { g.members[cid] == 3 }
 
         press(edit.findViewById(R.id.tvAdd)) { shadowOf(edit).peekNextStartedActivityForResult() != null }
         val started = shadowOf(edit).nextStartedActivityForResult
@@ -61,17 +69,15 @@ class GroupManageTest : AccountTestBase() {
         (0 until members.childCount).map { members.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tvName).text == "Bob" }.performClick()
         picker.findViewById<TextView>(R.id.right_text).performClick()
         shadowOf(edit).receiveResult(started.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-        waitFor(15000) { g.members[bob.id] == 2 }
-        assertEquals(1, g.members[me.id])
+        waitFor(15000) { g.members[bob] == 2 }
+        assertEquals(1, g.members[me])
     }
 
     /** Job 3.24: the owner mutes a member and the whole group; an admin can't be muted. */
     @Test
     fun theOwnerMutesAMemberAndTheGroup() {
-        val me = logIn()
-        val bob = backend.state.addUser("13900000002", "123456", "Bob")
-        val cid = backend.state.addUser("13900000004", "123456", "Cid")
-        val g = group(me.id to 1, bob.id to 3, cid.id to 2)
+        val g = group(3, 2)
+        val (bob, cid) = listOf(idOf("Bob"), idOf("Cid"))
         val mute = Robolectric.buildActivity(MuteManagerActivity::class.java,
             Intent(app, MuteManagerActivity::class.java).putExtra("groupId", g.id).putExtra("curRole", 1)).setup().get()
         val list = rows(mute.findViewById(R.id.rvList), 2)
@@ -80,8 +86,8 @@ class GroupManageTest : AccountTestBase() {
         list[0].findViewById<View>(R.id.muteState).performClick()
         waitFor(15000) { ShadowToast.getTextOfLatestToast() == "不能禁言群主或管理员" }
         list[1].findViewById<View>(R.id.muteState).performClick()
-        waitFor(15000) { backend.contacts.settings(g.id).mutes.containsKey(bob.id) }
-        assertTrue(!backend.contacts.settings(g.id).mutes.containsKey(cid.id))
+        waitFor(15000) { backend.contacts.settings(g.id).mutes.containsKey(bob) }
+        assertTrue(!backend.contacts.settings(g.id).mutes.containsKey(cid))
 
         press(mute.findViewById<Switch>(R.id.switchCode)) { backend.contacts.settings(g.id).switches["silenceState"] == 2 }
     }
@@ -89,16 +95,14 @@ class GroupManageTest : AccountTestBase() {
     /** Job 3.25: the owner forbids a member red packets; the ban list allows them again. */
     @Test
     fun theOwnerBansAMemberFromRedPackets() {
-        val me = logIn()
-        val bob = backend.state.addUser("13900000002", "123456", "Bob")
-        val cid = backend.state.addUser("13900000004", "123456", "Cid")
-        val g = group(me.id to 1, bob.id to 3, cid.id to 3)
+        val g = group(3, 3)
+        val bob = idOf("Bob")
         val permission = Robolectric.buildActivity(RedPacketPermissionActivity::class.java,
             Intent(app, RedPacketPermissionActivity::class.java).putExtra("groupId", g.id).putExtra("curRole", 1)).setup().get()
         val list = rows(permission.findViewById(R.id.rvList), 2)
         list.first { name(it) == "Bob" }.findViewById<View>(R.id.muteState).performClick()
-        waitFor(15000) { bob.id in backend.contacts.settings(g.id).redBans }
-        assertEquals(setOf(bob.id), backend.contacts.settings(g.id).redBans.toSet())
+        waitFor(15000) { bob in backend.contacts.settings(g.id).redBans }
+        assertEquals(setOf(bob), backend.contacts.settings(g.id).redBans.toSet())
 
         val bans = Robolectric.buildActivity(RedPacketBanListActivity::class.java,
             Intent(app, RedPacketBanListActivity::class.java).putExtra("groupId", g.id).putExtra("curRole", 1)).setup().get()
