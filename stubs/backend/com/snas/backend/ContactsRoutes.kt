@@ -35,6 +35,8 @@ class GroupSettings {
     val mutes = ConcurrentHashMap<String, Long>()
     /** Members who may not send or take red packets (GroupMember.prohibitedRedpacket 1). */
     val redBans: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    /** Members serving as the group's customer service who are online now (groupCs/setCsOnlineStatus). */
+    val csOnline: MutableSet<String> = ConcurrentHashMap.newKeySet()
 }
 
 /** A paid copy of friends to the account of a phone number (friend/inviteFriends), done when its order is paid. */
@@ -341,6 +343,17 @@ class ContactsRoutes(private val backend: StubBackend) {
             val group = manage(call, call.user().id)
             val bans = settings(group.id).redBans
             members(call, group, "ids").forEach { if (call.int("status") == 1) bans += it else bans -= it }
+            null
+        }
+        // A member's own customer-service presence in a group (1 online, 0 offline).
+        backend.route("groupCs/getCsOnlineStatus") { call ->
+            val me = call.user().id
+            me in settings(group(call, me).id).csOnline
+        }
+        backend.route("groupCs/setCsOnlineStatus") { call ->
+            val me = call.user().id
+            val online = settings(group(call, me).id).csOnline
+            if (call.int("onlineStatus") == 1) online += me else online -= me
             null
         }
         backend.route("group/getGroupMembers") { call ->

@@ -23,13 +23,13 @@ class GroupCustomerViewModel : BaseViewModel() {
      * The database query is built on first access using groupId. initGroupId must be called before
      * then, or the lateinit read throws.
      */
-    val groupInfo: LiveData<Group> by lazy {
-        DBClient.instance().getDatabase().groupDao().getGroupByUID(groupId)
+    val groupInfo: LiveData<Group?> by lazy {
+        DBClient.getInstance().getDatabase().groupDao().getGroupByIdLive(groupId)
     }
 
     fun loadCustomerSwitch(groupId: String) {
         Net.getInstanceLazy().createService(GroupApi::class.java)
-            .queryCustomerSwitch(mapOf("groupId" to groupId))
+            .getCsOnlineStatus(mapOf("groupId" to groupId))
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Boolean>>(view) {
                 override fun onSuccess(resp: BaseNetBean<Boolean>) {
@@ -48,13 +48,13 @@ class GroupCustomerViewModel : BaseViewModel() {
      * status is 1 for on and 0 for off, as sent by the switch listener.
      */
     fun updateCustomerSwitch(status: Int, groupId: String) {
-        GroupRepository.getInstance().setOnlineStatus(
+        GroupRepository.updateOnlineStatus(
             groupId,
             status
         ).compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(resp: BaseNetBean<Any>) {
-                    view.dismissLoadingDialog()
+                    view.dismissLoading()
                     ToastUtil.show(hostActivity.getString(R.string.set_success))
                     // Re-queries after a successful update so the switch shows the server's state
                     // rather than the local toggle.
@@ -64,7 +64,7 @@ class GroupCustomerViewModel : BaseViewModel() {
     }
 
     fun refreshGroup() {
-        GroupRepository.getInstance().fetchGroupInfo(groupId)
+        GroupRepository.queryByGroupId(groupId)
             .compose(singleTransformer()).subscribe(GroupInfoCallback())
     }
 

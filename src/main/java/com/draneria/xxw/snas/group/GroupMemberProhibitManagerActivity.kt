@@ -79,12 +79,12 @@ class GroupMemberProhibitManagerActivity : BaseTitleActivity() {
         (emptyView.findViewById<View>(R.id.tvEmptyHint) as TextView).text =
             getString(R.string.not_search) + getString(R.string.guan_result)
         if (emptyView != null) {
-            adapter.o000O00O(emptyView)
+            adapter.setEmptyView(emptyView)
         }
         // The full list and the search results feed the same adapter, so whichever updates last is
         // shown.
-        viewModel.allMembers.observe(this, Observer { adapter.o000OOoO(it) })
-        viewModel.memberList.observe(this, Observer { adapter.o000OOoO(it) })
+        viewModel.allMember.observe(this, Observer { adapter.setList(it) })
+        viewModel.memberList.observe(this, Observer { adapter.setList(it) })
         adapter.addChildClickViewIds(R.id.tvFeaturesBtn)
         adapter.setOnItemChildClickListener { _, view, position ->
             if (view.id == R.id.tvFeaturesBtn) {
@@ -97,7 +97,7 @@ class GroupMemberProhibitManagerActivity : BaseTitleActivity() {
                 } else if (type == TYPE_REDPACKET) {
                     // Flips prohibitedRedpacket between 0 and 1. Any non-zero value counts as
                     // prohibited and is reset to 0.
-                    viewModel.setRedpacketProhibited(arrayListOf(member), if (member.prohibitedRedpacket == 0) 1 else 0)
+                    viewModel.setMembersStatus(arrayListOf(member), if (member.prohibitedRedpacket == 0) 1 else 0)
                 }
             }
         }
@@ -116,8 +116,8 @@ class GroupMemberProhibitManagerActivity : BaseTitleActivity() {
         // An empty keyword restores the full list from allMembers without a query. Nothing is
         // restored if that list has not loaded yet.
         if (keyWord.length == 0) {
-            viewModel.allMembers.value?.let { adapter.o000OOoO(it) }
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout).OooOOoo()
+            viewModel.allMember.value?.let { adapter.setList(it) }
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
         } else {
             viewModel.searchGroupMembers(keyWord)
         }
@@ -146,7 +146,7 @@ class GroupMemberProhibitManagerActivity : BaseTitleActivity() {
 
         override fun convert(holder: BaseViewHolder, item: GroupMemberOut) {
             ImageLoader.loadHeadImage(holder.itemView.findViewById<View>(R.id.ivHead) as ImageView, item.headUrl)
-            holder.setText(com.draneria.im.db.R.id.tvName, item.name)
+            holder.setText(R.id.tvName, item.getName())
             if (mode == TYPE_MUTE) {
                 // Labels follow the same tests as the click handler, so the button text reflects
                 // the action a tap sends.

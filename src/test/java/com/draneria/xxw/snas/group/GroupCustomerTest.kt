@@ -1,0 +1,39 @@
+package com.draneria.xxw.snas.group
+
+import android.content.Intent
+import android.widget.Switch
+import com.draneria.im.db.DBClient
+import com.draneria.xxw.snas.R
+import com.draneria.xxw.snas.login.AccountTestBase
+import com.snas.backend.Group
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowToast
+
+/** Job 3.35: a member of a group turns their customer-service presence on and off; the switch shows the server's state. */
+class GroupCustomerTest : AccountTestBase() {
+
+    @Test
+    fun aMemberGoesOnlineAndOfflineAsCustomerService() {
+        val me = logIn()
+        DBClient.getInstance().clearByUserId(me.id)
+        val bob = backend.state.addUser("13900000002", "123456", "Bob")
+        val g = Group(backend.state.nextId(), "Hikers", bob.id).also { it.members[bob.id] = 1; it.members[me.id] = 3; backend.state.groups[it.id] = it }
+        val online = backend.contacts.settings(g.id).csOnline
+        online += bob.id
+
+        val screen = Robolectric.buildActivity(GroupCustomerActivity::class.java,
+            Intent(app, GroupCustomerActivity::class.java).putExtra("targetId", g.id)).setup().get()
+        val switch = screen.findViewById<Switch>(R.id.switchCustomer)
+        waitFor(15000) { backend.log.any { it.contains("groupCs/getCsOnlineStatus") } }
+        waitFor(15000) { !switch.isChecked }
+        // A touch: pressed while the click runs.
+        switch.apply { isPressed = true; performClick(); isPressed = false }
+        waitFor(15000) { me.id in online && ShadowToast.getTextOfLatestToast() == screen.getString(R.string.set_success) }
+        assertTrue(bob.id in online)
+
+        switch.apply { isPressed = true; performClick(); isPressed = false }
+        waitFor(15000) { me.id !in online && !switch.isChecked }
+    }
+}
