@@ -82,6 +82,9 @@ fun String.formatMoney(): String = formatAmount()
 
 fun formatMoney(amount: Any?): String = formatAmount(amount)
 
+/** A count given as text, without trailing zeros: "12.00" gives "12"; text that is no number is shown as it is. */
+fun String.formatCount(): String = toBigDecimalOrNull()?.stripTrailingZeros()?.toPlainString() ?: this
+
 /** The 32-character MD5 of the text (a password before it is sent). */
 fun String.md532(): String = app.net.Md5Util.md5(this)
 
