@@ -39,6 +39,11 @@ class GroupSettings {
     val csOnline: MutableSet<String> = ConcurrentHashMap.newKeySet()
 }
 
+/** A team (gift group) of a group: its leader and members, each member's row with its own id (rowId to userId). */
+class Team(val id: String, val groupId: String, var name: String, var leaderId: String) {
+    val rows = ConcurrentHashMap<String, String>()
+}
+
 /** A paid copy of friends to the account of a phone number (friend/inviteFriends), done when its order is paid. */
 class CopyOrder(val order: Order, val friendIds: List<String>, val toUserId: String)
 
@@ -54,6 +59,9 @@ class ContactsRoutes(private val backend: StubBackend) {
 
     /** groupId to its settings. */
     val groupSettings = ConcurrentHashMap<String, GroupSettings>()
+
+    /** Team id to the team. */
+    val teams = ConcurrentHashMap<String, Team>()
 
     /** Order number to the copy it pays for. */
     val copyOrders = ConcurrentHashMap<String, CopyOrder>()
@@ -345,6 +353,56 @@ class ContactsRoutes(private val backend: StubBackend) {
             members(call, group, "ids").forEach { if (call.int("status") == 1) bans += it else bans -= it }
             null
         }
+        // Teams of a group: listed to its members, changed by its owner or admins.
+        backend.route("giftGroup/queryListGroup") { call ->
+            val group = group(call, call.user().id)
+            teams.values.filter { it.groupId == group.id }.sortedBy { it.id.toLong() }.map { teamInfo(it) }
+        }
+        backend.route("giftGroup/getGroupInfo/common") { call -> teamInfo(team(call, call.user().id)) }
+        // A team's members, or with no team id the group's members to pick from.
+        backend.route("giftGroup/getGroupMembersById") { call ->
+            val group = group(call, call.user().id)
+            val team = call.string("id")?.takeIf { it.isNotEmpty() }?.let { team(call, call.user().id) }
+            team?.let { teamUsers(it) } ?: group.members.keys.sorted().map { teamUser(group, null, it, 0) }
+        }
+        backend.route("giftGroup/createGroup") { call ->
+            val group = manage(call, call.user().id)
+            val name = call.string("name")?.trim().orEmpty()
+            if (name.isEmpty()) throw Failure(FAILED, "请输入分组名称")
+            val leader = call.string("leaderUserId")?.takeIf { group.members.containsKey(it) } ?: throw Failure(FAILED, "请先选择组长")
+            val team = Team(state.nextId(), group.id, name, leader)
+            (listOf(leader) + members(call, group, "memberUserIds")).distinct().forEach { team.rows[state.nextId()] = it }
+            teams[team.id] = team
+            null
+        }
+        backend.route("giftGroup/addGroupMembers") { call ->
+            val team = team(call, call.user().id, manage = true)
+            members(call, state.groups[team.groupId]!!, "memberUserIds").filter { it !in team.rows.values }.forEach { team.rows[state.nextId()] = it }
+            null
+        }
+        backend.route("giftGroup/remGroupMembers") { call ->
+            val ids = call.body.get("ids")?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString } ?: emptyList()
+            val me = call.user().id
+            ids.forEach { row -> teams.values.firstOrNull { row in it.rows.keys }?.let { t ->
+                if ((state.groups[t.groupId]?.members?.get(me) ?: 3) > 2) throw Failure(FAILED, "只有群主或管理员可以操作")
+                if (t.rows[row] == t.leaderId) throw Failure(FAILED, "不能移除组长")
+                t.rows.remove(row)
+            } }
+            null
+        }
+        backend.route("giftGroup/setGroupLeader") { call ->
+            val team = team(call, call.user().id, manage = true)
+            team.leaderId = call.string("newGroupLeaderId")?.takeIf { it in team.rows.values } ?: throw Failure(FAILED, "该用户不在分组中")
+            null
+        }
+        backend.route("giftGroup/updGroupName") { call ->
+            team(call, call.user().id, manage = true).name = call.string("name")?.trim()?.takeIf { it.isNotEmpty() } ?: throw Failure(FAILED, "请输入分组名称")
+            null
+        }
+        backend.route("giftGroup/dismissGroup") { call ->
+            teams.remove(team(call, call.user().id, manage = true).id)
+            null
+        }
         // A member's own customer-service presence in a group (1 online, 0 offline).
         backend.route("groupCs/getCsOnlineStatus") { call ->
             val me = call.user().id
@@ -391,6 +449,25 @@ class ContactsRoutes(private val backend: StubBackend) {
     private fun members(call: Call, group: Group, name: String): List<String> =
         (call.body.get(name)?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString } ?: emptyList())
             .onEach { if (!group.members.containsKey(it)) throw Failure(FAILED, "该用户不在群中") }
+
+    /** The team of the request's id, if [me] is in its group (and, with [manage], its owner or an admin). */
+    private fun team(call: Call, me: String, manage: Boolean = false): Team {
+        val team = teams[call.string("id")] ?: throw Failure(FAILED, "分组不存在")
+        val role = state.groups[team.groupId]?.members?.get(me) ?: throw Failure(FAILED, "你不在该群中")
+        if (manage && role > 2) throw Failure(FAILED, "只有群主或管理员可以操作")
+        return team
+    }
+
+    private fun teamUser(group: Group, row: String?, userId: String, role: Int): Map<String, Any?> = mapOf(
+        "id" to row, "userId" to userId, "userName" to state.users[userId]?.nickname, "headUrl" to state.users[userId]?.avatar,
+        "groupId" to group.id, "amount" to "0", "role" to role, "groupRole" to group.members[userId])
+
+    private fun teamUsers(team: Team): List<Map<String, Any?>> = state.groups[team.groupId]!!.let { group ->
+        team.rows.entries.sortedBy { it.key.toLong() }.map { (row, id) -> teamUser(group, row, id, if (id == team.leaderId) 1 else 0) }
+    }
+
+    private fun teamInfo(team: Team): Map<String, Any?> =
+        mapOf("id" to team.id, "groupName" to team.name, "totalAmount" to "0", "memberList" to teamUsers(team))
 
     /** The group, if [me] is its owner or an admin (role 1 or 2). */
     private fun manage(call: Call, me: String): Group {

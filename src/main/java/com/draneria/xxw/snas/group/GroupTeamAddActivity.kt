@@ -69,13 +69,13 @@ class GroupTeamAddActivity : BaseTitleActivity() {
             when(requestCode){
                 //选组长
                 1->{
-                    if (UserSession.Instance.hasSelected()){
+                    if (UserSession.hasMembers()){
                         // The picked users come back through UserSession, not through the Intent;
                         // only the first one is taken as leader, and the selection is cleared
                         // afterwards so it does not carry over to the next pick.
-                        selectedUser = UserSession.Instance.selectedUsers()[0] as GroupTeamUser
+                        selectedUser = UserSession.getTeamUsers()[0]
                         findViewById<TextView>(R.id.tvTeamName).text = selectedUser?.userName
-                        UserSession.Instance.clearSelected()
+                        UserSession.clearAll()
                     }
                 }
                 //下一步返回 选择完成之后，返回到分组列表，自动刷新

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.net.BaseTitleActivity
 import app.net.DensityUtil
-import app.net.SelectGroupMemberData
+import app.net.UserSession
 import app.net.SpaceItemDecoration
 import app.net.onClick
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
@@ -38,10 +38,10 @@ class GroupTeamManageActivity : BaseTitleActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_group_team_manage
 
-    override fun init(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         // This is the row click handler. It opens the bill screen for the tapped member of this
         // group.
-        adapter.OooOOo { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             val intent = Intent(this, BlueTicketBillActivity::class.java)
             intent.putExtra("targetId", groupId)
             intent.putExtra("memberId", adapter.getItem(position).userId)
@@ -60,7 +60,7 @@ class GroupTeamManageActivity : BaseTitleActivity() {
             startActivityForResult(intent, 88)
         }
         findViewById<TextView>(R.id.tvTeamDis).onClick {
-            SelectGroupTeamMemberActivity.start(this, 5, 5, groupId, title = "更换组长", leaderId = vm.getLeaderId(), groupTeamId = groupTeamId)
+            SelectGroupTeamMemberActivity.start(this, 5, 5, groupId, title = "更换组长", outId = vm.getLeaderId(), groupTeamId = groupTeamId)
         }
 
         findViewById<TextView>(R.id.tvTeamAdd).onClick {
@@ -68,7 +68,7 @@ class GroupTeamManageActivity : BaseTitleActivity() {
         }
 
         findViewById<TextView>(R.id.tvTeamDel).onClick {
-            SelectGroupTeamMemberActivity.start(this, 4, 4, groupId, title = "移除组员", leaderId = vm.getLeaderId(), groupTeamId = groupTeamId)
+            SelectGroupTeamMemberActivity.start(this, 4, 4, groupId, title = "移除组员", outId = vm.getLeaderId(), groupTeamId = groupTeamId)
         }
 
         findViewById<TextView>(R.id.tvTeamName).text = groupTeamName
@@ -78,7 +78,7 @@ class GroupTeamManageActivity : BaseTitleActivity() {
         vm.initGroupIds(groupId, groupTeamId)
         // The observer is registered before loadMembers, so the first result is not missed.
         vm.groupTeamMember.observe(this) {
-            adapter.o000OOoO(it)
+            adapter.setList(it)
         }
         vm.loadMembers()
     }
@@ -141,13 +141,13 @@ class GroupTeamManageActivity : BaseTitleActivity() {
                 5 -> {
                     // If the picker returns OK but nothing is stored, the leader is left
                     // unchanged.
-                    if (SelectGroupMemberData.hasTeamData()) {
+                    if (UserSession.hasMembers()) {
                         // Only the first selected user is read. When request 5 is started, the
                         // selection count passed is 5, not a count of 1.
-                        val user = (SelectGroupMemberData.getTeamDataList()[0] as GroupTeamUser)
+                        val user = UserSession.getTeamUsers()[0]
                         // Clearing right away keeps this selection from being read again by a
                         // later result.
-                        SelectGroupMemberData.clearTeamData()
+                        UserSession.clearAll()
                         vm.transferLeader(user.userId)
                     }
                 }

@@ -27,7 +27,7 @@ import app.net.ToastUtil
 import app.net.UserSession
 import app.net.ViewClickUtil
 import kotlinx.android.synthetic.main.activity_select_group_team_member.*
-import app.net.x42
+import app.net.RefreshLayout
 
 class SelectGroupTeamMemberActivity : BaseTitleActivity() {
 
@@ -151,12 +151,12 @@ class SelectGroupTeamMemberActivity : BaseTitleActivity() {
         // Single-choice modes hide the selected-heads strip and the confirm button, because a tap
         // already finishes the screen.
         if (curType == TYPE_SINGLE || curType == TYPE_SINGLE_GROUP) {
-            memberAdapter.showFooterHint()
-            hide(llTop)
+            memberAdapter.hideSelect()
+            llTop.hide()
         } else {
             // The head strip shares selectViewModel.selectList, which onItemClick changes
             // directly, so refreshSelectCollection only has to notify the strip.
-            selectCollectionAdapter.o000OoO(selectViewModel.selectList)
+            selectCollectionAdapter.setList(selectViewModel.selectList)
             list_friend_head.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
             list_friend_head.adapter = selectCollectionAdapter
             ViewClickUtil.setClickListener(confirm) {
@@ -178,13 +178,14 @@ class SelectGroupTeamMemberActivity : BaseTitleActivity() {
                 } else if (curType == TYPE_CREATE_TEAM) {
                     // For TYPE_CREATE_TEAM the confirm button removes the selected members,
                     // sending their ids from selectList rather than from selectedUserIds.
-                    groupTeamViewModel.removeMembers(selectViewModel.selectList.map { it.id })
+                    groupTeamViewModel.removeMembers(selectViewModel.selectList.mapNotNull { it.id })
                 }
+                Unit
             }
         }
 
         if (curType == TYPE_CREATE_TEAM) {
-            memberAdapter.showHeaderHint()
+            memberAdapter.hideRole()
         }
         rvUserList.adapter = memberAdapter
         selectViewModel.initParams(groupId, leaderId, curType)
@@ -244,16 +245,16 @@ class SelectGroupTeamMemberActivity : BaseTitleActivity() {
         }
     }
 
-    private fun onMembersLoaded(list: MutableList<GroupTeamUser>) {
+    private fun onMembersLoaded(list: List<GroupTeamUser>) {
         showMembers(list)
     }
 
-    private fun onFilteredMemberLoaded(list: MutableList<GroupTeamUser>) {
+    private fun onFilteredMemberLoaded(list: List<GroupTeamUser>) {
         showMembers(list)
 
     }
 
-    private fun showMembers(list: MutableList<GroupTeamUser>) {
+    private fun showMembers(list: List<GroupTeamUser>) {
         // Checked state is re-applied by userId, because both a fresh load and search results
         // bring new item objects that have lost isChecked.
         if (selectedUserIds.isNotEmpty()) {
@@ -263,12 +264,11 @@ class SelectGroupTeamMemberActivity : BaseTitleActivity() {
                 }
             }
         }
-        // Rows are sorted by pinyin in place, so the same list always shows in the same order
+        // Rows are sorted by pinyin, so the same list always shows in the same order
         // after a search or a refresh.
-        list.sortWith(Comparator { f1, f2 ->
+        memberAdapter.setNewData(list.sortedWith(Comparator { f1, f2 ->
             f1.pinyin.compareTo(f2.pinyin)
-        })
-        memberAdapter.setNewData(list)
+        }).toMutableList())
     }
 
 
@@ -300,12 +300,12 @@ class SelectGroupTeamMemberActivity : BaseTitleActivity() {
         val intent = Intent()
         // The picked users go back through UserSession, not through the result Intent, so the
         // caller has to read them from there.
-        UserSession.Instance.saveSelectedUsers(checkedUsers)
+        UserSession.addTeamUsers(checkedUsers)
         setResult(Activity.RESULT_OK, intent)
         finish()
     }
 
-    private fun onRefresh(it: x42) {
+    private fun onRefresh(it: RefreshLayout) {
         performSearch()
     }
 

@@ -29,7 +29,7 @@ class SelectGroupTeamMemberViewModel : BaseViewModel() {
      */
     fun markChecked(list: List<GroupTeamUser>): List<GroupTeamUser> {
         list.forEach {
-            it.setChecked(selectList.contains(it))
+            it.isChecked = selectList.contains(it)
         }
         return list
     }
@@ -70,7 +70,7 @@ class SelectGroupTeamMemberViewModel : BaseViewModel() {
     fun loadTeamMembers(groupTeamId: String){
         Net.getInstanceLazy()
             .createService(GroupApi::class.java)
-            .getTeamUsers(mapOf(Pair("groupId", groupId), Pair("id", groupTeamId)))
+            .getGroupMembersById(mapOf(Pair("groupId", groupId), Pair("id", groupTeamId)))
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<List<GroupTeamUser>>>(view) {
                 override fun onSuccess(t: BaseNetBean<List<GroupTeamUser>>) {
@@ -99,7 +99,7 @@ class SelectGroupTeamMemberViewModel : BaseViewModel() {
             .map { filterByName(key, it) }
             .map { markChecked(it) }
             .compose(singleTransformer())
-            .subscribe(object : SingleObserver<List<GroupTeamUser>>() {
+            .subscribe(object : SingleObserver<List<GroupTeamUser>> {
                 override fun onSubscribe(d: Disposable) {
                 }
 
