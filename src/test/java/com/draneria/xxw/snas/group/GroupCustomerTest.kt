@@ -9,7 +9,6 @@ import com.snas.backend.Group
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.shadows.ShadowToast
 
 /** Job 3.35: a member of a group turns their customer-service presence on and off; the switch shows the server's state. */
 class GroupCustomerTest : AccountTestBase() {
@@ -30,7 +29,8 @@ class GroupCustomerTest : AccountTestBase() {
         waitFor(15000) { !switch.isChecked }
         // A touch: pressed while the click runs.
         switch.apply { isPressed = true; performClick(); isPressed = false }
-        waitFor(15000) { me.id in online && ShadowToast.getTextOfLatestToast() == screen.getString(R.string.set_success) }
+        // After the update the app asks the server again and shows its answer.
+        waitFor(15000) { me.id in online && backend.log.count { it.contains("groupCs/getCsOnlineStatus") } == 2 && switch.isChecked }
         assertTrue(bob.id in online)
 
         switch.apply { isPressed = true; performClick(); isPressed = false }
