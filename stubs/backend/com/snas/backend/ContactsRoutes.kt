@@ -35,6 +35,8 @@ class GroupSettings {
     val mutes = ConcurrentHashMap<String, Long>()
     /** Members who may not send or take red packets (GroupMember.prohibitedRedpacket 1). */
     val redBans: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    /** The group's token for sending pictures to it from outside (groupImgAuth), and the member they go out as. */
+    var imgAuth: Map<String, Any?>? = null
     /** Members serving as the group's customer service who are online now (groupCs/setCsOnlineStatus). */
     val csOnline: MutableSet<String> = ConcurrentHashMap.newKeySet()
 }
@@ -402,6 +404,16 @@ class ContactsRoutes(private val backend: StubBackend) {
         backend.route("giftGroup/dismissGroup") { call ->
             teams.remove(team(call, call.user().id, manage = true).id)
             null
+        }
+        // A group's picture-sending token: read by its members, made anew by its owner or an admin for the member it sends as.
+        backend.route("groupImgAuth/getAuthInfo") { call -> settings(group(call, call.user().id).id).imgAuth }
+        backend.route("groupImgAuth/generateAuthInfo") { call ->
+            val group = manage(call, call.user().id)
+            val sender = call.string("memberUserId")?.takeIf { group.members.containsKey(it) } ?: throw Failure(FAILED, "请选择成员")
+            val now = System.currentTimeMillis().toString()
+            mapOf("id" to state.nextId(), "groupId" to group.id, "authToken" to UUID.randomUUID().toString().replace("-", ""),
+                "nickName" to state.users[sender]?.nickname, "headUrl" to state.users[sender]?.avatar, "isDel" to 0,
+                "createTime" to now, "updateTime" to now).also { settings(group.id).imgAuth = it }
         }
         // A member's own customer-service presence in a group (1 online, 0 offline).
         backend.route("groupCs/getCsOnlineStatus") { call ->

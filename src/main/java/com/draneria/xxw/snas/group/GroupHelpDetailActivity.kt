@@ -41,11 +41,11 @@ class GroupHelpDetailActivity : BaseTitleActivity(), View.OnClickListener {
         }
         // The observer is registered before fetchAuthInfo so the first result updates the views; a
         // null value switches the button to generate mode.
-        viewModel.authInfo.observe(this) { info ->
+        viewModel.groupAuthInfo.observe(this) { info ->
             updateAuthInfo(this, info)
         }
 
-        viewModel.fetchAuthInfo(groupId)
+        viewModel.checkGroupAuth(groupId)
 
         findViewById<TextView>(R.id.tvReset).let {
             ViewClickUtil.setClickListener(it, this)
@@ -65,7 +65,7 @@ class GroupHelpDetailActivity : BaseTitleActivity(), View.OnClickListener {
                 // The copied template keeps "?" placeholders for height, width and image URL, and
                 // for the token when auth info has not loaded yet.
                 clipBoardManager.setPrimaryClip(ClipData.newPlainText(null, "${UrlStore.baseUrl()}groupImgAuth/sendGroupImgMsg?" +
-                        "authToken=${viewModel.authInfo.value?.authToken ?: "?"}&height=?&width=?&imgUrl=?"))
+                        "authToken=${viewModel.groupAuthInfo.value?.authToken ?: "?"}&height=?&width=?&imgUrl=?"))
                 ToastUtil.showToast("复制成功")
                 true
             }
@@ -104,7 +104,7 @@ class GroupHelpDetailActivity : BaseTitleActivity(), View.OnClickListener {
                 // Same precedence as the head image: the selected member's name first, then the
                 // server nickname, else blank.
                 activity.findViewById<TextView>(R.id.tvSendName).text =
-                    activity.selectedMember?.name
+                    activity.selectedMember?.getName()
                         ?: (info.nickName ?: "")
                 // A member picked in this session wins over the server's head image; an empty
                 // string is passed when both are null.
@@ -121,11 +121,11 @@ class GroupHelpDetailActivity : BaseTitleActivity(), View.OnClickListener {
         // Request code 888 must match the one passed to SelectGroupMemberActivity in onClick; the
         // chosen member is read from UserSession and then cleared so a later result cannot reuse
         // it.
-        if (requestCode == 888 && UserSession.isLoggedIn()) {
-            selectedMember = UserSession.getSelectedMember()
+        if (requestCode == 888 && UserSession.hasMembers()) {
+            selectedMember = UserSession.getLastMember()
             findViewById<TextView>(R.id.tvSendName).text =
-                selectedMember?.name
-            UserSession.clearSelectedMember()
+                selectedMember?.getName()
+            UserSession.clearAll()
         }
     }
 
@@ -137,14 +137,14 @@ class GroupHelpDetailActivity : BaseTitleActivity(), View.OnClickListener {
                 // Reset or generate needs a chosen member, because the member id is sent with the
                 // group id.
                 if (selectedMember != null) {
-                    viewModel.resetAuthInfo(groupId,selectedMember?.memberId)
+                    viewModel.checkMemberAuth(groupId, selectedMember!!.memberId)
                 } else {
                     ToastUtil.showToast("请选择成员")
                 }
             }
             findViewById<TextView>(R.id.tvCopy) -> {
                 // Copy does nothing until auth info has arrived.
-                viewModel.authInfo.value?.let {
+                viewModel.groupAuthInfo.value?.let {
                     clipBoardManager.setPrimaryClip(ClipData.newPlainText(null, "群号：${it.groupId}\n令牌：${it.authToken}"))
                     ToastUtil.showToast("复制成功")
                 }

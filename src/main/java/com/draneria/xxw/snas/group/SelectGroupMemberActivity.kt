@@ -33,7 +33,7 @@ import app.net.UserSession
  */
 class SelectGroupMemberActivity : BaseTitleActivity() {
 
-    companion object {
+    companion object LAUNCHER {
         const val TYPE_6 = 6
 
         const val TYPE_ADMIN = 3
