@@ -14,7 +14,7 @@ import com.draneria.xxw.snas.router.RouterActivity
 import com.draneria.xxw.snas.scan.QRCodeScanActivity
 
 import app.net.BaseTitleActivity
-import app.net.PermissionGroups
+import app.net.PermissionHelper2
 import app.net.PermissionHelper
 
 /**
@@ -75,10 +75,10 @@ class AddFriendActivity : BaseTitleActivity(), View.OnClickListener {
             startActivity(Intent(this, SearchNetUserActivity::class.java))
 
         } else if (v == findViewById<Button>(R.id.scanBtn)) {
-            // Request code 8000 comes back through onItemSelected once the camera permission is
+            // Request code 8000 comes back through onAllGranted once the camera permission is
             // granted, and that opens the scanner.
-            permissionUtils.requestPermission(8000,
-                    *PermissionGroups.getCameraPermissions())
+            permissionUtils.requestPermissions(8000,
+                    PermissionHelper2.getCameraPermissions())
 
         } else if (v == findViewById<TextView>(R.id.tvMyCode)) {
             startActivity(Intent(this, QRCodeActivity::class.java))
@@ -90,7 +90,7 @@ class AddFriendActivity : BaseTitleActivity(), View.OnClickListener {
     private fun createPermissionUtils(): PermissionHelper {
         return PermissionHelper(this, object : PermissionHelper.PermissionCallback {
             // 8000: scan request, 8001: phone contacts request
-            override fun onItemSelected(itemId: Int) {
+            override fun onAllGranted(itemId: Int) {
                 when (itemId) {
                     // 9001 must match the requestCode checked in onActivityResult, or the scan
                     // result is ignored.
@@ -104,7 +104,7 @@ class AddFriendActivity : BaseTitleActivity(), View.OnClickListener {
             }
 
             // Any denied permission shows the same toast whatever the item or permission.
-            override fun onError(itemId: Int, permCode: Int, permission: String?) {
+            override fun onDenied(itemId: Int, permCode: Int, permission: String?) {
                 showToast(resources.getString(R.string.no_pawr_nouse))
             }
         })
@@ -113,8 +113,8 @@ class AddFriendActivity : BaseTitleActivity(), View.OnClickListener {
     override fun onRequestPermissionsResult(requestCode: Int,
                                             permissions: Array<out String>,
                                             grantResults: IntArray) {
-        // Forwarding is required so PermissionHelper can map the result back to onItemSelected or
-        // onError.
+        // Forwarding is required so PermissionHelper can map the result back to onAllGranted or
+        // onDenied.
         permissionUtils.onRequestPermissionsResult(requestCode, permissions,
             grantResults)
     }
