@@ -143,6 +143,7 @@ class WalletRoutes(private val backend: StubBackend) {
     /** Grabs the next share of a red packet for [user], with the refusals the app shows. */
     private fun grab(user: User, rp: RedPacket): BigDecimal {
         val info = redPacketInfo[rp.id]!!
+        if (info.targetType == 2) groupOf(user, rp.targetId)
         synchronized(rp) {
             if (rp.grabs.containsKey(user.id)) throw Failure(30060005, "你已领取过该红包")
             if (info.status == -2) throw Failure(30060006, "红包已过期")
@@ -159,6 +160,13 @@ class WalletRoutes(private val backend: StubBackend) {
     }
 
     /** The packets of a group, or of the single chat with [chatId], still open and not grabbed by [user]. */
+    /** The group [groupId], which [user] must be in. */
+    private fun groupOf(user: User, groupId: String?): Group =
+        state.groups[groupId]?.takeIf { it.members.containsKey(user.id) } ?: throw Failure(30060011, "你不在该群中")
+
+    /** groupId to its lucky-packet defaults as the app reads them (amount, rpktCount). */
+    private val luckyDefaults = ConcurrentHashMap<String, Map<String, String>>()
+
     private fun unclaimed(user: User, chatId: String?) = state.redPackets.values.filter { rp ->
         val info = redPacketInfo[rp.id]
         info != null && info.status == 0 && !rp.grabs.containsKey(user.id) &&
@@ -612,6 +620,21 @@ class WalletRoutes(private val backend: StubBackend) {
             val user = call.user()
             call.body.getAsJsonArray("body").map { sendPacket(Call(backend, call.path, call.headers, it.asJsonObject), user) }
         }
+        // A group's lucky-packet defaults (amount, count), set by its owner or an admin; no values clear them
+        backend.route("group/getLuckyRedDefValue") { call ->
+            val group = groupOf(call.user(), call.string("groupId"))
+            luckyDefaults[group.id] ?: emptyMap<String, String>()
+        }
+        backend.route("group/sendGroupRedPacket") { call ->
+            val user = call.user()
+            val group = groupOf(user, call.string("groupId"))
+            if (group.members[user.id] !in setOf(1, 2)) throw Failure(30060010, "仅群主或管理员可设置")
+            val amount = call.string("amount")
+            val count = call.string("rpktCount")
+            if (amount == null || count == null) luckyDefaults.remove(group.id)
+            else luckyDefaults[group.id] = mapOf("amount" to amount, "rpktCount" to count)
+            null
+        }
         for (path in listOf("redpacket/openRedpacket", "redpacket/openMamRedpacket", "group/openGroupRedpacket")) backend.route(path) { call ->
             val user = call.user()
             expire()
@@ -701,6 +724,7 @@ class WalletRoutes(private val backend: StubBackend) {
 
     /** Sends one red packet for [user]: the checks, the money out of the wallet, and its shares drawn. */
     private fun sendPacket(call: Call, user: User): Map<String, Any?> {
+        if (call.int("targetType") == 2) groupOf(user, call.string("targetId"))
         val type = call.int("walletType") ?: 1
         val rpktType = call.int("rpktType") ?: 0
         val count = call.int("rpktCount") ?: 1

@@ -46,7 +46,7 @@ import app.net.CustomDialog
 import app.net.DensityUtil
 import app.net.ColorUtil
 import app.net.GroupSettingViewModel
-import app.net.IPagerTitleView
+import app.net.ViewportListener
 import app.net.ItemSource
 import app.net.KeyboardUtil
 import app.net.FragmentContainerHelper
@@ -113,7 +113,7 @@ class NewVSendRedPacketActivity : BaseTitleActivity() {
             )
         }
 
-        val group = CacheModel.instanceLazy.getGroup(targetId)
+        val group = CacheModel.instance.getGroup(targetId)
         group?.let {
             // 群人数开关打开或角色值小于3时显示群人数
             if (group.groupNumberSwitch == 1 || group.groupUserRole < 3) {
@@ -326,7 +326,7 @@ class NewVSendRedPacketActivity : BaseTitleActivity() {
         // 单人红包
         if (!memberId.isNullOrEmpty()) {
             walletViewModel.selectedIndex.value = 1
-            walletViewModel.setCurrentWalletType(memberId)
+            walletViewModel.currentWalletType = memberId
             receiver.text = nickName
         } else {
             groupSettingViewModel.loadGroupSetting(targetId!!)
@@ -392,11 +392,11 @@ class NewVSendRedPacketActivity : BaseTitleActivity() {
         if (requestCode == requestCodeSelectMember) {
             // The chosen member is passed through UserSession and cleared after it is read, so a
             // later result won't reuse it.
-            if (UserSession.Instance.hasSelectedMember()) {
-                val user = UserSession.Instance.getSelectedMember()
-                walletViewModel.setCurrentWalletType(user.memberId)
-                receiver.text = user.name
-                UserSession.Instance.clearSelectedMember()
+            if (UserSession.hasMembers()) {
+                val user = UserSession.getLastMember()
+                walletViewModel.currentWalletType = user.memberId
+                receiver.text = user.getName()
+                UserSession.clearAll()
             }
         }
     }
@@ -452,7 +452,7 @@ class NewVSendRedPacketActivity : BaseTitleActivity() {
             return indicator
         }
 
-        override fun getTitleView(context: Context, index: Int): IPagerTitleView {
+        override fun getTitleView(context: Context, index: Int): ViewportListener {
             val titleView: TabTitleView = TabTitleView(context)
             titleView.setGravity(Gravity.CENTER)
             titleView.normalColor = Color.parseColor("#BBBBBB")
@@ -461,7 +461,7 @@ class NewVSendRedPacketActivity : BaseTitleActivity() {
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
             val finalIndex = index
             titleView.setOnClickListener(View.OnClickListener {
-                helper.handlePageSelect(finalIndex)
+                helper.handlePageSelected(finalIndex)
                 // Setting selectedIndex triggers onSelectedIndexChanged through the observer,
                 // which switches the layout.
                 activity.walletViewModel.selectedIndex.value = finalIndex
@@ -470,12 +470,12 @@ class NewVSendRedPacketActivity : BaseTitleActivity() {
         }
 
         class TabTitleView(context: Context) : SimplePagerTitleView(context) {
-            override fun onDeselected(index: Int, totalCount: Int) {
+            override fun onMoveEnd(index: Int, totalCount: Int) {
                 setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
                 typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
             }
 
-            override fun onSelected(index: Int, totalCount: Int) {
+            override fun onMove(index: Int, totalCount: Int) {
                 setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f)
                 typeface = Typeface.defaultFromStyle(Typeface.BOLD)
             }
@@ -490,7 +490,7 @@ class NewVSendRedPacketActivity : BaseTitleActivity() {
             setItemsVisibleCount(5)
             currentItem = 0
             adapter = object : ItemSource<String> {
-                override fun getItemsCount() = intervalLabels.size
+                override fun getCount() = intervalLabels.size
                 override fun getItem(index: Int) = intervalLabels[index]
                 override fun indexOf(o: String?) = intervalLabels.indexOf(o)
 
@@ -567,7 +567,7 @@ class NewVSendRedPacketActivity : BaseTitleActivity() {
             } else {
                 editMoney.text.clear()
             }
-            val group = CacheModel.instanceLazy.getGroup(targetId)
+            val group = CacheModel.instance.getGroup(targetId)
             // When redDefaultSwitch is 1, the count is forced to 1 whatever the stored draft says.
             if (group?.redDefaultSwitch == 1) {
                 editNum.setText("1")
@@ -644,8 +644,8 @@ class NewVSendRedPacketActivity : BaseTitleActivity() {
                     "群红包"
                 ) { pwd, wallet ->
                     data["walletPwd"] = pwd.encodeText()
-                    data["walletType"] = wallet.walletType
-                    walletViewModel.submitPayment(data) {
+                    data["walletType"] = wallet?.walletType
+                    walletViewModel.submitPayment(data as Map<String, Any>) {
                         this.startActivity(
                             Intent(
                                 this@NewVSendRedPacketActivity,
@@ -653,7 +653,7 @@ class NewVSendRedPacketActivity : BaseTitleActivity() {
                             )
                                 .putExtra(
                                     "walletType",
-                                    wallet.walletType
+                                    wallet?.walletType
                                 )
                         )
                     }
@@ -717,9 +717,9 @@ class NewVSendRedPacketActivity : BaseTitleActivity() {
                     list.forEach {
                         // Every packet in the batch is paid with the same password and wallet.
                         it["walletPwd"] = pwd.encodeText()
-                        it["walletType"] = wallet.walletType
+                        it["walletType"] = wallet?.walletType
                     }
-                    walletViewModel.submitPaymentBatch(list) {
+                    walletViewModel.submitPaymentBatch(list as List<Map<String, Any>>) {
                         this.startActivity(
                             Intent(
                                 this@NewVSendRedPacketActivity,
@@ -727,7 +727,7 @@ class NewVSendRedPacketActivity : BaseTitleActivity() {
                             )
                                 .putExtra(
                                     "walletType",
-                                    wallet.walletType
+                                    wallet?.walletType
                                 )
                         )
                     }
@@ -849,7 +849,7 @@ class NewVSendRedPacketActivity : BaseTitleActivity() {
             ivDel.setSingleClickListener {
                 // The list always keeps at least one row.
                 if (data.size > 1) {
-                    o0000o0O(holder.layoutPosition)
+                    removeAt(holder.layoutPosition)
                     activity.updateTotals()
                 } else {
                     activity.showToast("至少添加一个红包金额")

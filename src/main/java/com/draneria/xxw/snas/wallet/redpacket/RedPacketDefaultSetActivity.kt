@@ -44,7 +44,7 @@ class RedPacketDefaultSetActivity : BaseTitleActivity() {
     private fun handlerTitleRightClick(v: View) {
         if (v.id == R.id.right_text) {
             // Saving empty values clears the default setting
-            viewModel.saveRedPacketDefault(groupId ?: "", null, null)
+            viewModel.updateGroupSetting(groupId ?: "", null, null)
         } else {
             finish()
         }
@@ -55,11 +55,11 @@ class RedPacketDefaultSetActivity : BaseTitleActivity() {
         if (type==0){
             // The observer is registered before the load so the result of this load reaches the
             // matching handler.
-            viewModel.getDefaultSettingData().observe(this) { handlerRedPacketData(it) }
-            viewModel.loadRedPacketDefault(groupId ?: "")
+            viewModel.groupSettingLiveData.observe(this) { handlerRedPacketData(it) }
+            viewModel.loadGroupSetting(groupId ?: "")
         }else{
-            viewModel.getDefaultSettingData().observe(this) { handlerTicketData(it) }
-            viewModel.loadTicketDefault(groupId ?: "")
+            viewModel.groupSettingLiveData.observe(this) { handlerTicketData(it) }
+            viewModel.loadGroupDetail(groupId ?: "")
         }
 
     }
@@ -92,9 +92,9 @@ class RedPacketDefaultSetActivity : BaseTitleActivity() {
             // The count is sent as the parsed Int re-rendered, so input like "05" goes out as "5";
             // the amount is formatted to two decimals, e.g. 3.456 becomes "3.46" (DecimalFormat
             // rounds half-even by default).
-            viewModel.saveRedPacketDefault(groupId ?: "", DecimalFormat("0.00").format(amount), strNum.toString())
+            viewModel.updateGroupSetting(groupId ?: "", DecimalFormat("0.00").format(amount), strNum.toString())
         }else{
-            viewModel.saveTicketDefault(groupId ?: "", DecimalFormat("0.00").format(amount), strNum.toString())
+            viewModel.updateGroupNotice(groupId ?: "", DecimalFormat("0.00").format(amount), strNum.toString())
         }
 
     }

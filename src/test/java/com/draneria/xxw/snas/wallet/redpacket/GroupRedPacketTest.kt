@@ -1,0 +1,110 @@
+package com.draneria.xxw.snas.wallet.redpacket
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import app.net.GroupSettingViewModel
+import app.net.UncollectedRedPacketAdapter
+import app.net.WalletViewModel
+import com.draneria.im.db.constant.MsgTargetTypeEnum
+import app.net.ActiveUser
+import com.draneria.im.xxcore.util.UserCache
+import com.draneria.im.xxcore.util.encodeText
+import com.draneria.xxw.snas.R
+import com.google.gson.Gson
+import com.snas.backend.Group
+import com.snas.backend.User
+import com.draneria.xxw.snas.wallet_new.WalletTestBase
+import java.math.BigDecimal
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
+
+/** Group red packets: the lucky defaults (3.37) and sending in a group (4.27), against the stand-in's money. */
+class GroupRedPacketTest : WalletTestBase() {
+    private lateinit var member: User
+    private lateinit var group: Group
+
+    @Before
+    fun aGroup() {
+        member = backend.state.addUser("13900000001", "123456", "member")
+        group = Group(backend.state.nextId(), "group", user.id).apply { members[user.id] = 1; members[member.id] = 3 }
+        backend.state.groups[group.id] = group
+    }
+
+    /** The group send screen as a chat opens it ([memberId]: the exclusive packet for a member), once its defaults and wallets are in. */
+    private fun sendScreen(memberId: String? = null): NewVSendRedPacketActivity {
+        val screen = Robolectric.buildActivity(NewVSendRedPacketActivity::class.java, Intent(app, NewVSendRedPacketActivity::class.java)
+            .putExtra("targetId", group.id).putExtra("memberCount", 2L).putExtra("memberId", memberId).putExtra("nickName", "member")).setup().get()
+        waitFor { ViewModelProvider(screen)[WalletViewModel::class.java].wallets.value != null &&
+            (memberId != null || ViewModelProvider(screen)[GroupSettingViewModel::class.java].groupSettingLiveData.value != null) }
+        return screen
+    }
+
+    private fun pay(screen: NewVSendRedPacketActivity) {
+        // the send button takes one tap in 500 ms (of the real clock)
+        Thread.sleep(500)
+        tap(screen.findViewById(R.id.tvSend))
+        keypad(dialogWith(R.id.dialog_pay_password_keyboard), R.id.dialog_pay_password_keyboard, "123456")
+        waitFor { screen.isFinishing }
+        toasted("操作成功!")
+    }
+
+    /** Job 3.37: the owner saves the group's lucky-packet defaults (a blank count is refused), and the send screen opens filled with them. */
+    @Test
+    fun theLuckyDefaultsAreSavedAndFillTheGroupSendScreen() {
+        val set = Robolectric.buildActivity(RedPacketDefaultSetActivity::class.java,
+            Intent(app, RedPacketDefaultSetActivity::class.java).putExtra("GROUP_ID_KEY", group.id)).setup().get()
+        waitFor { ViewModelProvider(set)[GroupSettingViewModel::class.java].groupSettingLiveData.value != null }
+        set.findViewById<View>(R.id.sub).performClick()
+        toasted("请输入正确的个数")
+        set.findViewById<EditText>(R.id.editNum).setText("2")
+        set.findViewById<EditText>(R.id.editMoney).setText("6.5")
+        set.findViewById<View>(R.id.sub).performClick()
+        toasted("设置成功")
+        waitFor { set.isFinishing }
+
+        val screen = sendScreen()
+        assertEquals("6.50", screen.findViewById<EditText>(R.id.editMoney).text.toString())
+        assertEquals("2", screen.findViewById<EditText>(R.id.editNum).text.toString())
+    }
+
+    /** Job 4.27: a lucky and an exclusive packet are paid into the group with the pay password; the member takes the one meant for them. */
+    @Test
+    fun aLuckyAndAnExclusivePacketAreSentAndTheMemberOpensOne() {
+        backend.wallet.payPasswords[user.id] = "123456".encodeText()
+        backend.wallet.move(user.id, 1, BigDecimal("20"), 1, "充值")
+        val lucky = sendScreen()
+        lucky.findViewById<EditText>(R.id.editNum).setText("2")
+        tap(lucky.findViewById(R.id.tvSend))
+        toasted("请输入红包金额")
+        lucky.findViewById<EditText>(R.id.editMoney).setText("6")
+        pay(lucky)
+        val exclusive = sendScreen(member.id)
+        exclusive.findViewById<EditText>(R.id.editMoney).setText("2.5")
+        pay(exclusive)
+        assertEquals(0, BigDecimal("11.50").compareTo(backend.wallet.balance(user.id)))
+        val sent = backend.state.redPackets.values.sortedBy { it.id }
+        assertEquals(listOf(group.id, group.id), sent.map { it.targetId })
+        assertEquals(listOf(2, 1), sent.map { it.count })
+        assertEquals(listOf(member.id), backend.wallet.redPacketInfo[sent[1].id]!!.specifyIds)
+
+        // the member, in the group's unclaimed packets
+        UserCache.getInstanceLazy().saveUser2(Gson().fromJson(Gson().toJson(member.toJson()), ActiveUser::class.java).apply { isEnabled = true })
+        val screen = Robolectric.buildActivity(UnCollectedRedPacketActivity::class.java, Intent(app, UnCollectedRedPacketActivity::class.java)
+            .putExtra("targetId", group.id).putExtra("targetType", MsgTargetTypeEnum.GROUP)).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.rvList)
+        screen.findViewById<View>(R.id.rbRedPacket).performClick()
+        waitFor { list.adapter is UncollectedRedPacketAdapter && list.adapter!!.itemCount == 2 && list.findViewHolderForAdapterPosition(1) != null }
+        toastGone()
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.relative_redpacket).performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<View>(R.id.red_open) != null } == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.red_open).performClick()
+        waitFor { backend.wallet.balance(member.id).signum() > 0 }
+        assertEquals(0, BigDecimal("2.50").compareTo(backend.wallet.balance(member.id)))
+    }
+}
