@@ -312,6 +312,8 @@ class WalletRoutes(private val backend: StubBackend) {
             null
         }
 
+        // The old (upay) wallet is the in-app one (type 1): its balance
+        backend.route("upay/queryWallet") { call -> mapOf("amount" to balance(call.user().id).toPlainString()) }
         // The pay phone of the old (upay) wallet
         backend.route("upay/updateUpayWalletInfo") { call ->
             val user = call.user()

@@ -12,7 +12,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.util.WalletEnum
 import com.draneria.xxw.snas.wallet.openwallet.OpenNewPayWalletActivity
+import com.draneria.xxw.snas.wallet.recharge.RechargeActivity
 import com.draneria.xxw.snas.wallet.redpacket.RedPacketRecordActivity
+import com.draneria.xxw.snas.wallet.withdraw.ApplyWithdrawActivity
 import com.draneria.xxw.snas.wallet_new.NewBillActivity
 import com.draneria.xxw.snas.wallet_new.WalletTestBase
 import java.math.BigDecimal
@@ -38,6 +40,19 @@ class MyWalletTest : WalletTestBase() {
         assertEquals(NewBillActivity::class.java.name, started(screen).component!!.className)
         menu.getOnItemClickListener()!!.onItemClick(menu, View(screen), 1)
         assertEquals(RedPacketRecordActivity::class.java.name, started(screen).component!!.className)
+    }
+
+    /** Job 4.2: the other old wallet screen shows the upay balance, and its buttons open recharge and withdrawal. */
+    @Test
+    fun theOtherOldWalletShowsTheBalanceAndOpensRechargeAndWithdrawal() {
+        backend.wallet.move(user.id, 1, BigDecimal("12.5"), 1, "充值")
+        val screen = Robolectric.buildActivity(WalletActivity::class.java).setup().get()
+        waitFor { screen.findViewById<TextView>(R.id.tvMoney).text.toString() == "12.50" }
+        assertEquals(7, screen.findViewById<RecyclerView>(R.id.rvList).adapter!!.itemCount)
+        tap(screen.findViewById(R.id.tvRecharge))
+        assertEquals(RechargeActivity::class.java.name, started(screen).component!!.className)
+        tap(screen.findViewById(R.id.tvWithdraw))
+        assertEquals(ApplyWithdrawActivity::class.java.name, started(screen).component!!.className)
     }
 
     /** Job 4.7: the newPay wallet opens on the name, ID number and a confirmed pay password; a blank name is refused first. */

@@ -57,8 +57,8 @@ class WalletHomeTest : WalletTestBase() {
         val screen = Robolectric.buildActivity(TypeWalletActivity::class.java, Intent(app, TypeWalletActivity::class.java)
             .putExtra("data", Wallet(walletName = "第二钱包", walletType = 5, itOpen = true, bind = false))).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.rvMenu)
-        waitFor { (list.adapter?.itemCount ?: 0) == 3 }
-        assertEquals("25.00", list.findViewById<TextView>(R.id.amount).text.toString())
+        // the rows can be bound before the balance answer: wait for the amount itself
+        waitFor { (list.adapter?.itemCount ?: 0) == 3 && list.findViewById<TextView>(R.id.amount)?.text?.toString() == "25.00" }
 
         tap(list.findViewById(R.id.recharge))
         val recharge = started(screen)
