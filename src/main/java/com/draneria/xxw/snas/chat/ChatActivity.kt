@@ -72,6 +72,8 @@ class ChatActivity : ChatActivity2() {
     var isBlocked = false
     private var recallEnabled = true
     private var atEnabled = true
+    /** True until the chat's newest page has loaded. */
+    private var firstPage = true
     /** The message that the next text quotes. */
     private var quoteMessage: Message? = null
     private val readStatusBatcher by lazy { ReadStatusBatcher { ids -> sendReadReceipt(ids) } }
@@ -155,6 +157,11 @@ class ChatActivity : ChatActivity2() {
 
         chatVM.messageLiveData.observe(this) { event ->
             chatAdapter.setDataBox(event)
+            // a helper robot's chat that opens empty greets with the robot's introduction (ChatActivity2)
+            if (firstPage) {
+                firstPage = false
+                if (chatVM.messages.isEmpty()) sendRobotWelcomeMessage(CacheModel.instance.getFriendInfo(id))
+            }
             when (event.scrollPosition()) {
                 -2 -> if (event.smoothScroll()) scrollToBottom(recyclerView) else scrollToBottomInstant(recyclerView)
                 -4 -> updateUnreadCount(chatVM.badgeCount)

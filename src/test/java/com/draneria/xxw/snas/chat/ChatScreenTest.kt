@@ -17,8 +17,10 @@ import com.draneria.im.db.DBClient
 import com.draneria.im.db.constant.MessageSendTypeEnum
 import com.draneria.im.db.constant.MessageTypeEnum
 import com.draneria.im.db.constant.MsgTargetTypeEnum
+import com.draneria.im.db.constant.SysTargetIdEnum
 import com.draneria.im.db.table.FriendInfo
 import com.draneria.im.db.table.Group
+import com.draneria.im.im_core.message.TextMessage
 import com.draneria.im.im_core.model.CacheModel
 import com.draneria.im.im_core.socket.SocketManager
 import com.draneria.im.xxcore.MmkvApp
@@ -50,7 +52,7 @@ import java.io.File
 import java.net.URLDecoder
 import java.time.Duration
 
-/** Jobs 2.2, 2.3, 2.4, 2.5, 2.6, 2.9, 2.10, 2.13, 2.14, 2.17, 2.25 (collecting): the chat screen with a friend, opened as a friend's detail opens it (and a group chat), against the stand-in's socket. */
+/** Jobs 2.2, 2.3, 2.4, 2.5, 2.6, 2.9, 2.10, 2.13, 2.14, 2.17, 2.25 (collecting), 2.27: the chat screen with a friend, opened as a friend's detail opens it (and a group chat), against the stand-in's socket. */
 @Config(application = MmkvApp::class)
 class ChatScreenTest : BackendTestBase() {
     private lateinit var me: User
@@ -218,6 +220,18 @@ class ChatScreenTest : BackendTestBase() {
         val body = JsonParser.parseString(sent.get("body").asString).asJsonObject
         assertEquals("@Ann see you", body.get("msgString").asString)
         assertEquals(friend.id, body.getAsJsonObject("atInfo").getAsJsonArray("atUserIds").single().asString)
+        room.pause().stop().destroy()
+    }
+
+    @Test
+    fun aHelperRobotsEmptyChatGreetsWithItsIntroduction() {
+        val robot = SysTargetIdEnum.CHAT_ROBOT1.targetId
+        DBClient.getInstance().getDatabase().friendDao().insertFriend(FriendInfo().apply { friendId = robot; nickName = "Helper" })
+        val room = Robolectric.buildActivity(ChatActivity::class.java, Intent(chat, ChatActivity::class.java)
+            .putExtra("targetId", robot).putExtra("targetType", MsgTargetTypeEnum.MAM)).setup()
+
+        waitFor { room.get().chatVM.messages.map { it.messageType }.containsAll(listOf(MessageTypeEnum.MSG_IMG, MessageTypeEnum.MSG_TEXT)) }
+        assertTrue(room.get().chatVM.messages.filterIsInstance<TextMessage>().single().content!!.startsWith("删除账单功能介绍"))
         room.pause().stop().destroy()
     }
 
