@@ -1,6 +1,5 @@
 package com.draneria.im.im_core
 
-import android.os.Looper
 import app.net.AppContext
 import app.net.MessageListener
 import app.net.MessageListener2
@@ -25,9 +24,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import java.time.Duration
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Jobs 6.6 and 6.7 (and a socket the stand-in drops is connected again): the app's socket against the stand-in's socket.io server, through SocketManager. */
@@ -41,16 +38,7 @@ class SocketMessageTest : BackendTestBase() {
         AppContext.initialize(app, UrlStore.getBaseUrl(), "bucket", backend.serverUrl, Gson(), app.filesDir.path + "/download/", 1)
         AppContext.notifyBackgroundStatus(BackgroundStatus.APP_START)
         val me = logIn()
-        // the socket is one for the process: one an earlier test left, with its pending reconnect, is closed first, and a
-        // connect made while that close is still running is dropped (connectSocket), so it is tried until a socket is made
-        socket.closeSocket()
-        waitFor {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            socket.connectSocket(UrlStore.getSocketUrl(), me.token, "jpush-1")
-            socket.socket != null
-        }
-        // the stand-in counts the user online before the app's socket has heard its connect, and a send before that waits 3 s a try
-        waitFor { backend.socket.online[me.id]?.isNotEmpty() == true && socket.socket?.connected() == true }
+        connectSocket(me)
         return me
     }
 

@@ -8,6 +8,7 @@ import app.net.MsgTargetTypeAdapter
 import app.net.UrlStore
 import com.draneria.im.db.constant.MessageTypeEnum
 import com.draneria.im.db.constant.MsgTargetTypeEnum
+import com.draneria.im.im_core.socket.SocketManager
 import com.draneria.im.xxcore.http.Net
 import com.draneria.im.xxcore.util.AccountListCache
 import com.draneria.im.xxcore.util.UserCache
@@ -22,6 +23,7 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * Base of the tests that run the app against the stand-in backend: before each test it starts the
@@ -68,6 +70,23 @@ abstract class BackendTestBase {
         session.isEnabled = true
         UserCache.getInstanceLazy().saveUser2(session)
         return user
+    }
+
+    /**
+     * Connects the app's socket as [user], as the start does. The socket is one for the process: one an earlier test left
+     * (with its pending reconnect) is closed first, and a connect made while that close still runs is dropped
+     * (SocketManager.connectSocket), so it is tried until a socket is made. It returns once both sides have heard the
+     * connect (the stand-in counts the user online first, and a send before the app's socket hears it waits 3 s a try).
+     */
+    fun connectSocket(user: User) {
+        val socket = SocketManager.getInstance()
+        socket.closeSocket()
+        waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            socket.connectSocket(UrlStore.getSocketUrl(), user.token, "jpush-1")
+            socket.socket != null
+        }
+        waitFor { backend.socket.online[user.id]?.isNotEmpty() == true && socket.socket?.connected() == true }
     }
 
     /** Runs the main looper until [done] holds (requests, clicks and timers finish on other threads); fails after [timeoutMs]. */

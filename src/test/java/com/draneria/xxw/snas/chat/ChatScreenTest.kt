@@ -22,7 +22,6 @@ import com.draneria.im.db.table.FriendInfo
 import com.draneria.im.db.table.Group
 import com.draneria.im.im_core.message.TextMessage
 import com.draneria.im.im_core.model.CacheModel
-import com.draneria.im.im_core.socket.SocketManager
 import com.draneria.im.xxcore.MmkvApp
 import com.draneria.im.xxcore.constant.BackgroundStatus
 import com.draneria.im.xxcore.widget.chat.ChatView
@@ -71,16 +70,8 @@ class ChatScreenTest : BackendTestBase() {
         friend = backend.state.addUser("13900000000", "123456", "Ann")
         backend.state.makeFriends(me.id, friend.id)
         DBClient.getInstance().getDatabase().friendDao().insertFriend(FriendInfo().apply { friendId = friend.id; nickName = "Ann" })
-        val socket = SocketManager.getInstance()
-        // the socket is one for the process: one an earlier test left is closed first (SocketMessageTest does the same)
-        socket.closeSocket()
-        waitFor {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            socket.connectSocket(UrlStore.getSocketUrl(), me.token, "jpush-1")
-            socket.socket != null
-        }
         // connected on both sides before the screen opens: a socket not yet connected is replaced when the screen resumes
-        waitFor(10_000) { backend.socket.online[me.id]?.isNotEmpty() == true && socket.socket?.connected() == true }
+        connectSocket(me)
         val intent = Intent(app, ChatActivity::class.java)
             .putExtra("targetId", friend.id).putExtra("targetType", MsgTargetTypeEnum.MAM)
         screen = Robolectric.buildActivity(ChatActivity::class.java, intent).setup()

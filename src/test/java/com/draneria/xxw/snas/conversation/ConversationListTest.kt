@@ -6,11 +6,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.net.AppContext
 import app.net.ConnectionGuard
-import app.net.UrlStore
 import com.draneria.im.db.DBClient
 import com.draneria.im.db.constant.MsgTargetTypeEnum
 import com.draneria.im.im_core.model.CacheModel
-import com.draneria.im.im_core.socket.SocketManager
 import com.draneria.im.xxcore.constant.BackgroundStatus
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.login.AccountTestBase
@@ -26,7 +24,6 @@ import java.time.Duration
 
 /** Job 2.1: the conversation list (MainActivity's tab 0): a message from the socket, mark read, pin, delete. */
 class ConversationListTest : AccountTestBase() {
-    private val socket get() = SocketManager.getInstance()
 
     /** Runs the main looper, half a second of its clock at a time (the list shows a new list at most every 500 ms), until [done]. */
     private fun until(done: () -> Boolean) = waitFor(15000) {
@@ -44,13 +41,7 @@ class ConversationListTest : AccountTestBase() {
         val friend = backend.state.addUser("13900000000", "123456", "friend")
         backend.state.makeFriends(me.id, friend.id)
         AppContext.notifyBackgroundStatus(BackgroundStatus.APP_START)
-        socket.closeSocket()
-        waitFor {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            socket.connectSocket(UrlStore.getSocketUrl(), me.token, "jpush-1")
-            socket.socket != null
-        }
-        waitFor(15000) { backend.socket.online[me.id]?.isNotEmpty() == true }
+        connectSocket(me)
         val list = Robolectric.buildActivity(MainActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.recycler_view)
 
         // two messages at once: both count (each builds its row on its own io thread, ConversationUtil.saveConversation)

@@ -9,7 +9,6 @@ import app.net.UrlStore
 import com.draneria.im.db.DBClient
 import com.draneria.im.db.table.FriendInfo
 import com.draneria.im.im_core.model.CacheModel
-import com.draneria.im.im_core.socket.SocketManager
 import com.draneria.im.xxcore.MmkvApp
 import com.draneria.xxw.snas.BackendTestBase
 import com.draneria.xxw.snas.ChatManager
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 /** Jobs 2.28/2.29: the service's end and ignore notices reach the app through the socket and the workbench lists them as service and ignored records. */
 @Config(application = MmkvApp::class)
@@ -39,14 +37,7 @@ class WorkbenchTest : BackendTestBase() {
         val friends = DBClient.getInstance().getDatabase().friendDao()
         friends.insertFriend(FriendInfo().apply { friendId = "30001"; nickName = "Ann" })
         friends.insertFriend(FriendInfo().apply { friendId = "30002"; nickName = "Bob" })
-        val socket = SocketManager.getInstance()
-        socket.closeSocket()
-        waitFor {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            socket.connectSocket(UrlStore.getSocketUrl(), me.token, "jpush-1")
-            socket.socket != null
-        }
-        waitFor(15_000) { backend.socket.online[me.id]?.isNotEmpty() == true && socket.socket?.connected() == true }
+        connectSocket(me)
         // 110004: the service ended with the customer; 110007: the customer was not taken
         for ((customer, type) in listOf("30001" to 110004, "30002" to 110004, "30003" to 110007)) {
             backend.socket.notify(me.id, JsonParser.parseString(
