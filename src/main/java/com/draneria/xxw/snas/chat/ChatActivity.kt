@@ -127,7 +127,13 @@ class ChatActivity : ChatActivity2() {
 
     override fun initTitleBar(titleBar: MultipleTitleBar) {
         this.titleBar = titleBar
-        titleBar.setOnViewClickListener { onBackPressed() }
+        // "more" opens the chat's settings (a friend's; the group's settings screen is not in the build yet)
+        titleBar.setRightIconVisible(targetType == MsgTargetTypeEnum.MAM).setRightIconResource(R.mipmap.ic_more_black)
+        titleBar.setOnViewClickListener { v ->
+            if (v.id == R.id.right_icon) {
+                startActivity(Intent(this, SingleChatManagerActivity::class.java).putExtra(TARGET_ID_KEY, targetId))
+            } else onBackPressed()
+        }
     }
 
     override fun initViews(savedInstanceState: Bundle?) {

@@ -51,7 +51,7 @@ import java.io.File
 import java.net.URLDecoder
 import java.time.Duration
 
-/** Jobs 2.2, 2.3, 2.4, 2.5, 2.6, 2.9, 2.10, 2.13, 2.14, 2.17, 2.25 (collecting), 2.27: the chat screen with a friend, opened as a friend's detail opens it (and a group chat), against the stand-in's socket. */
+/** Jobs 2.2, 2.3, 2.4, 2.5, 2.6, 2.9, 2.10, 2.13, 2.14, 2.17, 2.25 (collecting), 2.27, the entry of 2.22: the chat screen with a friend, opened as a friend's detail opens it (and a group chat), against the stand-in's socket. */
 @Config(application = MmkvApp::class)
 class ChatScreenTest : BackendTestBase() {
     private lateinit var me: User
@@ -134,6 +134,15 @@ class ChatScreenTest : BackendTestBase() {
         assertTrue(stored.get("body").asString.contains("hello Ann"))
         assertTrue("hello Ann" in shownTexts())
         assertEquals("", chat.findViewById<EditText>(R.id.edit_text).text.toString())
+    }
+
+    @Test
+    fun theTitlesMoreButtonOpensTheFriendsChatSettings() {
+        chat.findViewById<View>(R.id.right_icon).performClick()
+
+        val started = shadowOf(chat).nextStartedActivity
+        assertEquals(SingleChatManagerActivity::class.java.name, started.component!!.className)
+        assertEquals(friend.id, started.getStringExtra("targetId"))
     }
 
     @Test
