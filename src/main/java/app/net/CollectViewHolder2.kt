@@ -13,9 +13,9 @@ class CollectViewHolder2(itemView: View) : BaseCollectViewHolder(itemView) {
         collectBean: Collect,
         listener: CollectAdapter.ItemActionListener?
     ) {
-        // The base binding runs first, then the body text and click handler are set on tv_text.
+        // The base binding runs first, then the message's text (its raw body if it does not parse) and click handler are set on tv_text.
         super.bind(position, collectBean, listener)
-        itemView.findViewById<TextView>(R.id.tv_text)?.text = collectBean.body
+        itemView.findViewById<TextView>(R.id.tv_text)?.text = collectBean.message?.getConversationContent() ?: collectBean.body
         // The handler is set again on every bind, so a recycled view reports the item currently
         // bound. A null listener makes the click do nothing.
         itemView.findViewById<TextView>(R.id.tv_text)?.setOnClickListener {

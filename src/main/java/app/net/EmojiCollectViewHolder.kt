@@ -22,7 +22,7 @@ class EmojiCollectViewHolder(itemView: View) : BaseCollectViewHolder(itemView) {
         // msgString is mapped to a local drawable id, so no image is loaded from the network.
         itemView.findViewById<ImageView>(R.id.msgImg)
             .setImageResource(
-                EmojiHelper.instance.
+                EmojiHelper.
                 getEmojiResId(emojiMessage.msgString)
             )
 

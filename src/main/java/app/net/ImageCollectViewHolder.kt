@@ -42,7 +42,7 @@ class ImageCollectViewHolder(itemView: View) : BaseCollectViewHolder(itemView) {
 
             // A null path is passed as an empty string.
             itemView.findViewById<ImageView>(R.id.img)?.let { imageView ->
-                ImageLoader.loadImage(imageView, msg.path ?: "", cornerRadius)
+                ImageLoader.loadRoundedCornersImage(imageView, msg.getPath() ?: "", cornerRadius)
             }
 
             itemView.findViewById<ImageView>(R.id.img)?.setOnClickListener {
@@ -58,7 +58,7 @@ class ImageCollectViewHolder(itemView: View) : BaseCollectViewHolder(itemView) {
 
     companion object {
         private fun openPreview(msg: ImgMessage, holder: ImageCollectViewHolder, v: View?) {
-            val list = arrayListOf(PreViewItem(msg.path ?: "", 1))
+            val list = arrayListOf(PreViewItem(msg.getPath() ?: "", 1))
             holder.itemView.context.startActivity(
                 Intent(
                     holder.itemView.context,

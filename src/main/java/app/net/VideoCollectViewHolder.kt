@@ -37,19 +37,19 @@ class VideoCollectViewHolder(itemView: View) : BaseCollectViewHolder(itemView) {
             }
             // Without a cover the local video path is loaded so the image loader can take a frame;
             // a missing path becomes an empty string.
-            if (body.cover.isNullOrEmpty()) {
+            if (body.getCover().isNullOrEmpty()) {
                 //无封面时加载本地视频
                 ImageLoader.loadRoundedCornersImage(itemView.findViewById(R.id.img_video),
                     body.videoLocal ?: "", cornerRadius)
             } else {
                 //有封面时加载封面
-                ImageLoader.loadRoundedCornersImage(itemView.findViewById(R.id.img_video), body.cover
+                ImageLoader.loadRoundedCornersImage(itemView.findViewById(R.id.img_video), body.getCover()
                     ?: "", cornerRadius)
             }
             // Duration in milliseconds is shown as minutes and seconds; with "mm" anything over an
             // hour wraps, so 3,725,000 ms shows 02:05. The default time zone applies to Date.
             val format = SimpleDateFormat("mm:ss")
-            itemView.findViewById<TextView>(R.id.tv_time).text = format.format(Date(body.duration))
+            itemView.findViewById<TextView>(R.id.tv_time).text = format.format(Date(body.duration.toLong()))
 
             // The click listener is set only for video messages; other message types keep whatever
             // the base class set.

@@ -18,6 +18,7 @@ import com.draneria.im.im_core.socket.IMIntentService
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.conversation.ConversationFragment
 import com.draneria.xxw.snas.friend.ContactsFragment
+import com.draneria.xxw.snas.me.MineFragment
 
 /**
  * The main shell after log-in: bottom tabs over the conversations (0), contacts (1), square (2),
@@ -30,7 +31,7 @@ class MainActivity : BaseActivity2() {
     private val tabIds = intArrayOf(R.id.tabConversation, R.id.tabContacts, R.id.tabSquare, R.id.tabStore, R.id.tabMe)
 
     /** The screen of each tab; a tab whose screen is not in the build yet is null and stays hidden. */
-    private val tabs: Array<(() -> Fragment)?> = arrayOf({ ConversationFragment() }, { ContactsFragment() }, { SquareTabFragment() }, null, null)
+    private val tabs: Array<(() -> Fragment)?> = arrayOf({ ConversationFragment() }, { ContactsFragment() }, { SquareTabFragment() }, null, { MineFragment() })
 
     var currentPosition = -1
         private set

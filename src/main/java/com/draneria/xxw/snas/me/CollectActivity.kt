@@ -40,8 +40,8 @@ import kotlinx.coroutines.launch
 class CollectActivity : BaseTitleActivity(), View.OnClickListener {
     private val adapter by lazy { CollectAdapter(this) }
 
-    private val viewModel: CollectViewModel by lazy { this.getViewModel(CollectViewModel::class.java) }
-    private val chatVM: ChatVM by lazy { this.getViewModel(ChatVM::class.java) }
+    private val viewModel: CollectViewModel by lazy { getViewModel(this, CollectViewModel::class.java) }
+    private val chatVM: ChatVM by lazy { getViewModel(this, ChatVM::class.java) }
 
     var confirmDialog: Dialog? = null
     var chatMode = false
@@ -124,7 +124,7 @@ class CollectActivity : BaseTitleActivity(), View.OnClickListener {
             }
         })
         viewModel.refreshData()
-        adapter.setListener(onCollectClickListener)
+        adapter.listener = onCollectClickListener
     }
 
     /**
@@ -135,7 +135,7 @@ class CollectActivity : BaseTitleActivity(), View.OnClickListener {
             initMenu(view, item)
         }
 
-        override fun onItemDeleteClick(item: Collect) {
+        override fun onDelete(item: Collect) {
             val favoriteId = item.favoriteId
             DialogManager.createConfirmDialog(this@CollectActivity, "提示", "删除后不可恢复，是否确认删除", "取消", "确认") {
                 viewModel.deleteFavorite(favoriteId)
@@ -193,7 +193,7 @@ class CollectActivity : BaseTitleActivity(), View.OnClickListener {
                     // no toast is shown.
                     pendingCollect?.let { collect ->
                         collect.message?.let {
-                            LogUtil.d("ids", targetIds[i])
+                            LogUtil.logDebug("ids", targetIds[i])
                             chatVM.saveMessage(it, targetTypes[i], targetIds[i])
                         } ?: showToast("不兼容的消息，请删除收藏")
                         // Sends are spaced 300 ms apart, so forwarding to N targets takes about N
@@ -278,7 +278,7 @@ class CollectActivity : BaseTitleActivity(), View.OnClickListener {
         confirmDialog?.dismiss()
         // The dialog is the screen width minus 105 dp; for example, a 360 dp wide screen gives a
         // 255 dp wide dialog.
-        val widthVal = ScreenUtils.metrics.screenWidth() - ScreenUtils.metrics.dp(105f)
+        val widthVal = ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(105f)
         val dialog = CustomDialog.Builder(this)
             .setContentLayout(R.layout.dialog_confirm_normal)
             .setWidth(widthVal)

@@ -16,13 +16,12 @@ import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.bean.Collect
 
 import app.net.BaseCollectViewHolder
+import app.net.AudioCollectViewHolder
 import app.net.CollectViewHolder
-import app.net.DefaultCollectViewHolder
+import app.net.CollectViewHolder2
 import app.net.EmojiCollectViewHolder
-import app.net.ImgCollectViewHolder
-import app.net.TextCollectViewHolder
+import app.net.ImageCollectViewHolder
 import app.net.VideoCollectViewHolder
-import app.net.VoiceCollectViewHolder
 
 /**
  * Adapter for the collection list; every row is the shared item_collect swipe container with a
@@ -38,7 +37,7 @@ class CollectAdapter(val context: Context) : RecyclerView.Adapter<BaseCollectVie
     /**
      * Replacing this list does not refresh the view; callers must notify the adapter themselves.
      */
-    var datas: List<Collect> = ArrayList()
+    var datas: MutableList<Collect> = ArrayList()
     /**
      * 正在滑动的itemView
      */
@@ -87,13 +86,13 @@ class CollectAdapter(val context: Context) : RecyclerView.Adapter<BaseCollectVie
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseCollectViewHolder {
         return when (viewType) {
-            TYPE_TEXT -> TextCollectViewHolder(inflateItemView(parent, R.layout.item_collect, R.layout.item_collect_text))
-            TYPE_IMG -> ImgCollectViewHolder(inflateItemView(parent, R.layout.item_collect, R.layout.item_collect_img))
-            TYPE_VOICE -> VoiceCollectViewHolder(inflateItemView(parent, R.layout.item_collect, R.layout.item_collect_voice))
+            TYPE_TEXT -> CollectViewHolder2(inflateItemView(parent, R.layout.item_collect, R.layout.item_collect_text))
+            TYPE_IMG -> ImageCollectViewHolder(inflateItemView(parent, R.layout.item_collect, R.layout.item_collect_img))
+            TYPE_VOICE -> AudioCollectViewHolder(inflateItemView(parent, R.layout.item_collect, R.layout.item_collect_voice))
             TYPE_VIDEO -> VideoCollectViewHolder(inflateItemView(parent, R.layout.item_collect, R.layout.item_collect_video))
             TYPE_FAVORITE -> CollectViewHolder(inflateItemView(parent, R.layout.item_collect, R.layout.item_goods_collect))
             TYPE_EMOJI->EmojiCollectViewHolder(inflateItemView(parent, R.layout.item_collect, R.layout.item_message_img))
-            else -> DefaultCollectViewHolder(inflateItemView(parent, R.layout.item_collect, R.layout.item_collect_text))
+            else -> CollectViewHolder2(inflateItemView(parent, R.layout.item_collect, R.layout.item_collect_text))
         }
     }
 

@@ -6,9 +6,13 @@ import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import app.net.AppContext
+import app.net.MessageTypeAdapter
+import app.net.MsgTargetTypeAdapter
+import com.draneria.im.db.constant.MessageTypeEnum
+import com.draneria.im.db.constant.MsgTargetTypeEnum
 import com.draneria.im.xxcore.util.ToastCreator
 import com.draneria.xxw.snas.BackendTestBase
-import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
@@ -43,7 +47,10 @@ abstract class AccountTestBase : BackendTestBase() {
         // Robolectric never reports a toast as hidden, so ToastCreator is told that an earlier test's toast is gone.
         ToastCreator::class.java.getDeclaredField("shown").apply { isAccessible = true }
             .let { (it.get(ToastCreator.instance) as AtomicBoolean).set(false) }
-        AppContext.initialize(app, backend.serverUrl, "xianxiaowu", "https://oss-cn-shanghai.aliyuncs.com", Gson(),
+        // the Gson App.onCreate gives it: enums as their wire codes
+        val gson = GsonBuilder().registerTypeAdapter(MsgTargetTypeEnum::class.java, MsgTargetTypeAdapter())
+            .registerTypeAdapter(MessageTypeEnum::class.java, MessageTypeAdapter()).create()
+        AppContext.initialize(app, backend.serverUrl, "xianxiaowu", "https://oss-cn-shanghai.aliyuncs.com", gson,
             app.filesDir.absolutePath + "/download/", 1)
     }
 

@@ -1,0 +1,32 @@
+package com.draneria.xxw.snas.me
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.draneria.xxw.snas.R
+import com.draneria.xxw.snas.code.NewQrCodeActivity
+import com.draneria.xxw.snas.login.AccountTestBase
+import com.draneria.xxw.snas.main.MainActivity
+import com.draneria.xxw.snas.set.MoreSettingActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** 1.15: the me tab (the main screen's tab 4) shows the user and opens the profile, QR code, collection and settings. */
+class MineFragmentTest : AccountTestBase() {
+
+    @Test
+    fun theMeTabShowsTheUserAndOpensItsScreens() {
+        logIn(nickname = "Ann")
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("position", 4)).setup().get()
+        val nickname = main.findViewById<TextView>(R.id.nickname)
+        waitFor { nickname.text.toString() == "Ann" }
+        mapOf(R.id.nickname to PersonInfoActivity::class.java, R.id.qrcode to NewQrCodeActivity::class.java,
+            R.id.collection to CollectActivity::class.java, R.id.moreSetting to MoreSettingActivity::class.java
+        ).forEach { (row, screen) ->
+            tap(main.findViewById<View>(row))
+            assertEquals(screen.name, shadowOf(main).nextStartedActivity.component!!.className)
+        }
+    }
+}
