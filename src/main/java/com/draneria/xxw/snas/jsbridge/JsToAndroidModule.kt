@@ -30,7 +30,7 @@ class JsToAndroidModule : JsModule(), DefaultLifecycleObserver {
 
     @JSBridgeMethod
     fun platForm(dataMap: JBMap?) {
-        LogUtil.d("JsToAndroidModule", "platForm request $dataMap")
+        LogUtil.logDebug("JsToAndroidModule", "platForm request $dataMap")
         if (null != dataMap) {
             val jbCallback = dataMap.getCallback("getPlatInformation")
             val type = dataMap.getString("type")
@@ -46,7 +46,7 @@ class JsToAndroidModule : JsModule(), DefaultLifecycleObserver {
                             put("data", realObject)
                         }.toString())
                     } else {
-                        LogUtil.d("JsToAndroidModule", "方法为空")
+                        LogUtil.logDebug("JsToAndroidModule", "方法为空")
                     }
                 }
 
@@ -71,7 +71,7 @@ class JsToAndroidModule : JsModule(), DefaultLifecycleObserver {
                                 }
                             })
                     } else {
-                        LogUtil.d("JsToAndroidModule", "方法未空")
+                        LogUtil.logDebug("JsToAndroidModule", "方法未空")
                     }
 
                 }
@@ -80,10 +80,10 @@ class JsToAndroidModule : JsModule(), DefaultLifecycleObserver {
                     if (UserCache.getInstanceLazy().user.isEnabled) {
                         val user = UserCache.getInstanceLazy().user
                         val realObject = JSONObject().apply {
-                            put("nickName", user.nickname)
+                            put("nickName", user.nickName)
                             put("phoneNumber", user.phone)
                             put("uniqueId", user.uniqueId)
-                            put("avatar", user.avatar)
+                            put("avatar", user.headUrl)
                         }
                         JSONObject().apply {
                             put("type", "userInfo")
@@ -92,7 +92,7 @@ class JsToAndroidModule : JsModule(), DefaultLifecycleObserver {
                             jbCallback?.apply(toString())
                         }
                     } else {
-                        val topActivity = App.getInstance().topActivity
+                        val topActivity = App.getInstance().getTopActivity()
                         topActivity?.startActivity(Intent(topActivity, LoginActivity::class.java))
                     }
                 }
@@ -101,19 +101,19 @@ class JsToAndroidModule : JsModule(), DefaultLifecycleObserver {
                     if (UserCache.getInstanceLazy().user.isEnabled) {
                         jsListener?.showMessage("用户已登录")
                     } else {
-                        val topActivity = App.getInstance().topActivity
+                        val topActivity = App.getInstance().getTopActivity()
                         topActivity?.startActivity(Intent(topActivity, LoginActivity::class.java))
                     }
                 }
 
                 "realNameJump" -> {
-                    val topActivity = App.getInstance().topActivity
+                    val topActivity = App.getInstance().getTopActivity()
                     topActivity?.startActivity(Intent(topActivity, RealNameAuthActivity::class.java))
                 }
 
                 "chatJump" -> {
                     val linkUrl = dataMap.getString("linkUrl")
-                    val topActivity = App.getInstance().topActivity
+                    val topActivity = App.getInstance().getTopActivity()
                     topActivity?.apply {
                         CommWebActivity.start(this, linkUrl, "客服")
                     }
@@ -129,7 +129,7 @@ class JsToAndroidModule : JsModule(), DefaultLifecycleObserver {
 
     @JSBridgeMethod
     fun netWorkLink(dataMap: JBMap?) {
-        LogUtil.d("JsToAndroidModule", "netWorkLink request $dataMap")
+        LogUtil.logDebug("JsToAndroidModule", "netWorkLink request $dataMap")
         if (null != dataMap) {
             val type = dataMap.getString("type")
             val requestUrl = dataMap.getString("requestUrl")
@@ -138,17 +138,17 @@ class JsToAndroidModule : JsModule(), DefaultLifecycleObserver {
             val callback = dataMap.getCallback("getNetwork")
             if (requestMethod == "post") {
                 val orderApi = Net.getInstanceLazy().createService(OrderApi::class.java)
-                orderApi.post(requestUrl, jsonToMap(JSONObject(requestParam))).subscribeOn(SchedulerProvider.io())
+                orderApi.postRequest(requestUrl, jsonToMap(JSONObject(requestParam))).subscribeOn(SchedulerProvider.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(PostCallback(type, callback))
             } else if (requestMethod == "get") {
                 val orderApi = Net.getInstanceLazy().createService(OrderApi::class.java)
-                orderApi.get(requestUrl, jsonToMap(JSONObject(requestParam))).subscribeOn(SchedulerProvider.io())
+                orderApi.getRequest(requestUrl, jsonToMap(JSONObject(requestParam))).subscribeOn(SchedulerProvider.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(GetCallback(type, callback))
             }
         }
     }
 
-    class PostCallback(val type: String?, val callback: JBCallback?) : BaseNetObserver<BaseNetBean<Any?>>() {
+    class PostCallback(val type: String?, val callback: JBCallback?) : BaseNetObserver<BaseNetBean<Any>>() {
         override fun onError(e: Throwable) {
             super.onError(e)
             JSONObject().apply {
@@ -159,7 +159,7 @@ class JsToAndroidModule : JsModule(), DefaultLifecycleObserver {
             }
         }
 
-        override fun onSuccess(t: BaseNetBean<Any?>) {
+        override fun onSuccess(t: BaseNetBean<Any>) {
             if (null != t.data) {
                 JSONObject().apply {
                     put("type", type)
@@ -171,7 +171,7 @@ class JsToAndroidModule : JsModule(), DefaultLifecycleObserver {
         }
     }
 
-    class GetCallback(val type: String?, val callback: JBCallback?) : BaseNetObserver<BaseNetBean<Any?>>() {
+    class GetCallback(val type: String?, val callback: JBCallback?) : BaseNetObserver<BaseNetBean<Any>>() {
         override fun onError(e: Throwable) {
             super.onError(e)
             JSONObject().apply {
@@ -182,7 +182,7 @@ class JsToAndroidModule : JsModule(), DefaultLifecycleObserver {
             }
         }
 
-        override fun onSuccess(t: BaseNetBean<Any?>) {
+        override fun onSuccess(t: BaseNetBean<Any>) {
             if (null != t.data) {
                 JSONObject().apply {
                     put("type", type)
@@ -211,7 +211,7 @@ class JsToAndroidModule : JsModule(), DefaultLifecycleObserver {
             put("type", "orderPay")
             put("code", 200)
             put("data", realObject)
-            LogUtil.d("JsToAndroidModule", "商城订单支付成功回调")
+            LogUtil.logDebug("JsToAndroidModule", "商城订单支付成功回调")
             successCallback?.apply(toString())
         }
     }

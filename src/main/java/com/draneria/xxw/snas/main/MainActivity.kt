@@ -31,7 +31,7 @@ class MainActivity : BaseActivity2() {
     private val tabIds = intArrayOf(R.id.tabConversation, R.id.tabContacts, R.id.tabSquare, R.id.tabStore, R.id.tabMe)
 
     /** The screen of each tab; a tab whose screen is not in the build yet is null and stays hidden. */
-    private val tabs: Array<(() -> Fragment)?> = arrayOf({ ConversationFragment() }, { ContactsFragment() }, { SquareTabFragment() }, null, { MineFragment() })
+    private val tabs: Array<(() -> Fragment)?> = arrayOf({ ConversationFragment() }, { ContactsFragment() }, { SquareTabFragment() }, { StoreFragment() }, { MineFragment() })
 
     var currentPosition = -1
         private set

@@ -55,7 +55,7 @@ class StoreFragment : BaseFragment() , UiCallback {
     private var fileCallback : ValueCallback<Uri>? = null
 
 
-    private var permissionHelper: PermissionHelper2? = null
+    private var permissionHelper: PermissionHelper? = null
 
     private var jsModule: JsToAndroidModule? = null
 
@@ -142,14 +142,14 @@ class StoreFragment : BaseFragment() , UiCallback {
         jsModule?.registerListener(this)
 
         jsBridge = JsBridge.loadModule(jsModule)
-        permissionHelper = PermissionHelper2(requireActivity(), object :
-            PermissionHelper2.PermissionCallback {
-            override fun onPermissionGranted(requestCode: Int) {
+        permissionHelper = PermissionHelper(requireActivity(), object :
+            PermissionHelper.PermissionCallback {
+            override fun onAllGranted(requestCode: Int) {
                 when(requestCode){
                     REQUEST_CODE_IMAGE->{
                         PictureSelector.create(this@StoreFragment)
                             .openGallery(SelectMimeType.ofImage())
-                            .setImageEngine(ImageEngineProvider.getEngine())
+                            .setImageEngine(ImageEngineProvider.instance)
                             .setMaxSelectNum(1)
                             .setImageSpanCount(4)
                             .setSelectionMode(SelectModeConfig.SINGLE)
@@ -159,7 +159,7 @@ class StoreFragment : BaseFragment() , UiCallback {
                 }
             }
 
-            override fun onPermissionDenied(requestCode: Int, resultCode: Int, persimmion: String) {
+            override fun onDenied(requestCode: Int, resultCode: Int, persimmion: String) {
                 resetFileCallbacks()
                 showToast(getString(R.string.no_pawr_nouse))
             }
@@ -172,16 +172,16 @@ class StoreFragment : BaseFragment() , UiCallback {
             }
         }
         requireView().findViewById<WebView>(R.id.web_view).webChromeClient = chromeHandler?.apply {
-            setFileChooserCallback(object : FileChooserChromeClient.FileChooserCallback{
-                override fun chooseFile(callback: ValueCallback<Array<Uri>>?, params: WebChromeClient.FileChooserParams?) {
+            setCallback(object : FileChooserChromeClient.FileChooserCallback{
+                override fun onFileChooser(callback: ValueCallback<Array<Uri>>?, params: WebChromeClient.FileChooserParams?) {
                     filePathCallback?.onReceiveValue(null)
                     filePathCallback = callback
-                    permissionHelper?.requestPermissions(REQUEST_CODE_IMAGE,PermissionHelper.instance.imagePermissions)
+                    permissionHelper?.requestPermissions(REQUEST_CODE_IMAGE,PermissionHelper2.getImagePermissions())
                 }
 
-                override fun chooseFile2(callback: ValueCallback<Uri>?, acceptType: String?) {
+                override fun onFileChooserWithType(callback: ValueCallback<Uri>?, acceptType: String?) {
                     fileCallback = callback
-                    permissionHelper?.requestPermissions(REQUEST_CODE_IMAGE,PermissionHelper.instance.imagePermissions)
+                    permissionHelper?.requestPermissions(REQUEST_CODE_IMAGE,PermissionHelper2.getImagePermissions())
                 }
             })
         }
@@ -189,7 +189,7 @@ class StoreFragment : BaseFragment() , UiCallback {
         requireView().findViewById<WebView>(R.id.web_view).webViewClient = object : WebViewClient() {
             //拦截所有跳转，只记录地址
             override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
-                LogUtil.d("XXXXXXXXXXXXXXXXXXX",request.url.toString())
+                LogUtil.logDebug("XXXXXXXXXXXXXXXXXXX",request.url.toString())
                 return true
             }
 
@@ -271,7 +271,7 @@ class StoreFragment : BaseFragment() , UiCallback {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        permissionHelper?.onPermissionsResult(requestCode, permissions, grantResults)
+        permissionHelper?.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     override fun onResume() {
