@@ -667,7 +667,7 @@ class WalletRoutes(private val backend: StubBackend) {
                 "rpktContent" to info.content, "status" to if (info.status == 0) 3 else info.status, "userId" to rp.senderId,
                 "remarkName" to nameFor(user, rp.senderId), "headUrl" to (sender?.avatar ?: ""), "sendTime" to info.sendTime,
                 "completeTime" to 0, "walletType" to info.walletType, "walletName" to WALLET_NAMES[info.walletType],
-                "targetType" to if (info.targetType == 2) "GROUP" else "SINGLE", "groupName" to state.groups[rp.targetId]?.name,
+                "targetType" to if (info.targetType == 2) 2 else 1, "groupName" to state.groups[rp.targetId]?.name,
                 "limitUser" to info.specifyIds.map { mapOf("userId" to it, "remarkName" to nameFor(user, it), "headUrl" to (state.users[it]?.avatar ?: "")) },
                 "records" to rp.grabs.entries.sortedBy { grabTimes["${rp.id}/${it.key}"] }.map { (id, amount) -> mapOf("userId" to id,
                     "amount" to amount.toPlainString(), "remarkName" to nameFor(user, id), "headUrl" to state.users[id]?.avatar,
