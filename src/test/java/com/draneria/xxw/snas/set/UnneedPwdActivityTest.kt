@@ -6,12 +6,12 @@ import android.widget.Button
 import android.widget.Switch
 import androidx.lifecycle.ViewModelProvider
 import app.net.AttestationViewModel
+import app.net.SecretFreeViewModel
 import com.draneria.im.xxcore.util.encodeText
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.login.AccountTestBase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
@@ -40,6 +40,8 @@ class UnneedPwdActivityTest : AccountTestBase() {
         backend.wallet.payPasswords[user.id] = "123456".encodeText()
         val activity = Robolectric.buildActivity(UnneedPwdActivity::class.java).setup().get()
         waitFor(15000) { ViewModelProvider(activity).get(AttestationViewModel::class.java).hasWallet }
+        // the screen's first read of the switches' state has reached it (a late one would turn the switch back off)
+        waitFor(15000) { ViewModelProvider(activity).get(SecretFreeViewModel::class.java).redSecretFree.value != null }
         val red = activity.findViewById<Switch>(R.id.switchRedPacket)
 
         switchOn(red, "654321")
@@ -51,6 +53,6 @@ class UnneedPwdActivityTest : AccountTestBase() {
         val again = Robolectric.buildActivity(UnneedPwdActivity::class.java).setup().get()
         waitFor(15000) { again.findViewById<Switch>(R.id.switchRedPacket).isChecked }
         assertFalse(again.findViewById<Switch>(R.id.switchGift).isChecked)
-        assertTrue(red.isChecked)
+        waitFor(15000) { red.isChecked }
     }
 }
