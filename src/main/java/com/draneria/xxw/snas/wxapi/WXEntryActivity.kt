@@ -32,6 +32,8 @@ class WXEntryActivity: BaseAppCompatActivity(), IWXAPIEventHandler {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // the base's onPostCreate attaches the swipe-back helper, which only initSwipeBack makes
+        initSwipeBack()
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID")
         wxApi?.handleIntent(intent, this)
 
