@@ -6,16 +6,16 @@ import android.content.Context
 import android.net.Uri
 import androidx.core.content.FileProvider
 import androidx.lifecycle.MutableLiveData
-import app.net.ApiService
+import app.net.AliApi
+import app.net.ApiClient2
 import app.net.BaseNetObserver
 import app.net.BaseViewModel
 import app.net.Disposable
 import app.net.Emitter
-import app.net.ImageUtil
-import app.net.LoadingController
+import app.net.BaseView2
 import app.net.NetRequest
-import app.net.RetrofitClient
-import app.net.RetrofitFactory
+import app.net.RetrofitService
+import app.net.ScreenshotUtil
 import app.net.ShareUtil
 import app.net.SingleObserver
 import app.net.ToastUtil
@@ -48,8 +48,8 @@ class AliStoreViewModel : BaseViewModel() {
          * name plus ".fileprovider"; a failed save is emitted as an error instead.
          */
         private fun saveShareImage(activityBg: AliStoreViewModel, originWidth: Int, originHeight: Int, emitter: Emitter<Uri>) {
-            val bitmap = ImageUtil.createShareBitmap(activityBg.hostActivity, originWidth, originHeight)
-            val file = ImageUtil.saveBitmap(activityBg.hostActivity, bitmap)
+            val bitmap = ScreenshotUtil.capture(activityBg.hostActivity, originWidth, originHeight)
+            val file = ScreenshotUtil.saveToGallery(activityBg.hostActivity, bitmap)
             if (file == null) {
                 emitter.onError(RuntimeException("保存图片失败"))
                 return
@@ -79,14 +79,14 @@ class AliStoreViewModel : BaseViewModel() {
     val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 
     // 懒加载，首次使用时才创建
-    val retrofit: RetrofitClient by lazy { RetrofitFactory.createRetrofit(BASE_URL, Gson()) }
+    val retrofit: RetrofitService by lazy { ApiClient2.createRetrofit(BASE_URL, Gson()) }
 
     /**
      * 生成请求参数信息
      */
     private fun buildMaterialParams(pageNo: Int): MutableMap<String, Any> {
 
-        val params = mutableMapOf(
+        val params = mutableMapOf<String, Any>(
                 // 签名加密方式
                 "sign_method" to "md5",
                 // 请求接口信息
@@ -154,7 +154,7 @@ class AliStoreViewModel : BaseViewModel() {
             totalCount = -1
             1
         }
-        retrofit.create(ApiService::class.java).materialOptional(buildMaterialParams(pageNo)).compose(singleTransformer())
+        retrofit.create(AliApi::class.java).fetchStoreInfo(buildMaterialParams(pageNo)).compose(singleTransformer())
                 .subscribe(object : BaseNetObserver<AliStoreResponse>(view) {
                     override fun onSuccess(data: AliStoreResponse) {
                         val response = data.tbkDgMaterialOptionalResponse
@@ -202,7 +202,7 @@ class AliStoreViewModel : BaseViewModel() {
      * The copied text is the model field of the response; an empty or missing model counts as
      * failure and leaves the clipboard untouched.
      */
-    private class TpwdCreateCallback(view: LoadingController) : BaseNetObserver<AliTKLBean>(view) {
+    private class TpwdCreateCallback(view: BaseView2) : BaseNetObserver<AliTKLBean>(view) {
         override fun onSuccess(response: AliTKLBean) {
             val data = response.tbk_tpwd_create_response
             if (data?.data?.model.isNullOrEmpty()) {
@@ -222,7 +222,7 @@ class AliStoreViewModel : BaseViewModel() {
      * 生成淘口令
      */
     fun createTpwd(text: String, url: String) {
-        val params = mutableMapOf(
+        val params = mutableMapOf<String, Any>(
                 // 签名加密方式
                 "sign_method" to "md5",
                 // 请求接口信息
@@ -241,7 +241,7 @@ class AliStoreViewModel : BaseViewModel() {
         // The same signing rule covers this request, so text and url take part in the signature as
         // given.
         params["sign"] = sign(params)
-        retrofit.create(ApiService::class.java).tpwdCreate(params).compose(singleTransformer()).subscribe(TpwdCreateCallback(view))
+        retrofit.create(AliApi::class.java).fetchTkl(params).compose(singleTransformer()).subscribe(TpwdCreateCallback(view))
     }
 
     /**
