@@ -14,11 +14,11 @@ class GroupMemberAdapter(val admin: Boolean) : BaseQuickAdapter<GroupMemberOut, 
     R.layout.item_group_member
 ){
     /**
-     * Members are expected to be sorted by firstUpperCaseToShow, so each letter header appears
+     * Members are expected to be sorted by firstUpperCase, so each letter header appears
      * once above its group.
      */
     override fun convert(holder: BaseViewHolder, item: GroupMemberOut) {
-        val pinYin = item.firstUpperCaseToShow
+        val pinYin = item.firstUpperCase
         // index is the adapter data position of the row above. A value below 0 means the first
         // data row, which always shows its header.
         val index = holder.layoutPosition - headerLayoutCount - 1
@@ -28,7 +28,7 @@ class GroupMemberAdapter(val admin: Boolean) : BaseQuickAdapter<GroupMemberOut, 
         } else {
             // The header is shown only when this row's letter differs from the previous row's
             // letter.
-            if (pinYin != data[index].firstUpperCaseToShow) {
+            if (pinYin != data[index].firstUpperCase) {
                 isFirst = true
             }
         }
@@ -36,8 +36,8 @@ class GroupMemberAdapter(val admin: Boolean) : BaseQuickAdapter<GroupMemberOut, 
             if (isFirst) View.VISIBLE else View.GONE
         holder.itemView.findViewById<TextView>(R.id.text_pinyin).text = pinYin.toString()
         val ivHead = holder.itemView.findViewById<ImageView>(R.id.ivHead)
-        ImageLoader.loadHeadImage(ivHead, item.getHeadUrl())
-        holder.setText(com.draneria.im.db.R.id.tvName, item.getName())
+        ImageLoader.loadHeadImage(ivHead, item.headUrl)
+        holder.setText(R.id.tvName, item.getName())
         // Role 1 shows the owner badge and role 2 the manager badge. Every other role hides the
         // badge, so a recycled row never keeps an old icon.
         when (item.role) {
