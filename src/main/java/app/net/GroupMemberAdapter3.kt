@@ -40,7 +40,7 @@ class GroupMemberAdapter3(groupType: Int) : BaseQuickAdapter<GroupMemberOut, Bas
             // tile hid them.
             visible(holder.itemView.findViewById(R.id.nickname))
             // Names longer than five characters are cut with an ellipsis to fit the tile.
-            holder.itemView.findViewById<TextView>(R.id.nickname).text =  ImageLoader.truncateWithEllipsis(item.name,5)
+            holder.itemView.findViewById<TextView>(R.id.nickname).text =  ImageLoader.truncateWithEllipsis(item.getName(),5)
             // Role 1 shows the owner badge and 2 the manager badge; any other value hides the
             // badge.
             when(item.role){
