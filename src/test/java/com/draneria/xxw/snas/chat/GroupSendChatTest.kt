@@ -31,7 +31,8 @@ class GroupSendChatTest : BackendTestBase() {
         val chosen = ArrayList(friends.map { u -> FriendInfo().apply { friendId = u.id; nickName = u.nickname } })
 
         val intent = Intent(app, GroupSendChatActivity::class.java).putParcelableArrayListExtra("data", chosen)
-        val activity = Robolectric.buildActivity(GroupSendChatActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(GroupSendChatActivity::class.java, intent).setup()
+        val activity = screen.get()
         waitFor { activity.findViewById<TextView>(R.id.tvUsersName).text == "Ann,Bob" }
 
         activity.findViewById<EditText>(R.id.edit_text).setText("hello all")
@@ -39,5 +40,7 @@ class GroupSendChatTest : BackendTestBase() {
         waitFor {
             friends.all { backend.state.conversations[it.id]?.get(me.id)?.get("body")?.asString?.contains("hello all") == true }
         }
+        // the chat screen base registers message listeners that only its destruction removes
+        screen.pause().stop().destroy()
     }
 }
