@@ -1,18 +1,18 @@
 package com.draneria.xxw.snas.blueticket
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import app.net.WalletRecordViewModel2
 import com.draneria.xxw.snas.ExtrasTestBase
 import com.draneria.xxw.snas.R
 import com.snas.backend.Group
 import com.snas.backend.User
 import java.math.BigDecimal
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -48,8 +48,8 @@ class BlueTicketBillTest : ExtrasTestBase() {
     private fun memberRecords(): BlueTicketMemberRecordActivity {
         val screen = Robolectric.buildActivity(BlueTicketMemberRecordActivity::class.java,
             Intent(app, BlueTicketMemberRecordActivity::class.java).putExtra("targetId", group.id)).setup().get()
-        // No refresh header: its autoRefresh() ends without a refresh, so the view model is asked as the listener asks it.
-        ViewModelProvider(screen).get(BlueTicketMemberRecordViewModel::class.java).refresh()
+        // The screen's own pull to refresh (autoRefresh) loads on the looper's clock.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         waitFor { screen.findViewById<RecyclerView>(R.id.rvList).adapter!!.itemCount == 3 }
         return screen
     }
@@ -76,18 +76,18 @@ class BlueTicketBillTest : ExtrasTestBase() {
     fun aMembersBillListsAllIncomeAndExpenseAndASentPackOpensItsDetail() {
         val bill = Robolectric.buildActivity(BlueTicketBillActivity::class.java, Intent(app, BlueTicketBillActivity::class.java)
             .putExtra("targetId", group.id).putExtra("memberId", alice.id)).setup().get()
-        fun page(index: Int, radio: Int, direction: Int?): RecyclerView {
+        fun page(index: Int, radio: Int): RecyclerView {
             bill.findViewById<View>(radio).performClick()
             val fragment: Fragment = bill.fragments[index]
             waitFor { fragment.view != null }
-            ViewModelProvider(fragment).get(WalletRecordViewModel2::class.java).refresh(direction)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             val list = fragment.requireView().findViewById<RecyclerView>(R.id.rvList)
             waitFor { list.adapter!!.itemCount > 0 }
             return list
         }
-        assertEquals(listOf("-3.00张", "+10.00张"), rows(page(0, R.id.rb_all, null), R.id.money))
-        assertEquals(listOf("+10.00张"), rows(page(1, R.id.rb_in, 1), R.id.money))
-        val out = page(2, R.id.rb_out, 0)
+        assertEquals(listOf("-3.00张", "+10.00张"), rows(page(0, R.id.rb_all), R.id.money))
+        assertEquals(listOf("+10.00张"), rows(page(1, R.id.rb_in), R.id.money))
+        val out = page(2, R.id.rb_out)
         assertEquals(listOf("发小蓝票"), rows(out, R.id.title))
 
         out.measure(0, 0); out.layout(0, 0, 320, 480)

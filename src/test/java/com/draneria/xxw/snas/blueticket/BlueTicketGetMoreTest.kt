@@ -5,9 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import app.net.WalletRecordViewModel3
 import com.draneria.xxw.snas.ExtrasTestBase
 import com.draneria.xxw.snas.R
 import com.snas.backend.Group
@@ -47,9 +45,8 @@ class BlueTicketGetMoreTest : ExtrasTestBase() {
         screen.findViewById<View>(R.id.right_text).performClick()
         val opened = shadowOf(screen).nextStartedActivity
         val records = Robolectric.buildActivity(BlueTicketGetRecordActivity::class.java, opened).setup().get()
-        // The layouts give the refresh layout no header, so its autoRefresh() ends without a refresh:
-        // the screen's own view model is asked, as its refresh listener asks it.
-        ViewModelProvider(records).get(WalletRecordViewModel3::class.java).refresh()
+        // The screen's own pull to refresh (autoRefresh) loads on the looper's clock.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val list = records.findViewById<RecyclerView>(R.id.rvList)
         waitFor { list.adapter!!.itemCount == 2 }
         val adapter = list.adapter!!

@@ -1,17 +1,19 @@
 package com.draneria.xxw.snas.square
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
+import androidx.viewpager2.widget.ViewPager2
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.net.SquareViewModel
 import com.draneria.xxw.snas.ExtrasTestBase
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.main.MainActivity
 import com.snas.backend.SquarePost
 import com.snas.backend.User
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -40,12 +42,12 @@ class SquareTest : ExtrasTestBase() {
         }
     }
 
-    /** The square tab of the main screen, and its feed of [page] (0 newest, 1 hottest) loaded. */
+    /** The square tab's feed [page] (0 newest, 1 hottest) as its tab title shows it, loaded by the page's own pull to refresh (on the looper's clock). */
     private fun feed(main: MainActivity, page: Int): Pair<DiscoverFragment, RecyclerView> {
+        main.supportFragmentManager.findFragmentByTag("tab2")!!.requireView().findViewById<ViewPager2>(R.id.viewpager2).setCurrentItem(page, false)
         waitFor { main.supportFragmentManager.fragments.filterIsInstance<DiscoverFragment>().size > page }
         val discover = main.supportFragmentManager.fragments.filterIsInstance<DiscoverFragment>()[page]
-        // No refresh header: autoRefresh() ends without a refresh, so the view model is asked as the refresh listener asks it.
-        ViewModelProvider(discover).get(SquareViewModel::class.java).resetPageIndex(page)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         return discover to discover.requireView().findViewById(R.id.rvList)
     }
 
@@ -68,12 +70,14 @@ class SquareTest : ExtrasTestBase() {
         waitFor { push.isFinishing }
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast())
 
-        val (discover, list) = feed(main, 0)
-        waitFor { list.adapter!!.itemCount == 3 }
-        assertEquals("sunny today", rows(list)[0])
+        // The user pulls the newest feed to refresh it.
+        newest.parent.let { it as SmartRefreshLayout }.autoRefresh()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        waitFor { newest.adapter!!.itemCount == 3 }
+        assertEquals("sunny today", rows(newest)[0])
         // The hottest feed puts Alice's post first.
-        ViewModelProvider(discover).get(SquareViewModel::class.java).resetPageIndex(1)
-        waitFor { rows(list).firstOrNull() == "hello square" }
+        val (_, hottest) = feed(main, 1)
+        waitFor { rows(hottest).firstOrNull() == "hello square" }
     }
 
     @Test
