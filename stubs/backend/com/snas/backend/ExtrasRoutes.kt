@@ -38,8 +38,10 @@ class ExtrasRoutes(backend: StubBackend) {
     private val wallet = backend.wallet
     /** Who viewed which goods when (userId, goods id, time), oldest first, as the goods detail records each view. */
     val views = java.util.concurrent.CopyOnWriteArrayList<Triple<String, String, Long>>()
-    /** Web-mall orders the pay console has taken (thirdOrderNo to paid: true once paid from a balance). */
+    /** Mall orders taken for payment (web-mall thirdOrderNo or store order number to paid: true once paid from a balance). */
     val mallOrders = ConcurrentHashMap<String, Boolean>()
+    /** The store's purchase orders (SureOrderActivity): order number to its buyer, goods, amount, address and wallet type. */
+    val storeOrders = ConcurrentHashMap<String, Map<String, Any?>>()
     /** groupId to that group's blue-ticket privilege. */
     val tickets = ConcurrentHashMap<String, GroupTickets>()
     /** The task centre's rules (title to content), in the order the explain screen lists them; a test or the start command sets them. */
@@ -219,7 +221,26 @@ class ExtrasRoutes(backend: StubBackend) {
             null
         }
         backend.route("newWallet/getWalletChannels") { call -> walletChannels(call.user()) }
-        backend.route("receivingOrder/third/payPurchaseOrder/app") { call -> payMallOrder(call) }
+        backend.route("receivingOrder/third/payPurchaseOrder/app") { call ->
+            val orderNo = call.string("thirdOrderNo")?.takeIf { it.isNotEmpty() } ?: throw Failure(FAILED, "订单不存在")
+            val amount = call.string("amount")?.toBigDecimalOrNull()?.setScale(2, RoundingMode.DOWN)?.takeIf { it.signum() > 0 } ?: throw Failure(30020003, "金额不正确")
+            payMallOrder(call, call.user(), orderNo, amount)
+        }
+        backend.route("receivingOrder/purchaseOrder") { call ->
+            val user = call.user()
+            val item = goodsOf(call)
+            if (item["userId"] == user.id.toLong()) throw Failure(FAILED, "无法购买自己的商品")
+            val address = addresses[user.id].orEmpty().firstOrNull { it["id"] == call.string("addressId") } ?: throw Failure(FAILED, "请先选择收货地址")
+            val orderNo = "SO" + nextOrder()
+            storeOrders[orderNo] = mapOf("orderNo" to orderNo, "buyer" to user.id, "commodityId" to item["id"], "amount" to BigDecimal(item["commodityPrice"] as String),
+                "addressId" to address["id"], "walletType" to (call.int("walletType") ?: 1))
+            mapOf("order" to orderNo)
+        }
+        backend.route("receivingOrder/payPurchaseOrder") { call ->
+            val user = call.user()
+            val order = storeOrders[call.string("orderNo")]?.takeIf { it["buyer"] == user.id } ?: throw Failure(FAILED, "订单不存在")
+            payMallOrder(call, user, order["orderNo"] as String, order["amount"] as BigDecimal)
+        }
         backend.route("task/explain") { call ->
             call.user()
             taskRules.map { (title, content) -> mapOf("title" to title, "content" to content) }
@@ -356,11 +377,8 @@ class ExtrasRoutes(backend: StubBackend) {
                 + PAY_CHANNELS.map { (code, channel) -> mapOf("payCode" to code, "payName" to channel, "icon" to "") })
     }
 
-    /** Pays a web-mall order (thirdOrderNo) once: from a wallet's balance behind the pay password, else as an order the outside provider must pay. */
-    private fun payMallOrder(call: Call): Map<String, Any?> {
-        val user = call.user()
-        val orderNo = call.string("thirdOrderNo")?.takeIf { it.isNotEmpty() } ?: throw Failure(FAILED, "订单不存在")
-        val amount = call.string("amount")?.toBigDecimalOrNull()?.setScale(2, RoundingMode.DOWN)?.takeIf { it.signum() > 0 } ?: throw Failure(30020003, "金额不正确")
+    /** Pays a mall order once: from a wallet's balance behind the pay password, else as an order the outside provider must pay. */
+    private fun payMallOrder(call: Call, user: User, orderNo: String, amount: BigDecimal): Map<String, Any?> {
         val walletType = call.int("walletType") ?: 1
         val payType = call.string("payType") ?: throw Failure(FAILED, "请选择支付方式")
         synchronized(mallOrders) {
