@@ -38,6 +38,8 @@ class ExtrasRoutes(backend: StubBackend) {
     private val wallet = backend.wallet
     /** Who viewed which goods when (userId, goods id, time), oldest first, as the goods detail records each view. */
     val views = java.util.concurrent.CopyOnWriteArrayList<Triple<String, String, Long>>()
+    /** The square's gifts (as SquareGiftBean reads them: id, giftName, giftAmount), in list order; a test or the start command adds them. */
+    val gifts = java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>()
     /** Mall orders taken for payment (web-mall thirdOrderNo or store order number to paid: true once paid from a balance). */
     val mallOrders = ConcurrentHashMap<String, Boolean>()
     /** The store's purchase orders (SureOrderActivity): order number to its buyer, goods, amount, address and wallet type. */
@@ -226,6 +228,27 @@ class ExtrasRoutes(backend: StubBackend) {
             val amount = call.string("amount")?.toBigDecimalOrNull()?.setScale(2, RoundingMode.DOWN)?.takeIf { it.signum() > 0 } ?: throw Failure(30020003, "金额不正确")
             payMallOrder(call, call.user(), orderNo, amount)
         }
+        backend.route("chatGigtInfo/getListChatGiftInfo") { call -> call.user(); gifts }
+        backend.route("chatGigtInfo/getSquareMethoditemList") { call ->
+            val user = call.user()
+            WalletRoutes.WALLET_NAMES.filter { (type, _) -> type == 1 || wallet.opened[user.id]?.contains(type) == true }.map { (type, name) ->
+                mapOf("id" to type, "itemName" to name, "walletType" to type, "balance" to wallet.balance(user.id, type).toPlainString(), "itOpen" to 1,
+                    "isSelected" to 0, "isDel" to 0, "status" to 1, "imgName" to "", "createTime" to "", "updateTime" to "")
+            }
+        }
+        backend.route("chatGigtInfo/chatGiftInfoSubtractAmount") { call ->
+            val user = call.user()
+            val gift = gifts.firstOrNull { it["id"].toString() == call.string("chatGiftInfoId") } ?: throw Failure(FAILED, "礼物不存在")
+            val count = call.int("chatGiftInfoCount")?.takeIf { it > 0 } ?: throw Failure(FAILED, "礼物数量有误")
+            val to = call.state.users[call.string("friendUserId")] ?: throw Failure(FAILED, "用户不存在")
+            if (to.id == user.id) throw Failure(FAILED, "不能给自己送礼物")
+            val amount = BigDecimal(gift["giftAmount"].toString()).multiply(BigDecimal(count)).setScale(2, RoundingMode.DOWN)
+            val walletType = call.int("walletType") ?: 1
+            checkPay(call, user, walletType, amount)
+            wallet.move(user.id, walletType, amount.negate(), 9, "送礼物", gift["giftName"].toString())
+            wallet.move(to.id, walletType, amount, 9, "收礼物", gift["giftName"].toString())
+            null
+        }
         backend.route("receivingOrder/purchaseOrder") { call ->
             val user = call.user()
             val item = goodsOf(call)
@@ -377,6 +400,13 @@ class ExtrasRoutes(backend: StubBackend) {
                 + PAY_CHANNELS.map { (code, channel) -> mapOf("payCode" to code, "payName" to channel, "icon" to "") })
     }
 
+    /** The checks before [amount] leaves [user]'s wallet: its pay password (as typed or as its MD5) and the balance. */
+    private fun checkPay(call: Call, user: User, walletType: Int, amount: BigDecimal) {
+        val set = wallet.payPasswords[user.id] ?: throw Failure(30020001, "请先设置支付密码")
+        if (call.string("pwd") != set && call.string("pwd") != WalletRoutes.md5(set)) throw Failure(30020002, "支付密码错误")
+        if (wallet.balance(user.id, walletType) < amount) throw Failure(30020006, "余额不足")
+    }
+
     /** Pays a mall order once: from a wallet's balance behind the pay password, else as an order the outside provider must pay. */
     private fun payMallOrder(call: Call, user: User, orderNo: String, amount: BigDecimal): Map<String, Any?> {
         val walletType = call.int("walletType") ?: 1
@@ -384,9 +414,7 @@ class ExtrasRoutes(backend: StubBackend) {
         synchronized(mallOrders) {
             if (mallOrders[orderNo] == true) throw Failure(FAILED, "订单已支付")
             if (payType == "balance") {
-                val set = wallet.payPasswords[user.id] ?: throw Failure(30020001, "请先设置支付密码")
-                if (call.string("pwd") != set && call.string("pwd") != WalletRoutes.md5(set)) throw Failure(30020002, "支付密码错误")
-                if (wallet.balance(user.id, walletType) < amount) throw Failure(30020006, "余额不足")
+                checkPay(call, user, walletType, amount)
                 val tickets = call.string("diamondNumber")?.toBigDecimalOrNull() ?: BigDecimal.ZERO
                 if (tickets.signum() > 0) bill(call.string("groupId") ?: throw Failure(FAILED, "群不存在"), user, tickets, 0, "商城抵扣", orderNo)
                 wallet.move(user.id, walletType, amount.negate(), 8, "商城购物", call.string("productName") ?: "")
