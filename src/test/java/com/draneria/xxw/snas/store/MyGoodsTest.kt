@@ -55,10 +55,10 @@ class MyGoodsTest : ExtrasTestBase() {
         val chair = backend.extras.addGoods(seller, "椅子", "80.00")
         backend.extras.addGoods(seller, "没看过", "1.00")
         logIn()
-        for (id in listOf(chair, lamp, chair)) {
+        for ((id, name) in listOf(chair to "椅子", lamp to "台灯", chair to "椅子")) {
             val detail = Robolectric.buildActivity(GoodsDetailActivity::class.java,
                 Intent(app, GoodsDetailActivity::class.java).putExtra("goodsId", id)).setup().get()
-            waitFor { detail.findViewById<RecyclerView>(R.id.rvDetail).adapter!!.itemCount > 0 }
+            waitFor { detail.findViewById<TextView>(R.id.desc)?.text?.toString() == name }
         }
         val history = Robolectric.buildActivity(GoodViewHistoryActivity::class.java).setup().get()
         val rows = history.findViewById<RecyclerView>(R.id.rvList).loaded(2)

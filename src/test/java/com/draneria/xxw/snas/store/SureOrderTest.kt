@@ -31,7 +31,7 @@ class SureOrderTest : WalletTestBase() {
             "name" to "张伟", "telephone" to "13000000000", "area" to "浙江省杭州市", "detailedInformation" to "西湖路1号", "defaultSelection" to 1, "isDel" to 0)))
         val detail = Robolectric.buildActivity(GoodsDetailActivity::class.java,
             Intent(app, GoodsDetailActivity::class.java).putExtra("goodsId", cup)).setup().get()
-        waitFor { detail.findViewById<RecyclerView>(R.id.rvDetail).adapter!!.itemCount > 0 }
+        waitFor { detail.findViewById<TextView>(R.id.nickname)?.text?.toString() == "seller" }
         tap(detail.findViewById(R.id.tvBuy))
         val order = open<SureOrderActivity>(startedScreen(detail, SureOrderActivity::class.java))
         waitFor { order.findViewById<TextView>(R.id.tvName).text.toString() == "张伟 13000000000" }
