@@ -157,9 +157,10 @@ class FriendDetailActivity : BaseActivity2(),View.OnClickListener,
             }
         }
         // Writing the update into the friend-info LiveData re-runs bindFriendInfo through the
-        // observer above. Every update is redrawn the same way as a full load.
+        // observer above. Every update is redrawn the same way as a full load. A stranger has no
+        // friend row: that empty answer must not wipe the profile the server sent.
         viewModel.friendInfoLiveData.observe(this){
-            viewModel.friendInfo.value = it
+            it?.let { viewModel.friendInfo.value = it }
         }
 
 
