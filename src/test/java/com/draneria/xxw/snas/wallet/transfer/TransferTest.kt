@@ -65,8 +65,8 @@ class TransferTest : WalletTestBase() {
         val refused = transfer(friend, user, "20")
         val take = Robolectric.buildActivity(AffirmReceiveTransferActivity::class.java, Intent(app, AffirmReceiveTransferActivity::class.java)
             .putExtra("transferId", taken).putExtra("type", 1)).setup().get()
-        waitFor { take.findViewById<View>(R.id.affirm_receive).visibility == View.VISIBLE }
-        assertEquals("待收款", take.findViewById<TextView>(R.id.state_title).text.toString())
+        waitFor { take.findViewById<TextView>(R.id.state_title).text.toString() == "待收款" }
+        assertEquals(View.VISIBLE, take.findViewById<View>(R.id.affirm_receive).visibility)
         tap(take.findViewById(R.id.affirm_receive))
         waitFor { take.findViewById<TextView>(R.id.state_title).text.toString() == "已收款" }
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(take).resultCode)
@@ -74,7 +74,7 @@ class TransferTest : WalletTestBase() {
 
         val back = Robolectric.buildActivity(AffirmReceiveTransferActivity::class.java, Intent(app, AffirmReceiveTransferActivity::class.java)
             .putExtra("transferId", refused).putExtra("type", 1)).setup().get()
-        waitFor { back.findViewById<View>(R.id.goBack).visibility == View.VISIBLE }
+        waitFor { back.findViewById<TextView>(R.id.state_title).text.toString() == "待收款" }
         tap(back.findViewById(R.id.goBack))
         waitFor { back.findViewById<TextView>(R.id.state_title).text.toString() == "已拒收" }
         assertEquals(0, BigDecimal("30").compareTo(backend.wallet.balance(user.id)))
