@@ -48,6 +48,7 @@ data class ActiveUser(
         @SerializedName("payName") var payName: String? = null,
         @SerializedName("payMobileNo") var payMobileNo: String? = null,// 支付验证手机号
         @SerializedName("payCertNo") var payCertNo: String? = null, // 身份证号码
+        @SerializedName("authCode") var authCode: String? = null,
 ) {
     // 震动或声音提示是否开启了任意一项
     val enabled: Boolean

@@ -370,6 +370,9 @@ interface BlueTicketApi {
     fun setColorTicketSwitch(@Body params: Map<String, Any?>): NetRequest<BaseNetBean<Any>>
     @POST("blueTicket/setColorTicketStatus")
     fun setColorTicketStatus(@Body params: Map<String, Any?>): NetRequest<BaseNetBean<Any>>
+    // BlueTicketViewModel's cancelTicket, which no interface declares (path after its name)
+    @POST("blueTicket/cancelTicket")
+    fun cancelTicket(@Body params: Map<String, Any?>): NetRequest<BaseNetBean<Any>>
     @POST("blueTicket/setBlockPictureInPicture")
     fun setBlockPictureInPicture(@Body params: Map<String, Any?>): NetRequest<BaseNetBean<Any>>
 }

@@ -4,7 +4,7 @@ import com.draneria.im.db.table.Group
 import com.draneria.im.xxcore.bean.BaseNetBean
 import com.draneria.im.xxcore.http.Net
 
-class GroupInvoicePresenter : BaseViewModel<IContractView>() {
+class GroupInvoicePresenter : BaseViewModel() {
 
     /**
      * 提交群设置后重新获取群信息
@@ -37,8 +37,8 @@ class GroupInvoicePresenter : BaseViewModel<IContractView>() {
         /**
          * response is not used, and only groupId drives the fetch.
          */
-        private fun fetchGroupResult(groupId: String, response: BaseNetBean<String>): ApiFlow {
-            return GroupRepository.getGroupInfo(groupId)
+        private fun fetchGroupResult(groupId: String, response: BaseNetBean<Any>): ApiFlow<BaseNetBean<Group>> {
+            return GroupRepository.queryByGroupId(groupId)
         }
     }
 

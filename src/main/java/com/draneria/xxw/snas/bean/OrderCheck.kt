@@ -6,5 +6,8 @@ package com.draneria.xxw.snas.bean
 data class OrderCheck(
     var orderNo:String = "",
     var remark:String? = null,
-    var pass:Boolean = false
+    var pass:Boolean = false,
+    var logisticNo:String = "",
+    var orderNoMessage:String? = null,
+    var logisticNoMessage:String? = null
 )

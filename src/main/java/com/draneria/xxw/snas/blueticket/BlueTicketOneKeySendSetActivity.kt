@@ -5,7 +5,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.Switch
 import app.net.BaseTitleActivity
-import app.net.BlueTicketViewModel
+import app.net.GroupInvoicePresenter
 import app.net.ImageLoader
 import com.draneria.im.im_core.model.CacheModel
 import com.draneria.im.xxcore.bean.StateBarData
@@ -23,11 +23,11 @@ class BlueTicketOneKeySendSetActivity : BaseTitleActivity() {
     private val groupId: String
         get() = groupIdLazy.value
 
-    private val viewModelLazy: Lazy<BlueTicketViewModel> = lazy {
-        getViewModel(this, BlueTicketViewModel::class.java)
+    private val viewModelLazy: Lazy<GroupInvoicePresenter> = lazy {
+        getViewModel(this, GroupInvoicePresenter::class.java)
     }
 
-    private val viewModel: BlueTicketViewModel
+    private val viewModel: GroupInvoicePresenter
         get() = viewModelLazy.value
 
     override fun getLayoutId(): Int {
@@ -54,7 +54,7 @@ class BlueTicketOneKeySendSetActivity : BaseTitleActivity() {
         }
         // With no cached group the field stays empty and the row visibility is left as the layout
         // defines it.
-        val group = CacheModel.getInstanceLazy().getGroup(groupId)
+        val group = CacheModel.instance.getGroup(groupId)
         if (group != null) {
             findViewById<EditText>(R.id.etSetNum).setText(group.invoiceNum ?: "")
             findViewById<Switch>(R.id.switchCode).run {
@@ -114,10 +114,10 @@ class BlueTicketOneKeySendSetActivity : BaseTitleActivity() {
                                 }
                                 // The third argument mirrors the switch: 1 sends the amount with
                                 // the feature on, 0 below turns it off with a zero amount.
-                                viewModel.sendTickets(groupId, sum, 1)
+                                viewModel.updateInvoice(groupId, sum, 1)
                             }
                         } else {
-                            viewModel.sendTickets(groupId, 0.0, 0)
+                            viewModel.updateInvoice(groupId, 0.0, 0)
                         }
                     }
                 }

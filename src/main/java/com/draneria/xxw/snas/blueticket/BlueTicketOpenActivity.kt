@@ -303,7 +303,7 @@ class BlueTicketOpenActivity : BaseTitleActivity() {
     override fun initStatusBarData(statusBarData: StateBarData) {
         // Swipe-back is turned on before the base setup runs, so the base class works with the
         // updated flag.
-        statusBarData.setSwipeBack(true)
+        statusBarData.swipeBack = true
         super.initStatusBarData(statusBarData)
     }
 

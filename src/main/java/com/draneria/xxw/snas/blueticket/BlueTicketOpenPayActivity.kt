@@ -62,7 +62,7 @@ class BlueTicketOpenPayActivity : BaseTitleActivity() {
             val couponCode = findViewById<EditText>(R.id.etCoupon).text.toString()
             if (couponCode.isEmpty()) {
                 showToast("请输入折扣券码")
-                return@setOnClickListener
+                return@setOnClickListener Unit
             }
             viewModel.useCoupon(groupId, couponCode)
         }

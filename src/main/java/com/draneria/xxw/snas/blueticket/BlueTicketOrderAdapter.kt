@@ -17,7 +17,7 @@ import com.draneria.xxw.snas.bean.OrderCheck
  * Rows come from item_blueticket_order; each edit is written back into the bound OrderCheck and
  * reported to the activity through updateOrderState().
  */
-class BlueTicketOrderAdapter(private val activity: BlueTicketSelectOrderActivity) :
+class BlueTicketOrderAdapter(private val activity: BlueTicketUploadOrderActivity) :
     BaseQuickAdapter<OrderCheck, BaseViewHolder>(R.layout.item_blueticket_order) {
 
 

@@ -13,7 +13,6 @@ import android.widget.TextView
 import app.net.BaseTitleActivity
 import app.net.BlueTicketConfigViewModel
 import app.net.CustomDialog
-import app.net.ImageLoader
 import app.net.ViewClickUtil
 import com.draneria.im.im_core.model.CacheModel
 import com.draneria.im.xxcore.bean.StateBarData
@@ -41,7 +40,7 @@ class BlueTicketRenewalActivity : BaseTitleActivity() {
         viewModel.getConfigData().observe(this) { cfg -> bindConfig(this, cfg) }
         viewModel.loadConfig(groupId, 2)
         // The expiry label is left as laid out when the group is not in the local cache.
-        val group = CacheModel.getInstance().getGroup(groupId)
+        val group = CacheModel.instance.getGroup(groupId)
         group?.let {
             findViewById<TextView>(R.id.tvPrivilegeDate).text = it.privilegeExpiration
         }
@@ -145,27 +144,24 @@ class BlueTicketRenewalActivity : BaseTitleActivity() {
                 val amt = cfg.privilegeOrderPrice
                 // The keyword must appear verbatim in the text, so both strings are built from the
                 // same amt value.
-                highlightKeywords(
-                    activity.findViewById(R.id.tvOrderCount),
+                activity.findViewById<TextView>(R.id.tvOrderCount).highlightKeywords(
                     "上传参与购物的订单，订单总额:${amt}元以上",
                     arrayOf("${amt}元以上"),
                     highlight
                 )
-                highlightKeywords(
-                    activity.findViewById(R.id.tvContent2),
+                activity.findViewById<TextView>(R.id.tvContent2).highlightKeywords(
                     "上传或选择对应的订单编号以验证真实性",
                     arrayOf("订单编号"),
                     highlight
                 )
-                highlightKeywords(
-                    activity.findViewById(R.id.tvContent1),
+                activity.findViewById<TextView>(R.id.tvContent1).highlightKeywords(
                     "到期“蓝钻”系统自动回收",
                     arrayOf("“蓝钻”"),
                     highlight
                 )
                 // The confirm button is enabled only when privilegeState is 1; any other value,
                 // including a missing one, disables it.
-                ImageLoader.setEnabled(activity.findViewById(R.id.btn_confirm), cfg.privilegeState == 1)
+                activity.findViewById<Button>(R.id.btn_confirm).isEnabled = cfg.privilegeState == 1
             }
         }
     }

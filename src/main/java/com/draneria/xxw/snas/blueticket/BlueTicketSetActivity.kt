@@ -70,7 +70,7 @@ class BlueTicketSetActivity : BaseTitleActivity() {
         // ResultCallback set up below.
         adapter.setOnItemClickListener { baseQuickAdapter, view, i ->
             val item = adapter.data[i]
-            when (item.type) {
+            when (item.category) {
                 GroupMenuEnum.TYPE_GROUP_PIN_REDPACKET_XE -> {//红包限额
                     showMoneyDialog()
                 }
@@ -92,15 +92,16 @@ class BlueTicketSetActivity : BaseTitleActivity() {
                     intent.putExtra("targetId", groupId)
                     startActivity(intent)
                 }
+                else -> {}
 
             }
         }
-        adapter.setListener(object : ResultCallback {
+        adapter.listener = (object : ResultCallback {
             // state is the toggle's new position. Most branches send it as 1/0; the branches that
             // ignore it let the view model decide the new value.
             override fun onResult(position: Int, state: Boolean) {
                 val data = adapter.data[position]
-                when (data.type) {
+                when (data.category) {
                     GroupMenuEnum.TYPE_GROUP_SHOW_PINREDPACKET_AMOUNT -> {
                         viewModel.clearGroupSetting(groupId)
                     }
@@ -144,13 +145,14 @@ class BlueTicketSetActivity : BaseTitleActivity() {
                     GroupMenuEnum.TYPE_GROUP_GIFT_REMARK -> {
                         viewModel.setGiftRemarkSwitch(groupId, if (state) 1 else 0)
                     }
+                    else -> {}
 
                 }
             }
         })
 
         // The group id is handed over before the observers attach and before loadRegularly runs.
-        viewModel.setGroupId(groupId)
+        viewModel.updateGroupId(groupId)
         viewModel.groupInfo.observe(
             this@BlueTicketSetActivity,
             androidx.lifecycle.Observer(::onGroupChanged)
@@ -174,7 +176,7 @@ class BlueTicketSetActivity : BaseTitleActivity() {
         if (map != null) {
             // Updates the cached row object in place. A row list built earlier picks up the change
             // on the following notify.
-            luckyTicketItem?.setValue("${map["amount"]}/${map["ticketCount"]?.toDouble()?.formatAmount()}")
+            luckyTicketItem?.value = "${map["amount"]}/${map["ticketCount"]?.toDouble()?.formatAmount()}"
             adapter.notifyDataSetChanged()
         }
     }
@@ -189,12 +191,12 @@ class BlueTicketSetActivity : BaseTitleActivity() {
                 GroupMenuEnum.TYPE_GROUP_MEMBER_RED_PACK_LIMIT,
                 "领取频率",
                 3,
-                tip = "限制成员指定时间内领取红包的个数",
+                desc = "限制成员指定时间内领取红包的个数",
             )
         }
         // Shows a limit only when both parts are positive. For example, time 5 and number 3 give
         // "5分3个". A null bean or any zero or negative part shows "无限制".
-        memberLimitItem?.setValue(
+        memberLimitItem?.value = (
             if (bean != null && (bean.number ?: 0) > 0 && (bean.time ?: 0) > 0) {
                 "${bean.time}分${bean.number}个"
             } else {
@@ -223,7 +225,7 @@ class BlueTicketSetActivity : BaseTitleActivity() {
                 "一键发票设置",
                 0,
                 if (it.invoiceSwitch==1) "${it.invoiceNum}张" else "关闭" ,
-                tip = "开启后可一键发送设定数量的小蓝票礼包",
+                desc = "开启后可一键发送设定数量的小蓝票礼包",
                 valueColor = ContextCompat.getColor(this, R.color.main_color2)
             )
             items.add(
@@ -235,7 +237,7 @@ class BlueTicketSetActivity : BaseTitleActivity() {
                     GroupMenuEnum.TYPE_GROUP_MEMBER_RED_PACK_LIMIT,
                     "领取频率",
                     3,
-                    tip = "限制成员指定时间内领取礼包的个数",
+                    desc = "限制成员指定时间内领取礼包的个数",
                 )
             }
             memberLimitItem?.let { it1 -> items.add(it1) }
@@ -254,7 +256,7 @@ class BlueTicketSetActivity : BaseTitleActivity() {
                     "运气礼包默认票数与个数",
                     3,
                     tmpValue,
-                    tip = "设置默认填充票数及个数"
+                    desc = "设置默认填充票数及个数"
                 )
             }
             luckyTicketItem?.let { it1 -> items.add(it1) }
@@ -265,7 +267,7 @@ class BlueTicketSetActivity : BaseTitleActivity() {
                     "随机礼包默认个数",
                     2,
                     (it.giftDefaultSwitch == 1).toString(),
-                    tip = "开启时默认个数为1，关闭则不限制",
+                    desc = "开启时默认个数为1，关闭则不限制",
                 )
             )
 
@@ -274,7 +276,7 @@ class BlueTicketSetActivity : BaseTitleActivity() {
                     GroupMenuEnum.TYPE_GROUP_SHOW_NOTGETREDPACKET,
                     "未领取礼包成员可见",
                     2, (it.viewUnaccalimedGift == 1).toString(),
-                    tip = "开启后成员可一键领取自己未领的礼包",
+                    desc = "开启后成员可一键领取自己未领的礼包",
                 )
             )
             items.add(
@@ -282,7 +284,7 @@ class BlueTicketSetActivity : BaseTitleActivity() {
                     GroupMenuEnum.TYPE_GROUP_GET_NOTGETREDPACKET,
                     "运气礼包成员可领取",
                     2, (it.luckyGiftSwitch == 1).toString(),
-                    tip = "关闭后全部成员不可领取运气礼包",
+                    desc = "关闭后全部成员不可领取运气礼包",
                 )
             )
             items.add(
@@ -291,7 +293,7 @@ class BlueTicketSetActivity : BaseTitleActivity() {
                     "运气礼包票数",
                     3,
                     if ((null == it.luckyBlueTicketMaxAmount || it.luckyBlueTicketMaxAmount == "" || it.luckyBlueTicketMaxAmount == "0.00")) "不限额" else "${it.luckyBlueTicketMaxAmount}张",
-                    tip = "设置运气礼包最大总票数"
+                    desc = "设置运气礼包最大总票数"
                 )
             )
 
@@ -301,7 +303,7 @@ class BlueTicketSetActivity : BaseTitleActivity() {
                     "专属礼包管理员可领取",
                     2,
                     (it.giftIsAdminOpenSrp == 1).toString(),
-                    tip = "关闭后管理员无法领取其他成员的专属礼包",
+                    desc = "关闭后管理员无法领取其他成员的专属礼包",
                 )
             )
 
@@ -310,7 +312,7 @@ class BlueTicketSetActivity : BaseTitleActivity() {
                     GroupMenuEnum.TYPE_GROUP_SHOW_REDPACKET_GETINFO,
                     "领取通知管理员可见",
                     2, (it.viewGiftMessageSwitch == 1).toString(),
-                    tip = "开启后礼包领取详情将通知管理员",
+                    desc = "开启后礼包领取详情将通知管理员",
                 )
             )
 
@@ -319,7 +321,7 @@ class BlueTicketSetActivity : BaseTitleActivity() {
                     GroupMenuEnum.TYPE_GROUP_SHOW_PINREDPACKET_AMOUNT,
                     "礼包表面显示票数",
                     2, (it.viewGiftAmount == "1").toString(),
-                    tip = "开启后礼包封面显示包内票数",
+                    desc = "开启后礼包封面显示包内票数",
                 )
             )
 
@@ -328,7 +330,7 @@ class BlueTicketSetActivity : BaseTitleActivity() {
                     GroupMenuEnum.TYPE_GROUP_SHOW_PINREDPACKET_COUNT,
                     "封面显示个数",
                     2, (it.luckyGiftCountSwitch == 1).toString(),
-                    tip = "开启后礼包封面显示礼包个数",
+                    desc = "开启后礼包封面显示礼包个数",
                 )
             )
 
@@ -337,7 +339,7 @@ class BlueTicketSetActivity : BaseTitleActivity() {
                     GroupMenuEnum.TYPE_GROUP_PINREDPACKET_SWITCH,
                     "启用红包功能",
                     2, (it.redSendSwitch == 1).toString(),
-                    tip = "开启后，该群聊发红包入口所有人可见",
+                    desc = "开启后，该群聊发红包入口所有人可见",
                 )
             )
             items.add(
@@ -345,7 +347,7 @@ class BlueTicketSetActivity : BaseTitleActivity() {
                     GroupMenuEnum.TYPE_GROUP_GIFT_REMARK,
                     "随机礼包备注展示",
                     2, (it.giftRemarkSwitch == 1).toString(),
-                    tip = "开启后，礼包封面显示备注祝福语",
+                    desc = "开启后，礼包封面显示备注祝福语",
                 )
             )
         }
@@ -360,10 +362,10 @@ class BlueTicketSetActivity : BaseTitleActivity() {
      */
     private fun setupTicketWheel(wheelView: WheelView?) {
         wheelView ?: return
-        wheelView.textSize = 18F
+        wheelView.setTextSize(18F)
         wheelView.isCyclic = false
         wheelView.setDividerColor(ColorUtil.getColor(R.color.transparent))
-        wheelView.itemsVisibleCount = 5
+        wheelView.setItemsVisibleCount(5)
         wheelView.currentItem = 0
         wheelView.adapter = object : ItemSource<String> {
             override fun getCount() = ticketOptions.size
@@ -381,10 +383,10 @@ class BlueTicketSetActivity : BaseTitleActivity() {
 
     private fun setupLabelWheel(wheelView: WheelView?, ss: Array<String>) {
         wheelView ?: return
-        wheelView.textSize = 18F
+        wheelView.setTextSize(18F)
         wheelView.isCyclic = false
         wheelView.setDividerColor(ColorUtil.getColor(R.color.transparent))
-        wheelView.itemsVisibleCount = 5
+        wheelView.setItemsVisibleCount(5)
         wheelView.currentItem = 0
         wheelView.adapter = StringArrayWheelAdapter(ss)
     }
@@ -523,22 +525,22 @@ class BlueTicketSetActivity : BaseTitleActivity() {
                 // Request code 555 sends 1 and 556 sends 0 for the same user ids. The pending ids
                 // are cleared only after a logged-in send.
                 555 -> {
-                    if (UserSession.Instance.isLoggedIn()) {
+                    if (UserSession.hasMembers()) {
                         viewModel.setMembersProhibited(
-                            UserSession.Instance.getUserIds(),
+                            UserSession.getMembers(),
                             1
                         )
-                        UserSession.Instance.clearPending()
+                        UserSession.clearAll()
                     }
                 }
 
                 556 -> {
-                    if (UserSession.Instance.isLoggedIn()) {
+                    if (UserSession.hasMembers()) {
                         viewModel.setMembersProhibited(
-                            UserSession.Instance.getUserIds(),
+                            UserSession.getMembers(),
                             0
                         )
-                        UserSession.Instance.clearPending()
+                        UserSession.clearAll()
                     }
                 }
             }

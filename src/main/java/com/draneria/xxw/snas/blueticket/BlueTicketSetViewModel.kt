@@ -25,7 +25,7 @@ class BlueTicketSetViewModel : BaseViewModel() {
      * never reach it.
      */
     val groupInfo: LiveData<Group> by lazy {
-        DBClient.instance.database().groupDao().findGroupLiveData(groupId)
+        DBClient.getInstance().getDatabase().groupDao().getGroupByIdLive(groupId) as LiveData<Group>
     }
     val regularlyInfo = MutableLiveData<RegularlyBean>()
     val resultMap = MutableLiveData<Map<String, String>>()
@@ -36,14 +36,14 @@ class BlueTicketSetViewModel : BaseViewModel() {
     }
 
     fun setGroupSwitch(groupId: String, switch: Int) {
-        loadingView.show()
+        view.showLoading()
         // The server receives the opposite of switch: 1 is sent as 0, and every other value, 0
         // included, is sent as 1. So switch is the current state, and the request flips it.
-        GroupRepository.instance.setGroupSwitch(groupId, if (switch == 1) 0 else 1)
+        Net.getInstanceLazy().create(BlueTicketApi::class.java).updateLuckyGiftCountSwitch(mapOf("groupId" to groupId, "luckyGiftCountSwitch" to if (switch == 1) 0 else 1))
             .compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(loadingView) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
-                    loadingView.hide()
+                    view.hideLoading()
                     ToastUtil.show(hostActivity.getString(R.string.set_success))
                 }
 
@@ -55,13 +55,13 @@ class BlueTicketSetViewModel : BaseViewModel() {
      */
     fun setGroupRate(groupId: String, rate: Int, showLoading: Boolean = true) {
         if (showLoading) {
-            loadingView.show()
+            view.showLoading()
         }
-        GroupRepository.instance.setGroupRate(groupId, rate)
+        Net.getInstanceLazy().create(BlueTicketApi::class.java).updateGiftGroupSettingAmount(mapOf("groupId" to groupId, "rate" to rate))
             .compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(loadingView) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
-                    loadingView.hide()
+                    view.hideLoading()
                     ToastUtil.show(hostActivity.getString(R.string.set_success))
                     // The host screen closes only after the rate is saved. If the call fails, the
                     // screen stays open.
@@ -77,13 +77,13 @@ class BlueTicketSetViewModel : BaseViewModel() {
      */
     fun setGroupEnabled(groupId: String, enabled: Int, showLoading: Boolean = true) {
         if (showLoading) {
-            loadingView.show()
+            view.showLoading()
         }
-        GroupRepository.instance.setGroupEnabled(groupId)
+        GroupRepository.updateGroupNotify(groupId)
             .compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(loadingView) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
-                    loadingView.hide()
+                    view.hideLoading()
                 }
 
             })
@@ -95,11 +95,11 @@ class BlueTicketSetViewModel : BaseViewModel() {
      * and loadGroupFlag.
      */
     fun setGroupLimitValue(limit: Int) {
-        GroupRepository.instance.setGroupLimitValue(groupId, limit)
+        Net.getInstanceLazy().create(BlueTicketApi::class.java).updateLuckyGiftSwitch(mapOf("groupId" to groupId, "luckyGiftSwitch" to limit))
             .compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(loadingView) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
-                    loadingView.hide()
+                    view.hideLoading()
                     ToastUtil.show(hostActivity.getString(R.string.set_success))
                 }
 
@@ -108,11 +108,11 @@ class BlueTicketSetViewModel : BaseViewModel() {
 
 
     fun setGroupCount(count: Int) {
-        GroupRepository.instance.setGroupCount(groupId, count)
+        Net.getInstanceLazy().create(BlueTicketApi::class.java).updateViewUnaccalimedRedPacket(mapOf("groupId" to groupId, "viewUnaccalimedGift" to count))
             .compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(loadingView) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
-                    loadingView.hide()
+                    view.hideLoading()
                     ToastUtil.show(hostActivity.getString(R.string.set_success))
                 }
 
@@ -120,11 +120,11 @@ class BlueTicketSetViewModel : BaseViewModel() {
     }
 
     fun setGroupQuota(quota: Int) {
-        GroupRepository.instance.setGroupQuota(groupId, quota)
+        Net.getInstanceLazy().create(BlueTicketApi::class.java).updateGiftAdminOpenSrp(mapOf("groupId" to groupId, "giftIsAdminOpenSrp" to quota))
             .compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(loadingView) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
-                    loadingView.hide()
+                    view.hideLoading()
                     ToastUtil.show(hostActivity.getString(R.string.set_success))
                 }
 
@@ -133,13 +133,13 @@ class BlueTicketSetViewModel : BaseViewModel() {
 
     fun setGroupMute(groupId: String, showLoading: Boolean = true) {
         if (showLoading) {
-            loadingView.show()
+            view.showLoading()
         }
-        GroupRepository.instance.setGroupMute(groupId)
+        Net.getInstanceLazy().create(BlueTicketApi::class.java).updateGroupMute(mapOf("groupId" to groupId))
             .compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(loadingView) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
-                    loadingView.hide()
+                    view.hideLoading()
                     ToastUtil.show(hostActivity.getString(R.string.set_success))
                 }
 
@@ -147,11 +147,11 @@ class BlueTicketSetViewModel : BaseViewModel() {
     }
 
     fun setRedpacketLimit(limit: Int) {
-        GroupRepository.instance.setRedpacketLimit(groupId, limit)
+        Net.getInstanceLazy().create(BlueTicketApi::class.java).updateViewGiftMessageSwitch(mapOf("groupId" to groupId, "viewGiftMessageSwitch" to limit))
             .compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(loadingView) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
-                    loadingView.hide()
+                    view.hideLoading()
                     ToastUtil.show(hostActivity.getString(R.string.set_success))
                 }
 
@@ -159,12 +159,12 @@ class BlueTicketSetViewModel : BaseViewModel() {
     }
 
     fun clearGroupSetting(groupId: String) {
-        loadingView.show()
-        GroupRepository.instance.clearGroupSetting(groupId)
+        view.showLoading()
+        Net.getInstanceLazy().create(BlueTicketApi::class.java).updateViewGiftAmount(mapOf("groupId" to groupId))
             .compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(loadingView) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
-                    loadingView.hide()
+                    view.hideLoading()
                     ToastUtil.show(hostActivity.getString(R.string.set_success))
                 }
 
@@ -172,12 +172,12 @@ class BlueTicketSetViewModel : BaseViewModel() {
     }
 
     fun resetGroupSetting(groupId: String) {
-        loadingView.show()
-        GroupRepository.instance.resetGroupSetting(groupId)
+        view.showLoading()
+        Net.getInstanceLazy().create(BlueTicketApi::class.java).showRandomGift(mapOf("groupId" to groupId))
             .compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(loadingView) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
-                    loadingView.hide()
+                    view.hideLoading()
                     ToastUtil.show(hostActivity.getString(R.string.set_success))
                 }
 
@@ -189,10 +189,10 @@ class BlueTicketSetViewModel : BaseViewModel() {
      * carries no data.
      */
     fun loadRegularly() {
-        Net.instanceLazy.create(BlueTicketApi::class.java)
-            .getRegularly(mapOf("groupId" to groupId))
+        Net.getInstanceLazy().create(BlueTicketApi::class.java)
+            .getGiftPickUpRegularly(mapOf("groupId" to groupId))
             .compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<BaseNetBean<RegularlyBean>>(loadingView) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<RegularlyBean>>(view) {
                 override fun onSuccess(t: BaseNetBean<RegularlyBean>) {
                     regularlyInfo.value = t.data
                 }
@@ -204,21 +204,21 @@ class BlueTicketSetViewModel : BaseViewModel() {
      * groupId. The two must match for the refresh to show this group.
      */
     fun setBlueTicket(groupId: String, number: Int, time: Int) {
-        loadingView.show()
-        val service = Net.instanceLazy.create(BlueTicketApi::class.java)
+        view.showLoading()
+        val service = Net.getInstanceLazy().create(BlueTicketApi::class.java)
         // A number of -1 means "clear": it calls clearBlueTicket and ignores time. Any other
         // value, including 0, goes to setBlueTicket with both number and time.
         if (number == -1) {
-            service.clearBlueTicket(mapOf("groupId" to groupId))
+            service.cancelGiftPickUpRegularly(mapOf("groupId" to groupId))
         } else {
-            service.setBlueTicket(mapOf("groupId" to groupId, "number" to number, "time" to time))
-        }.doOnNext {
+            service.pickUpGroupGiftRegularly(mapOf("groupId" to groupId, "number" to number, "time" to time))
+        }.doOnSuccess {
             //重新加载
             loadRegularly()
         }.compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(loadingView) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
-                    loadingView.hide()
+                    view.hideLoading()
                     // A fixed literal here, while the other setters use the R.string.set_success
                     // resource.
                     ToastUtil.show("设置成功")
@@ -228,13 +228,13 @@ class BlueTicketSetViewModel : BaseViewModel() {
 
     fun setGroupOption(groupId: String, type: Int, showLoading: Boolean = true) {
         if (showLoading) {
-            loadingView.show()
+            view.showLoading()
         }
-        GroupRepository.instance.setGroupOption(groupId)
+        GroupRepository.setGroupOption(groupId, type)
             .compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(loadingView) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
-                    loadingView.hide()
+                    view.hideLoading()
                 }
 
             })
@@ -246,35 +246,34 @@ class BlueTicketSetViewModel : BaseViewModel() {
      */
     fun loadResultMap(groupId: String, showLoading: Boolean = true) {
         if (showLoading) {
-            loadingView.show()
+            view.showLoading()
         }
-        GroupRepository.instance.loadResultMap(groupId)
+        Net.getInstanceLazy().create(BlueTicketApi::class.java).getLuckyGiftDefValue(mapOf("groupId" to groupId))
             .compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<BaseNetBean<Map<String, String>>>(loadingView) {
-                override fun onSuccess(t: BaseNetBean<Map<String, String>>) {
-                    resultMap.value = t.data
-                    loadingView.hide()
+            .subscribe(object : BaseNetObserver<BaseNetBean<MutableMap<String, String?>>>(view) {
+                override fun onSuccess(t: BaseNetBean<MutableMap<String, String?>>) {
+                    resultMap.value = t.data?.mapValues { it.value ?: "" }
+                    view.hideLoading()
                 }
 
                 override fun onError(e: Throwable) {
                     resultMap.value = null
-                    loadingView.hide()
+                    view.hideLoading()
                 }
 
             })
     }
 
     fun setMembersProhibited(memberList: MutableList<GroupMember>, status: Int) {
-        Net.instanceLazy.create(GroupApi::class.java)
-            .updateProhibitedRedpacket(
+        Net.getInstanceLazy().create(GroupApi::class.java)
+            .batchProhibitedRedpacket(
                 mapOf(
                     "ids" to Array(memberList.size) { i -> memberList[i].memberId },
                     "status" to status,
                     "groupId" to groupId
                 )
             )
-            .compose(singleTransformer())
-            .doOnNext {
+            .doOnSuccess {
                 //更新本地记录
                 memberList.forEach { member ->
                     member.apply {
@@ -284,23 +283,24 @@ class BlueTicketSetViewModel : BaseViewModel() {
                         prohibitedRedpacket = status
                     }
                 }
-                DBClient.instance.database().groupMemberDao().update(memberList)
+                DBClient.getInstance().getDatabase().groupMemberDao().updateMembers(memberList)
             }
-            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(loadingView) {
+            .compose(singleTransformer())
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
-                    loadingView.hide()
+                    view.hideLoading()
                     ToastUtil.show(hostActivity.getString(R.string.set_success))
                 }
             })
     }
 
     fun setRedpacketAmount(amount: String, groupId: String) {
-        loadingView.show()
-        GroupRepository.instance.setRedpacketAmount(amount, groupId)
+        view.showLoading()
+        Net.getInstanceLazy().create(BlueTicketApi::class.java).updateGiftGroupSettingAmount(mapOf("groupId" to groupId, "luckyBlueTicketMaxAmount" to amount))
             .compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(loadingView) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
-                    loadingView.hide()
+                    view.hideLoading()
                     ToastUtil.show(hostActivity.getString(R.string.set_success))
                 }
 
@@ -308,9 +308,8 @@ class BlueTicketSetViewModel : BaseViewModel() {
     }
 
     fun loadGroupFlag() {
-        Net.instanceLazy.create(GroupApi::class.java).getGroupFlag(
-            mapOf("groupId" to groupId)
-        ).compose(singleTransformer()).subscribe(object : BaseNetObserver<BaseNetBean<Boolean>>(loadingView) {
+        Net.getInstanceLazy().create(BlueTicketApi::class.java).hasPrivilege(
+        ).compose(singleTransformer()).subscribe(object : BaseNetObserver<BaseNetBean<Boolean>>(view) {
             override fun onSuccess(t: BaseNetBean<Boolean>) {
                 resultFlag.value = t.data
             }
@@ -318,17 +317,45 @@ class BlueTicketSetViewModel : BaseViewModel() {
     }
 
     fun loadMemberInfo(groupId: String) {
-        loadingView.show()
-        GroupRepository.instance.loadMemberInfo(groupId)
+        view.showLoading()
+        Net.getInstanceLazy().create(BlueTicketApi::class.java).showExclusiveGift(mapOf("groupId" to groupId))
             .compose(singleTransformer())
-            .subscribe(object : BaseNetObserver<BaseNetBean<GroupMember>>(loadingView) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 // The member returned in t.data is not stored anywhere; this call only shows the
                 // success toast.
-                override fun onSuccess(t: BaseNetBean<GroupMember>) {
-                    loadingView.hide()
+                override fun onSuccess(t: BaseNetBean<Any>) {
+                    view.hideLoading()
                     ToastUtil.show(hostActivity.getString(R.string.set_success))
                 }
 
+            })
+    }
+
+    /** The group's switches that the settings screen flips ("随机礼包默认个数" with groupId alone; the red packet entry and the gift remark with their new value). */
+    fun setGroupRedpacketDefault(groupId: String) = saveSwitch(Net.getInstanceLazy().create(BlueTicketApi::class.java).setGiftDefaultSwitch(mapOf("groupId" to groupId)))
+
+    fun setRedSendSwitch(groupId: String, value: Int) =
+        saveSwitch(Net.getInstanceLazy().create(BlueTicketApi::class.java).updateGroupRedSendSwitch(mapOf("groupId" to groupId, "redSendSwitch" to value)))
+
+    fun setGiftRemarkSwitch(groupId: String, value: Int) =
+        saveSwitch(Net.getInstanceLazy().create(BlueTicketApi::class.java).editGiftRemarkSwitch(mapOf("groupId" to groupId, "giftRemarkSwitch" to value)))
+
+    private fun saveSwitch(request: app.net.NetRequest<BaseNetBean<Any>>) {
+        view.showLoading()
+        request.compose(singleTransformer()).subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
+            override fun onSuccess(t: BaseNetBean<Any>) {
+                view.hideLoading()
+                ToastUtil.show(hostActivity.getString(R.string.set_success))
+                loadGroupInfo(groupId)
+            }
+        })
+    }
+
+    /** Fetches the group into the database, where groupInfo reads it. */
+    fun loadGroupInfo(groupId: String) {
+        GroupRepository.queryByGroupId(groupId).compose(singleTransformer())
+            .subscribe(object : BaseNetObserver<BaseNetBean<Group>>(view) {
+                override fun onSuccess(t: BaseNetBean<Group>) {}
             })
     }
 }

@@ -79,7 +79,7 @@ class BlueTicketViewModel : BaseViewModel() {
     }
 
     fun getCachedGroup(): Group? {
-        return CacheModel.getInstanceLazy().getGroup(groupId)
+        return CacheModel.instance.getGroup(groupId)
     }
 
     fun sendTicket(

@@ -62,14 +62,14 @@ fun TextView.removeLinkUnderline() {
 /**
  * 关键词高亮显示
  */
-fun TextView.highlightKeywords(s: String?, highlightArray: Array<String>, color: Int, ignoreCase: Boolean = false, bold:Boolean = false) {
+fun TextView.highlightKeywords(s: String?, keywords: Array<String>, highlightColor: Int, ignoreCase: Boolean = false, bold:Boolean = false) {
     // Null or empty input clears the view instead of keeping the old text.
     if (s == null || s.isEmpty()) {
         this.text = ""
         return
     }
     val spannableString = SpannableString(s)
-    for (highlight in highlightArray) {
+    for (highlight in keywords) {
         var index = s.indexOf(highlight, 0, ignoreCase)
         var lastIndex = 0
         // Matches may overlap because the search resumes one character after each hit: "aa" in
@@ -82,7 +82,7 @@ fun TextView.highlightKeywords(s: String?, highlightArray: Array<String>, color:
             }
             // The alpha is forced to 255, so a translucent color argument still draws fully
             // opaque.
-            spannableString.setSpan(ForegroundColorSpan(ColorUtils.setAlphaComponent(color, 255)), index, index + highlight.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannableString.setSpan(ForegroundColorSpan(ColorUtils.setAlphaComponent(highlightColor, 255)), index, index + highlight.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             if (bold) {
                 spannableString.setSpan(StyleSpan(Typeface.BOLD), index, index + highlight.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
