@@ -22,17 +22,17 @@ class ExclusiveRedpacketFragment : BaseFragment(), View.OnClickListener {
 
     private fun getPayType(): NewPayTypeBean? {
         val activity = activity
-        return if (activity is NewSendRedpacketActivity) activity.getSelectedPayType() else null
+        return if (activity is NewSendRedpacketActivity) activity.selectedPayType else null
     }
 
     private fun getMaxMoneyBean(): RedpacketMaxMoneyBean? {
         val activity = activity
-        return if (activity is NewSendRedpacketActivity) activity.getMaxMoneyBean() else null
+        return if (activity is NewSendRedpacketActivity) activity.maxMoneyBean else null
     }
 
     private fun getTargetId(): String? {
         val activity = activity
-        return if (activity is NewSendRedpacketActivity) activity.getLimitUserId() else null
+        return if (activity is NewSendRedpacketActivity) activity.limitUserId else null
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
@@ -129,7 +129,7 @@ class ExclusiveRedpacketFragment : BaseFragment(), View.OnClickListener {
         if ("".isEmpty()) {
             rpktRemark = "恭喜发财，大吉大利"
         }
-        (activity as? NewSendRedpacketActivity)?.sendRedpacket(mutableMapOf().apply {
+        (activity as? NewSendRedpacketActivity)?.sendRedpacket(mutableMapOf<String, Any>().apply {
             put("rpktContent", rpktRemark)
             put(
                 "amount",
@@ -138,7 +138,7 @@ class ExclusiveRedpacketFragment : BaseFragment(), View.OnClickListener {
             )
             put("rpktCount", 1)
             put("rpktType", "2")
-            put("targetType", MsgTargetTypeEnum.GROUP.getTypeInt())
+            put("targetType", MsgTargetTypeEnum.GROUP.typeInt)
             put(
                 "specifyIds", arrayOf(
                     selectedMemberId
@@ -163,7 +163,7 @@ class ExclusiveRedpacketFragment : BaseFragment(), View.OnClickListener {
 
     fun onMemberSelected(info: GroupMember) {
         selectedMemberId = info.memberId
-        view?.findViewById<TextView?>(R.id.tvGetInfo)?.text = info.name
+        view?.findViewById<TextView?>(R.id.tvGetInfo)?.text = info.getName()
         view?.findViewById<ImageView>(R.id.ivHead)?.let { imageView ->
             ImageLoader.loadHeadImage(imageView, info.headUrl)
         }
@@ -177,7 +177,7 @@ class ExclusiveRedpacketFragment : BaseFragment(), View.OnClickListener {
             // The max hint text is built but then hidden. Only the "0.01-max" hint on the input
             // stays visible.
             val memberCount =
-                if (activity is NewSendRedpacketActivity) "本群共${(activity as NewSendRedpacketActivity).getMemberCount()}人" else ""
+                if (activity is NewSendRedpacketActivity) "本群共${(activity as NewSendRedpacketActivity).memberCount}人" else ""
             view?.findViewById<TextView?>(R.id.tvMaxHint)?.text =
                 memberCount + ",单个红包最大可发${maxBean.maxAmount}元"
             view?.findViewById<TextView?>(R.id.tvMaxHint)?.visibility = View.GONE

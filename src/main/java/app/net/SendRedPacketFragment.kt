@@ -85,7 +85,7 @@ class SendRedPacketFragment : BaseFragment(), View.OnClickListener {
 
     private  fun getPayType():NewPayTypeBean?{
         if (activity is NewSendRedpacketActivity) {
-             return  (activity as NewSendRedpacketActivity).getSelectedPayType()
+             return  (activity as NewSendRedpacketActivity).selectedPayType
         }
         return null
     }
@@ -102,15 +102,15 @@ class SendRedPacketFragment : BaseFragment(), View.OnClickListener {
             }
         }
     }
-    private fun getPacketParams(): MutableMap<String, String>? {
+    private fun getPacketParams(): Map<String, String>? {
         if (activity is NewSendRedpacketActivity) {
-            return  (activity as NewSendRedpacketActivity).getMemberMap()
+            return  (activity as NewSendRedpacketActivity).memberMap
         }
         return null
     }
     private fun getMaxMoneyBean():RedpacketMaxMoneyBean?{
         if (activity is NewSendRedpacketActivity) {
-            return (activity as NewSendRedpacketActivity).getMaxMoneyBean()
+            return (activity as NewSendRedpacketActivity).maxMoneyBean
         }
         return null
     }

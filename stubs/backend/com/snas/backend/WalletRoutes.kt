@@ -5,11 +5,13 @@
 package com.snas.backend
 
 import com.google.gson.Gson
+import com.google.gson.JsonObject
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Random
+import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -617,6 +619,14 @@ class WalletRoutes(private val backend: StubBackend) {
         // Red packets: the shares are drawn when the packet is sent
         backend.route("wallet/getMaxRedPacketAmount") { call -> call.user(); mapOf("maxAmount" to MAX_RED_PACKET.toPlainString()) }
         backend.route("redpacket/sendRedpacket") { call -> sendPacket(call, call.user()) }
+        // the pay types a payment may take: each of the user's open wallets, by its balance (NewPayTypeEnum 1)
+        backend.route("wallet/methoditemList") { call ->
+            val user = call.user()
+            WALLET_NAMES.keys.filter { it == 1 || opened[user.id]?.contains(it) == true }.map { type ->
+                mapOf("id" to 1, "itemName" to WALLET_NAMES[type], "walletType" to type, "balance" to balance(user.id, type).toPlainString(),
+                    "itOpen" to 1, "isSelected" to 0, "isDel" to 0, "status" to 1, "imgName" to "", "createTime" to "", "updateTime" to "")
+            }
+        }
         // several packets in one request (one per wallet or receiver), sent one after the other
         backend.route("redpacket/sendRedpacketBatch") { call ->
             val user = call.user()
@@ -744,7 +754,29 @@ class WalletRoutes(private val backend: StubBackend) {
         state.redPackets[rp.id] = rp
         redPacketInfo[rp.id] = info
         move(user.id, type, total.negate(), 3, "发红包", info.content)
+        announce(user, rp, info)
         return mapOf("rpktNo" to rp.id, "authType" to null, "authData" to null, "orderTime" to time(now))
+    }
+
+    /** The packet's message in its chat, pushed to everyone in it, the sender too (an exclusive packet names its receivers). */
+    private fun announce(user: User, rp: RedPacket, info: RedPacketInfo) {
+        val body = mapOf("rpktNo" to rp.id, "redPacketAmount" to rp.amount.toPlainString(), "msgString" to info.content,
+            "redPacketType" to info.type, "rpktCount" to rp.count, "walletType" to info.walletType.toString(), "walletName" to WALLET_NAMES[info.walletType],
+            "limitUser" to info.specifyIds.map { mapOf("userId" to it, "remarkName" to nameFor(user, it), "headUrl" to (state.users[it]?.avatar ?: "")) })
+        val group = info.targetType == 2
+        val members = if (group) state.groups[rp.targetId]?.members?.keys.orEmpty() else setOf(user.id, rp.targetId)
+        val msgId = UUID.randomUUID().toString()
+        for (member in members) backend.socket.notify(member, JsonObject().apply {
+            addProperty("msgId", msgId)
+            addProperty("messageType", if (info.type == 2) 102005 else 102001)
+            // a friend files the packet under its sender
+            addProperty("targetId", if (group || member == user.id) rp.targetId else user.id)
+            addProperty("targetType", if (group) 2 else 1)
+            addProperty("sendId", user.id)
+            addProperty("sendName", user.nickname)
+            addProperty("sendHeadUrl", user.avatar)
+            addProperty("body", Gson().toJson(body))
+        })
     }
 
     /** The withdrawal fee: WITHDRAW_RATE percent of the amount, taken from what reaches the card. */

@@ -53,6 +53,9 @@ import com.draneria.xxw.snas.conversation.DraftViewModel
 import com.draneria.xxw.snas.friend.FriendDetailActivity
 import com.draneria.xxw.snas.picture.PreViewGalleryActivity
 import com.draneria.xxw.snas.select.SelectGroupFriendActivity
+import com.draneria.xxw.snas.wallet.redpacket.NewSendRedpacketActivity
+import com.draneria.xxw.snas.wallet.redpacket.NewSendRedpacketActivity.TAB_RED
+import com.draneria.xxw.snas.wallet.redpacket.SingleSendRedpacketActivity
 import com.draneria.xxw.snas.util.DialogManager
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
@@ -305,6 +308,12 @@ class ChatActivity : ChatActivity2() {
                 .openCamera(SelectMimeType.ofVideo()).forResultActivity(REQUEST_CODE_111)
             getString(R.string.friend_mp) -> startActivityForResult(
                 Intent(this, SelectGroupFriendActivity::class.java).putExtra(SelectGroupFriendActivity.TYPE_KEY, 1), REQUEST_CODE_112
+            )
+            getString(R.string.more_red), getString(R.string.exclusive_envelope_send) -> startActivity(
+                (if (targetType == MsgTargetTypeEnum.GROUP) Intent(this, NewSendRedpacketActivity::class.java)
+                    .putExtra("memberCount", chatVM.groupCountLiveData.value ?: 0L)
+                    .putExtra("tab", if (tool?.context == getString(R.string.more_red)) TAB_RED.TAB_RANDOM else TAB_RED.TAB_EXCLUSIVE)
+                else Intent(this, SingleSendRedpacketActivity::class.java)).putExtra("targetId", targetId)
             )
         }
     }

@@ -210,6 +210,9 @@ class ChatVM : BaseViewModel() {
         list.add(ToolItem(2, R.mipmap.photograph, ColorUtil.getString(R.string.photograph)))
         list.add(ToolItem(2, R.mipmap.photograph, ColorUtil.getString(R.string.video)))
         list.add(ToolItem(2, R.mipmap.friend_mp, ColorUtil.getString(R.string.friend_mp)))
+        // the red packets, as the group mass-send's tools list them (a friend chat's packet is the single one)
+        if (targetType == MsgTargetTypeEnum.GROUP) list.add(ToolItem(2, R.mipmap.red_packet2, ColorUtil.getString(R.string.exclusive_envelope_send)))
+        list.add(ToolItem(2, R.mipmap.red_packet_group, ColorUtil.getString(R.string.more_red)))
         toolLiveData.value = list
     }
 

@@ -32,7 +32,7 @@ import com.draneria.xxw.snas.wallet.bankcard.ValidateBankPhoneActivity
 
 import app.net.BaseTitleActivity
 import app.net.ColorUtil
-import app.net.CryptoUtil
+import app.net.DesUtil
 import app.net.DataSource2
 import app.net.ExclusiveRedpacketFragment
 import app.net.GroupSettingViewModel
@@ -65,7 +65,7 @@ class NewSendRedpacketActivity : BaseTitleActivity(), View.OnClickListener {
     private var sendParams: MutableMap<String, Any>? = null
     var selectedPayType: NewPayTypeBean? = null
     private val payTypeListener = object : PayDialogManager.PayChooseListener {
-        override fun onPayTypeChosen(payTypeBean: NewPayTypeBean) {
+        override fun onPayTypeSelected(payTypeBean: NewPayTypeBean) {
             if (payTypeBean.id == NewPayTypeEnum.TYPE_BANKCARD.id) {
                 sendParams?.let { params ->
                     params["targetId"] = targetId
@@ -87,11 +87,11 @@ class NewSendRedpacketActivity : BaseTitleActivity(), View.OnClickListener {
             }
         }
 
-        override fun onPasswordConfirmed(pwd: String, payTypeBean: NewPayTypeBean) {
+        override fun onPayWithPassword(pwd: String, payTypeBean: NewPayTypeBean) {
             val wt = payTypeBean.walletType ?: return
             sendParams?.let { params ->
                 params["targetId"] = targetId
-                params["walletPwd"] = encodeText(pwd)
+                params["walletPwd"] = pwd.encodeText()
                 params["walletType"] = wt
                 params["sendingType"] = 0
                 if (hasExternalDu) {
@@ -113,7 +113,7 @@ class NewSendRedpacketActivity : BaseTitleActivity(), View.OnClickListener {
 
     private fun showPayTypeDialog(list: List<NewPayTypeBean>) {
         val selected = pickSelectedPayType(list)
-        PayDialogManager.instance.showChoosePayMethod(
+        PayDialogManager.showChoosePayMethod(
             supportFragmentManager,
             selected,
             list,
@@ -128,7 +128,7 @@ class NewSendRedpacketActivity : BaseTitleActivity(), View.OnClickListener {
                     }
                 }
 
-                override fun onCancel(dialog: DialogFragment) {
+                override fun onDialogBack(dialog: DialogFragment) {
                     dialog.dismiss()
                 }
             }
@@ -145,7 +145,7 @@ class NewSendRedpacketActivity : BaseTitleActivity(), View.OnClickListener {
                 override fun onAuthResult(authResult: AuthResult) {}
                 override fun onError(throwable: Throwable) {}
             }).pay(
-                this, CryptoUtil.decode(
+                this, DesUtil.decode(
                     bean.orderInfoEncryption ?: "",
                     // DES key for the encrypted order info
                     "YOUR_DES_KEY"
@@ -238,8 +238,8 @@ class NewSendRedpacketActivity : BaseTitleActivity(), View.OnClickListener {
                 val selected = pickSelectedPayType(payTypes)
                 when (sendTypeBack) {
                     0 -> sendParams?.let { params ->
-                        if (PayDialogManager.instance.requiresPassword(selected.id)) {
-                            PayDialogManager.instance.showSurePay(
+                        if (PayDialogManager.requiresPassword(selected.id)) {
+                            PayDialogManager.showSurePay(
                                 supportFragmentManager,
                                 params["amount"].toString(),
                                 "红包",
@@ -248,7 +248,7 @@ class NewSendRedpacketActivity : BaseTitleActivity(), View.OnClickListener {
                                 payTypeListener
                             )
                         } else {
-                            payTypeListener.onPayTypeChosen(selected)
+                            payTypeListener.onPayTypeSelected(selected)
                         }
                     }
                     1 -> showPayTypeDialog(payTypes)
@@ -262,7 +262,7 @@ class NewSendRedpacketActivity : BaseTitleActivity(), View.OnClickListener {
         }
 
         viewModel.needOpenWallet.observe(this) {
-            PayDialogManager.instance.dismissSurePay()
+            PayDialogManager.dismissSurePay()
         }
 
         viewModel.payResult.observe(this) {
@@ -304,9 +304,9 @@ class NewSendRedpacketActivity : BaseTitleActivity(), View.OnClickListener {
 
     override fun initStatusBarData(data: StateBarData) {
         super.initStatusBarData(data)
-        data.setSwipeBack(true)
-        data.setNavigationBarColor(ColorUtil.getColor(R.color.im_color_F5F5F7))
-        data.setStatusBarColor(Color.TRANSPARENT)
+        data.swipeBack = true
+        data.navigationBarColor = ColorUtil.getColor(R.color.im_color_F5F5F7)
+        data.statusBarColor = Color.TRANSPARENT
     }
 
     override fun getLayoutId(): Int {
@@ -322,7 +322,7 @@ class NewSendRedpacketActivity : BaseTitleActivity(), View.OnClickListener {
             viewModel.loadPayTypes(MsgTargetTypeEnum.GROUP.typeInt)
         } else {
             val selected = pickSelectedPayType(payTypes)
-            PayDialogManager.instance.showSurePay(
+            PayDialogManager.showSurePay(
                 supportFragmentManager,
                 params["amount"].toString(),
                 "红包",
@@ -379,9 +379,9 @@ class NewSendRedpacketActivity : BaseTitleActivity(), View.OnClickListener {
                 finish()
             }
         } else if (requestCode == selectMemberRequestCode) {
-            if (UserSession.Instance.isLogin) {
-                selectMember(UserSession.Instance.selectedMember.memberId)
-                UserSession.Instance.clearSelectedMember()
+            if (UserSession.hasMembers()) {
+                selectMember(UserSession.getLastMember().memberId)
+                UserSession.clearAll()
             }
         } else if (requestCode == 202 && resultCode == RESULT_OK) {
             finish()

@@ -7,7 +7,7 @@ import app.net.BaseViewModel
 import app.net.DataSource2
 import app.net.DesUtil
 import app.net.ToastUtil
-import app.net.parseErrorFromView
+import app.net.NetErrorHandler.parseErrorFromView
 import com.alipay.AliPayImpl
 import com.alipay.OnAliPayListener
 import com.bean.AuthResult
@@ -51,10 +51,10 @@ class NewSendRedpacketViewMode : BaseViewModel() {
         DBClient
             .getInstance()
             .getDatabase()
-            .groupDao()
-            .getGroupMember(groupId, userId)
+            .groupMemberDao()
+            .getMemberOutRx(groupId, userId)
             .compose(singleTransformer())
-            .subscribeCallbacks({ data ->
+            .subscribe({ data ->
                 groupMember.value = data
             }, { error ->
 
@@ -65,7 +65,7 @@ class NewSendRedpacketViewMode : BaseViewModel() {
     fun loadPayTypes(targetType: Int, category: Int = 0) {
         view.showLoading()
         Net.getInstanceLazy().createService(AccountApi::class.java)
-            .queryPayTypes(mapOf("targetType" to targetType))
+            .getFilteredPayMethodItems(mapOf("targetType" to targetType))
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<List<NewPayTypeBean>>>(view) {
                 override fun onSuccess(t: BaseNetBean<List<NewPayTypeBean>>) {
@@ -80,7 +80,7 @@ class NewSendRedpacketViewMode : BaseViewModel() {
     }
 
 
-    fun submitThroughService(zdService: DataSource2, params: Map<String, Any?>) {
+    fun submitThroughService(zdService: DataSource2, params: MutableMap<String, Any>) {
         view.showLoading()
         zdService.fetchData(params)
             ?.compose(singleTransformer())
@@ -97,12 +97,12 @@ class NewSendRedpacketViewMode : BaseViewModel() {
     fun loadPayValidation(params: Map<String, Any>) {
         view.showLoading()
         Net.getInstanceLazy().createService(AccountApi::class.java)
-            .validatePayment(params)
+            .sendRedPacket(params)
             .compose(singleTransformer())
             .subscribe(object :
                 BaseNetObserver<BaseNetBean<RedPackageReqVo<NewPayValidateBean>>>(view) {
                 override fun onError(e: Throwable) {
-                    val call = e.parseErrorFromView(view)
+                    val call = parseErrorFromView(e, view)
                     call?.let {
                         view.hideLoading()
                         view.showError(it.errMsg ?: "")
@@ -121,12 +121,12 @@ class NewSendRedpacketViewMode : BaseViewModel() {
     fun submitRedPacket(params: Map<String, Any>) {
         view.showLoading()
         Net.getInstanceLazy().createService(AccountApi::class.java)
-            .submitRedPacket(params)
+            .sendRedPacketWithToken(params)
             .compose(singleTransformer())
             .subscribe(object :
                 BaseNetObserver<BaseNetBean<RedPackageReqVo<PayTokenBean>>>(view) {
                 override fun onError(e: Throwable) {
-                    val call = e.parseErrorFromView(view)
+                    val call = parseErrorFromView(e, view)
                     call?.let {
                         view.hideLoading()
                         view.showError(it.errMsg ?: "")
@@ -191,7 +191,7 @@ class NewSendRedpacketViewMode : BaseViewModel() {
     fun loadAliPayInfo(params: Map<String, Any>) {
         view.showLoading()
         Net.getInstanceLazy().createService(AccountApi::class.java)
-            .queryAliPayInfo(params)
+            .createIkudotRedPacketOrder(params)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<NewAliPayBean>>(view) {
                 override fun onError(e: Throwable) {
@@ -212,7 +212,7 @@ class NewSendRedpacketViewMode : BaseViewModel() {
     fun payWithAliPay(params: Map<String, Any>) {
         view.showLoading()
         Net.getInstanceLazy().createService(AccountApi::class.java)
-            .aliPayOrder(params)
+            .createAlipayRedPacketOrder(params)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<AliPayBean>>(view) {
                 override fun onSuccess(t: BaseNetBean<AliPayBean>) {

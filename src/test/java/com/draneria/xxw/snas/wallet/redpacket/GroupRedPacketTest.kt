@@ -2,7 +2,16 @@ package com.draneria.xxw.snas.wallet.redpacket
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
+import app.net.PasswordDialog
+import app.net.PayChooseDialog
+import app.net.PayTypeAdapter
+import com.draneria.im.db.DBClient
+import com.draneria.im.im_core.message.RedPacketMessage
+import com.draneria.xxw.snas.chat.ChatActivity
+import org.robolectric.Shadows.shadowOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.net.GroupSettingViewModel
@@ -24,7 +33,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 
-/** Group red packets: the lucky defaults (3.37) and sending in a group (4.27), against the stand-in's money. */
+/** Group red packets: the lucky defaults (3.37) and sending in a group (4.26 from the chat's tool, 4.27), against the stand-in's money. */
 class GroupRedPacketTest : WalletTestBase() {
     private lateinit var member: User
     private lateinit var group: Group
@@ -106,5 +115,41 @@ class GroupRedPacketTest : WalletTestBase() {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.red_open).performClick()
         waitFor { backend.wallet.balance(member.id).signum() > 0 }
         assertEquals(0, BigDecimal("2.50").compareTo(backend.wallet.balance(member.id)))
+    }
+
+    /** Job 4.26: the group chat's red packet tool opens the send screen; a lucky packet paid from the wallet picked in the pay dialog shows in the chat. */
+    @Test
+    fun aLuckyPacketFromTheChatsToolIsPaidAndShowsInTheChat() {
+        backend.wallet.payPasswords[user.id] = "123456".encodeText()
+        backend.wallet.opened[user.id] = mutableSetOf(2)
+        backend.wallet.move(user.id, 2, BigDecimal("20"), 1, "充值")
+        DBClient.getInstance().getDatabase().groupDao().insertGroup(com.draneria.im.db.table.Group().apply { groupId = group.id; groupName = "group" })
+        connectSocket(user)
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java)
+            .putExtra("targetId", group.id).putExtra("targetType", MsgTargetTypeEnum.GROUP)).setup()
+        chat.get().findViewById<View>(R.id.image_view_tool2input).performClick()
+        fun layOut(v: View) = v.apply { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 800) }
+        val tools = (layOut(chat.get().findViewById(R.id.recycler_view_input)) as ViewGroup).getChildAt(0) as ViewGroup
+        layOut(tools)
+        (0 until tools.childCount).map { tools.getChildAt(it) }.single { it.findViewById<TextView>(R.id.text_view_name).text == "红包" }.performClick()
+        val screen = open<NewSendRedpacketActivity>(startedScreen(chat.get(), NewSendRedpacketActivity::class.java))
+        waitFor { screen.selectedPayType != null }
+        screen.findViewById<EditText>(R.id.editNum).setText("2")
+        screen.findViewById<EditText>(R.id.editMoney).setText("6")
+        screen.findViewById<View>(R.id.tvSend).performClick()
+
+        fun <T> shown(cls: Class<T>): T { waitFor { screen.supportFragmentManager.fragments.any { cls.isInstance(it) && (it as androidx.fragment.app.DialogFragment).dialog?.isShowing == true } }
+            return screen.supportFragmentManager.fragments.filterIsInstance(cls).last { (it as androidx.fragment.app.DialogFragment).dialog?.isShowing == true } }
+        // the second wallet, picked in the pay dialog
+        shown(PasswordDialog::class.java).requireView().findViewById<View>(R.id.tvPayValue).performClick()
+        val types = layOut(shown(PayChooseDialog::class.java).requireView().findViewById(R.id.rvPayType)) as androidx.recyclerview.widget.RecyclerView
+        val adapter = types.adapter as PayTypeAdapter
+        adapter.getOnItemClickListener()!!.onItemClick(adapter, types, adapter.data.indexOfFirst { it.walletType == 2 })
+        shown(PasswordDialog::class.java).requireView().findViewById<EditText>(R.id.pEditPassword).setText("123456")
+        waitFor { screen.isFinishing }
+        toasted("操作成功!")
+        assertEquals(0, BigDecimal("14").compareTo(backend.wallet.balance(user.id, 2)))
+        waitFor { chat.get().chatVM.messages.any { it is RedPacketMessage && it.rpktNo == backend.state.redPackets.keys.single() } }
+        chat.pause().stop().destroy()
     }
 }
