@@ -149,6 +149,35 @@ class ChatRoutes(private val backend: StubBackend) {
         }
     }
 
+    init {
+        // GroupApi.groupScreenshotSwitchNotice (chat2: job 2.18): a member's screenshot, told to the whole group as a notice
+        // (GROUP_SCREENSHOT_MSG) while the group's screenshot notice is on.
+        backend.route("group/groupScreenshotSwitchNotice") { call ->
+            val me = call.user()
+            val group = call.state.groups[call.string("groupId")]?.takeIf { it.members.containsKey(me.id) } ?: throw Failure(0, "你不在该群中")
+            if (backend.contacts.settings(group.id).switches["groupScreenshotSwitch"] != 1) throw Failure(0, "截屏通知未开启")
+            val body = JsonObject().apply { addProperty("msgString", "${me.nickname} 在群里截了图") }
+            group.members.keys.forEach { id ->
+                backend.socket.notify(id, JsonObject().apply {
+                    addProperty("targetId", group.id); addProperty("targetType", 2); addProperty("sendId", me.id)
+                    addProperty("messageType", 105015); addProperty("body", body.toString())
+                })
+            }
+            null
+        }
+        // GroupRepository.removeMembers (the group member popup, chat2: job 3.42): the owner or an admin removes members
+        // below their own role.
+        backend.route("group/remGroupMembers") { call ->
+            val me = call.user()
+            val group = call.state.groups[call.string("groupId")] ?: throw Failure(0, "群不存在")
+            val myRole = group.members[me.id]?.takeIf { it < 3 } ?: throw Failure(0, "只有群主或管理员可以移除成员")
+            val ids = call.body.getAsJsonArray("merberUserIds")?.map { it.asString } ?: emptyList()
+            if (ids.any { (group.members[it] ?: throw Failure(0, "成员不在群中")) <= myRole }) throw Failure(0, "不能移除群主或管理员")
+            ids.forEach { group.members.remove(it) }
+            null
+        }
+    }
+
     /** targetType sent as its number (2 = group) or as the enum's name. */
     private fun targetTypeOf(item: JsonObject): Int {
         val raw = item.get("targetType")?.asString ?: return 1

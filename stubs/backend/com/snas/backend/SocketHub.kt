@@ -71,7 +71,9 @@ class SocketHub(private val backend: StubBackend, port: Int) {
                 if (group == null || !group.members.containsKey(sender.id)) return refuse(msgId, "你不在该群中")
                 group.members.keys.filter { it != sender.id }
             }
-            targetId !in state.friendsOf(sender.id) -> return refuse(msgId, "对方不是你的好友")
+            // a read receipt goes to a system account too (the app sends only those there: SocketManager.rejectSysTargetMessage)
+            targetId !in state.friendsOf(sender.id) && !(targetId in SYSTEM_IDS && msg.get("messageType")?.asInt == MSG_READ) ->
+                return refuse(msgId, "对方不是你的好友")
             else -> listOf(targetId)
         }
         if (msg.get("sendTime")?.asLong ?: 0L == 0L) msg.addProperty("sendTime", System.currentTimeMillis())
@@ -131,5 +133,8 @@ class SocketHub(private val backend: StubBackend, port: Int) {
         const val GROUP = 2
         /** The ack code that the app's SocketManager treats as "not sent" (marks it failed and tells the user). */
         const val NOT_SENT = 90040008
+        /** The system accounts (SysTargetIdEnum: the helper, the service, the robots) and the read receipt's type. */
+        val SYSTEM_IDS = setOf("888", "1", "11", "12", "13", "14")
+        const val MSG_READ = 101009
     }
 }

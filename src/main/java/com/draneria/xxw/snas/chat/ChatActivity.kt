@@ -6,6 +6,8 @@ import android.media.AudioManager
 import android.media.MediaMetadataRetriever
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
+import android.widget.PopupWindow
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -15,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.net.CacheKeyProvider
 import app.net.ChatActivity2
 import app.net.ClipboardUtil
+import app.net.CustomDialog
+import app.net.EmojiHelper
 import app.net.ExtraItem
 import app.net.ImageEngineProvider
 import app.net.MessageItemListener
@@ -25,6 +29,7 @@ import app.net.ToolItem
 import app.net.isRecallable
 import com.draneria.im.im_core.message.getLongClickMenu
 import com.draneria.im.im_core.message.parser
+import com.draneria.im.db.DBClient
 import com.draneria.im.db.bean.Message
 import com.draneria.im.db.constant.MessageSendTypeEnum
 import com.draneria.im.db.constant.MessageTypeEnum
@@ -36,6 +41,7 @@ import com.draneria.im.db.table.XMMessage
 import com.draneria.im.im_core.message.ATMessage
 import com.draneria.im.im_core.message.AudioMessage
 import com.draneria.im.im_core.message.BackMessage
+import com.draneria.im.im_core.message.EmojiMessage
 import com.draneria.im.im_core.message.ImgMessage
 import com.draneria.im.im_core.message.ReadMessage
 import com.draneria.im.im_core.message.TextMessage
@@ -51,6 +57,7 @@ import com.draneria.im.xxcore.widget.title.MultipleTitleBar
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.conversation.DraftViewModel
 import com.draneria.xxw.snas.friend.FriendDetailActivity
+import com.draneria.xxw.snas.group.SelectGroupMemberViewModel
 import com.draneria.xxw.snas.picture.PreViewGalleryActivity
 import com.draneria.xxw.snas.select.SelectGroupFriendActivity
 import com.draneria.xxw.snas.util.DialogManager
@@ -66,6 +73,9 @@ import kotlinx.coroutines.launch
 class ChatActivity : ChatActivity2() {
 
     val chatVM: ChatVM by lazy { getViewModel(this, ChatVM::class.java) }
+    val selectGroupMemberVM: SelectGroupMemberViewModel by lazy {
+        getViewModel(this, SelectGroupMemberViewModel::class.java).apply { groupId = targetId ?: "" }
+    }
     private val draftVM: DraftViewModel by lazy { getViewModel(this, DraftViewModel::class.java) }
     val chatAdapter by lazy { ChatAdapter(this, findViewById<RecyclerView>(R.id.recycler_view)) }
     /** True when the other side has blocked this chat. */
@@ -105,6 +115,7 @@ class ChatActivity : ChatActivity2() {
 
         override fun onAvatarClick(view: View?, position: Int, message: Message?) {
             if (message == null || message.sendId.isNullOrEmpty()) return
+            if (targetType == MsgTargetTypeEnum.GROUP && view != null) return showMemberPopup(view, message)
             startActivity(Intent(this@ChatActivity, FriendDetailActivity::class.java)
                 .putExtra(TARGET_ID_KEY, targetId).putExtra(TARGET_TYPE_KEY, targetType)
                 .putExtra("userId", message.sendId).putExtra("serviceFlag", isBlocked))
@@ -178,6 +189,7 @@ class ChatActivity : ChatActivity2() {
             chatAdapter.onMessageSendStatusChanged(msg.sendStatus, msg)
         }
         chatVM.toolLiveData.observe(this) { tools -> getChatView()?.setTools(tools) }
+        getChatView()?.setEmojiGroups(EmojiHelper.buildEmojiGroups())
         draftVM.draftLiveData.observe(this) { draft ->
             if (!draft.content.isNullOrEmpty()) getChatView()?.setInputText(draft.content, false)
         }
@@ -196,6 +208,30 @@ class ChatActivity : ChatActivity2() {
         } else {
             CacheModel.instance.getFriendInfo(id)?.getName() ?: ""
         }
+    }
+
+    // ========== the member popup of a group chat ==========
+
+    /** A member's avatar tapped in a group chat: mention, chat, profile, red packet; the owner or an admin also mutes, removes or bans from red packets a member below them. */
+    private fun showMemberPopup(anchor: View, message: Message) {
+        val content = layoutInflater.inflate(R.layout.popup_group_member, null)
+        val popMenu = PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
+        fun item(id: Int, click: (View) -> Unit) = content.findViewById<TextView>(id).apply { setOnClickListener(click) }
+        item(R.id.tvAtUser, PopupAtUserClick(popMenu, this, message))
+        item(R.id.tvFriendChat, PopupFriendChatClick(popMenu, message, this))
+        item(R.id.tvFriendDetail, PopupFriendDetailClick(popMenu, message, this))
+        item(R.id.tvRedPacket, PopupRedPacketClick(popMenu, this, message))
+        item(R.id.tvBlueTicketBill, PopupBlueTicketBillClick(popMenu, this, message))
+        val dao = DBClient.getInstance().getDatabase().groupMemberDao()
+        val member = dao.getMemberOut(targetId ?: "", message.sendId ?: "")
+        val myRole = dao.getMemberOut(targetId ?: "", UserCache.instance.user.id)?.role ?: 3
+        if (member != null && myRole < 3 && myRole < member.role) {
+            item(R.id.tvMuteMember, PopupMuteMemberClick(popMenu, member, this)).text = if (member.muteStatus == 1) "禁言" else "解除禁言"
+            item(R.id.tvRemoveMember, PopupRemoveMemberClick(popMenu, this, member))
+            item(R.id.tvRedPacketBan, PopupRedPacketBanClick(popMenu, member, this)).text =
+                if (member.prohibitedRedpacket == 0) "禁止领红包" else "允许领红包"
+        } else content.findViewById<View>(R.id.managerItems).visibility = View.GONE
+        popMenu.showAsDropDown(anchor)
     }
 
     // ========== the long-press menu ==========
@@ -309,7 +345,10 @@ class ChatActivity : ChatActivity2() {
         }
     }
 
-    override fun onToolSelected(tool: ToolItem?) {}
+    /** An image emoji picked in the emoji panel is sent (its name, which EmojiHelper maps to the picture). */
+    override fun onToolSelected(tool: ToolItem?) {
+        tool?.extra?.let { chatVM.sendMessage(EmojiMessage(it)) }
+    }
 
     override fun onRecordFinish(cancel: Boolean, path: String?, duration: Long) {
         findViewById<LinearLayout>(R.id.recorderView)?.visibility = View.GONE
@@ -441,11 +480,18 @@ class ChatActivity : ChatActivity2() {
             @Suppress("UNCHECKED_CAST")
             val types = data.getSerializableExtra("TransferMsgTargetTypes") as List<MsgTargetTypeEnum>
             lifecycleScope.launch { forwardToTargets(ids, types) }
+            showToast("已转发")
         } else {
+            // one target: asked first, with a note that goes along
             val type = data.getSerializableExtra("targetType") as MsgTargetTypeEnum
-            getCheckedMessages()?.let { chatVM.forwardMessages(it, id, type) }
+            val dialog = CustomDialog.Builder(this).layout(R.layout.dialog_transpond).build()
+            val view = dialog.contentView
+            val name = if (type == MsgTargetTypeEnum.GROUP) CacheModel.instance.getGroup(id)?.groupName else CacheModel.instance.getFriendInfo(id)?.getName()
+            view.findViewById<TextView>(R.id.tvTitle).text = getString(R.string.chat2_transpond_to, name ?: "")
+            view.findViewById<View>(R.id.tvOk).setOnClickListener(TranspondSendAction(view, id, this, type, dialog))
+            view.findViewById<View>(R.id.tvCancel).setOnClickListener(DismissTranspondDialog(dialog))
+            dialog.show()
         }
-        showToast("已转发")
     }
 
     private fun sendMedia(data: Intent?) {
@@ -471,8 +517,19 @@ class ChatActivity : ChatActivity2() {
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        // a screenshot taken in a group whose screenshot notice is on is told to the group
+        ScreenShotProvider().startListen(this) {
+            if (targetType == MsgTargetTypeEnum.GROUP && CacheModel.instance.getGroup(targetId ?: "")?.groupScreenshotSwitch == 1) {
+                chatVM.sendScreenshotNotice()
+            }
+        }
+    }
+
     override fun onPause() {
         super.onPause()
+        ScreenShotProvider().stopListen()
         readStatusBatcher.flush()
         val text = getChatView()?.text?.toString()
         draftVM.updateDraft(targetId ?: "", text, targetType == MsgTargetTypeEnum.GROUP)

@@ -7,8 +7,10 @@ import androidx.lifecycle.MutableLiveData
 import app.net.BaseNetObserver
 import app.net.BaseViewModel
 import app.net.CollectRepository
+import app.net.GroupApi
 import app.net.ToastUtil
 import com.draneria.im.xxcore.bean.BaseNetBean
+import com.draneria.im.xxcore.http.Net
 import com.draneria.xxw.snas.bean.CollectBean
 import app.net.ColorUtil
 import app.net.MessageEvent
@@ -67,6 +69,12 @@ class ChatVM : BaseViewModel() {
             CacheModel.instance.getFriendInfo(id)?.let { friendInfoLiveData.value = it }
         }
         ready()
+    }
+
+    /** Tells the group that this user took a screenshot in its chat. */
+    fun sendScreenshotNotice() {
+        Net.instance.create(GroupApi::class.java).groupScreenshotSwitchNotice(mapOf("groupId" to targetId))
+            .compose(singleTransformer()).subscribe(EmptyResultCallback())
     }
 
     /** Loads the newest page, or the page older than [before]. */

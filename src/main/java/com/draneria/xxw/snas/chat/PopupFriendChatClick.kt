@@ -21,7 +21,7 @@ class PopupFriendChatClick(
         val sendId = message?.sendId
         // Null or empty sender id closes the popup and does nothing else.
         if (!sendId.isNullOrEmpty()) {
-            val friendInfo = CacheModel.instanceLazy.getFriendInfo(sendId)
+            val friendInfo = CacheModel.instance.getFriendInfo(sendId)
             // Known friends go straight to a one-to-one chat instead of the detail page.
             if (friendInfo != null && friendInfo.isFriend) {
                 val bundle = Bundle()

@@ -15,13 +15,13 @@ class PopupMuteMemberClick(
         popMenu.dismiss()
         // Status 1 mutes until a far-future value; any other status sets 0.
         if (member.muteStatus == 1) {
-            activity.selectGroupMemberVM.setMuteUntil(
+            activity.selectGroupMemberVM.muteMembers(
                 mutableListOf(member),
                 9999999999999,
                 false
             )
         } else {
-            activity.selectGroupMemberVM.setMuteUntil(
+            activity.selectGroupMemberVM.muteMembers(
                 mutableListOf(member),
                 0L,
                 false

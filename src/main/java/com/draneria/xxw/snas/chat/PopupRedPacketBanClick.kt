@@ -15,9 +15,9 @@ class PopupRedPacketBanClick(
         // Toggles the ban: 0 becomes 1, any other value becomes 0.
         if (member.prohibitedRedpacket == 0) {
             // Acts on a one-member list, passing false as the third argument.
-            activity.selectGroupMemberVM.setRedPacketProhibited(mutableListOf(member), 1, false)
+            activity.selectGroupMemberVM.setMembersStatus(mutableListOf(member), 1, false)
         } else {
-            activity.selectGroupMemberVM.setRedPacketProhibited(mutableListOf(member), 0, false)
+            activity.selectGroupMemberVM.setMembersStatus(mutableListOf(member), 0, false)
         }
     }
 

@@ -21,10 +21,10 @@ class PopupRemoveMemberClick(
         DialogManager.createGravityConfirmDialog(
             activity,
             "提示",
-            "是否确认将${member.name}移除群聊",
+            "是否确认将${member.getName()}移除群聊",
             "取消",
             "确认",
-            rightClick = RemoveGroupMemberConfirmClick(activity, member)
+            confirmCallback = RemoveGroupMemberConfirmClick(activity, member)
         )
     }
 }

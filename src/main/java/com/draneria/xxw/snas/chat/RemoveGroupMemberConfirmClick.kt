@@ -9,6 +9,6 @@ class RemoveGroupMemberConfirmClick(
 
     override fun invoke() {
         // Wraps the single member in a list because removeMembers takes a list.
-        activity.selectGroupMemberVM.removeMembers(mutableListOf(member))
+        activity.selectGroupMemberVM.deleteMembers(mutableListOf(member))
     }
 }

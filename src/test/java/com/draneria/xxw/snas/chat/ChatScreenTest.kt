@@ -2,8 +2,13 @@ package com.draneria.xxw.snas.chat
 
 import android.Manifest
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.MatrixCursor
+import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -20,11 +25,12 @@ import com.draneria.im.db.constant.MsgTargetTypeEnum
 import com.draneria.im.db.constant.SysTargetIdEnum
 import com.draneria.im.db.table.FriendInfo
 import com.draneria.im.db.table.Group
+import com.draneria.im.db.table.GroupMember
 import com.draneria.im.im_core.message.TextMessage
 import com.draneria.im.im_core.model.CacheModel
-import com.draneria.im.xxcore.MmkvApp
 import com.draneria.im.xxcore.constant.BackgroundStatus
 import com.draneria.im.xxcore.widget.chat.ChatView
+import com.draneria.xxw.snas.App
 import com.draneria.xxw.snas.BackendTestBase
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.chat.vh.BaseMsgVH
@@ -52,7 +58,8 @@ import java.net.URLDecoder
 import java.time.Duration
 
 /** Jobs 2.2, 2.3, 2.4, 2.5, 2.6, 2.9, 2.10, 2.13, 2.14, 2.17, 2.25 (collecting), 2.27, the entry of 2.22: the chat screen with a friend, opened as a friend's detail opens it (and a group chat), against the stand-in's socket. */
-@Config(application = MmkvApp::class)
+/** Under the real App (the emoji panel reads its resources through it: EmojiHelper). */
+@Config(application = App::class)
 class ChatScreenTest : BackendTestBase() {
     private lateinit var me: User
     private lateinit var friend: User
@@ -180,6 +187,25 @@ class ChatScreenTest : BackendTestBase() {
         assertTrue("oops" !in shownTexts())
     }
 
+    /** Job 2.11: a message forwarded to one friend goes there after the forward dialog, with the note typed in it. */
+    @Test
+    fun aMessageForwardedToOneFriendGoesWithTheNote() {
+        val bob = backend.state.addUser("13900000001", "123456", "Bob").also { backend.state.makeFriends(me.id, it.id) }
+        friendSays("f-4", "pass it on")
+        waitFor(15_000) { chat.chatVM.messages.any { it.msgId == "f-4" } }
+
+        longPressMenu(0, "转发")
+        val started = shadowOf(chat).nextStartedActivityForResult
+        shadowOf(chat).receiveResult(started.intent, Activity.RESULT_OK,
+            Intent().putExtra("targetId", bob.id).putExtra("targetType", MsgTargetTypeEnum.MAM))
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.edit).setText("look")
+        dialog.findViewById<View>(R.id.tvOk).performClick()
+
+        val toBob = { text: String -> backend.state.messages.any { it.get("targetId").asString == bob.id && text in it.get("body").asString } }
+        waitFor { toBob("look") && toBob("pass it on") }
+    }
+
     @Test
     fun aMessageIsCollectedThenDeleted() {
         friendSays("f-3", "keep this")
@@ -195,23 +221,31 @@ class ChatScreenTest : BackendTestBase() {
         waitFor(15_000) { DBClient.getInstance().getDatabase().messageDao().countMessages(friend.id, MsgTargetTypeEnum.MAM) == 0 }
     }
 
-    @Test
-    fun aMemberMentionedInTheGroupIsSentAsAnAtMessage() {
+    /** The chat of group "Team" (I own it, Ann is a member, on both sides) once Ann's "hi all" shows in it; its avatar's view. */
+    private fun groupChatWithAnnsMessage(screenshotNotice: Int = 0): Triple<com.snas.backend.Group, ActivityController<ChatActivity>, View> {
         val group = com.snas.backend.Group(backend.state.nextId(), "Team", me.id).also {
             it.members[me.id] = 1
             it.members[friend.id] = 3
             backend.state.groups[it.id] = it
         }
-        DBClient.getInstance().getDatabase().groupDao().insertGroup(Group().apply { groupId = group.id; groupName = "Team" })
+        val db = DBClient.getInstance().getDatabase()
+        db.groupDao().insertGroup(Group().apply { groupId = group.id; groupName = "Team"; groupScreenshotSwitch = screenshotNotice })
+        group.members.forEach { (id, role) -> db.groupMemberDao().insertMember(GroupMember().apply { groupId = group.id; memberId = id; this.role = role }) }
         val room = Robolectric.buildActivity(ChatActivity::class.java, Intent(chat, ChatActivity::class.java)
             .putExtra("targetId", group.id).putExtra("targetType", MsgTargetTypeEnum.GROUP)).setup()
         backend.socket.chat(friend.id, """{"msgId":"g-1","targetId":"${group.id}","targetType":2,"messageType":101001,""" +
             """"sendName":"Ann","body":"{\"msgString\":\"hi all\"}"}""")
         waitFor { room.get().chatVM.messages.any { it.msgId == "g-1" } }
         val list = room.get().findViewById<RecyclerView>(R.id.recycler_view).also { layOut(it) }
+        return Triple(group, room, list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.image_view_header))
+    }
+
+    @Test
+    fun aMemberMentionedInTheGroupIsSentAsAnAtMessage() {
+        val (_, room, avatar) = groupChatWithAnnsMessage()
 
         // a long press on Ann's avatar mentions her
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.image_view_header).performLongClick()
+        avatar.performLongClick()
         room.get().findViewById<EditText>(R.id.edit_text).append("see you")
         room.get().findViewById<View>(R.id.text_view_send).performClick()
 
@@ -223,6 +257,54 @@ class ChatScreenTest : BackendTestBase() {
         room.pause().stop().destroy()
     }
 
+    /** Job 3.42: the owner taps a member's avatar in the group chat and mutes her from the member popup. */
+    @Test
+    fun theOwnerMutesAMemberFromTheMemberPopup() {
+        val (group, room, avatar) = groupChatWithAnnsMessage()
+        avatar.performClick() // a debounced tap (ViewClickUtil): the popup opens once the looper's clock moves on
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); app.latestPopupWindow != null }
+        val popup = app.latestPopupWindow.contentView
+        popup.findViewById<TextView>(R.id.tvMuteMember).apply { assertEquals("禁言", text.toString()) }.performClick()
+        waitFor { backend.contacts.settings(group.id).mutes.containsKey(friend.id) }
+        room.pause().stop().destroy()
+    }
+
+    /** Job 2.8: an image emoji picked in the emoji panel's second group is sent as an emoji message of its name. */
+    @Test
+    fun anImageEmojiPickedInTheEmojiPanelIsSent() {
+        val view = chat.findViewById<ChatView>(R.id.chat_view)
+        view.findViewById<View>(R.id.image_view_emoji2input).performClick()
+        view.tabIndicator.getTabAt(1)!!.select()
+        layOut(view.emojiList)
+        view.emojiList.getChildAt(0).performClick()
+        waitFor { backend.state.messages.any { it.get("messageType").asInt == MessageTypeEnum.MSG_EMOJI.typeInt } }
+        val sent = backend.state.messages.single { it.get("messageType").asInt == MessageTypeEnum.MSG_EMOJI.typeInt }
+        assertEquals("emoji_001_001", JsonParser.parseString(sent.get("body").asString).asJsonObject.get("msgString").asString)
+    }
+
+    /** Job 2.18: a screenshot taken in the group's chat while the group's screenshot notice is on is told to the group. */
+    @Test
+    fun aScreenshotInAGroupWithTheNoticeOnIsToldToTheGroup() {
+        val (group, room, _) = groupChatWithAnnsMessage(screenshotNotice = 1)
+        backend.contacts.settings(group.id).switches["groupScreenshotSwitch"] = 1
+        Robolectric.setupContentProvider(Screenshots::class.java, "media")
+        chat.contentResolver.notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null)
+        waitFor { backend.state.messages.any { it.get("messageType").asInt == 105015 && it.get("targetId").asString == group.id } }
+        room.pause().stop().destroy()
+    }
+
+    /** The device's pictures, the newest a screenshot. */
+    class Screenshots : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?) =
+            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { addRow(arrayOf("/sdcard/Pictures/Screenshots/Screenshot_1.png")) }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
     @Test
     fun aHelperRobotsEmptyChatGreetsWithItsIntroduction() {
         val robot = SysTargetIdEnum.CHAT_ROBOT1.targetId
@@ -232,6 +314,8 @@ class ChatScreenTest : BackendTestBase() {
 
         waitFor { room.get().chatVM.messages.map { it.messageType }.containsAll(listOf(MessageTypeEnum.MSG_IMG, MessageTypeEnum.MSG_TEXT)) }
         assertTrue(room.get().chatVM.messages.filterIsInstance<TextMessage>().single().content!!.startsWith("删除账单功能介绍"))
+        // the greeting shown is read: its receipt reaches the stand-in and is taken
+        waitFor { backend.state.messages.any { it.get("messageType").asInt == MessageTypeEnum.MSG_READ.typeInt && it.get("targetId").asString == robot } }
         room.pause().stop().destroy()
     }
 
