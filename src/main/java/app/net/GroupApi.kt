@@ -267,7 +267,7 @@ interface GroupApi {
      * so no filter can be sent from here.
      */
     @POST("group/queryGroupLeve")
-    fun queryGroupLevel(): NetRequest<BaseNetBean<List<GroupLevel>>>
+    fun queryGroupLevel(): NetRequest<BaseNetBean<List<GroupLevel>?>>
 
     @POST("giftGroup/setGroupLeader")
     fun setGiftGroupLeader(@Body body: Map<String, Any>): NetRequest<BaseNetBean<Any>>

@@ -40,6 +40,8 @@ fun View.visibleIf(visible: Boolean) = setVisible(visible)
 
 fun View.showIf(visible: Boolean) = setVisible(visible)
 
+fun View.showViewOfTrue(visible: Boolean) = setVisible(visible)
+
 /** Changes only the paddings given. */
 fun View.setViewPadding(left: Int = paddingLeft, top: Int = paddingTop, right: Int = paddingRight, bottom: Int = paddingBottom) =
     setPadding(left, top, right, bottom)

@@ -150,7 +150,7 @@ class AutoGetRedPacketGrantAddActivity : BaseTitleActivity() {
         })
 
         // 初始化数据
-        viewModel.allMembers.observe(this) { members ->
+        viewModel.allMember.observe(this) { members ->
             onMembersLoaded(members)
         }
 
@@ -196,7 +196,7 @@ class AutoGetRedPacketGrantAddActivity : BaseTitleActivity() {
         // flags set on first load stay visible.
         if (search.isEmpty()) {
             // 搜索为空，显示所有成员
-            viewModel.allMembers.value?.let { members ->
+            viewModel.allMember.value?.let { members ->
                 updateMembers(members)
             }
         } else {
@@ -215,7 +215,7 @@ class AutoGetRedPacketGrantAddActivity : BaseTitleActivity() {
     }
 
     private fun comparePinyin(member1: GroupMemberOut, member2: GroupMemberOut): Int {
-        return member1.pinyin.compareTo(member2.pinyin)
+        return member1.getPinyin().compareTo(member2.getPinyin())
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -255,7 +255,7 @@ class AutoGetRedPacketGrantAddActivity : BaseTitleActivity() {
             }
         }
         dialog?.contentView?.findViewById<TextView>(R.id.bg9)?.let {
-            hide(it)
+            it.hide()
         }
 
         dialog?.contentView?.findViewById<TextView>(R.id.cancel)?.setOnClickListener { onCancelClick(it) }
@@ -317,9 +317,8 @@ class AutoGetRedPacketGrantAddActivity : BaseTitleActivity() {
 
             // The wheel items come from timeOptions, so the selected index lines up with
             // timeValues.
-            adapter = object : ItemSource<String>() {
-                override val itemsCount: Int
-                    get() = timeOptions.size
+            adapter = object : ItemSource<String> {
+                override fun getCount(): Int = timeOptions.size
 
                 override fun indexOf(item: String?): Int {
                     return timeOptions.indexOf(item)

@@ -8,7 +8,7 @@ import android.text.TextWatcher
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.net.BaseTitleActivity
 import app.net.clicksFn
-import com.draneria.im.xxcore.util.visible
+import com.draneria.im.xxcore.util.setVisible
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.bean.GroupMemberGrantBean
@@ -38,7 +38,7 @@ class AutoGetRedPacketGrantListActivity : BaseTitleActivity() {
     val grantType: Int by lazy { intent.getIntExtra("type", 0) }
     var editMode = false
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         viewModel.setupGroup(groupId, 1)
 
         rvList.layoutManager = LinearLayoutManager(this)
@@ -69,8 +69,8 @@ class AutoGetRedPacketGrantListActivity : BaseTitleActivity() {
 
         // Both the full list and search results are sorted before display. The adapter's letter
         // headers compare each row with the one above it.
-        viewModel.grantList.observe(this) { sortAndShowMembers(it) }
-        viewModel.filteredGrants.observe(this) { sortAndShowMembers(it) }
+        viewModel.grantList.observe(this) { sortAndShowMembers(it.toMutableList()) }
+        viewModel.filteredGrants.observe(this) { sortAndShowMembers(it.toMutableList()) }
         // After a successful save, leave edit mode and reload so the changed members show.
         viewModel.saveDone.observe(this) { done ->
             if (done) {
@@ -84,8 +84,8 @@ class AutoGetRedPacketGrantListActivity : BaseTitleActivity() {
     }
 
     private fun sortAndShowMembers(list: MutableList<GroupMemberGrantBean>) {
-        list.sortBy { it.pinyin }
-        adapter.o000Oo(list)
+        list.sortBy { it.getPinyin() }
+        adapter.setNewInstance(list)
     }
 
     override fun initTitleBar(titleBar: MultipleTitleBar) {
@@ -119,7 +119,7 @@ class AutoGetRedPacketGrantListActivity : BaseTitleActivity() {
         // An empty keyword restores the full list locally instead of asking the view model to
         // filter.
         if (keyword.isEmpty()) {
-            viewModel.grantList.value?.let { sortAndShowMembers(it) }
+            viewModel.grantList.value?.let { sortAndShowMembers(it.toMutableList()) }
         } else {
             viewModel.filterGrants(keyword)
         }
@@ -129,9 +129,9 @@ class AutoGetRedPacketGrantListActivity : BaseTitleActivity() {
         titleBar?.setRightText(if (editMode) "取消" else "管理")
         // A full rebind is needed because every row reads editMode for its checkbox at bind time.
         adapter.notifyDataSetChanged()
-        tvRemovePermission.visible(editMode)
-        tvAddMember.visible(!editMode)
-        etSearch.visible(editMode)
+        tvRemovePermission.setVisible(editMode)
+        tvAddMember.setVisible(!editMode)
+        etSearch.setVisible(editMode)
     }
 
     private fun submitGrant() {
@@ -145,7 +145,7 @@ class AutoGetRedPacketGrantListActivity : BaseTitleActivity() {
         // The same request object is reused. Only powerUserId and the field for this grantType are
         // written here. This path sets that field to zero, while onActivityResult sets it to 1 or
         // to the picked amount or time.
-        val req = viewModel.redPerReq
+        val req = viewModel.req
         req.powerUserId = selected.map { it.userId.toString() }
 
         when (grantType) {
@@ -165,7 +165,7 @@ class AutoGetRedPacketGrantListActivity : BaseTitleActivity() {
         if (resultCode == Activity.RESULT_OK) {
             val result = data?.getStringArrayListExtra("result")
             result?.let {
-                val req = viewModel.redPerReq
+                val req = viewModel.req
                 req.powerUserId = it
                 // requestCode is the grantType passed to startActivityForResult, so it selects the
                 // same field as submitGrant.

@@ -8,8 +8,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.draneria.im.xxcore.util.formatMoney
 import com.draneria.im.xxcore.util.gone
+import com.draneria.im.xxcore.util.setVisible
 import com.draneria.im.xxcore.util.visible
-import com.draneria.im.xxcore.util.visibleFn
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.bean.GroupMemberGrantBean
 
@@ -23,7 +23,7 @@ class AutoGetRedPacketGrantMemberAdapter(private val activity: AutoGetRedPacketG
         ) {
 
     override fun convert(holder: BaseViewHolder, item: GroupMemberGrantBean) {
-        holder.itemView.findViewById<TextView>(R.id.tvNickName).text = item.name
+        holder.itemView.findViewById<TextView>(R.id.tvNickName).text = item.getName()
         ImageLoader.loadHeadImage(holder.itemView.findViewById(R.id.tvAvatar), item.headUrl + "")
 
         holder.itemView.findViewById<ImageView>(R.id.ivSelect).setImageResource(
@@ -34,22 +34,22 @@ class AutoGetRedPacketGrantMemberAdapter(private val activity: AutoGetRedPacketG
         val pos = holder.layoutPosition
         // Depends on data already being sorted by pinyin in sortAndShowMembers. For pinyin A, A,
         // B, headers appear on rows 0 and 2.
-        if (pos == 0 || data[pos - 1].pinyin != item.pinyin) {
+        if (pos == 0 || data[pos - 1].getPinyin() != item.getPinyin()) {
             holder.itemView.findViewById<TextView>(R.id.tvPinyin).apply {
                 visibility = View.VISIBLE
-                text = item.pinyin + ""
+                text = item.getPinyin() + ""
             }
         } else {
             holder.itemView.findViewById<TextView>(R.id.tvPinyin).visibility = View.GONE
         }
 
-        holder.itemView.findViewById<ImageView>(R.id.ivSelect).visible(activity.editMode)
+        holder.itemView.findViewById<ImageView>(R.id.ivSelect).setVisible(activity.editMode)
         // Each branch sets tvOthers visibility explicitly because recycled holders keep the
         // previous row's state.
         when (activity.grantType) {
             1 -> holder.itemView.findViewById<TextView>(R.id.tvOthers).gone()
             2 -> {
-                holder.itemView.findViewById<TextView>(R.id.tvOthers).visibleFn()
+                holder.itemView.findViewById<TextView>(R.id.tvOthers).visible()
                 holder.itemView.findViewById<TextView>(R.id.tvOthers).text =
                         "指定金额：${item.perAmount?.formatMoney()}"
             }
@@ -57,7 +57,7 @@ class AutoGetRedPacketGrantMemberAdapter(private val activity: AutoGetRedPacketG
                 holder.itemView.findViewById<TextView>(R.id.tvOthers).gone()
             }
             4, 5 -> {
-                holder.itemView.findViewById<TextView>(R.id.tvOthers).visibleFn()
+                holder.itemView.findViewById<TextView>(R.id.tvOthers).visible()
                 holder.itemView
                         .findViewById<TextView>(R.id.tvOthers)
                         .text = "时间：${item.perTime}小时前"
@@ -67,13 +67,13 @@ class AutoGetRedPacketGrantMemberAdapter(private val activity: AutoGetRedPacketG
         // recycled badge does not linger.
         when (item.role) {
             1 -> {
-                holder.itemView.findViewById<ImageView>(R.id.role).visibleFn()
+                holder.itemView.findViewById<ImageView>(R.id.role).visible()
                 holder.itemView
                         .findViewById<ImageView>(R.id.role)
                         .setImageResource(R.mipmap.ic_role_group_owner)
             }
             2 -> {
-                holder.itemView.findViewById<ImageView>(R.id.role).visibleFn()
+                holder.itemView.findViewById<ImageView>(R.id.role).visible()
                 holder.itemView
                         .findViewById<ImageView>(R.id.role)
                         .setImageResource(R.mipmap.ic_role_group_manager)

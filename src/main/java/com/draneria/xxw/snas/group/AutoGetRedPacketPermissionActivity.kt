@@ -43,7 +43,7 @@ class AutoGetRedPacketPermissionActivity : BaseTitleActivity() {
     private val adapter by lazy {
         object : BaseQuickAdapter<GroupMemberOut, BaseViewHolder>(R.layout.item_get_redpacket_permission) {
             override fun convert(holder: BaseViewHolder, item: GroupMemberOut) {
-                holder.itemView.findViewById<TextView>(R.id.tvNickName).text = item.name
+                holder.itemView.findViewById<TextView>(R.id.tvNickName).text = item.getName()
                 val tvAvatar = holder.itemView.findViewById<ImageView>(R.id.tvAvatar)
                 ImageLoader.loadHeadImage(tvAvatar, item.headUrl)
 
@@ -54,10 +54,10 @@ class AutoGetRedPacketPermissionActivity : BaseTitleActivity() {
                 // A letter header shows only on the first row of each pinyin group. This relies on
                 // the data being sorted by pinyin, which submitMembers does before every submit.
                 val pos = holder.layoutPosition
-                if (pos == 0 || data[pos - 1].pinyin != item.pinyin) {
+                if (pos == 0 || data[pos - 1].getPinyin() != item.getPinyin()) {
                     holder.itemView.findViewById<TextView>(R.id.tvPinyin).visibility = View.VISIBLE
                     holder.itemView.findViewById<TextView>(R.id.tvPinyin).text =
-                        item.pinyin.toString()
+                        item.getPinyin().toString()
                 } else {
                     holder.itemView.findViewById<TextView>(R.id.tvPinyin).visibility = View.GONE
                 }
@@ -152,7 +152,7 @@ class AutoGetRedPacketPermissionActivity : BaseTitleActivity() {
             val selected = adapter.data.filter { it.isChecked }
             if (selected.isEmpty()) {
                 showToast("请选择成员")
-                return@onViewClick
+                return@onViewClick Unit
             }
             // Leaving batch mode here matches what the title's cancel button does, so the list is
             // back in single mode when the user returns.
@@ -185,14 +185,14 @@ class AutoGetRedPacketPermissionActivity : BaseTitleActivity() {
 
         // Both the full list and the filtered results go through submitMembers, so either one
         // replaces the adapter data and is pinyin-sorted.
-        viewModel.allMembers.observe(this) { submitMembers(it) }
+        viewModel.allMember.observe(this) { submitMembers(it) }
         viewModel.filteredMembers.observe(this) { submitMembers(it) }
     }
 
     private fun submitMembers(list: MutableList<GroupMemberOut>) {
         // Sorts the incoming list in place. The pinyin headers in convert depend on this order.
-        list.sortWith { o1, o2 -> o1.pinyin.compareTo(o2.pinyin) }
-        adapter.o000Oo(list)
+        list.sortWith { o1, o2 -> o1.getPinyin().compareTo(o2.getPinyin()) }
+        adapter.setNewInstance(list)
     }
 
     private fun searchMembers() {
@@ -200,7 +200,7 @@ class AutoGetRedPacketPermissionActivity : BaseTitleActivity() {
         // An empty keyword restores the cached full list instead of asking the view model to
         // filter by "".
         if (keyword.isEmpty()) {
-            viewModel.allMembers.value?.let { submitMembers(it) }
+            viewModel.allMember.value?.let { submitMembers(it) }
         } else {
             viewModel.filterMembers(keyword)
         }
@@ -213,7 +213,7 @@ class AutoGetRedPacketPermissionActivity : BaseTitleActivity() {
     private fun updateCheckedView() {
         findViewById<TextView>(R.id.more).showViewOfTrue(!batchMode)
         findViewById<LinearLayout>(R.id.checkListLayout).showViewOfTrue(batchMode)
-        checkAdapter.o000OOoO(adapter.data.filter { it.isChecked })
+        checkAdapter.setList(adapter.data.filter { it.isChecked })
     }
 
 }

@@ -34,7 +34,7 @@ class AutoGetRedPacketPermissionManagerActivity : BaseTitleActivity() {
      * Kinds 0 and 1 share the hour labels; every other kind uses the wait labels.
      */
     private inner class WheelAdapter(val kind: Int) : app.net.ItemSource<String> {
-        override fun getItemCount(): Int = when (kind) {
+        override fun getCount(): Int = when (kind) {
             0,1 -> beforeTimeLabels.size
             2 -> waitTimeLabels.size
             else -> waitTimeLabels.size
@@ -80,7 +80,7 @@ class AutoGetRedPacketPermissionManagerActivity : BaseTitleActivity() {
             val deleteIcon = holder.itemView.findViewById<android.widget.ImageView>(com.draneria.xxw.snas.R.id.ivDel)
             // Removal is refused when only one member is left, so the submitted user list is never
             // reduced to empty this way.
-            ViewClickUtil.clicksFn(deleteIcon) { if (data.size>1) o0000o0O(holder.layoutPosition) else showToast("请至少保留一位成员") }
+            ViewClickUtil.clicksFn(deleteIcon) { if (data.size>1) removeAt(holder.layoutPosition) else showToast("请至少保留一位成员") }
         }
     } }
     /**
@@ -130,7 +130,7 @@ class AutoGetRedPacketPermissionManagerActivity : BaseTitleActivity() {
                     // For index 0 the text is cleared so the hint shows the disabled label in
                     // place of a value.
                     if(wheelIdx==0){ m.text=""; m.hint = beforeTimeLabels[wheelIdx] } else m.text = beforeTimeLabels[wheelIdx]
-                    viewModel.redPerReq.befLuckyRedTime = beforeTimeValues[wheelIdx]
+                    viewModel.req.befLuckyRedTime = beforeTimeValues[wheelIdx]
                 }
                 1 -> {
                     // The dialog is already closed here, so a rejected choice leaves the previous
@@ -138,12 +138,12 @@ class AutoGetRedPacketPermissionManagerActivity : BaseTitleActivity() {
                     if (memberList.any { it.role == 3 }) { showToast("被设置成员需为管理员"); return@setOnClickListener }
                     val m = findViewById<TextView>(R.id.tvMenu5Value)
                     if(wheelIdx==0){ m.text=""; m.hint = beforeTimeLabels[wheelIdx] } else m.text = beforeTimeLabels[wheelIdx]
-                    viewModel.redPerReq.befDesRedTime = beforeTimeValues[wheelIdx]
+                    viewModel.req.befDesRedTime = beforeTimeValues[wheelIdx]
                 }
                 2 -> {
                     val m = findViewById<TextView>(R.id.tvMenu6Value)
                     if(wheelIdx==0){ m.text=""; m.hint = waitTimeLabels[wheelIdx] } else m.text = waitTimeLabels[wheelIdx]
-                    viewModel.redPerReq.redWaitTime = waitTimeValues[wheelIdx]
+                    viewModel.req.redWaitTime = waitTimeValues[wheelIdx]
                 }
             }
         }
@@ -169,17 +169,17 @@ class AutoGetRedPacketPermissionManagerActivity : BaseTitleActivity() {
         viewModel.setupGroup(groupId,1)
         findViewById<RecyclerView>(R.id.rvList).layoutManager = LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false)
         findViewById<RecyclerView>(R.id.rvList).adapter = adapter
-        adapter.o000OOoO(memberList)
+        adapter.setList(memberList)
         ViewClickUtil.clicksFn(findViewById<ConstraintLayout>(R.id.menu2Layout)) { startActivityForResult(Intent(this,AutoGetRedPacketPermissionLuckyAmountActivity::class.java),luckyAmountRequestCode) }
         findViewById<Switch>(R.id.tvMenu1Switch).setOnCheckedChangeListener { buttonView, isChecked ->
             if (buttonView.isPressed) {
-                viewModel.redPerReq.assignRedSign = if (isChecked) 1 else 0
+                viewModel.req.assignRedSign = if (isChecked) 1 else 0
                 modified = true
             }
         }
         findViewById<Switch>(R.id.tvMenu3Switch).setOnCheckedChangeListener { buttonView, isChecked ->
             if (buttonView.isPressed) {
-                viewModel.redPerReq.allLuckyRedSign = if (isChecked) 1 else 0
+                viewModel.req.allLuckyRedSign = if (isChecked) 1 else 0
                 modified = true
             }
         }
@@ -219,7 +219,7 @@ class AutoGetRedPacketPermissionManagerActivity : BaseTitleActivity() {
                 R.id.right_text -> {
                     // The ids come from the adapter's current data, so members removed in the list
                     // are left out of the request.
-                    viewModel.redPerReq.powerUserId = adapter.data.map { it.memberId }
+                    viewModel.req.powerUserId = adapter.data.map { it.memberId }
                     viewModel.submitRedPer()
                 }
             }
@@ -232,7 +232,7 @@ class AutoGetRedPacketPermissionManagerActivity : BaseTitleActivity() {
             // An absent extra gives 0.0, shown as empty; a null intent gives null.
             val amount = data?.getDoubleExtra("amount", 0.0)
             findViewById<TextView>(R.id.tvMenu2Value).text = if (amount==0.0) "" else amount?.formatAmount()
-            viewModel.redPerReq.desLuckyRedAmt = amount
+            viewModel.req.desLuckyRedAmt = amount
             modified = true
         }
     }

@@ -24,11 +24,11 @@ class AutoGetRedPacketPermissionViewModel : BaseViewModel() {
      * Lazy so groupId is already set when the database query is built; reading it before
      * setupGroup throws.
      */
-    val allMember: LiveData<List<GroupMemberOut>> by lazy {
-        DBClient.instance.memberDb().memberOut.getAllByGroupIdLive(groupId)
+    val allMember: LiveData<MutableList<GroupMemberOut>> by lazy {
+        DBClient.getInstance().getDatabase().groupMemberDao().observeActiveMembers(groupId)
     }
 
-    var filteredMembers: MutableLiveData<List<GroupMemberOut>> = MutableLiveData()
+    var filteredMembers: MutableLiveData<MutableList<GroupMemberOut>> = MutableLiveData()
 
     //授权列表
     var grantList: MutableLiveData<List<GroupMemberGrantBean>> = MutableLiveData()
@@ -47,7 +47,7 @@ class AutoGetRedPacketPermissionViewModel : BaseViewModel() {
 
     fun loadGrantList(powerType: Int) {
         Net.instance.create(GroupApi::class.java)
-            .queryMemberRedPerListByPowerType(mapOf("groupId" to groupId, "powerType" to powerType))
+            .listRedPerGrant(mapOf("groupId" to groupId, "powerType" to powerType))
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<List<GroupMemberGrantBean>>>(view) {
                 override fun onSuccess(bean: BaseNetBean<List<GroupMemberGrantBean>>) {
@@ -64,13 +64,13 @@ class AutoGetRedPacketPermissionViewModel : BaseViewModel() {
         // Case-sensitive substring match; an empty key keeps every entry, and an unloaded list
         // yields an empty result.
         filteredGrants.value = grantList.value?.filter {
-            it.name.contains(key)
+            it.getName().contains(key)
         }?.toMutableList() ?: mutableListOf()
     }
 
     fun loadMemberRedPer(memberId: String) {
         Net.instance.create(GroupApi::class.java)
-            .queryMemberRedPer(mapOf("groupId" to groupId, "id" to memberId))
+            .groupMemberRedPerDetail(mapOf("groupId" to groupId, "id" to memberId))
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<GroupMemberRedPer>>(view) {
                 override fun onSuccess(bean: BaseNetBean<GroupMemberRedPer>) {
@@ -95,14 +95,14 @@ class AutoGetRedPacketPermissionViewModel : BaseViewModel() {
 
     fun filterMembers(key: String) {
         filteredMembers.value = allMember.value?.filter {
-            it.name.contains(key)
+            it.getName().contains(key)
         }?.toMutableList() ?: mutableListOf()
     }
 
     fun submitRedPer() {
         // Loading is hidden on both success and error paths so the indicator never stays up.
         view.showLoading()
-        Net.instance.create(GroupApi::class.java).submitMemberRedPer(req).compose(singleTransformer())
+        Net.instance.create(GroupApi::class.java).redPerPower(req).compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(bean: BaseNetBean<Any>) {
                     view.hideLoading()

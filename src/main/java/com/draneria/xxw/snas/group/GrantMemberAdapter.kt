@@ -18,7 +18,7 @@ class GrantMemberAdapter(private val activity: AutoGetRedPacketGrantAddActivity)
     BaseQuickAdapter<GroupMemberOut, BaseViewHolder>(R.layout.item_auto_get_red_packet_grant_list) {
 
     override fun convert(holder: BaseViewHolder, item: GroupMemberOut) {
-        holder.itemView.findViewById<TextView>(R.id.tvNickName).text = item.name
+        holder.itemView.findViewById<TextView>(R.id.tvNickName).text = item.getName()
         ImageLoader.loadHeadImage(holder.itemView.findViewById<ImageView>(R.id.tvAvatar), item.headUrl)
         holder.itemView.findViewById<ImageView>(R.id.ivSelect)
             .setImageResource(if (item.isChecked) R.mipmap.cb_login_checked else R.mipmap.cb_login_uncheck)
@@ -26,13 +26,13 @@ class GrantMemberAdapter(private val activity: AutoGetRedPacketGrantAddActivity)
         val position = holder.layoutPosition
         // A header is shown only where pinyin changes from the previous row, which requires data
         // to be sorted by pinyin; row 0 always gets one.
-        if (position == 0 || data[position - 1].pinyin != item.pinyin) {
+        if (position == 0 || data[position - 1].getPinyin() != item.getPinyin()) {
             holder.itemView.findViewById<TextView>(R.id.tvPinyin).visibility = View.VISIBLE
-            holder.itemView.findViewById<TextView>(R.id.tvPinyin).text = item.pinyin.toString()
+            holder.itemView.findViewById<TextView>(R.id.tvPinyin).text = item.getPinyin().toString()
         } else {
             holder.itemView.findViewById<TextView>(R.id.tvPinyin).visibility = View.GONE
         }
-        show(holder.itemView.findViewById<ImageView>(R.id.ivSelect))
+        holder.itemView.findViewById<ImageView>(R.id.ivSelect).show()
         // Pre-selected members get a dimmed checkbox to match the activity, which ignores clicks
         // on them.
         holder.itemView.findViewById<ImageView>(R.id.ivSelect).alpha =
@@ -42,19 +42,19 @@ class GrantMemberAdapter(private val activity: AutoGetRedPacketGrantAddActivity)
         // which resets recycled views.
         when (item.role) {
             1 -> {
-                show(holder.itemView.findViewById<ImageView>(R.id.role))
+                holder.itemView.findViewById<ImageView>(R.id.role).show()
                 holder.itemView.findViewById<ImageView>(R.id.role)
                     .setImageResource(R.mipmap.ic_role_group_owner)
             }
 
             2 -> {
-                show(holder.itemView.findViewById<ImageView>(R.id.role))
+                holder.itemView.findViewById<ImageView>(R.id.role).show()
                 holder.itemView.findViewById<ImageView>(R.id.role)
                     .setImageResource(R.mipmap.ic_role_group_manager)
             }
 
             else -> {
-                hide(holder.itemView.findViewById<ImageView>(R.id.role))
+                holder.itemView.findViewById<ImageView>(R.id.role).hide()
             }
         }
     }

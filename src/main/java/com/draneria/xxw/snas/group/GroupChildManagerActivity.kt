@@ -144,7 +144,7 @@ class GroupChildManagerActivity : BaseTitleActivity(), View.OnClickListener {
                 GroupMenuEnum.TYPE_GROUP_MEMBER_RED_PACK_LIMIT,
                 "领取频率",
                 3,
-                tips = "限制成员指定时间内领取红包的个数"
+                desc = "限制成员指定时间内领取红包的个数"
             )
             limitItem = item
             // A null value, or a number or time that is zero or less, shows as unlimited. For
@@ -194,7 +194,7 @@ class GroupChildManagerActivity : BaseTitleActivity(), View.OnClickListener {
                             "允许扫码进群",
                             2,
                             (group.groupCodeStatus == 1).toString(),
-                            tips = "开启后可扫描群二维码进群"
+                            desc = "开启后可扫描群二维码进群"
                         )
                     )
                 }
@@ -204,7 +204,7 @@ class GroupChildManagerActivity : BaseTitleActivity(), View.OnClickListener {
                         "群成员邀请进群需审核",
                         2,
                         (group.needAuth == 1).toString(),
-                        tips = "开启后群成员邀请用户需管理员同意"
+                        desc = "开启后群成员邀请用户需管理员同意"
                     )
                 )
                 menuItems.add(
@@ -213,7 +213,7 @@ class GroupChildManagerActivity : BaseTitleActivity(), View.OnClickListener {
                         "群人数可见",
                         2,
                         (group.groupNumberSwitch == 1).toString(),
-                        tips = "关闭后不显示群人数"
+                        desc = "关闭后不显示群人数"
                     )
                 )
                 menuItems.add(
@@ -222,7 +222,7 @@ class GroupChildManagerActivity : BaseTitleActivity(), View.OnClickListener {
                         "截屏通知",
                         2,
                         (group.groupScreenshotSwitch == 1).toString(),
-                        tips = "开启后截屏将通知所有人"
+                        desc = "开启后截屏将通知所有人"
                     )
                 )
                 menuItems.add(
@@ -231,7 +231,7 @@ class GroupChildManagerActivity : BaseTitleActivity(), View.OnClickListener {
                         "允许群成员添加好友",
                         2,
                         group.isEnableAddFriend.toString(),
-                        tips = "关闭后群成员无法互相添加好友"
+                        desc = "关闭后群成员无法互相添加好友"
                     )
                 )
                 menuItems.add(
@@ -239,7 +239,7 @@ class GroupChildManagerActivity : BaseTitleActivity(), View.OnClickListener {
                         GroupMenuEnum.TYPE_GROUP_CLONE_PERMISSION,
                         "克隆授权",
                         3,
-                        tips = "您授权后的成员将有权克隆此群"
+                        desc = "您授权后的成员将有权克隆此群"
                     )
                 )
                 menuItems.add(
@@ -248,7 +248,7 @@ class GroupChildManagerActivity : BaseTitleActivity(), View.OnClickListener {
                         "允许成员撤回消息",
                         2,
                         (group.msgBackSwitch == 1).toString(),
-                        tips = "关闭后普通成员无法撤回自己的消息"
+                        desc = "关闭后普通成员无法撤回自己的消息"
                     )
                 )
             }
@@ -316,7 +316,7 @@ class GroupChildManagerActivity : BaseTitleActivity(), View.OnClickListener {
                         GroupMenuEnum.TYPE_GROUP_MEMBER_RED_PACK_LIMIT,
                         "领取频率",
                         3,
-                        tips = "限制成员指定时间内领取红包的个数"
+                        desc = "限制成员指定时间内领取红包的个数"
                     )
                     limitItem = item
                     menuItems.add(item)
@@ -327,7 +327,7 @@ class GroupChildManagerActivity : BaseTitleActivity(), View.OnClickListener {
                         vm.groupSettingLiveData.value?.let {
                             "${it["amount"]?.toDouble()?.formatAmount()}/${it["rpktCount"]}"
                         } ?: "",
-                        tips = "设置默认填充金额及个数"
+                        desc = "设置默认填充金额及个数"
                     )
                     defaultRedPacketItem = itemDefault
                     menuItems.add(itemDefault)
@@ -337,7 +337,7 @@ class GroupChildManagerActivity : BaseTitleActivity(), View.OnClickListener {
                             "运气红包默认个数",
                             2,
                             (group.redDefaultSwitch == 1).toString(),
-                            tips = "开启时默认个数为1，关闭则不限制"
+                            desc = "开启时默认个数为1，关闭则不限制"
                         )
                     )
 
@@ -347,7 +347,7 @@ class GroupChildManagerActivity : BaseTitleActivity(), View.OnClickListener {
                             "未领取红包成员可见",
                             2,
                             (group.viewUnaccalimedRedPacket == 1).toString(),
-                            tips = "开启后成员可一键领取自己未领的红包"
+                            desc = "开启后成员可一键领取自己未领的红包"
                         )
                     )
 
@@ -357,7 +357,7 @@ class GroupChildManagerActivity : BaseTitleActivity(), View.OnClickListener {
                             "运气红包成员可领取",
                             2,
                             (group.luckyRedPacketSwitch == 1).toString(),
-                            tips = "关闭后全部成员不可领取运气红包"
+                            desc = "关闭后全部成员不可领取运气红包"
                         )
                     )
                     menuItems.add(
@@ -371,7 +371,7 @@ class GroupChildManagerActivity : BaseTitleActivity(), View.OnClickListener {
                                 if (group.groupSettingAmount == 0) "不限额" else
                                     "${group.groupSettingAmount}元"
                             } else "不限额",
-                            tips = "设置运气红包最大总金额"
+                            desc = "设置运气红包最大总金额"
                         )
                     )
                     menuItems.add(
@@ -380,7 +380,7 @@ class GroupChildManagerActivity : BaseTitleActivity(), View.OnClickListener {
                             "专属红包管理员可领取",
                             2,
                             (group.adminOpenSrp == 1).toString(),
-                            tips = "关闭后管理员无法领取其他成员的专属红包"
+                            desc = "关闭后管理员无法领取其他成员的专属红包"
                         )
                     )
                     menuItems.add(
@@ -389,7 +389,7 @@ class GroupChildManagerActivity : BaseTitleActivity(), View.OnClickListener {
                             "领取通知管理员可见",
                             2,
                             (group.viewRedPacketMessageSwitch == 1).toString(),
-                            tips = "开启后红包领取详情将通知管理员"
+                            desc = "开启后红包领取详情将通知管理员"
                         )
                     )
                     menuItems.add(
@@ -398,7 +398,7 @@ class GroupChildManagerActivity : BaseTitleActivity(), View.OnClickListener {
                             "红包表面显示金额",
                             2,
                             (group.viewRedPacketAmount == "1").toString(),
-                            tips = "开启后红包封面显示包内金额"
+                            desc = "开启后红包封面显示包内金额"
                         )
                     )
                     menuItems.add(
@@ -407,7 +407,7 @@ class GroupChildManagerActivity : BaseTitleActivity(), View.OnClickListener {
                             "封面显示个数",
                             2,
                             (group.luckyRedCountSwitch == 1).toString(),
-                            tips = "开启后红包封面显示红包个数"
+                            desc = "开启后红包封面显示红包个数"
                         )
                     )
                 }
@@ -420,7 +420,7 @@ class GroupChildManagerActivity : BaseTitleActivity(), View.OnClickListener {
                         GroupMenuEnum.TYPE_GROUP_BILL_DELETE_ANY,
                         "删除部分群账单",
                         3,
-                        tips = "删除指定时间内全部成员的群账单"
+                        desc = "删除指定时间内全部成员的群账单"
                     )
                 )
                 menuItems.add(
@@ -428,14 +428,14 @@ class GroupChildManagerActivity : BaseTitleActivity(), View.OnClickListener {
                         GroupMenuEnum.TYPE_GROUP_BILL_DELETE_ALL,
                         "删除全部群账单",
                         3,
-                        tips = "删除成员在当前群聊的全部群账单"
+                        desc = "删除成员在当前群聊的全部群账单"
                     )
                 )
             }
 
             else -> {}
         }
-        adapter.menuItems = menuItems
+        adapter.setNewInstance(menuItems)
     }
 
 
@@ -485,62 +485,62 @@ class GroupChildManagerActivity : BaseTitleActivity(), View.OnClickListener {
                 // Each branch clears the selection after use, so a later result with another
                 // request code cannot act on the same members again.
                 9009 -> {
-                    if (UserSession.Instance.hasSelectedMembers()) {
+                    if (UserSession.hasMembers()) {
                         viewModel.setMembersRole(
-                            UserSession.Instance.getSelectedMembers(),
+                            UserSession.getMembers(),
                             2
                         )
-                        UserSession.Instance.clearSelectedMembers()
+                        UserSession.clearAll()
                     }
                 }
 
                 9010 -> {
-                    if (UserSession.Instance.hasSelectedMembers()) {
+                    if (UserSession.hasMembers()) {
                         viewModel.setMembersRole(
-                            UserSession.Instance.getSelectedMembers(),
+                            UserSession.getMembers(),
                             3
                         )
-                        UserSession.Instance.clearSelectedMembers()
+                        UserSession.clearAll()
                     }
                 }
 
                 555 -> {
-                    if (UserSession.Instance.hasSelectedMembers()) {
+                    if (UserSession.hasMembers()) {
                         viewModel.setMembersStatus(
-                            UserSession.Instance.getSelectedMembers(),
+                            UserSession.getMembers(),
                             1
                         )
-                        UserSession.Instance.clearSelectedMembers()
+                        UserSession.clearAll()
                     }
                 }
 
                 556 -> {
-                    if (UserSession.Instance.hasSelectedMembers()) {
+                    if (UserSession.hasMembers()) {
                         viewModel.setMembersStatus(
-                            UserSession.Instance.getSelectedMembers(),
+                            UserSession.getMembers(),
                             0
                         )
-                        UserSession.Instance.clearSelectedMembers()
+                        UserSession.clearAll()
                     }
                 }
 
                 9007 -> {
-                    if (UserSession.Instance.hasSelectedMembers()) {
+                    if (UserSession.hasMembers()) {
                         viewModel.setMemberExpiry(
-                            UserSession.Instance.getSelectedMembers(),
+                            UserSession.getMembers(),
                             9_999_999_999_999L
                         )
-                        UserSession.Instance.clearSelectedMembers()
+                        UserSession.clearAll()
                     }
                 }
 
                 9008 -> {
-                    if (UserSession.Instance.hasSelectedMembers()) {
+                    if (UserSession.hasMembers()) {
                         viewModel.setMemberExpiry(
-                            UserSession.Instance.getSelectedMembers(),
+                            UserSession.getMembers(),
                             0
                         )
-                        UserSession.Instance.clearSelectedMembers()
+                        UserSession.clearAll()
                     }
                 }
             }
@@ -557,21 +557,21 @@ class GroupChildManagerActivity : BaseTitleActivity(), View.OnClickListener {
         leftText: String? = null
     ) {
         val launcher = SelectGroupMemberActivity.LAUNCHER
-        launcher.startSelect(this, type, requestCode, groupId, memberRole, tips = tips, leftText = leftText)
+        launcher.startActivityForSelection(this, type, requestCode, groupId, memberRole, title = tips, rightText = leftText)
     }
 
     private fun initListener() {
-        adapter.setOnItemClick { _, _, position ->
-            when (adapter.data[position].menuEnum) {
+        adapter.setOnItemClickListener { _, _, position ->
+            when (adapter.data[position].category) {
                 GroupMenuEnum.TYPE_GROUP_BAN_REDPACKET -> {
                     // Tapping is ignored until group info has loaded, because the picker needs the
                     // current user's role.
-                    val groupInfo = viewModel.groupInfo.value ?: return@setOnItemClick
+                    val groupInfo = viewModel.groupInfo.value ?: return@setOnItemClickListener
                     selectGroupMember(11, groupInfo.groupUserRole, 555)
                 }
 
                 GroupMenuEnum.TYPE_GROUP_CANCEL_BAN_REDPACKET -> {
-                    val groupInfo = viewModel.groupInfo.value ?: return@setOnItemClick
+                    val groupInfo = viewModel.groupInfo.value ?: return@setOnItemClickListener
                     selectGroupMember(10, groupInfo.groupUserRole, 556)
                 }
 
@@ -628,12 +628,12 @@ class GroupChildManagerActivity : BaseTitleActivity(), View.OnClickListener {
                 }
 
                 GroupMenuEnum.TYPE_GROUP_MUTE -> {
-                    val groupInfo = viewModel.groupInfo.value ?: return@setOnItemClick
+                    val groupInfo = viewModel.groupInfo.value ?: return@setOnItemClickListener
                     selectGroupMember(6, groupInfo.groupUserRole, 9007)
                 }
 
                 GroupMenuEnum.TYPE_GROUP_REMOVE_MUTE -> {
-                    val groupInfo = viewModel.groupInfo.value ?: return@setOnItemClick
+                    val groupInfo = viewModel.groupInfo.value ?: return@setOnItemClickListener
                     selectGroupMember(7, groupInfo.groupUserRole, 9008)
                 }
 
@@ -641,9 +641,9 @@ class GroupChildManagerActivity : BaseTitleActivity(), View.OnClickListener {
             }
         }
         // result is the new switch state. Several handlers ignore it and pass only groupId.
-        adapter.setListener(object : ResultCallback {
+        adapter.listener = object : ResultCallback {
             override fun onResult(position: Int, result: Boolean) {
-                when (adapter.data[position].menuEnum) {
+                when (adapter.data[position].category) {
                     GroupMenuEnum.TYPE_GROUP_CODE -> viewModel.setGroupSwitch(result)
                     GroupMenuEnum.TYPE_GROUP_MEMBER_PROTECT -> viewModel.resetGroupFlag(groupId)
                     GroupMenuEnum.TYPE_GROUP_RECALL_MSG -> viewModel.clearGroupHistory(groupId)
@@ -655,7 +655,7 @@ class GroupChildManagerActivity : BaseTitleActivity(), View.OnClickListener {
                     GroupMenuEnum.TYPE_GROUP_MEMBER_INVITE -> viewModel.setGroupDefault(groupId)
                     GroupMenuEnum.TYPE_GROUP_SCREENSHOT -> viewModel.updateCache(if (result) 1 else 0)
                     GroupMenuEnum.TYPE_GROUP_REDPACKET_DEFAULT_SET -> {
-                        viewModel.setRedPacketDefault(groupId)
+                        viewModel.setGroupEnabled(groupId)
                     }
 
                     GroupMenuEnum.TYPE_GROUP_SHOW_REDPACKET_GETINFO -> {
@@ -705,7 +705,7 @@ class GroupChildManagerActivity : BaseTitleActivity(), View.OnClickListener {
                     else -> {}
                 }
             }
-        })
+        }
     }
 
     /**
@@ -731,7 +731,7 @@ class GroupChildManagerActivity : BaseTitleActivity(), View.OnClickListener {
             setItemsVisibleCount(5)
             setCurrentItem(0)
             setAdapter(object : ItemSource<String> {
-                override fun getItemCount(): Int {
+                override fun getCount(): Int {
                     return minuteOptions.size
                 }
 
@@ -820,7 +820,7 @@ class GroupChildManagerActivity : BaseTitleActivity(), View.OnClickListener {
             setItemsVisibleCount(5)
             setCurrentItem(0)
             setAdapter(object : ItemSource<String> {
-                override fun getItemCount(): Int {
+                override fun getCount(): Int {
                     return ss.size
                 }
 
@@ -912,6 +912,7 @@ class GroupChildManagerActivity : BaseTitleActivity(), View.OnClickListener {
                     ) {
                         viewModel.changeType(selectDate.first)
                     }
+                    Unit
                 }
             dialog.contentView.findViewById<WheelView>(R.id.pickerMonth).apply {
                 setTextSize(15f)

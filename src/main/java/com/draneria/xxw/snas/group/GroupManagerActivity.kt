@@ -33,7 +33,7 @@ import app.net.ImageEngineProvider
 import app.net.ItemSource
 import app.net.PermissionHelper
 import app.net.PermissionHelper2
-import app.net.RedPacketCoverLookup
+import app.net.RedPacketCoverRes
 import app.net.ResultCallback
 import app.net.ToastUtil
 import app.net.UserSession
@@ -55,13 +55,13 @@ class GroupManagerActivity : BaseTitleActivity(), View.OnClickListener {
     private val permissionUtils: PermissionHelper by lazy {
         PermissionHelper(
             this, object : PermissionHelper.PermissionCallback {
-                override fun onGranted(requestCode: Int) {
+                override fun onAllGranted(requestCode: Int) {
                     // 8000 must match the code passed to requestPermission from the group head
                     // menu item; the gallery then reports back under request code 9000, handled in
                     // onActivityResult.
                     if (requestCode == 8000) {
                         PictureSelector.create(this@GroupManagerActivity).openGallery(SelectMimeType.ofImage())
-                            .setImageEngine(ImageEngineProvider.engine)
+                            .setImageEngine(ImageEngineProvider.instance)
                             .setMaxSelectNum(1).setImageSpanCount(4)//每行显示个数
                             .setSelectionMode(SelectModeConfig.MULTIPLE)
                             .isDisplayCamera(true)
@@ -96,12 +96,12 @@ class GroupManagerActivity : BaseTitleActivity(), View.OnClickListener {
         menuAdapter.setOnItemClickListener { adapter, view, position ->
             onMenuItemClick(this, adapter, view, position)
         }
-        menuAdapter.setListener(object : ResultCallback {
+        menuAdapter.listener = object : ResultCallback {
             override fun onResult(position: Int, isOn: Boolean) {
                 // The position comes from the adapter callback and indexes the current data list,
                 // so it must be read before the data is replaced by a new group update.
                 val item = menuAdapter.data[position] as GroupMenuItem
-                when (item.menuEnum) {
+                when (item.category) {
                     // Switching mute off sends 0 and on sends 2; the value 1 is never sent from
                     // here.
                     GroupMenuEnum.TYPE_GROUP_ALL_MUTE -> viewModel.updateSetting(
@@ -161,7 +161,7 @@ class GroupManagerActivity : BaseTitleActivity(), View.OnClickListener {
                     else -> {}
                 }
             }
-        })
+        }
     }
 
     private fun onGroupChanged(
@@ -201,7 +201,7 @@ class GroupManagerActivity : BaseTitleActivity(), View.OnClickListener {
                 GroupMenuEnum.TYPE_GROUP_AOTO_REDPACKET_PERMISSION,
                 "自动领取红包/礼包授权",
                 3,
-                subLabel = "授权群成员自动领取群内相关的红包/礼包"
+                desc = "授权群成员自动领取群内相关的红包/礼包"
             )
         )
         menuItems.add(GroupMenuItem(GroupMenuEnum.TYPE_GROUP_MAKET_HELP, "群聊机器人", 3))
@@ -216,7 +216,7 @@ class GroupManagerActivity : BaseTitleActivity(), View.OnClickListener {
         permissions: Array<String>,
         grantResults: IntArray
     ) {
-        permissionUtils.handleResult(requestCode, permissions, grantResults)
+        permissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
 
@@ -229,7 +229,7 @@ class GroupManagerActivity : BaseTitleActivity(), View.OnClickListener {
         // The click index is into the adapter's current data; items built in buildMenuItems decide
         // which branches below are reachable.
         val item = activity.menuAdapter.data[index] as GroupMenuItem
-        val menuEnum = item.menuEnum
+        val menuEnum = item.category
         when (menuEnum) {
             GroupMenuEnum.TYPE_GROUP_MANAGER -> activity.startActivity(
                 Intent(
@@ -303,7 +303,7 @@ class GroupManagerActivity : BaseTitleActivity(), View.OnClickListener {
             }
 
             GroupMenuEnum.TYPE_GROUP_HEAD -> {
-                activity.permissionUtils.requestPermission(8000, PermissionHelper2.imagePermissions)
+                activity.permissionUtils.requestPermissions(8000, PermissionHelper2.getImagePermissions())
             }
 
             GroupMenuEnum.TYPE_GROUP_UPGRAL -> {
@@ -333,7 +333,7 @@ class GroupManagerActivity : BaseTitleActivity(), View.OnClickListener {
                         GroupChildManagerActivity::class.java
                     ).apply {
                         putExtra("groupId", activity.groupId)
-                        putExtra("groupMenuEnum", item.menuEnum)
+                        putExtra("groupMenuEnum", item.category)
                     },
                 )
             }
@@ -445,7 +445,7 @@ class GroupManagerActivity : BaseTitleActivity(), View.OnClickListener {
                 ?.setOnClickListener { onPickerConfirmClick(this, it) }
             setupTimePicker(
                 dialog!!.contentView?.findViewById(R.id.numPicker),
-                RedPacketCoverLookup.clearTimeOptions()
+                RedPacketCoverRes.getRetentionOptions()
             )
             dialog!!.setCancelable(true)
         }
@@ -464,7 +464,7 @@ class GroupManagerActivity : BaseTitleActivity(), View.OnClickListener {
         // The options are read again from RedPacketCoverLookup rather than from the wheel adapter,
         // so both calls must return the same order or the index picks the wrong entry.
         activity.dialog?.dismiss()
-        val options = RedPacketCoverLookup.clearTimeOptions()
+        val options = RedPacketCoverRes.getRetentionOptions()
         // The index is read after dismiss, which only hides the dialog; its views still hold the
         // wheel's position. If the wheel cannot be found, the first option is used.
         val index = activity.dialog?.contentView?.findViewById<WheelView>(R.id.numPicker)
@@ -548,53 +548,53 @@ class GroupManagerActivity : BaseTitleActivity(), View.OnClickListener {
                     data?.let {
                         // Each member-selection result acts on the session's user id and then
                         // clears the pending state, so it is only acted on once.
-                        if (UserSession.Instance.isLogin) {
-                            viewModel.setMembersStatus(UserSession.Instance.userId, 1)
-                            UserSession.Instance.clearPending()
+                        if (UserSession.hasMembers()) {
+                            viewModel.setMembersStatus(UserSession.getMembers(), 1)
+                            UserSession.clearAll()
                         }
                     }
                 }
 
                 REQUEST_CANCEL_BAN -> {
-                    if (UserSession.Instance.isLogin) {
-                        viewModel.setMembersStatus(UserSession.Instance.userId, 0)
-                        UserSession.Instance.clearPending()
+                    if (UserSession.hasMembers()) {
+                        viewModel.setMembersStatus(UserSession.getMembers(), 0)
+                        UserSession.clearAll()
                     }
                 }
 
                 9007 -> {
-                    if (UserSession.Instance.isLogin) {
+                    if (UserSession.hasMembers()) {
                         // 9999999999999L is passed as the expiry to mute, and 0L below removes it.
                         viewModel.setMemberExpiry(
-                            UserSession.Instance.userId,
+                            UserSession.getMembers(),
                             9999999999999L
                         )
-                        UserSession.Instance.clearPending()
+                        UserSession.clearAll()
                     }
                 }
 
                 9008 -> {
-                    if (UserSession.Instance.isLogin) {
+                    if (UserSession.hasMembers()) {
                         viewModel.setMemberExpiry(
-                            UserSession.Instance.userId,
+                            UserSession.getMembers(),
                             0L
                         )
-                        UserSession.Instance.clearPending()
+                        UserSession.clearAll()
                     }
                 }
 
                 9009 -> {
-                    if (UserSession.Instance.isLogin) {
+                    if (UserSession.hasMembers()) {
                         // Role 2 sets a manager and role 3 reverts to a plain member.
-                        viewModel.setMembersRole(UserSession.Instance.userId, 2)
-                        UserSession.Instance.clearPending()
+                        viewModel.setMembersRole(UserSession.getMembers(), 2)
+                        UserSession.clearAll()
                     }
                 }
 
                 9010 -> {
-                    if (UserSession.Instance.isLogin) {
-                        viewModel.setMembersRole(UserSession.Instance.userId, 3)
-                        UserSession.Instance.clearPending()
+                    if (UserSession.hasMembers()) {
+                        viewModel.setMembersRole(UserSession.getMembers(), 3)
+                        UserSession.clearAll()
                     }
                 }
             }

@@ -40,15 +40,15 @@ class GroupMemberActivity : BaseTitleActivity() {
     }
 
     private val copyViewModel by lazy {
-        getViewModel(OrderViewModel::class.java)
+        getViewModel(this, OrderViewModel::class.java)
     }
 
     private val viewModel by lazy {
-        getViewModel(GroupMemberViewModel::class.java)
+        getViewModel(this, GroupMemberViewModel::class.java)
     }
     private var selfMember: GroupMember? = null
     private val curUserId by lazy {
-        UserCache.getInstanceLazy().user.userId
+        UserCache.getInstanceLazy().user.userId.orEmpty()
     }
 
     private val action by lazy {
@@ -77,16 +77,16 @@ class GroupMemberActivity : BaseTitleActivity() {
         rvUserList.adapter = adapter
         emptyView = layoutInflater.inflate(R.layout.empty_group_member, null)
         emptyView?.let {
-            adapter.o000O00O(it)
+            adapter.setEmptyView(it)
         }
         // Pull-to-load-more is turned off. A pull refresh only plays the animation for 500 ms and
         // does not reload anything.
-        refreshLayout.Oooo00O(false)
-        refreshLayout.OooOoO {
-            refreshLayout.OooooOO(500)
+        refreshLayout.setEnableLoadMore(false)
+        refreshLayout.setOnRefreshListener {
+            refreshLayout.finishRefresh(500)
         }
         viewModel.initGroupId(groupId)
-        viewModel.allMembers.observe(this, {
+        viewModel.allMember.observe(this, {
             //移除群主
             if (action == TYPE_TRANSFER) {
                 // In transfer mode, members with role 1 are removed from the observed list in
@@ -101,7 +101,7 @@ class GroupMemberActivity : BaseTitleActivity() {
             // later, its earlier position is overwritten.
             var lastShow: String = ""
             for ((pos, gm) in it.withIndex()) {
-                val c = gm.firstUpperCaseToShow
+                val c = gm.getFirstUpperCaseToShow()
                 if (c.toString() != lastShow) {
                     lastShow = c.toString()
                     // Positions are taken from the full list, after owners are removed in transfer
@@ -132,7 +132,7 @@ class GroupMemberActivity : BaseTitleActivity() {
             }
         })
         viewModel.loadMember(curUserId)//先把自己的信息寻出来
-        lvLetter.onLetterChangeListener = { selIndex, selStr ->
+        lvLetter.setOnLetterChangeListener { selIndex, selStr ->
             val pos = letterPositions[selStr]
             pos?.let {
                 // The short delay lets the letter bar finish its touch handling before the list
@@ -145,8 +145,8 @@ class GroupMemberActivity : BaseTitleActivity() {
                 }, 50)
             }
         }
-        lvLetter.selectItemBgColor = Color.parseColor("#373A41")
-        lvLetter.textSizeSp = 10F
+        lvLetter.setSelectItemBgColor(Color.parseColor("#373A41"))
+        lvLetter.setTextSizeSp(10F)
         rvUserList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
@@ -162,13 +162,13 @@ class GroupMemberActivity : BaseTitleActivity() {
                         // view still selects the first member's letter.
                         val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition() - 1
                         if (firstVisibleItemPosition < adapter.data.size) {
-                            lvLetter.selectLetter = adapter.data[
+                            lvLetter.setSelectLetter(adapter.data[
                                     if (firstVisibleItemPosition < 0) 0
                                     else if (firstVisibleItemPosition >= adapter.data.size)
                                         adapter.data.size - 1
                                     else {
                                         firstVisibleItemPosition
-                                    }].firstUpperCaseToShow.toString()
+                                    }].getFirstUpperCaseToShow().toString())
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -202,7 +202,7 @@ class GroupMemberActivity : BaseTitleActivity() {
                 }
                 // The list is re-filtered from the last value the ViewModel emitted, so typing
                 // never needs a reload. Nothing happens until the first member list has arrived.
-                viewModel.allMembers.value?.let { filterMembers(etSearch.text.toString(), it) }
+                viewModel.allMember.value?.let { filterMembers(etSearch.text.toString(), it) }
             }
 
             override fun beforeTextChanged(
@@ -221,7 +221,7 @@ class GroupMemberActivity : BaseTitleActivity() {
             ) {
             }
         })
-        adapter.OooOOo { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             val member = adapter.getItem(position)
             // Tapping your own row does nothing in normal and transfer modes. Clone mode lets
             // every row through, since the clone screen only receives groupId and the current user
@@ -229,7 +229,7 @@ class GroupMemberActivity : BaseTitleActivity() {
             if (action != TYPE_CLONE) {
                 //点自己就啥都不干
                 if (member.memberId == UserCache.getInstanceLazy().user.userId) {
-                    return@OooOOo
+                    return@setOnItemClickListener
                 }
             }
             when (action) {
@@ -245,10 +245,10 @@ class GroupMemberActivity : BaseTitleActivity() {
                 TYPE_TRANSFER -> {
                     DialogManager.createConfirmDialog(this,
                         "确认选择",
-                        "确认选择 ${member.name} 为新群主，你将自动放弃群主身份",
+                        "确认选择 ${member.getName()} 为新群主，你将自动放弃群主身份",
                         "取消",
                         "确认",
-                        onConfirmDialogClickListener = {
+                        confirmCallback = {
                             if (member.memberId != curUserId)
                                 viewModel.deleteMember(member.memberId)
                         })
@@ -294,12 +294,12 @@ class GroupMemberActivity : BaseTitleActivity() {
                 }
                 it.nickName.contains(key)
             }.toMutableList()
-            adapter.o000Oo(f)
+            adapter.setNewInstance(f)
         } else {
-            adapter.o000Oo(membersIn)
+            adapter.setNewInstance(membersIn)
         }
         // This ends any pull-refresh state after the list is replaced.
-        refreshLayout.OooOOoo()
+        refreshLayout.finishRefresh()
     }
 
     override fun initTitleBar(titleBar: MultipleTitleBar) {
@@ -325,11 +325,11 @@ class GroupMemberActivity : BaseTitleActivity() {
             ActionSheetDialog.ActionSheetItem(getString(R.string.nospick_time_4),
                 7 * 24 * 60 * 60 * 1000)) // 7天
         val actionSheetDialog = ActionSheetDialog(this, "", data)
-        actionSheetDialog.setMenuActionListener(object : ActionSheetDialog.MenuActionListener {
+        actionSheetDialog.setOnActionListener(object : ActionSheetDialog.MenuActionListener {
             override// 获得延迟选项的结果
-            fun onActionClick(item: ActionSheetDialog.ActionSheetItem) {
+            fun onAction(item: ActionSheetDialog.ActionSheetItem) {
                 viewModel.moveMembers(mutableListOf(member),
-                    TimeUtil.getElapsedRealtime() + item.duration)
+                    TimeUtil.getElapsedRealtime() + item.id)
             }
 
         })

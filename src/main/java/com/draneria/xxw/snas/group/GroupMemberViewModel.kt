@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import app.net.BaseNetObserver
 import app.net.BaseViewModel
 import app.net.CallHandle
-import app.net.NetRequest
+import app.net.GroupRepository
 import app.net.SingleCall
 import app.net.SingleCallObserver
 import app.net.ToastUtil
@@ -31,13 +31,13 @@ class GroupMemberViewModel : BaseViewModel() {
      * Built on first access with the groupId current at that moment; later initGroupId calls do
      * not change which group this LiveData queries.
      */
-    val allMember: LiveData<List<GroupMemberOut>> by lazy {
-        DBClient.instance.database().groupMember().queryAllLiveDataByGroupId(groupId)
+    val allMember: LiveData<MutableList<GroupMemberOut>> by lazy {
+        DBClient.getInstance().getDatabase().groupMemberDao().observeActiveMembers(groupId)
     }
 
     fun inviteMembers(targetId: String, addDatas: List<FriendInfo>, inviteType: Int? = null, inviteSource: Int? = null, inviteFlag: Int? = null) {
         view.showLoading()
-        NetRequest.addGroupMembers(
+        GroupRepository.addMembers(
             addDatas,
             targetId,
             inviteType,
@@ -59,7 +59,7 @@ class GroupMemberViewModel : BaseViewModel() {
      * doOnSuccess and in onSuccess, so observers may see it twice.
      */
     fun loadMember(memberId: String) {
-        SingleCall.of(memberId)
+        SingleCall.just(memberId)
             .map { queryGroupMember(it) }
             .compose(singleTransformer())
             .doOnSuccess { postMemberOut(it) }
@@ -86,7 +86,7 @@ class GroupMemberViewModel : BaseViewModel() {
      */
     fun removeMember(member: GroupMember) {
         view.showLoading()
-        NetRequest.removeGroupMembers(mutableListOf(member), groupId)
+        GroupRepository.removeMembers(mutableListOf(member), groupId)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -105,7 +105,7 @@ class GroupMemberViewModel : BaseViewModel() {
      */
     fun updateMembers(role: Int, members: List<GroupMember>, key: String) {
         view.showLoading()
-        NetRequest.setMemberRoles(role, members, groupId)
+        GroupRepository.setMembersRole(role, members, groupId)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -119,7 +119,7 @@ class GroupMemberViewModel : BaseViewModel() {
      */
     fun moveMembers(members: List<GroupMember>, time:Long) {
         view.showLoading()
-        NetRequest.muteGroupMembers(groupId, members, time)
+        GroupRepository.muteMembers(groupId, members, time)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -135,7 +135,7 @@ class GroupMemberViewModel : BaseViewModel() {
      */
     fun deleteMember(memberId: String) {
         view.showLoading()
-        NetRequest.transferGroupOwner(groupId, memberId)
+        GroupRepository.transferGroup(groupId, memberId)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -151,7 +151,7 @@ class GroupMemberViewModel : BaseViewModel() {
      * singleTransformer applies.
      */
     private fun queryGroupMember(memberId: String): GroupMemberOut {
-        return DBClient.instance.database().groupMember().queryByIdOrPhone(groupId, memberId)
+        return DBClient.getInstance().getDatabase().groupMemberDao().getMemberOut(groupId, memberId)!!
     }
 
     private fun postMemberOut(out: GroupMemberOut) {

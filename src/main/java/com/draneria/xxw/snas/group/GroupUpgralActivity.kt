@@ -4,13 +4,13 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
 import android.widget.TextView
-import app.net.AppBaseActivity
+import app.net.BaseTitleActivity
 import app.net.DialogUtil
 import app.net.PayConfirmListener
 import app.net.PayDialogHelper
 import app.net.ToastUtil
 import app.net.WalletViewModel
-import app.net.setOnClick
+import app.net.ViewClickUtil.setOnClick
 import com.draneria.im.db.constant.MsgTargetTypeEnum
 import com.draneria.im.xxcore.bean.StateBarData
 import com.draneria.im.xxcore.util.encodeText
@@ -22,7 +22,7 @@ import com.draneria.xxw.snas.wallet.openwallet.OpenNewPayWalletActivity
 import com.draneria.xxw.snas.wallet.recharge.RechargeActivity
 import java.text.DecimalFormat
 
-class GroupUpgralActivity : AppBaseActivity() {
+class GroupUpgralActivity : BaseTitleActivity() {
 
     private val viewModel: GroupUpgralVM by lazy {
         getViewModel(this, GroupUpgralVM::class.java)
@@ -48,7 +48,7 @@ class GroupUpgralActivity : AppBaseActivity() {
         // lateinit property is always set.
         val groupId = intent.getStringExtra("targetId") ?: ""
         this.groupId = groupId
-        viewModel.setGroupId(this.groupId)
+        viewModel.initGroup(this.groupId)
 
         // A null group is treated as level 0, and the button state is recomputed whenever the
         // group info changes.
@@ -63,7 +63,7 @@ class GroupUpgralActivity : AppBaseActivity() {
         }
 
         // The wallet dialog is shown only for a non-empty list of pay options.
-        walletViewModel.payOptions.observe(this) { payOptions ->
+        walletViewModel.walletList.observe(this) { payOptions ->
             if (!payOptions.isNullOrEmpty()) {
                 // Formats the selected level's amount with exactly two decimals, e.g. 12.5 becomes
                 // "12.50".
@@ -148,7 +148,7 @@ class GroupUpgralActivity : AppBaseActivity() {
             this, title = getString(R.string.tip), message = "确定升级群?",
             positiveText = "确定", positiveListener = { dialog, _ ->
                 dialog.dismiss()
-                walletViewModel.payGroupUpgrade(3, MsgTargetTypeEnum.GROUP)
+                walletViewModel.queryWallets(3, MsgTargetTypeEnum.GROUP)
             }, negativeText = "取消"
         )
     }
@@ -175,7 +175,7 @@ class GroupUpgralActivity : AppBaseActivity() {
             override fun onPayResult(type: Int) {
                 // Setting the value to null re-notifies the payOptions observer, which skips null
                 // and empty lists, so no wallet dialog reopens.
-                walletViewModel.payOptions.value = null
+                walletViewModel.walletList.value = null
                 if (type == WalletEnum.WALLET_NEW_PAY.id) {
                     startActivity(
                         Intent(

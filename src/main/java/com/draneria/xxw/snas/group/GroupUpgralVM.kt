@@ -18,8 +18,8 @@ class GroupUpgralVM : BaseViewModel() {
      * The query is built on first read, using whatever groupId holds then, so initGroup must run
      * before groupInfo is observed or it stays bound to the empty id.
      */
-    val groupInfo: LiveData<Group> by lazy {
-        DBClient.instance().database().groupDAO.getGroup(
+    val groupInfo: LiveData<Group?> by lazy {
+        DBClient.getInstance().getDatabase().groupDao().getGroupByIdLive(
             groupId
         )
     }
@@ -42,7 +42,7 @@ class GroupUpgralVM : BaseViewModel() {
     fun upgradeLevel(groupId: String, groupLevel: Int, pwd: String, walletType: String) {
         Net.getInstanceLazy().createService(
             GroupApi::class.java
-        ).upgradeGroup(
+        ).groupUpgrade(
             mapOf(
                 "groupId" to groupId,
                 "levelId" to groupLevel,
@@ -51,10 +51,10 @@ class GroupUpgralVM : BaseViewModel() {
             )
         ).flatMap {
             // reload the group once the upgrade has gone through
-            GroupRepository.getGroupInfo(
+            GroupRepository.queryByGroupId(
                 groupId
             )
-        }.compose(singleTransformer).subscribe(
+        }.compose(singleTransformer()).subscribe(
             object :
                 BaseNetObserver<BaseNetBean<Group>>(view) {
                 override fun onSuccess(t: BaseNetBean<Group>) {
@@ -67,7 +67,7 @@ class GroupUpgralVM : BaseViewModel() {
 
     fun loadLevels() {
 
-        Net.getInstanceLazy().createService(GroupApi::class.java).getGroupLevels().compose(singleTransformer)
+        Net.getInstanceLazy().createService(GroupApi::class.java).queryGroupLevel().compose(singleTransformer())
             .subscribe(object :
                 BaseNetObserver<BaseNetBean<List<GroupLevel>?>>(
                     view
