@@ -39,6 +39,10 @@ class GroupSettings {
     var imgAuth: Map<String, Any?>? = null
     /** Members serving as the group's customer service who are online now (groupCs/setCsOnlineStatus). */
     val csOnline: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    /** The red-packet pick-up limit (RegularlyBean: number packets in time minutes), if one is set. */
+    var regularly: Map<String, Any?>? = null
+    /** userId to what that member may pick up by itself (GroupMemberRedPer: assignRedSign, desLuckyRedAmt, allLuckyRedSign, befLuckyRedTime, befDesRedTime, redWaitTime). */
+    val redPer = ConcurrentHashMap<String, MutableMap<String, Any>>()
 }
 
 /** A team (gift group) of a group: its leader and members, each member's row with its own id (rowId to userId). */
@@ -64,6 +68,9 @@ class ContactsRoutes(private val backend: StubBackend) {
 
     /** Team id to the team. */
     val teams = ConcurrentHashMap<String, Team>()
+
+    /** Orders already used to clone a group. */
+    val usedCloneOrders: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
     /** Order number to the copy it pays for. */
     val copyOrders = ConcurrentHashMap<String, CopyOrder>()
@@ -426,6 +433,80 @@ class ContactsRoutes(private val backend: StubBackend) {
             if (call.int("onlineStatus") == 1) online += me else online -= me
             null
         }
+        // The owner hands the group to another member, who becomes its owner; the old owner stays as a member.
+        backend.route("group/transferGroup") { call ->
+            val me = call.user()
+            val group = group(call, me.id)
+            if (group.members[me.id] != 1) throw Failure(FAILED, "只有群主可以转让群")
+            val to = call.string("transUserId")?.takeIf { it != me.id && group.members.containsKey(it) } ?: throw Failure(FAILED, "该用户不在群中")
+            group.members[to] = 1
+            group.members[me.id] = 3
+            null
+        }
+        // Timed red-packet pick-up limits (at most number packets in time minutes), set by the owner or an admin.
+        backend.route("regularly/groupPickUpRegularly") { call ->
+            val me = call.user()
+            val group = manage(call, me.id)
+            val number = call.int("number")?.takeIf { it > 0 } ?: throw Failure(FAILED, "参数错误")
+            val time = call.int("time")?.takeIf { it > 0 } ?: throw Failure(FAILED, "参数错误")
+            settings(group.id).regularly = mapOf("groupId" to group.id, "userId" to me.id, "number" to number, "time" to time,
+                "nextUpdTime" to System.currentTimeMillis() + time * 60_000L)
+            null
+        }
+        backend.route("regularly/cancelPickUpRegularly") { call -> settings(manage(call, call.user().id).id).regularly = null; null }
+        backend.route("regularly/getPickUpRegularly") { call -> settings(group(call, call.user().id).id).regularly }
+        // Members allowed to pick up red packets by themselves: set for the members named by the owner or an admin, each field
+        // the request holds; listed by power (1 exclusive, 2 a lucky amount, 3 all lucky, 4 lucky by time, 5 exclusive by time).
+        backend.route("groupMember/red/per/power") { call ->
+            val group = manage(call, call.user().id)
+            val fields = listOf("assignRedSign", "desLuckyRedAmt", "allLuckyRedSign", "befLuckyRedTime", "befDesRedTime", "redWaitTime")
+                .mapNotNull { f -> call.body.get(f)?.takeIf { !it.isJsonNull }?.let { f to it.asDouble } }
+            members(call, group, "powerUserId").forEach { id -> settings(group.id).redPer.getOrPut(id) { ConcurrentHashMap() }.putAll(fields) }
+            null
+        }
+        backend.route("groupMember/red/per/member/detail") { call ->
+            val group = group(call, call.user().id)
+            val id = call.string("id")?.takeIf { group.members.containsKey(it) } ?: throw Failure(FAILED, "该用户不在群中")
+            listOf("assignRedSign", "desLuckyRedAmt", "allLuckyRedSign", "befLuckyRedTime", "befDesRedTime", "redWaitTime").associateWith { 0.0 } +
+                (settings(group.id).redPer[id] ?: emptyMap<String, Any>()) + mapOf("groupId" to group.id, "userId" to id)
+        }
+        backend.route("groupMember/red/per/list") { call ->
+            val group = group(call, call.user().id)
+            val field = listOf("assignRedSign", "desLuckyRedAmt", "allLuckyRedSign", "befLuckyRedTime", "befDesRedTime").getOrNull((call.int("powerType") ?: 0) - 1)
+                ?: throw Failure(FAILED, "参数错误")
+            settings(group.id).redPer.filter { ((it.value[field] as? Double) ?: 0.0) > 0 && group.members.containsKey(it.key) }.map { (id, per) ->
+                mapOf("groupId" to group.id, "userId" to id, "nickName" to state.users[id]?.nickname, "headUrl" to state.users[id]?.avatar,
+                    "role" to group.members[id], "perAmount" to per["desLuckyRedAmt"], "perTime" to (per["befLuckyRedTime"] ?: per["befDesRedTime"]))
+            }
+        }
+        // The levels a group can be upgraded to (GroupLevel: members allowed, price).
+        backend.route("group/queryGroupLeve") { _ -> GROUP_LEVELS }
+        // Cloning a group (GroupCloneUploadOrderActivity): its price, and the caller's paid orders of at least that price, each
+        // used once; when all pass, the caller gets a copy of the group with its members, else the failed orders with the reason.
+        backend.route("group/clonePrice") { _ -> CLONE_PRICE.toPlainString() }
+        backend.route("group/updateSortOrder") { call ->
+            val me = call.user()
+            val group = group(call, me.id)
+            val orders = call.body.get("orderList")?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString } ?: emptyList()
+            if (orders.isEmpty()) throw Failure(FAILED, "请输入订单号")
+            val checks = orders.map { no ->
+                val order = state.orders[no]?.takeIf { it.userId == me.id }
+                val remark = when {
+                    order == null -> "订单不存在"
+                    order.status != 1 -> "订单未支付"
+                    order.amount < CLONE_PRICE -> "订单金额不足"
+                    no in usedCloneOrders -> "订单已使用"
+                    else -> null
+                }
+                mapOf("orderNo" to no, "remark" to remark, "pass" to (remark == null))
+            }
+            if (checks.any { it["pass"] == false }) return@route com.google.gson.Gson().toJson(checks)
+            usedCloneOrders += orders
+            val copy = Group(state.nextId(), group.name, me.id)
+            group.members.keys.forEach { copy.members[it] = if (it == me.id) 1 else 3 }
+            state.groups[copy.id] = copy
+            null
+        }
         backend.route("group/getGroupMembers") { call ->
             val me = call.user()
             val group = group(call, me.id)
@@ -539,6 +620,7 @@ class ContactsRoutes(private val backend: StubBackend) {
     companion object {
         const val FAILED = 20010001L
         val COPY_PRICE = java.math.BigDecimal("1.00")
+        val CLONE_PRICE = java.math.BigDecimal("10.00")
         /** The helper's target id and type (SysTargetIdEnum.SYS_HELP, MsgTargetTypeEnum.SYS). */
         const val SYS_HELP = "888"
         const val SYS = 3
@@ -547,5 +629,9 @@ class ContactsRoutes(private val backend: StubBackend) {
         const val FRIEND_AGREE = 104002
         const val GROUP_JOIN_ME = 105001
         const val RECALL_ASK = 101012
+        /** The group levels: level, members allowed and the upgrade's price. */
+        val GROUP_LEVELS = listOf(1 to 200, 2 to 500, 3 to 1000).map { (level, number) ->
+            mapOf("id" to level, "level" to level, "number" to number, "amount" to (level - 1) * 10, "upgradeName" to "${level}级群", "isDel" to 0)
+        }
     }
 }

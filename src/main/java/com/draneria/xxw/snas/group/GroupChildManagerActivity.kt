@@ -463,7 +463,7 @@ class GroupChildManagerActivity : BaseTitleActivity(), View.OnClickListener {
                         ?: 0
                 val minute = minuteOptions[getTime]
                 pickLimitDialog?.dismiss()
-                viewModel.saveRegularly(groupId, minute, amount)
+                viewModel.saveRegularly(groupId, amount, minute)
             }
 
             R.id.cancelAll -> {
