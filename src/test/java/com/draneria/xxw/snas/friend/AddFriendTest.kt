@@ -18,6 +18,10 @@ import com.draneria.xxw.snas.wallet_new.WalletTestBase
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import app.net.PermissionHelper2
+import com.draneria.xxw.snas.code.QRCodeActivity
+import com.draneria.xxw.snas.scan.QRCodeScanActivity
 
 /** The phone's numbers as its contacts provider answers (Robolectric has none): Amy to Kim, sorted by name and paged as asked. */
 class PhoneNumbersProvider : ContentProvider() {
@@ -38,7 +42,21 @@ class PhoneNumbersProvider : ContentProvider() {
     override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<String>?) = 0
 }
 
-class PhoneContactsTest : WalletTestBase() {
+/** The add-friend hub (3.2) and the phone's contacts (3.8). */
+class AddFriendTest : WalletTestBase() {
+
+    /** Job 3.2: the hub opens the user search, the user's own QR code and, with the camera allowed, the scanner. */
+    @Test
+    fun theHubOpensSearchCodeAndScanner() {
+        val hub = open<AddFriendActivity>(Intent(app, AddFriendActivity::class.java))
+        hub.findViewById<View>(R.id.tvSearch).performClick()
+        startedScreen(hub, SearchNetUserActivity::class.java)
+        hub.findViewById<View>(R.id.tvMyCode).performClick()
+        startedScreen(hub, QRCodeActivity::class.java)
+        shadowOf(app).grantPermissions(*PermissionHelper2.getCameraPermissions())
+        hub.findViewById<View>(R.id.scanBtn).performClick()
+        startedScreen(hub, QRCodeScanActivity::class.java)
+    }
 
     /** Job 3.8: the first ten of the phone's numbers show by name; a tapped one opens its detail. */
     @Test
