@@ -43,7 +43,9 @@ class SxyWalletViewModel : BaseViewModel() {
                             UserCache.getInstanceLazy().saveUser2(userInner)
                             resultLiveData.value = true
                         } else {
-                            super.onError(e)
+                            // the error's body was read by parseError above and can't be read twice: its message is shown from that
+                            view.dismissProgress()
+                            ToastUtil.showToast(hostActivity, ne?.errMsg)
                             resultLiveData.value = false
                         }
                     } catch (ee: Exception) {

@@ -59,6 +59,9 @@ class WalletRoutes(private val backend: StubBackend) {
     val payPhones = ConcurrentHashMap<String, String>()
     /** userId to (real name, ID card number). */
     val realNames = ConcurrentHashMap<String, Pair<String, String>>()
+    /** Users whose newPay wallet is bound after the face check, and users with an SXY (upay) wallet. */
+    val bound: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    val upayWallets: MutableSet<String> = ConcurrentHashMap.newKeySet()
     /** userId to the wallet types opened besides the in-app one (type 1, always open). */
     val opened = ConcurrentHashMap<String, MutableSet<Int>>()
     /** Balances of wallet types other than 1; type 1 is State.balances. */
@@ -107,8 +110,11 @@ class WalletRoutes(private val backend: StubBackend) {
         )
     }
 
+    /** The wallet types [user] may pay from: the in-app one and each one opened. */
+    private fun openTypes(user: User) = WALLET_NAMES.keys.filter { it == 1 || opened[user.id]?.contains(it) == true }
+
     private fun walletJson(user: User, type: Int): Map<String, Any?> {
-        val open = type == 1 || opened[user.id]?.contains(type) == true
+        val open = type in openTypes(user)
         return mapOf(
             "walletType" to type, "walletId" to "$type", "walletName" to WALLET_NAMES[type], "icon" to "",
             "balance" to balance(user.id, type).toDouble(), "itOpen" to open, "bind" to open, "isSelected" to 0
@@ -241,6 +247,26 @@ class WalletRoutes(private val backend: StubBackend) {
             bankcards.removeIf { it.userId == user.id }
             null
         }
+        // binding the newPay wallet behind a face check of the real-named holder (the provider passes it only when a test says so)
+        backend.route("face/facePersonVerify") { call ->
+            val user = call.user()
+            if (!realNames.containsKey(user.id)) throw Failure(30010004, "请先实名认证")
+            if (user.id !in provider.faceVerified) throw Failure(30010005, "人脸核验未通过")
+            call.string("phoneNo")?.let { if (!PHONE.matches(it)) throw Failure(30010003, "手机号码格式不正确") }
+            bound += user.id
+            null
+        }
+        // the SXY (upay) wallet, opened once on the holder's name and ID card; opening it again answers 300200018
+        backend.route("upay/createWallet") { call ->
+            val user = call.user()
+            val name = call.string("name")?.trim().orEmpty()
+            val idCard = call.string("idCardNo")?.trim().orEmpty()
+            if (name.isEmpty()) throw Failure(30010001, "请输入真实姓名")
+            if (!ID_CARD.matches(idCard)) throw Failure(30010002, "身份证号码格式不正确")
+            if (!upayWallets.add(user.id)) throw Failure(300200018, "钱包已激活")
+            realNames.putIfAbsent(user.id, name to idCard)
+            null
+        }
         backend.route("face/getByUserId") { call ->
             val user = call.user()
             realNames[user.id]?.let { mapOf("userId" to user.id, "surname" to it.first, "idcard" to it.second, "status" to if (user.id in provider.faceVerified) 1 else 0) }
@@ -263,8 +289,11 @@ class WalletRoutes(private val backend: StubBackend) {
         backend.route("wallet/getWallet") { call -> mapOf("amount" to balance(call.user().id, call.int("walletType") ?: 1).toPlainString()) }
         for (path in listOf("wallet/supportWalletList", "transfer/supportWalletList", "redpacket/supportWalletList")) backend.route(path) { call ->
             val user = call.user()
-            listOf(mapOf("walletId" to 1, "walletName" to WALLET_NAMES[1], "icon" to "", "itOpen" to true,
-                "amount" to balance(user.id).toPlainString(), "isSelected" to 1, "balance" to balance(user.id).toPlainString()))
+            // the in-app wallet and each one the user opened
+            openTypes(user).map { type ->
+                mapOf("walletId" to type, "walletName" to WALLET_NAMES[type], "icon" to "", "itOpen" to true,
+                    "amount" to balance(user.id, type).toPlainString(), "isSelected" to if (type == 1) 1 else 0, "balance" to balance(user.id, type).toPlainString())
+            }
         }
         backend.route("newWallet/walletRecordPage") { call ->
             val user = call.user()
@@ -622,7 +651,7 @@ class WalletRoutes(private val backend: StubBackend) {
         // the pay types a payment may take: each of the user's open wallets, by its balance (NewPayTypeEnum 1)
         backend.route("wallet/methoditemList") { call ->
             val user = call.user()
-            WALLET_NAMES.keys.filter { it == 1 || opened[user.id]?.contains(it) == true }.map { type ->
+            openTypes(user).map { type ->
                 mapOf("id" to 1, "itemName" to WALLET_NAMES[type], "walletType" to type, "balance" to balance(user.id, type).toPlainString(),
                     "itOpen" to 1, "isSelected" to 0, "isDel" to 0, "status" to 1, "imgName" to "", "createTime" to "", "updateTime" to "")
             }

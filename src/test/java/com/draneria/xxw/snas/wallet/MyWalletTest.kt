@@ -11,7 +11,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.util.WalletEnum
+import com.draneria.xxw.snas.wallet.bindaccount.BindWalletActivity
 import com.draneria.xxw.snas.wallet.openwallet.OpenNewPayWalletActivity
+import com.draneria.xxw.snas.wallet.openwallet.OpenSXYWalletActivity
 import com.draneria.xxw.snas.wallet.recharge.RechargeActivity
 import com.draneria.xxw.snas.wallet.redpacket.RedPacketRecordActivity
 import com.draneria.xxw.snas.wallet.withdraw.ApplyWithdrawActivity
@@ -23,7 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** The old wallet (jobs 4.1, 4.7) against the stand-in's money. */
+/** The old wallet (jobs 4.1, 4.2, 4.7, 4.8, 4.9) against the stand-in's money. */
 class MyWalletTest : WalletTestBase() {
     /** Job 4.1: the old wallet home shows the wallet's balance, and its menu opens the bills and the red-packet records. */
     @Test
@@ -77,5 +79,36 @@ class MyWalletTest : WalletTestBase() {
         waitFor { screen.isFinishing }
         assertTrue(backend.wallet.opened[user.id]!!.contains(2))
         assertEquals("张三" to "110101199001011234", backend.wallet.realNames[user.id])
+    }
+
+    /** Job 4.8: the SXY wallet opens on the name and ID card (a malformed ID card is refused) and the old wallet opens on it. */
+    @Test
+    fun theSxyWalletOpensOnTheNameAndIdCard() {
+        val screen = Robolectric.buildActivity(OpenSXYWalletActivity::class.java).setup().get()
+        screen.findViewById<EditText>(R.id.editName).setText("张三")
+        screen.findViewById<EditText>(R.id.editIdcard).setText("11010119900101")
+        screen.findViewById<View>(R.id.btnOpen).performClick()
+        toasted("身份证号码格式不正确")
+        screen.findViewById<EditText>(R.id.editIdcard).setText("110101199001011234")
+        screen.findViewById<View>(R.id.btnOpen).performClick()
+        toasted("开户成功")
+        assertEquals(WalletEnum.WALLET_SXY, startedScreen(screen, MyWalletActivity::class.java).getSerializableExtra("walletType"))
+        assertTrue(user.id in backend.wallet.upayWallets)
+    }
+
+    /** Job 4.9: the newPay wallet is bound on the holder's real name once the face check has passed; before, it is refused. */
+    @Test
+    fun theNewPayWalletIsBoundAfterTheFaceCheck() {
+        backend.wallet.realNames[user.id] = "张三" to "110101199001011234"
+        val screen = Robolectric.buildActivity(BindWalletActivity::class.java,
+            Intent(app, BindWalletActivity::class.java).putExtra("faceImageUrl", "face.jpg")).setup().get()
+        waitFor { screen.findViewById<TextView>(R.id.tvName).text.toString() == "张三" }
+        screen.findViewById<EditText>(R.id.etPhone).setText(user.phone)
+        screen.findViewById<View>(R.id.tvSure).performClick()
+        toasted("人脸核验未通过")
+        backend.wallet.provider.faceVerified += user.id
+        screen.findViewById<View>(R.id.tvSure).performClick()
+        toasted("绑定成功")
+        assertTrue(screen.isFinishing && user.id in backend.wallet.bound)
     }
 }

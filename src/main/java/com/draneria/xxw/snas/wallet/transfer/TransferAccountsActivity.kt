@@ -10,6 +10,7 @@ import android.text.TextWatcher
 import android.view.View
 import com.draneria.im.db.constant.MsgTargetTypeEnum
 import com.draneria.im.db.table.FriendInfo
+import com.draneria.im.xxcore.bean.NewPayTypeBean
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.bean.WalletBean
@@ -26,7 +27,7 @@ import app.net.PayConfirmListener
 import app.net.PayDialogHelper
 import app.net.ToastUtil
 import app.net.WalletViewModel
-import app.net.clickThrottle
+import app.net.bindClicksFn
 import app.net.loadImage
 
 class TransferAccountsActivity : BaseTitleActivity(), TextWatcher {
@@ -154,7 +155,7 @@ class TransferAccountsActivity : BaseTitleActivity(), TextWatcher {
         openRecharge(value)
     }
 
-    private fun onWalletsLoaded(value: List<WalletBean>?) {
+    private fun onWalletsLoaded(value: List<NewPayTypeBean>?) {
         if (value != null) {
             payUtil.showPayTypeDialog(
                 supportFragmentManager,
@@ -171,26 +172,26 @@ class TransferAccountsActivity : BaseTitleActivity(), TextWatcher {
             finish()
         } else {
             head_img.loadImage(friend?.headUrl ?: "")
-            nick_name.text = friend?.name ?: ""
+            nick_name.text = friend?.getName() ?: ""
         }
 
         money.filters = arrayOf<InputFilter>(MoneyInputFilter())
         money.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
 
         commit.isEnabled = true
-        commit.clickThrottle(bindToLifecycle()) {
+        commit.bindClicksFn(bindToLifecycle()) {
             val amount = money.text.toString().trim()
             // An empty field would throw in toFloat, so it is rejected first with the same
             // minimum-amount toast.
             if (amount.isEmpty()) {
                 ToastUtil.show("最低转账0.01元")
-                return@clickThrottle
+                return@bindClicksFn
             }
             // Rejects values that parse to exactly zero, such as "0" or "0.00"; MoneyInputFilter
             // and the decimal input type shape what text can get this far.
             if (amount.toFloat() == 0f) {
                 ToastUtil.show("最低转账0.01元")
-                return@clickThrottle
+                return@bindClicksFn
             }
             val cmr = walletViewModel.walletList.value
             // A cached non-empty list opens the wallet dialog right away; otherwise the query
@@ -209,13 +210,13 @@ class TransferAccountsActivity : BaseTitleActivity(), TextWatcher {
         }
 
 
-        walletViewModel.walletsLoaded.observe(this) {
+        walletViewModel.payAmounts.observe(this) {
             onWalletsLoaded(it)
 
         }
 
         viewModel.walletType.observe(this) {
-            onWalletSelected(it)
+            onWalletSelected(it ?: return@observe)
         }
     }
 
