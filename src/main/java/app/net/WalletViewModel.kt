@@ -1,11 +1,14 @@
 package app.net
 
 import androidx.lifecycle.MutableLiveData
+import com.draneria.im.db.constant.MsgTargetTypeEnum
 import com.draneria.im.xxcore.bean.BaseNetBean
+import com.draneria.im.xxcore.bean.NewPayTypeBean
 import com.draneria.im.xxcore.http.Net
 import com.draneria.xxw.snas.bean.PayTokenBean
 import com.draneria.xxw.snas.bean.RedPackageReqVo
 import com.draneria.xxw.snas.bean.Wallet
+import com.draneria.xxw.snas.bean.WalletBean
 import com.draneria.xxw.snas.util.ConfigCache
 
 class WalletViewModel : BaseViewModel() {
@@ -16,6 +19,20 @@ class WalletViewModel : BaseViewModel() {
      */
     val selectedIndex = MutableLiveData(0)
     var currentWalletType: String? = null
+    /** The wallets that can pay, from queryWallets; payAmounts the pay types a wallet offers. */
+    val walletList = MutableLiveData<List<WalletBean>?>()
+    val payAmounts = MutableLiveData<List<NewPayTypeBean>?>()
+
+    /** The wallets that can pay a transfer (payType 2) or, for another payType, a payment in a [targetType] chat. */
+    fun queryWallets(payType: Int, targetType: MsgTargetTypeEnum) {
+        (if (payType == 2) Net.instance.create(AccountApi::class.java).getSupportedTransferWallets() else WalletApi3.listWallets(targetType.typeInt))
+            .compose(singleTransformer())
+            .subscribe(object : BaseNetObserver<BaseNetBean<List<WalletBean>>>(view) {
+                override fun onSuccess(t: BaseNetBean<List<WalletBean>>) {
+                    walletList.value = t.data
+                }
+            })
+    }
 
     fun loadWallets() {
         view.show()

@@ -56,6 +56,7 @@ import com.draneria.xxw.snas.select.SelectGroupFriendActivity
 import com.draneria.xxw.snas.wallet.redpacket.NewSendRedpacketActivity
 import com.draneria.xxw.snas.wallet.redpacket.NewSendRedpacketActivity.TAB_RED
 import com.draneria.xxw.snas.wallet.redpacket.SingleSendRedpacketActivity
+import com.draneria.xxw.snas.wallet.transfer.TransferAccountsActivity
 import com.draneria.xxw.snas.util.DialogManager
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
@@ -315,6 +316,8 @@ class ChatActivity : ChatActivity2() {
                     .putExtra("tab", if (tool?.context == getString(R.string.more_red)) TAB_RED.TAB_RANDOM else TAB_RED.TAB_EXCLUSIVE)
                 else Intent(this, SingleSendRedpacketActivity::class.java)).putExtra("targetId", targetId)
             )
+            getString(R.string.sam_trans) -> startActivity(Intent(this, TransferAccountsActivity::class.java)
+                .putExtra("friendInfo", CacheModel.instance.getFriendInfo(targetId)))
         }
     }
 

@@ -213,6 +213,7 @@ class ChatVM : BaseViewModel() {
         // the red packets, as the group mass-send's tools list them (a friend chat's packet is the single one)
         if (targetType == MsgTargetTypeEnum.GROUP) list.add(ToolItem(2, R.mipmap.red_packet2, ColorUtil.getString(R.string.exclusive_envelope_send)))
         list.add(ToolItem(2, R.mipmap.red_packet_group, ColorUtil.getString(R.string.more_red)))
+        if (targetType == MsgTargetTypeEnum.MAM) list.add(ToolItem(2, R.mipmap.withdraw_money, ColorUtil.getString(R.string.sam_trans)))
         toolLiveData.value = list
     }
 

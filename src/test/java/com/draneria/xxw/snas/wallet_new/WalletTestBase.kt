@@ -5,6 +5,10 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import com.draneria.xxw.snas.R
 import com.draneria.im.xxcore.util.ToastCreator
 import com.draneria.xxw.snas.login.AccountTestBase
 import java.util.concurrent.atomic.AtomicBoolean
@@ -68,6 +72,26 @@ abstract class WalletTestBase : AccountTestBase() {
             found != null
         }
         return found!!
+    }
+
+    /** The dialog fragment of [cls] that [screen] shows, once it shows. */
+    fun <T : DialogFragment> shownDialog(screen: FragmentActivity, cls: Class<T>): T {
+        fun showing() = screen.supportFragmentManager.fragments.filterIsInstance(cls).lastOrNull { it.dialog?.isShowing == true }
+        waitFor { showing() != null }
+        return showing()!!
+    }
+
+    /** Lays [view] out on a 1080x800 screen (a list's rows exist only once laid out). */
+    fun <T : View> layOut(view: T): T = view.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 800)
+    }
+
+    /** Opens the tool panel of the chat screen [chat] and taps its tool [name]. */
+    fun useChatTool(chat: Activity, name: String) {
+        chat.findViewById<View>(R.id.image_view_tool2input).performClick()
+        val tools = layOut(layOut(chat.findViewById<ViewGroup>(R.id.recycler_view_input)).getChildAt(0) as ViewGroup)
+        (0 until tools.childCount).map { tools.getChildAt(it) }.single { it.findViewById<TextView>(R.id.text_view_name).text == name }.performClick()
     }
 
     /** Opens the screen that [intent] names, as the system does. */

@@ -27,7 +27,7 @@ import app.net.PayConfirmListener
 import app.net.PayDialogHelper
 import app.net.ToastUtil
 import app.net.WalletViewModel
-import app.net.bindClicksFn
+import app.net.bindClicks
 import app.net.loadImage
 
 class TransferAccountsActivity : BaseTitleActivity(), TextWatcher {
@@ -179,19 +179,19 @@ class TransferAccountsActivity : BaseTitleActivity(), TextWatcher {
         money.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
 
         commit.isEnabled = true
-        commit.bindClicksFn(bindToLifecycle()) {
+        commit.bindClicks(bindToLifecycle()) {
             val amount = money.text.toString().trim()
             // An empty field would throw in toFloat, so it is rejected first with the same
             // minimum-amount toast.
             if (amount.isEmpty()) {
                 ToastUtil.show("最低转账0.01元")
-                return@bindClicksFn
+                return@bindClicks
             }
             // Rejects values that parse to exactly zero, such as "0" or "0.00"; MoneyInputFilter
             // and the decimal input type shape what text can get this far.
             if (amount.toFloat() == 0f) {
                 ToastUtil.show("最低转账0.01元")
-                return@bindClicksFn
+                return@bindClicks
             }
             val cmr = walletViewModel.walletList.value
             // A cached non-empty list opens the wallet dialog right away; otherwise the query

@@ -2,7 +2,6 @@ package com.draneria.xxw.snas.wallet.redpacket
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import app.net.PasswordDialog
@@ -127,25 +126,19 @@ class GroupRedPacketTest : WalletTestBase() {
         connectSocket(user)
         val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java)
             .putExtra("targetId", group.id).putExtra("targetType", MsgTargetTypeEnum.GROUP)).setup()
-        chat.get().findViewById<View>(R.id.image_view_tool2input).performClick()
-        fun layOut(v: View) = v.apply { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 800) }
-        val tools = (layOut(chat.get().findViewById(R.id.recycler_view_input)) as ViewGroup).getChildAt(0) as ViewGroup
-        layOut(tools)
-        (0 until tools.childCount).map { tools.getChildAt(it) }.single { it.findViewById<TextView>(R.id.text_view_name).text == "红包" }.performClick()
+        useChatTool(chat.get(), "红包")
         val screen = open<NewSendRedpacketActivity>(startedScreen(chat.get(), NewSendRedpacketActivity::class.java))
         waitFor { screen.selectedPayType != null }
         screen.findViewById<EditText>(R.id.editNum).setText("2")
         screen.findViewById<EditText>(R.id.editMoney).setText("6")
         screen.findViewById<View>(R.id.tvSend).performClick()
 
-        fun <T> shown(cls: Class<T>): T { waitFor { screen.supportFragmentManager.fragments.any { cls.isInstance(it) && (it as androidx.fragment.app.DialogFragment).dialog?.isShowing == true } }
-            return screen.supportFragmentManager.fragments.filterIsInstance(cls).last { (it as androidx.fragment.app.DialogFragment).dialog?.isShowing == true } }
         // the second wallet, picked in the pay dialog
-        shown(PasswordDialog::class.java).requireView().findViewById<View>(R.id.tvPayValue).performClick()
-        val types = layOut(shown(PayChooseDialog::class.java).requireView().findViewById(R.id.rvPayType)) as androidx.recyclerview.widget.RecyclerView
+        shownDialog(screen, PasswordDialog::class.java).requireView().findViewById<View>(R.id.tvPayValue).performClick()
+        val types = layOut(shownDialog(screen, PayChooseDialog::class.java).requireView().findViewById<RecyclerView>(R.id.rvPayType))
         val adapter = types.adapter as PayTypeAdapter
         adapter.getOnItemClickListener()!!.onItemClick(adapter, types, adapter.data.indexOfFirst { it.walletType == 2 })
-        shown(PasswordDialog::class.java).requireView().findViewById<EditText>(R.id.pEditPassword).setText("123456")
+        shownDialog(screen, PasswordDialog::class.java).requireView().findViewById<EditText>(R.id.pEditPassword).setText("123456")
         waitFor { screen.isFinishing }
         toasted("操作成功!")
         assertEquals(0, BigDecimal("14").compareTo(backend.wallet.balance(user.id, 2)))

@@ -12,7 +12,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.net.CustomDialog
 import app.net.UncollectedRedPacketAdapter
-import app.net.WalletRecordViewModel
 import com.draneria.im.db.constant.MsgTargetTypeEnum
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.chat.RedPacketDetailActivity
@@ -110,8 +109,8 @@ class RedPacketTest : WalletTestBase() {
 
         waitFor { screen.supportFragmentManager.fragments.any { it is RedPacketRecordFragment && it.view != null } }
         val received = screen.supportFragmentManager.fragments.first { it is RedPacketRecordFragment && it.type == 3 } as Fragment
-        // the first load as the tab's refresh runs it
-        ViewModelProvider(received)[WalletRecordViewModel::class.java].refresh()
+        // the tab's first load: its own pull to refresh (lazyLoad's autoRefresh) runs on the looper's clock
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val list = received.requireView().findViewById<RecyclerView>(R.id.rvList)
         waitFor { (list.adapter?.itemCount ?: 0) == 1 }
         // the pager's page is not laid out under Robolectric: the list is laid out by hand

@@ -2,7 +2,16 @@ package com.draneria.xxw.snas.wallet.transfer
 
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import app.net.ChoosePayTypeDialog
+import app.net.PasswordDialog2
+import app.net.WalletAdapter
+import com.draneria.im.db.DBClient
+import com.draneria.im.db.constant.MsgTargetTypeEnum
+import com.draneria.im.db.table.FriendInfo
+import com.draneria.im.im_core.model.CacheModel
+import com.draneria.xxw.snas.chat.ChatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.draneria.im.xxcore.util.encodeText
 import com.draneria.xxw.snas.R
@@ -18,7 +27,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Transfers between friends (jobs 4.36, 4.37) against the stand-in's money. */
+/** Transfers between friends (jobs 4.35, 4.36, 4.37) against the stand-in's money. */
 class TransferTest : WalletTestBase() {
     /** [from] sends [amount] to [to] from their own app: the stand-in's transfer route under their token. */
     private fun transfer(from: User, to: User, amount: String): String {
@@ -79,5 +88,38 @@ class TransferTest : WalletTestBase() {
         waitFor { back.findViewById<TextView>(R.id.state_title).text.toString() == "已拒收" }
         assertEquals(0, BigDecimal("30").compareTo(backend.wallet.balance(user.id)))
         assertEquals(0, BigDecimal("70").compareTo(backend.wallet.balance(friend.id)))
+    }
+
+    /** Job 4.35: the friend chat's transfer tool opens the transfer; the amount keeps two decimals and is paid from the wallet picked, behind the pay password. */
+    @Test
+    fun aTransferFromTheFriendChatIsPaidFromThePickedWallet() {
+        val friend = friend()
+        backend.state.makeFriends(user.id, friend.id)
+        backend.wallet.payPasswords[user.id] = "123456".encodeText()
+        backend.wallet.opened[user.id] = mutableSetOf(3)
+        backend.wallet.move(user.id, 3, BigDecimal("50"), 1, "充值")
+        CacheModel.instance.clearCache()
+        DBClient.getInstance().getDatabase().friendDao().insertFriend(FriendInfo().apply { friendId = friend.id; nickName = "friend" })
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java)
+            .putExtra("targetId", friend.id).putExtra("targetType", MsgTargetTypeEnum.MAM)).setup()
+        useChatTool(chat.get(), "转账")
+        val screen = open<TransferAccountsActivity>(startedScreen(chat.get(), TransferAccountsActivity::class.java))
+        assertEquals("friend", screen.findViewById<TextView>(R.id.nick_name).text.toString())
+        val money = screen.findViewById<EditText>(R.id.money)
+        "12.345".forEach { money.append(it.toString()) }
+        assertEquals("12.34", money.text.toString())
+
+        tap(screen.findViewById(R.id.commit))
+        val wallets = shownDialog(screen, ChoosePayTypeDialog::class.java)
+        val list = layOut(wallets.requireView().findViewById<RecyclerView>(R.id.rvPayType))
+        val adapter = list.adapter as WalletAdapter
+        adapter.getOnItemClickListener()!!.onItemClick(adapter, list, adapter.data.indexOfFirst { it.walletId == 3 })
+        wallets.requireView().findViewById<View>(R.id.tvPay).performClick()
+        shownDialog(screen, PasswordDialog2::class.java).requireView().findViewById<EditText>(R.id.pEditPassword).setText("123456")
+        waitFor { screen.isFinishing }
+        toasted("操作成功!")
+        assertEquals(0, BigDecimal("37.66").compareTo(backend.wallet.balance(user.id, 3)))
+        assertEquals(friend.id, backend.state.transfers.values.single().toId)
+        chat.pause().stop().destroy()
     }
 }
