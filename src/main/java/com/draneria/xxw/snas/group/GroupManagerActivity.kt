@@ -461,7 +461,7 @@ class GroupManagerActivity : BaseTitleActivity(), View.OnClickListener {
     }
 
     private fun onPickerConfirmClick(activity: GroupManagerActivity, v: View?) {
-        // The options are read again from RedPacketCoverLookup rather than from the wheel adapter,
+        // The options are read again from RedPacketCoverRes rather than from the wheel adapter,
         // so both calls must return the same order or the index picks the wrong entry.
         activity.dialog?.dismiss()
         val options = RedPacketCoverRes.getRetentionOptions()
@@ -469,9 +469,9 @@ class GroupManagerActivity : BaseTitleActivity(), View.OnClickListener {
         // wheel's position. If the wheel cannot be found, the first option is used.
         val index = activity.dialog?.contentView?.findViewById<WheelView>(R.id.numPicker)
             ?.getCurrentItem() ?: 0
-        // The second value of each option is the clear interval in seconds; zero turns clearing
+        // The second value of each option is the clear interval in hours (as the group's cacheTime is read); zero turns clearing
         // off, so the flag is sent as "0" and any other value as "1". For example, a pair whose
-        // second is 86400 sends ("1", "86400").
+        // second is 24 sends ("1", "24").
         val seconds = options[index].second
         activity.viewModel.updateGroupCache(
             activity.groupId,
