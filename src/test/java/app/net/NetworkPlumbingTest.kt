@@ -1,16 +1,14 @@
 package app.net
 
-import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import cn.jiguang.api.utils.JCollectionAuth
 import cn.jpush.android.api.JPushInterface
 import com.draneria.im.xxcore.bean.BaseNetBean
 import com.draneria.im.xxcore.http.Net
-import com.draneria.im.xxcore.util.ToastCreator
 import com.draneria.im.xxcore.util.UserCache
 import com.draneria.xxw.snas.App
-import com.draneria.xxw.snas.BackendTestBase
+import com.draneria.xxw.snas.login.AccountTestBase
 import com.draneria.xxw.snas.start.StartActivity
 import com.draneria.xxw.snas.util.ActiveUserInvalidCallback
 import com.google.gson.Gson
@@ -18,46 +16,19 @@ import com.tencent.mmkv.MMKV
 import okhttp3.MediaType
 import okhttp3.Request
 import okhttp3.RequestBody
-import java.util.concurrent.atomic.AtomicBoolean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
-import org.junit.Before
-import org.junit.Rule
-import org.junit.rules.ExternalResource
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowToast
 
 /**
  * The network plumbing the jobs rest on: ApiClient2's request headers and NetErrorHandler's error
- * paths, against the stand-in. The app core is set up with App.onCreate's own AppContext call.
+ * paths, against the stand-in. The app core is set up as App.onCreate sets it up (AccountTestBase).
  */
-@Config(application = Application::class)
-class NetworkPlumbingTest : BackendTestBase() {
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    /** MMKV first, as App.onCreate does: the base's set-up stores the server URL in it. */
-    @get:Rule
-    val storage = object : ExternalResource() {
-        override fun before() {
-            MMKV.initialize(app)
-        }
-    }
-
-    @Before
-    fun startCore() {
-        // Robolectric never reports a toast as hidden, so the one ToastCreator of the test JVM is
-        // told that an earlier test's toast is gone, as the system would tell it.
-        ToastCreator::class.java.getDeclaredField("shown").apply { isAccessible = true }
-            .let { (it.get(ToastCreator.instance) as AtomicBoolean).set(false) }
-        AppContext.initialize(app, backend.serverUrl, "xianxiaowu", "https://oss-cn-shanghai.aliyuncs.com", Gson(),
-            app.filesDir.absolutePath + "/download/", 1)
-    }
-
+class NetworkPlumbingTest : AccountTestBase() {
     private fun signIn() = logIn().also {
         UserCache.getInstanceLazy().saveUser2(ActiveUser(id = it.id, accessToken = it.token).apply { isEnabled = true })
     }
@@ -101,7 +72,7 @@ class NetworkPlumbingTest : BackendTestBase() {
     fun anAnswerWithACodeOtherThanOneShowsTheStandInsMessage() {
         signIn()
         submitRealName()
-        assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast())
+        toasted("请输入真实姓名")
     }
 
     @Test
@@ -109,7 +80,7 @@ class NetworkPlumbingTest : BackendTestBase() {
         signIn()
         Net.getInstanceLazy().reinitRetrofit("http://127.0.0.1:1/", Gson())
         submitRealName()
-        assertEquals("网络连接失败,请检查网络连接", ShadowToast.getTextOfLatestToast())
+        toasted("网络连接失败,请检查网络连接")
     }
 
     /** Under the real App, whose start screen installs ActiveUserInvalidCallback as the net layer's handler. */
@@ -122,6 +93,6 @@ class NetworkPlumbingTest : BackendTestBase() {
         val next = shadowOf(app).nextStartedActivity
         assertEquals(StartActivity::class.java.name, next.component!!.className)
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK, next.flags)
-        assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast())
+        toasted("登录已过期，请重新登录")
     }
 }

@@ -2,15 +2,23 @@ package com.draneria.xxw.snas
 
 import android.os.Looper
 import androidx.lifecycle.LiveData
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.net.ActiveUser
+import app.net.AppContext
 import app.net.MessageTypeAdapter
 import app.net.MsgTargetTypeAdapter
 import app.net.UrlStore
+import com.draneria.im.db.DBClient
 import com.draneria.im.db.constant.MessageTypeEnum
 import com.draneria.im.db.constant.MsgTargetTypeEnum
+import com.draneria.im.im_core.model.CacheModel
 import com.draneria.im.im_core.socket.SocketManager
 import com.draneria.im.xxcore.http.Net
 import com.draneria.im.xxcore.util.AccountListCache
+import com.draneria.im.xxcore.util.ToastCreator
 import com.draneria.im.xxcore.util.UserCache
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -22,8 +30,11 @@ import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Base of the tests that run the app against the stand-in backend: before each test it starts the
@@ -40,6 +51,7 @@ abstract class BackendTestBase {
         // queue: its LiveData keeps the pending value and never posts again. The app's process-wide ones are freed of it.
         freePendingPost(AccountListCache.instance, "accountListLV")
         freePendingPost(UserCache.getInstanceLazy(), "userLiveData")
+        toastGone()
         backend = StubBackend.start()
         UrlStore.saveUrls(backend.serverUrl, backend.socketUrl)
         // The app built its Retrofit from the setting at start; it is rebuilt as on a server change (UrlConfigurator).
@@ -63,13 +75,51 @@ abstract class BackendTestBase {
         LiveData::class.java.getDeclaredField("mPendingData").apply { isAccessible = true }.set(live, notSet)
     }
 
-    /** A user in the stand-in with a valid token, signed in on the app as a log-in answer is saved (UserRepository.saveUser); needs AppContext initialised. */
+    /**
+     * A user in the stand-in with a valid token, signed in on the app as a log-in answer is saved (UserRepository.saveUser);
+     * needs AppContext initialised. As the app's log-in, it empties the user's database (kept open for the process, and an
+     * earlier test's user had the same id) and the process's chat cache.
+     */
     fun logIn(phone: String = "13800000000", nickname: String = "tester"): User {
         val user = backend.state.addUser(phone, "123456", nickname)
         val session = Gson().fromJson(Gson().toJson(user.toJson()), ActiveUser::class.java)
         session.isEnabled = true
         UserCache.getInstanceLazy().saveUser2(session)
+        DBClient.getInstance().clearByUserId(user.id)
+        CacheModel.instance.clearCache()
         return user
+    }
+
+    /** The app core as the chat tests start it (AppContext on the stand-in), and a user signed in ([logIn]). */
+    fun chatLogIn(): User {
+        val app = RuntimeEnvironment.getApplication()
+        AppContext.initialize(app, UrlStore.getBaseUrl(), "bucket", backend.serverUrl, Gson(), app.filesDir.path, 1)
+        return logIn()
+    }
+
+    /** Waits for the app's toast [text], then tells the app's one ToastCreator it is gone (Robolectric never hides a toast), so the next one shows. */
+    fun toasted(text: String) {
+        waitFor { ShadowToast.getTextOfLatestToast() == text }
+        toastGone()
+    }
+
+    /** The one ToastCreator of the test JVM is told that the last toast is gone, and that no text waits to show, as after a hidden toast. */
+    fun toastGone() {
+        ToastCreator::class.java.getDeclaredField("shown").apply { isAccessible = true }.let { (it.get(ToastCreator.instance) as AtomicBoolean).set(false) }
+        ToastCreator::class.java.getDeclaredField("lastMessage").apply { isAccessible = true }.set(ToastCreator.instance, null)
+    }
+
+    /** The visible texts of [list]'s rows, laid out [height] pixels high. */
+    fun shownTexts(list: RecyclerView, height: Int): List<String> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, height)
+        val texts = mutableListOf<String>()
+        fun walk(v: View) {
+            if (v is TextView && v.visibility == View.VISIBLE) texts += v.text.toString()
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(list)
+        return texts
     }
 
     /**

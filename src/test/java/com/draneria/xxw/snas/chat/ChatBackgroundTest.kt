@@ -2,15 +2,12 @@ package com.draneria.xxw.snas.chat
 
 import android.content.Intent
 import android.view.View
-import app.net.AppContext
-import app.net.UrlStore
 import com.draneria.im.db.DBClient
 import com.draneria.im.db.constant.MsgTargetTypeEnum
 import com.draneria.im.db.table.FriendInfo
 import com.draneria.im.xxcore.MmkvApp
 import com.draneria.xxw.snas.BackendTestBase
 import com.draneria.xxw.snas.R
-import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -24,8 +21,7 @@ class ChatBackgroundTest : BackendTestBase() {
     @Test
     fun usingThePreviewedPictureSetsTheChatBackground() {
         val app = RuntimeEnvironment.getApplication()
-        AppContext.initialize(app, UrlStore.getBaseUrl(), "bucket", backend.serverUrl, Gson(), app.filesDir.path, 1)
-        logIn()
+        chatLogIn()
         val friends = DBClient.getInstance().getDatabase().friendDao()
         friends.insertFriend(FriendInfo().apply { friendId = "20002"; nickName = "Ann" })
         val picture = app.filesDir.path + "/bg_1.jpg"

@@ -4,10 +4,8 @@ import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.net.AppContext
 import app.net.PicVideoGroupAdapter
 import app.net.RecordAdapter
-import app.net.UrlStore
 import app.net.UserSession
 import com.draneria.im.db.DBClient
 import com.draneria.im.db.bean.Message
@@ -23,7 +21,6 @@ import com.draneria.xxw.snas.BackendTestBase
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.bean.PreViewBox
 import com.draneria.xxw.snas.picture.PreViewGalleryActivity
-import com.google.gson.Gson
 import com.haibin.calendarview.CalendarView
 import com.snas.backend.RedPacket
 import com.snas.backend.RedPacketInfo
@@ -46,9 +43,7 @@ class ChatRecordSearchTest : BackendTestBase() {
 
     @Before
     fun signIn() {
-        AppContext.initialize(app, UrlStore.getBaseUrl(), "bucket", backend.serverUrl, Gson(), app.filesDir.path, 1)
-        me = logIn().id
-        DBClient.getInstance().clearByUserId(me)
+        me = chatLogIn().id
     }
 
     /** Stores [msg] in the chat [targetId] as the socket layer stores a received or sent message. */

@@ -11,7 +11,6 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -27,7 +26,6 @@ import com.draneria.im.db.table.FriendInfo
 import com.draneria.im.db.table.Group
 import com.draneria.im.db.table.GroupMember
 import com.draneria.im.im_core.message.TextMessage
-import com.draneria.im.im_core.model.CacheModel
 import com.draneria.im.xxcore.constant.BackgroundStatus
 import com.draneria.im.xxcore.widget.chat.ChatView
 import com.draneria.xxw.snas.App
@@ -72,8 +70,6 @@ class ChatScreenTest : BackendTestBase() {
         AppContext.initialize(app, UrlStore.getBaseUrl(), "bucket", OssBucket.endpoint, Gson(), app.filesDir.path, 1)
         AppContext.notifyBackgroundStatus(BackgroundStatus.APP_START)
         me = logIn()
-        DBClient.getInstance().clearByUserId(me.id)
-        CacheModel.instance.clearCache() // the chat cache lives for the process: an earlier test's users are not this one's
         friend = backend.state.addUser("13900000000", "123456", "Ann")
         backend.state.makeFriends(me.id, friend.id)
         DBClient.getInstance().getDatabase().friendDao().insertFriend(FriendInfo().apply { friendId = friend.id; nickName = "Ann" })
@@ -96,18 +92,7 @@ class ChatScreenTest : BackendTestBase() {
     }
 
     /** The texts of the rows the message list shows. */
-    private fun shownTexts(): List<String> {
-        val list = chat.findViewById<RecyclerView>(R.id.recycler_view)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        val texts = mutableListOf<String>()
-        fun walk(v: View) {
-            if (v is TextView && v.visibility == View.VISIBLE) texts += v.text.toString()
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(list)
-        return texts
-    }
+    private fun shownTexts() = shownTexts(chat.findViewById(R.id.recycler_view), 1920)
 
     /** Long-presses the content of the list's row [position] and picks [label] in the menu that opens. */
     private fun longPressMenu(position: Int, label: String) {

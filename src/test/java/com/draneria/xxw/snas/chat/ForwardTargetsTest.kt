@@ -1,7 +1,5 @@
 package com.draneria.xxw.snas.chat
 
-import app.net.AppContext
-import app.net.UrlStore
 import com.draneria.im.db.DBClient
 import com.draneria.im.db.constant.MsgTargetTypeEnum
 import com.draneria.im.db.table.ConversationIn
@@ -9,10 +7,8 @@ import com.draneria.im.db.table.FriendInfo
 import com.draneria.im.db.table.Group
 import com.draneria.im.xxcore.MmkvApp
 import com.draneria.xxw.snas.BackendTestBase
-import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /** Job 2.11: the forward screen offers the recent chats (named from the cache) and then the friends and groups, never a system account. */
@@ -21,11 +17,7 @@ class ForwardTargetsTest : BackendTestBase() {
 
     @Test
     fun offersRecentChatsThenFriendsAndGroups() {
-        val app = RuntimeEnvironment.getApplication()
-        AppContext.initialize(app, UrlStore.getBaseUrl(), "bucket", backend.serverUrl, Gson(), app.filesDir.path, 1)
-        val user = logIn()
-        // The user's database starts empty, as after a log-in's ready data is written afresh.
-        DBClient.getInstance().clearByUserId(user.id)
+        val user = chatLogIn()
         val db = DBClient.getInstance().getDatabase()
         db.friendDao().insertFriendList(listOf(
             FriendInfo().apply { friendId = "20002"; nickName = "Ann"; friendState = 1 },

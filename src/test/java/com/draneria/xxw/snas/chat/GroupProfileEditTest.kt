@@ -5,13 +5,10 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.net.AppContext
-import app.net.UrlStore
 import com.draneria.im.xxcore.MmkvApp
 import com.draneria.xxw.snas.BackendTestBase
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.me.EditTextInputActivity
-import com.google.gson.Gson
 import com.snas.backend.Group
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -31,8 +28,7 @@ class GroupProfileEditTest : BackendTestBase() {
     @Test
     fun theOwnerRenamesTheGroup() {
         val app = RuntimeEnvironment.getApplication()
-        AppContext.initialize(app, UrlStore.getBaseUrl(), "bucket", backend.serverUrl, Gson(), app.filesDir.path, 1)
-        val me = logIn()
+        val me = chatLogIn()
         val group = Group(backend.state.nextId(), "Hikers", me.id).also {
             it.members[me.id] = 1
             backend.state.groups[it.id] = it

@@ -4,13 +4,10 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import app.net.AppContext
-import app.net.UrlStore
 import com.draneria.im.db.table.FriendInfo
 import com.draneria.im.xxcore.MmkvApp
 import com.draneria.xxw.snas.BackendTestBase
 import com.draneria.xxw.snas.R
-import com.google.gson.Gson
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -23,8 +20,7 @@ class GroupSendChatTest : BackendTestBase() {
     @Test
     fun aTextGoesToEveryChosenFriend() {
         val app = RuntimeEnvironment.getApplication()
-        AppContext.initialize(app, UrlStore.getBaseUrl(), "bucket", backend.serverUrl, Gson(), app.filesDir.path, 1)
-        val me = logIn()
+        val me = chatLogIn()
         val friends = listOf("Ann", "Bob").mapIndexed { i, name ->
             backend.state.addUser("1390000000$i", "123456", name).also { backend.state.makeFriends(me.id, it.id) }
         }

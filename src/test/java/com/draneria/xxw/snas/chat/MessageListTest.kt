@@ -7,10 +7,8 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.net.AppContext
 import app.net.MessageItemListener
 import app.net.ReadStatusBatcher
-import app.net.UrlStore
 import com.draneria.im.db.DBClient
 import com.draneria.im.db.bean.Message
 import com.draneria.im.db.constant.MessageReadTypeEnum
@@ -45,9 +43,7 @@ class MessageListTest : BackendTestBase() {
     @Before
     fun signIn() {
         val app = RuntimeEnvironment.getApplication()
-        AppContext.initialize(app, UrlStore.getBaseUrl(), "bucket", backend.serverUrl, Gson(), app.filesDir.path, 1)
-        userId = logIn().id
-        DBClient.getInstance().clearByUserId(userId)
+        userId = chatLogIn().id
         host = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 

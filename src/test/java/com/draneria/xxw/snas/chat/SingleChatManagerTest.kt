@@ -6,8 +6,6 @@ import android.view.ViewGroup
 import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.net.AppContext
-import app.net.UrlStore
 import com.draneria.im.db.DBClient
 import com.draneria.im.db.constant.MessageTypeEnum
 import com.draneria.im.db.constant.MsgTargetTypeEnum
@@ -16,7 +14,6 @@ import com.draneria.im.im_core.message.TextMessage
 import com.draneria.im.xxcore.MmkvApp
 import com.draneria.xxw.snas.BackendTestBase
 import com.draneria.xxw.snas.R
-import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -41,8 +38,7 @@ class SingleChatManagerTest : BackendTestBase() {
     @Test
     fun pinsMutesAndClearsAFriendChat() {
         val app = RuntimeEnvironment.getApplication()
-        AppContext.initialize(app, UrlStore.getBaseUrl(), "bucket", backend.serverUrl, Gson(), app.filesDir.path, 1)
-        val me = logIn()
+        val me = chatLogIn()
         val ann = backend.state.addUser("13800000001", "123456", "Ann")
         backend.state.makeFriends(me.id, ann.id)
         backend.contacts.relation(me.id, ann.id).remark = "Annie"

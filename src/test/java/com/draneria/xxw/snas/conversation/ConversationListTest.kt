@@ -8,7 +8,6 @@ import app.net.AppContext
 import app.net.ConnectionGuard
 import com.draneria.im.db.DBClient
 import com.draneria.im.db.constant.MsgTargetTypeEnum
-import com.draneria.im.im_core.model.CacheModel
 import com.draneria.im.xxcore.constant.BackgroundStatus
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.login.AccountTestBase
@@ -36,8 +35,6 @@ class ConversationListTest : AccountTestBase() {
     @Test
     fun aReceivedMessageShowsWithItsUnreadCountAndIsReadPinnedAndDeleted() {
         val me = logIn()
-        DBClient.getInstance().clearByUserId(me.id)
-        CacheModel.instance.clearCache() // the process keeps an earlier test's users and chats under the same ids
         val friend = backend.state.addUser("13900000000", "123456", "friend")
         backend.state.makeFriends(me.id, friend.id)
         AppContext.notifyBackgroundStatus(BackgroundStatus.APP_START)

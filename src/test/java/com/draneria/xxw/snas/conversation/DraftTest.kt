@@ -1,14 +1,10 @@
 package com.draneria.xxw.snas.conversation
 
-import app.net.AppContext
-import app.net.UrlStore
 import com.draneria.im.db.table.DraftEntity
 import com.draneria.im.xxcore.MmkvApp
 import com.draneria.xxw.snas.BackendTestBase
-import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /** Job 2.19: what is left typed in a chat is kept as its draft (a friend's and a group's apart) and dropped once emptied. */
@@ -17,8 +13,7 @@ class DraftTest : BackendTestBase() {
 
     @Test
     fun keepsDraftsPerChatAndDropsAnEmptiedOne() {
-        val app = RuntimeEnvironment.getApplication()
-        AppContext.initialize(app, UrlStore.getBaseUrl(), "bucket", backend.serverUrl, Gson(), app.filesDir.path, 1)
+        chatLogIn()
         val vm = DraftViewModel()
         val drafts = mutableMapOf<String, DraftEntity>()
         vm.allDraftMap.observeForever { drafts.clear(); drafts.putAll(it) }

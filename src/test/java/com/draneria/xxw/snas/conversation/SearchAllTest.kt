@@ -1,12 +1,9 @@
 package com.draneria.xxw.snas.conversation
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.net.AppContext
-import app.net.UrlStore
 import com.draneria.im.db.DBClient
 import com.draneria.im.db.constant.MessageTypeEnum
 import com.draneria.im.db.constant.MsgTargetTypeEnum
@@ -17,12 +14,10 @@ import com.draneria.im.xxcore.MmkvApp
 import com.draneria.xxw.snas.BackendTestBase
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.chat.ChatActivity
-import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -30,23 +25,9 @@ import org.robolectric.annotation.Config
 @Config(application = MmkvApp::class)
 class SearchAllTest : BackendTestBase() {
 
-    private fun shown(list: RecyclerView): List<String> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 3000)
-        val texts = mutableListOf<String>()
-        fun walk(v: View) {
-            if (v is TextView && v.visibility == View.VISIBLE) texts += v.text.toString()
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(list)
-        return texts
-    }
-
     @Test
     fun findsFriendsGroupsAndMessagesAndOpensAFriendsChat() {
-        val app = RuntimeEnvironment.getApplication()
-        AppContext.initialize(app, UrlStore.getBaseUrl(), "bucket", backend.serverUrl, Gson(), app.filesDir.path, 1)
-        val me = logIn()
+        val me = chatLogIn()
         val db = DBClient.getInstance().getDatabase()
         listOf("20002" to "Annie", "20003" to "Carl").forEach { (id, name) ->
             db.friendDao().insertFriend(FriendInfo().apply { friendId = id; nickName = name; friendState = 1 })
@@ -60,8 +41,8 @@ class SearchAllTest : BackendTestBase() {
         val activity = Robolectric.buildActivity(SearchAllActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rvResAll)
         activity.findViewById<EditText>(R.id.search_edit).setText("Ann")
-        waitFor { shown(list).containsAll(listOf("Annie", "Annual trip")) && shown(list).any { it.contains("see you, Anna") } }
-        assertTrue("Carl" !in shown(list))
+        waitFor { shownTexts(list, 3000).containsAll(listOf("Annie", "Annual trip")) && shownTexts(list, 3000).any { it.contains("see you, Anna") } }
+        assertTrue("Carl" !in shownTexts(list, 3000))
 
         val annie = (0 until list.childCount).map { list.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.tvName)?.text?.toString() == "Annie" && it.findViewById<View>(R.id.tvContent) == null }

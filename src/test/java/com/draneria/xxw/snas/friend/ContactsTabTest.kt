@@ -23,7 +23,7 @@ class ContactsTabTest : AccountTestBase() {
 
     @Test
     fun listsFriendsByLetterAndFiltersThem() {
-        DBClient.getInstance().clearByUserId(logIn().id)
+        logIn()
         val db = DBClient.getInstance().getDatabase()
         db.friendDao().insertFriendList(listOf(friend("21", "Zoe"), friend("22", "Bob"), friend("23", "Anna")))
         db.newFriendDao().insert(NewFriendInfo().apply { newFriendId = "24"; newFriendName = "Carl" })

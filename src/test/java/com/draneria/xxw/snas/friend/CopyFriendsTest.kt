@@ -36,7 +36,6 @@ class CopyFriendsTest : AccountTestBase() {
     @Test
     fun copiesTwoFriendsAndPaysTheFee() {
         val me = logIn()
-        DBClient.getInstance().clearByUserId(me.id)
         val bob = backend.state.addUser("13900000002", "123456", "Bob")
         val cid = backend.state.addUser("13900000004", "123456", "Cid")
         val dan = backend.state.addUser("13900000009", "123456", "Dan")

@@ -1,7 +1,6 @@
 package com.draneria.xxw.snas.friend
 
 import android.content.Intent
-import com.draneria.im.db.DBClient
 import android.widget.TextView
 import android.widget.CompoundButton
 import com.draneria.xxw.snas.R
@@ -21,7 +20,6 @@ class FriendDetailTest : AccountTestBase() {
     @Test
     fun showsAFriendAndBlacklistsThem() {
         val me = logIn()
-        DBClient.getInstance().clearByUserId(me.id)
         val bob = backend.state.addUser("13900000002", "123456", "Bob")
         val ann = backend.state.addUser("13900000003", "123456", "Ann")
         backend.state.makeFriends(me.id, bob.id)

@@ -1,6 +1,5 @@
 package com.draneria.xxw.snas.friend
 
-import com.draneria.im.db.DBClient
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -40,7 +39,6 @@ class FriendRequestTest : AccountTestBase() {
     @Test
     fun asksAStrangerWithAReason() {
         val me = logIn()
-        DBClient.getInstance().clearByUserId(me.id)
         val ann = backend.state.addUser("13900000003", "123456", "Ann")
         val bob = backend.state.addUser("13900000002", "123456", "Bob")
         backend.contacts.relation(ann.id, me.id).black = 1

@@ -20,7 +20,6 @@ class NewFriendTest : AccountTestBase() {
     @Test
     fun agreesToOneRequestAndRefusesAnother() {
         val me = logIn()
-        DBClient.getInstance().clearByUserId(me.id)
         val bob = backend.state.addUser("13900000002", "123456", "Bob")
         val ann = backend.state.addUser("13900000003", "123456", "Ann")
         // Both asked to be friends; the helper's notices put them on the new-friends list.

@@ -1,6 +1,5 @@
 package com.draneria.xxw.snas.friend
 
-import com.draneria.im.db.DBClient
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -20,7 +19,6 @@ class SearchUserTest : AccountTestBase() {
     @Test
     fun findsTheUserOfAPhoneNumberAndNoneForAnUnknownOne() {
         val me = logIn()
-        DBClient.getInstance().clearByUserId(me.id)
         val bea = backend.state.addUser("13900000001", "123456", "Bea")
         backend.state.addUser("13900000002", "123456", "Cid")
         val activity = Robolectric.buildActivity(SearchNetUserActivity::class.java,

@@ -2,7 +2,6 @@ package com.draneria.xxw.snas.group
 
 import android.content.Intent
 import android.widget.Switch
-import com.draneria.im.db.DBClient
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.login.AccountTestBase
 import com.snas.backend.Group
@@ -16,7 +15,6 @@ class GroupCustomerTest : AccountTestBase() {
     @Test
     fun aMemberGoesOnlineAndOfflineAsCustomerService() {
         val me = logIn()
-        DBClient.getInstance().clearByUserId(me.id)
         val bob = backend.state.addUser("13900000002", "123456", "Bob")
         val g = Group(backend.state.nextId(), "Hikers", bob.id).also { it.members[bob.id] = 1; it.members[me.id] = 3; backend.state.groups[it.id] = it }
         val online = backend.contacts.settings(g.id).csOnline

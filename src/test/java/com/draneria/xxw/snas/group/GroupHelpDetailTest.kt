@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.net.GroupRepository
-import com.draneria.im.db.DBClient
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.login.AccountTestBase
 import com.snas.backend.Group
@@ -20,16 +19,9 @@ import java.time.Duration
 /** Job 3.34: the owner makes the group's picture-sending token for a member picked to send as. */
 class GroupHelpDetailTest : AccountTestBase() {
 
-    /** A debounced tap (ViewClickUtil): the main looper's clock moves on until [done]. */
-    private fun press(view: View, done: () -> Boolean) {
-        view.performClick()
-        waitFor(15000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
-    }
-
     @Test
     fun theOwnerMakesATokenSentAsAMember() {
         val me = logIn()
-        DBClient.getInstance().clearByUserId(me.id)
         val bob = backend.state.addUser("13900000002", "123456", "Bob")
         val g = Group(backend.state.nextId(), "Hikers", me.id).also { it.members[me.id] = 1; it.members[bob.id] = 3; backend.state.groups[it.id] = it }
         // The members as the app syncs them on entering the group.

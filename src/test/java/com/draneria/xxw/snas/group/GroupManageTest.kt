@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.login.AccountTestBase
 import com.snas.backend.Group
-import com.draneria.im.db.DBClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,7 +23,6 @@ class GroupManageTest : AccountTestBase() {
     /** Signed in as the owner of a group with Bob and Cid in the given roles; the app's DB starts empty, as after a log-in. */
     private fun group(bobRole: Int, cidRole: Int): Group {
         val me = logIn()
-        DBClient.getInstance().clearByUserId(me.id)
         val bob = backend.state.addUser("13900000002", "123456", "Bob")
         val cid = backend.state.addUser("13900000004", "123456", "Cid")
         return Group(backend.state.nextId(), "Hikers", me.id).also { g ->
@@ -42,12 +40,6 @@ class GroupManageTest : AccountTestBase() {
     }
 
     private fun name(row: View) = row.findViewById<TextView>(R.id.tvNickname).text.toString()
-
-    /** A debounced tap (ViewClickUtil): the main looper's clock moves on until [done]. */
-    private fun press(view: View, done: () -> Boolean) {
-        view.performClick()
-        waitFor(15000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
-    }
 
     /** Job 3.22: the owner removes an admin and makes a member admin through the member picker. */
     @Test

@@ -91,7 +91,6 @@ class GroupSettingsTest : AccountTestBase() {
     @Test
     fun aMemberReadsTheBugleAndAnOwnerPublishesOne() {
         val me = logIn()
-        DBClient.getInstance().clearByUserId(me.id)
         val other = backend.state.addUser("13900000002", "123456", "Bob")
         val theirs = group(other.id to 1, me.id to 3)
         val mine = group(me.id to 1)

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.draneria.im.db.DBClient
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.login.AccountTestBase
 import com.snas.backend.Group
@@ -21,12 +20,6 @@ import java.time.Duration
 /** Job 3.30: the owner makes a team of the group: its name, a leader picked from the members, then its members. */
 class GroupTeamTest : AccountTestBase() {
 
-    /** A debounced tap (ViewClickUtil): the main looper's clock moves on until [done]. */
-    private fun press(view: View, done: () -> Boolean) {
-        view.performClick()
-        waitFor(15000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
-    }
-
     /** Taps the picker's row of [name] once the list shows it. */
     private fun pick(picker: SelectGroupTeamMemberActivity, name: String) {
         val list = picker.findViewById<RecyclerView>(R.id.rvUserList)
@@ -38,7 +31,6 @@ class GroupTeamTest : AccountTestBase() {
     @Test
     fun theOwnerCreatesATeamWithALeaderAndAMember() {
         val me = logIn()
-        DBClient.getInstance().clearByUserId(me.id)
         val bob = backend.state.addUser("13900000002", "123456", "Bob")
         val cid = backend.state.addUser("13900000004", "123456", "Cid")
         val g = Group(backend.state.nextId(), "Hikers", me.id).also { g ->

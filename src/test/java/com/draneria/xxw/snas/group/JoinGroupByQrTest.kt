@@ -1,6 +1,5 @@
 package com.draneria.xxw.snas.group
 
-import com.draneria.im.db.DBClient
 import android.content.Intent
 import android.widget.TextView
 import com.draneria.im.db.table.Group
@@ -23,7 +22,6 @@ class JoinGroupByQrTest : AccountTestBase() {
     @Test
     fun joinsTheGroupOfTheCode() {
         val me = logIn()
-        DBClient.getInstance().clearByUserId(me.id)
         val owner = backend.state.addUser("13900000004", "123456", "Owner")
         val stateGroup = com.snas.backend.Group(backend.state.nextId(), "Hikers", owner.id).also {
             it.members[owner.id] = 1

@@ -1,6 +1,5 @@
 package com.draneria.xxw.snas.group
 
-import com.draneria.im.db.DBClient
 import android.content.Intent
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -25,7 +24,6 @@ class MyGroupsTest : AccountTestBase() {
     @Test
     fun listsMyGroupsAndSearchesThem() {
         val me = logIn()
-        DBClient.getInstance().clearByUserId(me.id)
         val other = backend.state.addUser("13900000005", "123456", "Other")
         group("Hikers", me.id, other.id)
         group("Readers", other.id, me.id)

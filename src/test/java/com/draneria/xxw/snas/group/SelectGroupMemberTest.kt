@@ -22,7 +22,7 @@ class SelectGroupMemberTest : AccountTestBase() {
 
     @Test
     fun listsMembersBelowTheOwnerAndReturnsThePicked() {
-        DBClient.getInstance().clearByUserId(logIn().id)
+        logIn()
         DBClient.getInstance().getDatabase().groupMemberDao().insertMemberList(listOf(
             member("41", "Owner", 1), member("42", "Cat", 3), member("43", "Ada", 2), member("44", "Ben", 3)))
         val activity = Robolectric.buildActivity(SelectGroupMemberActivity::class.java,

@@ -1,24 +1,25 @@
 package com.draneria.xxw.snas.login
 
+import android.app.Activity
 import android.app.Application
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.ImageView
 import app.net.AppContext
 import app.net.MessageTypeAdapter
 import app.net.MsgTargetTypeAdapter
 import com.draneria.im.db.constant.MessageTypeEnum
 import com.draneria.im.db.constant.MsgTargetTypeEnum
-import com.draneria.im.xxcore.util.ToastCreator
 import com.draneria.xxw.snas.BackendTestBase
+import com.draneria.xxw.snas.R
 import com.google.gson.GsonBuilder
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import com.tencent.mmkv.MMKV
-import java.util.concurrent.atomic.AtomicBoolean
 import org.junit.Before
 import org.junit.Rule
 import org.junit.rules.ExternalResource
@@ -44,9 +45,6 @@ abstract class AccountTestBase : BackendTestBase() {
 
     @Before
     fun startCore() {
-        // Robolectric never reports a toast as hidden, so ToastCreator is told that an earlier test's toast is gone.
-        ToastCreator::class.java.getDeclaredField("shown").apply { isAccessible = true }
-            .let { (it.get(ToastCreator.instance) as AtomicBoolean).set(false) }
         // the Gson App.onCreate gives it: enums as their wire codes
         val gson = GsonBuilder().registerTypeAdapter(MsgTargetTypeEnum::class.java, MsgTargetTypeAdapter())
             .registerTypeAdapter(MessageTypeEnum::class.java, MessageTypeAdapter()).create()
@@ -58,6 +56,30 @@ abstract class AccountTestBase : BackendTestBase() {
     fun tap(view: View) {
         view.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+    }
+
+    /** Clicks [view], then runs the looper on (the app's clicks and timers move with it) until [done] holds. */
+    fun press(view: View, done: () -> Boolean) {
+        view.performClick()
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
+    }
+
+    /** Taps [button] under [root] for the stand-in to text [phone] a code, then types the code into [field]. */
+    fun typeSmsCode(root: View, button: Int, field: Int, phone: String) {
+        tap(root.findViewById(button))
+        waitFor { backend.account.smsCodes[phone] != null }
+        root.findViewById<EditText>(field).setText(backend.account.smsCodes[phone])
+    }
+
+    /** Confirms [password] on a set-password screen: a differing [again] is refused with [refusal], the same one ends the screen. */
+    fun confirmPassword(screen: Activity, password: String, again: String, refusal: String) {
+        screen.findViewById<EditText>(R.id.new_pwd).setText(password)
+        screen.findViewById<EditText>(R.id.new_pwd_confirm).setText(again)
+        tap(screen.findViewById(R.id.confirm))
+        toasted(refusal)
+        screen.findViewById<EditText>(R.id.new_pwd_confirm).setText(password)
+        tap(screen.findViewById(R.id.confirm))
+        waitFor { screen.isFinishing }
     }
 
     /** The text of the QR code that [image] shows, once drawn, read as a scanner reads it on a white page (its light modules are transparent). */

@@ -72,9 +72,7 @@ class WeChatLoginTest : AccountTestBase() {
         waitFor { login.supportFragmentManager.fragments.any { it is BindPhoneDialog } }
         val dialog = login.supportFragmentManager.fragments.first { it is BindPhoneDialog }.requireView()
         dialog.findViewById<EditText>(R.id.bind_phone_phone).setText("13800000009")
-        tap(dialog.findViewById<TextView>(R.id.bind_phone_get_sign))
-        waitFor { backend.account.smsCodes["13800000009"] != null }
-        dialog.findViewById<EditText>(R.id.bind_phone_auth_code).setText(backend.account.smsCodes["13800000009"])
+        typeSmsCode(dialog, R.id.bind_phone_get_sign, R.id.bind_phone_auth_code, "13800000009")
         tap(dialog.findViewById<TextView>(R.id.bind_phone_confirm))
         waitFor { login.isFinishing }
         assertEquals(MainActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)

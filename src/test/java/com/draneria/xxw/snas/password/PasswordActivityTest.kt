@@ -9,7 +9,6 @@ import com.snas.backend.AccountRoutes
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.shadows.ShadowToast
 
 /** 1.29: change the log-in password with an SMS code (PasswordActivity type 2). */
 class PasswordActivityTest : AccountTestBase() {
@@ -19,13 +18,11 @@ class PasswordActivityTest : AccountTestBase() {
         val user = logIn()
         val intent = Intent(app, PasswordActivity::class.java).putExtra("type", PasswordActivity.TYPE_CHANGE_LOGIN_PASSWORD)
         val activity = Robolectric.buildActivity(PasswordActivity::class.java, intent).setup().get()
-        tap(activity.findViewById<TextView>(R.id.get_sign))
-        waitFor { backend.account.smsCodes[user.phone] != null }
-        activity.findViewById<EditText>(R.id.auth_code).setText(backend.account.smsCodes[user.phone])
+        typeSmsCode(activity.window.decorView, R.id.get_sign, R.id.auth_code, user.phone)
         activity.findViewById<EditText>(R.id.password).setText("newpass1")
         activity.findViewById<EditText>(R.id.again_password).setText("newpass2")
         tap(activity.findViewById<TextView>(R.id.sure))
-        assertEquals(activity.getString(R.string.psw_two_fail), ShadowToast.getTextOfLatestToast())
+        toasted(activity.getString(R.string.psw_two_fail))
 
         activity.findViewById<EditText>(R.id.again_password).setText("newpass1")
         tap(activity.findViewById<TextView>(R.id.sure))

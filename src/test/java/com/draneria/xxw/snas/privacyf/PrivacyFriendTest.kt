@@ -1,7 +1,6 @@
 package com.draneria.xxw.snas.privacyf
 
 import android.widget.EditText
-import android.widget.TextView
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.login.AccountTestBase
 import org.junit.Assert.assertEquals
@@ -9,7 +8,6 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 /** 1.34: the privacy-friends space gets a password (a mismatched confirmation is refused); then it opens only with that password. */
 class PrivacyFriendTest : AccountTestBase() {
@@ -18,13 +16,7 @@ class PrivacyFriendTest : AccountTestBase() {
     fun theSpaceOpensOnlyWithThePasswordSetForIt() {
         val user = logIn()
         val set = Robolectric.buildActivity(PrivacyFriendSetPwdActivity::class.java).setup().get()
-        set.findViewById<EditText>(R.id.new_pwd).setText("1234")
-        set.findViewById<EditText>(R.id.new_pwd_confirm).setText("1235")
-        tap(set.findViewById<TextView>(R.id.confirm))
-        assertEquals("两次口令输入不一样", ShadowToast.getTextOfLatestToast())
-        set.findViewById<EditText>(R.id.new_pwd_confirm).setText("1234")
-        tap(set.findViewById<TextView>(R.id.confirm))
-        waitFor(15000) { set.isFinishing }
+        confirmPassword(set, "1234", "1235", "两次口令输入不一样")
         assertEquals("1234", backend.account.profiles[user.id]!!["privacyPassword"])
 
         PrivacyFriendCheckPwdActivity.launch(set)

@@ -13,7 +13,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowToast
 
 /** 1.7: a phone registers with the SMS code it was sent (agreement ticked) and lands signed in on the main screen. */
 @Config(application = App::class)
@@ -25,12 +24,10 @@ class RegisterActivityTest : AccountTestBase() {
         val phone = "13800000071"
         val activity = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
         activity.findViewById<EditText>(R.id.phone).setText(phone)
-        tap(activity.findViewById<TextView>(R.id.getSign))
-        waitFor(15000) { backend.account.smsCodes[phone] != null }
-        activity.findViewById<EditText>(R.id.auth_code).setText(backend.account.smsCodes[phone])
+        typeSmsCode(activity.window.decorView, R.id.getSign, R.id.auth_code, phone)
 
         tap(activity.findViewById<TextView>(R.id.register))
-        assertEquals("请阅读并同意注册协议", ShadowToast.getTextOfLatestToast())
+        toasted("请阅读并同意注册协议")
 
         activity.findViewById<CheckBox>(R.id.is_agree).isChecked = true
         tap(activity.findViewById<TextView>(R.id.register))

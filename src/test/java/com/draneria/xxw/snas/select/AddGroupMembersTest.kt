@@ -26,7 +26,6 @@ class AddGroupMembersTest : AccountTestBase() {
     @Test
     fun addsThePickedFriendsToTheGroup() {
         val me = logIn()
-        DBClient.getInstance().clearByUserId(me.id)
         val ann = backend.state.addUser("13900000003", "123456", "Ann")
         val bob = backend.state.addUser("13900000002", "123456", "Bob")
         val cid = backend.state.addUser("13900000004", "123456", "Cid")

@@ -19,9 +19,7 @@ class SelectFriendsTest : AccountTestBase() {
 
     @Test
     fun picksTwoFriendsAndReturnsThem() {
-        // The app keeps each user's database open across log-ins (DBClient), and earlier tests' users have the same id:
-        // start from an empty one, as a fresh log-in does before the server's data is written.
-        DBClient.getInstance().clearByUserId(logIn().id)
+        logIn()
         DBClient.getInstance().getDatabase().friendDao()
             .insertFriendList(listOf(friend("31", "Zoe"), friend("32", "Bob"), friend("33", "Anna")))
         val controller = Robolectric.buildActivity(SelectAllFriendActivity::class.java,

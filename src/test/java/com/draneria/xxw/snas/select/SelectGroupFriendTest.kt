@@ -23,7 +23,7 @@ class SelectGroupFriendTest : AccountTestBase() {
 
     @Test
     fun listsFriendsAndGroupsAndReturnsTheConfirmedOne() {
-        DBClient.getInstance().clearByUserId(logIn().id)
+        logIn()
         val db = DBClient.getInstance().getDatabase()
         db.friendDao().insertFriendList(listOf(friend("41", "Zoe"), friend("42", "Bob"), friend("888", "Helper")))
         db.groupDao().insertGroup(Group().apply { groupId = "40001"; groupName = "Bobcats" })

@@ -68,7 +68,7 @@ class SquareTest : ExtrasTestBase() {
         push.findViewById<EditText>(R.id.etContent).setText("sunny today")
         tap(push.findViewById(R.id.tvSubmit))
         waitFor { push.isFinishing }
-        assertEquals("发布成功", ShadowToast.getTextOfLatestToast())
+        toasted("发布成功")
 
         // The user pulls the newest feed to refresh it.
         newest.parent.let { it as SmartRefreshLayout }.autoRefresh()

@@ -89,9 +89,7 @@ class TaskCenterTest : ExtrasTestBase() {
         form.findViewById<EditText>(R.id.certificate_id).setText("330101199001010011")
         form.findViewById<EditText>(R.id.phone_number).setText(me.phone)
         form.findViewById<EditText>(R.id.reasonContent).setText("带团推广")
-        tap(form.findViewById(R.id.get_code))
-        waitFor(15000) { backend.account.smsCodes[me.phone] != null }
-        form.findViewById<EditText>(R.id.auth_code).setText(backend.account.smsCodes[me.phone])
+        typeSmsCode(form.window.decorView, R.id.get_code, R.id.auth_code, me.phone)
         tap(form.findViewById(R.id.right_text))
         waitFor(15000) { form.isFinishing }
         assertEquals(ApplyForTzResultActivity::class.java.name, shadowOf(form).nextStartedActivity.component!!.className)

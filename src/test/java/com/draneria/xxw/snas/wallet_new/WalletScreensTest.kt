@@ -1,65 +1,29 @@
 package com.draneria.xxw.snas.wallet_new
 
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.net.AppContext
-import com.draneria.im.xxcore.util.ToastCreator
-import com.draneria.xxw.snas.BackendTestBase
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.bean.BankBean
 import com.draneria.im.xxcore.util.encodeText
 import com.draneria.im.xxcore.widget.XNumberKeyboardView
 import com.snas.backend.Tick
-import com.snas.backend.User
 import androidx.lifecycle.ViewModelProvider
 import app.net.WalletViewModel2
 import android.view.ViewGroup
 import android.widget.Button
 import java.math.BigDecimal
-import com.google.gson.Gson
-import com.tencent.mmkv.MMKV
-import java.util.concurrent.atomic.AtomicBoolean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** The new wallet's screens against the stand-in, signed in, as App.onCreate sets the core up. */
-@Config(application = Application::class)
-class WalletScreensTest : BackendTestBase() {
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    @get:Rule
-    val storage = object : ExternalResource() {
-        override fun before() {
-            MMKV.initialize(app)
-        }
-    }
-
-    /** Robolectric never reports a toast as hidden: the app's one ToastCreator is told the last one is gone. */
-    private fun toastGone() = ToastCreator::class.java.getDeclaredField("shown").apply { isAccessible = true }
-        .let { (it.get(ToastCreator.instance) as AtomicBoolean).set(false) }
-
-    @Before
-    fun startCore() {
-        toastGone()
-        AppContext.initialize(app, backend.serverUrl, "xianxiaowu", "https://oss-cn-shanghai.aliyuncs.com", Gson(),
-            app.filesDir.absolutePath + "/download/", 1)
-        user = logIn()
-    }
-
-    private lateinit var user: User
+/** The new wallet's screens against the stand-in, signed in, as App.onCreate sets the core up (WalletTestBase). */
+class WalletScreensTest : WalletTestBase() {
 
     /** Job 4.20: the bank list comes from the stand-in; confirming needs a choice, then the chosen bank goes back. */
     @Test
@@ -72,8 +36,7 @@ class WalletScreensTest : BackendTestBase() {
         assertEquals(5, list.adapter!!.itemCount)
 
         activity.findViewById<View>(R.id.right_text).performClick()
-        waitFor { ShadowToast.getTextOfLatestToast() != null }
-        assertEquals("请选择开户行", ShadowToast.getTextOfLatestToast())
+        toasted("请选择开户行")
         assertFalse(activity.isFinishing)
 
         // The row tap as the list hands it on.
@@ -106,7 +69,7 @@ class WalletScreensTest : BackendTestBase() {
         repeat(6) { press("删除") }
         "123456".forEach { press(it.toString()) }
         waitFor { activity.isFinishing }
-        assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
+        toasted("删除成功")
         assertEquals(0, backend.wallet.records.count { it.userId == user.id })
     }
 

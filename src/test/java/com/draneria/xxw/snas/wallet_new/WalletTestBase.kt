@@ -5,10 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import com.draneria.im.xxcore.util.ToastCreator
 import com.draneria.xxw.snas.login.AccountTestBase
-import java.util.concurrent.atomic.AtomicBoolean
-import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowDialog
 import app.net.CustomDialog
 import com.snas.backend.User
@@ -22,8 +19,6 @@ abstract class WalletTestBase : AccountTestBase() {
 
     @Before
     fun signIn() {
-        // an earlier test's last toast would keep the app's ToastCreator from showing the same text again
-        toastGone()
         user = logIn()
     }
 
@@ -32,17 +27,6 @@ abstract class WalletTestBase : AccountTestBase() {
         fun keys(g: ViewGroup): List<View> = (0 until g.childCount).map { g.getChildAt(it) }.flatMap { if (it is ViewGroup) keys(it) else listOf(it) }
         val keys = keys(root.findViewById(id))
         digits.forEach { d -> keys.first { it is Button && it.text == d.toString() }.performClick() }
-    }
-
-    /** Waits for the app's toast [text], then tells the app's one ToastCreator it is gone (Robolectric never hides a toast), so the next one shows. */
-    fun toasted(text: String) {
-        waitFor(15000) { ShadowToast.getTextOfLatestToast() == text }
-        toastGone()
-    }
-
-    fun toastGone() {
-        ToastCreator::class.java.getDeclaredField("shown").apply { isAccessible = true }.let { (it.get(ToastCreator.instance) as AtomicBoolean).set(false) }
-        ToastCreator::class.java.getDeclaredField("lastMessage").apply { isAccessible = true }.set(ToastCreator.instance, null)
     }
 
     /** The content of the app's dialog that holds view [id], once it shows. */

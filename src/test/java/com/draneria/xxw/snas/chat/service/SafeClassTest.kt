@@ -3,17 +3,13 @@ package com.draneria.xxw.snas.chat.service
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import app.net.AppContext
 import app.net.SafeClassesViewModel
-import app.net.UrlStore
 import com.draneria.im.xxcore.MmkvApp
 import com.draneria.xxw.snas.BackendTestBase
 import com.draneria.xxw.snas.R
-import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /** Job 2.31: the anti-fraud lessons screen lists the service's lessons newest first, a page at a time. */
@@ -22,9 +18,7 @@ class SafeClassTest : BackendTestBase() {
 
     @Test
     fun listsTheNewestLessonsFirstAndLoadsTheNextPage() {
-        val app = RuntimeEnvironment.getApplication()
-        AppContext.initialize(app, UrlStore.getBaseUrl(), "bucket", backend.serverUrl, Gson(), app.filesDir.path, 1)
-        logIn()
+        chatLogIn()
         (1..25).forEach { backend.chat.safeClasses += mapOf("id" to it, "name" to "lesson $it", "topic" to "scams", "content" to "text $it") }
 
         val activity = Robolectric.buildActivity(SafeClassActivity::class.java).setup().get()

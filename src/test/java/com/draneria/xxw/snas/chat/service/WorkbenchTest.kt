@@ -4,22 +4,17 @@ import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.net.AppContext
-import app.net.UrlStore
 import com.draneria.im.db.DBClient
 import com.draneria.im.db.table.FriendInfo
-import com.draneria.im.im_core.model.CacheModel
 import com.draneria.im.xxcore.MmkvApp
 import com.draneria.xxw.snas.BackendTestBase
 import com.draneria.xxw.snas.ChatManager
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.chat.ChatActivity
-import com.google.gson.Gson
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -29,11 +24,7 @@ class WorkbenchTest : BackendTestBase() {
 
     @Test
     fun listsEndedAndIgnoredCustomersAndOpensTheirChat() {
-        val app = RuntimeEnvironment.getApplication()
-        AppContext.initialize(app, UrlStore.getBaseUrl(), "bucket", backend.serverUrl, Gson(), app.filesDir.path, 1)
-        val me = logIn()
-        DBClient.getInstance().clearByUserId(me.id)
-        CacheModel.instance.clearCache()
+        val me = chatLogIn()
         val friends = DBClient.getInstance().getDatabase().friendDao()
         friends.insertFriend(FriendInfo().apply { friendId = "30001"; nickName = "Ann" })
         friends.insertFriend(FriendInfo().apply { friendId = "30002"; nickName = "Bob" })
