@@ -118,7 +118,8 @@ class MessageListTest : BackendTestBase() {
         val received = TextMessage("hi").from("20002", MessageTypeEnum.MSG_TEXT, msgId = "r1")
         DBClient.getInstance().getDatabase().messageDao().insertMessage(received.xmMessage)
         val adapter = ChatAdapter(host, null).apply { anchorProvider = { batcher } }
-        Thread.sleep(200) // the batcher subscribes on the io thread
+        // the batcher subscribes on the io thread: until then it drops what it is handed
+        waitFor { ReadStatusBatcher::class.java.getDeclaredField("emitter").apply { isAccessible = true }.get(batcher) != null }
 
         row(adapter, received)
         assertEquals(MessageReadTypeEnum.READ_ED, received.readStatus)
