@@ -35,13 +35,12 @@ class TaskCenterTest : ExtrasTestBase() {
         val me = logIn()
         val tips = Robolectric.buildActivity(TaskOpenTipsActivity::class.java, start()).setup().get()
         tap(tips.findViewById(R.id.btn_confirm))
-        waitFor { ShadowToast.getTextOfLatestToast() == "未安装微信" }
-        toastGone()
+        toasted("未安装微信")
 
         // WeChat's sign-in answer, as its auth hands it to the app's callback.
         WxLoginCallback(tips).onWxUserSelected(WXUser("", "", "", "", "wx", "wx-open-1", "", 1, "wx-union-1"))
         waitFor(15000) { tips.isFinishing }
-        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast())
+        toasted("绑定成功")
         assertEquals(me.id, backend.account.wxBindings["wx-open-1"])
     }
 
