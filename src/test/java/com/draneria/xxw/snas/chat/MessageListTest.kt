@@ -7,10 +7,8 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.net.AppContext
 import app.net.MessageItemListener
 import app.net.ReadStatusBatcher
-import app.net.UrlStore
 import com.draneria.im.db.DBClient
 import com.draneria.im.db.bean.Message
 import com.draneria.im.db.constant.MessageReadTypeEnum
@@ -45,9 +43,7 @@ class MessageListTest : BackendTestBase() {
     @Before
     fun signIn() {
         val app = RuntimeEnvironment.getApplication()
-        AppContext.initialize(app, UrlStore.getBaseUrl(), "bucket", backend.serverUrl, Gson(), app.filesDir.path, 1)
-        userId = logIn().id
-        DBClient.getInstance().clearByUserId(userId)
+        userId = chatLogIn().id
         host = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 
@@ -122,7 +118,8 @@ class MessageListTest : BackendTestBase() {
         val received = TextMessage("hi").from("20002", MessageTypeEnum.MSG_TEXT, msgId = "r1")
         DBClient.getInstance().getDatabase().messageDao().insertMessage(received.xmMessage)
         val adapter = ChatAdapter(host, null).apply { anchorProvider = { batcher } }
-        Thread.sleep(200) // the batcher subscribes on the io thread
+        // the batcher subscribes on the io thread: until then it drops what it is handed
+        waitFor { ReadStatusBatcher::class.java.getDeclaredField("emitter").apply { isAccessible = true }.get(batcher) != null }
 
         row(adapter, received)
         assertEquals(MessageReadTypeEnum.READ_ED, received.readStatus)

@@ -35,13 +35,12 @@ class TaskCenterTest : ExtrasTestBase() {
         val me = logIn()
         val tips = Robolectric.buildActivity(TaskOpenTipsActivity::class.java, start()).setup().get()
         tap(tips.findViewById(R.id.btn_confirm))
-        waitFor { ShadowToast.getTextOfLatestToast() == "未安装微信" }
-        toastGone()
+        toasted("未安装微信")
 
         // WeChat's sign-in answer, as its auth hands it to the app's callback.
         WxLoginCallback(tips).onWxUserSelected(WXUser("", "", "", "", "wx", "wx-open-1", "", 1, "wx-union-1"))
         waitFor(15000) { tips.isFinishing }
-        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast())
+        toasted("绑定成功")
         assertEquals(me.id, backend.account.wxBindings["wx-open-1"])
     }
 
@@ -89,9 +88,7 @@ class TaskCenterTest : ExtrasTestBase() {
         form.findViewById<EditText>(R.id.certificate_id).setText("330101199001010011")
         form.findViewById<EditText>(R.id.phone_number).setText(me.phone)
         form.findViewById<EditText>(R.id.reasonContent).setText("带团推广")
-        tap(form.findViewById(R.id.get_code))
-        waitFor(15000) { backend.account.smsCodes[me.phone] != null }
-        form.findViewById<EditText>(R.id.auth_code).setText(backend.account.smsCodes[me.phone])
+        typeSmsCode(form.window.decorView, R.id.get_code, R.id.auth_code, me.phone)
         tap(form.findViewById(R.id.right_text))
         waitFor(15000) { form.isFinishing }
         assertEquals(ApplyForTzResultActivity::class.java.name, shadowOf(form).nextStartedActivity.component!!.className)
