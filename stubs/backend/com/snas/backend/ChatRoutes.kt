@@ -1,5 +1,5 @@
 // Stand-in for the app's own chat backend (part "chat"): favourites (messages a user collected) and the
-// anti-fraud lessons, the pinned conversations, the members' clone permission, the service's common phrases, the mass-send and the group's name, computed from the request and the state below.
+// anti-fraud lessons, the pinned conversations, the members' clone permission, the service's common phrases, the mass-send, the group's name and leaving a group, computed from the request and the state below.
 package com.snas.backend
 
 import com.google.gson.JsonObject
@@ -174,6 +174,15 @@ class ChatRoutes(private val backend: StubBackend) {
             val ids = call.body.getAsJsonArray("merberUserIds")?.map { it.asString } ?: emptyList()
             if (ids.any { (group.members[it] ?: throw Failure(0, "成员不在群中")) <= myRole }) throw Failure(0, "不能移除群主或管理员")
             ids.forEach { group.members.remove(it) }
+            null
+        }
+        // GroupRepository.quitGroup (the group chat settings' leave, chat: job 3.41): a member leaves; the owner dismisses instead.
+        backend.route("group/quitGroup") { call ->
+            val me = call.user()
+            val group = call.state.groups[call.string("groupId")] ?: throw Failure(0, "群不存在")
+            if (!group.members.containsKey(me.id)) throw Failure(0, "你不在该群中")
+            if (group.ownerId == me.id) throw Failure(0, "群主不能退出群聊")
+            group.members.remove(me.id)
             null
         }
     }

@@ -141,11 +141,12 @@ class ChatActivity : ChatActivity2() {
 
     override fun initTitleBar(titleBar: MultipleTitleBar) {
         this.titleBar = titleBar
-        // "more" opens the chat's settings (a friend's; the group's settings screen is not in the build yet)
-        titleBar.setRightIconVisible(targetType == MsgTargetTypeEnum.MAM).setRightIconResource(R.mipmap.ic_more_black)
+        // "more" opens the chat's settings: a friend's or a group's
+        titleBar.setRightIconVisible(targetType == MsgTargetTypeEnum.MAM || targetType == MsgTargetTypeEnum.GROUP).setRightIconResource(R.mipmap.ic_more_black)
         titleBar.setOnViewClickListener { v ->
             if (v.id == R.id.right_icon) {
-                startActivity(Intent(this, SingleChatManagerActivity::class.java).putExtra(TARGET_ID_KEY, targetId))
+                val settings = if (targetType == MsgTargetTypeEnum.GROUP) GroupChatManagerActivity::class.java else SingleChatManagerActivity::class.java
+                startActivity(Intent(this, settings).putExtra(TARGET_ID_KEY, targetId))
             } else onBackPressed()
         }
     }

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.contrarywind.adapter.WheelAdapter
 import com.contrarywind.view.WheelView
 import com.draneria.im.db.constant.MsgTargetTypeEnum
+import com.draneria.im.db.table.FriendInfo
 import com.draneria.im.db.table.Group
 import com.draneria.im.db.table.GroupMemberOut
 import com.draneria.im.xxcore.util.UserCache
@@ -72,12 +73,12 @@ import app.net.MessageBus
 import app.net.MsgDeleteViewModel
 import app.net.PermissionHelper
 import app.net.PermissionHelper2
-import app.net.PictureCompressEngine
+import app.net.CompressEngine
 import app.net.QrCodeHelper
 import app.net.RedPacketCoverRes
 import app.net.ResultCallback
 import app.net.ScreenUtils
-import app.net.SelectedMemberCache
+import app.net.UserSession
 import app.net.ToastUtil
 import app.net.ViewClickUtil
 import kotlinx.coroutines.delay
@@ -99,8 +100,8 @@ class GroupChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
      * A missing extra becomes an empty string, which init treats as "no group".
      */
     private val groupId by lazy { intent?.getStringExtra("targetId") ?: "" }
-    private val headAdapter by lazy { GroupMemberAdapter3() }
-    private val mainAdapter by lazy { GroupManagerAdapter() }
+    private val headAdapter by lazy(HeadAdapterFactory())
+    private val mainAdapter by lazy(MainAdapterFactory())
 
     /**
      * 3 is the default role and is used whenever group info is unknown.
@@ -108,7 +109,7 @@ class GroupChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
     private var userRole: Int = 3
     var chatBackgroundDialog: ActionSheetDialog? = null
     var secondaryDialog: CustomDialog? = null
-    var dialog: Dialog? = null
+    var dialog: CustomDialog? = null
 
     private fun initDisplayUi(group: Group?) {
         group ?: return
@@ -125,39 +126,39 @@ class GroupChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
         }
         val data = mutableListOf<GroupMenuItem>()
         if (group.ticketPrivilege == 1 && (group.groupUserRole == 1 || group.groupUserRole == 2)) {
-            data.add(GroupMenuItem(GroupMenuEnum.TYPE_GROUP_TEAM, "群分组", style = 3))
+            data.add(GroupMenuItem(GroupMenuEnum.TYPE_GROUP_TEAM, "群分组", itemType = 3))
         }
-        val bGroup = GroupMenuItem(GroupMenuEnum.TYPE_GROUP_CODE, "群ID", style = 1, content = group.uniqueId ?: "", res = R.mipmap.ewm, margins = ScreenUtils.dp(14F))
+        val bGroup = GroupMenuItem(GroupMenuEnum.TYPE_GROUP_CODE, "群ID", itemType = 1).apply { valueText = group.uniqueId ?: ""; imageResource = R.mipmap.ewm; imageSize = ScreenUtils.dp(14F) }
         data.add(bGroup)
-        data.add(GroupMenuItem(GroupMenuEnum.TYPE_GROUP_BUGLE, "群公告", style = 3))
+        data.add(GroupMenuItem(GroupMenuEnum.TYPE_GROUP_BUGLE, "群公告", itemType = 3))
        //置顶聊天
-        val cGroup = GroupMenuItem(GroupMenuEnum.TYPE_TOP_CONVERSATION,"置顶聊天",style = 2, data = (group.topState==1).toString())
+        val cGroup = GroupMenuItem(GroupMenuEnum.TYPE_TOP_CONVERSATION,"置顶聊天",itemType = 2, value = (group.topState==1).toString())
         data.add(cGroup)
        //允许克隆时添加克隆群聊菜单
-        if(viewModel.clonePermissionLiveData.value == true){
+        if(viewModel.adminStatus.value == true){
             // cloneMenuItem returns the single shared instance, so this assignment also changes
             // the description of any copy already shown in the adapter.
-            cloneMenuItem.description = if (group.groupUserRole == 1) {
+            cloneMenuItem.desc = if (group.groupUserRole == 1) {
                 "您可以自己或者授权群成员一键克隆本群，若本群为团购群聊，群成员的小蓝票余额也会一并克隆"
             } else {
                 "您可以一键克隆本群"
             }
             data.add(cloneMenuItem)
         }
-        val aGroup = GroupMenuItem(GroupMenuEnum.TYPE_MESSAGE_DISTUR, "消息免打扰", style = 2, data = (group.receiveTip == 0).toString())
+        val aGroup = GroupMenuItem(GroupMenuEnum.TYPE_MESSAGE_DISTUR, "消息免打扰", itemType = 2, value = (group.receiveTip == 0).toString())
         data.add(aGroup)
         if (group.ticketPrivilege == 1) {
             if (group.groupUserRole == 1) {
-                data.add(GroupMenuItem(GroupMenuEnum.TYPE_GROUP_TICKET_SET, "小蓝票设置", style = 3))
+                data.add(GroupMenuItem(GroupMenuEnum.TYPE_GROUP_TICKET_SET, "小蓝票设置", itemType = 3))
             }
             data.add(ticketMenuItem)
         }
         if (group.groupUserRole == 1 || group.groupUserRole == 2) {
-            val dGroup = GroupMenuItem(GroupMenuEnum.TYPE_GROUP_MESSAGE_DESTRUCTION, "群消息自毁", style = 3, data = if (group.cacheState == 1) {
+            val dGroup = GroupMenuItem(GroupMenuEnum.TYPE_GROUP_MESSAGE_DESTRUCTION, "群消息自毁", itemType = 3, value = if (group.cacheState == 1) {
                 if (group.cacheTime > 0) {
                     // Shows the label of the first timer entry whose seconds equal cacheTime. If
                     // no entry matches, or the feature is off, it falls back to "不销毁".
-                    RedPacketCoverRes.getTimerList().find { cItem -> cItem.second == group.cacheTime }?.first
+                    RedPacketCoverRes.getRetentionOptions().find { cItem -> cItem.second == group.cacheTime }?.first
                             ?: "不销毁"
                 } else {
                     "不销毁"
@@ -171,33 +172,33 @@ class GroupChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
         // two normally agree because this runs from that observer.
         val recallDescription = if (vm.groupInfoLiveData.value?.groupUserRole == 1) "从所有成员的设备上撤回自己及全部成员的所有聊天记录" else "从所有成员的设备上撤回自己的所有聊天记录"
         //撤回记录
-        data.add(GroupMenuItem(GroupMenuEnum.TYPE_GROUP_RECALL_MESSAGE,"双向撤回聊天记录", style = 3, description = recallDescription))
+        data.add(GroupMenuItem(GroupMenuEnum.TYPE_GROUP_RECALL_MESSAGE,"双向撤回聊天记录", itemType = 3, desc = recallDescription))
         //清空记录
-        data.add(GroupMenuItem(GroupMenuEnum.TYPE_GROUP_MESSAGE_CLEAR,"清空聊天记录", style = 3))
+        data.add(GroupMenuItem(GroupMenuEnum.TYPE_GROUP_MESSAGE_CLEAR,"清空聊天记录", itemType = 3))
         if (group.groupUserRole == 1 && group.ticketPrivilege == 1) {
             data.add(
                 GroupMenuItem(
                     GroupMenuEnum.TYPE_GROUP_TICKET_PRIVILEGE,
                     "团购群${group.privilegeExpiration ?: ""}到期",
-                    style = 0,
-                    data = when (group.privilegeState) {
+                    itemType = 0,
+                    value = when (group.privilegeState) {
                         // privilegeState 0 and 1 give renewal prompts. Any other value is shown as
                         // expired, and only state 2 turns the text red.
                         0 -> "去续期"
                         1 -> "可续期"
                         else -> "已到期"
                     },
-                    textColor = if (group.privilegeState == 2) ContextCompat.getColor(this, R.color.colorRed) else ContextCompat.getColor(this, R.color.main_color)
+                    valueColor = if (group.privilegeState == 2) ContextCompat.getColor(this, R.color.colorRed) else ContextCompat.getColor(this, R.color.main_color)
                 )
             )
         }
         if (group.groupUserRole == 1) {
-            data.add(GroupMenuItem(GroupMenuEnum.TYPE_ASSIGN_GROUP, "转让群聊", style = 4, titleColor = ContextCompat.getColor(this, R.color.main_color)))
-            data.add(GroupMenuItem(GroupMenuEnum.TYPE_DELETE_GROUP, "删除群聊", style = 4, titleColor = Color.parseColor("#EA5A5A")))
+            data.add(GroupMenuItem(GroupMenuEnum.TYPE_ASSIGN_GROUP, "转让群聊", itemType = 4, titleColor = ContextCompat.getColor(this, R.color.main_color)))
+            data.add(GroupMenuItem(GroupMenuEnum.TYPE_DELETE_GROUP, "删除群聊", itemType = 4, titleColor = Color.parseColor("#EA5A5A")))
         } else {
-            data.add(GroupMenuItem(GroupMenuEnum.TYPE_EXIT_GROUP, "退出群聊", style = 4, titleColor = Color.parseColor("#EA5A5A")))
+            data.add(GroupMenuItem(GroupMenuEnum.TYPE_EXIT_GROUP, "退出群聊", itemType = 4, titleColor = Color.parseColor("#EA5A5A")))
         }
-        mainAdapter.o000OOoO(data)
+        mainAdapter.setList(data)
         refreshGroupState()
     }
 
@@ -248,8 +249,8 @@ class GroupChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
     private val clone: GroupMenuItem = GroupMenuItem(
         GroupMenuEnum.TYPE_CLONE_GROUP,
         "克隆群聊",
-        style = 3,
-        description = "您可以自己或者授权群成员一键克隆本群，若本群为团购群聊，群成员的小蓝票余额也会一并克隆"
+        itemType = 3,
+        desc = "您可以自己或者授权群成员一键克隆本群，若本群为团购群聊，群成员的小蓝票余额也会一并克隆"
     )
     val cloneMenuItem: GroupMenuItem
         get() = clone
@@ -257,9 +258,9 @@ class GroupChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
     // 小蓝票余票菜单项
     val ticketMenuItem = GroupMenuItem(
         GroupMenuEnum.TYPE_GROUP_TICKET_MEMBER_RECORD, "余票",
-        style = 0,
-        data = "",
-        textColor = ContextCompat.getColor(App.getInstance(), R.color.main_color2)
+        itemType = 0,
+        value = "",
+        valueColor = ContextCompat.getColor(App.getInstance(), R.color.main_color2)
     )
 
     /**
@@ -271,24 +272,19 @@ class GroupChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
      * Any granted request opens the chat background chooser, whatever request code was used.
      */
     private val permissionUtils by lazy {
-        PermissionHelper(this, object : PermissionHelper.OnPermissionCallback {
-            override fun onGranted(requestCode: Int) {
-                // 权限通过后弹出聊天背景选择
-                showChatBackgroundDialog()
-            }
-        })
+        PermissionHelper(this, PhotoPermissionCallback(this))
     }
 
     private fun createHeadView(): View {
         // Inflated with no parent because the adapter attaches it as a header later.
         val layout = layoutInflater.inflate(R.layout.head_group_chat_manager, null)
-        ViewClickUtil.setOnSafeClickListener(layout.findViewById<TextView>(R.id.tvSeeMembers), this)
-        ViewClickUtil.setOnSafeClickListener(layout.findViewById<DrawableTextView>(R.id.tvGroupManager), this)
-        ViewClickUtil.setOnSafeClickListener(layout.findViewById<DrawableTextView>(R.id.tvGroupChatRecord), this)
-        ViewClickUtil.setOnSafeClickListener(layout.findViewById<DrawableTextView>(R.id.tvGroupNotRedPacket), this)
-        ViewClickUtil.setOnSafeClickListener(layout.findViewById<DrawableTextView>(R.id.tvGroupBuyingOpen), this)
-        ViewClickUtil.setOnSafeClickListener(layout.findViewById<DrawableTextView>(R.id.tvGroupBlueTicket), this)
-        ViewClickUtil.setOnSafeClickListener(layout.findViewById<DrawableTextView>(R.id.tvGroupComplaint), this)
+        ViewClickUtil.setOnClickListener(layout.findViewById<TextView>(R.id.tvSeeMembers), this)
+        ViewClickUtil.setOnClickListener(layout.findViewById<DrawableTextView>(R.id.tvGroupManager), this)
+        ViewClickUtil.setOnClickListener(layout.findViewById<DrawableTextView>(R.id.tvGroupChatRecord), this)
+        ViewClickUtil.setOnClickListener(layout.findViewById<DrawableTextView>(R.id.tvGroupNotRedPacket), this)
+        ViewClickUtil.setOnClickListener(layout.findViewById<DrawableTextView>(R.id.tvGroupBuyingOpen), this)
+        ViewClickUtil.setOnClickListener(layout.findViewById<DrawableTextView>(R.id.tvGroupBlueTicket), this)
+        ViewClickUtil.setOnClickListener(layout.findViewById<DrawableTextView>(R.id.tvGroupComplaint), this)
         //设置网格布局
         layout.findViewById<RecyclerView>(R.id.groupMemberRecycler).layoutManager = GridLayoutManager(this,5)
         return layout
@@ -308,13 +304,13 @@ class GroupChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
         return R.layout.activity_group_chat_manager
     }
 
-    override fun init(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         // Without a target id nothing is observed or loaded, and the screen stays empty.
         if (groupId.isEmpty()) return
         // 加载群组信息
         viewModel.loadGroup(groupId)
-        vm.setGroupId(groupId)
-        vm.memberCountLiveData.observe(this) {
+        vm.loadGroup(groupId)
+        vm.groupCountLiveData.observe(this) {
             refreshGroupState()
         }
         vm.groupInfoLiveData.observe(this) {
@@ -357,19 +353,19 @@ class GroupChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
             // latest role and flags.
             initDisplayUi(it)
         }
-        viewModel.clonePermissionLiveData.observe(this) {
+        viewModel.adminStatus.observe(this) {
             if (it) {
                 val menuList = mainAdapter.data
                 // initDisplayUi can already have added this same shared item, so the check keeps
                 // the clone row from appearing twice when both paths run.
                 if (!menuList.contains(cloneMenuItem)) {
-                    cloneMenuItem.description = if (userRole == 1) {
+                    cloneMenuItem.desc = if (userRole == 1) {
                         "您可以自己或者授权群成员一键克隆本群，若本群为团购群聊，群成员的小蓝票余额也会一并克隆"
                     } else {
                         "您可以一键克隆本群"
                     }
                     // 插入到“消息免打扰”之前
-                    val position = menuList.indexOfFirst { row -> row.type == GroupMenuEnum.TYPE_MESSAGE_DISTUR }
+                    val position = menuList.indexOfFirst { row -> row.category == GroupMenuEnum.TYPE_MESSAGE_DISTUR }
                     // Relies on the message-mute row being in the list. initDisplayUi always adds
                     // it, so the clone row lands directly above it.
                     menuList.add(position, cloneMenuItem)
@@ -403,7 +399,7 @@ class GroupChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
                         b = if (position + mainAdapter.headerLayoutCount == mainAdapter.itemCount) 10.0f else 0.5f
                         // Transfer and exit rows start the bottom action block, so they get a 10dp
                         // top gap that separates them from the settings above.
-                        t = if (item.type == GroupMenuEnum.TYPE_ASSIGN_GROUP || item.type == GroupMenuEnum.TYPE_EXIT_GROUP) 10.0f else 0.1f
+                        t = if (item.category == GroupMenuEnum.TYPE_ASSIGN_GROUP || item.category == GroupMenuEnum.TYPE_EXIT_GROUP) 10.0f else 0.1f
                     }
                     outRect.bottom = ScreenUtils.dp(b)
                     outRect.top = ScreenUtils.dp(t)
@@ -436,7 +432,7 @@ class GroupChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
             } else if (markName == "DelGroup") {//进入删除群成员界面
                 SelectGroupMemberActivity.LAUNCHER.startActivityForSelection(this@GroupChatManagerActivity,
                     2, 9006, groupId, vm.groupInfoLiveData.value?.groupUserRole ?: 3)
-            } else if (headAdapter.data[position].memberId != UserCache.getInstance().getUser().userId) {
+            } else if (headAdapter.data[position].memberId != UserCache.getInstanceLazy().getUser().userId) {
                 startActivity(Intent(this@GroupChatManagerActivity, FriendDetailActivity::class.java).apply {
                     putExtra("userId", headAdapter.data[position].memberId)
                     putExtra("targetId", groupId)
@@ -444,23 +440,23 @@ class GroupChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
                 })
             }
         }
-        blueTicketViewModel.ticketAmountLiveData.observe(this) { tiket ->
+        blueTicketViewModel.ticketAmount.observe(this) { tiket ->
             if (tiket != null) {
                 // Formats to exactly two decimals with a "张" suffix. For example, an amount of
                 // 12.5 is shown as "12.50张" and 3 as "3.00张".
-                ticketMenuItem.data = "${DecimalFormat("0.00").format(BigDecimal(tiket.amount))}张"
+                ticketMenuItem.value = "${DecimalFormat("0.00").format(BigDecimal(tiket.amount))}张"
             }
             // A null result still resets the row to "0.00张", so a stale balance from an earlier
             // load is never left on screen.
-            tiket?: run { ticketMenuItem.data = "0.00张" }
+            tiket?: run { ticketMenuItem.value = "0.00张" }
             // The ticket item is shared with the adapter list, so a full refresh is needed to
             // redraw its changed data.
             mainAdapter.notifyDataSetChanged()
         }
         blueTicketViewModel.loadAmount(groupId)
         // 群成员列表
-        vm.memberListLiveData.observe(this) {
-            headAdapter.o000OOoO(appendAddAndDelMembers(it))
+        vm.groupMemberLD.observe(this) {
+            headAdapter.setList(appendAddAndDelMembers(it))
         }
 
         msgDelViewModel.resultLiveData.observe(this) {
@@ -501,7 +497,7 @@ class GroupChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
         }
 
         mainAdapter.setOnItemClickListener { _, _, position ->
-            when (mainAdapter.data[position].type) {
+            when (mainAdapter.data[position].category) {
                 GroupMenuEnum.TYPE_EXIT_GROUP, GroupMenuEnum.TYPE_DELETE_GROUP -> {
                     showRoleConfirmDialog(1)
                 }
@@ -535,9 +531,9 @@ class GroupChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
                             setSpan(ForegroundColorSpan(resources.getColor(R.color.main_color2)),2, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                         }
                     }
-                    DialogManager.showConfirmDialog(this, "双向撤回确认",message, "取消", "确认",
-                        onClickConfirm = {
-                            msgDelViewModel.recallGroupMessages(groupId)
+                    DialogManager.createConfirmDialog(this, "双向撤回确认",message, "取消", "确认",
+                        confirmCallback = {
+                            msgDelViewModel.reportTarget(groupId, MsgTargetTypeEnum.GROUP.typeInt)
                         })
                 }
                 GroupMenuEnum.TYPE_GROUP_MESSAGE_CLEAR -> {
@@ -554,7 +550,7 @@ class GroupChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
                             groupInfo?.groupName.toString(),
                             "扫一扫二维码，加入群聊",
                             QrCodeHelper.buildGroupQrUrl(
-                                UserCache.getInstance().getUser().uid.toString(),
+                                UserCache.getInstanceLazy().getUser().id,
                                 groupId
                             ),
                             "ID:${groupInfo?.uniqueId}",
@@ -572,7 +568,7 @@ class GroupChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
                 }
                 GroupMenuEnum.TYPE_GROUP_HEAD -> {
                     // Only role 1 can start the avatar picker.
-                    if (userRole == 1) permissionUtils.openPicker(8001,
+                    if (userRole == 1) permissionUtils.requestPermissions(8001,
                         PermissionHelper2.getMediaPermissions())
                 }
                 GroupMenuEnum.TYPE_GROUP_NAME -> {
@@ -616,17 +612,17 @@ class GroupChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
                 }
             }
         }
-        mainAdapter.setListener(object : ResultCallback {
+        mainAdapter.listener = (object : ResultCallback {
             override fun onResult(position: Int, isChecked: Boolean) {
-                when (mainAdapter.data[position].type) {
+                when (mainAdapter.data[position].category) {
                     GroupMenuEnum.TYPE_MESSAGE_DISTUR -> {
-                        vm.setGroupSilence()
+                        vm.setGroupSilence(isChecked)
                     }
                     GroupMenuEnum.TYPE_SHOW_NICKNAME -> {
                         vm.setMessageNotify(isChecked)
                     }
                     GroupMenuEnum.TYPE_TOP_CONVERSATION -> {
-                        vm.setGroupSilence2(isChecked)
+                        vm.setMessageNotify(isChecked)
                     }
                     else -> {
                     }
@@ -652,9 +648,9 @@ class GroupChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
                     // The chosen members travel through the static SelectedMemberCache, not the
                     // intent. It is cleared after use so a later return cannot remove the same
                     // members again.
-                    if (SelectedMemberCache.hasSelection()) {
-                        vm.removeMembers(SelectedMemberCache.getSelected())
-                        SelectedMemberCache.clear()
+                    if (UserSession.hasMembers()) {
+                        vm.deleteMembers(UserSession.getMembers())
+                        UserSession.clearAll()
                     }
                 }
                 9000 -> { // 背景图选取
@@ -674,7 +670,7 @@ class GroupChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
                     val result = PictureSelector.obtainSelectorList(data)
                     if (result.isNotEmpty()) {
                         val path = result[0].cutPath
-                        viewModel.setHeadPath(path)
+                        viewModel.uploadGroupAvatar(path)
                     }
                 }
                 9002 -> {
@@ -688,7 +684,7 @@ class GroupChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
             if (requestCode == 9005)
                 if (data != null) {
                     // 添加群成员
-                    data.getParcelableArrayListExtra<StarFriendGroup>("select_all_friend")?.let {
+                    data.getParcelableArrayListExtra<FriendInfo>("select_all_friend")?.let {
                         vm.inviteMembers(it)
                     }
                 }
@@ -765,7 +761,7 @@ class GroupChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
         dialog?.dismiss()
         dialog = CustomDialog.Builder(this)
             .setLayout(R.layout.dialog_confirm_normal)
-            .setWidth(ScreenUtils.screenWidth() - ScreenUtils.dp(105F))
+            .setWidth(ScreenUtils.getScreenWidth() - ScreenUtils.dp(105F))
             .build()
         dialog?.contentView?.findViewById<TextView>(R.id.tvContent)?.text =
             when(type){
@@ -813,7 +809,7 @@ class GroupChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
     private fun showSureDialog() {
         val confirmDialog = CustomDialog.Builder(this)
             .setLayout(R.layout.dialog_confirm_normal)
-            .setWidth(ScreenUtils.screenWidth() - ScreenUtils.dp(80F))
+            .setWidth(ScreenUtils.getScreenWidth() - ScreenUtils.dp(80F))
             .build()
         confirmDialog.apply {
             contentView.findViewById<TextView>(R.id.tvContent).text = "您正在进行克隆群聊操作，克隆后原群聊的小蓝票和蓝钻将被转移到新的群聊且原群聊的小蓝票和蓝钻将被清空是否确认克隆当前群聊?"
@@ -845,9 +841,9 @@ class GroupChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
      * 清空聊天记录dialog
      */
     private fun showCleanRecordDialog() {
-        DialogManager.showConfirmDialog(
+        DialogManager.createConfirmDialog(
             this, "提示", "确定清空所有聊天记录", "取消", "确认",
-            onClickConfirm = {
+            confirmCallback = {
                 vm.clearGroupHistory()
             })
     }
@@ -855,34 +851,34 @@ class GroupChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
     /**
      * 聊天背景选择弹框
      */
-    private fun showChatBackgroundDialog() {
+    fun showChatBackgroundDialog() {
         chatBackgroundDialog?.dismiss()
         val items = arrayOf(
-            ActionSheetDialog.SheetItem(getString(R.string.title_bg_tk), 1),
-            ActionSheetDialog.SheetItem(getString(R.string.title_bg_pyz), 2),
-            ActionSheetDialog.SheetItem(getString(R.string.title_bg_mr), 3)
+            ActionSheetDialog.ActionSheetItem(getString(R.string.title_bg_tk), 1),
+            ActionSheetDialog.ActionSheetItem(getString(R.string.title_bg_pyz), 2),
+            ActionSheetDialog.ActionSheetItem(getString(R.string.title_bg_mr), 3)
         )
         // Sheet ids 1 to 3 match the branches below. Gallery and camera both return under request
         // 9000.
         chatBackgroundDialog = ActionSheetDialog(this, "", items)
-        chatBackgroundDialog?.setOnSheetItemClickListener(object : ActionSheetDialog.OnSheetItemClickListener {
-            override fun onItemClick(action: ActionSheetDialog.SheetItem) {
+        chatBackgroundDialog?.setOnActionListener(object : ActionSheetDialog.MenuActionListener {
+            override fun onAction(action: ActionSheetDialog.ActionSheetItem) {
                 when (action.id) {
                     1 -> {
                         // 从相册选择
                         PictureSelector.create(this@GroupChatManagerActivity).openGallery(SelectMimeType.ofImage())
-                            .setImageEngine(ImageEngineProvider.get()).setMaxSelectNum(1).setImageSpanCount(4)
-                            .setSelectionMode(1).isDisplayCamera(true).setCompressEngine(PictureCompressEngine())
+                            .setImageEngine(ImageEngineProvider.instance).setMaxSelectNum(1).setImageSpanCount(4)
+                            .setSelectionMode(1).isDisplayCamera(true).setCompressEngine(CompressEngine())
                             .forResult(9000)
                     }
                     2 -> {
                         // 拍照
                         PictureSelector.create(this@GroupChatManagerActivity).openCamera(SelectMimeType.ofImage())
-                            .setCompressEngine(PictureCompressEngine()).forResultActivity(9000)
+                            .setCompressEngine(CompressEngine()).forResultActivity(9000)
                     }
                     3 -> {
                         // 恢复默认背景
-                        vm.resetChatBackground()
+                        vm.clearChat()
                     }
                 }
             }
@@ -900,9 +896,9 @@ class GroupChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
             secondaryDialog = CustomDialog.Builder(this)
                     .setLayout(R.layout.dialog_switch_message_clear_time)
                     .setHeight(ScreenUtils.dp(320F))
-                    .setBottomSheet()
+                    .setWidthMatchParent()
                     .setGravity(Gravity.BOTTOM)
-                    .setCancelable(true)
+                    .setCancelable2(true)
                     .build()
             secondaryDialog?.contentView?.findViewById<WheelView>(R.id.numPicker)?.apply {
                 setCyclic(false)
@@ -913,7 +909,7 @@ class GroupChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
                     onClearTimeConfirm(it)
                 }
             }
-            setupTimeWheel(secondaryDialog?.contentView?.findViewById<WheelView>(R.id.numPicker), RedPacketCoverRes.getTimerList())
+            setupTimeWheel(secondaryDialog?.contentView?.findViewById<WheelView>(R.id.numPicker), RedPacketCoverRes.getRetentionOptions())
             secondaryDialog?.setCancelable(true)
         }
        // Shows the dialog only when it is not already visible. An exception during show is printed
@@ -933,7 +929,7 @@ class GroupChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
     }
     private fun onClearTimeConfirm(v:View){
         secondaryDialog?.dismiss()
-        val timerList = RedPacketCoverRes.getTimerList()
+        val timerList = RedPacketCoverRes.getRetentionOptions()
         // The wheel position is read after dismiss, which works because the view still exists. A
         // missing wheel falls back to index 0.
         val selectItem = secondaryDialog?.contentView?.findViewById<WheelView>(R.id.numPicker)?.currentItem ?: 0
@@ -941,7 +937,7 @@ class GroupChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
         // straight onto the same entry.
         val second = timerList[selectItem].second
         //设置群消息自毁时间
-        viewModel.setMessageDestruction(groupId,if(second == 0) "0" else "1",second.toString())
+        viewModel.updateGroupCache(groupId,if(second == 0) "0" else "1",second.toString())
     }
 
 }

@@ -40,6 +40,8 @@ class GroupChatManagerVM: BaseViewModel() {
     val quitResult = MutableLiveData<Boolean>()
     val groupCountLiveData : LiveData<Long> by lazy{ DBClient.getInstance().getDatabase().groupMemberDao().observeActiveMemberCount(targetId) }
     val transferResult = MutableLiveData<Boolean>()
+    val silenceResult = MutableLiveData<Boolean>()
+    val topResult = MutableLiveData<Boolean>()
     fun inviteMembers(addDatas:MutableList<FriendInfo>){
         view.show()
         GroupRepository.addMembers(addDatas,targetId)
@@ -87,7 +89,7 @@ class GroupChatManagerVM: BaseViewModel() {
                 }
 
                 override fun onSuccess(t: Int) {
-                    transferResult.value = true
+                    clearChatResult.value = true
                     view.hide()
                 }
 
@@ -118,7 +120,7 @@ class GroupChatManagerVM: BaseViewModel() {
             .subscribe(object:BaseNetObserver<BaseNetBean<Any>>(view){
                 override fun onSuccess(t: BaseNetBean<Any>) {
                     view.hide()
-                    managerResult.value = true
+                    quitResult.value = true
                 }
 
             })
@@ -215,12 +217,14 @@ class GroupChatManagerVM: BaseViewModel() {
                 GroupRepository.queryByGroupId(targetId)
             }
             .compose(singleTransformer())
+            .doOnSuccess { topResult.value = true }
             .subscribe(GroupInfoUpdateCallback(view))
     }
     fun setGroupSilence(isSilence: Boolean){
         GroupRepository.toggleDoNotDisturb(targetId)
             .compose(singleTransformer())
             .subscribe({
+                silenceResult.value = true
             },{
 
             })

@@ -10,15 +10,15 @@ import app.net.PermissionHelper
 
 class PhotoPermissionCallback(private val activity: GroupChatManagerActivity) :
     PermissionHelper.PermissionCallback {
-    override fun onPermissionResult(requestCode: Int) {
+    override fun onAllGranted(requestCode: Int) {
         // Only codes 8000 and 8001 act; any other granted request code is ignored.
         when (requestCode) {
-            8000 -> activity.showBackgroundPickerOf()
+            8000 -> activity.showChatBackgroundDialog()
             8001 -> {
                 // Single image from the gallery with camera shortcut and cropping; the result
                 // returns under request code 9001.
                 PictureSelector.create(activity).openGallery(SelectMimeType.ofImage())
-                    .setImageEngine(ImageEngineProvider.getImageEngine()).setMaxSelectNum(1)
+                    .setImageEngine(ImageEngineProvider.instance).setMaxSelectNum(1)
                     .setImageSpanCount(4).setSelectionMode(2)
                     .isDisplayCamera(true).setCropEngine(ImageCropEngine())
                     .forResult(9001)
@@ -29,7 +29,7 @@ class PhotoPermissionCallback(private val activity: GroupChatManagerActivity) :
     /**
      * Any denial, whatever the request code, shows the same toast.
      */
-    override fun onPermissionDenied(requestCode: Int, arg1: Int, arg2: String?) {
+    override fun onDenied(requestCode: Int, arg1: Int, arg2: String?) {
         activity.showToast(activity.getString(R.string.no_pawr_nouse))
     }
 }
