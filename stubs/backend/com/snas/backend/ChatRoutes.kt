@@ -1,5 +1,5 @@
 // Stand-in for the app's own chat backend (part "chat"): favourites (messages a user collected) and the
-// anti-fraud lessons, the pinned conversations, the members' clone permission, the service's common phrases, the mass-send, the group's name and leaving a group, computed from the request and the state below.
+// anti-fraud lessons, the pinned conversations, the members' clone permission, the service's common phrases, the mass-send, the group's name, leaving a group and a member's blue tickets, computed from the request and the state below.
 package com.snas.backend
 
 import com.google.gson.JsonObject
@@ -184,6 +184,13 @@ class ChatRoutes(private val backend: StubBackend) {
             if (group.ownerId == me.id) throw Failure(0, "群主不能退出群聊")
             group.members.remove(me.id)
             null
+        }
+        // BlueTicketViewModel.loadAmount (the group chat settings' ticket row, chat: job 3.17): a member's blue tickets in the group, and its diamonds.
+        backend.route("blueTicket/getBlueTicketAmount") { call ->
+            val me = call.user()
+            val group = call.state.groups[call.string("groupId")]?.takeIf { it.members.containsKey(me.id) } ?: throw Failure(0, "你不在该群中")
+            val tickets = backend.extras.ticketsOf(group.id)
+            mapOf("amount" to (tickets.balances[me.id] ?: java.math.BigDecimal.ZERO).toPlainString(), "diamond" to tickets.diamonds.toPlainString())
         }
     }
 
