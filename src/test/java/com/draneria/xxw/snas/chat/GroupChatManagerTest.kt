@@ -5,8 +5,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.draneria.im.db.DBClient
+import com.draneria.im.db.constant.MessageTypeEnum
 import com.draneria.im.db.constant.MsgTargetTypeEnum
 import com.draneria.im.db.table.Group
+import com.draneria.im.im_core.message.TextMessage
 import com.draneria.xxw.snas.App
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.main.MainActivity
@@ -18,7 +20,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 
-/** Jobs 3.17 and 3.41: the group chat's settings, opened by the group chat's "more" button; a member leaves the group from them. */
+/** Jobs 3.17 and 3.41: the group chat's settings, opened by the group chat's "more" button, clear its history; a member leaves the group from them. */
 @Config(application = App::class)
 class GroupChatManagerTest : WalletTestBase() {
 
@@ -46,8 +48,12 @@ class GroupChatManagerTest : WalletTestBase() {
         .mapNotNull { it.findViewById<TextView>(R.id.nickname)?.takeIf { name -> name.visibility == View.VISIBLE }?.text?.toString() }
 
     @Test
-    fun aGroupsMoreButtonOpensItsSettingsWithItsNameAndMembers() {
+    fun aGroupsMoreButtonOpensItsSettingsWithItsNameAndMembersAndItsHistoryIsCleared() {
         val group = group(1)
+        val said = TextMessage().apply { content = "hi all" }
+        said.createBaseMessage(targetId = group.id, sendId = user.id, sendName = "Tom", sendHeadUrl = null, receiveId = null,
+            targetType = MsgTargetTypeEnum.GROUP, messageType = MessageTypeEnum.MSG_TEXT, body = said.buildSaveBody(), sendTime = 1000L)
+        val messages = DBClient.getInstance().getDatabase().messageDao().also { it.insertMessage(said.xmMessage) }
         val room = Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java)
             .putExtra("targetId", group.id).putExtra("targetType", MsgTargetTypeEnum.GROUP)).setup()
         room.get().findViewById<View>(R.id.right_icon).performClick()
@@ -57,6 +63,11 @@ class GroupChatManagerTest : WalletTestBase() {
         waitFor { members(settings).size == 2 }
         assertEquals(listOf("Tom", "Ann"), members(settings))
         assertEquals("Hikers", settings.findViewById<TextView>(R.id.groupName).text)
+
+        rows(settings.findViewById(R.id.rvGroupChatMain)).first { it.findViewById<TextView>(R.id.tvTitle)?.text == "清空聊天记录" }.performClick()
+        dialogWith(R.id.tvOk).findViewById<View>(R.id.tvOk).performClick()
+        toasted(settings.getString(R.string.chat_history_clean_success))
+        assertEquals(0, messages.countMessages(group.id, MsgTargetTypeEnum.GROUP))
     }
 
     @Test
