@@ -44,6 +44,13 @@ class ExtrasRoutes(backend: StubBackend) {
     val mallOrders = ConcurrentHashMap<String, Boolean>()
     /** The store's purchase orders (SureOrderActivity): order number to its buyer, goods, amount, address and wallet type. */
     val storeOrders = ConcurrentHashMap<String, Map<String, Any?>>()
+    /** Discount codes for the privilege (code to amount off), each spent by one order; privilege orders (number to
+     *  group, type 1 open / 2 renew, amount) waiting for the outside payment; store orders already used to open or renew. */
+    val coupons = ConcurrentHashMap<String, BigDecimal>()
+    val privilegeOrders = ConcurrentHashMap<String, Triple<String, Int, BigDecimal>>()
+    val usedOrders = java.util.concurrent.CopyOnWriteArrayList<String>()
+    /** groupId to its timed pick-up limit (packs, minutes). */
+    val pickUps = ConcurrentHashMap<String, Pair<Int, Int>>()
     /** groupId to that group's blue-ticket privilege. */
     val tickets = ConcurrentHashMap<String, GroupTickets>()
     /** The task centre's rules (title to content), in the order the explain screen lists them; a test or the start command sets them. */
@@ -136,6 +143,96 @@ class ExtrasRoutes(backend: StubBackend) {
                 "privilegePrice" to PRIVILEGE_PRICE.toString(), "privilegeOrderPrice" to PRIVILEGE_PRICE,
             )
         }
+        // The privilege bought with money: a discount code (coupons, a test adds them) lowers the price once; the order
+        // waits for the outside payment (Alipay), which opens or renews the group when it is paid (payPrivilegeOrder).
+        backend.route("blueTicket/securities/verification") { call ->
+            call.user()
+            val code = call.string("code").orEmpty()
+            val amount = coupons[code] ?: throw Failure(FAILED, "无效码")
+            val time = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(now()))
+            mapOf("amount" to amount.toDouble(), "code" to code, "couponType" to 1, "createTime" to time, "exchangeTime" to null,
+                "groupImg" to null, "groupUniqueId" to call.string("groupId"), "id" to code, "isDel" to 0, "status" to 0, "type" to 1, "updateTime" to time)
+        }
+        backend.route("blueTicket/createPrivilegeGroupOrder") { call ->
+            call.user()
+            val group = managedGroup(call)
+            val type = call.int("type") ?: 1
+            if (type == 2 && !ticketsOf(group.id).active(now())) throw Failure(FAILED, "未开通小蓝票特权")
+            val discount = call.string("code")?.takeIf { it.isNotEmpty() }?.let { coupons.remove(it) ?: throw Failure(FAILED, "无效码") } ?: BigDecimal.ZERO
+            val amount = (BigDecimal(PRIVILEGE_PRICE.toString()) - discount).max(BigDecimal.ZERO).setScale(2, RoundingMode.DOWN)
+            val orderNo = "PG" + nextOrder()
+            privilegeOrders[orderNo] = Triple(group.id, type, amount)
+            mapOf("order" to orderNo, "orderAmount" to amount.toDouble(), "orderTime" to SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(now())),
+                "payInfo" to "out_trade_no=$orderNo&total_amount=${amount.toPlainString()}", "thirdId" to orderNo)
+        }
+        // Opening or renewing with shopping orders: each row "orderNo,logisticNo" must be the caller's paid store order,
+        // shipped under that logistics number and not used before; together they must reach the privilege price.
+        // Refused rows come back (as a JSON list of OrderCheck) and nothing is used; else the privilege runs 30 days more.
+        listOf("blueTicket/privilege/open" to 1, "blueTicket/privilege/renew" to 2).forEach { (path, type) ->
+            backend.route(path) { call ->
+                val user = call.user()
+                val group = managedGroup(call)
+                if (type == 2 && !ticketsOf(group.id).active(now())) throw Failure(FAILED, "未开通小蓝票特权")
+                val rows = call.body.getAsJsonArray("orderAndLogicNoList")?.map { it.asString.split(',').let { p -> p[0] to p.getOrElse(1) { "" } } }.orEmpty()
+                val orders = rows.map { (no, _) -> storeOrders[no]?.takeIf { it["buyer"] == user.id && mallOrders[no] == true } }
+                val refused = rows.indices.mapNotNull { i ->
+                    val (no, logistic) = rows[i]
+                    val orderMessage = when {
+                        orders[i] == null -> "订单不存在"
+                        no in usedOrders || rows.indexOfFirst { it.first == no } != i -> "订单已使用"
+                        else -> null
+                    }
+                    val logisticMessage = if (orders[i] != null && orders[i]!!["logisticNo"] != logistic) "物流单号有误" else null
+                    if (orderMessage == null && logisticMessage == null) null
+                    else mapOf("orderNo" to no, "logisticNo" to logistic, "orderNoMessage" to orderMessage, "logisticNoMessage" to logisticMessage)
+                }
+                val total = orders.filterNotNull().fold(BigDecimal.ZERO) { sum, o -> sum + o["amount"] as BigDecimal }
+                when {
+                    refused.isNotEmpty() -> com.google.gson.Gson().toJson(refused)
+                    total < BigDecimal(PRIVILEGE_PRICE.toString()) -> throw Failure(FAILED, "订单总额不足")
+                    else -> { usedOrders += rows.map { it.first }; openPrivilege(group.id, 30); "" }
+                }
+            }
+        }
+        // The blue-ticket settings of a group (its owner's or an admin's): each sets its Group field from the request, or flips
+        // it when only groupId is sent; the group info (ContactsRoutes.groupInfo) carries them.
+        listOf("group/updGroupRedSendSwitch" to "redSendSwitch", "group/editGiftRemarkSwitch" to "giftRemarkSwitch",
+            "group/setGiftDefaultSwitch" to "giftDefaultSwitch", "group/updLuckyGiftSwitch" to "luckyGiftSwitch",
+            "group/updLuckyGiftCountSwitch" to "luckyGiftCountSwitch", "group/updViewGiftMessageSwitch" to "viewGiftMessageSwitch",
+            "group/updateGiftIsAdminOpenSrp" to "giftIsAdminOpenSrp", "group/updViewGiftAmount" to "viewGiftAmount",
+            "group/showRandomGift" to "isShowRandomGift", "group/showExclusiveGift" to "isShowExclusiveGift").forEach { (path, field) ->
+            backend.route(path) { call ->
+                val switches = backend.contacts.settings(managedGroup(call).id).switches
+                switches[field] = call.int(field) ?: if ((switches[field] ?: 0) == 1) 0 else 1
+                null
+            }
+        }
+        // One-key send: on with a number of tickets (at least 0.01), or off; the most tickets a lucky pack may hold (0: no limit).
+        backend.route("group/updInvoiceSwitch") { call ->
+            val switches = backend.contacts.settings(managedGroup(call).id).switches
+            val on = call.int("invoiceSwitch") == 1
+            val number = call.string("invoiceNum")?.toBigDecimalOrNull() ?: BigDecimal.ZERO
+            if (on && number < BigDecimal("0.01")) throw Failure(FAILED, "票数有误")
+            switches["invoiceSwitch"] = if (on) 1 else 0
+            switches["invoiceNum"] = number.toInt()
+            null
+        }
+        backend.route("group/updateGiftGroupSettingAmount") { call ->
+            val t = ticketsOf(managedGroup(call).id)
+            t.maxAmount = amount(call, "luckyBlueTicketMaxAmount")
+            backend.contacts.settings(t.groupId).switches["luckyBlueTicketMaxAmount"] = t.maxAmount.toInt()
+            null
+        }
+        // Timed pick-up: members may pick up [number] packs every [time] minutes; cancelling lifts the limit.
+        backend.route("regularly/getGiftPickUpRegularly") { call ->
+            call.user()
+            pickUps[group(call).id]?.let { (number, time) -> mapOf("groupId" to group(call).id.toLong(), "number" to number, "time" to time) }
+        }
+        backend.route("regularly/pickUpGroupGiftRegularly") { call ->
+            pickUps[managedGroup(call).id] = (call.int("number") ?: 0) to (call.int("time") ?: 0)
+            null
+        }
+        backend.route("regularly/cancelGiftPickUpRegularly") { call -> pickUps.remove(managedGroup(call).id); null }
         backend.route("blueTicket/privilege/getMore") { call ->
             val user = call.user()
             val group = group(call)
