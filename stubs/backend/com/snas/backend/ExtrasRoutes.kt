@@ -346,6 +346,41 @@ class ExtrasRoutes(backend: StubBackend) {
             wallet.move(to.id, walletType, amount, 9, "收礼物", gift["giftName"].toString())
             null
         }
+        // Shipping: the seller of a store order's goods uploads its courier number (the company is read from the number's
+        // prefix, in the envelope's message as the app reads it); the buyer confirms receipt; the buyer tracks the parcel
+        // (taken when shipped, signed for when received).
+        backend.rawRoute("receivingOrder/logistic/company") { call ->
+            call.user()
+            val company = COURIERS.entries.firstOrNull { call.string("logisticsNo").orEmpty().startsWith(it.key) }?.value.orEmpty()
+            mapOf("code" to 1, "message" to company, "data" to company, "showErrMsgType" to 0)
+        }
+        backend.route("receivingOrder/status/change") { call ->
+            val user = call.user()
+            val order = storeOrders[call.string("orderNo")] ?: throw Failure(FAILED, "订单不存在")
+            val seller = goods.firstOrNull { it["id"] == order["commodityId"] }?.get("userId")
+            val logistic = call.string("logisticsNo")
+            val time = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(now()))
+            val change = if (logistic != null) {
+                if (seller != user.id.toLong()) throw Failure(FAILED, "仅卖家可上传快递单号")
+                if (COURIERS.keys.none { logistic.startsWith(it) }) throw Failure(FAILED, "快递单号有误")
+                mapOf("logisticNo" to logistic, "shipTime" to time)
+            } else if (order["buyer"] == user.id && order["shipTime"] != null) mapOf("receiveTime" to time)
+            else throw Failure(FAILED, "订单状态有误")
+            storeOrders[order["orderNo"] as String] = order + change + ("status" to call.int("orderStatus"))
+            null
+        }
+        backend.route("receivingOrder/logistic/info") { call ->
+            val user = call.user()
+            val no = call.string("logisticsNo").orEmpty()
+            val order = storeOrders.values.firstOrNull { it["logisticNo"] == no && it["buyer"] == user.id } ?: throw Failure(FAILED, "暂无物流信息")
+            val company = COURIERS.entries.first { no.startsWith(it.key) }.value
+            val nodes = listOfNotNull(order["receiveTime"]?.let { Triple("已签收", "快件已签收", it) }, Triple("已揽收", "快件已揽收", order["shipTime"]))
+            mapOf("com" to company, "company" to company, "condition" to "", "ischeck" to if (nodes.size > 1) "1" else "0", "message" to "ok", "nu" to no,
+                "state" to if (nodes.size > 1) "3" else "0", "status" to "200", "data" to nodes.map { (status, context, time) ->
+                    mapOf("status" to status, "context" to context + "（" + order["orderNo"] + "）", "ftime" to time, "time" to time, "areaCenter" to "",
+                        "areaCode" to "", "areaName" to "", "areaPinYin" to "", "location" to "", "statusCode" to "")
+                })
+        }
         backend.route("receivingOrder/purchaseOrder") { call ->
             val user = call.user()
             val item = goodsOf(call)
@@ -527,6 +562,8 @@ class ExtrasRoutes(backend: StubBackend) {
         const val DAY_MS = 24 * 3600 * 1000L
         const val PRIVILEGE_PRICE = 99.0
         const val DIAMOND_PRICE = 1.0
+        /** Courier number prefixes and their companies. */
+        val COURIERS = mapOf("SF" to "顺丰速运", "YT" to "圆通速递", "ZTO" to "中通快递")
         val PAY_CHANNELS = listOf("wx_pub" to "微信支付", "alipay" to "支付宝", "fast_pay" to "银行卡快捷支付")
     }
 }
