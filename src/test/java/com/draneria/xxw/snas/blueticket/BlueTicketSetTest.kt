@@ -9,7 +9,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.contrarywind.view.WheelView
-import com.draneria.im.db.DBClient
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.wallet_new.WalletTestBase
 import com.snas.backend.Group
@@ -31,7 +30,6 @@ class BlueTicketSetTest : WalletTestBase() {
 
     @Test
     fun theOwnerSwitchesLimitsAndSetsOneKeySend() {
-        DBClient.getInstance().clearByUserId(user.id)
         val group = Group(backend.state.nextId(), "团购", user.id).apply { members[user.id] = 1 }.also { backend.state.groups[it.id] = it }
         val controller = Robolectric.buildActivity(BlueTicketSetActivity::class.java,
             Intent(app, BlueTicketSetActivity::class.java).putExtra("targetId", group.id)).setup()

@@ -6,7 +6,6 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.net.GroupRepository
-import com.draneria.im.db.DBClient
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.wallet_new.WalletTestBase
 import com.snas.backend.Group
@@ -29,7 +28,6 @@ class AutoGetRedPacketTest : WalletTestBase() {
 
     @Test
     fun theOwnerGrantsBobExclusivePackets() {
-        DBClient.getInstance().clearByUserId(user.id)
         val bob = backend.state.addUser("13900000002", "123456", "Bob")
         val g = Group(backend.state.nextId(), "Hikers", user.id).also {
             it.members[user.id] = 1; it.members[bob.id] = 3

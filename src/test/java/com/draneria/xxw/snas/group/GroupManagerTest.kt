@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.net.GroupRepository
 import android.content.Intent
 import com.contrarywind.view.WheelView
-import com.draneria.im.db.DBClient
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.util.GroupMenuEnum
 import com.draneria.xxw.snas.wallet_new.WalletTestBase
@@ -20,7 +19,6 @@ class GroupManagerTest : WalletTestBase() {
 
     /** A group where the signed-in user has [role] (1 owner) beside Bob, loaded into the app as the group's settings load it. */
     private fun group(role: Int): Group {
-        DBClient.getInstance().clearByUserId(user.id)
         val bob = backend.state.addUser("13900000002", "123456", "Bob")
         return Group(backend.state.nextId(), "Hikers", if (role == 1) user.id else bob.id).also { g ->
             g.members[user.id] = role; g.members[bob.id] = if (role == 1) 3 else 1

@@ -6,7 +6,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.net.GroupRepository
-import com.draneria.im.db.DBClient
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.friend.FriendDetailActivity
 import com.draneria.xxw.snas.wallet_new.WalletTestBase
@@ -21,7 +20,6 @@ class GroupMemberTest : WalletTestBase() {
 
     /** The signed-in user's group with Bob and Cid, its members loaded into the app as the group's settings load them. */
     private fun group(): Group {
-        DBClient.getInstance().clearByUserId(user.id)
         return Group(backend.state.nextId(), "Hikers", user.id).also { g ->
             g.members[user.id] = 1
             listOf("Bob", "Cid").forEachIndexed { i, name -> g.members[backend.state.addUser("1390000000$i", "123456", name).id] = 3 }
