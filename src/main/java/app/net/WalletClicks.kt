@@ -1,18 +1,20 @@
 package app.net
 
+import android.os.SystemClock
 import android.view.View
 
 /** Taps closer together than this are taken as one. */
 private const val SINGLE_CLICK_INTERVAL = 500L
 
 /**
- * Runs [action] on the first tap and ignores further taps for [SINGLE_CLICK_INTERVAL] ms, so a
- * double tap does not submit twice. Runs on the main thread, as a plain click listener does.
+ * Runs [action] on the first tap and ignores further taps for [SINGLE_CLICK_INTERVAL] ms of the
+ * uptime clock (which a change of the wall clock does not move), so a double tap does not submit
+ * twice. Runs on the main thread, as a plain click listener does.
  */
 fun View.setOnSingleClickListener(action: (View) -> Unit) {
-    var last = 0L
+    var last = -SINGLE_CLICK_INTERVAL
     setOnClickListener {
-        val now = System.currentTimeMillis()
+        val now = SystemClock.uptimeMillis()
         if (now - last >= SINGLE_CLICK_INTERVAL) {
             last = now
             action(it)

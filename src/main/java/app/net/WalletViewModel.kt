@@ -19,7 +19,7 @@ class WalletViewModel : BaseViewModel() {
      */
     val selectedIndex = MutableLiveData(0)
     var currentWalletType: String? = null
-    /** The wallets that can pay, from queryWallets; payAmounts the pay types a wallet offers. */
+    /** The wallets that can pay, from queryWallets; payAmounts the pay types the newPay wallet offers, from loadPayAmounts. */
     val walletList = MutableLiveData<List<WalletBean>?>()
     val payAmounts = MutableLiveData<List<NewPayTypeBean>?>()
 
@@ -30,6 +30,16 @@ class WalletViewModel : BaseViewModel() {
             .subscribe(object : BaseNetObserver<BaseNetBean<List<WalletBean>>>(view) {
                 override fun onSuccess(t: BaseNetBean<List<WalletBean>>) {
                     walletList.value = t.data
+                }
+            })
+    }
+
+    fun loadPayAmounts() {
+        WalletApi3.listPayTypes()
+            .compose(singleTransformer())
+            .subscribe(object : BaseNetObserver<BaseNetBean<List<NewPayTypeBean>>>(view) {
+                override fun onSuccess(t: BaseNetBean<List<NewPayTypeBean>>) {
+                    payAmounts.value = t.data
                 }
             })
     }

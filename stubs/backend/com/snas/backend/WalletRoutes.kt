@@ -656,6 +656,16 @@ class WalletRoutes(private val backend: StubBackend) {
                     "itOpen" to 1, "isSelected" to 0, "isDel" to 0, "status" to 1, "imgName" to "", "createTime" to "", "updateTime" to "")
             }
         }
+        // the newPay wallet's own pay types (NewPayTypeEnum): its balance, and a bank card once one is bound to it
+        backend.route("wallet/getPayMethodItemList") { call ->
+            val user = call.user()
+            val open = if (opened[user.id]?.contains(2) == true) 1 else 0
+            listOf(1 to "零钱", 2 to "银行卡").map { (id, name) ->
+                mapOf("id" to id, "itemName" to name, "walletType" to 2, "balance" to if (id == 1) balance(user.id, 2).toPlainString() else null,
+                    "status" to if (id == 1 || bankcards.any { it.userId == user.id && it.walletType == 2 }) open else 0,
+                    "itOpen" to open, "isSelected" to 0, "isDel" to 0, "imgName" to "", "createTime" to "", "updateTime" to "")
+            }
+        }
         // several packets in one request (one per wallet or receiver), sent one after the other
         backend.route("redpacket/sendRedpacketBatch") { call ->
             val user = call.user()

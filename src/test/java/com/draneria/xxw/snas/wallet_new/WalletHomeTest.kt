@@ -72,8 +72,7 @@ class WalletHomeTest : WalletTestBase() {
     /** Job 4.5: the in-app wallet withdraws to a bound card after the fee and the pay password; a wrong password keeps the money. */
     @Test
     fun theInAppWalletWithdrawsToACardWithThePayPassword() {
-        backend.wallet.payPasswords[user.id] = "123456".encodeText()
-        backend.wallet.move(user.id, 1, BigDecimal("100"), 1, "充值")
+        fund(1, "100")
         backend.wallet.bankcards += Bankcard("c1", user.id, 1, "6217000011112222", "13800000000", WalletRoutes.BANKS[1])
         val from = Robolectric.buildActivity(Activity::class.java).setup().get()
         XxwWalletActivity.start(from, null, false)
@@ -98,13 +97,13 @@ class WalletHomeTest : WalletTestBase() {
         assertEquals("中国建设银行（2222）", withdraw.findViewById<TextView>(R.id.bankcard_number).text.toString())
 
         withdraw.findViewById<EditText>(R.id.withdraw_money).setText("50")
-        Thread.sleep(500)
+        nextTap()
         withdraw.findViewById<View>(R.id.confirm).performClick()
         keypad(dialogWith(R.id.withdraw_keyboard), R.id.withdraw_keyboard, "111111")
         toasted("支付密码错误")
         assertEquals(0, BigDecimal("100").compareTo(backend.wallet.balance(user.id)))
 
-        Thread.sleep(500)
+        nextTap()
         withdraw.findViewById<View>(R.id.confirm).performClick()
         keypad(dialogWith(R.id.withdraw_keyboard), R.id.withdraw_keyboard, "123456")
         waitFor { withdraw.isFinishing }
@@ -123,7 +122,7 @@ class WalletHomeTest : WalletTestBase() {
         toasted("支付密码错误")
         assertTrue(!open.isFinishing)
 
-        Thread.sleep(500)
+        nextTap()
         open.findViewById<View>(R.id.open_huifu_wallet).performClick()
         keypad(dialogWith(R.id.keyboard), R.id.keyboard, "123456")
         val submit = open<HuiFuWalletOpenSubmitActivity>(started(open))
@@ -134,7 +133,7 @@ class WalletHomeTest : WalletTestBase() {
         submit.findViewById<View>(R.id.get_code).performClick()
         waitFor { backend.wallet.provider.sms[user.phone] != null }
         submit.findViewById<EditText>(R.id.auth_code).setText(backend.wallet.provider.sms[user.phone])
-        Thread.sleep(500)
+        nextTap()
         submit.findViewById<View>(R.id.confirm).performClick()
         waitFor { submit.isFinishing }
         toasted("开通成功")

@@ -41,7 +41,7 @@ class WalletPayTest : WalletTestBase() {
         val amounts = rows<NewRechargeAmountAdapter>(recharge.findViewById(R.id.rvList), 6)
         amounts.getOnItemClickListener()!!.onItemClick(amounts, View(recharge), 1)
         assertEquals("50.00", recharge.findViewById<EditText>(R.id.money).text.toString())
-        Thread.sleep(500)
+        nextTap()
         recharge.findViewById<View>(R.id.recharge).performClick()
         val console = open<PayConsoleActivity>(started(recharge))
 
@@ -88,7 +88,7 @@ class WalletPayTest : WalletTestBase() {
         assertEquals(0, BigDecimal.ZERO.compareTo(backend.wallet.balance(user.id)))
 
         fast.findViewById<EditText>(R.id.auth_code).setText(backend.wallet.provider.sms["13800000009"])
-        Thread.sleep(500)
+        nextTap()
         fast.findViewById<View>(R.id.confirm).performClick()
         assertEquals(TypeWalletActivity::class.java.name, started(fast).component!!.className)
         assertEquals(0, BigDecimal("20").compareTo(backend.wallet.balance(user.id)))
@@ -97,9 +97,7 @@ class WalletPayTest : WalletTestBase() {
     /** Job 4.16: the Alipay wallet withdraws with the pay password after the fee; more than the balance is refused. */
     @Test
     fun theAlipayWalletWithdrawsWithThePayPassword() {
-        backend.wallet.payPasswords[user.id] = "123456".encodeText()
-        backend.wallet.opened[user.id] = mutableSetOf(3)
-        backend.wallet.move(user.id, 3, BigDecimal("80"), 1, "充值")
+        fund(3, "80")
         val screen = Robolectric.buildActivity(AlipayWithdrawActivity::class.java, Intent(app, AlipayWithdrawActivity::class.java)
             .putExtra("wallet", Wallet(balance = 80.0, walletName = "支付宝钱包", walletType = 3, itOpen = true))).setup().get()
         screen.findViewById<EditText>(R.id.withdraw_money).setText("500")
@@ -128,7 +126,7 @@ class WalletPayTest : WalletTestBase() {
         waitFor { screen.findViewById<TextView>(R.id.bankcard_type_choose).text.toString() == "中国工商银行" }
         waitFor { screen.findViewById<TextView>(R.id.name).text.toString() == "张三" }
 
-        Thread.sleep(500)
+        nextTap()
         val getCode = screen.findViewById<TextView>(R.id.get_code)
         val idle = getCode.text.toString()
         getCode.performClick()
@@ -140,7 +138,7 @@ class WalletPayTest : WalletTestBase() {
         assertTrue(backend.wallet.bankcards.none { it.userId == user.id })
 
         screen.findViewById<EditText>(R.id.auth_code).setText(backend.wallet.provider.sms[user.phone])
-        Thread.sleep(500)
+        nextTap()
         screen.findViewById<View>(R.id.confirm).performClick()
         waitFor { screen.isFinishing }
         toasted("绑定成功")
@@ -164,7 +162,7 @@ class WalletPayTest : WalletTestBase() {
         screen.findViewById<View>(R.id.confirm).performClick()
         toasted("两次密码输入不一样")
 
-        Thread.sleep(500)
+        nextTap()
         screen.findViewById<View>(R.id.new_pwd_confirm).performClick()
         keypad(dialogWith(R.id.keyboard), R.id.keyboard, "246810")
         screen.findViewById<View>(R.id.confirm).performClick()
@@ -176,10 +174,8 @@ class WalletPayTest : WalletTestBase() {
     /** Job 4.40: a balance ticket is made from the wallet with the pay password, and its code shows on the success screen. */
     @Test
     fun aBalanceTicketIsMadeWithThePayPassword() {
-        backend.wallet.payPasswords[user.id] = "123456".encodeText()
         // tickets are made from the wallets besides the in-app one
-        backend.wallet.opened[user.id] = mutableSetOf(4)
-        backend.wallet.move(user.id, 4, BigDecimal("30"), 1, "充值")
+        fund(4, "30")
         val home = Robolectric.buildActivity(BalanceTickActivity::class.java).setup().get()
         waitFor { home.findViewById<View>(R.id.tvConfirmMake) != null }
         tap(home.findViewById(R.id.tvConfirmMake))
@@ -193,13 +189,13 @@ class WalletPayTest : WalletTestBase() {
         make.findViewById<View>(R.id.confirm).performClick()
         toasted("请选择钱包")
         wallets.getOnItemClickListener()!!.onItemClick(wallets, View(make), wallets.data.indexOfFirst { it.walletType == 4 })
-        Thread.sleep(500)
+        nextTap()
         make.findViewById<View>(R.id.confirm).performClick()
         keypad(dialogWith(R.id.dialog_pay_password_keyboard), R.id.dialog_pay_password_keyboard, "111111")
         toasted("支付密码错误")
         assertEquals(0, BigDecimal("30").compareTo(backend.wallet.balance(user.id, 4)))
 
-        Thread.sleep(500)
+        nextTap()
         make.findViewById<View>(R.id.confirm).performClick()
         keypad(dialogWith(R.id.dialog_pay_password_keyboard), R.id.dialog_pay_password_keyboard, "123456")
         val success = open<BalanceTickMakeSuccessActivity>(startedScreen(make, BalanceTickMakeSuccessActivity::class.java))

@@ -6,7 +6,6 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.bean.BankBean
-import com.draneria.im.xxcore.util.encodeText
 import com.draneria.im.xxcore.widget.XNumberKeyboardView
 import com.snas.backend.Tick
 import androidx.lifecycle.ViewModelProvider
@@ -52,8 +51,7 @@ class WalletScreensTest : WalletTestBase() {
     /** Job 4.38 (deleting the bills): six digits on the keypad check the pay password; a wrong one is refused and keeps the bills. */
     @Test
     fun deletingTheBillsNeedsTheRightPayPassword() {
-        backend.wallet.payPasswords[user.id] = "123456".encodeText()
-        backend.wallet.move(user.id, 1, BigDecimal("20"), 1, "充值")
+        fund(1, "20")
         backend.wallet.move(user.id, 1, BigDecimal("-5"), 2, "提现")
         val activity = Robolectric.buildActivity(BillDeleteVerifyActivity::class.java,
             Intent(app, BillDeleteVerifyActivity::class.java).putExtra("walletType", 1).putExtra("type", -1)).setup().get()

@@ -2,6 +2,7 @@ package com.draneria.xxw.snas.wallet_new
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -12,7 +13,10 @@ import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.login.AccountTestBase
 import org.robolectric.shadows.ShadowDialog
 import app.net.CustomDialog
+import com.draneria.im.xxcore.util.encodeText
 import com.snas.backend.User
+import java.math.BigDecimal
+import java.time.Duration
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -25,6 +29,16 @@ abstract class WalletTestBase : AccountTestBase() {
     fun signIn() {
         user = logIn()
     }
+
+    /** Gives [who] the pay password 123456 (as the app sends it) and [amount] recharged into wallet [type], opened if it is not the in-app one. */
+    fun fund(type: Int, amount: String, who: User = user) {
+        backend.wallet.payPasswords[who.id] = "123456".encodeText()
+        if (type != 1) backend.wallet.opened[who.id] = mutableSetOf(type)
+        backend.wallet.move(who.id, type, BigDecimal(amount), 1, "充值")
+    }
+
+    /** Lets the wallet screens' single-click guard (WalletClicks: one tap in 500 ms of the app's uptime clock) take the next tap. */
+    fun nextTap() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
 
     /** Taps [digits] on the number pad [id] inside [root], key by key as the user does. */
     fun keypad(root: View, id: Int, digits: String) {

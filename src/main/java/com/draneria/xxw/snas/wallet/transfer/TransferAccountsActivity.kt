@@ -87,8 +87,8 @@ class TransferAccountsActivity : BaseTitleActivity(), TextWatcher {
                 }
 
                 if (walletId == WalletEnum.WALLET_NEW_PAY.id) {
-                    // NEW_PAY only transfers with a token; a null token reloads the wallets and
-                    // results arrive through walletsLoaded, which opens the pay-type dialog.
+                    // NEW_PAY only transfers with a token; a null token loads the wallet's pay types,
+                    // which arrive through payAmounts, whose observer opens the pay-type dialog.
                     if (payToken != null) {
                         viewModel.transfer(
                             money.text.toString().trim(),
@@ -96,7 +96,7 @@ class TransferAccountsActivity : BaseTitleActivity(), TextWatcher {
                             walletId, message.text?.toString()?.trim(), payToken
                         )
                     } else {
-                        walletViewModel.loadWallets()
+                        walletViewModel.loadPayAmounts()
                     }
                 } else if (walletId == WalletEnum.WALLET_SXY.id) {
                     viewModel.transfer(

@@ -19,7 +19,6 @@ import app.net.WalletViewModel
 import com.draneria.im.db.constant.MsgTargetTypeEnum
 import app.net.ActiveUser
 import com.draneria.im.xxcore.util.UserCache
-import com.draneria.im.xxcore.util.encodeText
 import com.draneria.xxw.snas.R
 import com.google.gson.Gson
 import com.snas.backend.Group
@@ -29,10 +28,13 @@ import java.math.BigDecimal
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.annotation.Config
+import com.draneria.xxw.snas.App
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 
 /** Group red packets: the lucky defaults (3.37) and sending in a group (4.26 from the chat's tool, 4.27), against the stand-in's money. */
+@Config(application = App::class)
 class GroupRedPacketTest : WalletTestBase() {
     private lateinit var member: User
     private lateinit var group: Group
@@ -54,8 +56,7 @@ class GroupRedPacketTest : WalletTestBase() {
     }
 
     private fun pay(screen: NewVSendRedPacketActivity) {
-        // the send button takes one tap in 500 ms (of the real clock)
-        Thread.sleep(500)
+        nextTap()
         tap(screen.findViewById(R.id.tvSend))
         keypad(dialogWith(R.id.dialog_pay_password_keyboard), R.id.dialog_pay_password_keyboard, "123456")
         waitFor { screen.isFinishing }
@@ -84,8 +85,7 @@ class GroupRedPacketTest : WalletTestBase() {
     /** Job 4.27: a lucky and an exclusive packet are paid into the group with the pay password; the member takes the one meant for them. */
     @Test
     fun aLuckyAndAnExclusivePacketAreSentAndTheMemberOpensOne() {
-        backend.wallet.payPasswords[user.id] = "123456".encodeText()
-        backend.wallet.move(user.id, 1, BigDecimal("20"), 1, "充值")
+        fund(1, "20")
         val lucky = sendScreen()
         lucky.findViewById<EditText>(R.id.editNum).setText("2")
         tap(lucky.findViewById(R.id.tvSend))
@@ -119,9 +119,7 @@ class GroupRedPacketTest : WalletTestBase() {
     /** Job 4.26: the group chat's red packet tool opens the send screen; a lucky packet paid from the wallet picked in the pay dialog shows in the chat. */
     @Test
     fun aLuckyPacketFromTheChatsToolIsPaidAndShowsInTheChat() {
-        backend.wallet.payPasswords[user.id] = "123456".encodeText()
-        backend.wallet.opened[user.id] = mutableSetOf(2)
-        backend.wallet.move(user.id, 2, BigDecimal("20"), 1, "充值")
+        fund(2, "20")
         DBClient.getInstance().getDatabase().groupDao().insertGroup(com.draneria.im.db.table.Group().apply { groupId = group.id; groupName = "group" })
         connectSocket(user)
         val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java)

@@ -5,7 +5,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import app.net.WalletViewModel
-import com.draneria.im.xxcore.util.encodeText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -139,8 +138,7 @@ class RedPacketTest : WalletTestBase() {
     @Test
     fun aSingleChatRedPacketIsPaidWithThePayPassword() {
         friend = backend.state.addUser("13900000001", "123456", "friend")
-        backend.wallet.payPasswords[user.id] = "123456".encodeText()
-        backend.wallet.move(user.id, 1, BigDecimal("20"), 1, "充值")
+        fund(1, "20")
         val screen = Robolectric.buildActivity(SingleSendRedpacketActivity::class.java,
             Intent(app, SingleSendRedpacketActivity::class.java).putExtra("targetId", friend.id)).setup().get()
         waitFor { ViewModelProvider(screen)[WalletViewModel::class.java].wallets.value != null }

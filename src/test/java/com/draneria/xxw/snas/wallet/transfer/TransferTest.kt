@@ -6,7 +6,11 @@ import android.widget.EditText
 import android.widget.TextView
 import app.net.ChoosePayTypeDialog
 import app.net.PasswordDialog2
+import app.net.PayTypeAdapter
 import app.net.WalletAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.draneria.xxw.snas.util.WalletEnum
+import com.draneria.xxw.snas.wallet.recharge.RechargeActivity
 import com.draneria.im.db.DBClient
 import com.draneria.im.db.constant.MsgTargetTypeEnum
 import com.draneria.im.db.table.FriendInfo
@@ -24,10 +28,13 @@ import java.net.HttpURLConnection
 import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.annotation.Config
+import com.draneria.xxw.snas.App
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** Transfers between friends (jobs 4.35, 4.36, 4.37) against the stand-in's money. */
+@Config(application = App::class)
 class TransferTest : WalletTestBase() {
     /** [from] sends [amount] to [to] from their own app: the stand-in's transfer route under their token. */
     private fun transfer(from: User, to: User, amount: String): String {
@@ -40,17 +47,25 @@ class TransferTest : WalletTestBase() {
         return Gson().fromJson(http.inputStream.reader(), JsonObject::class.java)["data"].asJsonObject["tranNo"].asString
     }
 
-    private fun friend(): User = backend.state.addUser("13900000001", "123456", "friend").also {
-        backend.wallet.payPasswords[it.id] = "123456".encodeText()
-        backend.wallet.move(it.id, 1, BigDecimal("100"), 1, "充值")
+    private fun friend(): User = backend.state.addUser("13900000001", "123456", "friend").also { fund(1, "100", it) }
+
+    /** Picks the row [row] of the next pay dialog of [screen] whose list is an [adapterClass], and confirms it. */
+    private fun <A : BaseQuickAdapter<*, *>> choose(screen: TransferAccountsActivity, adapterClass: Class<A>, row: (A) -> Int) {
+        fun shown() = screen.supportFragmentManager.fragments.filterIsInstance<ChoosePayTypeDialog<*>>()
+            .lastOrNull { it.dialog?.isShowing == true && adapterClass.isInstance(it.requireView().findViewById<RecyclerView>(R.id.rvPayType).adapter) }
+        waitFor { shown() != null }
+        val dialog = shown()!!
+        val list = layOut(dialog.requireView().findViewById<RecyclerView>(R.id.rvPayType))
+        val adapter = adapterClass.cast(list.adapter)!!
+        adapter.getOnItemClickListener()!!.onItemClick(adapter, list, row(adapter))
+        dialog.requireView().findViewById<View>(R.id.tvPay).performClick()
     }
 
     /** Job 4.37: the transfers still waiting in a chat are listed, and a tap opens the payee's view of the one tapped. */
     @Test
     fun theWaitingTransfersOfAChatAreListed() {
         val friend = friend()
-        backend.wallet.payPasswords[user.id] = "123456".encodeText()
-        backend.wallet.move(user.id, 1, BigDecimal("10"), 1, "充值")
+        fund(1, "10")
         val first = transfer(friend, user, "30")
         transfer(user, friend, "5")
         transfer(friend, backend.state.addUser("13900000002", "123456", "other"), "7")
@@ -95,9 +110,7 @@ class TransferTest : WalletTestBase() {
     fun aTransferFromTheFriendChatIsPaidFromThePickedWallet() {
         val friend = friend()
         backend.state.makeFriends(user.id, friend.id)
-        backend.wallet.payPasswords[user.id] = "123456".encodeText()
-        backend.wallet.opened[user.id] = mutableSetOf(3)
-        backend.wallet.move(user.id, 3, BigDecimal("50"), 1, "充值")
+        fund(3, "50")
         CacheModel.instance.clearCache()
         DBClient.getInstance().getDatabase().friendDao().insertFriend(FriendInfo().apply { friendId = friend.id; nickName = "friend" })
         val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java)
@@ -110,16 +123,37 @@ class TransferTest : WalletTestBase() {
         assertEquals("12.34", money.text.toString())
 
         tap(screen.findViewById(R.id.commit))
-        val wallets = shownDialog(screen, ChoosePayTypeDialog::class.java)
-        val list = layOut(wallets.requireView().findViewById<RecyclerView>(R.id.rvPayType))
-        val adapter = list.adapter as WalletAdapter
-        adapter.getOnItemClickListener()!!.onItemClick(adapter, list, adapter.data.indexOfFirst { it.walletId == 3 })
-        wallets.requireView().findViewById<View>(R.id.tvPay).performClick()
+        choose(screen, WalletAdapter::class.java) { wallets -> wallets.data.indexOfFirst { it.walletId == 3 } }
         shownDialog(screen, PasswordDialog2::class.java).requireView().findViewById<EditText>(R.id.pEditPassword).setText("123456")
         waitFor { screen.isFinishing }
         toasted("操作成功!")
         assertEquals(0, BigDecimal("37.66").compareTo(backend.wallet.balance(user.id, 3)))
         assertEquals(friend.id, backend.state.transfers.values.single().toId)
         chat.pause().stop().destroy()
+    }
+
+    /** Job 4.35 from the newPay wallet: its pay types are loaded; too little change opens its recharge, enough is paid behind the pay password. */
+    @Test
+    fun aTransferFromTheNewPayWalletIsPaidFromItsChange() {
+        val friend = friend()
+        fund(2, "20")
+        val screen = open<TransferAccountsActivity>(Intent(app, TransferAccountsActivity::class.java)
+            .putExtra("friendInfo", FriendInfo().apply { friendId = friend.id; nickName = "friend" }))
+        val money = screen.findViewById<EditText>(R.id.money)
+        money.setText("30")
+        tap(screen.findViewById(R.id.commit))
+        choose(screen, WalletAdapter::class.java) { wallets -> wallets.data.indexOfFirst { it.walletId == 2 } }
+        choose(screen, PayTypeAdapter::class.java) { types -> types.data.indexOfFirst { it.itemName == "零钱" } }
+        assertEquals(WalletEnum.WALLET_NEW_PAY, startedScreen(screen, RechargeActivity::class.java).getSerializableExtra("walletType"))
+
+        money.setText("12")
+        tap(screen.findViewById(R.id.commit))
+        choose(screen, WalletAdapter::class.java) { wallets -> wallets.data.indexOfFirst { it.walletId == 2 } }
+        choose(screen, PayTypeAdapter::class.java) { types -> types.data.indexOfFirst { it.itemName == "零钱" } }
+        shownDialog(screen, PasswordDialog2::class.java).requireView().findViewById<EditText>(R.id.pEditPassword).setText("123456")
+        waitFor { screen.isFinishing }
+        toasted("操作成功!")
+        assertEquals(0, BigDecimal("8").compareTo(backend.wallet.balance(user.id, 2)))
+        assertEquals(friend.id, backend.state.transfers.values.single().toId)
     }
 }
