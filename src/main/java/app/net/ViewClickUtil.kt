@@ -118,9 +118,10 @@ private fun invokeListener(
 fun View.click(fn: (View) -> Unit?): Disposable = clicksFn(fn)
 fun View.onClick(fn: (View) -> Unit?): Disposable = clicksFn(fn)
 fun View.onClick(clickListener: View.OnClickListener): Disposable = clicks(clickListener)
-fun View.onSingleClick(fn: (View) -> Unit?): Disposable = clicksFn(fn)
-fun View.onViewClick(fn: (View) -> Unit?): Disposable = clicksFn(fn)
+fun View.onSingleClick(fn: (View) -> Unit): Disposable = clicksFn(fn)
+fun View.onViewClick(fn: (View) -> Unit): Disposable = clicksFn(fn)
 fun View.singleClick(fn: (View) -> Unit?): Disposable = clicksFn(fn)
+fun View.setClick(fn: (View) -> Unit): Disposable = clicksFn(fn)
 
 /** The click helpers above, called with the view as the first argument. */
 object ViewClickUtil {
@@ -129,7 +130,7 @@ object ViewClickUtil {
     fun setClickListener(view: View, fn: (View) -> Unit?): Disposable = view.clicksFn(fn)
     fun setClickListener(view: View, clickListener: View.OnClickListener): Disposable = view.clicks(clickListener)
     fun onClick(view: View, fn: (View) -> Unit?): Disposable = view.clicksFn(fn)
-    fun click(view: View, fn: (View) -> Unit?): Disposable = view.clicksFn(fn)
+    fun click(view: View, fn: (View) -> Unit): Disposable = view.clicksFn(fn)
     fun setOnClickListener(view: View, fn: (View) -> Unit?): Disposable = view.clicksFn(fn)
     fun setOnClickListener(view: View, clickListener: View.OnClickListener): Disposable = view.clicks(clickListener)
     fun setOnSafeClickListener(view: View, fn: (View) -> Unit?): Disposable = view.clicksFn(fn)

@@ -131,6 +131,56 @@ class ExtrasRoutes(backend: StubBackend) {
     private fun amount(call: Call, name: String): BigDecimal =
         call.string(name)?.toBigDecimalOrNull()?.takeIf { it.signum() >= 0 } ?: throw Failure(FAILED, "票数有误")
 
+    /** Each user's blue-ticket password, as the app sends it (its MD5); a test sets it, as the password screen would. */
+    val ticketPasswords = ConcurrentHashMap<String, String>()
+
+    // The blue-ticket packs sent in a group (BlueTicketGroupShareActivity) and the group's cover.
+    init {
+        backend.route("blueTicket/password/verifyPasswd") { call ->
+            val set = ticketPasswords[call.user().id] ?: throw Failure(FAILED, "请先设置小蓝票密码")
+            if (call.string("password") != set) throw Failure(FAILED, "小蓝票密码错误")
+            null
+        }
+        // A pack of [amount] tickets from the sender's balance in the group: random (ticketType 0, in ticketCount parts)
+        // or exclusive (2, for the members of specifyIds); behind the ticket password unless the sender shares without one.
+        backend.route("blueTicket/sendGift") { call ->
+            val user = call.user()
+            val group = group(call).takeIf { it.members.containsKey(user.id) } ?: throw Failure(FAILED, "你不在该群中")
+            val pwd = call.string("walletPwd")
+            if (pwd == null && backend.account.profiles[user.id]?.get("giftSecretFreeStatus") != 1) throw Failure(FAILED, "请输入小蓝票密码")
+            if (pwd != null && pwd != ticketPasswords[user.id]) throw Failure(FAILED, "小蓝票密码错误")
+            val amount = amount(call, "amount").takeIf { it.signum() > 0 } ?: throw Failure(FAILED, "票数有误")
+            val count = call.int("ticketCount")?.takeIf { it > 0 } ?: throw Failure(FAILED, "个数有误")
+            val type = call.int("ticketType") ?: 0
+            val specify = call.body.getAsJsonArray("specifyIds")?.map { it.asString }.orEmpty()
+            if (type == 2 && (specify.isEmpty() || specify.any { !group.members.containsKey(it) })) throw Failure(FAILED, "请选择一个群成员")
+            val ticketNo = "TK" + nextOrder()
+            bill(group.id, user, amount, 0, "分享小蓝票", ticketNo)
+            ticketsOf(group.id).let { synchronized(it) { it.unclaimed += amount } }
+            val body = mapOf("ticketNo" to ticketNo, "redPacketAmount" to amount.toPlainString(), "msgString" to call.string("ticketContent"),
+                "ticketType" to type, "ticketCount" to count, "groupId" to group.id,
+                "limitUser" to specify.map { mapOf("userId" to it, "remarkName" to call.state.users[it]?.nickname, "headUrl" to call.state.users[it]?.avatar) })
+            val msgId = java.util.UUID.randomUUID().toString()
+            for (member in group.members.keys) backend.socket.notify(member, com.google.gson.JsonObject().apply {
+                addProperty("msgId", msgId)
+                addProperty("messageType", if (type == 2) 111005 else 111001)
+                addProperty("targetId", group.id)
+                addProperty("targetType", 2)
+                addProperty("sendId", user.id)
+                addProperty("sendName", user.nickname)
+                addProperty("sendHeadUrl", user.avatar)
+                addProperty("body", com.google.gson.Gson().toJson(body))
+            })
+            mapOf("ticketNo" to ticketNo, "authType" to null, "authData" to null)
+        }
+        // The cover of the group's packs (RedPacketCoverRes' ids 1-4), which the group info carries.
+        backend.route("group/updTicketColor") { call ->
+            val color = call.int("ticketColor")?.takeIf { it in 1..4 } ?: throw Failure(FAILED, "封面不存在")
+            backend.contacts.settings(managedGroup(call).id).switches["ticketColor"] = color
+            null
+        }
+    }
+
     init {
         backend.route("blueTicket/config") { call ->
             call.user()

@@ -20,7 +20,7 @@ class BlueTicketGroupDShareFragment : BaseFragment() {
     var pageType: Int = 0
     override fun initView(view: View, savedInstanceState: Bundle?) {
         // 处理 ViewModel 数据
-        viewModel.getBlueTicketAmount().observe(this) { amount ->
+        viewModel.ticketAmount.observe(this) { amount ->
             amount?.let {
                 // The diamond value goes through Double and then Int, truncating any fraction, so
                 // 12.9 shows as "12".

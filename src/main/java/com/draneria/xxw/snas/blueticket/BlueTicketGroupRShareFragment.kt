@@ -98,7 +98,7 @@ class BlueTicketGroupRShareFragment : BaseFragment() {
             val totalAmount = DecimalFormat("0.00").format(amountStr.toDouble())
             // With the no-password option enabled, sendTicket gets null instead of an encoded
             // password. Otherwise the same call runs only after the pay dialog returns a password.
-            if (ConfigCache.getLazy().isUnneedPwdGiftEnabled) {
+            if (ConfigCache.instance.unneedPwdGiftEnabled) {
                 viewModel.sendTicket(
                     totalAmount,
                     viewModel.groupId,
@@ -121,21 +121,21 @@ class BlueTicketGroupRShareFragment : BaseFragment() {
                         0,
                         viewModel.groupId,
                         2,
-                        encodeText(pwd)
+                        pwd.encodeText()
                     )
                 }
             }
         }
         // The saved setting prefills the amount and the ticket count. It is observed with the
         // fragment as owner.
-        setViewModel.getAmountText().observe(this, Observer<BlueTicketSetting> { setting ->
+        setViewModel.blueTicketLive.observe(this, Observer<BlueTicketSetting> { setting ->
             try {
                 val amount: Double = setting.amount.toDouble()
                 // A saved amount of zero or less leaves the amount field as it is.
                 if (amount > 0.0) {
                     requireView().findViewById<EditText>(R.id.etCount).setText(setting.amount.toString())
                 }
-                val group: Group? = viewModel.cachedGroup
+                val group: Group? = viewModel.getCachedGroup()
                 // When the group's giftDefaultSwitch is 1, the count is always forced to 1 and the
                 // saved ticketCount is ignored.
                 if (group != null && group.giftDefaultSwitch == 1) {

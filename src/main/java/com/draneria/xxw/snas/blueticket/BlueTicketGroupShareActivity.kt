@@ -24,13 +24,13 @@ import app.net.BaseFragment
 import app.net.BaseTitleActivity
 import app.net.CommonNavigator
 import app.net.DensityUtil
-import app.net.DpUtil
 import app.net.FragmentContainerHelper
 import app.net.IPagerIndicator
 import app.net.LinePagerIndicator
-import app.net.NavigatorAdapter
+import app.net.CommonNavigatorAdapter
 import app.net.SetViewModel
 import app.net.TabPagerAdapter
+import app.net.UIUtil
 import app.net.ViewportListener
 import app.net.setClick
 
@@ -82,7 +82,7 @@ class BlueTicketGroupShareActivity : BaseTitleActivity() {
     override fun getLayoutId(): Int = R.layout.activity_blueticket_group_share
 
     override fun initViews(savedInstanceState: Bundle?) {
-        viewModel.updateGroup(groupId, memberCount)
+        viewModel.setupGroup(groupId, memberCount)
 
         setupIndicator(indicator, viewpager2)
         bindPager(viewpager2, indicator)
@@ -92,8 +92,8 @@ class BlueTicketGroupShareActivity : BaseTitleActivity() {
             // This must run after bindPager, because setting the current item before an adapter
             // exists has no pages to select.
             viewpager2.currentItem = 1
-            viewModel.setTicketContent(memberId)
-            viewModel.setTargetId(nickName)
+            viewModel.ticketContent = memberId
+            viewModel.targetId = nickName
         }
         tvBlueTicketTips.setClick {
             startActivity(Intent(this, BlueTicketTipsActivity::class.java))
@@ -104,12 +104,12 @@ class BlueTicketGroupShareActivity : BaseTitleActivity() {
         }
         viewModel.loadAmount(groupId)
 
-        setViewModel.loadGroupSetting(groupId)
+        setViewModel.loadTicketSetting(groupId)
 
         // The title bar's right text ("封面设置") is shown only when the current user is a member of
         // this group with role 1. A null result (not a member) hides it.
         val role = DBClient.getInstance().getDatabase().groupMemberDao()
-            .getMemberOut(groupId, UserCache.getInstanceLazy().getUser().getUserId());
+            .getMemberOut(groupId, UserCache.getInstanceLazy().getUser().id);
         titleBar.setRightTextVisible(role != null && role.role == 1)
     }
 
@@ -154,7 +154,7 @@ class BlueTicketGroupShareActivity : BaseTitleActivity() {
         fragmentContainerHelper.setInterpolator(OvershootInterpolator(2.0f))
         fragmentContainerHelper.setDuration(300)
         val commonNavigator = CommonNavigator(this)
-        commonNavigator.adapter = object : NavigatorAdapter() {
+        commonNavigator.adapter = object : CommonNavigatorAdapter() {
 
             override fun getCount(): Int {
                 return tabTitles.size
@@ -187,8 +187,8 @@ class BlueTicketGroupShareActivity : BaseTitleActivity() {
                 val indicator = LinePagerIndicator(context)
                 // fixed line width mode
                 indicator.mode = 2
-                indicator.lineHeight = DpUtil.dpToPx(context, 4.0)
-                indicator.lineWidth = DpUtil.dpToPx(context, 64.0)
+                indicator.lineHeight = UIUtil.dip2px(context, 4.0).toFloat()
+                indicator.lineWidth = UIUtil.dip2px(context, 64.0).toFloat()
                 indicator.setColors(Color.parseColor("#039DFF"))
                 return indicator
             }

@@ -60,7 +60,7 @@ class BlueTicketGroupShareFragment : BaseFragment() {
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         // 显示人数
-        view.findViewById<TextView>(R.id.member_count).text = "${viewModel.getTicketLimit()}人"
+        view.findViewById<TextView>(R.id.member_count).text = "${viewModel.ticketLimit}人"
 
         // 添加数量改变监听
         view.findViewById<EditText>(R.id.etCount).addTextChangedListener(object : TextWatcher {
@@ -73,9 +73,9 @@ class BlueTicketGroupShareFragment : BaseFragment() {
 
         // 选择接收人
         view.findViewById<TextView>(R.id.receiver).onSingleClick {
-            SelectGroupMemberActivity.start(
+            SelectGroupMemberActivity.startActivityForSelection(
                 requireActivity(), 9, 9009,
-                viewModel.groupId, mode = 1, title = "选择群成员"
+                viewModel.groupId, maxCount = 1, title = "选择群成员"
             )
         }
 
@@ -118,9 +118,9 @@ class BlueTicketGroupShareFragment : BaseFragment() {
             // When the config allows it the ticket is sent without a password; otherwise the same
             // arguments go through the pay dialog, with the entered password encoded before
             // sending.
-            if (ConfigCache.getLazy().isUnneedPwdGiftEnabled()) {
+            if (ConfigCache.instance.unneedPwdGiftEnabled) {
                 // 无需密码直接发送
-                viewModel.sendBlueTicket(
+                viewModel.sendTicket(
                     countText,
                     viewModel.groupId,
                     remark,
@@ -129,7 +129,7 @@ class BlueTicketGroupShareFragment : BaseFragment() {
                     viewModel.groupId,
                     2,
                     null,
-                    selectedMember?.memberId ?: "",
+                    arrayOf(selectedMember?.memberId ?: ""),
                 )
             } else {
                 DialogManager.createBlueTicketPayDialog(
@@ -138,7 +138,7 @@ class BlueTicketGroupShareFragment : BaseFragment() {
                     "小蓝票礼包"
                 ) { pass ->
                     // 输入密码后发送
-                    viewModel.sendBlueTicket(
+                    viewModel.sendTicket(
                         countText,
                         viewModel.groupId,
                         remark,
@@ -147,7 +147,7 @@ class BlueTicketGroupShareFragment : BaseFragment() {
                         viewModel.groupId,
                         2,
                         pass.encodeText(),
-                        selectedMember?.memberId ?: ""
+                        arrayOf(selectedMember?.memberId ?: "")
                     )
                 }
             }
@@ -163,13 +163,13 @@ class BlueTicketGroupShareFragment : BaseFragment() {
             selectedMember = groupMember
 
             // 显示昵称
-            view?.findViewById<TextView>(R.id.receiver)?.text = selectedMember?.name ?: ""
+            view?.findViewById<TextView>(R.id.receiver)?.text = selectedMember?.getName() ?: ""
         }
 
         // A positive amount from the shared view model fills the count field, which in turn fires
         // the watcher and refreshes the total; zero, negative or unparsable amounts leave the
         // field as it is.
-        shareViewModel.OooOOOo().observe(this) {
+        shareViewModel.blueTicketLive.observe(this) {
            try {
                if (it.amount.toDouble() > 0) {
                    view.findViewById<EditText>(R.id.etCount).setText(it.amount)
@@ -185,15 +185,15 @@ class BlueTicketGroupShareFragment : BaseFragment() {
         // 9009 matches the request code passed to SelectGroupMemberActivity above; other results
         // are ignored.
         if (resultCode == RESULT_OK && requestCode == 9009) {
-            if (UserSession.Instance.hasSelected()) {
+            if (UserSession.hasMembers()) {
                 // Only the first selected entry is used, and the selection is cleared afterwards
                 // so a later pick does not see stale members.
-                selectedMember = UserSession.Instance.getSelectedList().get(0) as GroupMember
+                selectedMember = UserSession.getMembers().get(0)
                 // 显示昵称
-                view?.findViewById<TextView>(R.id.receiver)?.text = selectedMember?.name ?: ""
+                view?.findViewById<TextView>(R.id.receiver)?.text = selectedMember?.getName() ?: ""
 
                 // 清除已选成员
-                UserSession.Instance.clearSelected()
+                UserSession.clearAll()
             }
         }
     }

@@ -33,10 +33,10 @@ class BlueTicketSetCoverActivity : BaseTitleActivity() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        adapter.o000OOoO(list)
+        adapter.setList(list)
         // Selection moves the checkmark and updates the preview background and image for the
         // chosen cover.
-        adapter.OooOOo { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             (adapter as BlueTicketCoverAdapter).selected = position
             // A full refresh is needed because both the old and the new selected cells must rebind
             // their checkmark.
@@ -45,7 +45,7 @@ class BlueTicketSetCoverActivity : BaseTitleActivity() {
                 RedPacketCoverRes.getBackgroundRes(list[position])
             )
             findViewById<ImageView>(R.id.image_hb).setImageResource(
-                RedPacketCoverRes.getImageRes(list[position])
+                RedPacketCoverRes.getIconRes(list[position])
             )
         }
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter

@@ -226,6 +226,19 @@ class BlueTicketSetViewModel : BaseViewModel() {
             })
     }
 
+    /** The group's blue-ticket cover (RedPacketCoverRes' ids 1-4). */
+    fun setBlueTicket(groupId: String, ticketColor: Int) {
+        view.showLoading()
+        GroupRepository.setTicketColor(groupId, ticketColor)
+            .compose(singleTransformer())
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
+                override fun onSuccess(t: BaseNetBean<Any>) {
+                    view.hideLoading()
+                    ToastUtil.show(hostActivity.getString(R.string.set_success))
+                }
+            })
+    }
+
     fun setGroupOption(groupId: String, type: Int, showLoading: Boolean = true) {
         if (showLoading) {
             view.showLoading()

@@ -94,32 +94,32 @@ class BlueTicketShareActivity: BaseTitleActivity() {
             }
             // Remembers this group so the next time the screen opens with several shared groups,
             // the ticket groups observer can select it again by default.
-            ConfigCache.getLazy().setDefaultCommonGroup(groupId)
+            ConfigCache.instance.defaultCommonGroup = groupId
             val remark = findViewById<EditText>(R.id.editRemark).text.toString()
             // With password-free gifting enabled the ticket is sent at once; otherwise the pay
             // dialog collects a password and sends only from its callback.
-            if(ConfigCache.getLazy().isUnneedPwdGiftEnabled()){
+            if(ConfigCache.instance.unneedPwdGiftEnabled){
                 //免密码，直接赠送
                 viewMode.sendTicket(DecimalFormat("0.00").format(ticketCount),
                     groupId?:"",remark,1,2,
-                    targetId,1,null,targetId)
+                    targetId,1,null,arrayOf(targetId))
             }else{
                 // The dialog shows the raw typed text, while the request sends the amount
                 // formatted to two decimals, e.g. "5" shows as "5" but is sent as "5.00".
                 DialogManager.createBlueTicketPayDialog(
                     this,countText,
                     "小蓝票礼包",
-                    onClick = {password->
+                    callback = {password->
                         viewMode.sendTicket(DecimalFormat("0.00").format(ticketCount),
                             this@BlueTicketShareActivity.groupId?:"",remark,1,2,
-                            targetId,1,password.encodeText(),targetId)
+                            targetId,1,password.encodeText(),arrayOf(targetId))
                     })
             }
 
 
         }
 
-        setViewMode.getSettingLiveData().observe(this){setting->
+        setViewMode.blueTicketLive.observe(this){setting->
             //默认数量
             try {
                 // A setting maxAmount above zero pre-fills the count; a value that cannot be read
@@ -133,14 +133,14 @@ class BlueTicketShareActivity: BaseTitleActivity() {
 
         }
 
-        blueTicketGroupVM.ticketGroups.observe(this){groups->
+        blueTicketGroupVM.getTicketGroups().observe(this){groups->
             if (groups != null && groups.size == 1){
                 groupId = groups[0].groupId
                 tickAmount = groups[0].amount
                 findViewById<TextView>(R.id.receiver).text = groups[0].groupName
                 findViewById<TextView>(R.id.ticket_count).text = tickAmount
             }else{
-                val defaultGroupId = ConfigCache.getLazy().getDefaultCommonGroup()
+                val defaultGroupId = ConfigCache.instance.defaultCommonGroup
                 groups?.forEach {
                     if (it.groupId == defaultGroupId) {
                         groupId = it.groupId
