@@ -36,7 +36,8 @@ object NotificationHelper {
     var currentTargetId: String? = null
     var currentTargetType: MsgTargetTypeEnum = MsgTargetTypeEnum.SYS
     private lateinit var notification: Notification
-    var notifyEnabled = false
+    /** The user's new-message banner switch (the settings' 新消息横幅通知, bannerPrompts). */
+    val notifyEnabled get() = UserCache.getInstanceLazy().user.bannerPrompts == 1
     private lateinit var pendingIntent: PendingIntent
 
     private fun clearState() {
@@ -68,7 +69,7 @@ object NotificationHelper {
             return
         }
 
-        // This global switch is checked before any user or database lookup.
+        // The banner switch is checked before the other settings and any database lookup.
         if (!notifyEnabled)  return
 
         // The user's own setting only enables notifications when globalReminder equals 1.

@@ -22,6 +22,8 @@ import com.draneria.im.xxcore.util.ToastCreator
 import com.draneria.im.xxcore.util.UserCache
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
 import com.scwang.smart.refresh.header.ClassicsHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.snas.backend.StubBackend
@@ -33,6 +35,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -137,6 +141,17 @@ abstract class BackendTestBase {
             socket.socket != null
         }
         waitFor { backend.socket.online[user.id]?.isNotEmpty() == true && socket.socket?.connected() == true }
+    }
+
+    /** Posts [body] to the stand-in's [path] as [user]'s own app does, under their token; the answer's data. */
+    fun postAs(user: User, path: String, body: Map<String, Any?>): JsonElement? {
+        val http = URL(backend.serverUrl.trimEnd('/') + "/" + path).openConnection() as HttpURLConnection
+        http.requestMethod = "POST"
+        http.doOutput = true
+        http.setRequestProperty("Content-Type", "application/json")
+        http.setRequestProperty("Authorization", user.token)
+        http.outputStream.use { it.write(Gson().toJson(body).toByteArray()) }
+        return Gson().fromJson(http.inputStream.reader(), JsonObject::class.java)["data"]
     }
 
     /** Runs the main looper until [done] holds (requests, clicks and timers finish on other threads); fails after [timeoutMs]. */

@@ -22,6 +22,7 @@ import app.net.EmojiHelper
 import app.net.ExtraItem
 import app.net.ImageEngineProvider
 import app.net.MessageItemListener
+import app.net.NotificationHelper
 import app.net.PermissionHelper2
 import app.net.ReadStatusBatcher
 import app.net.ToastUtil
@@ -41,9 +42,11 @@ import com.draneria.im.db.table.XMMessage
 import com.draneria.im.im_core.message.ATMessage
 import com.draneria.im.im_core.message.AudioMessage
 import com.draneria.im.im_core.message.BackMessage
+import com.draneria.im.im_core.message.BlueTicketMessage
 import com.draneria.im.im_core.message.EmojiMessage
 import com.draneria.im.im_core.message.ImgMessage
 import com.draneria.im.im_core.message.ReadMessage
+import com.draneria.im.im_core.message.RedPacketMessage
 import com.draneria.im.im_core.message.TextMessage
 import com.draneria.im.im_core.message.VcardMessage
 import com.draneria.im.im_core.message.VideoMessage
@@ -61,6 +64,7 @@ import com.draneria.xxw.snas.group.SelectGroupMemberViewModel
 import com.draneria.xxw.snas.picture.PreViewGalleryActivity
 import com.draneria.xxw.snas.select.SelectGroupFriendActivity
 import com.draneria.xxw.snas.wallet.redpacket.NewSendRedpacketActivity
+import com.draneria.xxw.snas.wallet.redpacket.OpenRedPacketViewModel
 import com.draneria.xxw.snas.wallet.redpacket.NewSendRedpacketActivity.TAB_RED
 import com.draneria.xxw.snas.wallet.redpacket.SingleSendRedpacketActivity
 import com.draneria.xxw.snas.wallet.transfer.TransferAccountsActivity
@@ -81,6 +85,7 @@ class ChatActivity : ChatActivity2() {
         getViewModel(this, SelectGroupMemberViewModel::class.java).apply { groupId = targetId ?: "" }
     }
     private val draftVM: DraftViewModel by lazy { getViewModel(this, DraftViewModel::class.java) }
+    private val openRedPacketVM by lazy { getViewModel(this, OpenRedPacketViewModel::class.java).apply { updateTargetType(targetType) } }
     val chatAdapter by lazy { ChatAdapter(this, findViewById<RecyclerView>(R.id.recycler_view)) }
     /** True when the other side has blocked this chat. */
     var isBlocked = false
@@ -103,6 +108,10 @@ class ChatActivity : ChatActivity2() {
                     Intent(this@ChatActivity, PreViewGalleryActivity::class.java)
                         .putExtra("preViewBox", chatAdapter.buildPreviewBox(message))
                 )
+                // a packet or a blue ticket opens as from the unclaimed list: its dialog, else its detail
+                is RedPacketMessage -> openRedPacketVM.getRedPacketDetail(message.rpktNo ?: return)
+                is BlueTicketMessage -> openRedPacketVM.getGiftDetail(message.ticketNo ?: return,
+                    if (targetType == MsgTargetTypeEnum.MAM) message.groupId else targetId)
                 else -> {}
             }
         }
@@ -532,6 +541,8 @@ class ChatActivity : ChatActivity2() {
 
     override fun onResume() {
         super.onResume()
+        // no notification for the chat on screen
+        NotificationHelper.switchTarget(targetType, targetId)
         // a screenshot taken in a group whose screenshot notice is on is told to the group
         ScreenShotProvider().startListen(this) {
             if (targetType == MsgTargetTypeEnum.GROUP && CacheModel.instance.getGroup(targetId ?: "")?.groupScreenshotSwitch == 1) {
@@ -542,6 +553,7 @@ class ChatActivity : ChatActivity2() {
 
     override fun onPause() {
         super.onPause()
+        NotificationHelper.switchTarget(MsgTargetTypeEnum.SYS, null)
         ScreenShotProvider().stopListen()
         readStatusBatcher.flush()
         val text = getChatView()?.text?.toString()

@@ -2,6 +2,8 @@ package com.draneria.xxw.snas.chat
 
 import android.Manifest
 import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
@@ -12,6 +14,7 @@ import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.net.AppContext
@@ -25,14 +28,18 @@ import com.draneria.im.db.constant.SysTargetIdEnum
 import com.draneria.im.db.table.FriendInfo
 import com.draneria.im.db.table.Group
 import com.draneria.im.db.table.GroupMember
+import com.draneria.im.im_core.message.RedPacketMessage
 import com.draneria.im.im_core.message.TextMessage
 import com.draneria.im.xxcore.constant.BackgroundStatus
+import com.draneria.im.xxcore.util.UserCache
+import com.draneria.im.xxcore.util.encodeText
 import com.draneria.im.xxcore.widget.chat.ChatView
 import com.draneria.xxw.snas.App
 import com.draneria.xxw.snas.BackendTestBase
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.chat.vh.BaseMsgVH
 import com.draneria.xxw.snas.select.SelectGroupFriendActivity
+import com.draneria.xxw.snas.set.SetActivity
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.luck.picture.lib.config.PictureConfig
@@ -52,6 +59,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.math.BigDecimal
 import java.net.URLDecoder
 import java.time.Duration
 
@@ -107,9 +115,12 @@ class ChatScreenTest : BackendTestBase() {
     }
 
     /** A message from the friend, as the friend's app sends it through the stand-in. */
-    private fun friendSays(msgId: String, text: String) {
-        backend.socket.chat(friend.id, """{"msgId":"$msgId","targetId":"${me.id}","targetType":1,"messageType":101001,""" +
-            """"receiveId":"${me.id}","sendName":"Ann","body":"{\"msgString\":\"$text\"}"}""")
+    private fun friendSays(msgId: String, text: String) = says(friend, msgId, text)
+
+    /** A message from [from] to me, as [from]'s app sends it through the stand-in. */
+    private fun says(from: User, msgId: String, text: String) {
+        backend.socket.chat(from.id, """{"msgId":"$msgId","targetId":"${me.id}","targetType":1,"messageType":101001,""" +
+            """"receiveId":"${me.id}","sendName":"${from.nickname}","body":"{\"msgString\":\"$text\"}"}""")
     }
 
     @Test
@@ -143,6 +154,73 @@ class ChatScreenTest : BackendTestBase() {
 
         waitFor(10_000) { chat.chatVM.messages.any { it.msgId == "f-1" } }
         assertTrue("hi there" in shownTexts())
+    }
+
+    /** Job 2.16: the friend's burn-after-reading notice shows in the chat and sets the friend's timer. */
+    @Test
+    fun aDestructionNoticeShowsAndSetsTheFriendsTimer() {
+        backend.socket.notify(me.id, JsonParser.parseString("""{"targetId":"${friend.id}","targetType":1,"messageType":105044,""" +
+            """"sendId":"${friend.id}","receiveId":"${me.id}","body":"{\"msgString\":\"Ann开启了阅后即焚\",\"cacheState\":1,\"cacheTime\":24,\"type\":3}"}""").asJsonObject)
+
+        waitFor { "Ann开启了阅后即焚" in shownTexts() }
+        val ann = DBClient.getInstance().getDatabase().friendDao().findFriend(friend.id)!!
+        assertEquals(listOf(1, 24), listOf(ann.cacheState, ann.cacheTime))
+    }
+
+    /** Flips the settings hub's new-message banner switch, as the user does; it is saved with the server's answer. */
+    private fun flipBannerSwitch() {
+        val set = Robolectric.buildActivity(SetActivity::class.java).setup()
+        val list = set.get().findViewById<RecyclerView>(R.id.rvSetList).apply { measure(0, 0); layout(0, 0, 1080, 3000) }
+        val was = UserCache.getInstanceLazy().user.bannerPrompts
+        (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tvName).text == "新消息横幅通知" }
+            .findViewById<Switch>(R.id.switchRead).apply { isPressed = true }.performClick()
+        waitFor { UserCache.getInstanceLazy().user.bannerPrompts != was }
+        set.pause().stop().destroy()
+    }
+
+    /** Job 2.33: a message of a chat that is not open posts a notification, the open chat's does not, and none with the new-message banner off. */
+    @Test
+    fun aMessageOfAChatNotOpenIsNotifiedUnlessTheBannerIsOff() {
+        val (bob, cid) = listOf("Bob", "Cid").mapIndexed { i, name ->
+            backend.state.addUser("1370000000$i", "123456", name).also { backend.state.makeFriends(me.id, it.id) }
+        }
+        listOf(friend, bob, cid).forEach { it.avatar = backend.im.publish(it.id + ".png", "head") }
+        val conversations = DBClient.getInstance().getDatabase().conversationDao2()
+        // each one stored before the next: a chat's first message, with no conversation yet, is never notified
+        fun arrives(from: User, msgId: String) {
+            says(from, msgId, msgId)
+            waitFor { conversations.findConversation(from.id, MsgTargetTypeEnum.MAM)?.msgJson?.contains(msgId) == true }
+        }
+        flipBannerSwitch()
+        arrives(bob, "b-1")
+        arrives(bob, "b-2")
+        arrives(friend, "a-1")
+        flipBannerSwitch()
+        arrives(friend, "a-2")
+        arrives(cid, "c-1")
+        arrives(cid, "c-2")
+
+        val notifications = shadowOf(chat.getSystemService(NotificationManager::class.java))
+        waitFor { notifications.size() > 0 }
+        assertEquals(listOf("Cid"), notifications.allNotifications.map { it.extras.getCharSequence(Notification.EXTRA_TITLE).toString() })
+    }
+
+    /** Job 4.30 from the chat: the friend's red packet tapped in the chat opens its dialog; opened, it pays my share and shows its detail. */
+    @Test
+    fun aRedPacketTappedInTheChatOpensFromItsDialog() {
+        backend.wallet.payPasswords[friend.id] = "123456".encodeText()
+        backend.wallet.move(friend.id, 1, BigDecimal("10"), 1, "充值")
+        val rpktNo = postAs(friend, "redpacket/sendRedpacket", mapOf("targetId" to me.id, "targetType" to 1, "rpktCount" to 1,
+            "amount" to "8", "walletPwd" to "123456".encodeText()))!!.asJsonObject["rpktNo"].asString
+        waitFor { chat.chatVM.messages.any { it is RedPacketMessage && it.rpktNo == rpktNo } }
+
+        val list = chat.findViewById<RecyclerView>(R.id.recycler_view).also { layOut(it) }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.view_content).performClick()
+        // a debounced tap (ViewClickUtil): it acts once the looper's clock moves on
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.red_open) != null }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.red_open).performClick()
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); shadowOf(chat).nextStartedActivity?.component?.className == RedPacketDetailActivity::class.java.name }
+        assertEquals(0, BigDecimal("8").compareTo(backend.wallet.balance(me.id)))
     }
 
     @Test
