@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.draneria.xxw.snas.ExtrasTestBase
 import com.draneria.xxw.snas.R
 import com.snas.backend.Group
@@ -82,7 +83,8 @@ class BlueTicketBillTest : ExtrasTestBase() {
             waitFor { fragment.view != null }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             val list = fragment.requireView().findViewById<RecyclerView>(R.id.rvList)
-            waitFor { list.adapter!!.itemCount > 0 }
+            // The page's empty view is a row of its own until the answer's rows replace it.
+            waitFor { (list.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() }
             return list
         }
         assertEquals(listOf("-3.00张", "+10.00张"), rows(page(0, R.id.rb_all), R.id.money))

@@ -2,9 +2,11 @@ package com.draneria.xxw.snas.group
 
 import android.content.Intent
 import android.widget.Switch
+import androidx.lifecycle.ViewModelProvider
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.login.AccountTestBase
 import com.snas.backend.Group
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -23,8 +25,9 @@ class GroupCustomerTest : AccountTestBase() {
         val screen = Robolectric.buildActivity(GroupCustomerActivity::class.java,
             Intent(app, GroupCustomerActivity::class.java).putExtra("targetId", g.id)).setup().get()
         val switch = screen.findViewById<Switch>(R.id.switchCustomer)
-        waitFor(15000) { backend.log.any { it.contains("groupCs/getCsOnlineStatus") } }
-        waitFor(15000) { !switch.isChecked }
+        // The server's answer (offline) arrived: the switch shows it.
+        waitFor(15000) { ViewModelProvider(screen)[GroupCustomerViewModel::class.java].customerSwitch.value == false }
+        assertFalse(switch.isChecked)
         // A touch: pressed while the click runs.
         switch.apply { isPressed = true; performClick(); isPressed = false }
         // After the update the app asks the server again and shows its answer.

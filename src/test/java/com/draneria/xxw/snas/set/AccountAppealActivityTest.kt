@@ -10,7 +10,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.shadows.ShadowToast
 
 /** 1.11: a blocked account's appeal from the log-in screen's notice. */
 class AccountAppealActivityTest : AccountTestBase() {
@@ -23,8 +22,7 @@ class AccountAppealActivityTest : AccountTestBase() {
         assertEquals("13800000001", activity.findViewById<EditText>(R.id.etAppealPhone).text.toString())
 
         tap(activity.findViewById<TextView>(R.id.tvAppealSubmit))
-        waitFor { ShadowToast.getTextOfLatestToast() != null }
-        assertEquals("请填写申诉理由", ShadowToast.getTextOfLatestToast())
+        toasted("请填写申诉理由")
         assertTrue(backend.account.appeals.isEmpty())
 
         activity.findViewById<EditText>(R.id.etAppealReason).setText("误封，请核实")

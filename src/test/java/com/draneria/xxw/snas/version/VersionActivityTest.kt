@@ -10,7 +10,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 /** 1.36: the version history and a version's release notes. */
 class VersionActivityTest : AccountTestBase() {
@@ -32,7 +31,6 @@ class VersionActivityTest : AccountTestBase() {
 
         Robolectric.buildActivity(VersionDetailActivity::class.java,
             Intent(app, VersionDetailActivity::class.java).putExtra("versionName", "0.9.0")).setup()
-        waitFor { ShadowToast.getTextOfLatestToast() != null }
-        assertEquals("版本不存在", ShadowToast.getTextOfLatestToast())
+        toasted("版本不存在")
     }
 }

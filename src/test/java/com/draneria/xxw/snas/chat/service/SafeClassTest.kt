@@ -1,5 +1,6 @@
 package com.draneria.xxw.snas.chat.service
 
+import android.os.Looper
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -9,10 +10,12 @@ import com.draneria.xxw.snas.BackendTestBase
 import com.draneria.xxw.snas.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import java.time.Duration
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 2.31: the anti-fraud lessons screen lists the service's lessons newest first, a page at a time. */
+/** Job 2.31: the anti-fraud lessons screen lists the service's lessons newest first, a page at a time (the first by its own pull to refresh). */
 @Config(application = MmkvApp::class)
 class SafeClassTest : BackendTestBase() {
 
@@ -24,14 +27,14 @@ class SafeClassTest : BackendTestBase() {
         val activity = Robolectric.buildActivity(SafeClassActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rvList)
         val adapter = list.adapter as SafeClassAdapter
-        // The screen's own view model, as its pull to refresh and load-more call it.
-        val viewModel = ViewModelProvider(activity)[SafeClassesViewModel::class.java]
-        viewModel.loadSafeClasses(true)
+        // autoRefresh()'s delay and the header's pull-down run on the main looper's clock.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         waitFor { adapter.data.size == 20 }
         list.measure(0, 0); list.layout(0, 0, 480, 4000)
         assertEquals("lesson 25", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvTitle).text)
 
-        viewModel.loadSafeClasses(false)
+        // The screen's own view model, as its load-more calls it.
+        ViewModelProvider(activity)[SafeClassesViewModel::class.java].loadSafeClasses(false)
         waitFor { adapter.data.size == 25 }
         assertEquals("lesson 1", adapter.data.last().name)
     }
