@@ -35,6 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.util.concurrent.atomic.AtomicBoolean
+import okhttp3.OkHttpClient
 
 /**
  * Base of the tests that run the app against the stand-in backend: before each test it starts the
@@ -47,6 +48,9 @@ abstract class BackendTestBase {
 
     @Before
     fun startBackend() {
+        // What an earlier test's answers posted after that test's looper was emptied runs now, not in this test's steps.
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowToast.reset()
         // A post that an earlier test's background work queued after that test's end was dropped with the looper's
         // queue: its LiveData keeps the pending value and never posts again. The app's process-wide ones are freed of it.
         freePendingPost(AccountListCache.instance, "accountListLV")
@@ -64,7 +68,12 @@ abstract class BackendTestBase {
 
     @After
     fun stopBackend() {
-        // A LiveData.postValue left queued at a test's end would keep its pending value, and never post again in later tests.
+        // A request still running would answer (a toast, a screen) in a later test, or fail there once the stand-in is gone:
+        // the app's requests are let end (5 s at most), and a LiveData.postValue left queued would keep its pending value
+        // and never post again in later tests.
+        val calls = (Net.getInstanceLazy().baseRetrofit.callFactory() as OkHttpClient).dispatcher()
+        val end = System.currentTimeMillis() + 5000
+        while (calls.runningCallsCount() > 0 && System.currentTimeMillis() < end) Thread.sleep(20)
         shadowOf(Looper.getMainLooper()).idle()
         backend.stop()
     }
