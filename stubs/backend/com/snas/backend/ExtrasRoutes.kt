@@ -34,8 +34,16 @@ class SquarePost(val id: String, val userId: String, val content: String, val im
     @Volatile var heat = 0
 }
 
+/** A blue-ticket pack: its shares not yet taken (in the order they are taken) and who took which share when. */
+class TicketPack(val no: String, val sender: User, val group: Group, val amount: BigDecimal, val type: Int, val content: String,
+                 val specify: List<String>, val sendTime: Long) {
+    val shares = java.util.concurrent.CopyOnWriteArrayList<BigDecimal>()
+    val grabs = java.util.Collections.synchronizedMap(LinkedHashMap<String, Pair<BigDecimal, Long>>())
+}
+
 class ExtrasRoutes(backend: StubBackend) {
     private val wallet = backend.wallet
+    private val server = backend
     /** Who viewed which goods when (userId, goods id, time), oldest first, as the goods detail records each view. */
     val views = java.util.concurrent.CopyOnWriteArrayList<Triple<String, String, Long>>()
     /** The square's gifts (as SquareGiftBean reads them: id, giftName, giftAmount), in list order; a test or the start command adds them. */
@@ -133,16 +141,69 @@ class ExtrasRoutes(backend: StubBackend) {
 
     /** Each user's blue-ticket password, as the app sends it (its MD5); a test sets it, as the password screen would. */
     val ticketPasswords = ConcurrentHashMap<String, String>()
+    /** The blue-ticket packs sent in groups, by ticket number, oldest first. */
+    val packs = java.util.Collections.synchronizedMap(LinkedHashMap<String, TicketPack>())
 
-    // The blue-ticket packs sent in a group (BlueTicketGroupShareActivity) and the group's cover.
+    /** [user] sends a pack of [amount] tickets in [group] (as blueTicket/sendGift does; a test calls it for another member) and it is pushed into the group. */
+    fun sendPack(user: User, group: Group, amount: BigDecimal, count: Int, type: Int, content: String?, specify: List<String>): TicketPack {
+        val pack = TicketPack("TK" + nextOrder(), user, group, amount, type, content ?: "小蓝票,行大运!", specify, now())
+        pack.shares += if (type == 0) wallet.split(amount, count) else List(count) { amount.divide(BigDecimal(count), 2, RoundingMode.DOWN) }
+        bill(group.id, user, amount, 0, "分享小蓝票", pack.no)
+        ticketsOf(group.id).let { synchronized(it) { it.unclaimed += amount } }
+        packs[pack.no] = pack
+        val body = mapOf("ticketNo" to pack.no, "redPacketAmount" to amount.toPlainString(), "msgString" to pack.content,
+            "ticketType" to type, "ticketCount" to count, "groupId" to group.id, "limitUser" to limitUsers(pack))
+        val msgId = java.util.UUID.randomUUID().toString()
+        for (member in group.members.keys) server.socket.notify(member, com.google.gson.JsonObject().apply {
+            addProperty("msgId", msgId)
+            addProperty("messageType", if (type == 2) 111005 else 111001)
+            addProperty("targetId", group.id)
+            addProperty("targetType", 2)
+            addProperty("sendId", user.id)
+            addProperty("sendName", user.nickname)
+            addProperty("sendHeadUrl", user.avatar)
+            addProperty("body", com.google.gson.Gson().toJson(body))
+        })
+        return pack
+    }
+
+    private fun limitUsers(pack: TicketPack) = pack.specify.map { id ->
+        server.state.users[id].let { mapOf("userId" to id, "remarkName" to it?.nickname, "headUrl" to it?.avatar) }
+    }
+
+    private fun packOf(call: Call): TicketPack = packs[call.string("ticketNo")] ?: throw Failure(FAILED, "礼包不存在")
+
+    /** A pack as the app's detail (BlueTicketDetailBean) reads it: 3 while shares are left, 1 once all are taken; the biggest share of a taken lucky pack is marked. */
+    private fun packDetail(pack: TicketPack): Map<String, Any?> = synchronized(pack) {
+        val most = if (pack.shares.isEmpty() && pack.type == 0) pack.grabs.maxByOrNull { it.value.first }?.key else null
+        mapOf("ticketNo" to pack.no, "userId" to pack.sender.id, "remarkName" to pack.sender.nickname, "headUrl" to pack.sender.avatar,
+            "amount" to pack.amount.toPlainString(), "ticketContent" to pack.content, "ticketCount" to pack.grabs.size + pack.shares.size,
+            "ticketType" to pack.type, "groupName" to pack.group.name, "limitUser" to limitUsers(pack), "status" to if (pack.shares.isEmpty()) 1 else 3,
+            "sendTime" to pack.sendTime, "completeTime" to (pack.grabs.values.maxOfOrNull { it.second } ?: 0L), "targetType" to 2,
+            "walletType" to 0, "walletName" to null, "refundAmount" to null, "refundCount" to 0,
+            "records" to pack.grabs.map { (id, grab) ->
+                mapOf("userId" to id, "remarkName" to server.state.users[id]?.nickname, "headUrl" to server.state.users[id]?.avatar,
+                    "amount" to grab.first.toPlainString(), "receiveTime" to grab.second, "isMost" to if (id == most) 1 else 0)
+            })
+    }
+
+    /** A pack as a record row (BlueTicketRecordBean): its group, the time it was sent and the amount (the whole pack or the user's share). */
+    private fun recordRow(pack: TicketPack, amount: BigDecimal, time: Long) = mapOf(
+        "ticketNo" to pack.no, "ticketId" to pack.no, "ticketType" to pack.type, "amount" to amount.toPlainString(), "userId" to pack.sender.id,
+        "groupId" to pack.group.id, "targetId" to pack.group.id, "targetName" to pack.group.name, "targetHeadUrl" to pack.group.avatar, "targetType" to 2,
+        "sendTime" to SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date(pack.sendTime)), "acquireTime" to SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date(time)),
+    )
+
+    // The blue-ticket packs of a group (BlueTicketGroupShareActivity sends them; the unclaimed list, the pack's dialog and
+    // detail and the record screen show them) and the cover of the group's packs.
     init {
         backend.route("blueTicket/password/verifyPasswd") { call ->
             val set = ticketPasswords[call.user().id] ?: throw Failure(FAILED, "请先设置小蓝票密码")
             if (call.string("password") != set) throw Failure(FAILED, "小蓝票密码错误")
             null
         }
-        // A pack of [amount] tickets from the sender's balance in the group: random (ticketType 0, in ticketCount parts)
-        // or exclusive (2, for the members of specifyIds); behind the ticket password unless the sender shares without one.
+        // Random (ticketType 0, in ticketCount parts) or exclusive (2, for the members of specifyIds); behind the ticket
+        // password unless the sender shares without one.
         backend.route("blueTicket/sendGift") { call ->
             val user = call.user()
             val group = group(call).takeIf { it.members.containsKey(user.id) } ?: throw Failure(FAILED, "你不在该群中")
@@ -154,24 +215,59 @@ class ExtrasRoutes(backend: StubBackend) {
             val type = call.int("ticketType") ?: 0
             val specify = call.body.getAsJsonArray("specifyIds")?.map { it.asString }.orEmpty()
             if (type == 2 && (specify.isEmpty() || specify.any { !group.members.containsKey(it) })) throw Failure(FAILED, "请选择一个群成员")
-            val ticketNo = "TK" + nextOrder()
-            bill(group.id, user, amount, 0, "分享小蓝票", ticketNo)
-            ticketsOf(group.id).let { synchronized(it) { it.unclaimed += amount } }
-            val body = mapOf("ticketNo" to ticketNo, "redPacketAmount" to amount.toPlainString(), "msgString" to call.string("ticketContent"),
-                "ticketType" to type, "ticketCount" to count, "groupId" to group.id,
-                "limitUser" to specify.map { mapOf("userId" to it, "remarkName" to call.state.users[it]?.nickname, "headUrl" to call.state.users[it]?.avatar) })
-            val msgId = java.util.UUID.randomUUID().toString()
-            for (member in group.members.keys) backend.socket.notify(member, com.google.gson.JsonObject().apply {
-                addProperty("msgId", msgId)
-                addProperty("messageType", if (type == 2) 111005 else 111001)
-                addProperty("targetId", group.id)
-                addProperty("targetType", 2)
-                addProperty("sendId", user.id)
-                addProperty("sendName", user.nickname)
-                addProperty("sendHeadUrl", user.avatar)
-                addProperty("body", com.google.gson.Gson().toJson(body))
-            })
-            mapOf("ticketNo" to ticketNo, "authType" to null, "authData" to null)
+            mapOf("ticketNo" to sendPack(user, group, amount, count, type, call.string("ticketContent"), specify).no, "authType" to null, "authData" to null)
+        }
+        // The packs of a group that the caller may still take: not yet taken by them, an exclusive one only by its members.
+        backend.route("blueTicket/getGroupGift") { call ->
+            val user = call.user()
+            val group = group(call)
+            packs.values.toList().filter { it.group.id == group.id && it.shares.isNotEmpty() && user.id !in it.grabs && it.sender.id != user.id
+                    && (it.type != 2 || user.id in it.specify) }.map {
+                mapOf("rpktNo" to it.no, "amount" to it.amount.toPlainString(), "command" to "", "limitUser" to limitUsers(it), "rpktContent" to it.content,
+                    "rpktCount" to it.grabs.size + it.shares.size, "rpktType" to it.type, "sendHeadUrl" to it.sender.avatar, "sendId" to it.sender.id,
+                    "sendName" to it.sender.nickname, "sendTime" to SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(it.sendTime)), "status" to 3,
+                    "targetId" to group.id, "targetName" to group.name, "groupId" to group.id, "targetType" to 2, "walletType" to 0)
+            }
+        }
+        backend.route("blueTicket/giftDetails") { call -> call.user(); packDetail(packOf(call)) }
+        // Whether the caller may take a group's packs now (0): a member may.
+        backend.route("blueTicket/giftOpenCheck") { call ->
+            if (!group(call).members.containsKey(call.user().id)) throw Failure(FAILED, "你不在该群中")
+            0
+        }
+        // The caller takes the next share of a pack into their tickets in its group: once, an exclusive one only its members.
+        backend.route("blueTicket/openGift") { call ->
+            val user = call.user()
+            val pack = packOf(call)
+            synchronized(pack) {
+                when {
+                    !pack.group.members.containsKey(user.id) -> throw Failure(FAILED, "你不在该群中")
+                    user.id in pack.grabs -> throw Failure(FAILED, "你已领取过该礼包")
+                    pack.type == 2 && user.id !in pack.specify -> throw Failure(FAILED, "专属礼包仅指定成员可领取")
+                    pack.shares.isEmpty() -> throw Failure(FAILED, "礼包已被领完")
+                }
+                val share = pack.shares.removeAt(0)
+                pack.grabs[user.id] = share to now()
+                bill(pack.group.id, user, share, 1, "领取小蓝票", pack.no)
+                ticketsOf(pack.group.id).let { synchronized(it) { it.unclaimed -= share } }
+            }
+            null
+        }
+        // The caller's received shares and sent packs (pages, newest first: page() turns the list) and their totals.
+        backend.route("blueTicket/getAcquireGiftList") { call ->
+            val user = call.user()
+            page(call, packs.values.toList().filter { user.id in it.grabs }.map { recordRow(it, it.grabs[user.id]!!.first, it.grabs[user.id]!!.second) })
+        }
+        backend.route("blueTicket/getSendGiftList") { call ->
+            val user = call.user()
+            page(call, packs.values.toList().filter { it.sender.id == user.id }.map { recordRow(it, it.amount, it.sendTime) })
+        }
+        backend.route("blueTicket/blueTicketAmountDetail") { call ->
+            val user = call.user()
+            val all = packs.values.toList()
+            mapOf("incomeTotal" to all.mapNotNull { it.grabs[user.id]?.first }.fold(BigDecimal.ZERO, BigDecimal::add).toDouble(),
+                "expendTotal" to all.filter { it.sender.id == user.id }.fold(BigDecimal.ZERO) { sum, p -> sum + p.amount }.toDouble(),
+                "headUrl" to user.avatar, "nickName" to user.nickname, "userId" to user.id)
         }
         // The cover of the group's packs (RedPacketCoverRes' ids 1-4), which the group info carries.
         backend.route("group/updTicketColor") { call ->

@@ -1,0 +1,46 @@
+package com.draneria.xxw.snas.blueticket
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.draneria.im.db.constant.MsgTargetTypeEnum
+import com.draneria.xxw.snas.R
+import com.draneria.xxw.snas.wallet.redpacket.UnCollectedRedPacketActivity
+import com.draneria.xxw.snas.wallet_new.WalletTestBase
+import com.snas.backend.Group
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+import java.math.BigDecimal
+
+/** Job 5.8: a member opens a blue-ticket pack from the group's unclaimed packs; its detail shows the share taken, the record screen the pack received. */
+class BlueTicketDetailTest : WalletTestBase() {
+    @Test
+    fun aMemberOpensAPackAndFindsItsShareInTheDetailAndTheRecords() {
+        val ann = backend.state.addUser("13900000000", "123456", "Ann")
+        val group = Group(backend.state.nextId(), "团购", ann.id).apply { members[ann.id] = 1; members[user.id] = 3 }.also { backend.state.groups[it.id] = it }
+        backend.extras.bill(group.id, ann, BigDecimal.TEN, 1, "获取小蓝票")
+        val pack = backend.extras.sendPack(ann, group, BigDecimal(6), 2, 0, "好运", emptyList())
+
+        val unclaimed = open<UnCollectedRedPacketActivity>(Intent(app, UnCollectedRedPacketActivity::class.java)
+            .putExtra("targetId", group.id).putExtra("targetType", MsgTargetTypeEnum.GROUP))
+        val list = unclaimed.findViewById<RecyclerView>(R.id.rvList)
+        waitFor { list.adapter?.itemCount == 1 && layOut(list).findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.relative_redpacket).performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<View>(R.id.red_open) != null } == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.red_open).performClick()
+
+        val detail = open<BlueTicketDetailActivity>(startedScreen(unclaimed, BlueTicketDetailActivity::class.java))
+        val share = pack.grabs[user.id]!!.first
+        assertEquals(0, share.compareTo(backend.extras.ticketsOf(group.id).balances[user.id]))
+        val rows = detail.findViewById<RecyclerView>(R.id.rvList)
+        waitFor { rows.adapter?.itemCount == 1 && layOut(rows).findViewHolderForAdapterPosition(0) != null }
+        assertEquals("${share.toPlainString()}张", rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvMoney).text.toString())
+
+        tap(detail.findViewById(R.id.top_right_img))
+        val records = open<BlueTicketRecordActivity>(startedScreen(detail, BlueTicketRecordActivity::class.java))
+        waitFor { records.supportFragmentManager.fragments.filterIsInstance<BlueTicketRecordFragment>().any { page ->
+            page.view?.let { shownTexts(it.findViewById(R.id.rvList), 800) }?.contains("团购") == true } }
+    }
+}
