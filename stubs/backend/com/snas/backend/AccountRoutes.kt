@@ -44,7 +44,7 @@ class AccountRoutes(backend: StubBackend) {
 
     private fun extras(call: Call) = profiles.getOrPut(call.user().id) { mutableMapOf() }
 
-    private fun checkCode(phone: String?, code: String?) {
+    fun checkCode(phone: String?, code: String?) {
         if (phone.isNullOrEmpty() || code.isNullOrEmpty() || smsCodes[phone] != code) throw Failure(10010003, "验证码错误")
         smsCodes.remove(phone)
     }

@@ -197,6 +197,13 @@ class ExtrasRoutes(backend: StubBackend) {
     // The blue-ticket packs of a group (BlueTicketGroupShareActivity sends them; the unclaimed list, the pack's dialog and
     // detail and the record screen show them) and the cover of the group's packs.
     init {
+        // The ticket password is set (or reset) behind an SMS code to the user's phone (BlueTicketPwdSetActivity).
+        backend.route("blueTicket/password/setPaymentPwd") { call ->
+            val user = call.user()
+            backend.account.checkCode(user.phone, call.string("validateNum"))
+            ticketPasswords[user.id] = call.string("password")?.takeIf { it.isNotEmpty() } ?: throw Failure(FAILED, "请输入密码")
+            null
+        }
         backend.route("blueTicket/password/verifyPasswd") { call ->
             val set = ticketPasswords[call.user().id] ?: throw Failure(FAILED, "请先设置小蓝票密码")
             if (call.string("password") != set) throw Failure(FAILED, "小蓝票密码错误")
