@@ -72,6 +72,9 @@ class ContactsRoutes(private val backend: StubBackend) {
     /** Orders already used to clone a group. */
     val usedCloneOrders: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
+    /** The members a common group may have, its creator counted. */
+    var commonGroupLimit = 11
+
     /** Order number to the copy it pays for. */
     val copyOrders = ConcurrentHashMap<String, CopyOrder>()
 
@@ -218,11 +221,7 @@ class ContactsRoutes(private val backend: StubBackend) {
             val me = call.user()
             val copy = copyOrders[call.string("orderNo")]?.takeIf { it.order.userId == me.id } ?: throw Failure(FAILED, "订单不存在")
             if (copy.order.status != 0) throw Failure(FAILED, "订单已支付")
-            val walletType = call.int("walletType") ?: 1
-            val set = backend.wallet.payPasswords[me.id] ?: throw Failure(30020001, "请先设置支付密码")
-            if (call.string("pwd") != set && call.string("pwd") != WalletRoutes.md5(set)) throw Failure(30020002, "支付密码错误")
-            if (backend.wallet.balance(me.id, walletType) < copy.order.amount) throw Failure(30020006, "余额不足")
-            backend.wallet.move(me.id, walletType, copy.order.amount.negate(), 20, "复制好友")
+            payFrom(call, me, copy.order.amount, "复制好友")
             copy.order.status = 1
             copy.friendIds.filter { it != copy.toUserId }.forEach { state.makeFriends(copy.toUserId, it) }
             null
@@ -248,6 +247,8 @@ class ContactsRoutes(private val backend: StubBackend) {
             val me = call.user()
             state.groupsOf(me.id).map { groupInfo(it, me.id) }
         }
+        // The members a common group may have, its creator counted (the server's setting commonGroupLimit).
+        backend.route("group/getCommonGroupMembersLimit") { _ -> commonGroupLimit }
         // Joining from a group's QR code: the code names the member who shared it (inviteUserId), who must still be in the group.
         backend.route("group/joinGroupMember") { call ->
             val me = call.user()
@@ -481,6 +482,15 @@ class ContactsRoutes(private val backend: StubBackend) {
         }
         // The levels a group can be upgraded to (GroupLevel: members allowed, price).
         backend.route("group/queryGroupLeve") { _ -> GROUP_LEVELS }
+        // The owner or an admin upgrades the group to a level, paid from a wallet behind the pay password; the group info then carries its level.
+        backend.route("group/groupUpgrade") { call ->
+            val me = call.user()
+            val group = manage(call, me.id)
+            val level = GROUP_LEVELS.firstOrNull { it["id"] == call.int("levelId") } ?: throw Failure(FAILED, "群等级不存在")
+            payFrom(call, me, java.math.BigDecimal(level["amount"].toString()), "群升级")
+            settings(group.id).switches["level"] = level["level"] as Int
+            null
+        }
         // Cloning a group (GroupCloneUploadOrderActivity): its price, and the caller's paid orders of at least that price, each
         // used once; when all pass, the caller gets a copy of the group with its members, else the failed orders with the reason.
         backend.route("group/clonePrice") { _ -> CLONE_PRICE.toPlainString() }
@@ -563,6 +573,15 @@ class ContactsRoutes(private val backend: StubBackend) {
         mapOf("id" to team.id, "groupName" to team.name, "totalAmount" to "0", "memberList" to teamUsers(team))
 
     /** The group, if [me] is its owner or an admin (role 1 or 2). */
+    /** Pays [amount] out of [me]'s wallet of the call's walletType behind the pay password (pwd, as the app sends it: plain or MD5). */
+    private fun payFrom(call: Call, me: User, amount: java.math.BigDecimal, typeStr: String) {
+        val walletType = call.int("walletType") ?: 1
+        val set = backend.wallet.payPasswords[me.id] ?: throw Failure(30020001, "请先设置支付密码")
+        if (call.string("pwd") != set && call.string("pwd") != WalletRoutes.md5(set)) throw Failure(30020002, "支付密码错误")
+        if (backend.wallet.balance(me.id, walletType) < amount) throw Failure(30020006, "余额不足")
+        backend.wallet.move(me.id, walletType, amount.negate(), 20, typeStr)
+    }
+
     private fun manage(call: Call, me: String): Group {
         val group = group(call, me)
         if (group.members[me]!! > 2) throw Failure(FAILED, "没有权限")

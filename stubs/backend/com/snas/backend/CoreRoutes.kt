@@ -23,7 +23,7 @@ class CoreRoutes(backend: StubBackend) {
             mapOf(
                 "friends" to state.friendsOf(user.id).mapNotNull { state.users[it] }.map {
                     mapOf("friendId" to it.id, "nickName" to it.nickname, "headUrl" to it.avatar, "sex" to it.sex,
-                        "mobile" to it.phone, "sign" to it.signature, "friendState" to 1)
+                        "mobile" to it.phone, "sign" to it.signature, "isFriend" to 1)
                 },
                 "group" to groups.map {
                     mapOf("groupId" to it.id, "groupName" to it.name, "headUrl" to it.avatar,

@@ -26,6 +26,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.scwang.smart.refresh.header.ClassicsHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.snas.backend.OssBucket
 import com.snas.backend.StubBackend
 import com.snas.backend.User
 import org.junit.After
@@ -37,6 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLDecoder
 import java.time.Duration
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -94,12 +96,32 @@ abstract class BackendTestBase {
         return user
     }
 
-    /** The app core as the chat tests start it (AppContext on the stand-in), and a user signed in ([logIn]). */
+    /** The app core as the chat tests start it (AppContext on the stand-in, uploading to its OSS bucket: [viaOssBucket]), and a user signed in ([logIn]). */
     fun chatLogIn(): User {
-        val app = RuntimeEnvironment.getApplication()
-        AppContext.initialize(app, UrlStore.getBaseUrl(), "bucket", backend.serverUrl, Gson(), app.filesDir.path, 1)
+        startCoreOnOssBucket()
         return logIn()
     }
+
+    /** AppContext on the stand-in, with the stand-in's OSS bucket (OssBucket) as the app's OSS endpoint. */
+    fun startCoreOnOssBucket() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContext.initialize(app, UrlStore.getBaseUrl(), "bucket", OssBucket.endpoint, Gson(), app.filesDir.path, 1)
+    }
+
+    /** Runs [block] with the JVM's proxy at the OSS bucket, whose endpoint host does not resolve (the loopback stand-in stays direct). */
+    fun <T> viaOssBucket(block: () -> T): T {
+        System.setProperty("http.proxyHost", "127.0.0.1")
+        System.setProperty("http.proxyPort", OssBucket.port.toString())
+        try {
+            return block()
+        } finally {
+            System.clearProperty("http.proxyHost")
+            System.clearProperty("http.proxyPort")
+        }
+    }
+
+    /** The bytes the OSS bucket holds under the object [url] that the app's upload answered. */
+    fun ossObject(url: String): ByteArray? = OssBucket.objects[URLDecoder.decode(url.removePrefix(OssBucket.endpoint + "/"), "UTF-8")]
 
     /** Waits for the app's toast [text], then tells the app's one ToastCreator it is gone (Robolectric never hides a toast), so the next one shows. */
     fun toasted(text: String) {

@@ -1,5 +1,6 @@
 package com.draneria.xxw.snas.friend
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
@@ -13,11 +14,12 @@ import app.net.FriendListViewModel
 import com.draneria.im.db.DBClient
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
 import com.draneria.xxw.snas.R
+import com.draneria.xxw.snas.group.GroupActivity
 
 /**
  * The contacts tab of MainActivity (position 1): the friends A–Z from the local database
  * (FriendListViewModel, FriendListAdapter), filtered by the search field, with the count of new-friend
- * requests not yet passed on the new-friends entry.
+ * requests not yet passed on the new-friends entry, which opens NewFriendActivity; the groups entry opens GroupActivity.
  */
 class ContactsFragment : BaseFragment() {
 
@@ -33,6 +35,8 @@ class ContactsFragment : BaseFragment() {
             it.layoutManager = LinearLayoutManager(context)
             it.adapter = adapter
         }
+        rootView.findViewById<View>(R.id.layoutNewFriend).setOnClickListener { startActivity(Intent(context, NewFriendActivity::class.java)) }
+        rootView.findViewById<View>(R.id.tvGroup).setOnClickListener { startActivity(Intent(context, GroupActivity::class.java)) }
         val search = rootView.findViewById<EditText>(R.id.etSearch)
         search.doAfterTextChanged { viewModel.searchFriends(it.toString().trim()) }
         viewModel.getFriends().observe(viewLifecycleOwner) { adapter.setList(it) }

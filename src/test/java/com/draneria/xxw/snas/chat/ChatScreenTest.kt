@@ -19,7 +19,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.net.AppContext
 import app.net.PermissionHelper2
-import app.net.UrlStore
 import com.draneria.im.db.DBClient
 import com.draneria.im.db.constant.MessageSendTypeEnum
 import com.draneria.im.db.constant.MessageTypeEnum
@@ -40,11 +39,9 @@ import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.chat.vh.BaseMsgVH
 import com.draneria.xxw.snas.select.SelectGroupFriendActivity
 import com.draneria.xxw.snas.set.SetActivity
-import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
-import com.snas.backend.OssBucket
 import com.snas.backend.User
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -60,7 +57,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.math.BigDecimal
-import java.net.URLDecoder
 import java.time.Duration
 
 /** Jobs 2.2, 2.3, 2.4, 2.5, 2.6, 2.9, 2.10, 2.13, 2.14, 2.17, 2.25 (collecting), 2.27, the entry of 2.22: the chat screen with a friend, opened as a friend's detail opens it (and a group chat), against the stand-in's socket. */
@@ -75,7 +71,7 @@ class ChatScreenTest : BackendTestBase() {
     @Before
     fun openChat() {
         val app = RuntimeEnvironment.getApplication()
-        AppContext.initialize(app, UrlStore.getBaseUrl(), "bucket", OssBucket.endpoint, Gson(), app.filesDir.path, 1)
+        startCoreOnOssBucket()
         AppContext.notifyBackgroundStatus(BackgroundStatus.APP_START)
         me = logIn()
         friend = backend.state.addUser("13900000000", "123456", "Ann")
@@ -382,23 +378,11 @@ class ChatScreenTest : BackendTestBase() {
         room.pause().stop().destroy()
     }
 
-    /** Uploads reach the stand-in's OSS bucket through the JVM's proxy setting (see OssUploadTest) while [block] runs. */
-    private fun viaOssBucket(block: () -> Unit) {
-        System.setProperty("http.proxyHost", "127.0.0.1")
-        System.setProperty("http.proxyPort", OssBucket.port.toString())
-        try {
-            block()
-        } finally {
-            System.clearProperty("http.proxyHost")
-            System.clearProperty("http.proxyPort")
-        }
-    }
-
     /** The bytes the bucket holds under the url that the stand-in's sent message of [type] names in its body's [urlKey]. */
     private fun uploaded(type: MessageTypeEnum, urlKey: String): ByteArray? {
         val sent = backend.state.messages.single { it.get("messageType").asInt == type.typeInt }
         val url = JsonParser.parseString(sent.get("body").asString).asJsonObject.get(urlKey).asString
-        return OssBucket.objects[URLDecoder.decode(url.removePrefix(OssBucket.endpoint + "/"), "UTF-8")]
+        return ossObject(url)
     }
 
     private fun layOut(v: View) {

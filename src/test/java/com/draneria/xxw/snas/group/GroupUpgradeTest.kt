@@ -2,9 +2,17 @@ package com.draneria.xxw.snas.group
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import app.net.ChoosePayTypeDialog
+import app.net.PasswordDialog2
+import app.net.WalletAdapter
+import com.draneria.im.xxcore.util.encodeText
 import com.draneria.xxw.snas.R
+import com.draneria.xxw.snas.util.WalletEnum
 import com.draneria.xxw.snas.wallet_new.WalletTestBase
 import com.snas.backend.Group
 import java.math.BigDecimal
@@ -13,21 +21,47 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** Job 3.32: upgrading a group, a level picked and paid from the wallets that pay for groups. */
+/** Job 3.32: upgrading a group, a level picked and paid from the wallets that pay for groups (the app's own and each one opened). */
 class GroupUpgradeTest : WalletTestBase() {
+
+    /** The user's group Hikers, its upgrade screen open with the levels arrived, [level]'s tab tapped and the upgrade confirmed. */
+    private fun confirmUpgrade(level: Int): Pair<Group, GroupUpgralActivity> {
+        val g = Group(backend.state.nextId(), "Hikers", user.id).also { it.members[user.id] = 1; backend.state.groups[it.id] = it }
+        val screen = open<GroupUpgralActivity>(Intent(app, GroupUpgralActivity::class.java).putExtra("targetId", g.id))
+        waitFor { ViewModelProvider(screen)[GroupUpgralVM::class.java].groupLevels.value != null }
+        tap(screen.findViewById(listOf(R.id.tvLevel1, R.id.tvLevel2, R.id.tvLevel3)[level - 1]))
+        assertEquals(listOf("200人", "500人", "1000人")[level - 1], screen.findViewById<TextView>(R.id.tvMemberCount).text.toString())
+        tap(screen.findViewById(R.id.btn_confirm))
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        return g to screen
+    }
 
     /** The one wallet that pays for groups is the app's own (闲小物钱包), which this version refuses for upgrades: nothing is asked of the server. */
     @Test
     fun theAppWalletIsRefusedForAnUpgrade() {
-        val g = Group(backend.state.nextId(), "Hikers", user.id).also { it.members[user.id] = 1; backend.state.groups[it.id] = it }
         backend.state.balances[user.id] = BigDecimal("100")
-        val screen = open<GroupUpgralActivity>(Intent(app, GroupUpgralActivity::class.java).putExtra("targetId", g.id))
-        waitFor { ViewModelProvider(screen)[GroupUpgralVM::class.java].groupLevels.value != null }
-        tap(screen.findViewById(R.id.tvLevel2))
-        assertEquals("500人", screen.findViewById<TextView>(R.id.tvMemberCount).text.toString())
-        tap(screen.findViewById(R.id.btn_confirm))
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        confirmUpgrade(2)
         toasted("当前版本不支持此种方式升级群")
         assertFalse(backend.log.any { it.startsWith("POST group/groupUpgrade") })
+    }
+
+    /** With the newPay wallet opened it is offered beside the app's own, and pays the upgrade behind the pay password. */
+    @Test
+    fun theNewPayWalletPaysAnUpgradeBehindThePayPassword() {
+        backend.wallet.payPasswords[user.id] = "123456".encodeText()
+        backend.wallet.opened[user.id] = mutableSetOf(WalletEnum.WALLET_NEW_PAY.id)
+        backend.wallet.move(user.id, WalletEnum.WALLET_NEW_PAY.id, BigDecimal("50"), 1, "充值")
+        val (g, screen) = confirmUpgrade(3)
+        val wallets = shownDialog(screen, ChoosePayTypeDialog::class.java)
+        val list = layOut(wallets.requireView().findViewById<RecyclerView>(R.id.rvPayType))
+        val adapter = list.adapter as WalletAdapter
+        assertEquals(listOf(WalletEnum.WALLET_SXY.id, WalletEnum.WALLET_NEW_PAY.id), adapter.data.map { it.walletId })
+        adapter.getOnItemClickListener()!!.onItemClick(adapter, list, 1)
+        wallets.requireView().findViewById<View>(R.id.tvPay).performClick()
+        shownDialog(screen, PasswordDialog2::class.java).requireView().findViewById<EditText>(R.id.pEditPassword).setText("123456")
+        waitFor { screen.isFinishing }
+        toasted("操作成功")
+        assertEquals(0, BigDecimal("30").compareTo(backend.wallet.balance(user.id, WalletEnum.WALLET_NEW_PAY.id)))
+        assertEquals(3, backend.contacts.settings(g.id).switches["level"])
     }
 }
