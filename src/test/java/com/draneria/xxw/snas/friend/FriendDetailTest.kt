@@ -1,10 +1,11 @@
 package com.draneria.xxw.snas.friend
 
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import android.widget.CompoundButton
 import com.draneria.xxw.snas.R
-import com.draneria.xxw.snas.login.AccountTestBase
+import com.draneria.xxw.snas.wallet_new.WalletTestBase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -12,14 +13,14 @@ import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowToast
 
 /** Job 3.6: a friend's profile, loaded from the server, and putting the friend on the blacklist from it. */
-class FriendDetailTest : AccountTestBase() {
+class FriendDetailTest : WalletTestBase() {
 
     private fun open(userId: String) = Robolectric.buildActivity(FriendDetailActivity::class.java,
         Intent(app, FriendDetailActivity::class.java).putExtra("userId", userId)).setup()
 
     @Test
     fun showsAFriendAndBlacklistsThem() {
-        val me = logIn()
+        val me = user
         val bob = backend.state.addUser("13900000002", "123456", "Bob")
         val ann = backend.state.addUser("13900000003", "123456", "Ann")
         backend.state.makeFriends(me.id, bob.id)
@@ -39,9 +40,27 @@ class FriendDetailTest : AccountTestBase() {
 
     @Test
     fun aProfileWithNoUserShowsTheNoticeAndCloses() {
-        logIn()
         val empty = open("").get()
         waitFor(15000) { ShadowToast.getTextOfLatestToast() == empty.getString(R.string.data_error) }
         assertTrue(empty.isFinishing)
+    }
+
+    /** Job 3.7: a row ticked in the profile's display settings (here the blacklist row) is saved and hidden on the profiles opened after. */
+    @Test
+    fun aRowTickedInTheDisplaySettingsIsHiddenOnTheProfile() {
+        val bob = backend.state.addUser("13900000002", "123456", "Bob").also { backend.state.makeFriends(user.id, it.id) }
+        val detail = open(bob.id).get()
+        waitFor { detail.findViewById<TextView>(R.id.tvNickName).text == "Bob" }
+        assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.blackLayout).visibility)
+        tap(detail.findViewById(R.id.btnHide))
+        val settings = open<FriendDetailSetActivity>(startedScreen(detail, FriendDetailSetActivity::class.java))
+        settings.findViewById<View>(R.id.layoutBlack).performClick()
+        settings.findViewById<View>(R.id.right_text).performClick()
+        assertTrue(settings.isFinishing)
+
+        val again = open(bob.id).get()
+        waitFor { again.findViewById<TextView>(R.id.tvNickName).text == "Bob" }
+        assertEquals(View.GONE, again.findViewById<View>(R.id.blackLayout).visibility)
+        assertEquals(detail.findViewById<View>(R.id.message_mute).visibility, again.findViewById<View>(R.id.message_mute).visibility)
     }
 }

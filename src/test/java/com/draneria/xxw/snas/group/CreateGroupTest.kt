@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.draneria.im.db.DBClient
 import com.draneria.xxw.snas.App
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.chat.ChatActivity
@@ -28,10 +29,9 @@ class CreateGroupTest : WalletTestBase() {
             backend.state.addUser("1390000001$i", "123456", name).also { backend.state.makeFriends(user.id, it.id) }
         }
 
-        // the start's ready data brings the friends into the contacts tab
+        // the ready data the app fetches as it comes to the foreground stores the friends
         val main = open<MainActivity>(Intent(app, MainActivity::class.java).putExtra("position", 1))
-        val tab = main.findViewById<RecyclerView>(R.id.recycler_view)
-        waitFor { tab.layout(0, 0, 1080, 1920); tab.childCount == 3 }
+        waitFor { DBClient.getInstance().getDatabase().friendDao().getActiveFriends().size == 3 }
         main.findViewById<View>(R.id.tvGroup).performClick()
         val groups = open<GroupActivity>(startedScreen(main, GroupActivity::class.java))
         groups.findViewById<View>(R.id.right_icon).performClick()
