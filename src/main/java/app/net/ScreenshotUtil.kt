@@ -20,7 +20,7 @@ object ScreenshotUtil {
     fun saveToGallery(activity: Activity, bitmap: Bitmap): File {
         val file = File(activity.externalCacheDir ?: activity.cacheDir, "${System.currentTimeMillis()}.jpg")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
-        MediaStore.Images.Media.insertImage(activity.contentResolver, file.absolutePath, file.name, null)
+        MediaStore.Images.Media.insertImage(activity.contentResolver, bitmap, file.name, null)
         activity.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)))
         return file
     }

@@ -67,6 +67,8 @@ class ExtrasRoutes(backend: StubBackend) {
     val goods = java.util.concurrent.CopyOnWriteArrayList<MutableMap<String, Any?>>()
     /** The square's posts, oldest first; [SquarePost.heat] orders the "hottest" feed (a test or the start command sets it). */
     val squarePosts = java.util.concurrent.CopyOnWriteArrayList<SquarePost>()
+    /** The goods categories (as GoodsCategory reads them: id, categoriesName), each under its parent's id ("pid", "0" the top); [addCategory] adds one. */
+    val categories = java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>()
     /** Each user's store addresses (as StoreAddress reads them), oldest first. */
     val addresses = ConcurrentHashMap<String, java.util.concurrent.CopyOnWriteArrayList<MutableMap<String, Any?>>>()
     /** The stand-in's clock; a test moves it to reach an expiry. */
@@ -86,6 +88,12 @@ class ExtrasRoutes(backend: StubBackend) {
         )
         return id
     }
+
+    /** Adds a goods category under [pid] (a test or the start command calls it) and answers its id. */
+    fun addCategory(name: String, pid: String = "0") = nextOrder().toString().also { categories += mapOf("id" to it, "categoriesName" to name, "pid" to pid) }
+
+    private fun categoriesUnder(pid: String?): List<Map<String, Any?>> =
+        categories.filter { it["pid"] == pid }.map { it - "pid" + ("subCategories" to categoriesUnder(it["id"] as String)) }
 
     fun ticketsOf(groupId: String) = tickets.getOrPut(groupId) { GroupTickets(groupId) }
 
@@ -473,6 +481,7 @@ class ExtrasRoutes(backend: StubBackend) {
             goods.remove(item)
             null
         }
+        backend.route("categories/selectByPid") { call -> call.user(); categoriesUnder(call.string("pid")) }
         backend.route("commodity/history") { call ->
             val user = call.user()
             val latest = views.filter { it.first == user.id }.associateBy { it.second }.values.sortedBy { it.third }

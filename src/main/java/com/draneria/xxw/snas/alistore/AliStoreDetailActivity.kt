@@ -20,7 +20,7 @@ import java.text.DecimalFormat
 
 class AliStoreDetailActivity : BaseTitleActivity() {
 
-    private val viewModel by lazy { createViewModel(this, AliStoreViewModel::class.java) }
+    private val viewModel by lazy { getViewModel(this, AliStoreViewModel::class.java) }
     var aliStoreBean: AliStoreBean? = null
 
     override fun initViews(intent: Bundle?) {
@@ -76,7 +76,7 @@ class AliStoreDetailActivity : BaseTitleActivity() {
                         this,
                         titleBar.height,
                         findViewById<TextView>(R.id.copy).height,
-                        title = this@AliStoreDetailActivity.aliStoreBean?.title
+                        shareTitle = this@AliStoreDetailActivity.aliStoreBean?.title
                             ?: (aliStoreBean?.shopTitle ?: "分享")
                     )
                 }
@@ -99,7 +99,7 @@ class AliStoreDetailActivity : BaseTitleActivity() {
             }
             .subscribeOn(SchedulerProvider.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext {
+            .doOnSuccess {
                 findViewById<ImageView>(R.id.qrcode).setImageBitmap(it)
             }
             .subscribe({}, { it.printStackTrace() })

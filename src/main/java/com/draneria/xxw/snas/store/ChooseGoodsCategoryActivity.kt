@@ -24,7 +24,7 @@ class ChooseGoodsCategoryActivity: BaseTitleActivity() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         viewModel.loadCategories()
-        viewModel.getCategoryData().observe(this){
+        viewModel.categoriesLiveData().observe(this){
             onCategoriesLoaded(it)
         }
         findViewById<RecyclerView>(R.id.rvCategory).apply {
@@ -33,7 +33,7 @@ class ChooseGoodsCategoryActivity: BaseTitleActivity() {
         }
         // The listener is attached after the adapter is set on the list; taps only arrive once
         // items are shown.
-        adapter.OooOOo(this::onCategoryClicked)
+        adapter.setOnItemClickListener(this::onCategoryClicked)
     }
 
     /**
@@ -54,7 +54,7 @@ class ChooseGoodsCategoryActivity: BaseTitleActivity() {
     }
 
     private fun onCategoriesLoaded(it: List<GoodsCategory>) {
-        adapter.o000OOoO(it)
+        adapter.setList(it)
     }
 
     override fun initTitleBar(titleBar: MultipleTitleBar) {

@@ -32,30 +32,30 @@ class GoodsCategoryActivity : BaseTitleActivity() {
         rvTypeList.adapter = typeAdapter
         // Selecting a row repaints only the old and new rows, then shows the new row's
         // subcategories in the grid.
-        typeAdapter.OooOOo { adapter, view, position ->
+        typeAdapter.setOnItemClickListener { adapter, view, position ->
             val oldPos = typeAdapter.selectedPosition
             typeAdapter.selectedPosition = position
             typeAdapter.notifyItemChanged(oldPos)
             typeAdapter.notifyItemChanged(position)
             // Reads the selection back after it was just set, so the grid always matches the
             // highlighted row.
-            typeDescAdapter.o000OOoO((typeAdapter.data[typeAdapter.selectedPosition] as GoodsCategory).subCategories)
+            typeDescAdapter.setList((typeAdapter.data[typeAdapter.selectedPosition] as GoodsCategory).subCategories)
         }
 
         rvTypeDesc.layoutManager = GridLayoutManager(this, spanCount)
         rvTypeDesc.adapter = typeDescAdapter
 
         viewModel.categoriesLiveData().observe(this) {
-            typeAdapter.o000OOoO(it)
+            typeAdapter.setList(it)
             // Indexes the new list with the kept selection; if a reload returns fewer categories
             // than the selected index, this throws, and an empty list throws at index 0.
-            typeDescAdapter.o000OOoO((it[typeAdapter.selectedPosition] as GoodsCategory).subCategories)
+            typeDescAdapter.setList((it[typeAdapter.selectedPosition] as GoodsCategory).subCategories)
         }
 
         // Observers are attached before loading so the first result is not missed.
         viewModel.loadCategories()
 
-        typeDescAdapter.OooOOo { adapter, view, position ->
+        typeDescAdapter.setOnItemClickListener { adapter, view, position ->
             val item = typeDescAdapter.data[position] as GoodsCategory
             // CategoryGoodsListActivity reads these two extras by key; renaming either breaks that
             // screen.

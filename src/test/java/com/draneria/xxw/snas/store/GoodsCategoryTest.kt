@@ -1,0 +1,54 @@
+package com.draneria.xxw.snas.store
+
+import android.app.Activity
+import androidx.recyclerview.widget.RecyclerView
+import com.draneria.xxw.snas.ExtrasTestBase
+import com.draneria.xxw.snas.R
+import com.draneria.xxw.snas.bean.GoodsCategory
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** Job 5.15: the store's categories: a top category shows its subcategories, one opens its goods; a category picked is handed back. */
+class GoodsCategoryTest : ExtrasTestBase() {
+    private fun RecyclerView.tapRow(position: Int) {
+        shownTexts(this, 800)
+        findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
+
+    @Test
+    fun aCategoryShowsItsSubcategoriesAndOneOpensItsGoods() {
+        logIn()
+        backend.extras.addCategory("手机", backend.extras.addCategory("数码"))
+        val lamps = backend.extras.addCategory("灯具", backend.extras.addCategory("家居"))
+        val screen = Robolectric.buildActivity(GoodsCategoryActivity::class.java).setup().get()
+        val types = screen.findViewById<RecyclerView>(R.id.rvTypeList)
+        val subs = screen.findViewById<RecyclerView>(R.id.rvTypeDesc)
+        waitFor { types.adapter!!.itemCount == 2 }
+        assertEquals(listOf("数码", "家居"), shownTexts(types, 800))
+        assertEquals(listOf("手机"), shownTexts(subs, 800))
+
+        types.tapRow(1)
+        assertEquals(listOf("灯具"), shownTexts(subs, 800))
+        subs.tapRow(0)
+        val opened = shadowOf(screen).nextStartedActivity
+        assertEquals(CategoryGoodsListActivity::class.java.name, opened.component!!.className)
+        assertEquals(lamps, opened.getStringExtra("categoryId"))
+    }
+
+    @Test
+    fun thePickedCategoryIsHandedBack() {
+        logIn()
+        backend.extras.addCategory("数码")
+        backend.extras.addCategory("家居")
+        val screen = Robolectric.buildActivity(ChooseGoodsCategoryActivity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.rvCategory)
+        waitFor { list.adapter!!.itemCount == 2 }
+        list.tapRow(1)
+        assertTrue(screen.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        assertEquals("家居", shadowOf(screen).resultIntent.getParcelableExtra<GoodsCategory>("category")!!.categoriesName)
+    }
+}
