@@ -13,6 +13,7 @@ import java.math.BigDecimal
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -20,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * 1.37: the store tab's web mall talks to the app through its JS bridge: the page reads the signed-in user, is told
  * that a signed-in user needs no log-in, and pays an order in the store's pay console and hears that it is paid;
- * the me tab's "my orders" (1.14's openStoreOrders) turns the page to its orders.
+ * the me tab's "my orders" (1.14's openStoreOrders) turns the page to its orders; the page's own requests go through the app (5.36).
  */
 class StoreFragmentTest : WalletTestBase() {
 
@@ -54,6 +55,14 @@ class StoreFragmentTest : WalletTestBase() {
         assertEquals("13800000000", info.getString("phoneNumber"))
         platForm("""{"type":"loginJump"}""")
         toasted("用户已登录")
+
+        // 5.36: the page's own request, posted through the app (netWorkLink) to its backend as the user, answered to the page
+        backend.extras.addGoods(user, "旧茶壶", "20.00")
+        page.webChromeClient.onJsPrompt(web, page.lastLoadedUrl, """jsbridge:{"module":"jsInterface","method":"netWorkLink","args":{"type":"goods",
+            "requestUrl":"commodity/getCommodityList","requestMethod":"post","requestParam":"{}","getNetwork":"__jbcb_3"}}""", "", promptResult())
+        val goods = answer("__jbcb_3")
+        assertEquals(200, goods.getInt("code"))
+        assertTrue(goods.getString("data").contains("旧茶壶"))
 
         platForm("""{"type":"orderPay","productOrderId":"M1001","productPrice":35,"payPrice":30.5,"productName":"茶杯","productImage":"","tiketNum":"0","tiketRate":"0","getPlatInformation":"__jbcb_2"}""")
         val order = started(main)
