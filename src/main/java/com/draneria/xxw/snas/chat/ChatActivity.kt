@@ -226,7 +226,7 @@ class ChatActivity : ChatActivity2() {
 
     // ========== the member popup of a group chat ==========
 
-    /** A member's avatar tapped in a group chat: mention, chat, profile, red packet; the owner or an admin also mutes, removes or bans from red packets a member below them. */
+    /** A member's avatar tapped in a group chat: mention, chat, profile, red packet, blue-ticket bill and share; the owner or an admin also mutes, removes or bans from red packets a member below them. */
     private fun showMemberPopup(anchor: View, message: Message) {
         val content = layoutInflater.inflate(R.layout.popup_group_member, null)
         val popMenu = PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
@@ -236,6 +236,7 @@ class ChatActivity : ChatActivity2() {
         item(R.id.tvFriendDetail, PopupFriendDetailClick(popMenu, message, this))
         item(R.id.tvRedPacket, PopupRedPacketClick(popMenu, this, message))
         item(R.id.tvBlueTicketBill, PopupBlueTicketBillClick(popMenu, this, message))
+        item(R.id.tvBlueTicketShare, PopupBlueTicketShareClick(popMenu, this, message))
         val dao = DBClient.getInstance().getDatabase().groupMemberDao()
         val member = dao.getMemberOut(targetId ?: "", message.sendId ?: "")
         val myRole = dao.getMemberOut(targetId ?: "", UserCache.instance.user.id)?.role ?: 3

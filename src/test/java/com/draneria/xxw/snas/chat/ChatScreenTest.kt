@@ -37,6 +37,7 @@ import com.draneria.im.xxcore.widget.chat.ChatView
 import com.draneria.xxw.snas.App
 import com.draneria.xxw.snas.BackendTestBase
 import com.draneria.xxw.snas.R
+import com.draneria.xxw.snas.blueticket.BlueTicketGroupShareActivity
 import com.draneria.xxw.snas.chat.vh.BaseMsgVH
 import com.draneria.xxw.snas.select.SelectGroupFriendActivity
 import com.draneria.xxw.snas.set.SetActivity
@@ -324,12 +325,27 @@ class ChatScreenTest : BackendTestBase() {
     @Test
     fun theOwnerMutesAMemberFromTheMemberPopup() {
         val (group, room, avatar) = groupChatWithAnnsMessage()
-        avatar.performClick() // a debounced tap (ViewClickUtil): the popup opens once the looper's clock moves on
+        memberPopup(avatar).findViewById<TextView>(R.id.tvMuteMember).apply { assertEquals("禁言", text.toString()) }.performClick()
+        waitFor { backend.contacts.settings(group.id).mutes.containsKey(friend.id) }
+        room.pause().stop().destroy()
+    }
+
+    /** The member popup that a tap on [avatar] opens (a debounced tap, ViewClickUtil: it opens once the looper's clock moves on). */
+    private fun memberPopup(avatar: View): View {
+        avatar.performClick()
         val app = shadowOf(RuntimeEnvironment.getApplication())
         waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); app.latestPopupWindow != null }
-        val popup = app.latestPopupWindow.contentView
-        popup.findViewById<TextView>(R.id.tvMuteMember).apply { assertEquals("禁言", text.toString()) }.performClick()
-        waitFor { backend.contacts.settings(group.id).mutes.containsKey(friend.id) }
+        return app.latestPopupWindow.contentView
+    }
+
+    /** Job 3.42 (the entry of 5.5): a member's popup opens the group's blue-ticket share for that member. */
+    @Test
+    fun aMembersPopupOpensTheBlueTicketShareForThem() {
+        val (group, room, avatar) = groupChatWithAnnsMessage()
+        memberPopup(avatar).findViewById<View>(R.id.tvBlueTicketShare).performClick()
+        val started = shadowOf(room.get()).nextStartedActivity
+        assertEquals(BlueTicketGroupShareActivity::class.java.name, started.component!!.className)
+        assertEquals(listOf(group.id, friend.id, "Ann"), listOf("targetId", "memberId", "nickName").map { started.getStringExtra(it) })
         room.pause().stop().destroy()
     }
 
