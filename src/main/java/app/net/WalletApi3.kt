@@ -629,7 +629,7 @@ object WalletApi3 {
     fun requestRechargeToken(
         amount: Double
     ): NetRequest<BaseNetBean<PayTokenBean>> {
-        return Net.instance.create(AccountApi::class.java).createUpayRechargeOrder(
+        return Net.instance.create(AccountApi::class.java).createUpayWithdrawOrder(
             mapOf("amount" to amount)
         )
     }

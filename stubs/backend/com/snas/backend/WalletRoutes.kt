@@ -477,6 +477,32 @@ class WalletRoutes(private val backend: StubBackend) {
             if (balance(user.id, type) < amount) throw Failure(30020006, "余额不足")
             fee(user, type, amount)
         }
+        // the old wallets' withdrawal: the fee and limits (PayRateBean), then the newPay balance paid out to its bound card
+        backend.route("wallet/getWithdrawalFee") { call ->
+            val user = call.user()
+            val amount = call.string("amount")?.toBigDecimalOrNull() ?: BigDecimal.ZERO
+            val fee = fee(user, call.int("walletType") ?: 1, amount)
+            mapOf("payRate" to fee["payRate"].toString(), "reduceAmount" to fee["actualAmount"].toString(), "withdrawAmount" to amount.toPlainString(),
+                "walletConfig" to mapOf("withRate" to WITHDRAW_RATE.movePointLeft(2).toDouble(), "extraWithFee" to "0.00",
+                    "withMinAmount" to WITHDRAW_MIN.toPlainString(), "withMaxAmount" to WITHDRAW_MAX.toPlainString(), "totalWithAmount" to WITHDRAW_MAX.toPlainString()))
+        }
+        // the SXY wallet's recharge and withdrawal go through its own cashier (the WalletPay stand-in): the backend hands out the cashier's token
+        for ((path, business) in listOf("upay/recharge/createOrder" to "RECHARGE", "upay/withdraw/createOrder" to "WITHDRAW")) backend.route(path) { call ->
+            val user = call.user()
+            if (user.id !in upayWallets) throw Failure(30020007, "请先开通钱包")
+            val amount = money(call)
+            if (amount.signum() <= 0) throw Failure(30020003, "金额不正确")
+            if (business == "WITHDRAW" && balance(user.id) < amount) throw Failure(30020006, "余额不足")
+            mapOf("walletId" to user.id, "merchantId" to "stand-in", "businessType" to business, "token" to UUID.randomUUID().toString())
+        }
+        backend.route("newPay/withdraw") { call ->
+            val user = call.user()
+            val amount = money(call, "tranAmount")
+            pay(call, user, 2, amount, call.string("walletPwd"))
+            if (amount < WITHDRAW_MIN || amount > WITHDRAW_MAX) throw Failure(30040008, "单笔提现金额须在${WITHDRAW_MIN.toPlainString()}至${WITHDRAW_MAX.toPlainString()}元之间")
+            if (bankcards.none { it.userId == user.id && it.walletType == 2 }) throw Failure(30040002, "请先绑定银行卡")
+            move(user.id, 2, amount.negate(), 2, "提现"); null
+        }
         backend.route("newWallet/bank/withdrawBanks") { call ->
             val user = call.user()
             WALLET_NAMES.filterKeys { it == 1 || opened[user.id]?.contains(it) == true }.map { (type, name) ->
@@ -548,6 +574,26 @@ class WalletRoutes(private val backend: StubBackend) {
             newPayBinds -= card.id
             provider.sms.remove(card.phone)
             bankcards += card; null
+        }
+        // its recharge from that card: the order waits for the SMS code the bank sends to the card's phone
+        backend.route("newPay/createPayOrder") { call ->
+            val user = call.user()
+            val amount = money(call, "tranAmount")
+            if (amount.signum() <= 0) throw Failure(30020003, "金额不正确")
+            val card = bankcards.firstOrNull { it.userId == user.id && it.walletType == 2 } ?: throw Failure(30030006, "请先绑定银行卡")
+            val order = Order(state.nextId(), user.id, amount)
+            state.orders[order.id] = order
+            orderWallets[order.id] = 2
+            orderCards[order.id] = card.id
+            provider.sendSms(card.phone)
+            mapOf("merOrderId" to order.id, "ncountOrderId" to order.id)
+        }
+        backend.route("newPay/confirmPay") { call ->
+            val user = call.user()
+            val order = state.orders[call.string("merOrderId")]?.takeIf { it.userId == user.id } ?: throw Failure(30040001, "订单不存在")
+            if (!smsOk(call, order.id)) throw Failure(30020004, "验证码错误")
+            // the bank charges the card once its SMS code checks out
+            provider.pay(order.id); settle(order); null
         }
         backend.route("newPay/checkAccountDetails") { call ->
             val user = call.user()
@@ -883,6 +929,9 @@ class WalletRoutes(private val backend: StubBackend) {
         val MAX_RED_PACKET = BigDecimal("200.00")
         /** Withdrawal fee in percent. */
         val WITHDRAW_RATE = BigDecimal("0.6")
+        /** The old wallets' limits of one withdrawal. */
+        val WITHDRAW_MIN = BigDecimal("1.00")
+        val WITHDRAW_MAX = BigDecimal("5000.00")
         /** The wallet types of WalletType (code to title). */
         val WALLET_NAMES = linkedMapOf(1 to "闲小物钱包", 2 to "微信钱包", 3 to "支付宝钱包", 4 to "第一钱包", 5 to "第二钱包")
         val ID_CARD = Regex("\\d{17}[\\dXx]")

@@ -11,7 +11,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.util.WalletEnum
+import app.net.PasswordDialog2
+import com.draneria.xxw.snas.wallet.bankcard.AddBankCardActivity
+import com.draneria.xxw.snas.wallet.bankcard.ValidateBankPhoneActivity
 import com.draneria.xxw.snas.wallet.bindaccount.BindWalletActivity
+import com.snas.backend.Bankcard
+import com.snas.backend.WalletRoutes
 import com.draneria.xxw.snas.wallet.openwallet.OpenNewPayWalletActivity
 import com.draneria.xxw.snas.wallet.openwallet.OpenSXYWalletActivity
 import com.draneria.xxw.snas.wallet.recharge.RechargeActivity
@@ -24,6 +29,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 /** The old wallet (jobs 4.1, 4.2, 4.7, 4.8, 4.9) against the stand-in's money. */
 class MyWalletTest : WalletTestBase() {
@@ -110,5 +116,62 @@ class MyWalletTest : WalletTestBase() {
         screen.findViewById<View>(R.id.tvSure).performClick()
         toasted("绑定成功")
         assertTrue(screen.isFinishing && user.id in backend.wallet.bound)
+    }
+
+    /** A newPay bank card bound to the user's own phone. */
+    private fun bindNewPayCard() {
+        backend.wallet.bankcards += Bankcard("1", user.id, 2, "6222000011112222", user.phone, WalletRoutes.BANKS[0])
+    }
+
+    /** Job 4.12: the old recharge of the newPay wallet needs a bound bank card, then is paid from it with the bank's SMS code. */
+    @Test
+    fun theOldRechargeIsPaidFromTheBoundCardWithItsSmsCode() {
+        backend.wallet.realNames[user.id] = "张三" to "110101199001011234"
+        fund(2, "5")
+        val screen = Robolectric.buildActivity(RechargeActivity::class.java,
+            Intent(app, RechargeActivity::class.java).putExtra("walletType", WalletEnum.WALLET_NEW_PAY)).setup().get()
+        waitFor { screen.findViewById<TextView>(R.id.tvBalance).text.toString() == "5.00" }
+        screen.findViewById<EditText>(R.id.etMoney).setText("100")
+        tap(screen.findViewById(R.id.next))
+        toasted("请先绑定银行卡")
+        startedScreen(screen, AddBankCardActivity::class.java)
+
+        bindNewPayCard()
+        tap(screen.findViewById(R.id.next))
+        val intent = startedScreen(screen, ValidateBankPhoneActivity::class.java)
+        val validate = open<ValidateBankPhoneActivity>(intent)
+        validate.findViewById<EditText>(R.id.editCode).setText(backend.wallet.provider.sms[user.phone])
+        validate.findViewById<View>(R.id.btnOk).performClick()
+        waitFor { validate.isFinishing }
+        shadowOf(screen).receiveResult(intent, shadowOf(validate).resultCode, null)
+        waitFor { screen.isFinishing }
+        assertEquals(0, BigDecimal("105").compareTo(backend.wallet.balance(user.id, 2)))
+    }
+
+    /** Job 4.15: the old withdrawal shows the newPay balance, its bound card and fee; more than the balance is refused, the rest is paid out behind the pay password. */
+    @Test
+    fun theOldWithdrawalPaysTheBalanceOutToTheBoundCard() {
+        backend.wallet.realNames[user.id] = "张三" to "110101199001011234"
+        fund(2, "50")
+        bindNewPayCard()
+        val screen = Robolectric.buildActivity(ApplyWithdrawActivity::class.java,
+            Intent(app, ApplyWithdrawActivity::class.java).putExtra("walletType", WalletEnum.WALLET_NEW_PAY)).setup().get()
+        waitFor { screen.findViewById<TextView>(R.id.tvBalance).text.toString() == "50.00" &&
+            screen.findViewById<TextView>(R.id.tvClickSC).text.toString() == "银行卡 [2222]" }
+        val money = screen.findViewById<EditText>(R.id.editMoney)
+        money.setText("80")
+        tap(screen.findViewById(R.id.btnWithdraw))
+        val refused = shownDialog(screen, PasswordDialog2::class.java)
+        refused.requireView().findViewById<EditText>(R.id.pEditPassword).setText("123456")
+        toasted("余额不足")
+        refused.requireView().findViewById<View>(R.id.ivClose).performClick()
+
+        money.setText("30")
+        waitFor { screen.findViewById<TextView>(R.id.tvCharge).text.toString() == "手续费 0.18" }
+        tap(screen.findViewById(R.id.btnWithdraw))
+        shownDialog(screen, PasswordDialog2::class.java).requireView().findViewById<EditText>(R.id.pEditPassword).setText("123456")
+        waitFor { screen.isFinishing }
+        toasted("操作成功")
+        assertEquals(0, BigDecimal("20").compareTo(backend.wallet.balance(user.id, 2)))
     }
 }

@@ -83,7 +83,9 @@ class MyBankCardActivity : BaseTitleActivity() {
                             finish()
                         }
                         R.id.right_icon -> {
-                            startActivityForResult(Intent(this@MyBankCardActivity, AddBankCardActivity::class.java), addCardRequestCode)
+                            // qualified: inside titleBar.apply the bare call bound to the title bar's own
+                            // (hidden) View.startActivityForResult, whose result the screen never heard
+                            this@MyBankCardActivity.startActivityForResult(Intent(this@MyBankCardActivity, AddBankCardActivity::class.java), addCardRequestCode)
                         }
                         else -> {
 

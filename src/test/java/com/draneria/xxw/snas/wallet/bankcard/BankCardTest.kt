@@ -4,6 +4,7 @@ import android.app.Activity
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.net.BankCardAdapter
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.wallet_new.WalletTestBase
 import org.junit.Assert.assertEquals
@@ -20,7 +21,8 @@ class BankCardTest : WalletTestBase() {
     fun aCardIsAddedWithTheSmsCodeListedAndUnbound() {
         val cards = Robolectric.buildActivity(MyBankCardActivity::class.java).setup().get()
         tap(cards.findViewById(R.id.right_icon))
-        val add = open<AddBankCardActivity>(started(cards))
+        val addIntent = started(cards)
+        val add = open<AddBankCardActivity>(addIntent)
         add.findViewById<TextView>(R.id.btnNext).performClick()
         toasted("卡号不能为空")
 
@@ -38,13 +40,14 @@ class BankCardTest : WalletTestBase() {
         waitFor { sms.isFinishing }
         shadowOf(add).receiveResult(smsIntent, shadowOf(sms).resultCode, null)
         assertEquals(Activity.RESULT_OK, shadowOf(add).resultCode)
-        // the card list as the user opens it again
-        val again = Robolectric.buildActivity(MyBankCardActivity::class.java).setup().get()
-        val list = again.findViewById<RecyclerView>(R.id.rvList)
-        waitFor { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tvBankCard) != null }
+        // the list reloads on the added card's result, and is laid out again (Robolectric draws no frame by itself)
+        shadowOf(cards).receiveResult(addIntent, shadowOf(add).resultCode, null)
+        val list = cards.findViewById<RecyclerView>(R.id.rvList)
+        waitFor { (list.adapter as BankCardAdapter).data.isNotEmpty() }
+        layOut(list)
 
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val detail = open<BankCardDetailActivity>(started(again))
+        val detail = open<BankCardDetailActivity>(started(cards))
         assertEquals("6222000011112222", detail.findViewById<TextView>(R.id.tvBankNum).text.toString())
         tap(detail.findViewById(R.id.btnUnBind))
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.sub))
