@@ -17,6 +17,9 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import com.draneria.im.xxcore.util.encodeText
+import com.draneria.im.xxcore.util.md532
+import com.draneria.xxw.snas.wallet.auth.RealNameAuthActivity
+import com.draneria.xxw.snas.wallet.auth.RealNameAuthResultActivity
 import com.snas.backend.Bankcard
 import com.snas.backend.WalletRoutes
 import org.robolectric.shadows.ShadowDialog
@@ -152,5 +155,26 @@ class WalletHomeTest : WalletTestBase() {
         toasted("注销成功")
         waitFor { screen.findViewById<TextView>(R.id.result_title).text.toString() == "您未实名认证" }
         assertEquals(0, BigDecimal.ZERO.compareTo(backend.wallet.balance(user.id)))
+    }
+
+    /** Job 4.42: the real name is submitted with the ID card and a pay password typed twice; a malformed ID card is refused onto the result screen. */
+    @Test
+    fun theRealNameIsSubmittedWithTheIdCardAndThePayPassword() {
+        val screen = Robolectric.buildActivity(RealNameAuthActivity::class.java).setup().get()
+        screen.findViewById<EditText>(R.id.name).setText("张三")
+        screen.findViewById<EditText>(R.id.idcard).setText("11010119900101")
+        for (field in listOf(R.id.password, R.id.password_confirm)) {
+            screen.findViewById<View>(field).performClick()
+            keypad(dialogWith(R.id.keyboard), R.id.keyboard, "123456")
+        }
+        tap(screen.findViewById(R.id.right_text))
+        assertEquals("身份证号码格式不正确", startedScreen(screen, RealNameAuthResultActivity::class.java).getStringExtra("msg"))
+
+        screen.findViewById<EditText>(R.id.idcard).setText("110101199001011234")
+        tap(screen.findViewById(R.id.right_text))
+        assertTrue(startedScreen(screen, RealNameAuthResultActivity::class.java).getBooleanExtra("result", false))
+        waitFor { screen.isFinishing }
+        assertEquals("张三" to "110101199001011234", backend.wallet.realNames[user.id])
+        assertEquals("123456".md532(), backend.wallet.payPasswords[user.id])
     }
 }
