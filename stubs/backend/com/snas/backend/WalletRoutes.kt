@@ -623,6 +623,11 @@ class WalletRoutes(private val backend: StubBackend) {
                 "phoneNo" to (call.string("phoneNo") ?: user.phone), "status" to 1, "bankCardCount" to 0, "createTime" to time(now))
         }
 
+        // unbinding the old Alipay wallet (type 3)
+        backend.route("alipay/unbindAlipay") { call ->
+            if (opened[call.user().id]?.remove(3) != true) throw Failure(30040009, "未绑定支付宝"); null
+        }
+
         // Transfers to a friend: the money leaves at once and waits a day for the friend to take or refuse it
         backend.route("transfer/sendTransfer") { call ->
             val user = call.user()

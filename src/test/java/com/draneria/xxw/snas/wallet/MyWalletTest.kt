@@ -14,7 +14,9 @@ import com.draneria.xxw.snas.util.WalletEnum
 import app.net.PasswordDialog2
 import com.draneria.xxw.snas.wallet.bankcard.AddBankCardActivity
 import com.draneria.xxw.snas.wallet.bankcard.ValidateBankPhoneActivity
+import com.draneria.xxw.snas.wallet.bindaccount.BindThirdAccountActivity
 import com.draneria.xxw.snas.wallet.bindaccount.BindWalletActivity
+import com.draneria.xxw.snas.wallet_new.NewWalletActivity
 import com.snas.backend.Bankcard
 import com.snas.backend.WalletRoutes
 import com.draneria.xxw.snas.wallet.openwallet.OpenNewPayWalletActivity
@@ -173,5 +175,18 @@ class MyWalletTest : WalletTestBase() {
         waitFor { screen.isFinishing }
         toasted("操作成功")
         assertEquals(0, BigDecimal("20").compareTo(backend.wallet.balance(user.id, 2)))
+    }
+
+    /** Job 4.10: the bound Alipay wallet is unbound after the warning, and the wallet home opens again. */
+    @Test
+    fun theAlipayWalletIsUnboundAfterTheWarning() {
+        backend.wallet.opened[user.id] = mutableSetOf(3)
+        val screen = Robolectric.buildActivity(BindThirdAccountActivity::class.java, Intent(app, BindThirdAccountActivity::class.java)
+            .putExtra("type", 7001).putExtra("bind", true)).setup().get()
+        tap(screen.findViewById(R.id.btn_unbind_alipay))
+        tap(dialogWith(R.id.tvOk).findViewById(R.id.tvOk))
+        toasted("解绑成功")
+        startedScreen(screen, NewWalletActivity::class.java)
+        assertTrue(backend.wallet.opened[user.id]!!.isEmpty())
     }
 }
