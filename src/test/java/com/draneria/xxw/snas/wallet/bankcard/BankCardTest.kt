@@ -4,7 +4,9 @@ import android.app.Activity
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.lifecycle.ViewModelProvider
 import app.net.BankCardAdapter
+import app.net.OrderVerifyViewModel
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.wallet_new.WalletTestBase
 import org.junit.Assert.assertEquals
@@ -34,7 +36,10 @@ class BankCardTest : WalletTestBase() {
         val code = backend.wallet.provider.sms["13800000009"]!!
         sms.findViewById<EditText>(R.id.editCode).setText(if (code == "000000") "111111" else "000000")
         sms.findViewById<TextView>(R.id.btnOk).performClick()
-        toasted("验证码错误")
+        // the bank's refusal as the screen hears it (a toast of another test's late answer could hide its toast)
+        waitFor { ViewModelProvider(sms)[OrderVerifyViewModel::class.java].verifyResult.value == false }
+        assertTrue(backend.wallet.bankcards.none { it.userId == user.id })
+        toastGone()
         sms.findViewById<EditText>(R.id.editCode).setText(code)
         sms.findViewById<TextView>(R.id.btnOk).performClick()
         waitFor { sms.isFinishing }
@@ -51,7 +56,8 @@ class BankCardTest : WalletTestBase() {
         assertEquals("6222000011112222", detail.findViewById<TextView>(R.id.tvBankNum).text.toString())
         tap(detail.findViewById(R.id.btnUnBind))
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.sub))
-        toasted("解绑成功")
+        waitFor { detail.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).resultCode)
         assertTrue(backend.wallet.bankcards.none { it.userId == user.id })
     }
 }
