@@ -4,6 +4,9 @@ import android.app.Activity
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.lifecycle.ViewModelProvider
+import app.net.BankCardAdapter
+import app.net.OrderVerifyViewModel
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.wallet_new.WalletTestBase
 import org.junit.Assert.assertEquals
@@ -20,7 +23,8 @@ class BankCardTest : WalletTestBase() {
     fun aCardIsAddedWithTheSmsCodeListedAndUnbound() {
         val cards = Robolectric.buildActivity(MyBankCardActivity::class.java).setup().get()
         tap(cards.findViewById(R.id.right_icon))
-        val add = open<AddBankCardActivity>(started(cards))
+        val addIntent = started(cards)
+        val add = open<AddBankCardActivity>(addIntent)
         add.findViewById<TextView>(R.id.btnNext).performClick()
         toasted("卡号不能为空")
 
@@ -32,23 +36,28 @@ class BankCardTest : WalletTestBase() {
         val code = backend.wallet.provider.sms["13800000009"]!!
         sms.findViewById<EditText>(R.id.editCode).setText(if (code == "000000") "111111" else "000000")
         sms.findViewById<TextView>(R.id.btnOk).performClick()
-        toasted("验证码错误")
+        // the bank's refusal as the screen hears it (a toast of another test's late answer could hide its toast)
+        waitFor { ViewModelProvider(sms)[OrderVerifyViewModel::class.java].verifyResult.value == false }
+        assertTrue(backend.wallet.bankcards.none { it.userId == user.id })
+        toastGone()
         sms.findViewById<EditText>(R.id.editCode).setText(code)
         sms.findViewById<TextView>(R.id.btnOk).performClick()
         waitFor { sms.isFinishing }
         shadowOf(add).receiveResult(smsIntent, shadowOf(sms).resultCode, null)
         assertEquals(Activity.RESULT_OK, shadowOf(add).resultCode)
-        // the card list as the user opens it again
-        val again = Robolectric.buildActivity(MyBankCardActivity::class.java).setup().get()
-        val list = again.findViewById<RecyclerView>(R.id.rvList)
-        waitFor { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tvBankCard) != null }
+        // the list reloads on the added card's result, and is laid out again (Robolectric draws no frame by itself)
+        shadowOf(cards).receiveResult(addIntent, shadowOf(add).resultCode, null)
+        val list = cards.findViewById<RecyclerView>(R.id.rvList)
+        waitFor { (list.adapter as BankCardAdapter).data.isNotEmpty() }
+        layOut(list)
 
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val detail = open<BankCardDetailActivity>(started(again))
+        val detail = open<BankCardDetailActivity>(started(cards))
         assertEquals("6222000011112222", detail.findViewById<TextView>(R.id.tvBankNum).text.toString())
         tap(detail.findViewById(R.id.btnUnBind))
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.sub))
-        toasted("解绑成功")
+        waitFor { detail.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).resultCode)
         assertTrue(backend.wallet.bankcards.none { it.userId == user.id })
     }
 }
