@@ -134,7 +134,9 @@ abstract class BackendTestBase {
 
     /** Waits for the app's toast [text], then tells the app's one ToastCreator it is gone (Robolectric never hides a toast), so the next one shows. */
     fun toasted(text: String) {
-        waitFor { ShadowToast.getTextOfLatestToast() == text }
+        // a toast left "shown" (Robolectric never hides one) makes the app retry its next toast 300 ms later
+        val shown = ToastCreator::class.java.getDeclaredField("shown").apply { isAccessible = true }.get(ToastCreator.instance) as AtomicBoolean
+        waitFor { ShadowToast.getTextOfLatestToast() == text || run { shown.set(false); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); false } }
         toastGone()
     }
 

@@ -37,7 +37,7 @@ class GroupHelpDetailTest : AccountTestBase() {
         val started = shadowOf(screen).nextStartedActivityForResult
         val picker = Robolectric.buildActivity(SelectGroupMemberActivity::class.java, started.intent).setup().get()
         val list = picker.findViewById<RecyclerView>(R.id.rvUserList)
-        val bobRow = { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.tvName).text == "Bob" } }
+        val bobRow = { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.tvName)?.text == "Bob" } }
         waitFor(15000) { list.layout(0, 0, 1080, 1920); bobRow() != null }
         bobRow()!!.performClick()
         picker.findViewById<TextView>(R.id.right_text).performClick()

@@ -57,8 +57,8 @@ class GroupManageTest : AccountTestBase() {
         val started = shadowOf(edit).nextStartedActivityForResult
         val picker = Robolectric.buildActivity(SelectGroupMemberActivity::class.java, started.intent).setup().get()
         val members = picker.findViewById<RecyclerView>(R.id.rvUserList)
-        waitFor(15000) { members.layout(0, 0, 1080, 1920); (0 until members.childCount).any { members.getChildAt(it).findViewById<TextView>(R.id.tvName).text == "Bob" } }
-        (0 until members.childCount).map { members.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tvName).text == "Bob" }.performClick()
+        waitFor(15000) { members.layout(0, 0, 1080, 1920); (0 until members.childCount).any { members.getChildAt(it).findViewById<TextView>(R.id.tvName)?.text == "Bob" } }
+        (0 until members.childCount).map { members.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tvName)?.text == "Bob" }.performClick()
         picker.findViewById<TextView>(R.id.right_text).performClick()
         shadowOf(edit).receiveResult(started.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         waitFor(15000) { g.members[bob] == 2 }

@@ -23,7 +23,7 @@ class GroupTeamTest : AccountTestBase() {
     /** Taps the picker's row of [name] once the list shows it. */
     private fun pick(picker: SelectGroupTeamMemberActivity, name: String) {
         val list = picker.findViewById<RecyclerView>(R.id.rvUserList)
-        val row = { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.tvName).text == name } }
+        val row = { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.tvName)?.text == name } }
         waitFor(15000) { list.layout(0, 0, 1080, 1920); row() != null }
         row()!!.performClick()
     }
