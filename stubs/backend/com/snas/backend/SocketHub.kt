@@ -12,9 +12,11 @@ import com.corundumstudio.socketio.SocketIOClient
 import com.corundumstudio.socketio.SocketIOServer
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import io.netty.channel.EventLoopGroup
 import java.net.ServerSocket
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.TimeUnit
 
 class SocketHub(private val backend: StubBackend, port: Int) {
     val port: Int = if (port != 0) port else ServerSocket(0).use { it.localPort }
@@ -125,7 +127,18 @@ class SocketHub(private val backend: StubBackend, port: Int) {
     }
 
     fun start() = server.start()
-    fun stop() = server.stop()
+
+    /**
+     * Stops at once: the server's stop() shuts its two event-loop groups down with Netty's default quiet
+     * period (2 s each), so they are shut down here first with none; its own shutdown of them then returns.
+     */
+    fun stop() {
+        listOf("bossGroup", "workerGroup").map {
+            val group = SocketIOServer::class.java.getDeclaredField(it).apply { isAccessible = true }.get(server)
+            (group as EventLoopGroup).shutdownGracefully(0, 1, TimeUnit.SECONDS)
+        }.forEach { it.syncUninterruptibly() }
+        server.stop()
+    }
 
     companion object {
         private const val USER = "userId"
