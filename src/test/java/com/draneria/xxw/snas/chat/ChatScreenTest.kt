@@ -16,6 +16,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Switch
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import app.net.AppContext
 import app.net.PermissionHelper2
@@ -287,6 +288,7 @@ class ChatScreenTest : BackendTestBase() {
             it.members[me.id] = 1
             it.members[friend.id] = 3
             backend.state.groups[it.id] = it
+            backend.contacts.settings(it.id).switches["groupScreenshotSwitch"] = screenshotNotice
         }
         val db = DBClient.getInstance().getDatabase()
         db.groupDao().insertGroup(Group().apply { groupId = group.id; groupName = "Team"; groupScreenshotSwitch = screenshotNotice })
@@ -362,8 +364,10 @@ class ChatScreenTest : BackendTestBase() {
     @Test
     fun aScreenshotInAGroupWithTheNoticeOnIsToldToTheGroup() {
         val (group, room, _) = groupChatWithAnnsMessage(screenshotNotice = 1)
-        backend.contacts.settings(group.id).switches["groupScreenshotSwitch"] = 1
         Robolectric.setupContentProvider(Screenshots::class.java, "media")
+        // the group's chat watches the pictures once it has resumed (ScreenShotHelper's observer on the media store)
+        waitFor { room.get().lifecycle.currentState == Lifecycle.State.RESUMED &&
+            shadowOf(room.get().contentResolver).getContentObservers(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).isNotEmpty() }
         chat.contentResolver.notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null)
         waitFor { backend.state.messages.any { it.get("messageType").asInt == 105015 && it.get("targetId").asString == group.id } }
         room.pause().stop().destroy()
