@@ -1,5 +1,5 @@
 // Stand-in for the app's own chat backend (part "chat"): favourites (messages a user collected) and the
-// anti-fraud lessons, the pinned conversations, the members' clone permission, the service's common phrases, the mass-send, the group's name, leaving a group and a member's blue tickets, computed from the request and the state below.
+// anti-fraud lessons, the pinned conversations, the members' clone permission, the service's common phrases and its standing with a customer, the mass-send, the group's name, leaving a group and a member's blue tickets, computed from the request and the state below.
 package com.snas.backend
 
 import com.google.gson.JsonObject
@@ -192,6 +192,25 @@ class ChatRoutes(private val backend: StubBackend) {
             val tickets = backend.extras.ticketsOf(group.id)
             mapOf("amount" to (tickets.balances[me.id] ?: java.math.BigDecimal.ZERO).toPlainString(), "diamond" to tickets.diamonds.toPlainString())
         }
+    }
+
+    init {
+        // CustomerApi.getCustomerStatus (job 2.28): where the customer-service account stands with a customer.
+        backend.route("user/customer/status") { call ->
+            val me = call.user()
+            mapOf("status" to customerStatus(me.id, call.string("targetId") ?: throw Failure(0, "参数错误")))
+        }
+    }
+
+    /** Whether [userId] is the customer-service account (AccountRoutes.SERVICE_PHONE), which chats with anyone. */
+    fun isService(userId: String) = backend.state.users[userId]?.phone == AccountRoutes.SERVICE_PHONE
+
+    /** The service's last notice to the customer (accept 2, end 3, ignore 4), else 1 once the customer wrote to it, else 0. */
+    private fun customerStatus(serviceId: String, customerId: String): Int {
+        val notices = mapOf(110003 to 2, 110004 to 3, 110007 to 4)
+        fun from(sender: String, target: String) = backend.state.messages.filter { it.get("sendId")?.asString == sender && it.get("targetId")?.asString == target }
+        return from(serviceId, customerId).mapNotNull { notices[it.get("messageType")?.asInt] }.lastOrNull()
+            ?: if (isService(serviceId) && from(customerId, serviceId).isNotEmpty()) 1 else 0
     }
 
     /** targetType sent as its number (2 = group) or as the enum's name. */

@@ -72,7 +72,9 @@ class SocketHub(private val backend: StubBackend, port: Int) {
                 group.members.keys.filter { it != sender.id }
             }
             // a read receipt goes to a system account too (the app sends only those there: SocketManager.rejectSysTargetMessage)
-            targetId !in state.friendsOf(sender.id) && !(targetId in SYSTEM_IDS && msg.get("messageType")?.asInt == MSG_READ) ->
+            // the customer-service account chats with anyone (ChatRoutes.isService)
+            targetId !in state.friendsOf(sender.id) && !(targetId in SYSTEM_IDS && msg.get("messageType")?.asInt == MSG_READ) &&
+                !backend.chat.isService(sender.id) && !backend.chat.isService(targetId) ->
                 return refuse(msgId, "对方不是你的好友")
             else -> listOf(targetId)
         }

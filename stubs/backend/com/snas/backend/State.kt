@@ -17,7 +17,8 @@ class User(val id: String, var phone: String, var password: String, var nickname
     /** The profile as the app's ActiveUser reads it (login answer, ready data's userInfo). */
     fun toJson(): Map<String, Any?> = mapOf(
         "userId" to id, "accessToken" to token, "phone" to phone, "nickname" to nickname,
-        "avatar" to avatar, "sex" to sex, "signature" to signature, "status" to "1", "isSetLoginPwd" to 1
+        "avatar" to avatar, "sex" to sex, "signature" to signature, "status" to "1", "isSetLoginPwd" to 1,
+        "isCustomerService" to (phone == AccountRoutes.SERVICE_PHONE)
     )
 }
 

@@ -18,6 +18,7 @@ import app.net.CacheKeyProvider
 import app.net.ChatActivity2
 import app.net.ClipboardUtil
 import app.net.CustomDialog
+import app.net.CustomerServiceManager
 import app.net.EmojiHelper
 import app.net.ExtraItem
 import app.net.ImageEngineProvider
@@ -212,6 +213,15 @@ class ChatActivity : ChatActivity2() {
             chatVM.refreshMessages()
             chatVM.loadToolItems()
             draftVM.loadDraft(id, targetType == MsgTargetTypeEnum.GROUP)
+        }
+        // a customer-service account serves the customer it chats with: accept or ignore, then stop (CustomerServiceManager)
+        CustomerServiceManager.setTarget(targetType, id)
+        if (targetType == MsgTargetTypeEnum.MAM && UserCache.getInstanceLazy().user.isCustomerService) chatVM.getCustomerStatus { isCustomer ->
+            if (isCustomer) {
+                getChatView()?.initConfig(false, true)
+                DBClient.getInstance().getDatabase().customerServiceDao().findCustomerServiceLiveData(id)
+                    .observe(this) { getChatView()?.setServiceState(it?.serviceTarget ?: -1) }
+            }
         }
     }
 
@@ -423,11 +433,11 @@ class ChatActivity : ChatActivity2() {
 
     override fun onServiceStart() {}
 
-    override fun onServiceAccept() {}
+    override fun onServiceAccept() = CustomerServiceManager.sendAcceptNotice()
 
-    override fun onServiceIgnore() {}
+    override fun onServiceIgnore() = CustomerServiceManager.sendIgnoreNotice { runOnUiThread { finish() } }
 
-    override fun onServiceStop() {}
+    override fun onServiceStop() = CustomerServiceManager.sendEndNotice { runOnUiThread { finish() } }
 
     override fun onVoiceStart() {
         chatAdapter.stopAudioPlayback()

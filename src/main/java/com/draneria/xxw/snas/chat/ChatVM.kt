@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import app.net.BaseNetObserver
 import app.net.BaseViewModel
 import app.net.CollectRepository
+import app.net.CustomerApi
 import app.net.GroupApi
 import app.net.ToastUtil
 import com.draneria.im.xxcore.bean.BaseNetBean
@@ -75,6 +76,12 @@ class ChatVM : BaseViewModel() {
     fun sendScreenshotNotice() {
         Net.instance.create(GroupApi::class.java).groupScreenshotSwitchNotice(mapOf("groupId" to targetId))
             .compose(singleTransformer()).subscribe(EmptyResultCallback())
+    }
+
+    /** Whether the target is a customer of this customer-service account (user/customer/status); their service's state is saved. */
+    fun getCustomerStatus(callback: (Boolean) -> Unit) {
+        Net.instance.create(CustomerApi::class.java).getCustomerStatus(mapOf("targetId" to targetId))
+            .compose(singleTransformer()).subscribe(CustomerStatusCallback(targetId, callback))
     }
 
     /** Loads the newest page, or the page older than [before]. */

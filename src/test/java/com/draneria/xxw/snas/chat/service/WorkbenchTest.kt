@@ -1,24 +1,33 @@
 package com.draneria.xxw.snas.chat.service
 
+import android.content.Intent
 import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.net.AppContext
 import com.draneria.im.db.DBClient
+import com.draneria.im.db.constant.MsgTargetTypeEnum
 import com.draneria.im.db.table.FriendInfo
 import com.draneria.im.xxcore.MmkvApp
+import com.draneria.im.xxcore.constant.BackgroundStatus
+import com.draneria.im.xxcore.widget.chat.ChatView
+import com.draneria.xxw.snas.App
 import com.draneria.xxw.snas.BackendTestBase
 import com.draneria.xxw.snas.ChatManager
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.chat.ChatActivity
 import com.google.gson.JsonParser
+import com.snas.backend.AccountRoutes
+import com.snas.backend.User
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Jobs 2.28/2.29: the service's end and ignore notices reach the app through the socket and the workbench lists them as service and ignored records. */
+/** Jobs 2.28/2.29: the customer-service account serves its customers in their chats, and the service's end and ignore notices reach the app through the socket and the workbench lists them as service and ignored records. */
 @Config(application = MmkvApp::class)
 class WorkbenchTest : BackendTestBase() {
 
@@ -66,5 +75,42 @@ class WorkbenchTest : BackendTestBase() {
         assertEquals("30002", opened.getStringExtra("targetId"))
         assertEquals(null, ChatManager.customerChatId)
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Job 2.28: the customer-service account, in the chat of a customer who wrote to it, takes her on and ends the service; another customer is ignored. */
+    @Test
+    @Config(application = App::class)
+    fun theServiceTakesOnAndEndsOneCustomerAndIgnoresAnother() {
+        startCoreOnOssBucket()
+        AppContext.notifyBackgroundStatus(BackgroundStatus.APP_START)
+        val service = logIn(AccountRoutes.SERVICE_PHONE, "客服")
+        connectSocket(service)
+        /** [name] writes to the service, whose chat with her opens as her conversation opens it; its input bar once it knows her. */
+        fun customerWrites(name: String, phone: String): Triple<User, ChatActivity, ChatView> {
+            val customer = backend.state.addUser(phone, "123456", name)
+            backend.socket.chat(customer.id, """{"msgId":"m-$phone","targetId":"${service.id}","targetType":1,"messageType":101001,"body":"{\"msgString\":\"help\"}"}""")
+            val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java)
+                .putExtra("targetId", customer.id).putExtra("targetType", MsgTargetTypeEnum.MAM)).setup().get()
+            val bar = chat.findViewById<ChatView>(R.id.chat_view)
+            // not yet taken on: accept and ignore, and what is typed goes as a system message
+            waitFor { bar.serviceAccept.isShown && bar.serviceIgnore.isShown }
+            assertEquals("当前未接线，发送的消息均为系统消息", bar.editText.hint.toString())
+            return Triple(customer, chat, bar)
+        }
+        fun told(customer: User, notice: Int) = backend.state.messages.any {
+            it.get("sendId")?.asString == service.id && it.get("targetId")?.asString == customer.id && it.get("messageType").asInt == notice
+        }
+
+        val (ann, annChat, annBar) = customerWrites("Ann", "13900000001")
+        annBar.serviceAccept.performClick()
+        waitFor { told(ann, 110003) && annBar.serviceStop.isShown && !annBar.serviceAccept.isShown }
+        annBar.serviceStop.performClick()
+        waitFor { told(ann, 110004) && annChat.isFinishing }
+
+        val (bob, bobChat, bobBar) = customerWrites("Bob", "13900000002")
+        bobBar.serviceIgnore.performClick()
+        waitFor { told(bob, 110007) && bobChat.isFinishing }
+        val services = DBClient.getInstance().getDatabase().customerServiceDao()
+        assertEquals(listOf(2, 3), listOf(ann, bob).map { services.findCustomerService(it.id)?.serviceTarget })
     }
 }
