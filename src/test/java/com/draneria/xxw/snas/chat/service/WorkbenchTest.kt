@@ -85,10 +85,12 @@ class WorkbenchTest : BackendTestBase() {
         AppContext.notifyBackgroundStatus(BackgroundStatus.APP_START)
         val service = logIn(AccountRoutes.SERVICE_PHONE, "客服")
         connectSocket(service)
+        val conversations = DBClient.getInstance().getDatabase().conversationDao2()
         /** [name] writes to the service, whose chat with her opens as her conversation opens it; its input bar once it knows her. */
         fun customerWrites(name: String, phone: String): Triple<User, ChatActivity, ChatView> {
             val customer = backend.state.addUser(phone, "123456", name)
             backend.socket.chat(customer.id, """{"msgId":"m-$phone","targetId":"${service.id}","targetType":1,"messageType":101001,"body":"{\"msgString\":\"help\"}"}""")
+            waitFor { conversations.getAll().orEmpty().any { it.targetId == customer.id } }
             val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java)
                 .putExtra("targetId", customer.id).putExtra("targetType", MsgTargetTypeEnum.MAM)).setup().get()
             val bar = chat.findViewById<ChatView>(R.id.chat_view)
@@ -112,5 +114,7 @@ class WorkbenchTest : BackendTestBase() {
         waitFor { told(bob, 110007) && bobChat.isFinishing }
         val services = DBClient.getInstance().getDatabase().customerServiceDao()
         assertEquals(listOf(2, 3), listOf(ann, bob).map { services.findCustomerService(it.id)?.serviceTarget })
+        // both conversations leave the service's list (the ended one a moment later)
+        waitFor { conversations.getAll().orEmpty().none { it.targetId == ann.id || it.targetId == bob.id } }
     }
 }
