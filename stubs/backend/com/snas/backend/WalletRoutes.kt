@@ -97,6 +97,14 @@ class WalletRoutes(private val backend: StubBackend) {
     private fun money(call: Call, name: String = "amount"): BigDecimal =
         call.string(name)?.toBigDecimalOrNull()?.setScale(2, RoundingMode.DOWN) ?: throw Failure(30020003, "金额不正确")
 
+    /** The name and ID card a request gives under [nameKey] and [idKey]: a name is required and the ID card well formed. */
+    private fun realName(call: Call, nameKey: String, idKey: String): Pair<String, String> {
+        val name = call.string(nameKey)?.trim().orEmpty()
+        val idCard = call.string(idKey)?.trim().orEmpty()
+        if (name.isEmpty()) throw Failure(30010001, "请输入真实姓名")
+        if (!ID_CARD.matches(idCard)) throw Failure(30010002, "身份证号码格式不正确")
+        return name to idCard
+    }
     private fun time(t: Long) = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(t))
 
     private fun page(call: Call, all: List<Any?>): Map<String, Any?> {
@@ -227,10 +235,7 @@ class WalletRoutes(private val backend: StubBackend) {
         backend.route("face/checkRealNameAuth") { call -> realNames.containsKey(call.user().id) }
         backend.route("face/userRealName") { call ->
             val user = call.user()
-            val name = call.string("realName")?.trim().orEmpty()
-            val idCard = call.string("idCard")?.trim().orEmpty()
-            if (name.isEmpty()) throw Failure(30010001, "请输入真实姓名")
-            if (!ID_CARD.matches(idCard)) throw Failure(30010002, "身份证号码格式不正确")
+            val (name, idCard) = realName(call, "realName", "idCard")
             // the pay password is set together with the real name
             val pwd = call.string("password")?.takeIf { it.isNotEmpty() } ?: throw Failure(30020005, "请输入支付密码")
             realNames[user.id] = name to idCard
@@ -259,10 +264,7 @@ class WalletRoutes(private val backend: StubBackend) {
         // the SXY (upay) wallet, opened once on the holder's name and ID card; opening it again answers 300200018
         backend.route("upay/createWallet") { call ->
             val user = call.user()
-            val name = call.string("name")?.trim().orEmpty()
-            val idCard = call.string("idCardNo")?.trim().orEmpty()
-            if (name.isEmpty()) throw Failure(30010001, "请输入真实姓名")
-            if (!ID_CARD.matches(idCard)) throw Failure(30010002, "身份证号码格式不正确")
+            val (name, idCard) = realName(call, "name", "idCardNo")
             if (!upayWallets.add(user.id)) throw Failure(300200018, "钱包已激活")
             realNames.putIfAbsent(user.id, name to idCard)
             null
@@ -609,13 +611,7 @@ class WalletRoutes(private val backend: StubBackend) {
         // The old wallets (newPay 2, Alipay 3) open on the real name, given here or on record
         for ((path, type) in listOf("newPay/createAccount" to 2, "alipay/createAccount" to 3)) backend.route(path) { call ->
             val user = call.user()
-            val real = realNames[user.id] ?: run {
-                val name = call.string("name")?.trim().orEmpty()
-                val idCard = call.string("idcard")?.trim().orEmpty()
-                if (name.isEmpty()) throw Failure(30010001, "请输入真实姓名")
-                if (!ID_CARD.matches(idCard)) throw Failure(30010002, "身份证号码格式不正确")
-                name to idCard
-            }
+            val real = realNames[user.id] ?: realName(call, "name", "idcard")
             realNames[user.id] = real
             call.string("password")?.let { payPasswords.putIfAbsent(user.id, it) }
             opened.getOrPut(user.id) { ConcurrentHashMap.newKeySet() } += type

@@ -129,7 +129,7 @@ class NewWalletActivity : BaseTitleActivity() {
                 if (wallet.itOpen == true) {
                     startActivity(Intent(this, TypeWalletActivity::class.java).putExtra("data", wallet))
                 } else {
-                    startActivity(Intent(this, BindThirdAccountActivity::class.java))
+                    startActivity(Intent(this, BindThirdAccountActivity::class.java).putExtra("type", 7000))
                 }
             }
             // XXW opens its own screen regardless of itOpen.

@@ -2,6 +2,11 @@ package com.draneria.xxw.snas.login
 
 import android.app.Activity
 import android.app.Application
+import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import android.os.Bundle
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
@@ -14,15 +19,21 @@ import com.draneria.im.db.constant.MessageTypeEnum
 import com.draneria.im.db.constant.MsgTargetTypeEnum
 import com.draneria.xxw.snas.BackendTestBase
 import com.draneria.xxw.snas.R
+import com.draneria.xxw.snas.wxapi.WXEntryActivity
 import com.google.gson.GsonBuilder
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mmkv.MMKV
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
 import java.time.Duration
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -80,6 +91,36 @@ abstract class AccountTestBase : BackendTestBase() {
         screen.findViewById<EditText>(R.id.new_pwd_confirm).setText(password)
         tap(screen.findViewById(R.id.confirm))
         waitFor { screen.isFinishing }
+    }
+
+    /** Puts WeChat on the phone, signed with the certificate the WeChat SDK checks it by. */
+    fun installWeChat() {
+        val certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE")
+            .apply { isAccessible = true }.get(null) as String
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.tencent.mm"
+            applicationInfo = ApplicationInfo().apply { packageName = "com.tencent.mm" }
+            signatures = arrayOf(Signature(certificate))
+        })
+    }
+
+    /** WeChat's side of the app's authorization request [request]: user [nickname] agrees, and WeChat hands the app's WXEntryActivity a code of the stand-in's OAuth. */
+    fun weChatAgrees(request: Intent, nickname: String) {
+        assertEquals("com.tencent.mm", request.component!!.packageName)
+        val asked = SendAuth.Req(request.extras)
+        assertEquals("snsapi_userinfo", asked.scope)
+        val agreed = SendAuth.Resp().apply {
+            errCode = BaseResp.ErrCode.ERR_OK
+            code = backend.account.wechatAuthorize(nickname)
+            state = asked.state
+        }
+        MMessageActV2.send(app, MMessageActV2.Args().apply {
+            targetPkgName = app.packageName
+            bundle = Bundle().also { agreed.toBundle(it) }
+        })
+        val answer = shadowOf(app).nextStartedActivity.putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+        assertEquals(WXEntryActivity::class.java.name, app.packageManager.resolveActivity(answer, 0)!!.activityInfo.targetActivity)
+        Robolectric.buildActivity(WXEntryActivity::class.java, answer).setup()
     }
 
     /** The text of the QR code that [image] shows, once drawn, read as a scanner reads it on a white page (its light modules are transparent). */

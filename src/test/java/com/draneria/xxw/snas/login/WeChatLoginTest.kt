@@ -1,9 +1,5 @@
 package com.draneria.xxw.snas.login
 
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
-import android.content.pm.Signature
-import android.os.Bundle
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -12,10 +8,6 @@ import com.draneria.xxw.snas.App
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.main.BindPhoneDialog
 import com.draneria.xxw.snas.main.MainActivity
-import com.draneria.xxw.snas.wxapi.WXEntryActivity
-import com.tencent.mm.opensdk.channel.MMessageActV2
-import com.tencent.mm.opensdk.modelbase.BaseResp
-import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -32,16 +24,6 @@ import org.robolectric.shadows.ShadowToast
 @Config(application = App::class)
 class WeChatLoginTest : AccountTestBase() {
 
-    private fun installWeChat() {
-        val certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE")
-            .apply { isAccessible = true }.get(null) as String
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
-            packageName = "com.tencent.mm"
-            applicationInfo = ApplicationInfo().apply { packageName = "com.tencent.mm" }
-            signatures = arrayOf(Signature(certificate))
-        })
-    }
-
     @Test
     fun aWeChatUserNotYetBoundBindsAPhoneAndIsSignedIn() {
         UserCache.getInstanceLazy().clearUser()
@@ -52,22 +34,7 @@ class WeChatLoginTest : AccountTestBase() {
 
         installWeChat()
         tap(login.findViewById(R.id.loginWechat))
-        val request = shadowOf(app).nextStartedActivity
-        assertEquals("com.tencent.mm", request.component!!.packageName)
-        val asked = SendAuth.Req(request.extras)
-        assertEquals("snsapi_userinfo", asked.scope)
-        val agreed = SendAuth.Resp().apply {
-            errCode = BaseResp.ErrCode.ERR_OK
-            code = backend.account.wechatAuthorize("阿安")
-            state = asked.state
-        }
-        MMessageActV2.send(app, MMessageActV2.Args().apply {
-            targetPkgName = app.packageName
-            bundle = Bundle().also { agreed.toBundle(it) }
-        })
-        val answer = shadowOf(app).nextStartedActivity.putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-        assertEquals(WXEntryActivity::class.java.name, app.packageManager.resolveActivity(answer, 0)!!.activityInfo.targetActivity)
-        Robolectric.buildActivity(WXEntryActivity::class.java, answer).setup()
+        weChatAgrees(shadowOf(app).nextStartedActivity, "阿安")
 
         waitFor { login.supportFragmentManager.fragments.any { it is BindPhoneDialog } }
         val dialog = login.supportFragmentManager.fragments.first { it is BindPhoneDialog }.requireView()

@@ -17,6 +17,8 @@ import com.draneria.xxw.snas.wallet.bankcard.ValidateBankPhoneActivity
 import com.draneria.xxw.snas.wallet.bindaccount.BindThirdAccountActivity
 import com.draneria.xxw.snas.wallet.bindaccount.BindWalletActivity
 import com.draneria.xxw.snas.wallet_new.NewWalletActivity
+import com.draneria.xxw.snas.wallet_new.WalletAdapter
+import com.draneria.xxw.snas.bean.WalletType
 import com.snas.backend.Bankcard
 import com.snas.backend.WalletRoutes
 import com.draneria.xxw.snas.wallet.openwallet.OpenNewPayWalletActivity
@@ -175,6 +177,28 @@ class MyWalletTest : WalletTestBase() {
         waitFor { screen.isFinishing }
         toasted("操作成功")
         assertEquals(0, BigDecimal("20").compareTo(backend.wallet.balance(user.id, 2)))
+    }
+
+    /** Job 4.10: the WeChat wallet of the wallet home is bound through WeChat's authorization; without WeChat on the phone the app says so. */
+    @Test
+    fun theWeChatWalletIsBoundThroughWeChat() {
+        backend.wallet.realNames[user.id] = "张三" to "110101199001011234"
+        val home = Robolectric.buildActivity(NewWalletActivity::class.java).setup().get()
+        val list = home.findViewById<RecyclerView>(R.id.rvList)
+        waitFor { (list.adapter?.itemCount ?: 0) == 6 }
+        val wallets = list.adapter as WalletAdapter
+        wallets.getOnItemClickListener()!!.onItemClick(wallets, list, wallets.data.indexOfFirst { it.walletType == WalletType.WECHAT.code })
+        val screen = open<BindThirdAccountActivity>(startedScreen(home, BindThirdAccountActivity::class.java))
+        assertEquals("未绑定微信", screen.findViewById<TextView>(R.id.tvBindLab).text.toString())
+        screen.findViewById<View>(R.id.btn_bind_alipay).performClick()
+        toasted("未安装微信")
+
+        installWeChat()
+        screen.findViewById<View>(R.id.btn_bind_alipay).performClick()
+        weChatAgrees(shadowOf(app).nextStartedActivity, "阿安")
+        toasted("绑定成功")
+        assertTrue(screen.isFinishing)
+        assertEquals(user.id, backend.account.wxBindings.values.single())
     }
 
     /** Job 4.10: the bound Alipay wallet is unbound after the warning, and the wallet home opens again. */

@@ -20,12 +20,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.draneria.im.xxcore.util.encodeText
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.wallet_new.WalletTestBase
-import com.google.gson.Gson
-import com.google.gson.JsonObject
 import com.snas.backend.User
 import java.math.BigDecimal
-import java.net.HttpURLConnection
-import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.annotation.Config
@@ -37,15 +33,9 @@ import org.robolectric.Shadows.shadowOf
 @Config(application = App::class)
 class TransferTest : WalletTestBase() {
     /** [from] sends [amount] to [to] from their own app: the stand-in's transfer route under their token. */
-    private fun transfer(from: User, to: User, amount: String): String {
-        val http = URL(backend.serverUrl.trimEnd('/') + "/transfer/sendTransfer").openConnection() as HttpURLConnection
-        http.requestMethod = "POST"
-        http.doOutput = true
-        http.setRequestProperty("Content-Type", "application/json")
-        http.setRequestProperty("Authorization", from.token)
-        http.outputStream.use { it.write(Gson().toJson(mapOf("targetId" to to.id, "amount" to amount, "walletPwd" to "123456".encodeText())).toByteArray()) }
-        return Gson().fromJson(http.inputStream.reader(), JsonObject::class.java)["data"].asJsonObject["tranNo"].asString
-    }
+    private fun transfer(from: User, to: User, amount: String): String =
+        postAs(from, "transfer/sendTransfer", mapOf("targetId" to to.id, "amount" to amount, "walletPwd" to "123456".encodeText()))!!
+            .asJsonObject["tranNo"].asString
 
     private fun friend(): User = backend.state.addUser("13900000001", "123456", "friend").also { fund(1, "100", it) }
 
