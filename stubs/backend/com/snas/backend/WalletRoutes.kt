@@ -695,11 +695,21 @@ class WalletRoutes(private val backend: StubBackend) {
         // Red packets: the shares are drawn when the packet is sent
         backend.route("wallet/getMaxRedPacketAmount") { call -> call.user(); mapOf("maxAmount" to MAX_RED_PACKET.toPlainString()) }
         backend.route("redpacket/sendRedpacket") { call -> sendPacket(call, call.user()) }
-        // the pay types a payment may take: each of the user's open wallets, by its balance (NewPayTypeEnum 1)
+        // a packet from the Alipay wallet is paid on the provider's page (payType 2, payUrl): it goes out once the provider reports its order paid
+        backend.route("alipay/ikudot/sendRedPacketCreatePayOrder") { call ->
+            val user = call.user()
+            val amount = money(call)
+            val order = Order(state.nextId(), user.id, if (call.int("rpktType") == 1) amount.multiply(BigDecimal(call.int("rpktCount") ?: 1)) else amount)
+            state.orders[order.id] = order
+            orderWallets[order.id] = 3
+            packetOrders[order.id] = call
+            mapOf("payType" to 2, "orderNo" to order.id, "payUrl" to "${backend.serverUrl}alipay/h5pay?orderNo=${order.id}")
+        }
+        // the pay types a payment may take: each of the user's open wallets, by its balance (NewPayTypeEnum 1; the Alipay wallet pays on Alipay's page, 4)
         backend.route("wallet/methoditemList") { call ->
             val user = call.user()
             openTypes(user).map { type ->
-                mapOf("id" to 1, "itemName" to WALLET_NAMES[type], "walletType" to type, "balance" to balance(user.id, type).toPlainString(),
+                mapOf("id" to if (type == 3) 4 else 1, "itemName" to WALLET_NAMES[type], "walletType" to type, "balance" to balance(user.id, type).toPlainString(),
                     "itOpen" to 1, "isSelected" to 0, "isDel" to 0, "status" to 1, "imgName" to "", "createTime" to "", "updateTime" to "")
             }
         }
@@ -821,7 +831,7 @@ class WalletRoutes(private val backend: StubBackend) {
     }
 
     /** Sends one red packet for [user]: the checks, the money out of the wallet, and its shares drawn. */
-    private fun sendPacket(call: Call, user: User): Map<String, Any?> {
+    private fun sendPacket(call: Call, user: User, paidOutside: Boolean = false): Map<String, Any?> {
         if (call.int("targetType") == 2) groupOf(user, call.string("targetId"))
         val type = call.int("walletType") ?: 1
         val rpktType = call.int("rpktType") ?: 0
@@ -832,7 +842,7 @@ class WalletRoutes(private val backend: StubBackend) {
         // type 1 (normal): amount is each share; else amount is the total
         val total = if (rpktType == 1) amount.multiply(BigDecimal(count)) else amount
         if (total < BigDecimal("0.01").multiply(BigDecimal(count))) throw Failure(30060003, "单个红包金额不能低于0.01元")
-        pay(call, user, type, total, call.string("walletPwd"))
+        if (!paidOutside) pay(call, user, type, total, call.string("walletPwd"))
         val rp = RedPacket(state.nextId(), user.id, call.string("targetId") ?: "", total, count)
         val specify = call.body.getAsJsonArray("specifyIds")?.map { it.asString } ?: emptyList()
         val info = RedPacketInfo(rpktType, type, call.string("rpktContent") ?: "恭喜发财，大吉大利", call.int("targetType") ?: 1, now, specify)
@@ -873,6 +883,8 @@ class WalletRoutes(private val backend: StubBackend) {
     }
 
     private val orderWallets = ConcurrentHashMap<String, Int>()
+    /** Red packets waiting for their order to be paid on the provider's page. */
+    private val packetOrders = ConcurrentHashMap<String, Call>()
     /** Cards waiting for the bank's SMS code of their quick-pay signing. */
     private val signing = ConcurrentHashMap<String, Bankcard>()
     private val orderCards = ConcurrentHashMap<String, String>()
@@ -899,6 +911,7 @@ class WalletRoutes(private val backend: StubBackend) {
         if (order.status == 0 && order.id in provider.paid) {
             order.status = 1
             move(order.userId, orderWallets[order.id] ?: 1, order.amount, 1, "充值")
+            packetOrders.remove(order.id)?.let { sendPacket(it, state.users[order.userId]!!, paidOutside = true) }
         }
     }
 

@@ -19,6 +19,7 @@ import com.draneria.xxw.snas.wallet.bindaccount.BindWalletActivity
 import com.draneria.xxw.snas.wallet_new.NewWalletActivity
 import com.draneria.xxw.snas.wallet_new.WalletAdapter
 import com.draneria.xxw.snas.bean.WalletType
+import com.fenretix.sdk.wepay.interfaces.WalletPay
 import com.snas.backend.Bankcard
 import com.snas.backend.WalletRoutes
 import com.draneria.xxw.snas.wallet.openwallet.OpenNewPayWalletActivity
@@ -150,6 +151,24 @@ class MyWalletTest : WalletTestBase() {
         shadowOf(screen).receiveResult(intent, shadowOf(validate).resultCode, null)
         waitFor { screen.isFinishing }
         assertEquals(0, BigDecimal("105").compareTo(backend.wallet.balance(user.id, 2)))
+    }
+
+    /** Job 4.47: the SXY wallet's recharge hands its order's token to the wallet SDK's cashier: the unpaid cashier's refusal is shown, a paid one ends the screen. */
+    @Test
+    fun theSxyRechargeIsPaidInTheWalletSdksCashier() {
+        backend.wallet.realNames[user.id] = "张三" to "110101199001011234"
+        backend.wallet.upayWallets += user.id
+        val screen = Robolectric.buildActivity(RechargeActivity::class.java,
+            Intent(app, RechargeActivity::class.java).putExtra("walletType", WalletEnum.WALLET_SXY)).setup().get()
+        screen.findViewById<EditText>(R.id.etMoney).setText("100")
+        tap(screen.findViewById(R.id.next))
+        toasted("钱包未开通或支付未完成")
+        assertTrue(!screen.isFinishing)
+
+        WalletPay.getInstance().answer = "SUCCESS"
+        tap(screen.findViewById(R.id.next))
+        waitFor { screen.isFinishing }
+        toasted("操作成功")
     }
 
     /** Job 4.15: the old withdrawal shows the newPay balance, its bound card and fee; more than the balance is refused, the rest is paid out behind the pay password. */

@@ -1,6 +1,11 @@
 package com.draneria.xxw.snas.wallet.redpacket
 
 import android.content.Intent
+import android.net.Uri
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import com.draneria.xxw.snas.register.RegisterAgreementActivity
+import org.junit.Assert.assertTrue
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -142,5 +147,48 @@ class GroupRedPacketTest : WalletTestBase() {
         assertEquals(0, BigDecimal("14").compareTo(backend.wallet.balance(user.id, 2)))
         waitFor { chat.get().chatVM.messages.any { it is RedPacketMessage && it.rpktNo == backend.state.redPackets.keys.single() } }
         chat.pause().stop().destroy()
+    }
+
+    /** Job 4.50: a packet paid from the Alipay wallet opens the provider's payment page; back from Alipay, the page hears the order paid and the packet goes out. */
+    @Test
+    fun aPacketPaidOnTheProvidersPageGoesOutOnceItIsPaid() {
+        backend.wallet.opened[user.id] = mutableSetOf(3)
+        val screen = Robolectric.buildActivity(NewSendRedpacketActivity::class.java, Intent(app, NewSendRedpacketActivity::class.java)
+            .putExtra("targetId", group.id).putExtra("memberCount", 2L).putExtra("tab", NewSendRedpacketActivity.TAB_RED.TAB_RANDOM)).setup().get()
+        waitFor { screen.selectedPayType != null }
+        screen.findViewById<EditText>(R.id.editNum).setText("2")
+        screen.findViewById<EditText>(R.id.editMoney).setText("6")
+        screen.findViewById<View>(R.id.tvSend).performClick()
+        shownDialog(screen, PasswordDialog::class.java).requireView().findViewById<View>(R.id.tvPayValue).performClick()
+        val types = layOut(shownDialog(screen, PayChooseDialog::class.java).requireView().findViewById<RecyclerView>(R.id.rvPayType))
+        val adapter = types.adapter as PayTypeAdapter
+        adapter.getOnItemClickListener()!!.onItemClick(adapter, types, adapter.data.indexOfFirst { it.walletType == 3 })
+        shownDialog(screen, PasswordDialog::class.java).requireView().findViewById<View>(R.id.tvSure).performClick()
+
+        val intent = startedScreen(screen, RegisterAgreementActivity::class.java)
+        val page = Robolectric.buildActivity(RegisterAgreementActivity::class.java, intent).setup()
+        val web = page.get().findViewById<WebView>(R.id.web_agreement)
+        assertEquals(intent.getStringExtra("WebUrl"), shadowOf(web).lastLoadedUrl)
+        // the page hands the payment to Alipay; the user pays there and comes back
+        val toAlipay = Uri.parse("alipays://platformapi/startapp?orderNo=" + intent.getStringExtra("ALiPayRegOrderNo"))
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
+            override fun getUrl() = toAlipay
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        assertEquals(toAlipay, shadowOf(page.get()).nextStartedActivity.data)
+        backend.wallet.provider.pay(intent.getStringExtra("ALiPayRegOrderNo")!!)
+        page.pause().stop().restart().start().resume()
+        waitFor { page.get().isFinishing }
+        toasted("支付成功")
+        shadowOf(screen).receiveResult(intent, shadowOf(page.get()).resultCode, null)
+        assertTrue(screen.isFinishing)
+        val sent = backend.state.redPackets.values.single()
+        assertEquals(listOf(group.id, 2), listOf(sent.targetId, sent.count))
+        assertEquals(0, BigDecimal("6").compareTo(sent.amount))
+        assertEquals(0, BigDecimal.ZERO.compareTo(backend.wallet.balance(user.id, 3)))
     }
 }
