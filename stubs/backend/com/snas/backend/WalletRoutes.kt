@@ -97,6 +97,14 @@ class WalletRoutes(private val backend: StubBackend) {
     private fun money(call: Call, name: String = "amount"): BigDecimal =
         call.string(name)?.toBigDecimalOrNull()?.setScale(2, RoundingMode.DOWN) ?: throw Failure(30020003, "金额不正确")
 
+    /** The name and ID card a request gives under [nameKey] and [idKey]: a name is required and the ID card well formed. */
+    private fun realName(call: Call, nameKey: String, idKey: String): Pair<String, String> {
+        val name = call.string(nameKey)?.trim().orEmpty()
+        val idCard = call.string(idKey)?.trim().orEmpty()
+        if (name.isEmpty()) throw Failure(30010001, "请输入真实姓名")
+        if (!ID_CARD.matches(idCard)) throw Failure(30010002, "身份证号码格式不正确")
+        return name to idCard
+    }
     private fun time(t: Long) = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(t))
 
     private fun page(call: Call, all: List<Any?>): Map<String, Any?> {
@@ -227,10 +235,7 @@ class WalletRoutes(private val backend: StubBackend) {
         backend.route("face/checkRealNameAuth") { call -> realNames.containsKey(call.user().id) }
         backend.route("face/userRealName") { call ->
             val user = call.user()
-            val name = call.string("realName")?.trim().orEmpty()
-            val idCard = call.string("idCard")?.trim().orEmpty()
-            if (name.isEmpty()) throw Failure(30010001, "请输入真实姓名")
-            if (!ID_CARD.matches(idCard)) throw Failure(30010002, "身份证号码格式不正确")
+            val (name, idCard) = realName(call, "realName", "idCard")
             // the pay password is set together with the real name
             val pwd = call.string("password")?.takeIf { it.isNotEmpty() } ?: throw Failure(30020005, "请输入支付密码")
             realNames[user.id] = name to idCard
@@ -259,10 +264,7 @@ class WalletRoutes(private val backend: StubBackend) {
         // the SXY (upay) wallet, opened once on the holder's name and ID card; opening it again answers 300200018
         backend.route("upay/createWallet") { call ->
             val user = call.user()
-            val name = call.string("name")?.trim().orEmpty()
-            val idCard = call.string("idCardNo")?.trim().orEmpty()
-            if (name.isEmpty()) throw Failure(30010001, "请输入真实姓名")
-            if (!ID_CARD.matches(idCard)) throw Failure(30010002, "身份证号码格式不正确")
+            val (name, idCard) = realName(call, "name", "idCardNo")
             if (!upayWallets.add(user.id)) throw Failure(300200018, "钱包已激活")
             realNames.putIfAbsent(user.id, name to idCard)
             null
@@ -609,13 +611,7 @@ class WalletRoutes(private val backend: StubBackend) {
         // The old wallets (newPay 2, Alipay 3) open on the real name, given here or on record
         for ((path, type) in listOf("newPay/createAccount" to 2, "alipay/createAccount" to 3)) backend.route(path) { call ->
             val user = call.user()
-            val real = realNames[user.id] ?: run {
-                val name = call.string("name")?.trim().orEmpty()
-                val idCard = call.string("idcard")?.trim().orEmpty()
-                if (name.isEmpty()) throw Failure(30010001, "请输入真实姓名")
-                if (!ID_CARD.matches(idCard)) throw Failure(30010002, "身份证号码格式不正确")
-                name to idCard
-            }
+            val real = realNames[user.id] ?: realName(call, "name", "idcard")
             realNames[user.id] = real
             call.string("password")?.let { payPasswords.putIfAbsent(user.id, it) }
             opened.getOrPut(user.id) { ConcurrentHashMap.newKeySet() } += type
@@ -699,11 +695,21 @@ class WalletRoutes(private val backend: StubBackend) {
         // Red packets: the shares are drawn when the packet is sent
         backend.route("wallet/getMaxRedPacketAmount") { call -> call.user(); mapOf("maxAmount" to MAX_RED_PACKET.toPlainString()) }
         backend.route("redpacket/sendRedpacket") { call -> sendPacket(call, call.user()) }
-        // the pay types a payment may take: each of the user's open wallets, by its balance (NewPayTypeEnum 1)
+        // a packet from the Alipay wallet is paid on the provider's page (payType 2, payUrl): it goes out once the provider reports its order paid
+        backend.route("alipay/ikudot/sendRedPacketCreatePayOrder") { call ->
+            val user = call.user()
+            val amount = money(call)
+            val order = Order(state.nextId(), user.id, if (call.int("rpktType") == 1) amount.multiply(BigDecimal(call.int("rpktCount") ?: 1)) else amount)
+            state.orders[order.id] = order
+            orderWallets[order.id] = 3
+            packetOrders[order.id] = call
+            mapOf("payType" to 2, "orderNo" to order.id, "payUrl" to "${backend.serverUrl}alipay/h5pay?orderNo=${order.id}")
+        }
+        // the pay types a payment may take: each of the user's open wallets, by its balance (NewPayTypeEnum 1; the Alipay wallet pays on Alipay's page, 4)
         backend.route("wallet/methoditemList") { call ->
             val user = call.user()
             openTypes(user).map { type ->
-                mapOf("id" to 1, "itemName" to WALLET_NAMES[type], "walletType" to type, "balance" to balance(user.id, type).toPlainString(),
+                mapOf("id" to if (type == 3) 4 else 1, "itemName" to WALLET_NAMES[type], "walletType" to type, "balance" to balance(user.id, type).toPlainString(),
                     "itOpen" to 1, "isSelected" to 0, "isDel" to 0, "status" to 1, "imgName" to "", "createTime" to "", "updateTime" to "")
             }
         }
@@ -825,7 +831,7 @@ class WalletRoutes(private val backend: StubBackend) {
     }
 
     /** Sends one red packet for [user]: the checks, the money out of the wallet, and its shares drawn. */
-    private fun sendPacket(call: Call, user: User): Map<String, Any?> {
+    private fun sendPacket(call: Call, user: User, paidOutside: Boolean = false): Map<String, Any?> {
         if (call.int("targetType") == 2) groupOf(user, call.string("targetId"))
         val type = call.int("walletType") ?: 1
         val rpktType = call.int("rpktType") ?: 0
@@ -836,7 +842,7 @@ class WalletRoutes(private val backend: StubBackend) {
         // type 1 (normal): amount is each share; else amount is the total
         val total = if (rpktType == 1) amount.multiply(BigDecimal(count)) else amount
         if (total < BigDecimal("0.01").multiply(BigDecimal(count))) throw Failure(30060003, "单个红包金额不能低于0.01元")
-        pay(call, user, type, total, call.string("walletPwd"))
+        if (!paidOutside) pay(call, user, type, total, call.string("walletPwd"))
         val rp = RedPacket(state.nextId(), user.id, call.string("targetId") ?: "", total, count)
         val specify = call.body.getAsJsonArray("specifyIds")?.map { it.asString } ?: emptyList()
         val info = RedPacketInfo(rpktType, type, call.string("rpktContent") ?: "恭喜发财，大吉大利", call.int("targetType") ?: 1, now, specify)
@@ -877,6 +883,8 @@ class WalletRoutes(private val backend: StubBackend) {
     }
 
     private val orderWallets = ConcurrentHashMap<String, Int>()
+    /** Red packets waiting for their order to be paid on the provider's page. */
+    private val packetOrders = ConcurrentHashMap<String, Call>()
     /** Cards waiting for the bank's SMS code of their quick-pay signing. */
     private val signing = ConcurrentHashMap<String, Bankcard>()
     private val orderCards = ConcurrentHashMap<String, String>()
@@ -903,6 +911,7 @@ class WalletRoutes(private val backend: StubBackend) {
         if (order.status == 0 && order.id in provider.paid) {
             order.status = 1
             move(order.userId, orderWallets[order.id] ?: 1, order.amount, 1, "充值")
+            packetOrders.remove(order.id)?.let { sendPacket(it, state.users[order.userId]!!, paidOutside = true) }
         }
     }
 

@@ -17,6 +17,9 @@ import com.draneria.xxw.snas.wallet.bankcard.ValidateBankPhoneActivity
 import com.draneria.xxw.snas.wallet.bindaccount.BindThirdAccountActivity
 import com.draneria.xxw.snas.wallet.bindaccount.BindWalletActivity
 import com.draneria.xxw.snas.wallet_new.NewWalletActivity
+import com.draneria.xxw.snas.wallet_new.WalletAdapter
+import com.draneria.xxw.snas.bean.WalletType
+import com.fenretix.sdk.wepay.interfaces.WalletPay
 import com.snas.backend.Bankcard
 import com.snas.backend.WalletRoutes
 import com.draneria.xxw.snas.wallet.openwallet.OpenNewPayWalletActivity
@@ -150,6 +153,24 @@ class MyWalletTest : WalletTestBase() {
         assertEquals(0, BigDecimal("105").compareTo(backend.wallet.balance(user.id, 2)))
     }
 
+    /** Job 4.47: the SXY wallet's recharge hands its order's token to the wallet SDK's cashier: the unpaid cashier's refusal is shown, a paid one ends the screen. */
+    @Test
+    fun theSxyRechargeIsPaidInTheWalletSdksCashier() {
+        backend.wallet.realNames[user.id] = "张三" to "110101199001011234"
+        backend.wallet.upayWallets += user.id
+        val screen = Robolectric.buildActivity(RechargeActivity::class.java,
+            Intent(app, RechargeActivity::class.java).putExtra("walletType", WalletEnum.WALLET_SXY)).setup().get()
+        screen.findViewById<EditText>(R.id.etMoney).setText("100")
+        tap(screen.findViewById(R.id.next))
+        toasted("钱包未开通或支付未完成")
+        assertTrue(!screen.isFinishing)
+
+        WalletPay.getInstance().answer = "SUCCESS"
+        tap(screen.findViewById(R.id.next))
+        waitFor { screen.isFinishing }
+        toasted("操作成功")
+    }
+
     /** Job 4.15: the old withdrawal shows the newPay balance, its bound card and fee; more than the balance is refused, the rest is paid out behind the pay password. */
     @Test
     fun theOldWithdrawalPaysTheBalanceOutToTheBoundCard() {
@@ -175,6 +196,28 @@ class MyWalletTest : WalletTestBase() {
         waitFor { screen.isFinishing }
         toasted("操作成功")
         assertEquals(0, BigDecimal("20").compareTo(backend.wallet.balance(user.id, 2)))
+    }
+
+    /** Job 4.10: the WeChat wallet of the wallet home is bound through WeChat's authorization; without WeChat on the phone the app says so. */
+    @Test
+    fun theWeChatWalletIsBoundThroughWeChat() {
+        backend.wallet.realNames[user.id] = "张三" to "110101199001011234"
+        val home = Robolectric.buildActivity(NewWalletActivity::class.java).setup().get()
+        val list = home.findViewById<RecyclerView>(R.id.rvList)
+        waitFor { (list.adapter?.itemCount ?: 0) == 6 }
+        val wallets = list.adapter as WalletAdapter
+        wallets.getOnItemClickListener()!!.onItemClick(wallets, list, wallets.data.indexOfFirst { it.walletType == WalletType.WECHAT.code })
+        val screen = open<BindThirdAccountActivity>(startedScreen(home, BindThirdAccountActivity::class.java))
+        assertEquals("未绑定微信", screen.findViewById<TextView>(R.id.tvBindLab).text.toString())
+        screen.findViewById<View>(R.id.btn_bind_alipay).performClick()
+        toasted("未安装微信")
+
+        installWeChat()
+        screen.findViewById<View>(R.id.btn_bind_alipay).performClick()
+        weChatAgrees(shadowOf(app).nextStartedActivity, "阿安")
+        toasted("绑定成功")
+        assertTrue(screen.isFinishing)
+        assertEquals(user.id, backend.account.wxBindings.values.single())
     }
 
     /** Job 4.10: the bound Alipay wallet is unbound after the warning, and the wallet home opens again. */
