@@ -34,9 +34,10 @@ class SquarePost(val id: String, val userId: String, val content: String, val im
     @Volatile var heat = 0
 }
 
-/** A blue-ticket pack: its shares not yet taken (in the order they are taken) and who took which share when. */
+/** A blue-ticket pack: its shares not yet taken (in the order they are taken) and who took which share when; [friend] names the
+ *  receiver of a pack sent in a one-to-one chat (its tickets are those of [group], a group both are in), null for a group's pack. */
 class TicketPack(val no: String, val sender: User, val group: Group, val amount: BigDecimal, val type: Int, val content: String,
-                 val specify: List<String>, val sendTime: Long) {
+                 val specify: List<String>, val sendTime: Long, val friend: String? = null) {
     val shares = java.util.concurrent.CopyOnWriteArrayList<BigDecimal>()
     val grabs = java.util.Collections.synchronizedMap(LinkedHashMap<String, Pair<BigDecimal, Long>>())
 }
@@ -152,9 +153,10 @@ class ExtrasRoutes(backend: StubBackend) {
     /** The blue-ticket packs sent in groups, by ticket number, oldest first. */
     val packs = java.util.Collections.synchronizedMap(LinkedHashMap<String, TicketPack>())
 
-    /** [user] sends a pack of [amount] tickets in [group] (as blueTicket/sendGift does; a test calls it for another member) and it is pushed into the group. */
-    fun sendPack(user: User, group: Group, amount: BigDecimal, count: Int, type: Int, content: String?, specify: List<String>): TicketPack {
-        val pack = TicketPack("TK" + nextOrder(), user, group, amount, type, content ?: "小蓝票,行大运!", specify, now())
+    /** [user] sends a pack of [amount] tickets in [group] (as blueTicket/sendGift does; a test calls it for another member) and it is pushed into the group,
+     *  or, sent to [friend], into their one-to-one chat. */
+    fun sendPack(user: User, group: Group, amount: BigDecimal, count: Int, type: Int, content: String?, specify: List<String>, friend: String? = null): TicketPack {
+        val pack = TicketPack("TK" + nextOrder(), user, group, amount, type, content ?: "小蓝票,行大运!", specify, now(), friend)
         pack.shares += if (type == 0) wallet.split(amount, count) else List(count) { amount.divide(BigDecimal(count), 2, RoundingMode.DOWN) }
         bill(group.id, user, amount, 0, "分享小蓝票", pack.no)
         ticketsOf(group.id).let { synchronized(it) { it.unclaimed += amount } }
@@ -162,11 +164,12 @@ class ExtrasRoutes(backend: StubBackend) {
         val body = mapOf("ticketNo" to pack.no, "redPacketAmount" to amount.toPlainString(), "msgString" to pack.content,
             "ticketType" to type, "ticketCount" to count, "groupId" to group.id, "limitUser" to limitUsers(pack))
         val msgId = java.util.UUID.randomUUID().toString()
-        for (member in group.members.keys) server.socket.notify(member, com.google.gson.JsonObject().apply {
+        for (member in if (friend == null) group.members.keys else setOf(user.id, friend)) server.socket.notify(member, com.google.gson.JsonObject().apply {
             addProperty("msgId", msgId)
             addProperty("messageType", if (type == 2) 111005 else 111001)
-            addProperty("targetId", group.id)
-            addProperty("targetType", 2)
+            // a friend files the pack under its sender
+            addProperty("targetId", if (friend == null) group.id else if (member == user.id) friend else user.id)
+            addProperty("targetType", if (friend == null) 2 else 1)
             addProperty("sendId", user.id)
             addProperty("sendName", user.nickname)
             addProperty("sendHeadUrl", user.avatar)
@@ -179,6 +182,13 @@ class ExtrasRoutes(backend: StubBackend) {
         server.state.users[id].let { mapOf("userId" to id, "remarkName" to it?.nickname, "headUrl" to it?.avatar) }
     }
 
+    /** A pack as the unclaimed list reads it (UnCollectedRedPacketBean), in the chat [targetId] of [targetType]. */
+    private fun unclaimedRow(pack: TicketPack, targetId: String, targetName: String?, targetType: Int) = mapOf(
+        "rpktNo" to pack.no, "amount" to pack.amount.toPlainString(), "command" to "", "limitUser" to limitUsers(pack), "rpktContent" to pack.content,
+        "rpktCount" to pack.grabs.size + pack.shares.size, "rpktType" to pack.type, "sendHeadUrl" to pack.sender.avatar, "sendId" to pack.sender.id,
+        "sendName" to pack.sender.nickname, "sendTime" to SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(pack.sendTime)), "status" to 3,
+        "targetId" to targetId, "targetName" to targetName, "groupId" to pack.group.id, "targetType" to targetType, "walletType" to 0)
+
     private fun packOf(call: Call): TicketPack = packs[call.string("ticketNo")] ?: throw Failure(FAILED, "礼包不存在")
 
     /** A pack as the app's detail (BlueTicketDetailBean) reads it: 3 while shares are left, 1 once all are taken; the biggest share of a taken lucky pack is marked. */
@@ -187,7 +197,7 @@ class ExtrasRoutes(backend: StubBackend) {
         mapOf("ticketNo" to pack.no, "userId" to pack.sender.id, "remarkName" to pack.sender.nickname, "headUrl" to pack.sender.avatar,
             "amount" to pack.amount.toPlainString(), "ticketContent" to pack.content, "ticketCount" to pack.grabs.size + pack.shares.size,
             "ticketType" to pack.type, "groupName" to pack.group.name, "limitUser" to limitUsers(pack), "status" to if (pack.shares.isEmpty()) 1 else 3,
-            "sendTime" to pack.sendTime, "completeTime" to (pack.grabs.values.maxOfOrNull { it.second } ?: 0L), "targetType" to 2,
+            "sendTime" to pack.sendTime, "completeTime" to (pack.grabs.values.maxOfOrNull { it.second } ?: 0L), "targetType" to if (pack.friend == null) 2 else 1,
             "walletType" to 0, "walletName" to null, "refundAmount" to null, "refundCount" to 0,
             "records" to pack.grabs.map { (id, grab) ->
                 mapOf("userId" to id, "remarkName" to server.state.users[id]?.nickname, "headUrl" to server.state.users[id]?.avatar,
@@ -230,19 +240,23 @@ class ExtrasRoutes(backend: StubBackend) {
             val type = call.int("ticketType") ?: 0
             val specify = call.body.getAsJsonArray("specifyIds")?.map { it.asString }.orEmpty()
             if (type == 2 && (specify.isEmpty() || specify.any { !group.members.containsKey(it) })) throw Failure(FAILED, "请选择一个群成员")
-            mapOf("ticketNo" to sendPack(user, group, amount, count, type, call.string("ticketContent"), specify).no, "authType" to null, "authData" to null)
+            // a pack to a friend (targetType 1) goes into their one-to-one chat
+            val friend = call.string("targetId").takeIf { call.int("targetType") == 1 }
+            mapOf("ticketNo" to sendPack(user, group, amount, count, type, call.string("ticketContent"), specify, friend).no, "authType" to null, "authData" to null)
         }
         // The packs of a group that the caller may still take: not yet taken by them, an exclusive one only by its members.
         backend.route("blueTicket/getGroupGift") { call ->
             val user = call.user()
             val group = group(call)
-            packs.values.toList().filter { it.group.id == group.id && it.shares.isNotEmpty() && user.id !in it.grabs && it.sender.id != user.id
-                    && (it.type != 2 || user.id in it.specify) }.map {
-                mapOf("rpktNo" to it.no, "amount" to it.amount.toPlainString(), "command" to "", "limitUser" to limitUsers(it), "rpktContent" to it.content,
-                    "rpktCount" to it.grabs.size + it.shares.size, "rpktType" to it.type, "sendHeadUrl" to it.sender.avatar, "sendId" to it.sender.id,
-                    "sendName" to it.sender.nickname, "sendTime" to SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(it.sendTime)), "status" to 3,
-                    "targetId" to group.id, "targetName" to group.name, "groupId" to group.id, "targetType" to 2, "walletType" to 0)
-            }
+            packs.values.toList().filter { it.group.id == group.id && it.friend == null && it.shares.isNotEmpty() && user.id !in it.grabs && it.sender.id != user.id
+                    && (it.type != 2 || user.id in it.specify) }.map { unclaimedRow(it, group.id, group.name, 2) }
+        }
+        // The packs of the caller's one-to-one chat with friendId that nobody has taken yet, both ways (the app opens the caller's own one's detail).
+        backend.route("blueTicket/getMamGift") { call ->
+            val user = call.user()
+            val friend = call.state.users[call.string("friendId")] ?: throw Failure(FAILED, "好友不存在")
+            packs.values.toList().filter { it.shares.isNotEmpty() && (it.sender.id == user.id && it.friend == friend.id || it.sender.id == friend.id && it.friend == user.id) }
+                .map { unclaimedRow(it, friend.id, friend.nickname, 1) }
         }
         backend.route("blueTicket/giftDetails") { call -> call.user(); packDetail(packOf(call)) }
         // Whether the caller may take a group's packs now (0): a member may.
