@@ -145,6 +145,12 @@ class ExtrasRoutes(backend: StubBackend) {
         "amount" to amount.setScale(2, RoundingMode.DOWN).toPlainString(),
     )
 
+    private fun memberGroup(call: Call): Group = group(call).takeIf { it.members.containsKey(call.user().id) } ?: throw Failure(FAILED, "你不在该群中")
+
+    /** The diamonds of [group] that an order of [price] may spend, each worth DIAMOND_PRICE. */
+    private fun diamondsFor(group: Group, price: BigDecimal): Int =
+        minOf(ticketsOf(group.id).diamonds, price.divide(BigDecimal.valueOf(DIAMOND_PRICE), 0, RoundingMode.DOWN)).toInt()
+
     private fun amount(call: Call, name: String): BigDecimal =
         call.string(name)?.toBigDecimalOrNull()?.takeIf { it.signum() >= 0 } ?: throw Failure(FAILED, "票数有误")
 
@@ -309,7 +315,8 @@ class ExtrasRoutes(backend: StubBackend) {
     init {
         backend.route("blueTicket/config") { call ->
             call.user()
-            val t = ticketsOf(group(call).id)
+            // with no group (the store's group picker) only the diamond's price
+            val t = if (call.string("groupId").isNullOrEmpty()) GroupTickets("") else ticketsOf(group(call).id)
             mapOf(
                 "diamondAmount" to DIAMOND_PRICE, "diamondNumber" to 0, "orderNumber" to 0,
                 "privilegeState" to if (t.active(now())) 1 else 0, "ticketNumber" to t.total, "totalCount" to t.total,
@@ -442,6 +449,11 @@ class ExtrasRoutes(backend: StubBackend) {
         backend.route("blueTicket/getGroupDiamond") { call ->
             call.state.groupsOf(call.user().id).map { groupRow(it, ticketsOf(it.id).diamonds) }
         }
+        // What a store order of amount takes off in the diamonds of a group of the caller (SureOrderActivity); purchaseOrder spends them.
+        backend.route("blueTicket/getDeductionDiamondInfo") { call ->
+            val number = diamondsFor(memberGroup(call), amount(call, "amount"))
+            mapOf("diamondAmount" to number * DIAMOND_PRICE, "diamondNumber" to number)
+        }
         backend.route("blueTicket/getGroupMemberBlueTicket") { call ->
             val group = managedGroup(call)
             val t = ticketsOf(group.id)
@@ -562,7 +574,13 @@ class ExtrasRoutes(backend: StubBackend) {
             if (item["userId"] == user.id.toLong()) throw Failure(FAILED, "无法购买自己的商品")
             val address = addresses[user.id].orEmpty().firstOrNull { it["id"] == call.string("addressId") } ?: throw Failure(FAILED, "请先选择收货地址")
             val orderNo = "SO" + nextOrder()
-            storeOrders[orderNo] = mapOf("orderNo" to orderNo, "buyer" to user.id, "commodityId" to item["id"], "amount" to BigDecimal(item["commodityPrice"] as String),
+            val price = BigDecimal(item["commodityPrice"] as String)
+            // a group picked for the deduction spends its diamonds on the order
+            val diamonds = if (call.string("groupId") == null) 0 else memberGroup(call).let { g ->
+                ticketsOf(g.id).let { t -> synchronized(t) { diamondsFor(g, price).also { t.diamonds -= BigDecimal(it) } } }
+            }
+            storeOrders[orderNo] = mapOf("orderNo" to orderNo, "buyer" to user.id, "commodityId" to item["id"],
+                "amount" to price - BigDecimal(diamonds) * BigDecimal.valueOf(DIAMOND_PRICE),
                 "addressId" to address["id"], "walletType" to (call.int("walletType") ?: 1))
             mapOf("order" to orderNo)
         }
