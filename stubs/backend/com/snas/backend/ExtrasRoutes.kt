@@ -188,6 +188,21 @@ class ExtrasRoutes(backend: StubBackend) {
         server.state.users[id].let { mapOf("userId" to id, "remarkName" to it?.nickname, "headUrl" to it?.avatar) }
     }
 
+    /** [user] takes the next share of [pack] into their tickets in its group: once, an exclusive one only its members. */
+    private fun take(user: User, pack: TicketPack): BigDecimal = synchronized(pack) {
+        when {
+            !pack.group.members.containsKey(user.id) -> throw Failure(FAILED, "你不在该群中")
+            user.id in pack.grabs -> throw Failure(FAILED, "你已领取过该礼包")
+            pack.type == 2 && user.id !in pack.specify -> throw Failure(FAILED, "专属礼包仅指定成员可领取")
+            pack.shares.isEmpty() -> throw Failure(FAILED, "礼包已被领完")
+        }
+        val share = pack.shares.removeAt(0)
+        pack.grabs[user.id] = share to now()
+        bill(pack.group.id, user, share, 1, "领取小蓝票", pack.no)
+        ticketsOf(pack.group.id).let { synchronized(it) { it.unclaimed -= share } }
+        share
+    }
+
     /** A pack as the unclaimed list reads it (UnCollectedRedPacketBean), in the chat [targetId] of [targetType]. */
     private fun unclaimedRow(pack: TicketPack, targetId: String, targetName: String?, targetType: Int) = mapOf(
         "rpktNo" to pack.no, "amount" to pack.amount.toPlainString(), "command" to "", "limitUser" to limitUsers(pack), "rpktContent" to pack.content,
@@ -271,22 +286,13 @@ class ExtrasRoutes(backend: StubBackend) {
             0
         }
         // The caller takes the next share of a pack into their tickets in its group: once, an exclusive one only its members.
-        backend.route("blueTicket/openGift") { call ->
+        backend.route("blueTicket/openGift") { call -> take(call.user(), packOf(call)); null }
+        // The caller takes every pack a friend (named under groupId) sent them at least openTime minutes ago (0: all), as openGift does.
+        backend.route("blueTicket/openMamGift") { call ->
             val user = call.user()
-            val pack = packOf(call)
-            synchronized(pack) {
-                when {
-                    !pack.group.members.containsKey(user.id) -> throw Failure(FAILED, "你不在该群中")
-                    user.id in pack.grabs -> throw Failure(FAILED, "你已领取过该礼包")
-                    pack.type == 2 && user.id !in pack.specify -> throw Failure(FAILED, "专属礼包仅指定成员可领取")
-                    pack.shares.isEmpty() -> throw Failure(FAILED, "礼包已被领完")
-                }
-                val share = pack.shares.removeAt(0)
-                pack.grabs[user.id] = share to now()
-                bill(pack.group.id, user, share, 1, "领取小蓝票", pack.no)
-                ticketsOf(pack.group.id).let { synchronized(it) { it.unclaimed -= share } }
-            }
-            null
+            val before = now() - (call.int("openTime") ?: 0) * 60_000L
+            packs.values.toList().filter { it.sender.id == call.string("groupId") && it.friend == user.id && it.sendTime <= before }
+                .mapNotNull { runCatching { take(user, it) }.getOrNull() }.fold(BigDecimal.ZERO, BigDecimal::add).toPlainString()
         }
         // The caller's received shares and sent packs (pages, newest first: page() turns the list) and their totals.
         backend.route("blueTicket/getAcquireGiftList") { call ->

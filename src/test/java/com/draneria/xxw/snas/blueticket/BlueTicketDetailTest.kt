@@ -44,20 +44,20 @@ class BlueTicketDetailTest : WalletTestBase() {
             page.view?.let { shownTexts(it.findViewById(R.id.rvList), 800) }?.contains("团购") == true } }
     }
 
-    /** The same in a one-to-one chat (its unclaimed gifts, blueTicket/getMamGift): of a friend's two packs the first opens into its
-     *  detail; the second, taken on my other phone while its dialog shows, is refused. */
+    /** The same in a one-to-one chat (its unclaimed gifts, blueTicket/getMamGift): of a friend's three packs the first opens into its
+     *  detail; the second, taken on my other phone while its dialog shows, is refused; the rest are taken at once from the time choice. */
     @Test
-    fun aFriendsPackOpensFromTheChatsUnclaimedGiftsAndOneTakenMeanwhileIsRefused() {
+    fun aFriendsPackOpensFromTheChatsUnclaimedGiftsOneTakenMeanwhileIsRefusedAndTheRestAreTakenAtOnce() {
         val ann = backend.state.addUser("13900000000", "123456", "Ann").also { backend.state.makeFriends(user.id, it.id) }
         val group = Group(backend.state.nextId(), "团购", ann.id).apply { members[ann.id] = 1; members[user.id] = 3 }.also { backend.state.groups[it.id] = it }
         backend.extras.bill(group.id, ann, BigDecimal.TEN, 1, "获取小蓝票")
         // as the share screen sends a pack to a friend: exclusive, one share, to the friend in a common group
-        val (first, second) = listOf(5, 3).map { backend.extras.sendPack(ann, group, BigDecimal(it), 1, 2, null, listOf(user.id), user.id) }
+        val (first, second) = listOf(5, 3, 2).map { backend.extras.sendPack(ann, group, BigDecimal(it), 1, 2, null, listOf(user.id), user.id) }
 
         val unclaimed = open<UnCollectedRedPacketActivity>(Intent(app, UnCollectedRedPacketActivity::class.java)
             .putExtra("targetId", ann.id).putExtra("targetType", MsgTargetTypeEnum.MAM))
         val list = unclaimed.findViewById<RecyclerView>(R.id.rvList)
-        waitFor { list.adapter?.itemCount == 2 && layOut(list).findViewHolderForAdapterPosition(1) != null }
+        waitFor { list.adapter?.itemCount == 3 && layOut(list).findViewHolderForAdapterPosition(1) != null }
         fun openRow(position: Int): View {
             list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.relative_redpacket).performClick()
             waitFor { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<View>(R.id.red_open) != null } == true }
@@ -76,6 +76,11 @@ class BlueTicketDetailTest : WalletTestBase() {
         postAs(user, "blueTicket/openGift", mapOf("ticketNo" to second.no))
         openButton.performClick()
         toasted("你已领取过该礼包")
-        assertEquals(0, BigDecimal(8).compareTo(backend.extras.ticketsOf(group.id).balances[user.id]))
+
+        unclaimed.findViewById<View>(R.id.right_text).performClick()
+        dialogWith(R.id.sub).findViewById<View>(R.id.sub).performClick()
+        toasted("领取成功")
+        waitFor { list.adapter!!.itemCount == 0 }
+        assertEquals(0, BigDecimal(10).compareTo(backend.extras.ticketsOf(group.id).balances[user.id]))
     }
 }
