@@ -161,8 +161,9 @@ class ChatScreenTest : BackendTestBase() {
             """"sendId":"${friend.id}","receiveId":"${me.id}","body":"{\"msgString\":\"Ann开启了阅后即焚\",\"cacheState\":1,\"cacheTime\":24,\"type\":3}"}""").asJsonObject)
 
         waitFor { "Ann开启了阅后即焚" in shownTexts() }
-        val ann = DBClient.getInstance().getDatabase().friendDao().findFriend(friend.id)!!
-        assertEquals(listOf(1, 24), listOf(ann.cacheState, ann.cacheTime))
+        // the friend's row is saved on a background thread after the notice shows
+        val friends = DBClient.getInstance().getDatabase().friendDao()
+        waitFor { friends.findFriend(friend.id)!!.let { listOf(it.cacheState, it.cacheTime) } == listOf(1, 24) }
     }
 
     /** Flips the settings hub's new-message banner switch, as the user does; it is saved with the server's answer. */
