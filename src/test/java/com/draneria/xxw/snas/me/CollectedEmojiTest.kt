@@ -6,12 +6,13 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.net.AppContext
 import app.net.EmojiHelper
 import com.draneria.im.db.DBClient
-import com.draneria.im.db.constant.MessageSendTypeEnum
 import com.draneria.im.db.constant.MessageTypeEnum
 import com.draneria.im.db.constant.MsgTargetTypeEnum
 import com.draneria.im.db.table.FriendInfo
+import com.draneria.im.xxcore.constant.BackgroundStatus
 import com.draneria.im.xxcore.widget.chat.ChatView
 import com.draneria.xxw.snas.App
 import com.draneria.xxw.snas.R
@@ -38,6 +39,7 @@ class CollectedEmojiTest : AccountTestBase() {
 
     @Test
     fun anEmojiCollectedInTheChatIsSentFromItsFavouriteRow() {
+        AppContext.notifyBackgroundStatus(BackgroundStatus.APP_START)
         val me = logIn()
         val (ann, bob) = listOf("Ann", "Bob").mapIndexed { i, name ->
             backend.state.addUser("1390000000$i", "123456", name).also { backend.state.makeFriends(me.id, it.id) }
@@ -51,7 +53,7 @@ class CollectedEmojiTest : AccountTestBase() {
         panel.findViewById<View>(R.id.image_view_emoji2input).performClick()
         panel.tabIndicator.getTabAt(1)!!.select()
         layOut(panel.emojiList).getChildAt(0).performClick()
-        waitFor { chat.chatVM.messages.singleOrNull()?.sendStatus == MessageSendTypeEnum.SENDED }
+        waitFor { backend.state.messages.any { it.get("messageType").asInt == MessageTypeEnum.MSG_EMOJI.typeInt } }
 
         val row = layOut(chat.findViewById<RecyclerView>(R.id.recycler_view)).findViewHolderForAdapterPosition(0) as BaseMsgVH
         row.getContentView()!!.performLongClick()
