@@ -28,8 +28,10 @@ class BlueTicketDetailTest : WalletTestBase() {
         val list = unclaimed.findViewById<RecyclerView>(R.id.rvList)
         waitFor { list.adapter?.itemCount == 1 && layOut(list).findViewHolderForAdapterPosition(0) != null }
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.relative_redpacket).performClick()
-        waitFor { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<View>(R.id.red_open) != null } == true }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.red_open).performClick()
+        // any shown dialog: the list's reload may show (and close) a loading dialog after the pack's
+        val packDialog = { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.red_open) != null } }
+        waitFor { packDialog() != null }
+        packDialog()!!.findViewById<View>(R.id.red_open).performClick()
 
         val detail = open<BlueTicketDetailActivity>(startedScreen(unclaimed, BlueTicketDetailActivity::class.java))
         val share = pack.grabs[user.id]!!.first
