@@ -96,7 +96,8 @@ class ChatActivity : ChatActivity2() {
     private var firstPage = true
     /** The message that the next text quotes. */
     private var quoteMessage: Message? = null
-    private val readStatusBatcher by lazy { ReadStatusBatcher { ids -> sendReadReceipt(ids) } }
+    /** Built with the screen: it takes ids only once subscribed on the io thread, which must come before the first rows bind. */
+    private val readStatusBatcher = ReadStatusBatcher { ids -> sendReadReceipt(ids) }
 
     private val itemListener = object : MessageItemListener {
         override fun onContentClick(view: View?, position: Int, message: Message?) {

@@ -20,6 +20,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import app.net.AppContext
 import app.net.PermissionHelper2
+import app.net.ReadStatusBatcher
 import com.draneria.im.db.DBClient
 import com.draneria.im.db.constant.MessageSendTypeEnum
 import com.draneria.im.db.constant.MessageTypeEnum
@@ -388,8 +389,12 @@ class ChatScreenTest : BackendTestBase() {
     fun aHelperRobotsEmptyChatGreetsWithItsIntroduction() {
         val robot = SysTargetIdEnum.CHAT_ROBOT1.targetId
         DBClient.getInstance().getDatabase().friendDao().insertFriend(FriendInfo().apply { friendId = robot; nickName = "Helper" })
-        val room = Robolectric.buildActivity(ChatActivity::class.java, Intent(chat, ChatActivity::class.java)
-            .putExtra("targetId", robot).putExtra("targetType", MsgTargetTypeEnum.MAM)).setup()
+        val built = Robolectric.buildActivity(ChatActivity::class.java, Intent(chat, ChatActivity::class.java)
+            .putExtra("targetId", robot).putExtra("targetType", MsgTargetTypeEnum.MAM))
+        // the screen's read-receipt batcher takes ids only once subscribed on the io thread, and a row is reported when it binds
+        val batcher = ChatActivity::class.java.getDeclaredField("readStatusBatcher").apply { isAccessible = true }.get(built.get())
+        waitFor { ReadStatusBatcher::class.java.getDeclaredField("emitter").apply { isAccessible = true }.get(batcher) != null }
+        val room = built.setup()
 
         waitFor { room.get().chatVM.messages.map { it.messageType }.containsAll(listOf(MessageTypeEnum.MSG_IMG, MessageTypeEnum.MSG_TEXT)) }
         assertTrue(room.get().chatVM.messages.filterIsInstance<TextMessage>().single().content!!.startsWith("删除账单功能介绍"))
