@@ -154,7 +154,7 @@ object GroupRepository {
         userId: String
     ): NetRequest<BaseNetBean<Any>> {
         val params = mapOf("groupId" to groupId, "id" to userId)
-        return Net.instance.create(GroupApi::class.java).dismissGiftGroup(params).doOnSuccess {
+        return Net.instance.create(GroupApi::class.java).dismissGroup(params).doOnSuccess {
             // Local data is cleaned up only after the server confirms the dissolve.
             deleteGroupData(groupId)
         }

@@ -43,6 +43,8 @@ class GroupSettings {
     var regularly: Map<String, Any?>? = null
     /** userId to what that member may pick up by itself (GroupMemberRedPer: assignRedSign, desLuckyRedAmt, allLuckyRedSign, befLuckyRedTime, befDesRedTime, redWaitTime). */
     val redPer = ConcurrentHashMap<String, MutableMap<String, Any>>()
+    /** Members who turned the group's do-not-disturb on (Group.receiveTip 0 as they read it). */
+    val quiet: MutableSet<String> = ConcurrentHashMap.newKeySet()
 }
 
 /** A team (gift group) of a group: its leader and members, each member's row with its own id (rowId to userId). */
@@ -256,6 +258,7 @@ class ContactsRoutes(private val backend: StubBackend) {
             if (!group.members.containsKey(call.string("inviteUserId"))) throw Failure(FAILED, "二维码已失效")
             val userId = call.string("merberUserId") ?: me.id
             if (group.members.containsKey(userId)) throw Failure(FAILED, "你已在该群中")
+            if (settings(group.id).switches["groupCodeStatus"] == 0) throw Failure(FAILED, CODE_OFF)
             group.members[userId] = 3
             record(group, userId, 4, null)
             null
@@ -522,6 +525,27 @@ class ContactsRoutes(private val backend: StubBackend) {
             val group = group(call, me.id)
             group.members.mapNotNull { (id, role) -> state.users[id]?.let { memberInfo(group, it, role) } }
         }
+        // A member's do-not-disturb for the group, flipped (only groupId is sent).
+        backend.route("group/updGroupDoNotDisturb") { call ->
+            val quiet = settings(group(call, call.user().id).id).quiet
+            if (!quiet.add(call.user().id)) quiet.remove(call.user().id)
+            null
+        }
+        // The owner dismisses the group: it leaves every member's groups.
+        backend.route("group/dismissGroup") { call ->
+            val group = group(call, call.user().id)
+            if (group.ownerId != call.user().id) throw Failure(FAILED, "只有群主可以解散群聊")
+            state.groups.remove(group.id)
+            null
+        }
+        // The group a scanned code names; one who is not in it is refused while the owner has joining by code off.
+        backend.route("group/queryQrCodeGroupInformation") { call ->
+            val me = call.user()
+            val group = state.groups[call.string("groupId")] ?: throw Failure(FAILED, "群不存在")
+            val member = group.members.containsKey(me.id)
+            if (!member && settings(group.id).switches["groupCodeStatus"] == 0) throw Failure(FAILED, CODE_OFF)
+            mapOf("groupMemberExist" to if (member) 1 else 0, "group" to groupInfo(group, me.id))
+        }
     }
 
     private fun other(call: Call): User {
@@ -603,7 +627,9 @@ class ContactsRoutes(private val backend: StubBackend) {
     fun groupInfo(group: Group, userId: String): Map<String, Any?> = mapOf(
         "groupId" to group.id, "groupName" to group.name, "headUrl" to group.avatar, "createUserId" to group.ownerId,
         "groupUserRole" to group.members[userId], "status" to 1, "uniqueId" to group.id,
-        "joinType" to settings(group.id).joinType, "cacheState" to settings(group.id).cacheState, "cacheTime" to settings(group.id).cacheTime
+        "joinType" to settings(group.id).joinType, "cacheState" to settings(group.id).cacheState, "cacheTime" to settings(group.id).cacheTime,
+        "groupUserReceivceTip" to if (userId in settings(group.id).quiet) 0 else 1,
+        "isTop" to if (backend.chat.tops[userId]?.containsKey("${group.id}/2") == true) 1 else 0
     ) + settings(group.id).switches
 
     private fun memberInfo(group: Group, user: User, role: Int): Map<String, Any?> = mapOf(
@@ -648,6 +674,7 @@ class ContactsRoutes(private val backend: StubBackend) {
         const val FRIEND_AGREE = 104002
         const val GROUP_JOIN_ME = 105001
         const val RECALL_ASK = 101012
+        const val CODE_OFF = "该群已关闭扫码进群"
         /** The group levels: level, members allowed and the upgrade's price. */
         val GROUP_LEVELS = listOf(1 to 200, 2 to 500, 3 to 1000).map { (level, number) ->
             mapOf("id" to level, "level" to level, "number" to number, "amount" to (level - 1) * 10, "upgradeName" to "${level}级群", "isDel" to 0)

@@ -1,8 +1,12 @@
 package com.draneria.xxw.snas.chat
 
+import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
+import android.widget.Switch
 import android.widget.TextView
+import app.net.QrCodeHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.draneria.im.db.DBClient
 import com.draneria.im.db.constant.MessageTypeEnum
@@ -11,16 +15,22 @@ import com.draneria.im.db.table.Group
 import com.draneria.im.im_core.message.TextMessage
 import com.draneria.xxw.snas.App
 import com.draneria.xxw.snas.R
+import com.draneria.xxw.snas.code.NewQrCodeActivity
+import com.draneria.xxw.snas.group.GroupChildManagerActivity
+import com.draneria.xxw.snas.group.GroupManagerActivity
 import com.draneria.xxw.snas.main.MainActivity
+import com.draneria.xxw.snas.router.RouterActivity
 import com.draneria.xxw.snas.wallet_new.WalletTestBase
+import com.snas.backend.ContactsRoutes
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 
-/** Jobs 3.17 and 3.41: the group chat's settings, opened by the group chat's "more" button, clear its history; a member leaves the group from them. */
+/** Jobs 3.17, 3.38, 3.39 and 3.41: the group chat's settings, opened by the group chat's "more" button: its history, its QR code, do-not-disturb and pinning, leaving and dismissing. */
 @Config(application = App::class)
 class GroupChatManagerTest : WalletTestBase() {
 
@@ -46,6 +56,20 @@ class GroupChatManagerTest : WalletTestBase() {
     /** The names the settings' member grid shows. */
     private fun members(settings: GroupChatManagerActivity) = rows(settings.findViewById(R.id.groupMemberRecycler))
         .mapNotNull { it.findViewById<TextView>(R.id.nickname)?.takeIf { name -> name.visibility == View.VISIBLE }?.text?.toString() }
+
+    /** The settings' menu row [title], once it shows. */
+    private fun row(settings: Activity, title: String, list: Int = R.id.rvGroupChatMain): View {
+        var found: View? = null
+        waitFor { found = rows(settings.findViewById(list)).firstOrNull { it.findViewById<TextView>(R.id.tvTitle)?.text == title }; found != null }
+        return found!!
+    }
+
+    /** Flips the switch of the settings' row [title] as a finger does. */
+    private fun flip(settings: Activity, title: String, list: Int = R.id.rvGroupChatMain) =
+        row(settings, title, list).findViewById<Switch>(R.id.switchCode).run { isPressed = true; performClick() }
+
+    private fun settings(group: com.snas.backend.Group): GroupChatManagerActivity =
+        open(Intent(app, GroupChatManagerActivity::class.java).putExtra("targetId", group.id))
 
     @Test
     fun aGroupsMoreButtonOpensItsSettingsWithItsNameAndMembersAndItsHistoryIsCleared() {
@@ -73,18 +97,78 @@ class GroupChatManagerTest : WalletTestBase() {
     @Test
     fun aMemberLeavesTheGroupAfterConfirming() {
         val group = group(3)
-        val settings = open<GroupChatManagerActivity>(Intent(app, GroupChatManagerActivity::class.java).putExtra("targetId", group.id))
+        val settings = settings(group)
         val menu = settings.findViewById<RecyclerView>(R.id.rvGroupChatMain)
-        fun row(title: String) = rows(menu).firstOrNull { it.findViewById<TextView>(R.id.tvTitle)?.text == title }
         // the members come with the group's answer: the menu is the member's then
         waitFor { members(settings).size == 2 }
-        assertNull(row("删除群聊"))
+        assertNull(rows(menu).firstOrNull { it.findViewById<TextView>(R.id.tvTitle)?.text == "删除群聊" })
 
-        row("退出群聊")!!.performClick()
+        row(settings, "退出群聊").performClick()
         dialogWith(R.id.tvOk).findViewById<View>(R.id.tvOk).performClick()
         toasted(settings.getString(R.string.exit_group_success))
         startedScreen(settings, MainActivity::class.java)
         assertFalse(group.members.containsKey(user.id))
         assertNull(DBClient.getInstance().getDatabase().groupDao().getGroupById(group.id))
+    }
+
+    /** Job 3.41: the owner dismisses the group after confirming the warning; it is gone from the server and the app. */
+    @Test
+    fun theOwnerDismissesTheGroupAfterConfirming() {
+        val group = group(1)
+        val settings = settings(group)
+        // the owner's row comes with the group's answer
+        row(settings, "删除群聊").performClick()
+        val dialog = dialogWith(R.id.tvOk)
+        assertEquals("解散该群，从全部成员的【我的群聊】移除该聊天", dialog.findViewById<TextView>(R.id.tvContent).text)
+        dialog.findViewById<View>(R.id.tvOk).performClick()
+        toasted(settings.getString(R.string.delete_group_success))
+        startedScreen(settings, MainActivity::class.java)
+        assertNull(backend.state.groups[group.id])
+        assertNull(DBClient.getInstance().getDatabase().groupDao().getGroupById(group.id))
+    }
+
+    /** Job 3.39: a member turns the group's do-not-disturb on and pins its chat; the group reloaded after pinning holds both. */
+    @Test
+    fun aMemberMutesAndPinsTheGroup() {
+        val group = group(3)
+        val settings = settings(group)
+        waitFor { members(settings).size == 2 }
+        flip(settings, "消息免打扰")
+        toasted(settings.getString(R.string.set_success))
+        assertTrue(user.id in backend.contacts.settings(group.id).quiet)
+
+        flip(settings, "置顶聊天")
+        toasted(settings.getString(R.string.set_success))
+        assertTrue(backend.chat.tops[user.id]!!.containsKey("${group.id}/2"))
+        val groups = DBClient.getInstance().getDatabase().groupDao()
+        waitFor { groups.getGroupById(group.id)?.topState == 1 }
+        assertEquals(0, groups.getGroupById(group.id)!!.receiveTip)
+    }
+
+    /** Job 3.38: the owner shows the group's QR code from its settings, then turns joining by code off in the group's permissions; one who scans it is refused. */
+    @Test
+    fun theOwnerShowsTheGroupsCodeAndTurnsJoiningByItOff() {
+        val group = group(1)
+        val settings = settings(group)
+        row(settings, "删除群聊")
+        row(settings, "群ID").performClick()
+        val qr = open<NewQrCodeActivity>(startedScreen(settings, NewQrCodeActivity::class.java))
+        assertEquals("Hikers", qr.findViewById<TextView>(R.id.qrcode_nickname).text)
+        val code = qrText(qr.findViewById(R.id.qrcode_img))
+        assertEquals(QrCodeHelper.buildGroupQrUrl(user.id, group.id), code)
+
+        tap(settings.findViewById(R.id.tvGroupManager))
+        val manager = open<GroupManagerActivity>(startedScreen(settings, GroupManagerActivity::class.java))
+        row(manager, "群权限", R.id.rvManager).performClick()
+        val permissions = open<GroupChildManagerActivity>(startedScreen(manager, GroupChildManagerActivity::class.java))
+        flip(permissions, "允许扫码进群", R.id.rvManager)
+        val groups = DBClient.getInstance().getDatabase().groupDao()
+        waitFor { groups.getGroupById(group.id)?.groupCodeStatus == 0 }
+        assertEquals(0, backend.contacts.settings(group.id).switches["groupCodeStatus"])
+
+        logIn("13700000000", "Cid")
+        Robolectric.buildActivity(RouterActivity::class.java, Intent(app, RouterActivity::class.java).setData(Uri.parse(code))).setup()
+        toasted(ContactsRoutes.CODE_OFF)
+        assertEquals(2, group.members.size)
     }
 }
