@@ -297,7 +297,7 @@ class ContactsRoutes(private val backend: StubBackend) {
             }
             null
         }
-        // The group bugle: one note a group, published by the owner or an admin, read by every member.
+        // The group bugle (its announcement): one note a group, published by the owner or an admin, read by every member.
         backend.route("groupNote/getByGroupNote") { call ->
             val me = call.user()
             settings(group(call, me.id).id).note
@@ -310,6 +310,14 @@ class ContactsRoutes(private val backend: StubBackend) {
             val now = System.currentTimeMillis()
             settings(group.id).note = mapOf("id" to state.nextId(), "groupId" to group.id, "userId" to me.id, "content" to content,
                 "createTime" to now, "updateTime" to now, "groupNoteStatus" to 1, "isDel" to 0)
+            // every member is told in the group's chat (GROUP_NOTE)
+            val body = com.google.gson.Gson().toJson(mapOf("msgString" to "${me.nickname} 发布了群公告：$content", "content" to content, "groupNoteStatus" to 1))
+            group.members.keys.forEach { id ->
+                backend.socket.notify(id, JsonObject().apply {
+                    addProperty("targetId", group.id); addProperty("targetType", 2); addProperty("sendId", me.id)
+                    addProperty("messageType", GROUP_NOTE); addProperty("body", body)
+                })
+            }
             null
         }
         // Joins and departures, a page at a time, newest first; type 1 only joins, 2 only departures.
@@ -673,6 +681,7 @@ class ContactsRoutes(private val backend: StubBackend) {
         const val NOTICE_FRIEND_ADD_ASK = 100007
         const val FRIEND_AGREE = 104002
         const val GROUP_JOIN_ME = 105001
+        const val GROUP_NOTE = 105039
         const val RECALL_ASK = 101012
         const val CODE_OFF = "该群已关闭扫码进群"
         /** The group levels: level, members allowed and the upgrade's price. */

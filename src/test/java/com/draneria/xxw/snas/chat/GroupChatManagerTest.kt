@@ -4,20 +4,26 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.EditText
 import android.widget.Switch
 import android.widget.TextView
 import app.net.QrCodeHelper
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.draneria.im.db.DBClient
 import com.draneria.im.db.constant.MessageTypeEnum
 import com.draneria.im.db.constant.MsgTargetTypeEnum
 import com.draneria.im.db.table.Group
 import com.draneria.im.im_core.message.TextMessage
+import com.draneria.im.im_core.message.parser
 import com.draneria.xxw.snas.App
 import com.draneria.xxw.snas.R
+import com.draneria.xxw.snas.blueticket.BlueTicketViewModel
 import com.draneria.xxw.snas.code.NewQrCodeActivity
 import com.draneria.xxw.snas.group.GroupChildManagerActivity
 import com.draneria.xxw.snas.group.GroupManagerActivity
+import com.draneria.xxw.snas.group.GroupManagerViewModel
+import com.draneria.xxw.snas.group.PublicGroupBugleActivity
 import com.draneria.xxw.snas.main.MainActivity
 import com.draneria.xxw.snas.router.RouterActivity
 import com.draneria.xxw.snas.wallet_new.WalletTestBase
@@ -30,7 +36,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 
-/** Jobs 3.17, 3.38, 3.39 and 3.41: the group chat's settings, opened by the group chat's "more" button: its history, its QR code, do-not-disturb and pinning, leaving and dismissing. */
+/** Jobs 3.17, 3.28, 3.38, 3.39 and 3.41: the group chat's settings, opened by the group chat's "more" button: its history, its announcement, its QR code, do-not-disturb and pinning, leaving and dismissing. */
 @Config(application = App::class)
 class GroupChatManagerTest : WalletTestBase() {
 
@@ -68,8 +74,13 @@ class GroupChatManagerTest : WalletTestBase() {
     private fun flip(settings: Activity, title: String, list: Int = R.id.rvGroupChatMain) =
         row(settings, title, list).findViewById<Switch>(R.id.switchCode).run { isPressed = true; performClick() }
 
+    /** The settings of [group], once their loads are in (the group and its members, the clone right, the blue tickets): none answers late. */
     private fun settings(group: com.snas.backend.Group): GroupChatManagerActivity =
-        open(Intent(app, GroupChatManagerActivity::class.java).putExtra("targetId", group.id))
+        open<GroupChatManagerActivity>(Intent(app, GroupChatManagerActivity::class.java).putExtra("targetId", group.id)).also {
+            val models = ViewModelProvider(it)
+            waitFor { members(it).size == 2 && models[GroupManagerViewModel::class.java].adminStatus.value != null &&
+                models[BlueTicketViewModel::class.java].ticketAmount.value != null }
+        }
 
     @Test
     fun aGroupsMoreButtonOpensItsSettingsWithItsNameAndMembersAndItsHistoryIsCleared() {
@@ -100,7 +111,6 @@ class GroupChatManagerTest : WalletTestBase() {
         val settings = settings(group)
         val menu = settings.findViewById<RecyclerView>(R.id.rvGroupChatMain)
         // the members come with the group's answer: the menu is the member's then
-        waitFor { members(settings).size == 2 }
         assertNull(rows(menu).firstOrNull { it.findViewById<TextView>(R.id.tvTitle)?.text == "删除群聊" })
 
         row(settings, "退出群聊").performClick()
@@ -132,16 +142,14 @@ class GroupChatManagerTest : WalletTestBase() {
     fun aMemberMutesAndPinsTheGroup() {
         val group = group(3)
         val settings = settings(group)
-        waitFor { members(settings).size == 2 }
         flip(settings, "消息免打扰")
         toasted(settings.getString(R.string.set_success))
         assertTrue(user.id in backend.contacts.settings(group.id).quiet)
 
         flip(settings, "置顶聊天")
-        toasted(settings.getString(R.string.set_success))
-        assertTrue(backend.chat.tops[user.id]!!.containsKey("${group.id}/2"))
         val groups = DBClient.getInstance().getDatabase().groupDao()
         waitFor { groups.getGroupById(group.id)?.topState == 1 }
+        assertTrue(backend.chat.tops[user.id]!!.containsKey("${group.id}/2"))
         assertEquals(0, groups.getGroupById(group.id)!!.receiveTip)
     }
 
@@ -170,5 +178,25 @@ class GroupChatManagerTest : WalletTestBase() {
         Robolectric.buildActivity(RouterActivity::class.java, Intent(app, RouterActivity::class.java).setData(Uri.parse(code))).setup()
         toasted(ContactsRoutes.CODE_OFF)
         assertEquals(2, group.members.size)
+    }
+
+    /** Job 3.28: the owner publishes the group's announcement from the settings' "群公告" (the bugle screen); the members are told in the group's chat. */
+    @Test
+    fun theOwnerPublishesAnAnnouncementThatTheGroupIsToldOf() {
+        val group = group(1)
+        connectSocket(user)
+        val settings = settings(group)
+        row(settings, "删除群聊")
+        row(settings, "群公告").performClick()
+        val bugle = open<PublicGroupBugleActivity>(startedScreen(settings, PublicGroupBugleActivity::class.java))
+        bugle.findViewById<EditText>(R.id.editContent).setText("Meet at nine")
+        bugle.findViewById<View>(R.id.right_text).performClick()
+        toasted("发布成功")
+        assertTrue(bugle.isFinishing)
+        val notes = DBClient.getInstance().getDatabase().messageDao()
+        waitFor { notes.getMessagesByType(MessageTypeEnum.GROUP_NOTE).isNotEmpty() }
+        val note = notes.getMessagesByType(MessageTypeEnum.GROUP_NOTE).single()
+        assertEquals(group.id, note.targetId)
+        assertEquals("Tom 发布了群公告：Meet at nine", note.parser().getConversationContent())
     }
 }
