@@ -70,9 +70,10 @@ class GroupChatManagerTest : WalletTestBase() {
         return found!!
     }
 
-    /** Flips the switch of the settings' row [title] as a finger does. */
+    /** Flips the switch of the settings' row [title] as a finger does, lifted after: a switch left pressed takes its row's rebinding
+     *  (on any later change of the group's row, also in later tests, whose groups have the same ids) for a tap and sends it. */
     private fun flip(settings: Activity, title: String, list: Int = R.id.rvGroupChatMain) =
-        row(settings, title, list).findViewById<Switch>(R.id.switchCode).run { isPressed = true; performClick() }
+        row(settings, title, list).findViewById<Switch>(R.id.switchCode).run { isPressed = true; performClick(); isPressed = false }
 
     /** The settings of [group], once their loads are in (the group and its members, the clone right, the blue tickets): none answers late. */
     private fun settings(group: com.snas.backend.Group): GroupChatManagerActivity =

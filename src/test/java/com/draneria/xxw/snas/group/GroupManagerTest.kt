@@ -52,6 +52,7 @@ class GroupManagerTest : WalletTestBase() {
         val switch = rows(permissions, "截屏通知").getValue("截屏通知").findViewById<Switch>(R.id.switchCode)
         switch.isPressed = true
         switch.performClick()
+        switch.isPressed = false
         waitFor { backend.contacts.settings(g.id).switches["groupScreenshotSwitch"] == 1 }
     }
 

@@ -82,6 +82,7 @@ class GroupSettingsTest : AccountTestBase() {
 
         switch.isPressed = true
         switch.performClick()
+        switch.isPressed = false
         waitFor(15000) { backend.contacts.settings(mine.id).cacheState == 1 }
         assertEquals(24, backend.contacts.settings(mine.id).cacheTime)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.groupTime).visibility)
