@@ -173,7 +173,7 @@ class ChatScreenTest : BackendTestBase() {
         val list = set.get().findViewById<RecyclerView>(R.id.rvSetList).apply { measure(0, 0); layout(0, 0, 1080, 3000) }
         val was = UserCache.getInstanceLazy().user.bannerPrompts
         (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tvName).text == "新消息横幅通知" }
-            .findViewById<Switch>(R.id.switchRead).apply { isPressed = true }.performClick()
+            .findViewById<Switch>(R.id.switchRead).apply { isPressed = true; performClick(); isPressed = false }
         waitFor { UserCache.getInstanceLazy().user.bannerPrompts != was }
         set.pause().stop().destroy()
     }

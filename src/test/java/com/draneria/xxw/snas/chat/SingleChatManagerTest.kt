@@ -33,6 +33,7 @@ class SingleChatManagerTest : BackendTestBase() {
         val switch = row(list, title).findViewById<Switch>(R.id.switchCode)
         switch.isPressed = true
         switch.performClick()
+        switch.isPressed = false
     }
 
     @Test

@@ -39,7 +39,7 @@ class AutoGetRedPacketTest : WalletTestBase() {
         val grant = open<AutoGetRedPacketPermissionManagerActivity>(startedScreen(members, AutoGetRedPacketPermissionManagerActivity::class.java))
         // Bob's present grants are loaded first (none: the times show as not in use)
         waitFor { grant.findViewById<TextView>(R.id.tvMenu4Value).hint == "未启用" }
-        grant.findViewById<Switch>(R.id.tvMenu1Switch).apply { isPressed = true; performClick() }
+        grant.findViewById<Switch>(R.id.tvMenu1Switch).apply { isPressed = true; performClick(); isPressed = false }
         grant.findViewById<View>(R.id.right_text).performClick()
         waitFor { grant.isFinishing }
         assertEquals(1.0, backend.contacts.settings(g.id).redPer[bob.id]?.get("assignRedSign"))

@@ -14,7 +14,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 /** 1.31: applying to log off shows the wallet balances, then the SMS code logs the account off (a wrong code is refused). */
 class LogoutAccountTest : AccountTestBase() {
@@ -37,7 +36,7 @@ class LogoutAccountTest : AccountTestBase() {
 
         logout.findViewById<EditText>(R.id.editCode).setText("000000")
         logout.findViewById<TextView>(R.id.tvCompelete).performClick()
-        waitFor(15000) { ShadowToast.getTextOfLatestToast() == "验证码错误" }
+        toasted("验证码错误")
         assertTrue(backend.state.users.containsKey(user.id))
 
         logout.findViewById<EditText>(R.id.editCode).setText(backend.account.smsCodes["13800000031"])

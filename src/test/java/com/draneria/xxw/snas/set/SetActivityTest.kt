@@ -36,6 +36,7 @@ class SetActivityTest : AccountTestBase() {
         assertTrue(sound.isChecked)
         sound.isPressed = true
         sound.performClick()
+        sound.isPressed = false
         waitFor { UserCache.getInstanceLazy().user.soundPrompts == 0 }
         assertEquals(0, backend.account.profiles[user.id]!!["soundPrompts"])
         assertEquals(1, backend.account.profiles[user.id]!!["vibrationPrompts"])
