@@ -27,7 +27,8 @@ class CoreRoutes(backend: StubBackend) {
                 },
                 "group" to groups.map {
                     mapOf("groupId" to it.id, "groupName" to it.name, "headUrl" to it.avatar,
-                        "createUserId" to it.ownerId, "groupUserRole" to it.members[user.id])
+                        "createUserId" to it.ownerId, "groupUserRole" to it.members[user.id],
+                        "groupScreenshotSwitch" to backend.contacts.settings(it.id).switches["groupScreenshotSwitch"])
                 },
                 "groupMemberList" to groups.flatMap { g ->
                     g.members.mapNotNull { (id, role) -> state.users[id]?.let { g to (it to role) } }
