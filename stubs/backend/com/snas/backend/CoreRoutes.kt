@@ -25,11 +25,8 @@ class CoreRoutes(backend: StubBackend) {
                     mapOf("friendId" to it.id, "nickName" to it.nickname, "headUrl" to it.avatar, "sex" to it.sex,
                         "mobile" to it.phone, "sign" to it.signature, "isFriend" to 1)
                 },
-                "group" to groups.map {
-                    mapOf("groupId" to it.id, "groupName" to it.name, "headUrl" to it.avatar,
-                        "createUserId" to it.ownerId, "groupUserRole" to it.members[user.id],
-                        "groupScreenshotSwitch" to backend.contacts.settings(it.id).switches["groupScreenshotSwitch"])
-                },
+                // each group as the group's own answer gives it, switches included (the app saves the rows over its own)
+                "group" to groups.map { backend.contacts.groupInfo(it, user.id) },
                 "groupMemberList" to groups.flatMap { g ->
                     g.members.mapNotNull { (id, role) -> state.users[id]?.let { g to (it to role) } }
                 }.map { (g, m) ->
