@@ -25,7 +25,12 @@ class PayProvider {
     val faceVerified: MutableSet<String> = ConcurrentHashMap.newKeySet()
     private val random = Random()
 
+    /** Alipay's authorisation codes, each for the user the authorisation named (a test's own call: alipayAuthorize). */
+    val alipayCodes = ConcurrentHashMap<String, String>()
+
     fun pay(orderNo: String) { paid += orderNo }
+    /** The user agrees in Alipay to the authorisation [info] the app handed over: Alipay's code for its target_id. */
+    fun alipayAuthorize(info: String): String = UUID.randomUUID().toString().also { alipayCodes[it] = info.substringAfter("target_id=").substringBefore('&') }
     fun sendSms(phone: String): String = String.format("%06d", random.nextInt(1000000)).also { sms[phone] = it }
 }
 
@@ -619,6 +624,19 @@ class WalletRoutes(private val backend: StubBackend) {
                 "phoneNo" to (call.string("phoneNo") ?: user.phone), "status" to 1, "bankCardCount" to 0, "createTime" to time(now))
         }
 
+        // binding the old Alipay wallet (type 3): the app hands Alipay this authorisation, then the code Alipay gave back
+        backend.route("alipay/getAlipayAuth") { call ->
+            val sign = mapOf("apiname" to "com.alipay.account.auth", "app_id" to "stand-in", "app_name" to "mc", "auth_type" to "AUTHACCOUNT",
+                "biz_type" to "openservice", "method" to "alipay.open.auth.sdk.code.get", "pid" to "stand-in", "product_id" to "APP_FAST_LOGIN",
+                "scope" to "kuaijie", "sign_type" to "RSA2", "target_id" to call.user().id)
+            val info = sign.entries.joinToString("&") { "${it.key}=${it.value}" }
+            mapOf("infostr" to info, "sign" to md5(info), "signData" to sign, "signString" to info)
+        }
+        backend.route("alipay/getAlipayToken") { call ->
+            val user = call.user()
+            if (provider.alipayCodes.remove(call.string("authCode")) != user.id) throw Failure(30040010, "支付宝授权失败")
+            opened.getOrPut(user.id) { ConcurrentHashMap.newKeySet() } += 3; null
+        }
         // unbinding the old Alipay wallet (type 3)
         backend.route("alipay/unbindAlipay") { call ->
             if (opened[call.user().id]?.remove(3) != true) throw Failure(30040009, "未绑定支付宝"); null

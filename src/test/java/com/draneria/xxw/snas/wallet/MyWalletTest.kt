@@ -1,6 +1,8 @@
 package com.draneria.xxw.snas.wallet
 
 import android.content.Intent
+import android.os.Looper
+import java.time.Duration
 import androidx.lifecycle.ViewModelProvider
 import app.net.NewPayWalletViewModel
 import android.view.View
@@ -218,6 +220,51 @@ class MyWalletTest : WalletTestBase() {
         toasted("绑定成功")
         assertTrue(screen.isFinishing)
         assertEquals(user.id, backend.account.wxBindings.values.single())
+    }
+
+    /** Job 4.10: the Alipay wallet is bound through Alipay's authorisation, from the wallet's bind screen, which closes with it. */
+    @Test
+    fun theAlipayWalletIsBoundThroughAlipay() {
+        backend.wallet.realNames[user.id] = "张三" to "110101199001011234"
+        installAlipay { info -> "resultStatus={9000};memo={};result={success=true&result_code=200&auth_code=${backend.wallet.provider.alipayAuthorize(info)}}" }
+        val from = Robolectric.buildActivity(BindWalletActivity::class.java, Intent(app, BindWalletActivity::class.java)
+            .putExtra("walletType", WalletEnum.WALLET_ALIPAY)).setup().get()
+        waitFor { from.findViewById<TextView>(R.id.tvName).text.toString() == "张三" }
+        from.findViewById<View>(R.id.tvSure).performClick()
+        val intent = startedScreen(from, BindThirdAccountActivity::class.java)
+        val screen = open<BindThirdAccountActivity>(intent)
+        assertEquals("未绑定支付宝", screen.findViewById<TextView>(R.id.tvBindLab).text.toString())
+        screen.findViewById<View>(R.id.btn_bind_alipay).performClick()
+        toasted("绑定成功")
+        assertTrue(screen.isFinishing && backend.wallet.opened[user.id]!!.contains(3))
+        shadowOf(from).receiveResult(intent, shadowOf(screen).resultCode, null)
+        assertTrue(from.isFinishing)
+    }
+
+    /** Job 4.46: the Alipay wallet's recharge is paid in Alipay, with the order the app hands it; a payment cancelled there is pointed out with Alipay's words. */
+    @Test
+    fun theAlipayRechargeIsPaidInAlipay() {
+        backend.wallet.realNames[user.id] = "张三" to "110101199001011234"
+        var pays = false
+        installAlipay { order ->
+            if (pays) "resultStatus={9000};memo={};result={}".also { backend.wallet.provider.pay(order.substringBefore("&bizcontext=")) } else "resultStatus={6001};memo={用户中途取消};result={}"
+        }
+        val screen = Robolectric.buildActivity(RechargeActivity::class.java,
+            Intent(app, RechargeActivity::class.java).putExtra("walletType", WalletEnum.WALLET_ALIPAY)).setup().get()
+        screen.findViewById<EditText>(R.id.etMoney).setText("100")
+        // the Alipay SDK takes no payment within a second of the last one (or of the phone's start), on a clock that moves as the test moves it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        tap(screen.findViewById(R.id.next))
+        toasted("用户中途取消")
+        assertTrue(backend.wallet.provider.paid.isEmpty())
+
+        pays = true
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        tap(screen.findViewById(R.id.next))
+        waitFor { screen.isFinishing }
+        toasted("操作成功")
+        val order = backend.state.orders[backend.wallet.provider.paid.single()]!!
+        assertEquals(user.id to 0, order.userId to BigDecimal("100").compareTo(order.amount))
     }
 
     /** Job 4.10: the bound Alipay wallet is unbound after the warning, and the wallet home opens again. */

@@ -1,7 +1,11 @@
 package com.draneria.xxw.snas.wallet_new
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -9,6 +13,8 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import com.alipay.android.app.IAlixPay
+import com.alipay.android.app.IRemoteServiceCallback
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.login.AccountTestBase
 import org.robolectric.shadows.ShadowDialog
@@ -16,6 +22,7 @@ import app.net.CustomDialog
 import com.draneria.im.xxcore.util.encodeText
 import com.snas.backend.User
 import java.math.BigDecimal
+import java.math.BigInteger
 import java.time.Duration
 import org.junit.Before
 import org.robolectric.Robolectric
@@ -90,6 +97,49 @@ abstract class WalletTestBase : AccountTestBase() {
         chat.findViewById<View>(R.id.image_view_tool2input).performClick()
         val tools = layOut(layOut(chat.findViewById<ViewGroup>(R.id.recycler_view_input)).getChildAt(0) as ViewGroup)
         (0 until tools.childCount).map { tools.getChildAt(it) }.single { it.findViewById<TextView>(R.id.text_view_name).text == name }.performClick()
+    }
+
+    /**
+     * Puts Alipay on the phone, as the Alipay SDK finds it: the package signed with a certificate that carries the
+     * public key the SDK checks it by, and its pay service, which the SDK binds. The user's side in Alipay is [answer]:
+     * it gets the order or authorisation the app hands over and gives the result Alipay hands back.
+     */
+    fun installAlipay(answer: (String) -> String) {
+        fun der(tag: Int, vararg parts: ByteArray): ByteArray {
+            val body = parts.fold(ByteArray(0)) { a, b -> a + b }
+            val n = body.size
+            val length = if (n < 128) byteArrayOf(n.toByte()) else if (n < 256) byteArrayOf(0x81.toByte(), n.toByte())
+                else byteArrayOf(0x82.toByte(), (n shr 8).toByte(), n.toByte())
+            return byteArrayOf(tag.toByte()) + length + body
+        }
+        val expected = Class.forName("com.alipay.sdk.m.j.a").getDeclaredField("b").apply { isAccessible = true }.get(null)
+        val modulus = expected.javaClass.getDeclaredField("c").apply { isAccessible = true }.get(expected) as String
+        val rsa = der(0x30, der(0x06, BigInteger("2a864886f70d010101", 16).toByteArray()), byteArrayOf(5, 0))
+        val key = der(0x30, rsa, der(0x03, byteArrayOf(0) + der(0x30, der(0x02, BigInteger(modulus, 16).toByteArray()), der(0x02, BigInteger.valueOf(65537).toByteArray()))))
+        val signed = der(0x30, der(0x06, BigInteger("2a864886f70d01010b", 16).toByteArray()), byteArrayOf(5, 0))
+        val name = der(0x30, der(0x31, der(0x30, der(0x06, BigInteger("550403", 16).toByteArray()), der(0x0c, "Alipay".toByteArray()))))
+        val validity = der(0x30, der(0x17, "200101000000Z".toByteArray()), der(0x17, "400101000000Z".toByteArray()))
+        val certificate = der(0x30, der(0x30, der(0x02, byteArrayOf(1)), signed, name, validity, name, key), signed, der(0x03, ByteArray(129)))
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.eg.android.AlipayGphone"
+            versionCode = 1000
+            applicationInfo = ApplicationInfo().apply { packageName = "com.eg.android.AlipayGphone" }
+            signatures = arrayOf(Signature(certificate))
+        })
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName("com.eg.android.AlipayGphone", "com.alipay.android.app.MspService"),
+            object : IAlixPay.Stub() {
+                override fun pay02(info: String, extras: MutableMap<Any?, Any?>?) = answer(info)
+                override fun Pay(info: String) = answer(info)
+                override fun getVersion() = 3
+                override fun test() = ""
+                override fun prePay(info: String?) = ""
+                override fun manager(info: String?) = false
+                override fun deployFastConnect() {}
+                override fun registerCallback(callback: IRemoteServiceCallback?) {}
+                override fun unregisterCallback(callback: IRemoteServiceCallback?) {}
+                override fun registerCallback03(callback: IRemoteServiceCallback?, info: String?, extras: MutableMap<Any?, Any?>?) {}
+                override fun r03(name: String?, value: String?, extras: MutableMap<Any?, Any?>?) {}
+            })
     }
 
     /** Opens the screen that [intent] names, as the system does. */
