@@ -16,6 +16,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Switch
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import app.net.AppContext
 import app.net.PermissionHelper2
@@ -160,8 +161,9 @@ class ChatScreenTest : BackendTestBase() {
             """"sendId":"${friend.id}","receiveId":"${me.id}","body":"{\"msgString\":\"Ann开启了阅后即焚\",\"cacheState\":1,\"cacheTime\":24,\"type\":3}"}""").asJsonObject)
 
         waitFor { "Ann开启了阅后即焚" in shownTexts() }
-        val ann = DBClient.getInstance().getDatabase().friendDao().findFriend(friend.id)!!
-        assertEquals(listOf(1, 24), listOf(ann.cacheState, ann.cacheTime))
+        // the friend's row is saved on a background thread after the notice shows
+        val friends = DBClient.getInstance().getDatabase().friendDao()
+        waitFor { friends.findFriend(friend.id)!!.let { listOf(it.cacheState, it.cacheTime) } == listOf(1, 24) }
     }
 
     /** Flips the settings hub's new-message banner switch, as the user does; it is saved with the server's answer. */
@@ -287,6 +289,7 @@ class ChatScreenTest : BackendTestBase() {
             it.members[me.id] = 1
             it.members[friend.id] = 3
             backend.state.groups[it.id] = it
+            backend.contacts.settings(it.id).switches["groupScreenshotSwitch"] = screenshotNotice
         }
         val db = DBClient.getInstance().getDatabase()
         db.groupDao().insertGroup(Group().apply { groupId = group.id; groupName = "Team"; groupScreenshotSwitch = screenshotNotice })
@@ -362,8 +365,10 @@ class ChatScreenTest : BackendTestBase() {
     @Test
     fun aScreenshotInAGroupWithTheNoticeOnIsToldToTheGroup() {
         val (group, room, _) = groupChatWithAnnsMessage(screenshotNotice = 1)
-        backend.contacts.settings(group.id).switches["groupScreenshotSwitch"] = 1
         Robolectric.setupContentProvider(Screenshots::class.java, "media")
+        // the group's chat watches the pictures once it has resumed (ScreenShotHelper's observer on the media store)
+        waitFor { room.get().lifecycle.currentState == Lifecycle.State.RESUMED &&
+            shadowOf(room.get().contentResolver).getContentObservers(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).isNotEmpty() }
         chat.contentResolver.notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null)
         waitFor { backend.state.messages.any { it.get("messageType").asInt == 105015 && it.get("targetId").asString == group.id } }
         room.pause().stop().destroy()
