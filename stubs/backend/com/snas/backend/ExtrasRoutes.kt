@@ -203,6 +203,16 @@ class ExtrasRoutes(backend: StubBackend) {
         share
     }
 
+    /** The packs of group [groupId] that [user] may still take (the group's unclaimed gifts): not yet taken by them, not their own, an exclusive one only its members'. */
+    fun groupGifts(user: User, groupId: String) = packs.values.toList().filter { it.group.id == groupId && it.friend == null && it.shares.isNotEmpty() &&
+        user.id !in it.grabs && it.sender.id != user.id && (it.type != 2 || user.id in it.specify) }
+
+    /** [user] takes each of [of] sent at least [openTime] minutes ago (0: all), as openGift takes it; the tickets taken. */
+    fun takeAll(user: User, openTime: Int?, of: List<TicketPack>): String {
+        val before = now() - (openTime ?: 0) * 60_000L
+        return of.filter { it.sendTime <= before }.mapNotNull { runCatching { take(user, it) }.getOrNull() }.fold(BigDecimal.ZERO, BigDecimal::add).toPlainString()
+    }
+
     /** A pack as the unclaimed list reads it (UnCollectedRedPacketBean), in the chat [targetId] of [targetType]. */
     private fun unclaimedRow(pack: TicketPack, targetId: String, targetName: String?, targetType: Int) = mapOf(
         "rpktNo" to pack.no, "amount" to pack.amount.toPlainString(), "command" to "", "limitUser" to limitUsers(pack), "rpktContent" to pack.content,
@@ -267,10 +277,8 @@ class ExtrasRoutes(backend: StubBackend) {
         }
         // The packs of a group that the caller may still take: not yet taken by them, an exclusive one only by its members.
         backend.route("blueTicket/getGroupGift") { call ->
-            val user = call.user()
             val group = group(call)
-            packs.values.toList().filter { it.group.id == group.id && it.friend == null && it.shares.isNotEmpty() && user.id !in it.grabs && it.sender.id != user.id
-                    && (it.type != 2 || user.id in it.specify) }.map { unclaimedRow(it, group.id, group.name, 2) }
+            groupGifts(call.user(), group.id).map { unclaimedRow(it, group.id, group.name, 2) }
         }
         // The packs of the caller's one-to-one chat with friendId that nobody has taken yet, both ways (the app opens the caller's own one's detail).
         backend.route("blueTicket/getMamGift") { call ->
@@ -290,9 +298,7 @@ class ExtrasRoutes(backend: StubBackend) {
         // The caller takes every pack a friend (named under groupId) sent them at least openTime minutes ago (0: all), as openGift does.
         backend.route("blueTicket/openMamGift") { call ->
             val user = call.user()
-            val before = now() - (call.int("openTime") ?: 0) * 60_000L
-            packs.values.toList().filter { it.sender.id == call.string("groupId") && it.friend == user.id && it.sendTime <= before }
-                .mapNotNull { runCatching { take(user, it) }.getOrNull() }.fold(BigDecimal.ZERO, BigDecimal::add).toPlainString()
+            takeAll(user, call.int("openTime"), packs.values.toList().filter { it.sender.id == call.string("groupId") && it.friend == user.id })
         }
         // The caller's received shares and sent packs (pages, newest first: page() turns the list) and their totals.
         backend.route("blueTicket/getAcquireGiftList") { call ->

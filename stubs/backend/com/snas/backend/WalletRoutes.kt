@@ -765,11 +765,12 @@ class WalletRoutes(private val backend: StubBackend) {
             val user = call.user()
             expire()
             val rpktNo = call.string("rpktNo")
-            if (rpktNo == null) {
-                // a chat's unclaimed packets sent at least openTime minutes ago (0: all); type 2 is the tickets' tab
+            // type 2 is the tickets' tab: the group's blue-ticket packs, taken as extras takes them
+            if (rpktNo == null && call.int("type") == 2) backend.extras.takeAll(user, call.int("openTime"), backend.extras.groupGifts(user, call.string("groupId").orEmpty()))
+            else if (rpktNo == null) {
+                // a chat's unclaimed packets sent at least openTime minutes ago (0: all)
                 val before = now - (call.int("openTime") ?: 0) * 60_000L
-                val packets = if (call.int("type") == 2) emptyList() else unclaimed(user, call.string("groupId"))
-                packets.filter { redPacketInfo[it.id]!!.sendTime <= before }.mapNotNull { runCatching { grab(user, it) }.getOrNull() }
+                unclaimed(user, call.string("groupId")).filter { redPacketInfo[it.id]!!.sendTime <= before }.mapNotNull { runCatching { grab(user, it) }.getOrNull() }
                     .fold(BigDecimal.ZERO, BigDecimal::add).toPlainString()
             } else grab(user, state.redPackets[rpktNo] ?: throw Failure(30060004, "红包不存在")).toPlainString()
         }

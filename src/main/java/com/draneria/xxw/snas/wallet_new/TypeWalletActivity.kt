@@ -149,7 +149,7 @@ class TypeWalletActivity : BaseTitleActivity(){
                     val walletType = wallet?.walletType
                     if(walletType==WalletType.ALIPAY.code || walletType == WalletType.WECHAT.code){
                         val intent = Intent(this,BindThirdAccountActivity::class.java)
-                        intent.putExtra("bind",true)
+                        intent.putExtra("bind",true).putExtra("type", if (walletType == WalletType.WECHAT.code) 7000 else 7001)
                         intent.putExtra("balance",wallet?.balance)
                         startActivity(intent)
                     }else{

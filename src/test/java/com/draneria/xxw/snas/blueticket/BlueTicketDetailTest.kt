@@ -14,19 +14,21 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import java.math.BigDecimal
 
-/** Job 5.8: a member opens a blue-ticket pack from the group's unclaimed packs; its detail shows the share taken, the record screen the pack received. */
+/** Job 5.8: a member opens a blue-ticket pack from the group's unclaimed packs; its detail shows the share taken, the record screen the pack received;
+ *  the rest are taken at once from the time choice (group/openGroupRedpacket, type 2). */
 class BlueTicketDetailTest : WalletTestBase() {
     @Test
-    fun aMemberOpensAPackAndFindsItsShareInTheDetailAndTheRecords() {
+    fun aMemberOpensAPackAndFindsItsShareInTheDetailAndTheRecordsAndTheRestAreTakenAtOnce() {
         val ann = backend.state.addUser("13900000000", "123456", "Ann")
         val group = Group(backend.state.nextId(), "团购", ann.id).apply { members[ann.id] = 1; members[user.id] = 3 }.also { backend.state.groups[it.id] = it }
         backend.extras.bill(group.id, ann, BigDecimal.TEN, 1, "获取小蓝票")
         val pack = backend.extras.sendPack(ann, group, BigDecimal(6), 2, 0, "好运", emptyList())
+        backend.extras.sendPack(ann, group, BigDecimal(4), 1, 0, null, emptyList())
 
         val unclaimed = open<UnCollectedRedPacketActivity>(Intent(app, UnCollectedRedPacketActivity::class.java)
             .putExtra("targetId", group.id).putExtra("targetType", MsgTargetTypeEnum.GROUP))
         val list = unclaimed.findViewById<RecyclerView>(R.id.rvList)
-        waitFor { list.adapter?.itemCount == 1 && layOut(list).findViewHolderForAdapterPosition(0) != null }
+        waitFor { list.adapter?.itemCount == 2 && layOut(list).findViewHolderForAdapterPosition(0) != null }
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.relative_redpacket).performClick()
         waitFor { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<View>(R.id.red_open) != null } == true }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.red_open).performClick()
@@ -42,6 +44,12 @@ class BlueTicketDetailTest : WalletTestBase() {
         val records = open<BlueTicketRecordActivity>(startedScreen(detail, BlueTicketRecordActivity::class.java))
         waitFor { records.supportFragmentManager.fragments.filterIsInstance<BlueTicketRecordFragment>().any { page ->
             page.view?.let { shownTexts(it.findViewById(R.id.rvList), 800) }?.contains("团购") == true } }
+
+        unclaimed.findViewById<View>(R.id.right_text).performClick()
+        dialogWith(R.id.sub).findViewById<View>(R.id.sub).performClick()
+        toasted("领取成功")
+        waitFor { list.adapter!!.itemCount == 0 }
+        assertEquals(0, share.add(BigDecimal(4)).compareTo(backend.extras.ticketsOf(group.id).balances[user.id]))
     }
 
     /** The same in a one-to-one chat (its unclaimed gifts, blueTicket/getMamGift): of a friend's three packs the first opens into its

@@ -19,6 +19,8 @@ import com.draneria.xxw.snas.wallet.bankcard.ValidateBankPhoneActivity
 import com.draneria.xxw.snas.wallet.bindaccount.BindThirdAccountActivity
 import com.draneria.xxw.snas.wallet.bindaccount.BindWalletActivity
 import com.draneria.xxw.snas.wallet_new.NewWalletActivity
+import com.draneria.xxw.snas.wallet_new.TypeWalletActivity
+import com.draneria.xxw.snas.bean.Wallet
 import com.draneria.xxw.snas.wallet_new.WalletAdapter
 import com.draneria.xxw.snas.bean.WalletType
 import com.fenretix.sdk.wepay.interfaces.WalletPay
@@ -243,7 +245,7 @@ class MyWalletTest : WalletTestBase() {
 
     /** Job 4.46: the Alipay wallet's recharge is paid in Alipay, with the order the app hands it; a payment cancelled there is pointed out with Alipay's words. */
     @Test
-    fun theAlipayRechargeIsPaidInAlipay() {
+    fun theAlipayRechargeIsPaidInAlipay() { backend.echoLog = true
         backend.wallet.realNames[user.id] = "张三" to "110101199001011234"
         var pays = false
         installAlipay { order ->
@@ -252,14 +254,14 @@ class MyWalletTest : WalletTestBase() {
         val screen = Robolectric.buildActivity(RechargeActivity::class.java,
             Intent(app, RechargeActivity::class.java).putExtra("walletType", WalletEnum.WALLET_ALIPAY)).setup().get()
         screen.findViewById<EditText>(R.id.etMoney).setText("100")
-        // the Alipay SDK takes no payment within a second of the last one (or of the phone's start), on a clock that moves as the test moves it
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // the Alipay SDK takes no payment within 3 s of the last one (or of the phone's start), on a clock that moves as the test moves it (and as waits idle it)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         tap(screen.findViewById(R.id.next))
         toasted("用户中途取消")
         assertTrue(backend.wallet.provider.paid.isEmpty())
 
         pays = true
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         tap(screen.findViewById(R.id.next))
         waitFor { screen.isFinishing }
         toasted("操作成功")
@@ -278,5 +280,18 @@ class MyWalletTest : WalletTestBase() {
         toasted("解绑成功")
         startedScreen(screen, NewWalletActivity::class.java)
         assertTrue(backend.wallet.opened[user.id]!!.isEmpty())
+    }
+
+    /** Job 4.10: the WeChat wallet's 管理 opens WeChat's management, where unbinding unbinds WeChat (the app's server logout), not Alipay. */
+    @Test
+    fun theWeChatWalletsManagementUnbindsWeChat() {
+        val wallet = Robolectric.buildActivity(TypeWalletActivity::class.java, Intent(app, TypeWalletActivity::class.java)
+            .putExtra("data", Wallet(walletName = "微信钱包", walletType = WalletType.WECHAT.code, itOpen = true))).setup().get()
+        wallet.findViewById<View>(R.id.right_text).performClick()
+        val screen = open<BindThirdAccountActivity>(startedScreen(wallet, BindThirdAccountActivity::class.java))
+        assertEquals("微信管理", screen.findViewById<TextView>(R.id.center_text).text.toString())
+        tap(screen.findViewById(R.id.btn_unbind_alipay))
+        tap(dialogWith(R.id.tvOk).findViewById(R.id.tvOk))
+        waitFor { backend.log.any { it.startsWith("POST user/logout 1") } }
     }
 }

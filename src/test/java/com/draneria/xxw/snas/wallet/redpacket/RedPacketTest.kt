@@ -60,8 +60,6 @@ class RedPacketTest : WalletTestBase() {
         val list = screen.findViewById<RecyclerView>(R.id.rvList)
         screen.findViewById<View>(R.id.rbRedPacket).performClick()
         waitFor { list.adapter is UncollectedRedPacketAdapter && list.adapter!!.itemCount == count }
-        // the gifts tab's first load has no stand-in route (extras') and toasts its 404
-        toastGone()
         return list
     }
 
