@@ -1,6 +1,8 @@
 package com.draneria.xxw.snas.wallet
 
 import android.content.Intent
+import android.os.Looper
+import java.time.Duration
 import androidx.lifecycle.ViewModelProvider
 import app.net.NewPayWalletViewModel
 import android.view.View
@@ -17,6 +19,8 @@ import com.draneria.xxw.snas.wallet.bankcard.ValidateBankPhoneActivity
 import com.draneria.xxw.snas.wallet.bindaccount.BindThirdAccountActivity
 import com.draneria.xxw.snas.wallet.bindaccount.BindWalletActivity
 import com.draneria.xxw.snas.wallet_new.NewWalletActivity
+import com.draneria.xxw.snas.wallet_new.TypeWalletActivity
+import com.draneria.xxw.snas.bean.Wallet
 import com.draneria.xxw.snas.wallet_new.WalletAdapter
 import com.draneria.xxw.snas.bean.WalletType
 import com.fenretix.sdk.wepay.interfaces.WalletPay
@@ -220,6 +224,51 @@ class MyWalletTest : WalletTestBase() {
         assertEquals(user.id, backend.account.wxBindings.values.single())
     }
 
+    /** Job 4.10: the Alipay wallet is bound through Alipay's authorisation, from the wallet's bind screen, which closes with it. */
+    @Test
+    fun theAlipayWalletIsBoundThroughAlipay() {
+        backend.wallet.realNames[user.id] = "张三" to "110101199001011234"
+        installAlipay { info -> "resultStatus={9000};memo={};result={success=true&result_code=200&auth_code=${backend.wallet.provider.alipayAuthorize(info)}}" }
+        val from = Robolectric.buildActivity(BindWalletActivity::class.java, Intent(app, BindWalletActivity::class.java)
+            .putExtra("walletType", WalletEnum.WALLET_ALIPAY)).setup().get()
+        waitFor { from.findViewById<TextView>(R.id.tvName).text.toString() == "张三" }
+        from.findViewById<View>(R.id.tvSure).performClick()
+        val intent = startedScreen(from, BindThirdAccountActivity::class.java)
+        val screen = open<BindThirdAccountActivity>(intent)
+        assertEquals("未绑定支付宝", screen.findViewById<TextView>(R.id.tvBindLab).text.toString())
+        screen.findViewById<View>(R.id.btn_bind_alipay).performClick()
+        toasted("绑定成功")
+        assertTrue(screen.isFinishing && backend.wallet.opened[user.id]!!.contains(3))
+        shadowOf(from).receiveResult(intent, shadowOf(screen).resultCode, null)
+        assertTrue(from.isFinishing)
+    }
+
+    /** Job 4.46: the Alipay wallet's recharge is paid in Alipay, with the order the app hands it; a payment cancelled there is pointed out with Alipay's words. */
+    @Test
+    fun theAlipayRechargeIsPaidInAlipay() { backend.echoLog = true
+        backend.wallet.realNames[user.id] = "张三" to "110101199001011234"
+        var pays = false
+        installAlipay { order ->
+            if (pays) "resultStatus={9000};memo={};result={}".also { backend.wallet.provider.pay(order.substringBefore("&bizcontext=")) } else "resultStatus={6001};memo={用户中途取消};result={}"
+        }
+        val screen = Robolectric.buildActivity(RechargeActivity::class.java,
+            Intent(app, RechargeActivity::class.java).putExtra("walletType", WalletEnum.WALLET_ALIPAY)).setup().get()
+        screen.findViewById<EditText>(R.id.etMoney).setText("100")
+        // the Alipay SDK takes no payment within 3 s of the last one (or of the phone's start), on a clock that moves as the test moves it (and as waits idle it)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        tap(screen.findViewById(R.id.next))
+        toasted("用户中途取消")
+        assertTrue(backend.wallet.provider.paid.isEmpty())
+
+        pays = true
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        tap(screen.findViewById(R.id.next))
+        waitFor { screen.isFinishing }
+        toasted("操作成功")
+        val order = backend.state.orders[backend.wallet.provider.paid.single()]!!
+        assertEquals(user.id to 0, order.userId to BigDecimal("100").compareTo(order.amount))
+    }
+
     /** Job 4.10: the bound Alipay wallet is unbound after the warning, and the wallet home opens again. */
     @Test
     fun theAlipayWalletIsUnboundAfterTheWarning() {
@@ -231,5 +280,18 @@ class MyWalletTest : WalletTestBase() {
         toasted("解绑成功")
         startedScreen(screen, NewWalletActivity::class.java)
         assertTrue(backend.wallet.opened[user.id]!!.isEmpty())
+    }
+
+    /** Job 4.10: the WeChat wallet's 管理 opens WeChat's management, where unbinding unbinds WeChat (the app's server logout), not Alipay. */
+    @Test
+    fun theWeChatWalletsManagementUnbindsWeChat() {
+        val wallet = Robolectric.buildActivity(TypeWalletActivity::class.java, Intent(app, TypeWalletActivity::class.java)
+            .putExtra("data", Wallet(walletName = "微信钱包", walletType = WalletType.WECHAT.code, itOpen = true))).setup().get()
+        wallet.findViewById<View>(R.id.right_text).performClick()
+        val screen = open<BindThirdAccountActivity>(startedScreen(wallet, BindThirdAccountActivity::class.java))
+        assertEquals("微信管理", screen.findViewById<TextView>(R.id.center_text).text.toString())
+        tap(screen.findViewById(R.id.btn_unbind_alipay))
+        tap(dialogWith(R.id.tvOk).findViewById(R.id.tvOk))
+        waitFor { backend.log.any { it.startsWith("POST user/logout 1") } }
     }
 }
