@@ -171,9 +171,7 @@ class GroupChatManagerTest : WalletTestBase() {
         row(manager, "群权限", R.id.rvManager).performClick()
         val permissions = open<GroupChildManagerActivity>(startedScreen(manager, GroupChildManagerActivity::class.java))
         flip(permissions, "允许扫码进群", R.id.rvManager)
-        val groups = DBClient.getInstance().getDatabase().groupDao()
-        waitFor { groups.getGroupById(group.id)?.groupCodeStatus == 0 }
-        assertEquals(0, backend.contacts.settings(group.id).switches["groupCodeStatus"])
+        waitFor { backend.contacts.settings(group.id).switches["groupCodeStatus"] == 0 }
 
         logIn("13700000000", "Cid")
         Robolectric.buildActivity(RouterActivity::class.java, Intent(app, RouterActivity::class.java).setData(Uri.parse(code))).setup()

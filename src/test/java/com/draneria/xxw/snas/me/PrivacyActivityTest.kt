@@ -28,14 +28,12 @@ class PrivacyActivityTest : AccountTestBase() {
         val verify = activity.findViewById<Switch>(R.id.switchAdd)
         verify.isPressed = true
         verify.performClick()
-        verify.isPressed = false
         waitFor { UserCache.getInstanceLazy().user.needAuth == 1 }
         assertEquals(1, backend.account.profiles[user.id]!!["needAuth"])
 
         val search = activity.findViewById<Switch>(R.id.switchSearch)
         search.isPressed = true
         search.performClick()
-        search.isPressed = false
         waitFor { UserCache.getInstanceLazy().user.searchDisplay == 1 }
         assertEquals(1, backend.account.profiles[user.id]!!["searchDisplay"])
     }
