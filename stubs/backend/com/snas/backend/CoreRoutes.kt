@@ -21,9 +21,9 @@ class CoreRoutes(backend: StubBackend) {
             val state = call.state
             val groups = state.groupsOf(user.id)
             mapOf(
+                // each friend as the friend's own answer gives them (burn-after-reading timer, do-not-disturb...), which the app saves over its rows
                 "friends" to state.friendsOf(user.id).mapNotNull { state.users[it] }.map {
-                    mapOf("friendId" to it.id, "nickName" to it.nickname, "headUrl" to it.avatar, "sex" to it.sex,
-                        "mobile" to it.phone, "sign" to it.signature, "isFriend" to 1)
+                    backend.contacts.friendInfo(user.id, it.id) + ("sign" to it.signature)
                 },
                 // each group as the group's own answer gives it, switches included (the app saves the rows over its own)
                 "group" to groups.map { backend.contacts.groupInfo(it, user.id) },

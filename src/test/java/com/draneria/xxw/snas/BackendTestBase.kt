@@ -82,6 +82,11 @@ abstract class BackendTestBase {
         while (calls.runningCallsCount() > 0 && System.currentTimeMillis() < end) Thread.sleep(20)
         shadowOf(Looper.getMainLooper()).idle()
         backend.stop()
+        // the app's socket hears the stand-in go and shows it: that runs here, not in the next test's set-up
+        val socket = SocketManager.getInstance().socket
+        val gone = System.currentTimeMillis() + 2000
+        while (socket?.connected() == true && System.currentTimeMillis() < gone) Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun freePendingPost(owner: Any, field: String) {

@@ -158,6 +158,8 @@ class ChatScreenTest : BackendTestBase() {
     /** Job 2.16: the friend's burn-after-reading notice shows in the chat and sets the friend's timer. */
     @Test
     fun aDestructionNoticeShowsAndSetsTheFriendsTimer() {
+        // Ann's timer as the server holds it once she turned it on (the app's ready data may land after the notice)
+        backend.contacts.relation(me.id, friend.id).apply { cacheState = 1; cacheTime = 24 }
         backend.socket.notify(me.id, JsonParser.parseString("""{"targetId":"${friend.id}","targetType":1,"messageType":105044,""" +
             """"sendId":"${friend.id}","receiveId":"${me.id}","body":"{\"msgString\":\"Ann开启了阅后即焚\",\"cacheState\":1,\"cacheTime\":24,\"type\":3}"}""").asJsonObject)
 
