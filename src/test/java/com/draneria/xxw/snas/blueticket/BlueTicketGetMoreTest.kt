@@ -35,7 +35,7 @@ class BlueTicketGetMoreTest : ExtrasTestBase() {
         backend.extras.openPrivilege(group.id, 30)
         toastGone()
 
-        getMore(group, "").also { waitFor { ShadowToast.getTextOfLatestToast() == "请输入获取数量" } }
+        getMore(group, "").also { toasted("请输入获取数量") }
         toastGone()
         getMore(group, "5").also { waitFor { it.isFinishing } }
         val screen = getMore(group, "7")

@@ -45,7 +45,7 @@ class BlueTicketSelectGroupTest : ExtrasTestBase() {
 
         toastGone()
         emptyRow.performClick()
-        waitFor { ShadowToast.getTextOfLatestToast() == "没有可用的票数" }
+        toasted("没有可用的票数")
 
         richRow.performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)

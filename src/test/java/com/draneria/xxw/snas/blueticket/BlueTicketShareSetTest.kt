@@ -41,7 +41,7 @@ class BlueTicketShareSetTest : ExtrasTestBase() {
         input.findViewById<EditText>(R.id.etDefaultCount).setText("3")
         input.findViewById<TextView>(R.id.btn_confirm).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        waitFor { ShadowToast.getTextOfLatestToast() == "请输入默认票数" }
+        toasted("请输入默认票数")
         toastGone()
 
         input.findViewById<EditText>(R.id.etDefaultAmount).setText("10")

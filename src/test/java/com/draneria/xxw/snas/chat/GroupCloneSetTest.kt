@@ -36,7 +36,7 @@ class GroupCloneSetTest : AccountTestBase() {
         assertEquals(1, checked.adapter!!.itemCount)
         tap(activity.findViewById(R.id.add))
 
-        waitFor { ShadowToast.getTextOfLatestToast() == "添加成功" }
+        toasted("添加成功")
         assertEquals(setOf(helper.id), backend.chat.cloners[group.id])
         assertTrue(activity.isFinishing)
     }

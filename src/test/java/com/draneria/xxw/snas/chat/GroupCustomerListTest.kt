@@ -36,6 +36,6 @@ class GroupCustomerListTest : AccountTestBase() {
         assertEquals(setOf("tester", "Helper"), names().toSet())
 
         open(stranger.id)
-        waitFor { ShadowToast.getTextOfLatestToast() == "你不在该群中" }
+        toasted("你不在该群中")
     }
 }

@@ -57,7 +57,7 @@ class CopyFriendsTest : AccountTestBase() {
             dialog.findViewById<View>(R.id.tvOk1).performClick()
         }
         enterPhone("139")
-        waitFor(15000) { ShadowToast.getTextOfLatestToast() == "请输入11位手机号码" }
+        toasted("请输入11位手机号码")
 
         enterPhone(dan.phone)
         waitFor(15000) { dialogWith(R.id.fee_confirm_amount) != null }

@@ -33,7 +33,7 @@ class FriendDetailTest : WalletTestBase() {
 
         // A touch: pressed while the click runs, released after it (the later rebind of the switch is no touch).
         activity.findViewById<CompoundButton>(R.id.black_list_switch).apply { isPressed = true; performClick(); isPressed = false }
-        waitFor(15000) { ShadowToast.getTextOfLatestToast() == "添加黑名单成功" }
+        toasted("添加黑名单成功")
         assertEquals(1, backend.contacts.relation(me.id, bob.id).black)
         assertEquals(0, backend.contacts.relation(me.id, ann.id).black)
     }

@@ -44,7 +44,7 @@ class FriendRequestTest : AccountTestBase() {
         backend.contacts.relation(ann.id, me.id).black = 1
 
         ask(ann, "hi", "")
-        waitFor(15000) { ShadowToast.getTextOfLatestToast() == "对方拒绝添加" }
+        toasted("对方拒绝添加")
         assertNull(backend.contacts.requests["${me.id}/${ann.id}"])
 
         ask(bob, "from the hike", "Bob H")

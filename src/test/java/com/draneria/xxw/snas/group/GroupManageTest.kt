@@ -76,7 +76,7 @@ class GroupManageTest : AccountTestBase() {
         assertEquals(listOf("Cid", "Bob"), list.map { name(it) })
 
         list[0].findViewById<View>(R.id.muteState).performClick()
-        waitFor(15000) { ShadowToast.getTextOfLatestToast() == "不能禁言群主或管理员" }
+        toasted("不能禁言群主或管理员")
         list[1].findViewById<View>(R.id.muteState).performClick()
         waitFor(15000) { backend.contacts.settings(g.id).mutes.containsKey(bob) }
         assertTrue(!backend.contacts.settings(g.id).mutes.containsKey(cid))

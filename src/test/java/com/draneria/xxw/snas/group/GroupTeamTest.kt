@@ -52,7 +52,7 @@ class GroupTeamTest : AccountTestBase() {
         val add = Robolectric.buildActivity(GroupTeamAddActivity::class.java, shadowOf(teams.get()).nextStartedActivityForResult.intent).setup().get()
 
         add.findViewById<View>(R.id.right_text).performClick()
-        waitFor(15000) { ShadowToast.getTextOfLatestToast() == "请先选择组长" }
+        toasted("请先选择组长")
         add.findViewById<EditText>(R.id.etTeamName).setText("Trail crew")
         press(add.findViewById(R.id.layoutTeam)) { shadowOf(add).peekNextStartedActivityForResult() != null }
         val leaderPick = shadowOf(add).nextStartedActivityForResult
@@ -114,7 +114,8 @@ class GroupTeamTest : AccountTestBase() {
         val chooser = Robolectric.buildActivity(SelectGroupTeamMemberActivity::class.java, change).setup().get()
         pick(chooser, "Dan")
         shadowOf(manage).receiveResult(change, shadowOf(chooser).resultCode, shadowOf(chooser).resultIntent)
-        waitFor(15000) { ShadowToast.getTextOfLatestToast() == "修改成功" && team.leaderId == dan.id }
+        toasted("修改成功")
+        waitFor { team.leaderId == dan.id }
 
         manage.findViewById<View>(R.id.right_text).performClick()
         val confirm = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.tvOk) != null }

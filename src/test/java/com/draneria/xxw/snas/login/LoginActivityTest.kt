@@ -27,7 +27,7 @@ class LoginActivityTest : AccountTestBase() {
         activity.findViewById<EditText>(R.id.auth_code).setText("secret2")
         activity.findViewById<CheckBox>(R.id.privacy).isChecked = true
         tap(activity.findViewById<TextView>(R.id.login))
-        waitFor { ShadowToast.getTextOfLatestToast() == "密码错误" }
+        toasted("密码错误")
 
         activity.findViewById<EditText>(R.id.auth_code).setText("secret1")
         tap(activity.findViewById<TextView>(R.id.login))

@@ -101,6 +101,6 @@ class SquareTest : ExtrasTestBase() {
         val alices = open(1)
         assertEquals("Alice", alices.findViewById<TextView>(R.id.nickname).text.toString())
         tap(alices.findViewById(R.id.sendMsg))
-        waitFor { ShadowToast.getTextOfLatestToast() == "已发送申请，等待对方验证" }
+        toasted("已发送申请，等待对方验证")
     }
 }

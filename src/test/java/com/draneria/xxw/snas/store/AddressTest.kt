@@ -36,12 +36,12 @@ class AddressTest : ExtrasTestBase() {
         val add = Robolectric.buildActivity(AddAddressActivity::class.java, opened.intent).setup().get()
         add.findViewById<EditText>(R.id.editReciverName).setText("张三")
         tap(add.findViewById(R.id.tvSave))
-        waitFor { ShadowToast.getTextOfLatestToast() == "请输入手机号码" }
+        toasted("请输入手机号码")
         toastGone()
 
         add.findViewById<EditText>(R.id.editPhone).setText("13800000009")
         tap(add.findViewById(R.id.tvSave))
-        waitFor { ShadowToast.getTextOfLatestToast() == "请选择地区" }
+        toasted("请选择地区")
         // The city picker's areas (assets/city.json) are not packed into the test's resources yet (no aapt -A): the picked area is set as the picker sets it.
         add.findViewById<TextView>(R.id.tvArea).text = "北京市北京市"
         add.findViewById<EditText>(R.id.editDetail).setText("长安街1号")

@@ -27,7 +27,7 @@ class LogisticsAddressInfoTest : ExtrasTestBase() {
 
         activity.findViewById<TextView>(R.id.btn_confirm).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        waitFor { ShadowToast.getTextOfLatestToast() == "地址已复制到剪贴板" }
+        toasted("地址已复制到剪贴板")
         val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
         assertEquals("上海市浦东新区1号", clip.getItemAt(0).text.toString())
     }

@@ -88,7 +88,7 @@ class TaskCenterTest : ExtrasTestBase() {
         waitFor(15000) { form.findViewById<TextView>(R.id.account).text.toString() == me.phone }
         assertEquals("杭州市", form.findViewById<TextView>(R.id.tvArea).text.toString())
         tap(form.findViewById(R.id.right_text))
-        waitFor { ShadowToast.getTextOfLatestToast() == "请输入姓名" }
+        toasted("请输入姓名")
         toastGone()
 
         form.findViewById<EditText>(R.id.name).setText("张三")

@@ -60,7 +60,7 @@ class WalletScreensTest : WalletTestBase() {
         fun press(text: String) = keys.first { it.text == text }.performClick()
 
         "111111".forEach { press(it.toString()) }
-        waitFor { ShadowToast.getTextOfLatestToast() == "支付密码错误" }
+        toasted("支付密码错误")
         assertEquals(2, backend.wallet.records.count { it.userId == user.id })
 
         toastGone()
@@ -89,7 +89,7 @@ class WalletScreensTest : WalletTestBase() {
 
         toastGone()
         viewModel.exchangeCoupon("T00017")
-        waitFor { ShadowToast.getTextOfLatestToast() == "该券已兑换" }
+        toasted("该券已兑换")
         assertEquals(0, BigDecimal("12.50").compareTo(backend.wallet.balance(user.id)))
     }
 }

@@ -137,10 +137,7 @@ class GroupRedPacketTest : WalletTestBase() {
         screen.findViewById<View>(R.id.tvSend).performClick()
 
         // the second wallet, picked in the pay dialog
-        shownDialog(screen, PasswordDialog::class.java).requireView().findViewById<View>(R.id.tvPayValue).performClick()
-        val types = layOut(shownDialog(screen, PayChooseDialog::class.java).requireView().findViewById<RecyclerView>(R.id.rvPayType))
-        val adapter = types.adapter as PayTypeAdapter
-        adapter.getOnItemClickListener()!!.onItemClick(adapter, types, adapter.data.indexOfFirst { it.walletType == 2 })
+        pickWallet(screen, 2)
         shownDialog(screen, PasswordDialog::class.java).requireView().findViewById<EditText>(R.id.pEditPassword).setText("123456")
         waitFor { screen.isFinishing }
         toasted("操作成功!")
@@ -159,10 +156,7 @@ class GroupRedPacketTest : WalletTestBase() {
         screen.findViewById<EditText>(R.id.editNum).setText("2")
         screen.findViewById<EditText>(R.id.editMoney).setText("6")
         screen.findViewById<View>(R.id.tvSend).performClick()
-        shownDialog(screen, PasswordDialog::class.java).requireView().findViewById<View>(R.id.tvPayValue).performClick()
-        val types = layOut(shownDialog(screen, PayChooseDialog::class.java).requireView().findViewById<RecyclerView>(R.id.rvPayType))
-        val adapter = types.adapter as PayTypeAdapter
-        adapter.getOnItemClickListener()!!.onItemClick(adapter, types, adapter.data.indexOfFirst { it.walletType == 3 })
+        pickWallet(screen, 3)
         shownDialog(screen, PasswordDialog::class.java).requireView().findViewById<View>(R.id.tvSure).performClick()
 
         val intent = startedScreen(screen, RegisterAgreementActivity::class.java)
@@ -190,5 +184,13 @@ class GroupRedPacketTest : WalletTestBase() {
         assertEquals(listOf(group.id, 2), listOf(sent.targetId, sent.count))
         assertEquals(0, BigDecimal("6").compareTo(sent.amount))
         assertEquals(0, BigDecimal.ZERO.compareTo(backend.wallet.balance(user.id, 3)))
+    }
+
+    /** Picks the wallet of [walletType] in the pay dialog's wallet list, as the user does. */
+    private fun pickWallet(screen: NewSendRedpacketActivity, walletType: Int) {
+        shownDialog(screen, PasswordDialog::class.java).requireView().findViewById<View>(R.id.tvPayValue).performClick()
+        val types = layOut(shownDialog(screen, PayChooseDialog::class.java).requireView().findViewById<RecyclerView>(R.id.rvPayType))
+        val adapter = types.adapter as PayTypeAdapter
+        adapter.getOnItemClickListener()!!.onItemClick(adapter, types, adapter.data.indexOfFirst { it.walletType == walletType })
     }
 }
