@@ -604,7 +604,6 @@ class ContactsRoutes(private val backend: StubBackend) {
     private fun teamInfo(team: Team): Map<String, Any?> =
         mapOf("id" to team.id, "groupName" to team.name, "totalAmount" to "0", "memberList" to teamUsers(team))
 
-    /** The group, if [me] is its owner or an admin (role 1 or 2). */
     /** Pays [amount] out of [me]'s wallet of the call's walletType behind the pay password (pwd, as the app sends it: plain or MD5). */
     private fun payFrom(call: Call, me: User, amount: java.math.BigDecimal, typeStr: String) {
         val walletType = call.int("walletType") ?: 1
@@ -614,6 +613,7 @@ class ContactsRoutes(private val backend: StubBackend) {
         backend.wallet.move(me.id, walletType, amount.negate(), 20, typeStr)
     }
 
+    /** The group, if [me] is its owner or an admin (role 1 or 2). */
     private fun manage(call: Call, me: String): Group {
         val group = group(call, me)
         if (group.members[me]!! > 2) throw Failure(FAILED, "没有权限")
