@@ -10,6 +10,7 @@ import com.corundumstudio.socketio.MultiTypeAckCallback
 import com.corundumstudio.socketio.MultiTypeArgs
 import com.corundumstudio.socketio.SocketIOClient
 import com.corundumstudio.socketio.SocketIOServer
+import com.corundumstudio.socketio.Transport
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import io.netty.channel.EventLoopGroup
@@ -27,6 +28,9 @@ class SocketHub(private val backend: StubBackend, port: Int) {
     private val server = SocketIOServer(Configuration().also {
         it.hostname = "127.0.0.1"
         it.port = this.port
+        // HTTP long-polling only, so the app's client never moves to a websocket: now and then that move stalled until the
+        // server's 10 s upgrade timeout dropped the connection, with the messages sent meanwhile
+        it.setTransports(Transport.POLLING)
     })
 
     init {

@@ -122,6 +122,9 @@ class ChatScreenTest : BackendTestBase() {
             """"receiveId":"${me.id}","sendName":"${from.nickname}","body":"{\"msgString\":\"$text\"}"}""")
     }
 
+    /** The stand-in's copy of the app's message [msgId]: an earlier test's send still retrying can reach this test's stand-in too. */
+    private fun stored(msgId: String?) = backend.state.messages.single { it.get("msgId")?.asString == msgId }
+
     @Test
     fun aSentTextIsAckedByTheStandInAndShown() {
         assertEquals("Ann", chat.findViewById<TextView>(R.id.center_text).text.toString())
@@ -131,7 +134,7 @@ class ChatScreenTest : BackendTestBase() {
         send("hello Ann")
 
         waitFor { chat.chatVM.messages.singleOrNull()?.sendStatus == MessageSendTypeEnum.SENDED }
-        val stored = backend.state.messages.single()
+        val stored = stored(chat.chatVM.messages.single().msgId)
         assertEquals(friend.id, stored.get("targetId").asString)
         assertTrue(stored.get("body").asString.contains("hello Ann"))
         assertTrue("hello Ann" in shownTexts())
@@ -443,8 +446,9 @@ class ChatScreenTest : BackendTestBase() {
         shadowOf(chat).receiveResult(started.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
 
         waitFor { chat.chatVM.messages.singleOrNull()?.sendStatus == MessageSendTypeEnum.SENDED }
-        val card = JsonParser.parseString(backend.state.messages.single().get("body").asString).asJsonObject
-        assertEquals(MessageTypeEnum.MSG_VCARD.typeInt, backend.state.messages.single().get("messageType").asInt)
+        val stored = stored(chat.chatVM.messages.single().msgId)
+        val card = JsonParser.parseString(stored.get("body").asString).asJsonObject
+        assertEquals(MessageTypeEnum.MSG_VCARD.typeInt, stored.get("messageType").asInt)
         assertEquals("20002", card.get("userId").asString)
         assertEquals("Bob", card.get("nickName").asString)
     }

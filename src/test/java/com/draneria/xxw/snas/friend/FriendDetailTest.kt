@@ -10,7 +10,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.shadows.ShadowToast
 
 /** Job 3.6: a friend's profile, loaded from the server, and putting the friend on the blacklist from it. */
 class FriendDetailTest : WalletTestBase() {
@@ -41,7 +40,7 @@ class FriendDetailTest : WalletTestBase() {
     @Test
     fun aProfileWithNoUserShowsTheNoticeAndCloses() {
         val empty = open("").get()
-        waitFor(15000) { ShadowToast.getTextOfLatestToast() == empty.getString(R.string.data_error) }
+        toasted(empty.getString(R.string.data_error))
         assertTrue(empty.isFinishing)
     }
 

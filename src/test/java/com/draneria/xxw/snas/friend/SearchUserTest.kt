@@ -12,7 +12,6 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 /** Job 3.3: searching a user on the server by phone number on the add-friend screen, and opening the one found. */
 class SearchUserTest : AccountTestBase() {
@@ -29,7 +28,7 @@ class SearchUserTest : AccountTestBase() {
         fun search(text: String) { key.setText(text); tap(activity.findViewById(R.id.search)) }
 
         search("")
-        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast())
+        toasted("请输入内容")
 
         search("13900000001")
         waitFor(15000) { list.layout(0, 0, 1080, 1920); list.childCount == 1 }

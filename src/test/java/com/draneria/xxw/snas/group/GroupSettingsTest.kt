@@ -17,7 +17,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 /** The group settings screens that an owner reaches from the group's management: jobs 3.27, 3.28 and 3.36. */
 class GroupSettingsTest : AccountTestBase() {
@@ -60,7 +59,7 @@ class GroupSettingsTest : AccountTestBase() {
         activity.findViewById<EditText>(R.id.etContent).setText("Meet at nine")
         assertEquals(String.format(activity.getString(R.string.group_gg_sx), 12), activity.findViewById<TextView>(R.id.tvNum).text.toString())
         activity.findViewById<View>(R.id.right_text).performClick()
-        waitFor(15000) { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.input_notice_title) }
+        toasted(activity.getString(R.string.input_notice_title))
         assertFalse(activity.isFinishing)
         activity.findViewById<EditText>(R.id.etTitle).setText("Walk")
         activity.findViewById<View>(R.id.right_text).performClick()

@@ -11,7 +11,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 /** Job 3.16: the group a QR code names, and joining it on that code. */
 class JoinGroupByQrTest : AccountTestBase() {
@@ -32,7 +31,7 @@ class JoinGroupByQrTest : AccountTestBase() {
         // A code without its sharer is refused before any request.
         val stale = open(group, null)
         tap(stale.findViewById(R.id.sub))
-        assertEquals("二维码已失效", ShadowToast.getTextOfLatestToast())
+        toasted("二维码已失效")
 
         val activity = open(group, owner.id)
         assertEquals("Hikers", activity.findViewById<TextView>(R.id.group_name).text.toString())

@@ -10,7 +10,6 @@ import com.draneria.xxw.snas.login.AccountTestBase
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.shadows.ShadowToast
 
 /** Job 3.14: my groups, fetched from the server into the local list, and searched by name. */
 class MyGroupsTest : AccountTestBase() {
@@ -42,6 +41,6 @@ class MyGroupsTest : AccountTestBase() {
 
         search.setText("Chess")
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.not_find_group_data) }
+        toasted(activity.getString(R.string.not_find_group_data))
     }
 }

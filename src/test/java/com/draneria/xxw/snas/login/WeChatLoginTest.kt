@@ -13,7 +13,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowToast
 
 /**
  * 1.6: log in with WeChat. WeChat's side is played here: first it is not on the phone; then it is (signed with the
@@ -30,7 +29,7 @@ class WeChatLoginTest : AccountTestBase() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<CheckBox>(R.id.privacy).isChecked = true
         tap(login.findViewById(R.id.loginWechat))
-        waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.no_install_wx) }
+        toasted(app.getString(R.string.no_install_wx))
 
         installWeChat()
         tap(login.findViewById(R.id.loginWechat))

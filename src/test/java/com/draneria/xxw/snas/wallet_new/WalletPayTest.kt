@@ -18,11 +18,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 /** Recharge, withdrawal, quick-pay cards, the pay password and balance tickets (jobs 4.13, 4.14, 4.16, 4.21, 4.23, 4.40). */
 class WalletPayTest : WalletTestBase() {
-    private val toast get() = ShadowToast.getTextOfLatestToast()
 
     private fun <T : RecyclerView.Adapter<*>> rows(list: RecyclerView, count: Int): T {
         runCatching { waitFor { (list.adapter?.itemCount ?: 0) == count } }.onFailure { throw AssertionError("rows: ${list.adapter?.itemCount} of $count") }

@@ -261,7 +261,8 @@ public class ChatView extends LinearLayout
       // a 2000 px screen needs over 400 px covered.
       final boolean keyBoardOpen = Math.abs(finalHeight) > screenHeight / 5;
       if (keyBoardOpen) {
-        if (keyboardHeight != finalHeight) {
+        // Compared once clamped: a lower keyboard would set the height again on every layout pass.
+        if (keyboardHeight != Math.max(finalHeight, DensityUtil.INSTANCE.dpToPx(250.0F))) {
           keyboardHeight = finalHeight;
           // The height is clamped to at least 250dp. The panel below the input takes this height,
           // so emoji and tools panels match the keyboard size, and the value is saved so the next

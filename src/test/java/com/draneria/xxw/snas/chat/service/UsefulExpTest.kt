@@ -13,7 +13,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 /** Job 2.30: a common phrase written in its dialog is added on the server and kept; editing it changes both; an empty one is refused. */
 class UsefulExpTest : AccountTestBase() {
@@ -40,7 +39,7 @@ class UsefulExpTest : AccountTestBase() {
 
         val empty = open(null)
         submit(empty, "   ")
-        assertEquals("请输入常用语内容", ShadowToast.getTextOfLatestToast())
+        toasted("请输入常用语内容")
         assertTrue(empty.isAdded)
         tap(empty.requireView().findViewById(R.id.tvCancel))
 

@@ -12,6 +12,7 @@ import android.widget.TextView
 import app.net.PasswordDialog
 import app.net.PayChooseDialog
 import app.net.PayTypeAdapter
+import app.net.RedPacketViewModel
 import com.draneria.im.db.DBClient
 import com.draneria.im.im_core.message.RedPacketMessage
 import com.draneria.xxw.snas.chat.ChatActivity
@@ -108,9 +109,13 @@ class GroupRedPacketTest : WalletTestBase() {
 
         // the member, in the group's unclaimed packets
         UserCache.getInstanceLazy().saveUser2(Gson().fromJson(Gson().toJson(member.toJson()), ActiveUser::class.java).apply { isEnabled = true })
+        // an earlier test's row of this group id in the member's database would switch the screen to gifts after the tap
+        DBClient.getInstance().clearByUserId(member.id)
         val screen = Robolectric.buildActivity(UnCollectedRedPacketActivity::class.java, Intent(app, UnCollectedRedPacketActivity::class.java)
             .putExtra("targetId", group.id).putExtra("targetType", MsgTargetTypeEnum.GROUP)).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.rvList)
+        // the gifts tab the screen opens on is loaded first, so its late answer cannot fill the packets' tab
+        waitFor { ViewModelProvider(screen)[RedPacketViewModel::class.java].redPacketList.value != null }
         screen.findViewById<View>(R.id.rbRedPacket).performClick()
         waitFor { list.adapter is UncollectedRedPacketAdapter && list.adapter!!.itemCount == 2 && list.findViewHolderForAdapterPosition(1) != null }
         toastGone()
