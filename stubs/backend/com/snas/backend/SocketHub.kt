@@ -5,6 +5,7 @@
 package com.snas.backend
 
 import com.corundumstudio.socketio.AckCallback
+import com.corundumstudio.socketio.AuthorizationListener
 import com.corundumstudio.socketio.Configuration
 import com.corundumstudio.socketio.MultiTypeAckCallback
 import com.corundumstudio.socketio.MultiTypeArgs
@@ -31,6 +32,9 @@ class SocketHub(private val backend: StubBackend, port: Int) {
         // HTTP long-polling only, so the app's client never moves to a websocket: now and then that move stalled until the
         // server's 10 s upgrade timeout dropped the connection, with the messages sent meanwhile
         it.setTransports(Transport.POLLING)
+        // an unknown token is refused at the handshake (the app hears a connect error and backs off) rather than
+        // connected and dropped, which the app answered with a new connect at once, again and again
+        it.authorizationListener = AuthorizationListener { data -> backend.state.userByToken(data.getSingleUrlParam("accessToken")) != null }
     })
 
     init {
