@@ -1,6 +1,7 @@
 package com.draneria.xxw.snas.wallet_new
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -10,13 +11,16 @@ import com.draneria.im.xxcore.util.encodeText
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.bean.OrderBean
 import com.draneria.xxw.snas.bean.Wallet
+import com.draneria.xxw.snas.web.CommWebActivity
 import com.snas.backend.Bankcard
 import com.snas.backend.WalletRoutes
 import java.math.BigDecimal
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Recharge, withdrawal, quick-pay cards, the pay password and balance tickets (jobs 4.13, 4.14, 4.16, 4.21, 4.23, 4.40). */
@@ -53,6 +57,9 @@ class WalletPayTest : WalletTestBase() {
         val orderNo = order.getParcelableExtra<OrderBean>("payInfo")!!.order!!
         assertEquals("50.00", controller.get().findViewById<TextView>(R.id.order_money).text.toString())
         assertEquals(0, BigDecimal.ZERO.compareTo(backend.wallet.balance(user.id)))
+        // the console opens the provider's page a second later, once its toast has shown
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(CommWebActivity::class.java.name, started(controller.get()).component!!.className)
 
         // the user pays in the provider's page and comes back
         backend.wallet.provider.pay(orderNo)
