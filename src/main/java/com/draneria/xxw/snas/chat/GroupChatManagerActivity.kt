@@ -478,10 +478,9 @@ class GroupChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
                 // Clears the back stack down to the main screen, so the user cannot return to a
                 // group they have left.
                 startActivity(Intent(this, MainActivity::class.java).apply { flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP })
-                val group = vm.groupInfoLiveData.value
-                // The success message is chosen from the role still cached in the LiveData:
+                // The success message is chosen from the role the request was sent with:
                 // deleted for the owner, exited for others.
-                ToastUtil.show(getString (if ((group?.groupUserRole ?: 3) == 1) R.string.delete_group_success else R.string.exit_group_success))
+                ToastUtil.show(getString (if (vm.quitRole == 1) R.string.delete_group_success else R.string.exit_group_success))
                 finish()
             }
         }

@@ -38,6 +38,7 @@ class GroupChatManagerVM: BaseViewModel() {
     val managerResult = MutableLiveData<Boolean>()
     val markNameResult = MutableLiveData<Boolean>()
     val quitResult = MutableLiveData<Boolean>()
+    var quitRole = 3
     val groupCountLiveData : LiveData<Long> by lazy{ DBClient.getInstance().getDatabase().groupMemberDao().observeActiveMemberCount(targetId) }
     val transferResult = MutableLiveData<Boolean>()
     val silenceResult = MutableLiveData<Boolean>()
@@ -110,6 +111,7 @@ class GroupChatManagerVM: BaseViewModel() {
         view.show()
         // Acts on the logged-in user's id taken from UserCache, not on a chosen member.
         val zId = UserCache.getInstanceLazy().user.userId ?: ""
+        quitRole = isManager
         val group = if(isManager==1) {
             GroupRepository.dissolveGroup(targetId,zId)
         }else {
