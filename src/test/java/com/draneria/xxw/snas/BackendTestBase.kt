@@ -141,8 +141,10 @@ abstract class BackendTestBase {
     fun toasted(text: String) {
         // a toast left "shown" (Robolectric never hides one) makes the app retry its next toast 300 ms later
         val shown = ToastCreator::class.java.getDeclaredField("shown").apply { isAccessible = true }.get(ToastCreator.instance) as AtomicBoolean
-        waitFor { ShadowToast.getTextOfLatestToast() == text || run { shown.set(false); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); false } }
+        // shown since the last toasted(), even if a later toast (an earlier test's send giving up) came after it
+        waitFor { ShadowToast.showedToast(text) || run { shown.set(false); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); false } }
         toastGone()
+        ShadowToast.reset()
     }
 
     /** The one ToastCreator of the test JVM is told that the last toast is gone, and that no text waits to show, as after a hidden toast. */
