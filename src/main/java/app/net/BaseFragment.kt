@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.annotation.NonNull
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
+import com.draneria.im.xxcore.ui.swipeback.SwipeBackLayout
 import com.trello.rxlifecycle3.components.support.RxFragment as LifecycleFragment
 
 /**
@@ -67,8 +68,14 @@ abstract class BaseFragment : LifecycleFragment(), FragmentView {
         }
     }
 
-    override val hostActivity: Activity
-        get() = requireActivity()
+    override fun getHostActivity(): Activity = requireActivity()
+
+    // A fragment has no swipe-back of its own.
+    override fun resetSwipeBack() {}
+
+    override fun getSwipeBackLayout(): SwipeBackLayout? = null
+
+    override fun setSwipeEnabled(enable: Boolean) {}
 
     override fun <M> bindLifecycle(): CountdownState<M> {
         return bindToLifecycle<M>()

@@ -1,6 +1,7 @@
 package app.net
 
 import android.app.Activity
+import com.draneria.im.xxcore.ui.swipeback.SwipeBackLayout
 import com.draneria.im.xxcore.widget.NoStickLiveData
 
 /**
@@ -14,5 +15,9 @@ interface LoadingController : BaseView2 {
     override fun dismissProgress()
     override fun log(message: String)
     fun getActivity(): Activity
-    override val hostActivity: Activity get() = getActivity()
+    override fun getHostActivity(): Activity = getActivity()
+    // No swipe-back unless the screen has it (the base activities do); none keeps a state to reset.
+    override fun resetSwipeBack() {}
+    override fun getSwipeBackLayout(): SwipeBackLayout? = null
+    override fun setSwipeEnabled(enable: Boolean) {}
 }
