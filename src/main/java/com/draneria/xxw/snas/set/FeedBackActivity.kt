@@ -49,7 +49,7 @@ class FeedBackActivity : BaseTitleActivity() {
         Observable.fromIterable(pictureAdapter.items).concatMap { ComplainViewModel.uploadImage(it) }.toList()
             .flatMap { pictures -> UserRepository.sendFeedback(content, pictures.joinToString(",") { it.url }, phone) }
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(this as BaseView2) {
+            .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(this@FeedBackActivity as BaseView2) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
                     dismissLoading()
                     showToast("反馈已提交")

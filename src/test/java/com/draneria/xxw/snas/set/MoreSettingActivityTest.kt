@@ -1,6 +1,7 @@
 package com.draneria.xxw.snas.set
 
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import com.draneria.im.xxcore.util.UserCache
 import com.draneria.xxw.snas.App
@@ -17,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** 1.24: the more-settings hub opens its screens; logging out asks first, then signs the user out. */
+/** The more-settings hub opens its screens; logging out asks first, then signs the user out. */
 @Config(application = App::class)
 class MoreSettingActivityTest : AccountTestBase() {
 
@@ -39,5 +40,19 @@ class MoreSettingActivityTest : AccountTestBase() {
         dialog.findViewById<View>(R.id.tvOk).performClick()
         waitFor(15000) { !UserCache.getInstanceLazy().user.isEnabled }
         assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun feedbackFromItsRowIsSentAndTheScreenCloses() {
+        logIn()
+        val hub = Robolectric.buildActivity(MoreSettingActivity::class.java).setup().get()
+        tap(hub.findViewById<TextView>(R.id.feedback))
+        val feedback = Robolectric.buildActivity(FeedBackActivity::class.java, shadowOf(hub).nextStartedActivity).setup().get()
+        feedback.findViewById<EditText>(R.id.etContent).setText("消息偶尔收不到")
+        feedback.findViewById<EditText>(R.id.etPhone).setText("13800000000")
+        tap(feedback.findViewById<TextView>(R.id.tvSubmit))
+        toasted("反馈已提交")
+        assertTrue(feedback.isFinishing)
+        assertEquals(mapOf("content" to "消息偶尔收不到", "imageUrl" to "", "phoneNo" to "13800000000"), backend.account.feedback.single())
     }
 }
