@@ -80,7 +80,6 @@ public class CalendarView extends ScrollView {
         build();
     }
 
-    public Calendar getSelectedCalendar() { return selected; }
 
     private static int key(int year, int month, int day) { return (year * 100 + month) * 100 + day; }
 

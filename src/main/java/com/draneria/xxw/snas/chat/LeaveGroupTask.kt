@@ -1,7 +1,7 @@
 package com.draneria.xxw.snas.chat
 
 import app.net.AppDispatchers
-import kotlinx.coroutines.withContext
+import app.net.CoroutineLauncher
 import com.draneria.im.db.DBClient
 import com.draneria.im.db.constant.MsgTargetTypeEnum
 import kotlinx.coroutines.delay
@@ -10,8 +10,8 @@ internal suspend fun ChatActivity.leaveGroup() {
     showProgress()
     // Local rows go in this order: messages, conversation, group, members and member records. With
     // no target id nothing is deleted, yet the screen still closes.
-    withContext(AppDispatchers.main) {
-        val targetId = this@leaveGroup.targetId
+    CoroutineLauncher.withDispatcher(AppDispatchers.main) {
+        val targetId = getTargetId()
         if (targetId != null) {
             DBClient.instance.getDatabase().messageDao()
                 .deleteMessages(targetId, MsgTargetTypeEnum.GROUP)

@@ -9,6 +9,5 @@ public class CameraParams {
     private boolean beauty;
 
     public void setDefaultCameraFront(boolean front) { this.front = front; }
-    public boolean isDefaultCameraFront() { return front; }
     public void enableBeauty(boolean beauty) { this.beauty = beauty; }
 }
