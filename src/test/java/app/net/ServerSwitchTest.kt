@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 6.13: the backend moves the app to another server: the app stores the new addresses, rebuilds its client on them and logs the user out. */
+/** The backend moves the app to another server: the app stores the new addresses, rebuilds its client on them and logs the user out. */
 class ServerSwitchTest : BackendTestBase() {
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in backend routes of part "account": SMS codes, log-in and register, WeChat log-in (with the
+// Stand-in backend routes of the account screens: SMS codes, log-in and register, WeChat log-in (with the
 // stand-in of WeChat's own OAuth server), web log-in by QR, profile, settings, privacy and passwords.
 package com.snas.backend
 

@@ -1,4 +1,4 @@
-// Stand-in for the app's own chat backend (part "chat"): favourites (messages a user collected) and the
+// Stand-in for the app's own chat backend: favourites (messages a user collected) and the
 // anti-fraud lessons, the pinned conversations, the members' clone permission, the service's common phrases and its standing with a customer, the mass-send, the group's name, leaving a group and a member's blue tickets, computed from the request and the state below.
 package com.snas.backend
 
@@ -102,7 +102,7 @@ class ChatRoutes(private val backend: StubBackend) {
         }
     }
 
-    /** userId to that user's common phrases ({id, commonPhrases}), oldest first (chat2: job 2.30). */
+    /** userId to that user's common phrases ({id, commonPhrases}), oldest first. */
     val phrases = ConcurrentHashMap<String, MutableList<MutableMap<String, Any?>>>()
 
     init {
@@ -123,7 +123,7 @@ class ChatRoutes(private val backend: StubBackend) {
     }
 
     init {
-        // FriendApi2.forwardMessage (group mass-send, chat2: job 2.24): the message's body and type go to each
+        // FriendApi2.forwardMessage (group mass-send): the message's body and type go to each
         // user of setUserId as a single chat from the sender; a user who is not the sender's friend fails the send.
         backend.route("friend/sendMessage") { call ->
             val me = call.user()
@@ -139,7 +139,7 @@ class ChatRoutes(private val backend: StubBackend) {
     }
 
     init {
-        // GroupRepository.renameGroup (group profile, chat2: job 3.18): the owner or an admin renames the group.
+        // GroupRepository.renameGroup (group profile): the owner or an admin renames the group.
         backend.route("group/updGroupName") { call ->
             val me = call.user()
             val group = call.state.groups[call.string("groupId")] ?: throw Failure(0, "群不存在")
@@ -150,7 +150,7 @@ class ChatRoutes(private val backend: StubBackend) {
     }
 
     init {
-        // GroupApi.groupScreenshotSwitchNotice (chat2: job 2.18): a member's screenshot, told to the whole group as a notice
+        // GroupApi.groupScreenshotSwitchNotice: a member's screenshot, told to the whole group as a notice
         // (GROUP_SCREENSHOT_MSG) while the group's screenshot notice is on.
         backend.route("group/groupScreenshotSwitchNotice") { call ->
             val me = call.user()
@@ -165,7 +165,7 @@ class ChatRoutes(private val backend: StubBackend) {
             }
             null
         }
-        // GroupRepository.removeMembers (the group member popup, chat2: job 3.42): the owner or an admin removes members
+        // GroupRepository.removeMembers (the group member popup): the owner or an admin removes members
         // below their own role.
         backend.route("group/remGroupMembers") { call ->
             val me = call.user()
@@ -176,7 +176,7 @@ class ChatRoutes(private val backend: StubBackend) {
             ids.forEach { group.members.remove(it) }
             null
         }
-        // GroupRepository.quitGroup (the group chat settings' leave, chat: job 3.41): a member leaves; the owner dismisses instead.
+        // GroupRepository.quitGroup (the group chat settings' leave): a member leaves; the owner dismisses instead.
         backend.route("group/quitGroup") { call ->
             val me = call.user()
             val group = call.state.groups[call.string("groupId")] ?: throw Failure(0, "群不存在")
@@ -185,7 +185,7 @@ class ChatRoutes(private val backend: StubBackend) {
             group.members.remove(me.id)
             null
         }
-        // BlueTicketViewModel.loadAmount (the group chat settings' ticket row, chat: job 3.17): a member's blue tickets in the group, and its diamonds.
+        // BlueTicketViewModel.loadAmount (the group chat settings' ticket row): a member's blue tickets in the group, and its diamonds.
         backend.route("blueTicket/getBlueTicketAmount") { call ->
             val me = call.user()
             val group = call.state.groups[call.string("groupId")]?.takeIf { it.members.containsKey(me.id) } ?: throw Failure(0, "你不在该群中")
@@ -195,7 +195,7 @@ class ChatRoutes(private val backend: StubBackend) {
     }
 
     init {
-        // CustomerApi.getCustomerStatus (job 2.28): where the customer-service account stands with a customer.
+        // CustomerApi.getCustomerStatus: where the customer-service account stands with a customer.
         backend.route("user/customer/status") { call ->
             val me = call.user()
             mapOf("status" to customerStatus(me.id, call.string("targetId") ?: throw Failure(0, "参数错误")))

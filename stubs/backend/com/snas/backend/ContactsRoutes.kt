@@ -1,4 +1,4 @@
-// Stand-in backend routes of part "contacts": friends (search, requests, acceptance, remark, blacklist,
+// Stand-in backend routes of the contacts screens: friends (search, requests, acceptance, remark, blacklist,
 // do-not-disturb, deletion) and groups (create, list, members), as FriendApi and GroupApi declare them.
 // The other side is told over the socket with the helper notices that the app's MessageUtil reads.
 package com.snas.backend

@@ -1,4 +1,4 @@
-// Stand-in backend routes of the program's start: the version check and the ready data (part "start").
+// Stand-in backend routes of the program's start: the version check and the ready data.
 package com.snas.backend
 
 class CoreRoutes(backend: StubBackend) {

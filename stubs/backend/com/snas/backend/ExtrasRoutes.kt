@@ -1,4 +1,4 @@
-// Stand-in backend routes of part "extras" (blue tickets, store, tasks, square), standing in for those
+// Stand-in backend routes of the blue tickets, store, tasks and square, standing in for those
 // parts of the app's own backend: register each path with backend.route("path/asDeclared") { call -> data };
 // see StubBackend and CoreRoutes.
 package com.snas.backend

@@ -1,4 +1,4 @@
-// Stand-in backend routes of part "core-im": the file store the chat's message files are fetched from
+// Stand-in backend routes of the IM core: the file store the chat's message files are fetched from
 // (the CDN behind the message URLs): a published file is answered as it is, not wrapped; the OSS upload
 // token (oss/getToken) and, in OssBucket, the Aliyun OSS bucket the app uploads message files to.
 package com.snas.backend

@@ -1,6 +1,6 @@
 // Stand-in for the app's own backend (HTTP API and socket.io server), which can't be had. An HTTP server
 // (the JDK's) answers the app's POST routes with BaseNetBean-shaped JSON computed from the request and the
-// State; SocketHub is the socket.io side. Each part registers its routes in its own file (CoreRoutes,
+// State; SocketHub is the socket.io side. Each group of screens registers its routes in its own file (CoreRoutes,
 // AccountRoutes, ChatRoutes, ContactsRoutes, WalletRoutes, ExtrasRoutes, ImRoutes).
 // Run alone: StubBackend.main (README); in tests: StubBackend.start() on free loopback ports, then stop().
 package com.snas.backend
@@ -52,7 +52,7 @@ class StubBackend private constructor(httpPort: Int, socketPort: Int) {
     /** The socket.io URL for the app's UrlStore. */
     val socketUrl: String get() = "http://127.0.0.1:${socket.port}"
 
-    // Each part's routes; a test reaches a part's own state through these.
+    // Each file's routes; a test reaches their own state through these.
     val core = CoreRoutes(this)
     val account = AccountRoutes(this)
     val chat = ChatRoutes(this)

@@ -1,4 +1,4 @@
-// Stand-in backend routes of part "wallet": balances per wallet type, pay password, real name, bank cards,
+// Stand-in backend routes of the wallet screens: balances per wallet type, pay password, real name, bank cards,
 // recharge orders, withdrawals, transfers, red packets, balance tickets and the bill records they leave.
 // The outside providers (Alipay, WeChat pay, the bank's SMS and quick pay, face verification) are the plain
 // stand-in PayProvider below: an order stays unpaid and a face check unverified unless a test's own call sets it.

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPowerManager
 
-/** Job 6.5: the main screen starts and binds the keep-alive IM service; started while the app is in the background, it runs in the foreground on its own channel and holds a wake lock until it is destroyed. */
+/** The main screen starts and binds the keep-alive IM service; started while the app is in the background, it runs in the foreground on its own channel and holds a wake lock until it is destroyed. */
 class KeepAliveServiceTest : AccountTestBase() {
 
     @Test

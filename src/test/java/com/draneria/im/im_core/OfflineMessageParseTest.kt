@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** Job 6.8: a downloaded offline-message file (one message a line) is parsed into the user's database, then deleted. */
+/** A downloaded offline-message file (one message a line) is parsed into the user's database, then deleted. */
 @Config(application = MmkvApp::class)
 class OfflineMessageParseTest : BackendTestBase() {
 

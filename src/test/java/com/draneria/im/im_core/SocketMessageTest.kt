@@ -27,7 +27,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** Jobs 6.6 and 6.7 (and a socket the stand-in drops is connected again): the app's socket against the stand-in's socket.io server, through SocketManager. */
+/** The app's socket against the stand-in's socket.io server, through SocketManager; a socket the stand-in drops is connected again. */
 @Config(application = MmkvApp::class)
 class SocketMessageTest : BackendTestBase() {
     private val socket get() = SocketManager.getInstance()

@@ -23,7 +23,7 @@ class MmkvApp : Application() {
     }
 }
 
-/** Job 6.9: a message's file is fetched by the app's DownLoader into the user's chat folder. */
+/** A message's file is fetched by the app's DownLoader into the user's chat folder. */
 @Config(application = MmkvApp::class)
 class MessageFileDownloadTest : BackendTestBase() {
 

@@ -10,7 +10,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** Job 6.10: a chat file goes up through the app's OSS client, with the upload token the backend gives the signed-in user, to the bucket the app's OSS endpoint setting names. */
+/** A chat file goes up through the app's OSS client, with the upload token the backend gives the signed-in user, to the bucket the app's OSS endpoint setting names. */
 @Config(application = MmkvApp::class)
 class OssUploadTest : BackendTestBase() {
 

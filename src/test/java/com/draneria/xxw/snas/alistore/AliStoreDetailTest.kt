@@ -14,7 +14,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Job 5.26: an affiliate goods' detail shows its price less the coupon and the coupon link as a QR code, and is shared as a picture. */
+/** An affiliate goods' detail shows its price less the coupon and the coupon link as a QR code, and is shared as a picture. */
 class AliStoreDetailTest : ExtrasTestBase() {
     private fun open(json: String) = Robolectric.buildActivity(AliStoreDetailActivity::class.java, Intent(app, AliStoreDetailActivity::class.java)
         .putExtra("info", Gson().fromJson(json, AliStoreBean::class.java))).setup().get()

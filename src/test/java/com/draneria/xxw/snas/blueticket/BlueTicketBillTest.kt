@@ -20,7 +20,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 5.10 (an admin reads the members' blue tickets) and 5.9 (a member's bill: all, income, expense, and a sent pack's detail). */
+/** An admin reads the members' blue tickets, and a member's bill: all, income, expense, and a sent pack's detail. */
 class BlueTicketBillTest : ExtrasTestBase() {
     private lateinit var owner: User
     private lateinit var alice: User

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import java.math.BigDecimal
 
-/** Job 5.8: a member opens a blue-ticket pack from the group's unclaimed packs; its detail shows the share taken, the record screen the pack received;
+/** A member opens a blue-ticket pack from the group's unclaimed packs; its detail shows the share taken, the record screen the pack received;
  *  the rest are taken at once from the time choice (group/openGroupRedpacket, type 2). */
 class BlueTicketDetailTest : WalletTestBase() {
     @Test

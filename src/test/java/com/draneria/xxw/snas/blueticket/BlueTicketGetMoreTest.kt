@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 5.3: a group owner gets more blue tickets, then reads the group's get records. */
+/** A group owner gets more blue tickets, then reads the group's get records. */
 class BlueTicketGetMoreTest : ExtrasTestBase() {
     private fun getMore(group: Group, amount: String): BlueTicketGetMoreActivity {
         val screen = Robolectric.buildActivity(BlueTicketGetMoreActivity::class.java,

@@ -16,7 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import java.math.BigDecimal
 
-/** Jobs 5.5 and 5.4's cover: a member shares blue tickets in a group (the member popup's 小蓝票); the owner sets the packs' cover. */
+/** A member shares blue tickets in a group (the member popup's 小蓝票); the owner sets the packs' cover. */
 class BlueTicketGroupShareTest : WalletTestBase() {
     /** A group of the user (with [myRole]) and Ann (the owner unless the user is), the user holding 10 tickets behind password 123456. */
     private fun group(myRole: Int): Pair<Group, String> {

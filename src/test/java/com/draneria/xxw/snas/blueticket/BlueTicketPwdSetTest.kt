@@ -9,7 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** Job 5.11: the account safety screen sets the blue-ticket password behind an SMS code; two differing entries are refused. */
+/** The account safety screen sets the blue-ticket password behind an SMS code; two differing entries are refused. */
 class BlueTicketPwdSetTest : WalletTestBase() {
     /** Taps [field] and types [password] on the password dialog's keypad. */
     private fun enter(screen: BlueTicketPwdSetActivity, field: Int, password: String) {

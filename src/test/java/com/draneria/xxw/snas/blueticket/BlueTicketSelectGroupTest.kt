@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 5.6: picking one of the groups shared with a friend, to share blue tickets there. */
+/** Picking one of the groups shared with a friend, to share blue tickets there. */
 class BlueTicketSelectGroupTest : ExtrasTestBase() {
     private fun group(name: String, vararg memberIds: String) = Group(backend.state.nextId(), name, memberIds[0]).also { g ->
         memberIds.forEach { g.members[it] = 3 }

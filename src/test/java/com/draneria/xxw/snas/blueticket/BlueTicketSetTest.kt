@@ -17,7 +17,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Job 5.4: the owner changes the group's blue-ticket settings: a switch, the lucky pack's limit and one-key send. */
+/** The owner changes the group's blue-ticket settings: a switch, the lucky pack's limit and one-key send. */
 class BlueTicketSetTest : WalletTestBase() {
     /** The row titled [title], scrolled into view (the list is longer than the screen). */
     private fun RecyclerView.row(title: String): View? {

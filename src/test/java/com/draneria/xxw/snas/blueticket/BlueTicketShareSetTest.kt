@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 5.7: a group owner sets the default random blue-ticket pack on the share-setting screens. */
+/** A group owner sets the default random blue-ticket pack on the share-setting screens. */
 class BlueTicketShareSetTest : ExtrasTestBase() {
     @Test
     fun theOwnerSetsTheRandomPackAndACountWithoutTicketsIsRefused() {

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** Job 2.23: the picture previewed as a friend chat's background is kept as that chat's background once used. */
+/** The picture previewed as a friend chat's background is kept as that chat's background once used. */
 @Config(application = MmkvApp::class)
 class ChatBackgroundTest : BackendTestBase() {
 

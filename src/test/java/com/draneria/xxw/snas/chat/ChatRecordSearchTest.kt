@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config
 import java.math.BigDecimal
 import java.util.Calendar
 
-/** Job 2.21: searching one chat's records by text, by member, by date, its pictures and videos, its red packets. */
+/** Searching one chat's records by text, by member, by date, its pictures and videos, its red packets. */
 @Config(application = MmkvApp::class)
 class ChatRecordSearchTest : BackendTestBase() {
     private val app = RuntimeEnvironment.getApplication()

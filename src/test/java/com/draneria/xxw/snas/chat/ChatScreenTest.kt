@@ -62,7 +62,7 @@ import java.io.File
 import java.math.BigDecimal
 import java.time.Duration
 
-/** Jobs 2.2, 2.3, 2.4, 2.5, 2.6, 2.9, 2.10, 2.13, 2.14, 2.17, 2.25 (collecting), 2.27, the entry of 2.22: the chat screen with a friend, opened as a friend's detail opens it (and a group chat), against the stand-in's socket. */
+/** The chat screen with a friend, opened as a friend's detail opens it (and a group chat), against the stand-in's socket. */
 /** Under the real App (the emoji panel reads its resources through it: EmojiHelper). */
 @Config(application = App::class)
 class ChatScreenTest : BackendTestBase() {
@@ -158,7 +158,7 @@ class ChatScreenTest : BackendTestBase() {
         assertTrue("hi there" in shownTexts())
     }
 
-    /** Job 2.16: the friend's burn-after-reading notice shows in the chat and sets the friend's timer. */
+    /** The friend's burn-after-reading notice shows in the chat and sets the friend's timer. */
     @Test
     fun aDestructionNoticeShowsAndSetsTheFriendsTimer() {
         // Ann's timer as the server holds it once she turned it on (the app's ready data may land after the notice)
@@ -183,7 +183,7 @@ class ChatScreenTest : BackendTestBase() {
         set.pause().stop().destroy()
     }
 
-    /** Job 2.33: a message of a chat that is not open posts a notification, the open chat's does not, and none with the new-message banner off. */
+    /** A message of a chat that is not open posts a notification, the open chat's does not, and none with the new-message banner off. */
     @Test
     fun aMessageOfAChatNotOpenIsNotifiedUnlessTheBannerIsOff() {
         val (bob, cid) = listOf("Bob", "Cid").mapIndexed { i, name ->
@@ -210,7 +210,7 @@ class ChatScreenTest : BackendTestBase() {
         assertEquals(listOf("Cid"), notifications.allNotifications.map { it.extras.getCharSequence(Notification.EXTRA_TITLE).toString() })
     }
 
-    /** Job 4.30 from the chat: the friend's red packet tapped in the chat opens its dialog; opened, it pays my share and shows its detail. */
+    /** The friend's red packet tapped in the chat opens its dialog; opened, it pays my share and shows its detail. */
     @Test
     fun aRedPacketTappedInTheChatOpensFromItsDialog() {
         backend.wallet.payPasswords[friend.id] = "123456".encodeText()
@@ -255,7 +255,7 @@ class ChatScreenTest : BackendTestBase() {
         assertTrue("oops" !in shownTexts())
     }
 
-    /** Job 2.11: a message forwarded to one friend goes there after the forward dialog, with the note typed in it. */
+    /** A message forwarded to one friend goes there after the forward dialog, with the note typed in it. */
     @Test
     fun aMessageForwardedToOneFriendGoesWithTheNote() {
         val bob = backend.state.addUser("13900000001", "123456", "Bob").also { backend.state.makeFriends(me.id, it.id) }
@@ -326,7 +326,7 @@ class ChatScreenTest : BackendTestBase() {
         room.pause().stop().destroy()
     }
 
-    /** Job 3.42: the owner taps a member's avatar in the group chat and mutes her from the member popup. */
+    /** The owner taps a member's avatar in the group chat and mutes her from the member popup. */
     @Test
     fun theOwnerMutesAMemberFromTheMemberPopup() {
         val (group, room, avatar) = groupChatWithAnnsMessage()
@@ -343,7 +343,7 @@ class ChatScreenTest : BackendTestBase() {
         return app.latestPopupWindow.contentView
     }
 
-    /** Job 3.42 (the entry of 5.5): a member's popup opens the group's blue-ticket share for that member. */
+    /** A member's popup opens the group's blue-ticket share for that member. */
     @Test
     fun aMembersPopupOpensTheBlueTicketShareForThem() {
         val (group, room, avatar) = groupChatWithAnnsMessage()
@@ -354,7 +354,7 @@ class ChatScreenTest : BackendTestBase() {
         room.pause().stop().destroy()
     }
 
-    /** Job 2.8: an image emoji picked in the emoji panel's second group is sent as an emoji message of its name. */
+    /** An image emoji picked in the emoji panel's second group is sent as an emoji message of its name. */
     @Test
     fun anImageEmojiPickedInTheEmojiPanelIsSent() {
         val view = chat.findViewById<ChatView>(R.id.chat_view)
@@ -367,7 +367,7 @@ class ChatScreenTest : BackendTestBase() {
         assertEquals("emoji_001_001", JsonParser.parseString(sent.get("body").asString).asJsonObject.get("msgString").asString)
     }
 
-    /** Job 2.18: a screenshot taken in the group's chat while the group's screenshot notice is on is told to the group. */
+    /** A screenshot taken in the group's chat while the group's screenshot notice is on is told to the group. */
     @Test
     fun aScreenshotInAGroupWithTheNoticeOnIsToldToTheGroup() {
         val (group, room, _) = groupChatWithAnnsMessage(screenshotNotice = 1)

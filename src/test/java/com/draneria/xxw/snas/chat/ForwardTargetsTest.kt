@@ -11,7 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.annotation.Config
 
-/** Job 2.11: the forward screen offers the recent chats (named from the cache) and then the friends and groups, never a system account. */
+/** The forward screen offers the recent chats (named from the cache) and then the friends and groups, never a system account. */
 @Config(application = MmkvApp::class)
 class ForwardTargetsTest : BackendTestBase() {
 

@@ -36,7 +36,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 
-/** Jobs 3.17, 3.28, 3.38, 3.39 and 3.41: the group chat's settings, opened by the group chat's "more" button: its history, its announcement, its QR code, do-not-disturb and pinning, leaving and dismissing. */
+/** The group chat's settings, opened by the group chat's "more" button: its history, its announcement, its QR code, do-not-disturb and pinning, leaving and dismissing. */
 @Config(application = App::class)
 class GroupChatManagerTest : WalletTestBase() {
 
@@ -122,7 +122,7 @@ class GroupChatManagerTest : WalletTestBase() {
         assertNull(DBClient.getInstance().getDatabase().groupDao().getGroupById(group.id))
     }
 
-    /** Job 3.41: the owner dismisses the group after confirming the warning; it is gone from the server and the app. */
+    /** The owner dismisses the group after confirming the warning; it is gone from the server and the app. */
     @Test
     fun theOwnerDismissesTheGroupAfterConfirming() {
         val group = group(1)
@@ -138,7 +138,7 @@ class GroupChatManagerTest : WalletTestBase() {
         assertNull(DBClient.getInstance().getDatabase().groupDao().getGroupById(group.id))
     }
 
-    /** Job 3.39: a member turns the group's do-not-disturb on and pins its chat; the group reloaded after pinning holds both. */
+    /** A member turns the group's do-not-disturb on and pins its chat; the group reloaded after pinning holds both. */
     @Test
     fun aMemberMutesAndPinsTheGroup() {
         val group = group(3)
@@ -154,7 +154,7 @@ class GroupChatManagerTest : WalletTestBase() {
         assertEquals(0, groups.getGroupById(group.id)!!.receiveTip)
     }
 
-    /** Job 3.38: the owner shows the group's QR code from its settings, then turns joining by code off in the group's permissions; one who scans it is refused. */
+    /** The owner shows the group's QR code from its settings, then turns joining by code off in the group's permissions; one who scans it is refused. */
     @Test
     fun theOwnerShowsTheGroupsCodeAndTurnsJoiningByItOff() {
         val group = group(1)
@@ -179,7 +179,7 @@ class GroupChatManagerTest : WalletTestBase() {
         assertEquals(2, group.members.size)
     }
 
-    /** Job 3.28: the owner publishes the group's announcement from the settings' "群公告" (the bugle screen); the members are told in the group's chat. */
+    /** The owner publishes the group's announcement from the settings' "群公告" (the bugle screen); the members are told in the group's chat. */
     @Test
     fun theOwnerPublishesAnAnnouncementThatTheGroupIsToldOf() {
         val group = group(1)

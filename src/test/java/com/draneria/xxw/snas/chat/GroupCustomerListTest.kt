@@ -10,7 +10,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowToast
 
-/** Job 2.32: a group's customer-service list, loaded from the server's member list; a group one is not in is refused. */
+/** A group's customer-service list, loaded from the server's member list; a group one is not in is refused. */
 class GroupCustomerListTest : AccountTestBase() {
 
     private fun open(groupId: String) = Robolectric.buildActivity(GroupCustomerListActivity::class.java,

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 3.18: the group's owner renames the group from its profile screen. */
+/** The group's owner renames the group from its profile screen. */
 @Config(application = MmkvApp::class)
 class GroupProfileEditTest : BackendTestBase() {
 

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** Job 2.24: a mass-sent text reaches each chosen friend as a single chat from the sender. */
+/** A mass-sent text reaches each chosen friend as a single chat from the sender. */
 @Config(application = MmkvApp::class)
 class GroupSendChatTest : BackendTestBase() {
 

@@ -58,7 +58,7 @@ class MessageListTest : BackendTestBase() {
         return adapter.onCreateViewHolder(FrameLayout(host), adapter.getItemViewType(0)).also { adapter.onBindViewHolder(it, 0) }
     }
 
-    /** Job 2.26: a report notice shows as a card whose "details" row opens the notice's detail screen. */
+    /** A report notice shows as a card whose "details" row opens the notice's detail screen. */
     @Test
     fun aReportNoticeOpensItsDetail() {
         val notice = HelpWebMessage().from("888", MessageTypeEnum.NOTICE_REPORT).apply {
@@ -75,7 +75,7 @@ class MessageListTest : BackendTestBase() {
         assertTrue(detail.findViewById<TextView>(R.id.tvNotifyDetail).text.contains("投诉理由：spam"))
     }
 
-    /** Job 2.10: a reply shows the quoted text above it, and tapping the quote opens it in full. */
+    /** A reply shows the quoted text above it, and tapping the quote opens it in full. */
     @Test
     fun aReplyShowsItsQuoteAndOpensIt() {
         val quoted = TextMessage("see you at 8").from("20002", MessageTypeEnum.MSG_TEXT, msgId = "q1")
@@ -89,7 +89,7 @@ class MessageListTest : BackendTestBase() {
         assertEquals("see you at 8", preview.findViewById<TextView>(R.id.tvQuotePreview).text.toString())
     }
 
-    /** Job 2.13: a message the user recalled becomes a grey notice whose "edit again" link hands the recalled message back to the chat. */
+    /** A message the user recalled becomes a grey notice whose "edit again" link hands the recalled message back to the chat. */
     @Test
     fun anOwnRecallOffersItsTextAgain() {
         val recalled = BackMessage().from(userId, MessageTypeEnum.MSG_BACK).apply {
@@ -110,7 +110,7 @@ class MessageListTest : BackendTestBase() {
         assertSame(recalled, handedBack)
     }
 
-    /** Job 2.15: showing a received message marks it read and reports its id once, batched. */
+    /** Showing a received message marks it read and reports its id once, batched. */
     @Test
     fun aShownMessageIsReportedRead() {
         val reported = mutableListOf<String>()

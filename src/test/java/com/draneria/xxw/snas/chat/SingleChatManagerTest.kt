@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 2.22: a friend chat's settings pin and mute the chat on the server and clear its records. */
+/** A friend chat's settings pin and mute the chat on the server and clear its records. */
 @Config(application = MmkvApp::class, qualifiers = "h1200dp")
 class SingleChatManagerTest : BackendTestBase() {
 

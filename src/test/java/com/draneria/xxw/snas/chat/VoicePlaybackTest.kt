@@ -17,7 +17,7 @@ import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.time.Duration
 
-/** Job 2.5 (playing): a received voice message's file plays to its end through the chat's audio player; one with no file reports an error. */
+/** A received voice message's file plays to its end through the chat's audio player; one with no file reports an error. */
 @Config(application = MmkvApp::class)
 class VoicePlaybackTest : BackendTestBase() {
 

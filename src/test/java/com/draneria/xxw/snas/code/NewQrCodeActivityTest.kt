@@ -13,7 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** 1.19: the me tab's QR screen: its "promote" tab shows the invitation code the server gives and copies it. */
+/** The me tab's QR screen: its "promote" tab shows the invitation code the server gives and copies it. */
 class NewQrCodeActivityTest : AccountTestBase() {
 
     @Test

@@ -9,7 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** 1.18: my QR code shows my name and a code that a scanner reads as my add-friend link. */
+/** My QR code shows my name and a code that a scanner reads as my add-friend link. */
 class QRCodeActivityTest : AccountTestBase() {
 
     @Test

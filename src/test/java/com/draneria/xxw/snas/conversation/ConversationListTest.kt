@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Job 2.1: the conversation list (MainActivity's tab 0): a message from the socket, mark read, pin, delete. */
+/** The conversation list (MainActivity's tab 0): a message from the socket, mark read, pin, delete. */
 class ConversationListTest : AccountTestBase() {
 
     /** Runs the main looper, half a second of its clock at a time (the list shows a new list at most every 500 ms), until [done]. */

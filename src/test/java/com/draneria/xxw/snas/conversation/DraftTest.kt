@@ -7,7 +7,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.annotation.Config
 
-/** Job 2.19: what is left typed in a chat is kept as its draft (a friend's and a group's apart) and dropped once emptied. */
+/** What is left typed in a chat is kept as its draft (a friend's and a group's apart) and dropped once emptied. */
 @Config(application = MmkvApp::class)
 class DraftTest : BackendTestBase() {
 

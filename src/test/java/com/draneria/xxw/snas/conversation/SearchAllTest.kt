@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 2.20: the global search finds friends, groups and messages by a key; a friend found opens its chat. */
+/** The global search finds friends, groups and messages by a key; a friend found opens its chat. */
 @Config(application = MmkvApp::class)
 class SearchAllTest : BackendTestBase() {
 

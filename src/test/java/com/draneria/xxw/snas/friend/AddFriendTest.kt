@@ -42,10 +42,10 @@ class PhoneNumbersProvider : ContentProvider() {
     override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<String>?) = 0
 }
 
-/** The add-friend hub (3.2) and the phone's contacts (3.8). */
+/** The add-friend hub and the phone's contacts. */
 class AddFriendTest : WalletTestBase() {
 
-    /** Job 3.2: the hub opens the user search, the user's own QR code and, with the camera allowed, the scanner. */
+    /** The hub opens the user search, the user's own QR code and, with the camera allowed, the scanner. */
     @Test
     fun theHubOpensSearchCodeAndScanner() {
         val hub = open<AddFriendActivity>(Intent(app, AddFriendActivity::class.java))
@@ -58,7 +58,7 @@ class AddFriendTest : WalletTestBase() {
         startedScreen(hub, QRCodeScanActivity::class.java)
     }
 
-    /** Job 3.8: the first ten of the phone's numbers show by name; a tapped one opens its detail. */
+    /** The first ten of the phone's numbers show by name; a tapped one opens its detail. */
     @Test
     fun thePhonesNumbersShowByName() {
         Robolectric.setupContentProvider(PhoneNumbersProvider::class.java, ContactsContract.AUTHORITY)

@@ -13,7 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** Job 3.1: the contacts tab lists the friends of the local database A–Z, filters them, and counts new friends. */
+/** The contacts tab lists the friends of the local database A–Z, filters them, and counts new friends. */
 class ContactsTabTest : AccountTestBase() {
     private fun friend(id: String, name: String) = FriendInfo().apply {
         friendId = id

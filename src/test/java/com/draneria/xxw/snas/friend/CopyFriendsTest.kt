@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.math.BigDecimal
 
-/** Job 3.9: copying picked friends to the account of a phone number, a paid order settled from a wallet with the pay password. */
+/** Copying picked friends to the account of a phone number, a paid order settled from a wallet with the pay password. */
 class CopyFriendsTest : AccountTestBase() {
 
     private fun friend(id: String, name: String) = FriendInfo().apply { friendId = id; nickName = name; friendState = 1 }

@@ -11,7 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** Job 3.6: a friend's profile, loaded from the server, and putting the friend on the blacklist from it. */
+/** A friend's profile, loaded from the server, and putting the friend on the blacklist from it. */
 class FriendDetailTest : WalletTestBase() {
 
     private fun open(userId: String) = Robolectric.buildActivity(FriendDetailActivity::class.java,
@@ -44,7 +44,7 @@ class FriendDetailTest : WalletTestBase() {
         assertTrue(empty.isFinishing)
     }
 
-    /** Job 3.7: a row ticked in the profile's display settings (here the blacklist row) is saved and hidden on the profiles opened after. */
+    /** A row ticked in the profile's display settings (here the blacklist row) is saved and hidden on the profiles opened after. */
     @Test
     fun aRowTickedInTheDisplaySettingsIsHiddenOnTheProfile() {
         val bob = backend.state.addUser("13900000002", "123456", "Bob").also { backend.state.makeFriends(user.id, it.id) }

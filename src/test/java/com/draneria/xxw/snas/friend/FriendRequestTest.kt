@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Job 3.4: asking a stranger to be friends from their profile, with a reason and a remark; one who blocked the user refuses. */
+/** Asking a stranger to be friends from their profile, with a reason and a remark; one who blocked the user refuses. */
 class FriendRequestTest : AccountTestBase() {
 
     private fun ask(user: User, reason: String, remark: String) {

@@ -15,7 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** Job 3.5: the new-friends list: agreeing to one request makes a friend on the server, refusing another drops it. */
+/** The new-friends list: agreeing to one request makes a friend on the server, refusing another drops it. */
 class NewFriendTest : AccountTestBase() {
     @Test
     fun agreesToOneRequestAndRefusesAnother() {

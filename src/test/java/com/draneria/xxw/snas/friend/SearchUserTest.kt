@@ -13,7 +13,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Job 3.3: searching a user on the server by phone number on the add-friend screen, and opening the one found. */
+/** Searching a user on the server by phone number on the add-friend screen, and opening the one found. */
 class SearchUserTest : AccountTestBase() {
     @Test
     fun findsTheUserOfAPhoneNumberAndNoneForAnUnknownOne() {

@@ -12,7 +12,7 @@ import com.snas.backend.Group
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Job 3.26/3.45: the owner lets a member pick up red packets by themselves, and the grant list shows the member. */
+/** The owner lets a member pick up red packets by themselves, and the grant list shows the member. */
 class AutoGetRedPacketTest : WalletTestBase() {
 
     /** The rows of [list] by their name in view [name], once [ready] holds for the names. */

@@ -17,7 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
 
-/** Job 3.15: a group made from the contacts tab's groups entry with picked friends, its avatar uploaded; under the real App (GroupVM draws the avatar with it). */
+/** A group made from the contacts tab's groups entry with picked friends, its avatar uploaded; under the real App (GroupVM draws the avatar with it). */
 @Config(application = App::class)
 class CreateGroupTest : WalletTestBase() {
 

@@ -11,7 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** Job 3.35: a member of a group turns their customer-service presence on and off; the switch shows the server's state. */
+/** A member of a group turns their customer-service presence on and off; the switch shows the server's state. */
 class GroupCustomerTest : AccountTestBase() {
 
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Job 3.34: the owner makes the group's picture-sending token for a member picked to send as. */
+/** The owner makes the group's picture-sending token for a member picked to send as. */
 class GroupHelpDetailTest : AccountTestBase() {
 
     @Test

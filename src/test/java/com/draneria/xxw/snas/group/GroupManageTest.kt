@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** The owner's management screens of a group: admins (3.22), mutes (3.24) and red-packet bans (3.25). */
+/** The owner's management screens of a group: admins, mutes and red-packet bans. */
 class GroupManageTest : AccountTestBase() {
 
     /** Signed in as the owner of a group with Bob and Cid in the given roles; the app's DB starts empty, as after a log-in. */
@@ -41,7 +41,7 @@ class GroupManageTest : AccountTestBase() {
 
     private fun name(row: View) = row.findViewById<TextView>(R.id.tvNickname).text.toString()
 
-    /** Job 3.22: the owner removes an admin and makes a member admin through the member picker. */
+    /** The owner removes an admin and makes a member admin through the member picker. */
     @Test
     fun theOwnerRemovesAnAdminAndAddsOne() {
         val g = group(3, 2)
@@ -65,7 +65,7 @@ class GroupManageTest : AccountTestBase() {
         assertEquals(1, g.members[me])
     }
 
-    /** Job 3.24: the owner mutes a member and the whole group; an admin can't be muted. */
+    /** The owner mutes a member and the whole group; an admin can't be muted. */
     @Test
     fun theOwnerMutesAMemberAndTheGroup() {
         val g = group(3, 2)
@@ -84,7 +84,7 @@ class GroupManageTest : AccountTestBase() {
         press(mute.findViewById<Switch>(R.id.switchCode)) { backend.contacts.settings(g.id).switches["silenceState"] == 2 }
     }
 
-    /** Job 3.25: the owner forbids a member red packets; the ban list allows them again. */
+    /** The owner forbids a member red packets; the ban list allows them again. */
     @Test
     fun theOwnerBansAMemberFromRedPackets() {
         val g = group(3, 3)

@@ -14,7 +14,7 @@ import com.snas.backend.Group
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** The group management that the group's settings open (3.21) and the screens below it (3.23). */
+/** The group management that the group's settings open and the screens below it. */
 class GroupManagerTest : WalletTestBase() {
 
     /** A group where the signed-in user has [role] (1 owner) beside Bob, loaded into the app as the group's settings load it. */
@@ -41,7 +41,7 @@ class GroupManagerTest : WalletTestBase() {
 
     private fun manager(g: Group): GroupManagerActivity = open(Intent(app, GroupManagerActivity::class.java).putExtra("groupId", g.id))
 
-    /** Job 3.21: the owner opens the group's permissions from its management and turns screenshot notices on. */
+    /** The owner opens the group's permissions from its management and turns screenshot notices on. */
     @Test
     fun theOwnerTurnsOnScreenshotNotices() {
         val g = group(1)
@@ -63,7 +63,7 @@ class GroupManagerTest : WalletTestBase() {
         assertEquals(setOf("群通知", "红包权限", "禁言管理"), rows(hub, "禁言管理").keys)
     }
 
-    /** Job 3.23: the owner limits how many red packets a member picks up in a time; the row shows the saved limit. */
+    /** The owner limits how many red packets a member picks up in a time; the row shows the saved limit. */
     @Test
     fun theOwnerLimitsRedPacketPickUps() {
         val g = group(1)

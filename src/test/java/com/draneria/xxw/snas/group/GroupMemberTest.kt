@@ -15,7 +15,7 @@ import java.math.BigDecimal
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** A group's member list (3.19), opened from the group's settings in one of its modes. */
+/** A group's member list, opened from the group's settings in one of its modes. */
 class GroupMemberTest : WalletTestBase() {
 
     /** The signed-in user's group with Bob and Cid, its members loaded into the app as the group's settings load them. */
@@ -44,7 +44,7 @@ class GroupMemberTest : WalletTestBase() {
         return rows
     }
 
-    /** Job 3.19: every member shows; a search keeps the names that hold it; a tapped member's profile opens. */
+    /** Every member shows; a search keeps the names that hold it; a tapped member's profile opens. */
     @Test
     fun theMembersShowAndASearchNarrowsThem() {
         val g = group()

@@ -18,7 +18,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** The group settings screens that an owner reaches from the group's management: jobs 3.27, 3.28 and 3.36. */
+/** The group settings screens that an owner reaches from the group's management. */
 class GroupSettingsTest : AccountTestBase() {
 
     private fun group(vararg members: Pair<String, Int>) = Group(backend.state.nextId(), "Hikers", members.first().first).also { g ->
@@ -26,7 +26,7 @@ class GroupSettingsTest : AccountTestBase() {
         backend.state.groups[g.id] = g
     }
 
-    /** Job 3.27: turning on the confirmation of invitations (join type 4); a member who is no admin can't. */
+    /** Turning on the confirmation of invitations (join type 4); a member who is no admin can't. */
     @Test
     fun theOwnerTurnsOnInviteConfirmation() {
         val me = logIn()
@@ -50,7 +50,7 @@ class GroupSettingsTest : AccountTestBase() {
         assertEquals(4, backend.contacts.settings(mine.id).joinType)
     }
 
-    /** Job 3.28: a new announcement needs its title and its text before the screen takes it. */
+    /** A new announcement needs its title and its text before the screen takes it. */
     @Test
     fun anAnnouncementNeedsATitleAndText() {
         logIn()
@@ -66,7 +66,7 @@ class GroupSettingsTest : AccountTestBase() {
         assertTrue(activity.isFinishing)
     }
 
-    /** Job 3.36: timed clearing of the group's messages, loaded from the server and switched on there. */
+    /** Timed clearing of the group's messages, loaded from the server and switched on there. */
     @Test
     fun theOwnerSwitchesOnTimedClearing() {
         val me = logIn()
@@ -87,7 +87,7 @@ class GroupSettingsTest : AccountTestBase() {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.groupTime).visibility)
     }
 
-    /** Job 3.29: the group bugle: a member reads the owner's note; the owner of another group publishes one. */
+    /** The group bugle: a member reads the owner's note; the owner of another group publishes one. */
     @Test
     fun aMemberReadsTheBugleAndAnOwnerPublishesOne() {
         val me = logIn()
@@ -115,7 +115,7 @@ class GroupSettingsTest : AccountTestBase() {
         assertEquals("Meet at nine", backend.contacts.settings(mine.id).note!!["content"])
     }
 
-    /** Job 3.31: who joined (invited, by QR code), newest first, and a tap on one opens their profile. */
+    /** Who joined (invited, by QR code), newest first, and a tap on one opens their profile. */
     @Test
     fun listsJoinRecordsNewestFirst() {
         val me = logIn()

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Jobs 3.30 and 3.44: the owner makes a team (gift group) of the group: its name, a leader picked from the members, then its members; and manages one. */
+/** The owner makes a team (gift group) of the group: its name, a leader picked from the members, then its members; and manages one. */
 class GroupTeamTest : AccountTestBase() {
 
     /** Taps the picker's row of [name] once the list shows it. */
@@ -78,7 +78,7 @@ class GroupTeamTest : AccountTestBase() {
         assertEquals("Trail crew", list.getChildAt(0).findViewById<TextView>(R.id.tvName).text.toString())
     }
 
-    /** Job 3.44: from the group's teams the owner opens a team, renames it, removes a member, makes another its leader, then dismisses it. */
+    /** From the group's teams the owner opens a team, renames it, removes a member, makes another its leader, then dismisses it. */
     @Test
     fun theOwnerManagesATeam() {
         val me = logIn()

@@ -21,7 +21,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** Job 3.32: upgrading a group, a level picked and paid from the wallets that pay for groups (the app's own and each one opened). */
+/** Upgrading a group, a level picked and paid from the wallets that pay for groups (the app's own and each one opened). */
 class GroupUpgradeTest : WalletTestBase() {
 
     /** The user's group Hikers, its upgrade screen open with the levels arrived, [level]'s tab tapped and the upgrade confirmed. */

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Job 3.16: the group a QR code names, and joining it on that code. */
+/** The group a QR code names, and joining it on that code. */
 class JoinGroupByQrTest : AccountTestBase() {
 
     private fun open(group: Group, inviter: String?) = Robolectric.buildActivity(GroupDetailActivity::class.java,

@@ -11,7 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** Job 3.14: my groups, fetched from the server into the local list, and searched by name. */
+/** My groups, fetched from the server into the local list, and searched by name. */
 class MyGroupsTest : AccountTestBase() {
 
     private fun group(name: String, vararg members: String) =

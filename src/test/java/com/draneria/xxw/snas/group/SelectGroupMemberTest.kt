@@ -13,7 +13,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Job 3.20: picking group members below the picker's own role, handed back through UserSession. */
+/** Picking group members below the picker's own role, handed back through UserSession. */
 class SelectGroupMemberTest : AccountTestBase() {
 
     private fun member(id: String, name: String, role: Int) = GroupMember().apply {

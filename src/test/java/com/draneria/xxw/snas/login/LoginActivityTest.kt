@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** 1.5: log in with the password (the app's own App, LoginActivity, LoginViewModel, UserRepository). */
+/** Log in with the password (the app's own App, LoginActivity, LoginViewModel, UserRepository). */
 @Config(application = App::class)
 class LoginActivityTest : AccountTestBase() {
 

@@ -7,7 +7,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** 1.12: the web page's log-in, scanned on the phone: confirming it tells the backend and closes the screen. */
+/** The web page's log-in, scanned on the phone: confirming it tells the backend and closes the screen. */
 class LoginWebActivityTest : AccountTestBase() {
 
     @Test

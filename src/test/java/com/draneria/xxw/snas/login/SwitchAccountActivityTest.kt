@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** 1.13: the accounts signed in on this phone are listed (current first, then "add"); a tap on another signs it in. */
+/** The accounts signed in on this phone are listed (current first, then "add"); a tap on another signs it in. */
 @Config(application = App::class)
 class SwitchAccountActivityTest : AccountTestBase() {
 

@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * 1.6: log in with WeChat. WeChat's side is played here: first it is not on the phone; then it is (signed with the
+ * Log in with WeChat. WeChat's side is played here: first it is not on the phone; then it is (signed with the
  * certificate the WeChat SDK checks it by), the user agrees to the app's request, WeChat hands the app's WXEntryActivity
  * a code, and the stand-in answers for WeChat's OAuth server. That WeChat is bound to no account, so the app asks for
  * a phone and its SMS code, and signs in the account the phone gets.

@@ -14,7 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** 1.14: the main shell: the tab a caller's position extra names, the unread badge on the conversation tab. */
+/** The main shell: the tab a caller's position extra names, the unread badge on the conversation tab. */
 class MainActivityTest : AccountTestBase() {
 
     private fun chat(targetId: String, unread: Int, muted: Boolean) = ConversationIn().apply {

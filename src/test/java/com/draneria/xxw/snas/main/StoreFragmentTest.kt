@@ -19,9 +19,9 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
- * 1.37: the store tab's web mall talks to the app through its JS bridge: the page reads the signed-in user, is told
+ * The store tab's web mall talks to the app through its JS bridge: the page reads the signed-in user, is told
  * that a signed-in user needs no log-in, and pays an order in the store's pay console and hears that it is paid;
- * the me tab's "my orders" (1.14's openStoreOrders) turns the page to its orders; the page's own requests go through the app (5.36).
+ * the me tab's "my orders" (MainActivity.openStoreOrders) turns the page to its orders; the page's own requests go through the app.
  */
 class StoreFragmentTest : WalletTestBase() {
 
@@ -56,7 +56,7 @@ class StoreFragmentTest : WalletTestBase() {
         platForm("""{"type":"loginJump"}""")
         toasted("用户已登录")
 
-        // 5.36: the page's own request, posted through the app (netWorkLink) to its backend as the user, answered to the page
+        // The page's own request, posted through the app (netWorkLink) to its backend as the user, answered to the page
         backend.extras.addGoods(user, "旧茶壶", "20.00")
         page.webChromeClient.onJsPrompt(web, page.lastLoadedUrl, """jsbridge:{"module":"jsInterface","method":"netWorkLink","args":{"type":"goods",
             "requestUrl":"commodity/getCommodityList","requestMethod":"post","requestParam":"{}","getNetwork":"__jbcb_3"}}""", "", promptResult())

@@ -18,7 +18,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 
-/** 2.25: the messages a user collected in a chat are listed, newest first; one is deleted after the confirmation. */
+/** The messages a user collected in a chat are listed, newest first; one is deleted after the confirmation. */
 class CollectActivityTest : AccountTestBase() {
 
     @Test

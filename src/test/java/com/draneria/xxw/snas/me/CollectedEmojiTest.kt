@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 5.44: an image emoji sent from the chat's emoji panel is collected from its message; its row in the favourites
+/** An image emoji sent from the chat's emoji panel is collected from its message; its row in the favourites
  *  (EmojiCollectViewHolder) shows its picture and sends it to another friend. Under the real App (EmojiHelper). */
 @Config(application = App::class)
 class CollectedEmojiTest : AccountTestBase() {

@@ -7,7 +7,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** 1.20: the download page shows the app's download link as a QR code. */
+/** The download page shows the app's download link as a QR code. */
 class DownloadUrlActivityTest : AccountTestBase() {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** 1.15: the me tab (the main screen's tab 4) shows the user and opens the profile, QR code, collection and settings. */
+/** The me tab (the main screen's tab 4) shows the user and opens the profile, QR code, collection and settings. */
 class MineFragmentTest : AccountTestBase() {
 
     @Test

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** 1.17: the profile's nickname and sex are edited on their screens and stored on the server and for the user. */
+/** The profile's nickname and sex are edited on their screens and stored on the server and for the user. */
 class PersonInfoActivityTest : AccountTestBase() {
 
     @Test

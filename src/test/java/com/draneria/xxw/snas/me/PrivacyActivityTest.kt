@@ -14,7 +14,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** 1.32/1.33: the privacy switches reach the server and the user; the blacklist lists the blocked friends. */
+/** The privacy switches reach the server and the user; the blacklist lists the blocked friends. */
 class PrivacyActivityTest : AccountTestBase() {
 
     private fun friend(id: String, name: String, black: Int) = FriendInfo().apply {

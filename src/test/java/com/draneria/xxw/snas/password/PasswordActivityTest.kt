@@ -10,7 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** 1.29: change the log-in password with an SMS code (PasswordActivity type 2). */
+/** Change the log-in password with an SMS code (PasswordActivity type 2). */
 class PasswordActivityTest : AccountTestBase() {
 
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowVideoView
 
-/** 1.39: a chat video opens from the gallery in the video player and plays; saving asks for storage (refused: the player says so), then downloads it to the phone. */
+/** A chat video opens from the gallery in the video player and plays; saving asks for storage (refused: the player says so), then downloads it to the phone. */
 class MyPictureVideoPlayActivityTest : WalletTestBase() {
 
     @Test

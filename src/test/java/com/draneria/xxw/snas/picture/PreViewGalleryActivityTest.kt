@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** 1.38: a chat picture in the gallery; a long press offers "send to a friend", which hands its message back to the chat. */
+/** A chat picture in the gallery; a long press offers "send to a friend", which hands its message back to the chat. */
 class PreViewGalleryActivityTest : AccountTestBase() {
 
     @Test

@@ -9,7 +9,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** 1.34: the privacy-friends space gets a password (a mismatched confirmation is refused); then it opens only with that password. */
+/** The privacy-friends space gets a password (a mismatched confirmation is refused); then it opens only with that password. */
 class PrivacyFriendTest : AccountTestBase() {
 
     @Test

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** 1.7: a phone registers with the SMS code it was sent (agreement ticked) and lands signed in on the main screen. */
+/** A phone registers with the SMS code it was sent (agreement ticked) and lands signed in on the main screen. */
 @Config(application = App::class)
 class RegisterActivityTest : AccountTestBase() {
 

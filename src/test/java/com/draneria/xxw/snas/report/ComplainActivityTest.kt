@@ -10,7 +10,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** 1.40: a complaint about a user (from their detail screen) goes to the backend with its text and phone; an empty one is refused. */
+/** A complaint about a user (from their detail screen) goes to the backend with its text and phone; an empty one is refused. */
 class ComplainActivityTest : AccountTestBase() {
 
     @Test

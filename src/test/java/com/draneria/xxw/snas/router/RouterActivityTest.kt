@@ -12,7 +12,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** 1.22: a scanned link goes to its screen: the app's own user code to that user, a web log-in code to the web log-in screen. */
+/** A scanned link goes to its screen: the app's own user code to that user, a web log-in code to the web log-in screen. */
 class RouterActivityTest : AccountTestBase() {
 
     private fun route(link: String) = Robolectric.buildActivity(RouterActivity::class.java,

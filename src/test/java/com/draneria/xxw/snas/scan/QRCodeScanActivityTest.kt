@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/** 1.21: a QR code picked from the gallery is decoded and handed back to the screen that opened the scanner. */
+/** A QR code picked from the gallery is decoded and handed back to the screen that opened the scanner. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class QRCodeScanActivityTest : AccountTestBase() {
 

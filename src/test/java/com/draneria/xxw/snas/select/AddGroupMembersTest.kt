@@ -18,7 +18,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Job 3.12: picking friends who are not yet in the group and adding them through the add-member settings. */
+/** Picking friends who are not yet in the group and adding them through the add-member settings. */
 class AddGroupMembersTest : AccountTestBase() {
 
     private fun friend(id: String, name: String) = FriendInfo().apply { friendId = id; nickName = name; friendState = 1 }

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 3.10/3.11: picking friends A–Z on the select screen and handing them back under result 101. */
+/** Picking friends A–Z on the select screen and handing them back under result 101. */
 class SelectFriendsTest : AccountTestBase() {
 
     private fun friend(id: String, name: String) = FriendInfo().apply { friendId = id; nickName = name; friendState = 1 }

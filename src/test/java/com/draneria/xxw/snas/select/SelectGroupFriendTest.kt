@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 3.13: the friend-or-group picker: friends before groups, system accounts left out, a search, and the pick handed back once confirmed. */
+/** The friend-or-group picker: friends before groups, system accounts left out, a search, and the pick handed back once confirmed. */
 class SelectGroupFriendTest : AccountTestBase() {
 
     private fun friend(id: String, name: String) = FriendInfo().apply { friendId = id; nickName = name; friendState = 1 }

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** 1.35: "about" opens the service agreement and the privacy text, each on its own page. */
+/** "about" opens the service agreement and the privacy text, each on its own page. */
 class AboutActivityTest : AccountTestBase() {
 
     private fun openedPage(about: AboutActivity, link: Int): String {

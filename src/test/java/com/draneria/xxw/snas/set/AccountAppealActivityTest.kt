@@ -11,7 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** 1.11: a blocked account's appeal from the log-in screen's notice. */
+/** A blocked account's appeal from the log-in screen's notice. */
 class AccountAppealActivityTest : AccountTestBase() {
 
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** 1.31: applying to log off shows the wallet balances, then the SMS code logs the account off (a wrong code is refused). */
+/** Applying to log off shows the wallet balances, then the SMS code logs the account off (a wrong code is refused). */
 class LogoutAccountTest : AccountTestBase() {
 
     @Test

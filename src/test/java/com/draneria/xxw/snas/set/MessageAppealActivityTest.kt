@@ -8,7 +8,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** 1.28 (message appeal): the signed-in user appeals a ban on sending messages, from their own phone. */
+/** The signed-in user appeals a ban on sending messages, from their own phone. */
 class MessageAppealActivityTest : AccountTestBase() {
 
     @Test

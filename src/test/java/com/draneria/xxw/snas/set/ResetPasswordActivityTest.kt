@@ -9,7 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** 1.10: a signed-out user resets the log-in password with the SMS code; the two entries must match. */
+/** A signed-out user resets the log-in password with the SMS code; the two entries must match. */
 class ResetPasswordActivityTest : AccountTestBase() {
 
     @Test

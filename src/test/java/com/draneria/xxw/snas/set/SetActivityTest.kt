@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
 
-/** 1.23/1.25/1.26: the settings hub's notification switches reach the server and the user, and its cache row clears the cache. */
+/** The settings hub's notification switches reach the server and the user, and its cache row clears the cache. */
 class SetActivityTest : AccountTestBase() {
 
     private fun open(): RecyclerView {

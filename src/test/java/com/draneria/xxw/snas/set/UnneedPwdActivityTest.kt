@@ -16,7 +16,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 
-/** 1.30: password-free red packets are switched on with the pay password (a wrong one is refused) and stay on when the screen opens again. */
+/** Password-free red packets are switched on with the pay password (a wrong one is refused) and stay on when the screen opens again. */
 class UnneedPwdActivityTest : AccountTestBase() {
 
     /** Types [pwd] on the pay-password dialog's own number keys. */

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Job 5.34 (its end): the sent gift is shown, a gift without a name as the coin, and the button goes back to the main screen's square tab. */
+/** The sent gift is shown, a gift without a name as the coin, and the button goes back to the main screen's square tab. */
 class SendGiftSuccessTest : ExtrasTestBase() {
     private fun sent(gift: SquareGiftBean) = Robolectric.buildActivity(SendGiftSuccessActivity::class.java,
         Intent(app, SendGiftSuccessActivity::class.java).putExtra("SquareGiftBean", gift)).setup().get()

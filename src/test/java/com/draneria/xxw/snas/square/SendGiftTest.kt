@@ -15,7 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** Job 5.34: a gift, picked and counted, is paid to a square post's author behind the pay password. */
+/** A gift, picked and counted, is paid to a square post's author behind the pay password. */
 class SendGiftTest : WalletTestBase() {
     @Test
     fun aGiftIsPaidToThePostsAuthor() {

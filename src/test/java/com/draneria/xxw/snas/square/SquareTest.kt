@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 5.32 (the square tab's feeds), 5.35 (posting to the square) and 5.33 (a post's author: greeting them). */
+/** The square tab's feeds, posting to the square, and a post's author: greeting them. */
 class SquareTest : ExtrasTestBase() {
     private lateinit var me: User
     private lateinit var alice: User

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 5.19: a user adds a store address (area from the city picker), sees it as the default, and picks it for an order. */
+/** A user adds a store address (area from the city picker), sees it as the default, and picks it for an order. */
 class AddressTest : ExtrasTestBase() {
     private fun manager(choose: Boolean) = Robolectric.buildActivity(AddressManagerActivity::class.java,
         Intent(app, AddressManagerActivity::class.java).putExtra("choose", choose)).setup().get()

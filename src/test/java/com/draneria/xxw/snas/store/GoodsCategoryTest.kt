@@ -11,7 +11,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Job 5.15: the store's categories: a top category shows its subcategories, one opens its goods; a category picked is handed back. */
+/** The store's categories: a top category shows its subcategories, one opens its goods; a category picked is handed back. */
 class GoodsCategoryTest : ExtrasTestBase() {
     private fun RecyclerView.tapRow(position: Int) {
         shownTexts(this, 800)

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 5.16: a goods detail (as the collection and the me tab open it by goodsId) shows its seller and goods, chats with the seller and buys. */
+/** A goods detail (as the collection and the me tab open it by goodsId) shows its seller and goods, chats with the seller and buys. */
 class GoodsDetailTest : ExtrasTestBase() {
     private fun open(goodsId: String) = Robolectric.buildActivity(GoodsDetailActivity::class.java,
         Intent(app, GoodsDetailActivity::class.java).putExtra("goodsId", goodsId)).setup().get()

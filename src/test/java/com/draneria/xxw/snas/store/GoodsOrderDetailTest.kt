@@ -10,7 +10,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Job 5.21: the store order detail screen shows its order's state, receiver and number, and stays on it when paged past either end. */
+/** The store order detail screen shows its order's state, receiver and number, and stays on it when paged past either end. */
 class GoodsOrderDetailTest : ExtrasTestBase() {
     @Test
     fun theOrderAwaitingShipmentIsShownAndPagingStopsAtItsEnds() {

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 5.22 (its address screen): an order's receiver is shown and the address copied for the courier. */
+/** An order's receiver is shown and the address copied for the courier. */
 class LogisticsAddressInfoTest : ExtrasTestBase() {
     @Test
     fun theReceiverIsShownAndTheAddressAloneIsCopied() {

@@ -16,7 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** Job 5.22: the seller uploads a store order's courier number after confirming its company; the buyer then tracks it. */
+/** The seller uploads a store order's courier number after confirming its company; the buyer then tracks it. */
 class LogisticsInfoTest : WalletTestBase() {
     private fun signInAs(someone: User) =
         UserCache.getInstanceLazy().saveUser2(Gson().fromJson(Gson().toJson(someone.toJson()), ActiveUser::class.java).apply { isEnabled = true })

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 5.23-5.25: after publishing, the seller sees and takes down their goods; a buyer's viewed goods are listed newest first. */
+/** After publishing, the seller sees and takes down their goods; a buyer's viewed goods are listed newest first. */
 class MyGoodsTest : ExtrasTestBase() {
     /** The grid as laid out on screen, once the screen's own pull to refresh (autoRefresh, on the looper's clock) has loaded [count] rows. */
     private fun RecyclerView.loaded(count: Int): List<View> {

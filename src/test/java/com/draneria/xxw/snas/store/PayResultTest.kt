@@ -10,7 +10,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Job 5.17 (its end): a store payment that failed is told so, and going back leads to the main screen's store tab, not into the payment. */
+/** A store payment that failed is told so, and going back leads to the main screen's store tab, not into the payment. */
 class PayResultTest : ExtrasTestBase() {
     @Test
     fun aFailedPaymentIsShownAndBackGoesToTheStoreTab() {

@@ -13,7 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** Job 5.18: the web mall's order is paid in the store pay console, from a wallet's balance behind the pay password. */
+/** The web mall's order is paid in the store pay console, from a wallet's balance behind the pay password. */
 class StorePayConsoleTest : WalletTestBase() {
     private fun RecyclerView.rows(): List<View> {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))

@@ -19,8 +19,8 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Job 5.17: a goods is ordered for the default address from an open wallet, and the order is handed to the chosen outside pay channel;
- *  5.12: part of its price is paid in the blue diamonds of a group picked for it. */
+/** A goods is ordered for the default address from an open wallet, and the order is handed to the chosen outside pay channel;
+ *  part of its price is paid in the blue diamonds of a group picked for it. */
 class SureOrderTest : WalletTestBase() {
     @Suppress("UNCHECKED_CAST")
     private fun <T> RecyclerView.pick(match: (T) -> Boolean) = (adapter as BaseQuickAdapter<T, *>).let { a ->

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 5.27, 5.29, 5.30, 5.31: the task centre from its entry (NewTaskCenterActivity.start, as the me tab and the store open it). */
+/** The task centre from its entry (NewTaskCenterActivity.start, as the me tab and the store open it). */
 class TaskCenterTest : ExtrasTestBase() {
     /** The screen that NewTaskCenterActivity.start opens from a caller's screen. */
     private fun start() = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -66,7 +66,7 @@ class TaskCenterTest : ExtrasTestBase() {
         val row = adapter.createViewHolder(list, adapter.getItemViewType(1)).also { adapter.bindViewHolder(it, 1) }.itemView
         assertEquals("bob", row.findViewById<TextView>(R.id.nickname).text.toString())
 
-        // 5.30: the rules link opens the promotion page, whose back arrow closes it.
+        // The rules link opens the promotion page, whose back arrow closes it.
         tap(header.findViewById(R.id.task_center_rule))
         val promotion = Robolectric.buildActivity(PromotionActivity::class.java, shadowOf(centre).nextStartedActivity).setup().get()
         tap(promotion.findViewById(R.id.iv_back))

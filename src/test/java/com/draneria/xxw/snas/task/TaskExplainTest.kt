@@ -9,7 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** Job 5.28: the task centre's explain screen lists the rules the server gives, in its order. */
+/** The task centre's explain screen lists the rules the server gives, in its order. */
 class TaskExplainTest : ExtrasTestBase() {
     @Test
     fun theRulesAreListedInTheServersOrder() {

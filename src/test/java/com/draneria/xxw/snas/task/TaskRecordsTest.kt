@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import android.os.Looper
 import java.time.Duration
 
-/** Job 5.28 (records): the task centre's award and invite record pages list the user's own records, page by page. */
+/** The task centre's award and invite record pages list the user's own records, page by page. */
 class TaskRecordsTest : ExtrasTestBase() {
     /** The page as the task centre's pager shows it; it loads by its own pull to refresh; load more asks the page's own view model. */
     private fun show(page: Fragment): RecyclerView {

@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 6.12: a token the backend no longer takes sends the app back to its start, in a new task. (Where the
+ * A token the backend no longer takes sends the app back to its start, in a new task. (Where the
  * first start then goes depends on real time: to log-in within the splash's 2 s, to the main screen past
  * them, as on a slow machine; so the test waits for the restart, then for the first start to end.)
  */

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** 1.36: the version history and a version's release notes. */
+/** The version history and a version's release notes. */
 class VersionActivityTest : AccountTestBase() {
 
     @Test

@@ -40,9 +40,9 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** The old wallet (jobs 4.1, 4.2, 4.7, 4.8, 4.9) against the stand-in's money. */
+/** The old wallet against the stand-in's money. */
 class MyWalletTest : WalletTestBase() {
-    /** Job 4.1: the old wallet home shows the wallet's balance, and its menu opens the bills and the red-packet records. */
+    /** The old wallet home shows the wallet's balance, and its menu opens the bills and the red-packet records. */
     @Test
     fun theOldWalletShowsItsBalanceAndOpensItsMenu() {
         backend.wallet.move(user.id, 2, BigDecimal("25"), 1, "充值")
@@ -59,7 +59,7 @@ class MyWalletTest : WalletTestBase() {
         assertEquals(RedPacketRecordActivity::class.java.name, started(screen).component!!.className)
     }
 
-    /** Job 4.2: the other old wallet screen shows the upay balance, and its buttons open recharge and withdrawal. */
+    /** The other old wallet screen shows the upay balance, and its buttons open recharge and withdrawal. */
     @Test
     fun theOtherOldWalletShowsTheBalanceAndOpensRechargeAndWithdrawal() {
         backend.wallet.move(user.id, 1, BigDecimal("12.5"), 1, "充值")
@@ -72,7 +72,7 @@ class MyWalletTest : WalletTestBase() {
         assertEquals(ApplyWithdrawActivity::class.java.name, started(screen).component!!.className)
     }
 
-    /** Job 4.7: the newPay wallet opens on the name, ID number and a confirmed pay password; a blank name is refused first. */
+    /** The newPay wallet opens on the name, ID number and a confirmed pay password; a blank name is refused first. */
     @Test
     fun theNewPayWalletOpensOnTheRealName() {
         val screen = Robolectric.buildActivity(OpenNewPayWalletActivity::class.java).setup().get()
@@ -96,7 +96,7 @@ class MyWalletTest : WalletTestBase() {
         assertEquals("张三" to "110101199001011234", backend.wallet.realNames[user.id])
     }
 
-    /** Job 4.8: the SXY wallet opens on the name and ID card (a malformed ID card is refused) and the old wallet opens on it. */
+    /** The SXY wallet opens on the name and ID card (a malformed ID card is refused) and the old wallet opens on it. */
     @Test
     fun theSxyWalletOpensOnTheNameAndIdCard() {
         val screen = Robolectric.buildActivity(OpenSXYWalletActivity::class.java).setup().get()
@@ -111,7 +111,7 @@ class MyWalletTest : WalletTestBase() {
         assertTrue(user.id in backend.wallet.upayWallets)
     }
 
-    /** Job 4.9: the newPay wallet is bound on the holder's real name once the face check has passed; before, it is refused. */
+    /** The newPay wallet is bound on the holder's real name once the face check has passed; before, it is refused. */
     @Test
     fun theNewPayWalletIsBoundAfterTheFaceCheck() {
         backend.wallet.realNames[user.id] = "张三" to "110101199001011234"
@@ -132,7 +132,7 @@ class MyWalletTest : WalletTestBase() {
         backend.wallet.bankcards += Bankcard("1", user.id, 2, "6222000011112222", user.phone, WalletRoutes.BANKS[0])
     }
 
-    /** Job 4.12: the old recharge of the newPay wallet needs a bound bank card, then is paid from it with the bank's SMS code. */
+    /** The old recharge of the newPay wallet needs a bound bank card, then is paid from it with the bank's SMS code. */
     @Test
     fun theOldRechargeIsPaidFromTheBoundCardWithItsSmsCode() {
         backend.wallet.realNames[user.id] = "张三" to "110101199001011234"
@@ -157,7 +157,7 @@ class MyWalletTest : WalletTestBase() {
         assertEquals(0, BigDecimal("105").compareTo(backend.wallet.balance(user.id, 2)))
     }
 
-    /** Job 4.47: the SXY wallet's recharge hands its order's token to the wallet SDK's cashier: the unpaid cashier's refusal is shown, a paid one ends the screen. */
+    /** The SXY wallet's recharge hands its order's token to the wallet SDK's cashier: the unpaid cashier's refusal is shown, a paid one ends the screen. */
     @Test
     fun theSxyRechargeIsPaidInTheWalletSdksCashier() {
         backend.wallet.realNames[user.id] = "张三" to "110101199001011234"
@@ -175,7 +175,7 @@ class MyWalletTest : WalletTestBase() {
         toasted("操作成功")
     }
 
-    /** Job 4.15: the old withdrawal shows the newPay balance, its bound card and fee; more than the balance is refused, the rest is paid out behind the pay password. */
+    /** The old withdrawal shows the newPay balance, its bound card and fee; more than the balance is refused, the rest is paid out behind the pay password. */
     @Test
     fun theOldWithdrawalPaysTheBalanceOutToTheBoundCard() {
         backend.wallet.realNames[user.id] = "张三" to "110101199001011234"
@@ -202,7 +202,7 @@ class MyWalletTest : WalletTestBase() {
         assertEquals(0, BigDecimal("20").compareTo(backend.wallet.balance(user.id, 2)))
     }
 
-    /** Job 4.10: the WeChat wallet of the wallet home is bound through WeChat's authorization; without WeChat on the phone the app says so. */
+    /** The WeChat wallet of the wallet home is bound through WeChat's authorization; without WeChat on the phone the app says so. */
     @Test
     fun theWeChatWalletIsBoundThroughWeChat() {
         backend.wallet.realNames[user.id] = "张三" to "110101199001011234"
@@ -224,7 +224,7 @@ class MyWalletTest : WalletTestBase() {
         assertEquals(user.id, backend.account.wxBindings.values.single())
     }
 
-    /** Job 4.10: the Alipay wallet is bound through Alipay's authorisation, from the wallet's bind screen, which closes with it. */
+    /** The Alipay wallet is bound through Alipay's authorisation, from the wallet's bind screen, which closes with it. */
     @Test
     fun theAlipayWalletIsBoundThroughAlipay() {
         backend.wallet.realNames[user.id] = "张三" to "110101199001011234"
@@ -243,7 +243,7 @@ class MyWalletTest : WalletTestBase() {
         assertTrue(from.isFinishing)
     }
 
-    /** Job 4.46: the Alipay wallet's recharge is paid in Alipay, with the order the app hands it; a payment cancelled there is pointed out with Alipay's words. */
+    /** The Alipay wallet's recharge is paid in Alipay, with the order the app hands it; a payment cancelled there is pointed out with Alipay's words. */
     @Test
     fun theAlipayRechargeIsPaidInAlipay() { backend.echoLog = true
         backend.wallet.realNames[user.id] = "张三" to "110101199001011234"
@@ -269,7 +269,7 @@ class MyWalletTest : WalletTestBase() {
         assertEquals(user.id to 0, order.userId to BigDecimal("100").compareTo(order.amount))
     }
 
-    /** Job 4.10: the bound Alipay wallet is unbound after the warning, and the wallet home opens again. */
+    /** The bound Alipay wallet is unbound after the warning, and the wallet home opens again. */
     @Test
     fun theAlipayWalletIsUnboundAfterTheWarning() {
         backend.wallet.opened[user.id] = mutableSetOf(3)
@@ -282,7 +282,7 @@ class MyWalletTest : WalletTestBase() {
         assertTrue(backend.wallet.opened[user.id]!!.isEmpty())
     }
 
-    /** Job 4.10: the WeChat wallet's 管理 opens WeChat's management, where unbinding unbinds WeChat (the app's server logout), not Alipay. */
+    /** The WeChat wallet's 管理 opens WeChat's management, where unbinding unbinds WeChat (the app's server logout), not Alipay. */
     @Test
     fun theWeChatWalletsManagementUnbindsWeChat() {
         val wallet = Robolectric.buildActivity(TypeWalletActivity::class.java, Intent(app, TypeWalletActivity::class.java)

@@ -25,11 +25,11 @@ import com.snas.backend.WalletRoutes
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** The new wallet's homes (jobs 4.3-4.6) against the stand-in. */
+/** The new wallet's homes against the stand-in. */
 class WalletHomeTest : WalletTestBase() {
     private fun realName() { backend.wallet.realNames[user.id] = "张三" to "110101199001011234" }
 
-    /** Job 4.3: the wallet home opens only behind the real-name check and lists every wallet type with the total. */
+    /** The wallet home opens only behind the real-name check and lists every wallet type with the total. */
     @Test
     fun theWalletHomeWaitsForTheRealNameThenListsTheWallets() {
         val from = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -50,7 +50,7 @@ class WalletHomeTest : WalletTestBase() {
         assertEquals(listOf(true, false, false, true, false), wallets.map { it.itOpen })
     }
 
-    /** Job 4.4: one wallet type shows its balance and its own bills; recharge opens for that type, and withdrawing waits for the wallet's real name. */
+    /** One wallet type shows its balance and its own bills; recharge opens for that type, and withdrawing waits for the wallet's real name. */
     @Test
     fun aWalletTypeShowsItsBalanceAndBillsAndGatesTheWithdrawal() {
         backend.wallet.opened[user.id] = mutableSetOf(5)
@@ -72,7 +72,7 @@ class WalletHomeTest : WalletTestBase() {
         assertEquals("钱包还未实名认证，请认证后再试", dialogWith(R.id.tvContent).findViewById<TextView>(R.id.tvContent).text)
     }
 
-    /** Job 4.5: the in-app wallet withdraws to a bound card after the fee and the pay password; a wrong password keeps the money. */
+    /** The in-app wallet withdraws to a bound card after the fee and the pay password; a wrong password keeps the money. */
     @Test
     fun theInAppWalletWithdrawsToACardWithThePayPassword() {
         fund(1, "100")
@@ -114,7 +114,7 @@ class WalletHomeTest : WalletTestBase() {
         assertEquals(0, BigDecimal("50").compareTo(backend.wallet.balance(user.id)))
     }
 
-    /** Job 4.6: opening the first wallet checks the pay password, then the SMS code sent to the user's phone opens it. */
+    /** Opening the first wallet checks the pay password, then the SMS code sent to the user's phone opens it. */
     @Test
     fun openingTheFirstWalletNeedsThePayPasswordAndTheSmsCode() {
         realName()
@@ -143,7 +143,7 @@ class WalletHomeTest : WalletTestBase() {
         assertEquals(setOf(4), backend.wallet.opened[user.id])
     }
 
-    /** Job 4.43: the attestation shows the real name masked; cancelling it after the warning clears the wallets and shows the unverified state. */
+    /** The attestation shows the real name masked; cancelling it after the warning clears the wallets and shows the unverified state. */
     @Test
     fun theAttestationShowsTheMaskedNameAndCanBeCancelled() {
         realName()
@@ -157,7 +157,7 @@ class WalletHomeTest : WalletTestBase() {
         assertEquals(0, BigDecimal.ZERO.compareTo(backend.wallet.balance(user.id)))
     }
 
-    /** Job 4.42: the real name is submitted with the ID card and a pay password typed twice; a malformed ID card is refused onto the result screen. */
+    /** The real name is submitted with the ID card and a pay password typed twice; a malformed ID card is refused onto the result screen. */
     @Test
     fun theRealNameIsSubmittedWithTheIdCardAndThePayPassword() {
         val screen = Robolectric.buildActivity(RealNameAuthActivity::class.java).setup().get()

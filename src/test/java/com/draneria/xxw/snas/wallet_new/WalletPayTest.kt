@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Recharge, withdrawal, quick-pay cards, the pay password and balance tickets (jobs 4.13, 4.14, 4.16, 4.21, 4.23, 4.40). */
+/** Recharge, withdrawal, quick-pay cards, the pay password and balance tickets. */
 class WalletPayTest : WalletTestBase() {
 
     private fun <T : RecyclerView.Adapter<*>> rows(list: RecyclerView, count: Int): T {
@@ -34,7 +34,7 @@ class WalletPayTest : WalletTestBase() {
     private fun cashier(money: Double) = Robolectric.buildActivity(PayConsoleActivity::class.java,
         Intent(app, PayConsoleActivity::class.java).putExtra("money", money).putExtra("walletType", 1)).setup().get()
 
-    /** Job 4.13: an amount goes to the cashier, whose channel makes an order; the money arrives once the provider reports it paid. */
+    /** An amount goes to the cashier, whose channel makes an order; the money arrives once the provider reports it paid. */
     @Test
     fun aRechargeCountsOnceTheProviderHasBeenPaid() {
         val recharge = Robolectric.buildActivity(NewRechargeActivity::class.java, Intent(app, NewRechargeActivity::class.java).putExtra("walletType", 1)).setup().get()
@@ -70,7 +70,7 @@ class WalletPayTest : WalletTestBase() {
         assertEquals(0, BigDecimal("50").compareTo(backend.wallet.balance(user.id)))
     }
 
-    /** Job 4.14: a quick-pay recharge charges the chosen card once the bank's SMS code is given; a wrong code charges nothing. */
+    /** A quick-pay recharge charges the chosen card once the bank's SMS code is given; a wrong code charges nothing. */
     @Test
     fun aQuickPayRechargeNeedsTheBanksSmsCode() {
         backend.wallet.bankcards += Bankcard("c1", user.id, 1, "6217000011112222", "13800000009", WalletRoutes.BANKS[1])
@@ -99,7 +99,7 @@ class WalletPayTest : WalletTestBase() {
         assertEquals(0, BigDecimal("20").compareTo(backend.wallet.balance(user.id)))
     }
 
-    /** Job 4.16: the Alipay wallet withdraws with the pay password after the fee; more than the balance is refused. */
+    /** The Alipay wallet withdraws with the pay password after the fee; more than the balance is refused. */
     @Test
     fun theAlipayWalletWithdrawsWithThePayPassword() {
         fund(3, "80")
@@ -119,7 +119,7 @@ class WalletPayTest : WalletTestBase() {
         assertEquals(0, BigDecimal("50").compareTo(backend.wallet.balance(user.id, 3)))
     }
 
-    /** Job 4.21: a quick-pay card is bound with the SMS code sent to its reserved phone; the bank comes from the card number. */
+    /** A quick-pay card is bound with the SMS code sent to its reserved phone; the bank comes from the card number. */
     @Test
     fun aQuickPayCardIsBoundWithItsSmsCode() {
         backend.wallet.realNames[user.id] = "张三" to "110101199001011234"
@@ -150,7 +150,7 @@ class WalletPayTest : WalletTestBase() {
         assertEquals(listOf("6222000011113333"), backend.wallet.bankcards.filter { it.userId == user.id }.map { it.cardNo })
     }
 
-    /** Job 4.23: from the pay password entry (not set yet), the pay password is set with the SMS code once both entries agree. */
+    /** From the pay password entry (not set yet), the pay password is set with the SMS code once both entries agree. */
     @Test
     fun thePayPasswordIsSetWithTheSmsCodeOnceBothEntriesAgree() {
         val entry = Robolectric.buildActivity(PayPasswordActivity::class.java).setup().get()
@@ -176,7 +176,7 @@ class WalletPayTest : WalletTestBase() {
         assertEquals("246810".encodeText(), backend.wallet.payPasswords[user.id])
     }
 
-    /** Job 4.40: a balance ticket is made from the wallet with the pay password, and its code shows on the success screen. */
+    /** A balance ticket is made from the wallet with the pay password, and its code shows on the success screen. */
     @Test
     fun aBalanceTicketIsMadeWithThePayPassword() {
         // tickets are made from the wallets besides the in-app one
@@ -209,7 +209,7 @@ class WalletPayTest : WalletTestBase() {
         assertEquals(0, BigDecimal("17.50").compareTo(backend.wallet.balance(user.id, 4)))
     }
 
-    /** Job 4.22 (old): setting the pay password steps from the old password to the new one and its confirmation, six digits each. */
+    /** Setting the pay password steps from the old password to the new one and its confirmation, six digits each. */
     @Test
     fun setPayPasswordStepsThroughSixDigitEntries() {
         val screen = Robolectric.buildActivity(com.draneria.xxw.snas.wallet.paypassword.SetPayPasswordActivity::class.java).setup().get()
@@ -226,7 +226,7 @@ class WalletPayTest : WalletTestBase() {
         assertEquals(screen.getString(R.string.finish), screen.findViewById<TextView>(R.id.btnNext).text.toString())
     }
 
-    /** Job 4.24: the pay phone is changed to a valid number; a wrong one is refused and changes nothing. */
+    /** The pay phone is changed to a valid number; a wrong one is refused and changes nothing. */
     @Test
     fun thePayPhoneIsChangedToAValidNumber() {
         val screen = Robolectric.buildActivity(com.draneria.xxw.snas.wallet.payphone.ChangePayPhoneActivity::class.java).setup().get()

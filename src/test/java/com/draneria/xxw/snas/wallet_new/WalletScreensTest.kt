@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast
 /** The new wallet's screens against the stand-in, signed in, as App.onCreate sets the core up (WalletTestBase). */
 class WalletScreensTest : WalletTestBase() {
 
-    /** Job 4.20: the bank list comes from the stand-in; confirming needs a choice, then the chosen bank goes back. */
+    /** The bank list comes from the stand-in; confirming needs a choice, then the chosen bank goes back. */
     @Test
     fun chooseBankListsTheBanksAndReturnsTheOneTapped() {
         val controller = Robolectric.buildActivity(ChooseBankcardActivity::class.java,
@@ -48,7 +48,7 @@ class WalletScreensTest : WalletTestBase() {
         assertEquals("中国建设银行", result.getParcelableExtra<BankBean>("bankcard")!!.bankName)
     }
 
-    /** Job 4.38 (deleting the bills): six digits on the keypad check the pay password; a wrong one is refused and keeps the bills. */
+    /** Deleting the bills: six digits on the keypad check the pay password; a wrong one is refused and keeps the bills. */
     @Test
     fun deletingTheBillsNeedsTheRightPayPassword() {
         fund(1, "20")
@@ -71,7 +71,7 @@ class WalletScreensTest : WalletTestBase() {
         assertEquals(0, backend.wallet.records.count { it.userId == user.id })
     }
 
-    /** Job 4.41: a friend's balance ticket redeemed by its code pays its amount in once and shows in the redeemed list; a second try is refused. */
+    /** A friend's balance ticket redeemed by its code pays its amount in once and shows in the redeemed list; a second try is refused. */
     @Test
     fun aRedeemedBalanceTicketPaysOnceAndShowsInTheRedeemedList() {
         val friend = backend.state.addUser("13900000001", "123456", "friend")

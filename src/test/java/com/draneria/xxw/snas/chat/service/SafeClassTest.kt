@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 2.31: the anti-fraud lessons screen lists the service's lessons newest first, a page at a time (the first by its own pull to refresh). */
+/** The anti-fraud lessons screen lists the service's lessons newest first, a page at a time (the first by its own pull to refresh). */
 @Config(application = MmkvApp::class)
 class SafeClassTest : BackendTestBase() {
 

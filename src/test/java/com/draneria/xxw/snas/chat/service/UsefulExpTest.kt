@@ -14,7 +14,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Job 2.30: a common phrase written in its dialog is added on the server and kept; editing it changes both; an empty one is refused. */
+/** A common phrase written in its dialog is added on the server and kept; editing it changes both; an empty one is refused. */
 class UsefulExpTest : AccountTestBase() {
 
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Jobs 2.28/2.29: the customer-service account serves its customers in their chats, and the service's end and ignore notices reach the app through the socket and the workbench lists them as service and ignored records. */
+/** The customer-service account serves its customers in their chats, and the service's end and ignore notices reach the app through the socket and the workbench lists them as service and ignored records. */
 @Config(application = MmkvApp::class)
 class WorkbenchTest : BackendTestBase() {
 
@@ -77,7 +77,7 @@ class WorkbenchTest : BackendTestBase() {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Job 2.28: the customer-service account, in the chat of a customer who wrote to it, takes her on and ends the service; another customer is ignored. */
+    /** The customer-service account, in the chat of a customer who wrote to it, takes her on and ends the service; another customer is ignored. */
     @Test
     @Config(application = App::class)
     fun theServiceTakesOnAndEndsOneCustomerAndIgnoresAnother() {

@@ -16,9 +16,9 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** The old wallet's bank card (job 4.19) against the stand-in's newPay card routes. */
+/** The old wallet's bank card against the stand-in's newPay card routes. */
 class BankCardTest : WalletTestBase() {
-    /** Job 4.19: a card is added with the bank's SMS code, listed, and unbound from its detail. */
+    /** A card is added with the bank's SMS code, listed, and unbound from its detail. */
     @Test
     fun aCardIsAddedWithTheSmsCodeListedAndUnbound() {
         val cards = Robolectric.buildActivity(MyBankCardActivity::class.java).setup().get()

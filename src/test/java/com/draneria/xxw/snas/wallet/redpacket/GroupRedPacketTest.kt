@@ -39,7 +39,7 @@ import com.draneria.xxw.snas.App
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 
-/** Group red packets: the lucky defaults (3.37) and sending in a group (4.26 from the chat's tool, 4.27), against the stand-in's money. */
+/** Group red packets: the lucky defaults and sending in a group (from the chat's tool and from the send screen), against the stand-in's money. */
 @Config(application = App::class)
 class GroupRedPacketTest : WalletTestBase() {
     private lateinit var member: User
@@ -69,7 +69,7 @@ class GroupRedPacketTest : WalletTestBase() {
         toasted("操作成功!")
     }
 
-    /** Job 3.37: the owner saves the group's lucky-packet defaults (a blank count is refused), and the send screen opens filled with them. */
+    /** The owner saves the group's lucky-packet defaults (a blank count is refused), and the send screen opens filled with them. */
     @Test
     fun theLuckyDefaultsAreSavedAndFillTheGroupSendScreen() {
         val set = Robolectric.buildActivity(RedPacketDefaultSetActivity::class.java,
@@ -88,7 +88,7 @@ class GroupRedPacketTest : WalletTestBase() {
         assertEquals("2", screen.findViewById<EditText>(R.id.editNum).text.toString())
     }
 
-    /** Job 4.27: a lucky and an exclusive packet are paid into the group with the pay password; the member takes the one meant for them. */
+    /** A lucky and an exclusive packet are paid into the group with the pay password; the member takes the one meant for them. */
     @Test
     fun aLuckyAndAnExclusivePacketAreSentAndTheMemberOpensOne() {
         fund(1, "20")
@@ -126,7 +126,7 @@ class GroupRedPacketTest : WalletTestBase() {
         assertEquals(0, BigDecimal("2.50").compareTo(backend.wallet.balance(member.id)))
     }
 
-    /** Job 4.26: the group chat's red packet tool opens the send screen; a lucky packet paid from the wallet picked in the pay dialog shows in the chat. */
+    /** The group chat's red packet tool opens the send screen; a lucky packet paid from the wallet picked in the pay dialog shows in the chat. */
     @Test
     fun aLuckyPacketFromTheChatsToolIsPaidAndShowsInTheChat() {
         fund(2, "20")
@@ -151,7 +151,7 @@ class GroupRedPacketTest : WalletTestBase() {
         chat.pause().stop().destroy()
     }
 
-    /** Job 4.50: a packet paid from the Alipay wallet opens the provider's payment page; back from Alipay, the page hears the order paid and the packet goes out. */
+    /** A packet paid from the Alipay wallet opens the provider's payment page; back from Alipay, the page hears the order paid and the packet goes out. */
     @Test
     fun aPacketPaidOnTheProvidersPageGoesOutOnceItIsPaid() {
         backend.wallet.opened[user.id] = mutableSetOf(3)

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Red packets (jobs 4.30, 4.32, 4.33) against the stand-in's money. */
+/** Red packets against the stand-in's money. */
 class RedPacketTest : WalletTestBase() {
     private lateinit var friend: User
 
@@ -63,7 +63,7 @@ class RedPacketTest : WalletTestBase() {
         return list
     }
 
-    /** Job 4.30: a friend's packet opens from its dialog into the detail and pays its share; one that expires meanwhile is refused. */
+    /** A friend's packet opens from its dialog into the detail and pays its share; one that expires meanwhile is refused. */
     @Test
     fun aPacketOpensFromItsDialogAndAnExpiredOneIsRefused() {
         val screen = unclaimed()
@@ -92,7 +92,7 @@ class RedPacketTest : WalletTestBase() {
         assertEquals(0, BigDecimal("-8.00").compareTo(backend.wallet.balance(friend.id)))
     }
 
-    /** Job 4.32: the records show what was received and sent, in totals and in the received tab's list. */
+    /** The records show what was received and sent, in totals and in the received tab's list. */
     @Test
     fun theRecordsShowTheTotalsAndTheReceivedPackets() {
         friend = backend.state.addUser("13900000001", "123456", "friend")
@@ -116,7 +116,7 @@ class RedPacketTest : WalletTestBase() {
         assertEquals("+6.00", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.money).text.toString())
     }
 
-    /** Job 4.33: a chat's unclaimed packets are listed and claimed all at once from the time choice. */
+    /** A chat's unclaimed packets are listed and claimed all at once from the time choice. */
     @Test
     fun theChatsUnclaimedPacketsAreClaimedAtOnce() {
         val screen = unclaimed()
@@ -132,7 +132,7 @@ class RedPacketTest : WalletTestBase() {
         waitFor { list.adapter!!.itemCount == 0 }
     }
 
-    /** Job 4.28: a single-chat red packet is paid from the wallet with the pay password; an empty amount or a wrong password sends nothing. */
+    /** A single-chat red packet is paid from the wallet with the pay password; an empty amount or a wrong password sends nothing. */
     @Test
     fun aSingleChatRedPacketIsPaidWithThePayPassword() {
         friend = backend.state.addUser("13900000001", "123456", "friend")

@@ -29,7 +29,7 @@ import com.draneria.xxw.snas.App
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Transfers between friends (jobs 4.35, 4.36, 4.37) against the stand-in's money. */
+/** Transfers between friends against the stand-in's money. */
 @Config(application = App::class)
 class TransferTest : WalletTestBase() {
     /** [from] sends [amount] to [to] from their own app: the stand-in's transfer route under their token. */
@@ -51,7 +51,7 @@ class TransferTest : WalletTestBase() {
         dialog.requireView().findViewById<View>(R.id.tvPay).performClick()
     }
 
-    /** Job 4.37: the transfers still waiting in a chat are listed, and a tap opens the payee's view of the one tapped. */
+    /** The transfers still waiting in a chat are listed, and a tap opens the payee's view of the one tapped. */
     @Test
     fun theWaitingTransfersOfAChatAreListed() {
         val friend = friend()
@@ -71,7 +71,7 @@ class TransferTest : WalletTestBase() {
         assertEquals(1, detail.getIntExtra("type", -1))
     }
 
-    /** Job 4.36: the payee takes one transfer into the balance and sends another back to its sender. */
+    /** The payee takes one transfer into the balance and sends another back to its sender. */
     @Test
     fun thePayeeTakesOneTransferAndSendsAnotherBack() {
         val friend = friend()
@@ -95,7 +95,7 @@ class TransferTest : WalletTestBase() {
         assertEquals(0, BigDecimal("70").compareTo(backend.wallet.balance(friend.id)))
     }
 
-    /** Job 4.35: the friend chat's transfer tool opens the transfer; the amount keeps two decimals and is paid from the wallet picked, behind the pay password. */
+    /** The friend chat's transfer tool opens the transfer; the amount keeps two decimals and is paid from the wallet picked, behind the pay password. */
     @Test
     fun aTransferFromTheFriendChatIsPaidFromThePickedWallet() {
         val friend = friend()
@@ -122,7 +122,7 @@ class TransferTest : WalletTestBase() {
         chat.pause().stop().destroy()
     }
 
-    /** Job 4.35 from the newPay wallet: its pay types are loaded; too little change opens its recharge, enough is paid behind the pay password. */
+    /** A transfer from the newPay wallet: its pay types are loaded; too little change opens its recharge, enough is paid behind the pay password. */
     @Test
     fun aTransferFromTheNewPayWalletIsPaidFromItsChange() {
         val friend = friend()
