@@ -27,10 +27,12 @@ class AccountRoutes(backend: StubBackend) {
     val feedback = java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>()
     val complaints = java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>()
     val appeals = java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>()
-    /** WeChat side: authorization code to its user, access token to its user, openid to the bound userId. */
+    /** WeChat side: authorization code to its user, access token to its user, openid to the bound userId, and openid to the
+     *  WeChat nickname and head picture the binding request gave. */
     private val wxCodes = ConcurrentHashMap<String, WxUser>()
     private val wxTokens = ConcurrentHashMap<String, WxUser>()
     val wxBindings = ConcurrentHashMap<String, String>()
+    private val wxNames = ConcurrentHashMap<String, Pair<String?, String?>>()
 
     /** WeChat's side of an authorization: the user agrees in WeChat, which hands the app this code. */
     fun wechatAuthorize(nickname: String): String {
@@ -113,7 +115,7 @@ class AccountRoutes(backend: StubBackend) {
                 (call.state.userByPhone(phone) ?: newUser(call.state, phone!!).apply {
                     nickname = call.string("name") ?: nickname
                     avatar = call.string("headUrl") ?: ""
-                }).also { wxBindings[openId] = it.id }
+                }).also { wxBindings[openId] = it.id; wxNames[openId] = call.string("name") to call.string("headUrl") }
             }
             profiles.getOrPut(user.id) { mutableMapOf() }["wxOpenId"] = openId
             signIn(user)
@@ -122,12 +124,13 @@ class AccountRoutes(backend: StubBackend) {
             val openId = call.string("wxOpenId") ?: throw Failure(10010002, "缺少微信信息")
             if (wxBindings.containsKey(openId)) throw Failure(10010007, "该微信已绑定其他账号")
             wxBindings[openId] = call.user().id
+            wxNames[openId] = call.string("name") to call.string("headUrl")
             extras(call)["wxOpenId"] = openId
             null
         }
         backend.route("user/getWxBindInfo") { call ->
             val openId = wxBindings.entries.firstOrNull { it.value == call.user().id }?.key
-            mapOf("bind" to (openId != null), "wxOpenId" to openId)
+            mapOf("bind" to (openId != null), "wxOpenId" to openId, "wxNickName" to wxNames[openId]?.first, "wxHeadUrl" to wxNames[openId]?.second)
         }
 
         // Web log-in: the app scans the page's key, then confirms (2) or cancels (1).
