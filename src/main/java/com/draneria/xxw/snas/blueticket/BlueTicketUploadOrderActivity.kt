@@ -31,7 +31,7 @@ class BlueTicketUploadOrderActivity : BaseTitleActivity() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        findViewById<TextView>(R.id.tvOrderPrice).text = "上传参与购物的订单，订单总额:${intent.getStringExtra("data")}元以上"
+        findViewById<TextView>(R.id.tvOrderPrice).text = "上传参与购物的订单，订单总额:${intent.getDoubleExtra("data", 0.0)}元以上"
         findViewById<RecyclerView>(R.id.rvOrder).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rvOrder).adapter = adapter
         adapter.setNewInstance(mutableListOf(OrderCheck()))
