@@ -759,7 +759,7 @@ class ExtrasRoutes(backend: StubBackend) {
             }
             mallOrders[orderNo] = payType == "balance"
         }
-        return mapOf("order" to orderNo, "payAmt" to amount.toPlainString(), "payChannel" to payType, "orderTime" to now(), "thirdId" to orderNo,
+        return mapOf("order" to orderNo, "payAmt" to amount.toPlainString(), "payChannel" to payType, "orderTime" to now(), "residueTime" to 15 * 60 * 1000L, "thirdId" to orderNo,
             "payInfo" to if (payType == "balance") null else "out_trade_no=$orderNo&total_amount=${amount.toPlainString()}&channel=$payType")
     }
 

@@ -389,7 +389,10 @@ class WalletRoutes(private val backend: StubBackend) {
         // Recharge: an order the outside provider must report paid before any money moves
         backend.route("newWallet/recharge/amounts") { _ -> listOf(10, 50, 100, 200, 500, 1000) }
         backend.route("newWallet/recharge/payChannels") { call ->
-            call.user()
+            val user = call.user()
+            // entryMode 2 (paying an order rather than recharging) also offers the wallet's own balance
+            (if (call.int("entryMode") != 2) emptyList<Map<String, Any?>>() else listOf(mapOf("payCode" to "balance", "payName" to "余额支付", "icon" to "",
+                "amount" to balance(user.id, call.int("walletType") ?: 1).toDouble()))) +
             listOf(mapOf("payCode" to "alipay", "payName" to "支付宝", "icon" to "", "amount" to null),
                 mapOf("payCode" to "wx_pub", "payName" to "微信支付", "icon" to "", "amount" to null),
                 mapOf("payCode" to "fast_pay", "payName" to "银行卡快捷支付", "icon" to "", "amount" to null))

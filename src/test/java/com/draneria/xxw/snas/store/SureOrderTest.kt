@@ -19,12 +19,36 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Job 5.17: a goods is ordered for the default address from an open wallet, and the order is handed to the chosen outside pay channel;
+/** Job 5.17: a goods is ordered for the default address from an open wallet, and the order is handed to the chosen outside pay channel
+ *  or paid from the wallet's balance behind the pay password;
  *  5.12: part of its price is paid in the blue diamonds of a group picked for it. */
 class SureOrderTest : WalletTestBase() {
     @Suppress("UNCHECKED_CAST")
     private fun <T> RecyclerView.pick(match: (T) -> Boolean) = (adapter as BaseQuickAdapter<T, *>).let { a ->
         a.getOnItemClickListener()!!.onItemClick(a, this, a.data.indexOfFirst(match))
+    }
+
+    /** The order screen of [seller]'s goods [goodsId] as its detail's buy opens it, once it shows the default address and the wallets. */
+    private fun orderScreen(seller: String, goodsId: String): SureOrderActivity {
+        backend.extras.addresses[user.id] = CopyOnWriteArrayList(listOf(mutableMapOf<String, Any?>("id" to "A1", "userId" to user.id,
+            "name" to "张伟", "telephone" to "13000000000", "area" to "浙江省杭州市", "detailedInformation" to "西湖路1号", "defaultSelection" to 1, "isDel" to 0)))
+        val detail = Robolectric.buildActivity(GoodsDetailActivity::class.java,
+            Intent(app, GoodsDetailActivity::class.java).putExtra("goodsId", goodsId)).setup().get()
+        waitFor { detail.findViewById<TextView>(R.id.nickname)?.text?.toString() == seller }
+        tap(detail.findViewById(R.id.tvBuy))
+        val order = open<SureOrderActivity>(startedScreen(detail, SureOrderActivity::class.java))
+        waitFor { order.findViewById<TextView>(R.id.tvName).text.toString() == "张伟 13000000000" }
+        waitFor { order.findViewById<RecyclerView>(R.id.rvOrderDetail).adapter!!.itemCount == 5 }
+        return order
+    }
+
+    /** Picks the in-app wallet, pays, and confirms pay channel [payCode] in the channel dialog. */
+    private fun payWith(order: SureOrderActivity, payCode: String) {
+        order.findViewById<RecyclerView>(R.id.rvOrderDetail).pick<SureOrderActivity.OrderItem> { (it.data as Wallet).walletType == 1 }
+        order.findViewById<TextView>(R.id.tvPay).performClick()
+        val channels = dialogWith(R.id.pay_channel_list)
+        channels.findViewById<RecyclerView>(R.id.pay_channel_list).pick<PayChannelBean> { it.payCode == payCode }
+        channels.findViewById<TextView>(R.id.pay_channel_confirm).performClick()
     }
 
     @Test
@@ -33,16 +57,7 @@ class SureOrderTest : WalletTestBase() {
         val cup = backend.extras.addGoods(seller, "茶杯", "30.50")
         val club = Group(backend.state.nextId(), "茶友", seller.id).apply { members[seller.id] = 1; members[user.id] = 3 }.also { backend.state.groups[it.id] = it }
         backend.extras.ticketsOf(club.id).diamonds = BigDecimal.TEN
-        backend.extras.addresses[user.id] = CopyOnWriteArrayList(listOf(mutableMapOf<String, Any?>("id" to "A1", "userId" to user.id,
-            "name" to "张伟", "telephone" to "13000000000", "area" to "浙江省杭州市", "detailedInformation" to "西湖路1号", "defaultSelection" to 1, "isDel" to 0)))
-        val detail = Robolectric.buildActivity(GoodsDetailActivity::class.java,
-            Intent(app, GoodsDetailActivity::class.java).putExtra("goodsId", cup)).setup().get()
-        waitFor { detail.findViewById<TextView>(R.id.nickname)?.text?.toString() == "seller" }
-        tap(detail.findViewById(R.id.tvBuy))
-        val order = open<SureOrderActivity>(startedScreen(detail, SureOrderActivity::class.java))
-        waitFor { order.findViewById<TextView>(R.id.tvName).text.toString() == "张伟 13000000000" }
-        val wallets = order.findViewById<RecyclerView>(R.id.rvOrderDetail)
-        waitFor { wallets.adapter!!.itemCount == 5 }
+        val order = orderScreen("seller", cup)
 
         tap(order.findViewById(R.id.layoutDiamond))
         val pick = startedScreen(order, BlueTicketSelectGroupActivity::class.java)
@@ -56,18 +71,31 @@ class SureOrderTest : WalletTestBase() {
 
         order.findViewById<TextView>(R.id.tvPay).performClick()
         toasted("请先选择支付钱包")
-        wallets.pick<SureOrderActivity.OrderItem> { (it.data as Wallet).walletType == 1 }
-        order.findViewById<TextView>(R.id.tvPay).performClick()
-        val channels = dialogWith(R.id.pay_channel_list)
-        channels.findViewById<RecyclerView>(R.id.pay_channel_list).pick<PayChannelBean> { it.payCode == "alipay" }
-        channels.findViewById<TextView>(R.id.pay_channel_confirm).performClick()
+        payWith(order, "alipay")
 
         val console = startedScreen(order, WxAlipayPayConsoleActivity::class.java)
+        val pay = open<WxAlipayPayConsoleActivity>(console)
+        assertEquals("20.50", pay.findViewById<TextView>(R.id.order_money).text.toString())
+        waitFor { pay.findViewById<TextView>(R.id.order_time_limit).text.toString() == "00:15:00" }
+        toasted("等待返回结果，请勿关闭页面")
         val placed = backend.extras.storeOrders.values.single()
         assertEquals(placed["orderNo"], console.getParcelableExtra<OrderBean>("payInfo")!!.order)
         assertEquals(listOf(user.id, cup, "A1"), listOf(placed["buyer"], placed["commodityId"], placed["addressId"]))
         assertEquals(0, BigDecimal("20.50").compareTo(placed["amount"] as BigDecimal))
         assertEquals(0, backend.extras.ticketsOf(club.id).diamonds.signum())
         assertEquals(false, backend.extras.mallOrders[placed["orderNo"]])
+    }
+
+    @Test
+    fun anOrderIsPaidFromTheWalletsBalance() {
+        fund(1, "100")
+        val seller = backend.state.addUser("13900000055", "123456", "seller")
+        val order = orderScreen("seller", backend.extras.addGoods(seller, "茶杯", "30.50"))
+        payWith(order, "balance")
+        keypad(dialogWith(R.id.dialog_pay_password_keyboard), R.id.dialog_pay_password_keyboard, "123456")
+        val done = dialogWith(R.id.tvContent)
+        assertEquals("您已成功付款，等待卖家发货。", done.findViewById<TextView>(R.id.tvContent).text.toString())
+        assertEquals(0, BigDecimal("69.50").compareTo(backend.wallet.balance(user.id)))
+        assertEquals(true, backend.extras.mallOrders[backend.extras.storeOrders.values.single()["orderNo"]])
     }
 }
