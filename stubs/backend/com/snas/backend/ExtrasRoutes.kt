@@ -614,6 +614,8 @@ class ExtrasRoutes(backend: StubBackend) {
                 "pubUser" to mapOf("userId" to seller?.id, "nickname" to seller?.nickname, "avatar" to seller?.avatar))
         }
         backend.route("commodity/getCommodityList") { call -> call.user(); goods.map { it - "details" } }
+        // The goods of one category (queryType: the goods' categories, as the goods detail's category button sends it), paged newest first.
+        backend.route("commodity/condition") { call -> call.user(); page(call, goods.filter { it["categories"] == call.int("queryType") }.map { it - "details" }) }
         backend.route("commodity/getCommodity") { call ->
             val user = call.user()
             // type 1: the caller's own goods (the seller's list), else all on sale.

@@ -1,6 +1,8 @@
 package com.draneria.xxw.snas.store
 
 import android.app.Activity
+import android.content.Intent
+import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import com.draneria.xxw.snas.ExtrasTestBase
 import com.draneria.xxw.snas.R
@@ -10,8 +12,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import app.net.GoodsAdapter
+import java.time.Duration
 
-/** Job 5.15: the store's categories: a top category shows its subcategories, one opens its goods; a category picked is handed back. */
+/** Job 5.15: the store's categories: a top category shows its subcategories, one opens its goods; a goods detail's category lists that category's goods; a category picked is handed back. */
 class GoodsCategoryTest : ExtrasTestBase() {
     private fun RecyclerView.tapRow(position: Int) {
         shownTexts(this, 800)
@@ -36,6 +40,26 @@ class GoodsCategoryTest : ExtrasTestBase() {
         val opened = shadowOf(screen).nextStartedActivity
         assertEquals(CategoryGoodsListActivity::class.java.name, opened.component!!.className)
         assertEquals(lamps, opened.getStringExtra("categoryId"))
+    }
+
+    @Test
+    fun aGoodsDetailsCategoryListsTheGoodsOfThatCategory() {
+        val seller = backend.state.addUser("13900000052", "123456", "seller")
+        val camera = backend.extras.addGoods(seller, "旧相机", "99.90")
+        backend.extras.addGoods(seller, "旧镜头", "50.00")
+        val sofa = backend.extras.addGoods(seller, "旧沙发", "300.00")
+        backend.extras.goods.single { it["id"] == sofa }["categories"] = 2
+        logIn()
+        val detail = Robolectric.buildActivity(GoodsDetailActivity::class.java,
+            Intent(app, GoodsDetailActivity::class.java).putExtra("goodsId", camera)).setup().get()
+        waitFor { (detail.findViewById<RecyclerView>(R.id.rvDetail).adapter?.itemCount ?: 0) > 0 }
+        tap(detail.findViewById(R.id.tvCollect))
+        val list = Robolectric.buildActivity(CategoryGoodsListActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        // its first showing pulls to refresh, whose load starts on the looper's clock
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val goods = list.findViewById<RecyclerView>(R.id.rvGoods).adapter as GoodsAdapter
+        waitFor { goods.data.size == 2 }
+        assertEquals(listOf("旧镜头", "旧相机"), goods.data.map { it.productName })
     }
 
     @Test
