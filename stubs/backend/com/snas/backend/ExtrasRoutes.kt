@@ -64,7 +64,9 @@ class ExtrasRoutes(backend: StubBackend) {
     val tickets = ConcurrentHashMap<String, GroupTickets>()
     /** The task centre's rules (title to content), in the order the explain screen lists them; a test or the start command sets them. */
     val taskRules = java.util.concurrent.CopyOnWriteArrayList<Pair<String, String>>()
-    /** Each user's task awards and the users they invited (as the task centre's record pages list them), newest last; a test or the start command adds them. */
+    /** Each user's task awards and the users they invited (as the task centre's record pages list them; an invited user's row as
+     *  TaskInviteBean reads it, with rechargeAward and referrerAward, which the task centre's invite rows show), newest last; a test
+     *  or the start command adds them. */
     val taskRecords = ConcurrentHashMap<String, java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>>()
     val inviteRecords = ConcurrentHashMap<String, java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>>()
     /** Each user's team-leader level (0 none, 10 city, 20 province, as TaskCenterLevel reads it) and home (province, city); a test or the start command sets them. */

@@ -52,7 +52,7 @@ class TaskCenterTest : ExtrasTestBase() {
         backend.extras.taskRecords[me.id] = CopyOnWriteArrayList(listOf(mapOf("award" to 12.5), mapOf("award" to 7.5)))
         backend.extras.inviteRecords[me.id] = CopyOnWriteArrayList(listOf(
             mapOf("nickname" to "amy", "promotionNumber" to 3, "totalAward" to 12.5),
-            mapOf("nickname" to "bob", "promotionNumber" to 0, "totalAward" to 7.5)))
+            mapOf("nickname" to "bob", "promotionNumber" to 0, "totalAward" to 7.5, "rechargeAward" to 2.0, "referrerAward" to 5.5)))
         val centre = openCentre()
         val header = centre.header()
         waitFor(15000) { header.findViewById<TextView>(R.id.task_center_award).text.isNotEmpty() }
@@ -65,6 +65,7 @@ class TaskCenterTest : ExtrasTestBase() {
         waitFor(15000) { adapter.data.size == 2 }
         val row = adapter.createViewHolder(list, adapter.getItemViewType(1)).also { adapter.bindViewHolder(it, 1) }.itemView
         assertEquals("bob", row.findViewById<TextView>(R.id.nickname).text.toString())
+        assertEquals(listOf("2.00", "5.50"), listOf(R.id.count, R.id.money).map { row.findViewById<TextView>(it).text.toString() })
 
         // 5.30: the rules link opens the promotion page, whose back arrow closes it.
         tap(header.findViewById(R.id.task_center_rule))
