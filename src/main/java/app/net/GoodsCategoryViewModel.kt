@@ -6,7 +6,7 @@ import com.draneria.im.xxcore.bean.BaseNetBean
 import com.draneria.im.xxcore.http.Net
 import com.draneria.xxw.snas.bean.GoodsCategory
 
-/** The store's goods categories (job 5.15): the top-level ones (parent id 0), each with its subCategories. */
+/** The store's goods categories: the top-level ones (parent id 0), each with its subCategories. */
 class GoodsCategoryViewModel : BaseViewModel() {
     private val categories = MutableLiveData<List<GoodsCategory>>()
 
