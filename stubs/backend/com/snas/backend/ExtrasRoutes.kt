@@ -64,7 +64,9 @@ class ExtrasRoutes(backend: StubBackend) {
     val tickets = ConcurrentHashMap<String, GroupTickets>()
     /** The task centre's rules (title to content), in the order the explain screen lists them; a test or the start command sets them. */
     val taskRules = java.util.concurrent.CopyOnWriteArrayList<Pair<String, String>>()
-    /** Each user's task awards and the users they invited (as the task centre's record pages list them), newest last; a test or the start command adds them. */
+    /** Each user's task awards and the users they invited (as the task centre's record pages list them; an invited user's row as
+     *  TaskInviteBean reads it, with rechargeAward and referrerAward, which the task centre's invite rows show), newest last; a test
+     *  or the start command adds them. */
     val taskRecords = ConcurrentHashMap<String, java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>>()
     val inviteRecords = ConcurrentHashMap<String, java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>>()
     /** Each user's team-leader level (0 none, 10 city, 20 province, as TaskCenterLevel reads it) and home (province, city); a test or the start command sets them. */
@@ -614,6 +616,8 @@ class ExtrasRoutes(backend: StubBackend) {
                 "pubUser" to mapOf("userId" to seller?.id, "nickname" to seller?.nickname, "avatar" to seller?.avatar))
         }
         backend.route("commodity/getCommodityList") { call -> call.user(); goods.map { it - "details" } }
+        // The goods of one category (queryType: the goods' categories, as the goods detail's category button sends it), paged newest first.
+        backend.route("commodity/condition") { call -> call.user(); page(call, goods.filter { it["categories"] == call.int("queryType") }.map { it - "details" }) }
         backend.route("commodity/getCommodity") { call ->
             val user = call.user()
             // type 1: the caller's own goods (the seller's list), else all on sale.
@@ -759,7 +763,7 @@ class ExtrasRoutes(backend: StubBackend) {
             }
             mallOrders[orderNo] = payType == "balance"
         }
-        return mapOf("order" to orderNo, "payAmt" to amount.toPlainString(), "payChannel" to payType, "orderTime" to now(), "thirdId" to orderNo,
+        return mapOf("order" to orderNo, "payAmt" to amount.toPlainString(), "payChannel" to payType, "orderTime" to now(), "residueTime" to 15 * 60 * 1000L, "thirdId" to orderNo,
             "payInfo" to if (payType == "balance") null else "out_trade_no=$orderNo&total_amount=${amount.toPlainString()}&channel=$payType")
     }
 
