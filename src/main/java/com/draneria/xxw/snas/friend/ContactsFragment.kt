@@ -18,8 +18,9 @@ import com.draneria.xxw.snas.group.GroupActivity
 
 /**
  * The contacts tab of MainActivity (position 1): the friends A–Z from the local database
- * (FriendListViewModel, FriendListAdapter), filtered by the search field, with the count of new-friend
- * requests not yet passed on the new-friends entry, which opens NewFriendActivity; the groups entry opens GroupActivity.
+ * (FriendListViewModel, FriendListAdapter), filtered by the search field, each row opening the friend's profile
+ * (FriendDetailActivity), with the count of new-friend requests not yet passed on the new-friends entry, which opens
+ * NewFriendActivity; the groups entry opens GroupActivity.
  */
 class ContactsFragment : BaseFragment() {
 
@@ -30,10 +31,13 @@ class ContactsFragment : BaseFragment() {
     override fun getLayoutId(): Int = R.layout.fragment_contacts
 
     override fun initView(rootView: View, savedInstanceState: Bundle?) {
-        rootView.findViewById<MultipleTitleBar>(R.id.toolbar).setCenterText(getString(R.string.contacts))
+        rootView.findViewById<MultipleTitleBar>(R.id.toolbar).setCenterText(getString(R.string.contacts)).setLeftIconVisible(false)
         rootView.findViewById<RecyclerView>(R.id.recycler_view).also {
             it.layoutManager = LinearLayoutManager(context)
             it.adapter = adapter
+        }
+        adapter.setOnItemClickListener { _, _, position ->
+            startActivity(Intent(context, FriendDetailActivity::class.java).putExtra("userId", adapter.getItem(position).friendId))
         }
         rootView.findViewById<View>(R.id.layoutNewFriend).setOnClickListener { startActivity(Intent(context, NewFriendActivity::class.java)) }
         rootView.findViewById<View>(R.id.tvGroup).setOnClickListener { startActivity(Intent(context, GroupActivity::class.java)) }

@@ -1,19 +1,22 @@
 package com.draneria.xxw.snas.friend
 
+import android.content.Intent
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.draneria.im.db.DBClient
 import com.draneria.im.db.table.FriendInfo
 import com.draneria.im.db.table.NewFriendInfo
 import com.draneria.xxw.snas.login.AccountTestBase
+import com.draneria.xxw.snas.main.MainActivity
 import com.draneria.xxw.snas.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
-/** Job 3.1: the contacts tab lists the friends of the local database A–Z, filters them, and counts new friends. */
+/** Job 3.1: the contacts tab lists the friends of the local database A–Z, filters them, counts new friends, and a row opens the friend's profile. */
 class ContactsTabTest : AccountTestBase() {
     private fun friend(id: String, name: String) = FriendInfo().apply {
         friendId = id
@@ -27,16 +30,23 @@ class ContactsTabTest : AccountTestBase() {
         val db = DBClient.getInstance().getDatabase()
         db.friendDao().insertFriendList(listOf(friend("21", "Zoe"), friend("22", "Bob"), friend("23", "Anna")))
         db.newFriendDao().insert(NewFriendInfo().apply { newFriendId = "24"; newFriendName = "Carl" })
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, ContactsFragment()).commitNow()
+        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("position", 1)).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
-        fun names() = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.item_name).text.toString() }
+        fun rows() = (0 until list.childCount).map { list.getChildAt(it) }
+        fun names() = rows().map { it.findViewById<TextView>(R.id.item_name).text.toString() }
         waitFor { list.layout(0, 0, 1080, 1920); names().size == 3 }
         assertEquals(listOf("Anna", "Bob", "Zoe"), names())
         assertEquals("1", activity.findViewById<TextView>(R.id.tvNewFriendCount).text.toString())
+        // a main tab has no back button
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.left_text).visibility)
 
         activity.findViewById<EditText>(R.id.etSearch).setText("o")
         waitFor { list.layout(0, 0, 1080, 1920); names().size == 2 }
         assertEquals(listOf("Bob", "Zoe"), names())
+
+        rows()[0].performClick()
+        val profile = shadowOf(activity).nextStartedActivity
+        assertEquals(FriendDetailActivity::class.java.name, profile.component!!.className)
+        assertEquals("22", profile.getStringExtra("userId"))
     }
 }
