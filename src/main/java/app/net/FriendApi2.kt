@@ -289,6 +289,8 @@ object FriendApi2 {
     fun getFriendInfo(friendUserId: String): NetRequest<BaseNetBean<FriendInfo>> {
         return Net.instance.create(FriendApi::class.java)
             .fetchFriendInfo(mapOf("friendUserId" to friendUserId))
+            // stores the friend new to the device (refreshFriendInfo's updateFriend only rewrites a stored row)
+            .flatMap { getFriendListByTime() }
             .flatMap {
                 refreshFriendInfo(friendUserId, it)
             }

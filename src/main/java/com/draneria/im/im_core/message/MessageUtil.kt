@@ -5,7 +5,9 @@ import app.net.ConversationUtil
 import app.net.CustomerServiceManager
 import app.net.EventBus
 import app.net.EventMessage
+import app.net.FriendApi2
 import app.net.MessageDao
+import app.net.SchedulerProvider
 import app.net.ToastUtil
 import app.net.isMediaType
 import app.net.isSilentType
@@ -486,6 +488,7 @@ object MessageUtil {
                 if (friend is FriendNotifyMessage) {
                     if (!friend.targetId.isNullOrEmpty()) {
                         //通过了新朋友,同步下好友列表
+                        FriendApi2.getFriendListByTime().subscribeOn(SchedulerProvider.io()).subscribe({}, {})
                         CacheModel.instance.loadFriend(message.targetId)
                     }
                 }

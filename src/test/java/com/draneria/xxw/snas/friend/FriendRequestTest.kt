@@ -6,7 +6,11 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.draneria.xxw.snas.R
+import app.net.AppContext
+import com.draneria.im.db.DBClient
+import com.draneria.im.xxcore.constant.BackgroundStatus
 import com.draneria.xxw.snas.login.AccountTestBase
+import com.draneria.xxw.snas.main.MainActivity
 import com.snas.backend.User
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -16,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Job 3.4: asking a stranger to be friends from their profile, with a reason and a remark; one who blocked the user refuses. */
+/** Job 3.4: asking a stranger to be friends from their profile, with a reason and a remark; one who blocked the user refuses; one who agrees is stored when the app hears it. */
 class FriendRequestTest : AccountTestBase() {
 
     private fun ask(user: User, reason: String, remark: String) {
@@ -51,5 +55,13 @@ class FriendRequestTest : AccountTestBase() {
         waitFor(15000) { backend.contacts.requests["${me.id}/${bob.id}"] != null }
         assertEquals("from the hike", backend.contacts.requests["${me.id}/${bob.id}"]!!.reqMsg)
         assertEquals("Bob H", backend.contacts.requests["${me.id}/${bob.id}"]!!.remark)
+
+        // Bob agrees on his phone: the app hears the notice and stores him, and the contacts tab lists him under the remark
+        AppContext.notifyBackgroundStatus(BackgroundStatus.APP_START)
+        connectSocket(me)
+        postAs(bob, "friend/acceptFriend", mapOf("friendUserId" to me.id))
+        waitFor(15000) { DBClient.getInstance().getDatabase().friendDao().getActiveFriends().any { it?.friendId == bob.id } }
+        val contacts = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("position", 1)).setup().get()
+        waitFor(15000) { "Bob H" in shownTexts(contacts.findViewById(R.id.recycler_view), 1920) }
     }
 }

@@ -8,6 +8,7 @@ import com.draneria.im.db.DBClient
 import com.draneria.im.db.table.NewFriendInfo
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.login.AccountTestBase
+import com.draneria.xxw.snas.main.MainActivity
 import com.snas.backend.FriendRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,7 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** Job 3.5: the new-friends list: agreeing to one request makes a friend on the server, refusing another drops it. */
+/** Job 3.5: the new-friends list: agreeing to one request makes a friend on the server and in the contacts tab, refusing another drops it. */
 class NewFriendTest : AccountTestBase() {
     @Test
     fun agreesToOneRequestAndRefusesAnother() {
@@ -39,6 +40,9 @@ class NewFriendTest : AccountTestBase() {
         waitFor(15000) { list.layout(0, 0, 1080, 1920); row("Bob").findViewById<View>(R.id.tvState).visibility == View.VISIBLE }
         assertTrue(bob.id in backend.state.friendsOf(me.id))
         assertTrue(me.id in backend.state.friendsOf(bob.id))
+        // the new friend is stored: the contacts tab lists them
+        val contacts = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("position", 1)).setup().get()
+        waitFor(15000) { "Bob" in shownTexts(contacts.findViewById(R.id.recycler_view), 1920) }
 
         row("Ann").findViewById<View>(R.id.tvRefuse).performClick()
         waitFor(15000) { backend.contacts.requests.isEmpty() }
