@@ -453,6 +453,7 @@ class ContactsRoutes(private val backend: StubBackend) {
             val to = call.string("transUserId")?.takeIf { it != me.id && group.members.containsKey(it) } ?: throw Failure(FAILED, "该用户不在群中")
             group.members[to] = 1
             group.members[me.id] = 3
+            group.ownerId = to
             null
         }
         // Timed red-packet pick-up limits (at most number packets in time minutes), set by the owner or an admin.

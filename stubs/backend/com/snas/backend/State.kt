@@ -22,7 +22,7 @@ class User(val id: String, var phone: String, var password: String, var nickname
     )
 }
 
-class Group(val id: String, var name: String, val ownerId: String) {
+class Group(val id: String, var name: String, var ownerId: String) {
     /** userId to role (1 owner, 2 admin, 3 member, as Group.groupUserRole reads it). */
     val members = ConcurrentHashMap<String, Int>()
     var avatar: String = ""

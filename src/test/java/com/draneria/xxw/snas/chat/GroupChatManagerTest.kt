@@ -122,10 +122,11 @@ class GroupChatManagerTest : WalletTestBase() {
         assertNull(DBClient.getInstance().getDatabase().groupDao().getGroupById(group.id))
     }
 
-    /** Job 3.41: the owner dismisses the group after confirming the warning; it is gone from the server and the app. */
+    /** Job 3.41: the owner, handed the group by its creator, dismisses it after confirming the warning; it is gone from the server and the app. */
     @Test
     fun theOwnerDismissesTheGroupAfterConfirming() {
-        val group = group(1)
+        val group = group(3)
+        postAs(backend.state.users.getValue(group.ownerId), "group/transferGroup", mapOf("groupId" to group.id, "transUserId" to user.id))
         val settings = settings(group)
         // the owner's row comes with the group's answer
         row(settings, "删除群聊").performClick()

@@ -6,14 +6,18 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.net.GroupRepository
+import com.draneria.xxw.snas.App
 import com.draneria.xxw.snas.R
+import com.draneria.xxw.snas.chat.GroupChatManagerActivity
 import com.draneria.xxw.snas.friend.FriendDetailActivity
 import com.draneria.xxw.snas.wallet_new.WalletTestBase
 import com.snas.backend.Group
 import com.snas.backend.Order
 import java.math.BigDecimal
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
+import org.robolectric.annotation.Config
 
 /** A group's member list (3.19), opened from the group's settings in one of its modes. */
 class GroupMemberTest : WalletTestBase() {
@@ -56,8 +60,9 @@ class GroupMemberTest : WalletTestBase() {
         assertEquals(backend.state.users.values.first { it.nickname == "Cid" }.id, profile.getStringExtra("userId"))
     }
 
-    /** Handing the group over: the owner is not offered, and the member picked and confirmed becomes the owner. */
+    /** Handing the group over: the owner is not offered, and the member picked and confirmed becomes the owner; the former owner may leave it then. */
     @Test
+    @Config(application = App::class)
     fun theOwnerHandsTheGroupToBob() {
         val g = group()
         val screen = open(g, GroupMemberActivity.TYPE_TRANSFER)
@@ -67,6 +72,15 @@ class GroupMemberTest : WalletTestBase() {
         val bob = backend.state.users.values.first { it.nickname == "Bob" }.id
         assertEquals(1, g.members[bob])
         assertEquals(3, g.members[user.id])
+
+        // the group's settings offer the former owner to leave, and they leave
+        val settings = open<GroupChatManagerActivity>(Intent(app, GroupChatManagerActivity::class.java).putExtra("targetId", g.id))
+        val menu = settings.findViewById<RecyclerView>(R.id.rvGroupChatMain)
+        waitFor { "退出群聊" in shownTexts(menu, 4000) }
+        (0 until menu.childCount).map { menu.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tvTitle)?.text == "退出群聊" }.performClick()
+        dialogWith(R.id.tvOk).findViewById<View>(R.id.tvOk).performClick()
+        toasted(settings.getString(R.string.exit_group_success))
+        assertFalse(g.members.containsKey(user.id))
     }
 
     /** Cloning: an unpaid order is refused with the reason; the user's paid order of the clone price gets them a copy of the group. */
