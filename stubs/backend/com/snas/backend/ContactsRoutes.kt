@@ -639,7 +639,14 @@ class ContactsRoutes(private val backend: StubBackend) {
         "joinType" to settings(group.id).joinType, "cacheState" to settings(group.id).cacheState, "cacheTime" to settings(group.id).cacheTime,
         "groupUserReceivceTip" to if (userId in settings(group.id).quiet) 0 else 1,
         "isTop" to if (backend.chat.tops[userId]?.containsKey("${group.id}/2") == true) 1 else 0
-    ) + settings(group.id).switches
+    ) + settings(group.id).switches + privilege(group.id)
+
+    /** The group's blue-ticket privilege (ExtrasRoutes' GroupTickets) as the Group fields read it: on while it runs, and its end. */
+    private fun privilege(groupId: String): Map<String, Any?> = backend.extras.ticketsOf(groupId).let { t ->
+        val on = if (t.active(backend.extras.now())) 1 else 0
+        mapOf("ticketPrivilege" to on, "privilegeState" to on,
+            "privilegeExpiration" to if (on == 1) java.text.SimpleDateFormat("yyyy-MM-dd").format(java.util.Date(t.expireAt)) else null)
+    }
 
     private fun memberInfo(group: Group, user: User, role: Int): Map<String, Any?> = mapOf(
         "groupId" to group.id, "userId" to user.id, "nickName" to user.nickname, "headUrl" to user.avatar,
