@@ -325,7 +325,7 @@ class ChatActivity : ChatActivity2() {
 
     private fun sendReadReceipt(ids: String) {
         if (targetType == MsgTargetTypeEnum.MAM) {
-            chatVM.sendMessage(ReadMessage(ids))
+            chatVM.saveMessage(ReadMessage(ids), targetType, targetId ?: return)
         }
     }
 

@@ -406,6 +406,7 @@ class ChatScreenTest : BackendTestBase() {
         assertTrue(room.get().chatVM.messages.filterIsInstance<TextMessage>().single().content!!.startsWith("删除账单功能介绍"))
         // the greeting shown is read: its receipt reaches the stand-in and is taken
         waitFor { backend.state.messages.any { it.get("messageType").asInt == MessageTypeEnum.MSG_READ.typeInt && it.get("targetId").asString == robot } }
+        assertTrue(room.get().chatVM.messages.none { it.messageType == MessageTypeEnum.MSG_READ }) // a receipt is no row of the chat
         room.pause().stop().destroy()
     }
 
