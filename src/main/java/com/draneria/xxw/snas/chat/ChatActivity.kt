@@ -213,6 +213,8 @@ class ChatActivity : ChatActivity2() {
             titleBar.setCenterText(targetName())
             chatVM.refreshMessages()
             chatVM.loadToolItems()
+            // the group's red-packet tools read its member count, which the query holds only while observed
+            if (targetType == MsgTargetTypeEnum.GROUP) chatVM.groupCountLiveData.observe(this) {}
             draftVM.loadDraft(id, targetType == MsgTargetTypeEnum.GROUP)
         }
         // a customer-service account serves the customer it chats with: accept or ignore, then stop (CustomerServiceManager)

@@ -42,6 +42,7 @@ import com.draneria.xxw.snas.blueticket.BlueTicketGroupShareActivity
 import com.draneria.xxw.snas.chat.vh.BaseMsgVH
 import com.draneria.xxw.snas.select.SelectGroupFriendActivity
 import com.draneria.xxw.snas.set.SetActivity
+import com.draneria.xxw.snas.wallet.redpacket.NewSendRedpacketActivity
 import com.google.gson.JsonParser
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
@@ -422,13 +423,24 @@ class ChatScreenTest : BackendTestBase() {
         v.layout(0, 0, 1080, 800)
     }
 
-    /** The tool named [name] in the input bar's tool panel, opened. */
-    private fun tool(name: Int): View {
-        chat.findViewById<View>(R.id.image_view_tool2input).performClick()
-        val pages = chat.findViewById<RecyclerView>(R.id.recycler_view_input).also { layOut(it) }
+    /** The tool named [name] in the input bar's tool panel of [screen], opened. */
+    private fun tool(name: Int, screen: ChatActivity = chat): View {
+        screen.findViewById<View>(R.id.image_view_tool2input).performClick()
+        val pages = screen.findViewById<RecyclerView>(R.id.recycler_view_input).also { layOut(it) }
         val tools = (pages.getChildAt(0) as RecyclerView).also { layOut(it) }
         return (0 until tools.childCount).map { tools.getChildAt(it) }
-            .single { it.findViewById<TextView>(R.id.text_view_name).text == chat.getString(name) }
+            .single { it.findViewById<TextView>(R.id.text_view_name).text == screen.getString(name) }
+    }
+
+    /** Job 4.26 from the group chat: its red-packet tool opens the packet screen with the group's member count. */
+    @Test
+    fun aGroupsRedPacketToolOpensWithItsMemberCount() {
+        val (_, room, _) = groupChatWithAnnsMessage()
+        tool(R.string.more_red, room.get()).performClick()
+        val started = shadowOf(room.get()).nextStartedActivity
+        assertEquals(NewSendRedpacketActivity::class.java.name, started.component!!.className)
+        assertEquals(2L, started.getLongExtra("memberCount", 0))
+        room.pause().stop().destroy()
     }
 
     @Test
