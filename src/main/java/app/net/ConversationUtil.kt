@@ -102,12 +102,13 @@ object ConversationUtil {
         }
         // Unread count and notification apply only to messages from other users.
         if (msg.sendId != userId) {
-            if (shouldCountUnread(msg, currentUser))
+            // No count and no notification while the user is viewing this same target, which
+            // setCurrentTarget records.
+            val viewing = currentTargetId == conversationIn.targetId && currentTargetType == conversationIn.targetType
+            if (shouldCountUnread(msg, currentUser) && !viewing)
                 conversationIn.unreadCount += 1
             limitUnreadCount(conversationIn);
-            // No notification while the user is viewing this same target, which setCurrentTarget
-            // records.
-            if(!conversationIn.isDisturb && (currentTargetId!=conversationIn.targetId || currentTargetType!=conversationIn.targetType)) {
+            if(!conversationIn.isDisturb && !viewing) {
                 try {
                     NotificationHelper.notifyNewMessage(AppContext.context, msg)
                 }catch (e: Exception) {

@@ -17,9 +17,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.net.CacheKeyProvider
 import app.net.ChatActivity2
 import app.net.ClipboardUtil
+import app.net.ConversationUtil
 import app.net.CustomDialog
 import app.net.CustomerServiceManager
 import app.net.EmojiHelper
+import app.net.ExpressionRepository
 import app.net.ExtraItem
 import app.net.ImageEngineProvider
 import app.net.MessageItemListener
@@ -555,8 +557,10 @@ class ChatActivity : ChatActivity2() {
 
     override fun onResume() {
         super.onResume()
-        // no notification for the chat on screen
+        // no notification for the chat on screen, whose messages are read here: its unread count is cleared and not raised
         NotificationHelper.switchTarget(targetType, targetId)
+        ConversationUtil.setCurrentTarget(targetType, targetId)
+        DBClient.getInstance().getDatabase().conversationDao2().updateUnreadCount(targetId ?: "", targetType, 0)
         // a screenshot taken in a group whose screenshot notice is on is told to the group
         ScreenShotProvider().startListen(this) {
             if (targetType == MsgTargetTypeEnum.GROUP && CacheModel.instance.getGroup(targetId ?: "")?.groupScreenshotSwitch == 1) {
@@ -568,6 +572,7 @@ class ChatActivity : ChatActivity2() {
     override fun onPause() {
         super.onPause()
         NotificationHelper.switchTarget(MsgTargetTypeEnum.SYS, null)
+        ConversationUtil.setCurrentTarget(MsgTargetTypeEnum.SYS, null)
         ScreenShotProvider().stopListen()
         readStatusBatcher.flush()
         val text = getChatView()?.text?.toString()

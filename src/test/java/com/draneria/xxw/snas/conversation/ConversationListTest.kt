@@ -12,6 +12,10 @@ import com.draneria.im.xxcore.constant.BackgroundStatus
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.login.AccountTestBase
 import com.draneria.xxw.snas.main.MainActivity
+import com.draneria.xxw.snas.App
+import com.draneria.xxw.snas.chat.ChatActivity
+import com.draneria.im.xxcore.util.UserCache
+import org.robolectric.annotation.Config
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -34,19 +38,8 @@ class ConversationListTest : AccountTestBase() {
 
     @Test
     fun aReceivedMessageShowsWithItsUnreadCountAndIsReadPinnedAndDeleted() {
-        val me = logIn()
-        val friend = backend.state.addUser("13900000000", "123456", "friend")
-        backend.state.makeFriends(me.id, friend.id)
-        AppContext.notifyBackgroundStatus(BackgroundStatus.APP_START)
-        connectSocket(me)
-        val list = Robolectric.buildActivity(MainActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.recycler_view)
-
         // two messages at once: both count (each builds its row on its own io thread, ConversationUtil.saveConversation)
-        for (n in 1..2) {
-            backend.socket.chat(friend.id, """{"msgId":"m-$n","targetId":"${me.id}","targetType":1,"messageType":101001,""" +
-                """"receiveId":"${me.id}","sendName":"friend","body":"{\"content\":\"hello $n\"}"}""")
-        }
-        until { list.row(R.id.unread_number)?.text?.toString() == "2" }
+        val list = twoUnreadMessages().first.list()
         assertEquals(1, list.adapter!!.itemCount)
         assertEquals("friend", list.row(R.id.nick)!!.text.toString())
         assertEquals(View.VISIBLE, list.row(R.id.unread_number)!!.visibility)
@@ -59,7 +52,7 @@ class ConversationListTest : AccountTestBase() {
         ConnectionGuard.lastClickTime = 0
         list.row(R.id.textViewTop)!!.performClick()
         until { list.row(R.id.textViewTop)?.text?.toString() == app.getString(R.string.set_top_no) }
-        assertTrue(backend.chat.tops[me.id]!!.containsKey("$targetId/1"))
+        assertTrue(backend.chat.tops[UserCache.getInstanceLazy().user.id]!!.containsKey("$targetId/1"))
 
         ConnectionGuard.lastClickTime = 0
         list.row(R.id.textViewDelete)!!.performClick()
@@ -67,5 +60,54 @@ class ConversationListTest : AccountTestBase() {
         until { list.adapter!!.itemCount == 0 }
         assertNull(DBClient.getInstance().getDatabase().conversationDao2().findConversation(targetId, MsgTargetTypeEnum.MAM))
         assertEquals(0, DBClient.getInstance().getDatabase().messageDao().countMessages(targetId, MsgTargetTypeEnum.MAM))
+    }
+
+    /** A friend's two messages, shown in the conversation tab's row; the tab's screen. */
+    private fun twoUnreadMessages(): Pair<MainActivity, com.snas.backend.User> {
+        val me = logIn()
+        val friend = backend.state.addUser("13900000000", "123456", "friend")
+        backend.state.makeFriends(me.id, friend.id)
+        AppContext.notifyBackgroundStatus(BackgroundStatus.APP_START)
+        connectSocket(me)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        for (n in 1..2) says(friend, me.id, n)
+        until { main.list().row(R.id.unread_number)?.text?.toString() == "2" }
+        return main to friend
+    }
+
+    private fun MainActivity.list() = findViewById<RecyclerView>(R.id.recycler_view)
+
+    private fun says(friend: com.snas.backend.User, to: String, n: Int) =
+        backend.socket.chat(friend.id, """{"msgId":"m-$n","targetId":"$to","targetType":1,"messageType":101001,""" +
+            """"receiveId":"$to","sendName":"friend","body":"{\"content\":\"hello $n\"}"}""")
+
+    /** Jobs 2.1, 2.2: a row's unread count and the tab's badge clear once its chat opens, and a message arriving while the chat is open does not raise them. */
+    @Test
+    @Config(application = App::class)
+    fun openingAChatClearsItsUnreadCountAndItsNewMessagesDoNotRaiseIt() {
+        val (main, friend) = twoUnreadMessages()
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.tvUnread).visibility)
+
+        ConnectionGuard.lastClickTime = 0
+        main.list().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.relative_allview).performClick()
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        until { main.list().row(R.id.unread_number)?.visibility == View.GONE }
+        assertEquals(View.GONE, main.findViewById<View>(R.id.tvUnread).visibility)
+
+        says(friend, UserCache.getInstanceLazy().user.id, 3)
+        val conversations = DBClient.getInstance().getDatabase().conversationDao2()
+        until { conversations.findConversation(friend.id, MsgTargetTypeEnum.MAM)?.msgJson?.contains("hello 3") == true }
+        assertEquals(0, conversations.findConversation(friend.id, MsgTargetTypeEnum.MAM)!!.unreadCount)
+        chat.pause().stop().destroy()
+    }
+
+    /** The tab's list starts below its search bar, and a row's last-message line right of its avatar. */
+    @Test
+    fun theListIsBelowTheSearchBarAndARowsTextsRightOfItsAvatar() {
+        val (main, _) = twoUnreadMessages()
+        fun box(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { android.graphics.Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
+        val row = main.list().findViewHolderForAdapterPosition(0)!!.itemView
+        assertTrue(box(row).top >= box(main.findViewById(R.id.go_search_chat)).bottom)
+        assertTrue(box(row.findViewById(R.id.content)).left >= box(row.findViewById(R.id.img)).right)
     }
 }
