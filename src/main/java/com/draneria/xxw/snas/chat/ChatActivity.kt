@@ -30,6 +30,7 @@ import app.net.PermissionHelper2
 import app.net.ReadStatusBatcher
 import app.net.ToastUtil
 import app.net.ToolItem
+import app.net.UsefulExpViewModel
 import app.net.isRecallable
 import com.draneria.im.im_core.message.getLongClickMenu
 import com.draneria.im.im_core.message.parser
@@ -61,6 +62,8 @@ import com.draneria.im.xxcore.util.UserCache
 import com.draneria.im.xxcore.widget.chat.ChatView
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
 import com.draneria.xxw.snas.R
+import com.draneria.xxw.snas.chat.service.SafeClassActivity
+import com.draneria.xxw.snas.chat.service.UsefulExpDialog
 import com.draneria.xxw.snas.conversation.DraftViewModel
 import com.draneria.xxw.snas.friend.FriendDetailActivity
 import com.draneria.xxw.snas.group.SelectGroupMemberViewModel
@@ -88,6 +91,7 @@ class ChatActivity : ChatActivity2() {
         getViewModel(this, SelectGroupMemberViewModel::class.java).apply { groupId = targetId ?: "" }
     }
     private val draftVM: DraftViewModel by lazy { getViewModel(this, DraftViewModel::class.java) }
+    private val usefulExpVM by lazy { getViewModel(this, UsefulExpViewModel::class.java) }
     private val openRedPacketVM by lazy { getViewModel(this, OpenRedPacketViewModel::class.java).apply { updateTargetType(targetType) } }
     val chatAdapter by lazy { ChatAdapter(this, findViewById<RecyclerView>(R.id.recycler_view)) }
     /** True when the other side has blocked this chat. */
@@ -207,6 +211,7 @@ class ChatActivity : ChatActivity2() {
             chatAdapter.onMessageSendStatusChanged(msg.sendStatus, msg)
         }
         chatVM.toolLiveData.observe(this) { tools -> getChatView()?.setTools(tools) }
+        usefulExpVM.successLiveData.observe(this) { getChatView()?.showUsefulExp() }
         getChatView()?.setEmojiGroups(EmojiHelper.buildEmojiGroups())
         draftVM.draftLiveData.observe(this) { draft ->
             if (!draft.content.isNullOrEmpty()) getChatView()?.setInputText(draft.content, false)
@@ -428,15 +433,18 @@ class ChatActivity : ChatActivity2() {
 
     override fun onQuickMenuClick(i: Int, item: ExtraItem?) {}
 
-    override fun getUsefulExps(): MutableList<UsefulExp> = mutableListOf()
+    override fun getUsefulExps(): MutableList<UsefulExp> = ExpressionRepository.getUsefulExps().orEmpty().toMutableList()
 
     override fun onUsefulExpEdit() {}
 
-    override fun onUsefulExpAdd() {}
+    /** A common phrase written in its dialog is added on the server, then shows in the panel. */
+    override fun onUsefulExpAdd() = UsefulExpDialog().apply { callback = { msg, _ -> usefulExpVM.addUsefulExp(msg) } }
+        .showDialog(supportFragmentManager)
 
     override fun onOnlineServiceClick() {}
 
-    override fun onServiceStart() {}
+    /** The anti-fraud lessons. */
+    override fun onServiceStart() = startActivity(Intent(this, SafeClassActivity::class.java))
 
     override fun onServiceAccept() = CustomerServiceManager.sendAcceptNotice()
 

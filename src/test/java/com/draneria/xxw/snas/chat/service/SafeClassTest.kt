@@ -14,6 +14,13 @@ import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import android.content.Intent
+import android.view.View
+import com.draneria.im.db.constant.MsgTargetTypeEnum
+import com.draneria.im.xxcore.widget.chat.ChatView
+import com.draneria.xxw.snas.App
+import com.draneria.xxw.snas.chat.ChatActivity
+import org.robolectric.RuntimeEnvironment
 
 /** Job 2.31: the anti-fraud lessons screen lists the service's lessons newest first, a page at a time (the first by its own pull to refresh). */
 @Config(application = MmkvApp::class)
@@ -37,5 +44,17 @@ class SafeClassTest : BackendTestBase() {
         ViewModelProvider(activity)[SafeClassesViewModel::class.java].loadSafeClasses(false)
         waitFor { adapter.data.size == 25 }
         assertEquals("lesson 1", adapter.data.last().name)
+    }
+    /** Job 2.31 from the chat: the input bar's 服务 button, shown in its service mode (which no screen sets), opens the lessons. */
+    @Test
+    @Config(application = App::class)
+    fun theChatsServiceButtonOpensTheLessons() {
+        chatLogIn()
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java)
+            .putExtra("targetId", "20002").putExtra("targetType", MsgTargetTypeEnum.MAM)).setup()
+        val bar = chat.get().findViewById<ChatView>(R.id.chat_view).apply { initConfig(true, false) }
+        bar.findViewById<View>(R.id.fz_class).performClick()
+        assertEquals(SafeClassActivity::class.java.name, shadowOf(chat.get()).nextStartedActivity.component!!.className)
+        chat.pause().stop().destroy()
     }
 }

@@ -13,6 +13,17 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import android.content.Intent
+import android.view.View
+import app.net.AppContext
+import com.draneria.im.db.DBClient
+import com.draneria.im.db.constant.MsgTargetTypeEnum
+import com.draneria.im.xxcore.constant.BackgroundStatus
+import com.draneria.im.xxcore.widget.chat.ChatView
+import com.draneria.xxw.snas.App
+import com.draneria.xxw.snas.chat.ChatActivity
+import com.snas.backend.AccountRoutes
 
 /** Job 2.30: a common phrase written in its dialog is added on the server and kept; editing it changes both; an empty one is refused. */
 class UsefulExpTest : AccountTestBase() {
@@ -54,5 +65,31 @@ class UsefulExpTest : AccountTestBase() {
         submit(edit, "马上为您处理")
         waitFor { backend.chat.phrases[me.id]!!.single()["commonPhrases"] == "马上为您处理" }
         waitFor { ExpressionRepository.getUsefulExps()!!.single().commonPhrases == "马上为您处理" }
+    }
+    /** Job 2.30 in the chat: the customer-service account, in a customer's chat, adds a phrase from the input bar's common-phrase panel, which then lists it. */
+    @Test
+    @Config(application = App::class)
+    fun aPhraseAddedFromTheChatsPanelShowsInIt() {
+        AppContext.notifyBackgroundStatus(BackgroundStatus.APP_START)
+        val service = logIn(AccountRoutes.SERVICE_PHONE, "客服")
+        ExpressionRepository.setUsefulExps(emptyList())
+        connectSocket(service)
+        val customer = backend.state.addUser("13900000001", "123456", "Ann")
+        backend.socket.chat(customer.id, """{"msgId":"m-1","targetId":"${service.id}","targetType":1,"messageType":101001,"body":"{\"msgString\":\"help\"}"}""")
+        waitFor { DBClient.getInstance().getDatabase().conversationDao2().getAll().orEmpty().any { it.targetId == customer.id } }
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java)
+            .putExtra("targetId", customer.id).putExtra("targetType", MsgTargetTypeEnum.MAM)).setup()
+        val bar = chat.get().findViewById<ChatView>(R.id.chat_view)
+        waitFor { bar.hasUsefulExp }
+
+        bar.findViewById<View>(R.id.image_view_record2input).performClick()
+        bar.serviceUsefulExpAdd.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = chat.get().supportFragmentManager.findFragmentByTag("useful_exp") as UsefulExpDialog
+        dialog.requireView().findViewById<EditText>(R.id.etCommon).setText("您好")
+        tap(dialog.requireView().findViewById(R.id.tvOk))
+        waitFor { bar.serviceUsefulExpList.adapter?.itemCount == 1 }
+        assertEquals("您好", backend.chat.phrases[service.id]!!.single()["commonPhrases"])
+        chat.pause().stop().destroy()
     }
 }
