@@ -40,7 +40,8 @@ class AccountRoutes(backend: StubBackend) {
         return code
     }
 
-    fun profile(user: User): Map<String, Any?> = user.toJson() + profiles.getOrPut(user.id) { mutableMapOf() }
+    /** The account's settings (a new account's until changed) over its profile: log-in, ready data and settings answer them. */
+    fun profile(user: User): Map<String, Any?> = user.toJson() + NEW_ACCOUNT_SETTINGS + profiles.getOrPut(user.id) { mutableMapOf() }
 
     private fun extras(call: Call) = profiles.getOrPut(call.user().id) { mutableMapOf() }
 
@@ -250,6 +251,8 @@ class AccountRoutes(backend: StubBackend) {
 
     companion object {
         const val SERVICE_PHONE = "10000"
+        /** A new account's notification settings (ActiveUser: new-message reminder, sound, vibration, banner; 1 on). */
+        val NEW_ACCOUNT_SETTINGS = mapOf("globalReminder" to 1, "soundPrompts" to 1, "vibrationPrompts" to 1, "bannerPrompts" to 1)
         fun md5(text: String): String = BigInteger(1, MessageDigest.getInstance("MD5").digest(text.toByteArray())).toString(16).padStart(32, '0')
         private fun token() = java.util.UUID.randomUUID().toString().replace("-", "")
     }

@@ -37,7 +37,7 @@ class CoreRoutes(backend: StubBackend) {
                 "currentTime" to System.currentTimeMillis(),
                 "walletShowed" to emptyList<Any>(),
                 "alipayCodeStatus" to false,
-                "userInfo" to user.toJson()
+                "userInfo" to backend.account.profile(user)
             )
         }
     }

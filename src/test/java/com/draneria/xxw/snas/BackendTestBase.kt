@@ -102,7 +102,7 @@ abstract class BackendTestBase {
      */
     fun logIn(phone: String = "13800000000", nickname: String = "tester"): User {
         val user = backend.state.addUser(phone, "123456", nickname)
-        val session = Gson().fromJson(Gson().toJson(user.toJson()), ActiveUser::class.java)
+        val session = Gson().fromJson(Gson().toJson(backend.account.profile(user)), ActiveUser::class.java)
         session.isEnabled = true
         UserCache.getInstanceLazy().saveUser2(session)
         DBClient.getInstance().clearByUserId(user.id)

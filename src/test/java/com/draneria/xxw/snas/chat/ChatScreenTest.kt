@@ -184,7 +184,7 @@ class ChatScreenTest : BackendTestBase() {
         set.pause().stop().destroy()
     }
 
-    /** Job 2.33: a message of a chat that is not open posts a notification, the open chat's does not, and none with the new-message banner off. */
+    /** Job 2.33: a message of a chat that is not open posts a notification (a new account's, no switch touched), the open chat's does not, and none with the new-message banner off. */
     @Test
     fun aMessageOfAChatNotOpenIsNotifiedUnlessTheBannerIsOff() {
         val (bob, cid) = listOf("Bob", "Cid").mapIndexed { i, name ->
@@ -197,14 +197,14 @@ class ChatScreenTest : BackendTestBase() {
             says(from, msgId, msgId)
             waitFor { conversations.findConversation(from.id, MsgTargetTypeEnum.MAM)?.msgJson?.contains(msgId) == true }
         }
+        arrives(cid, "c-1")
+        arrives(cid, "c-2")
         flipBannerSwitch()
         arrives(bob, "b-1")
         arrives(bob, "b-2")
         arrives(friend, "a-1")
         flipBannerSwitch()
         arrives(friend, "a-2")
-        arrives(cid, "c-1")
-        arrives(cid, "c-2")
 
         val notifications = shadowOf(chat.getSystemService(NotificationManager::class.java))
         waitFor { notifications.size() > 0 }
