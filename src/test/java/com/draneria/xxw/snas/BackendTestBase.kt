@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.net.ActiveUser
 import app.net.AppContext
+import app.net.ConversationUtil
 import app.net.MessageTypeAdapter
 import app.net.MsgTargetTypeAdapter
 import app.net.UrlStore
@@ -62,6 +63,8 @@ abstract class BackendTestBase {
         freePendingPost(AccountListCache.instance, "accountListLV")
         freePendingPost(UserCache.getInstanceLazy(), "userLiveData")
         toastGone()
+        // a chat screen an earlier test left resumed still counts as on screen (no unread counted for it): none is
+        ConversationUtil.setCurrentTarget(MsgTargetTypeEnum.SYS, null)
         backend = StubBackend.start()
         UrlStore.saveUrls(backend.serverUrl, backend.socketUrl)
         // The app built its Retrofit from the setting at start; it is rebuilt as on a server change (UrlConfigurator).
