@@ -17,9 +17,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.net.CacheKeyProvider
 import app.net.ChatActivity2
 import app.net.ClipboardUtil
+import app.net.ConversationUtil
 import app.net.CustomDialog
 import app.net.CustomerServiceManager
 import app.net.EmojiHelper
+import app.net.ExpressionRepository
 import app.net.ExtraItem
 import app.net.ImageEngineProvider
 import app.net.MessageItemListener
@@ -28,6 +30,7 @@ import app.net.PermissionHelper2
 import app.net.ReadStatusBatcher
 import app.net.ToastUtil
 import app.net.ToolItem
+import app.net.UsefulExpViewModel
 import app.net.isRecallable
 import com.draneria.im.im_core.message.getLongClickMenu
 import com.draneria.im.im_core.message.parser
@@ -59,6 +62,8 @@ import com.draneria.im.xxcore.util.UserCache
 import com.draneria.im.xxcore.widget.chat.ChatView
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
 import com.draneria.xxw.snas.R
+import com.draneria.xxw.snas.chat.service.SafeClassActivity
+import com.draneria.xxw.snas.chat.service.UsefulExpDialog
 import com.draneria.xxw.snas.conversation.DraftViewModel
 import com.draneria.xxw.snas.friend.FriendDetailActivity
 import com.draneria.xxw.snas.group.SelectGroupMemberViewModel
@@ -86,6 +91,7 @@ class ChatActivity : ChatActivity2() {
         getViewModel(this, SelectGroupMemberViewModel::class.java).apply { groupId = targetId ?: "" }
     }
     private val draftVM: DraftViewModel by lazy { getViewModel(this, DraftViewModel::class.java) }
+    private val usefulExpVM by lazy { getViewModel(this, UsefulExpViewModel::class.java) }
     private val openRedPacketVM by lazy { getViewModel(this, OpenRedPacketViewModel::class.java).apply { updateTargetType(targetType) } }
     val chatAdapter by lazy { ChatAdapter(this, findViewById<RecyclerView>(R.id.recycler_view)) }
     /** True when the other side has blocked this chat. */
@@ -205,6 +211,7 @@ class ChatActivity : ChatActivity2() {
             chatAdapter.onMessageSendStatusChanged(msg.sendStatus, msg)
         }
         chatVM.toolLiveData.observe(this) { tools -> getChatView()?.setTools(tools) }
+        usefulExpVM.successLiveData.observe(this) { getChatView()?.showUsefulExp() }
         getChatView()?.setEmojiGroups(EmojiHelper.buildEmojiGroups())
         draftVM.draftLiveData.observe(this) { draft ->
             if (!draft.content.isNullOrEmpty()) getChatView()?.setInputText(draft.content, false)
@@ -213,6 +220,8 @@ class ChatActivity : ChatActivity2() {
             titleBar.setCenterText(targetName())
             chatVM.refreshMessages()
             chatVM.loadToolItems()
+            // the group's red-packet tools read its member count, which the query holds only while observed
+            if (targetType == MsgTargetTypeEnum.GROUP) chatVM.groupCountLiveData.observe(this) {}
             draftVM.loadDraft(id, targetType == MsgTargetTypeEnum.GROUP)
         }
         // a customer-service account serves the customer it chats with: accept or ignore, then stop (CustomerServiceManager)
@@ -325,7 +334,7 @@ class ChatActivity : ChatActivity2() {
 
     private fun sendReadReceipt(ids: String) {
         if (targetType == MsgTargetTypeEnum.MAM) {
-            chatVM.sendMessage(ReadMessage(ids))
+            chatVM.saveMessage(ReadMessage(ids), targetType, targetId ?: return)
         }
     }
 
@@ -424,15 +433,18 @@ class ChatActivity : ChatActivity2() {
 
     override fun onQuickMenuClick(i: Int, item: ExtraItem?) {}
 
-    override fun getUsefulExps(): MutableList<UsefulExp> = mutableListOf()
+    override fun getUsefulExps(): MutableList<UsefulExp> = ExpressionRepository.getUsefulExps().orEmpty().toMutableList()
 
     override fun onUsefulExpEdit() {}
 
-    override fun onUsefulExpAdd() {}
+    /** A common phrase written in its dialog is added on the server, then shows in the panel. */
+    override fun onUsefulExpAdd() = UsefulExpDialog().apply { callback = { msg, _ -> usefulExpVM.addUsefulExp(msg) } }
+        .showDialog(supportFragmentManager)
 
     override fun onOnlineServiceClick() {}
 
-    override fun onServiceStart() {}
+    /** The anti-fraud lessons. */
+    override fun onServiceStart() = startActivity(Intent(this, SafeClassActivity::class.java))
 
     override fun onServiceAccept() = CustomerServiceManager.sendAcceptNotice()
 
@@ -553,8 +565,10 @@ class ChatActivity : ChatActivity2() {
 
     override fun onResume() {
         super.onResume()
-        // no notification for the chat on screen
+        // no notification for the chat on screen, whose messages are read here: its unread count is cleared and not raised
         NotificationHelper.switchTarget(targetType, targetId)
+        ConversationUtil.setCurrentTarget(targetType, targetId)
+        DBClient.getInstance().getDatabase().conversationDao2().updateUnreadCount(targetId ?: "", targetType, 0)
         // a screenshot taken in a group whose screenshot notice is on is told to the group
         ScreenShotProvider().startListen(this) {
             if (targetType == MsgTargetTypeEnum.GROUP && CacheModel.instance.getGroup(targetId ?: "")?.groupScreenshotSwitch == 1) {
@@ -566,6 +580,7 @@ class ChatActivity : ChatActivity2() {
     override fun onPause() {
         super.onPause()
         NotificationHelper.switchTarget(MsgTargetTypeEnum.SYS, null)
+        ConversationUtil.setCurrentTarget(MsgTargetTypeEnum.SYS, null)
         ScreenShotProvider().stopListen()
         readStatusBatcher.flush()
         val text = getChatView()?.text?.toString()

@@ -42,6 +42,7 @@ import com.draneria.xxw.snas.blueticket.BlueTicketGroupShareActivity
 import com.draneria.xxw.snas.chat.vh.BaseMsgVH
 import com.draneria.xxw.snas.select.SelectGroupFriendActivity
 import com.draneria.xxw.snas.set.SetActivity
+import com.draneria.xxw.snas.wallet.redpacket.NewSendRedpacketActivity
 import com.google.gson.JsonParser
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
@@ -183,7 +184,7 @@ class ChatScreenTest : BackendTestBase() {
         set.pause().stop().destroy()
     }
 
-    /** A message of a chat that is not open posts a notification, the open chat's does not, and none with the new-message banner off. */
+    /** A message of a chat that is not open posts a notification (a new account's, no switch touched), the open chat's does not, and none with the new-message banner off. */
     @Test
     fun aMessageOfAChatNotOpenIsNotifiedUnlessTheBannerIsOff() {
         val (bob, cid) = listOf("Bob", "Cid").mapIndexed { i, name ->
@@ -196,14 +197,14 @@ class ChatScreenTest : BackendTestBase() {
             says(from, msgId, msgId)
             waitFor { conversations.findConversation(from.id, MsgTargetTypeEnum.MAM)?.msgJson?.contains(msgId) == true }
         }
+        arrives(cid, "c-1")
+        arrives(cid, "c-2")
         flipBannerSwitch()
         arrives(bob, "b-1")
         arrives(bob, "b-2")
         arrives(friend, "a-1")
         flipBannerSwitch()
         arrives(friend, "a-2")
-        arrives(cid, "c-1")
-        arrives(cid, "c-2")
 
         val notifications = shadowOf(chat.getSystemService(NotificationManager::class.java))
         waitFor { notifications.size() > 0 }
@@ -406,6 +407,7 @@ class ChatScreenTest : BackendTestBase() {
         assertTrue(room.get().chatVM.messages.filterIsInstance<TextMessage>().single().content!!.startsWith("删除账单功能介绍"))
         // the greeting shown is read: its receipt reaches the stand-in and is taken
         waitFor { backend.state.messages.any { it.get("messageType").asInt == MessageTypeEnum.MSG_READ.typeInt && it.get("targetId").asString == robot } }
+        assertTrue(room.get().chatVM.messages.none { it.messageType == MessageTypeEnum.MSG_READ }) // a receipt is no row of the chat
         room.pause().stop().destroy()
     }
 
@@ -421,13 +423,24 @@ class ChatScreenTest : BackendTestBase() {
         v.layout(0, 0, 1080, 800)
     }
 
-    /** The tool named [name] in the input bar's tool panel, opened. */
-    private fun tool(name: Int): View {
-        chat.findViewById<View>(R.id.image_view_tool2input).performClick()
-        val pages = chat.findViewById<RecyclerView>(R.id.recycler_view_input).also { layOut(it) }
+    /** The tool named [name] in the input bar's tool panel of [screen], opened. */
+    private fun tool(name: Int, screen: ChatActivity = chat): View {
+        screen.findViewById<View>(R.id.image_view_tool2input).performClick()
+        val pages = screen.findViewById<RecyclerView>(R.id.recycler_view_input).also { layOut(it) }
         val tools = (pages.getChildAt(0) as RecyclerView).also { layOut(it) }
         return (0 until tools.childCount).map { tools.getChildAt(it) }
-            .single { it.findViewById<TextView>(R.id.text_view_name).text == chat.getString(name) }
+            .single { it.findViewById<TextView>(R.id.text_view_name).text == screen.getString(name) }
+    }
+
+    /** Job 4.26 from the group chat: its red-packet tool opens the packet screen with the group's member count. */
+    @Test
+    fun aGroupsRedPacketToolOpensWithItsMemberCount() {
+        val (_, room, _) = groupChatWithAnnsMessage()
+        tool(R.string.more_red, room.get()).performClick()
+        val started = shadowOf(room.get()).nextStartedActivity
+        assertEquals(NewSendRedpacketActivity::class.java.name, started.component!!.className)
+        assertEquals(2L, started.getLongExtra("memberCount", 0))
+        room.pause().stop().destroy()
     }
 
     @Test
