@@ -25,9 +25,10 @@ class DBClient private constructor() {
         }
     }
 
-    /** Empties every table of that user's database, before the backend's data is written afresh. */
+    /** Empties the tables of that user's database that the ready data writes afresh (friends, groups, group members); messages and conversations stay. */
     fun clearByUserId(userId: String?) {
-        getDatabase(userId).clearAllTables()
+        val db = getDatabase(userId).openHelper.writableDatabase
+        listOf("FriendInfo", "`Group`", "GroupMember").forEach { db.execSQL("DELETE FROM $it") }
     }
 
     companion object {

@@ -97,15 +97,15 @@ abstract class BackendTestBase {
 
     /**
      * A user in the stand-in with a valid token, signed in on the app as a log-in answer is saved (UserRepository.saveUser);
-     * needs AppContext initialised. As the app's log-in, it empties the user's database (kept open for the process, and an
-     * earlier test's user had the same id) and the process's chat cache.
+     * needs AppContext initialised. It empties the user's database (kept open for the process, and an earlier test's user
+     * had the same id) and the process's chat cache.
      */
     fun logIn(phone: String = "13800000000", nickname: String = "tester"): User {
         val user = backend.state.addUser(phone, "123456", nickname)
         val session = Gson().fromJson(Gson().toJson(user.toJson()), ActiveUser::class.java)
         session.isEnabled = true
         UserCache.getInstanceLazy().saveUser2(session)
-        DBClient.getInstance().clearByUserId(user.id)
+        DBClient.getInstance().getDatabase(user.id).clearAllTables()
         CacheModel.instance.clearCache()
         return user
     }
@@ -181,6 +181,17 @@ abstract class BackendTestBase {
             socket.socket != null
         }
         waitFor { backend.socket.online[user.id]?.isNotEmpty() == true && socket.socket?.connected() == true }
+    }
+
+    /**
+     * Closes the app's socket and moves the main clock until the close has ended: SocketManager checks it every 100 ms of
+     * that clock and drops each connect meanwhile, and a check left queued at a test's end is dropped with the looper's queue.
+     */
+    fun closeSocket() {
+        val socket = SocketManager.getInstance()
+        val destroying = SocketManager::class.java.getDeclaredField("isDestroying").apply { isAccessible = true }.get(socket) as AtomicBoolean
+        socket.closeSocket()
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); !destroying.get() }
     }
 
     /** Posts [body] to the stand-in's [path] as [user]'s own app does, under their token; the answer's data. */

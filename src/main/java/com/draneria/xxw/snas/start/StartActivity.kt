@@ -15,6 +15,7 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.TextView
 
+import com.draneria.im.im_core.socket.SocketManager
 import com.draneria.im.xxcore.bean.BaseNetBean
 import com.draneria.im.xxcore.http.Net
 import com.draneria.im.xxcore.util.UserCache
@@ -40,6 +41,7 @@ import app.net.NetRequest
 import app.net.NoOpCallback
 import app.net.RxAppCompatActivity
 import app.net.SchedulerProvider
+import app.net.SocketConfig
 import app.net.SingleObserver
 import app.net.ToastUtil
 import app.net.UrlConfigurator
@@ -62,6 +64,8 @@ class StartActivity : RxAppCompatActivity() {
         Net.getInstanceLazy().mpHandler = MpCallback()
         Net.getInstanceLazy().opHandler = NoOpCallback()
         Net.getInstanceLazy().ppHandler = UrlConfigurator()
+        // A user signed in earlier gets the socket's provider as a log-in gives it, before the first resume connects it.
+        if (UserCache.getInstanceLazy().user.isLogin) SocketManager.getInstanceLazy().setSocketConnectProvider(SocketConfig(UserCache.getInstanceLazy().user))
         super.onCreate(savedInstanceState)
         // When the launcher reopens an existing task, this activity is brought to the front over
         // screens already running; finishing here keeps the start flow from running a second time.

@@ -7,17 +7,24 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
+import com.draneria.im.db.DBClient
+import com.draneria.im.db.table.FriendInfo
+import com.draneria.im.db.table.XMMessage
 import com.draneria.im.xxcore.util.UserCache
 import com.draneria.xxw.snas.App
 import com.draneria.xxw.snas.BackendTestBase
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.login.LoginActivity
 import com.draneria.xxw.snas.main.MainActivity
+import com.snas.backend.User
 import com.snas.backend.Version
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -28,11 +35,16 @@ import java.time.Duration
 
 class StartActivityTest : BackendTestBase() {
 
-    /** No user from an earlier test stays signed in: UserCache keeps its user in memory across tests. */
+    /** No user from an earlier test stays signed in (UserCache keeps its user in memory across tests), and no socket stays open. */
     @Before
     fun signedOut() {
         UserCache.getInstanceLazy().clearUser()
+        closeSocket()
     }
+
+    /** The socket a signed-in start connects is closed within the test. */
+    @After
+    fun socketClosed() = closeSocket()
 
     private fun launch(): StartActivity {
         val app = RuntimeEnvironment.getApplication()
@@ -102,12 +114,36 @@ class StartActivityTest : BackendTestBase() {
         assertTrue(shownDialog() == null)
     }
 
-    @Test
-    fun loggedInUserFetchesReadyDataWithItsToken() {
+    /** A user who agreed and signed in before: App.onCreate has initialised push for the stored consent. */
+    private fun signedInBefore(): User {
         MMKV.defaultMMKV().encode("isPrivacyAgree", true)
-        val user = logIn()
+        App.getInstance().initJPush()
+        return logIn()
+    }
+
+    @Test
+    fun loggedInUserFetchesReadyDataWithItsTokenAndConnectsTheSocket() {
+        val user = signedInBefore()
         val activity = launch()
         assertEquals(MainActivity::class.java.name, nextScreen(activity)!!.component!!.className)
         assertTrue(backend.log.contains("POST user/fetchReadyData 1 user=${user.id}"))
+        waitFor { backend.log.any { it.startsWith("socket connect ${user.id} ") } }
+    }
+
+    @Test
+    fun theReadyDataRenewsFriendsAndKeepsTheChatHistory() {
+        val user = signedInBefore()
+        val friend = backend.state.addUser("13900000000", "123456", "friend")
+        backend.state.makeFriends(user.id, friend.id)
+        val db = DBClient.getInstance().getDatabase(user.id)
+        db.messageDao().insertMessage(XMMessage.parse("""{"msgId":"kept","targetId":"${friend.id}","targetType":1,"messageType":101001,""" +
+            """"sendId":"${friend.id}","receiveId":"${user.id}","sendTime":1,"body":"{\"content\":\"hi\"}"}"""))
+        // a friend the server no longer lists
+        db.friendDao().insertFriendList(listOf(FriendInfo().apply { friendId = "gone" }))
+        // the start goes on to the main screen once the ready data is saved
+        nextScreen(launch())
+        assertNotNull(db.friendDao().findFriend(friend.id))
+        assertNotNull(db.messageDao().getMessageById("kept"))
+        assertNull(db.friendDao().findFriend("gone"))
     }
 }

@@ -107,14 +107,15 @@ class WorkbenchTest : BackendTestBase() {
         annBar.serviceAccept.performClick()
         waitFor { told(ann, 110003) && annBar.serviceStop.isShown && !annBar.serviceAccept.isShown }
         annBar.serviceStop.performClick()
-        waitFor { told(ann, 110004) && annChat.isFinishing }
+        // the ended conversation leaves the list a moment later, hidden on its own thread for the chat then open
+        waitFor { told(ann, 110004) && annChat.isFinishing && conversations.getAll().orEmpty().none { it.targetId == ann.id } }
 
         val (bob, bobChat, bobBar) = customerWrites("Bob", "13900000002")
         bobBar.serviceIgnore.performClick()
         waitFor { told(bob, 110007) && bobChat.isFinishing }
         val services = DBClient.getInstance().getDatabase().customerServiceDao()
         assertEquals(listOf(2, 3), listOf(ann, bob).map { services.findCustomerService(it.id)?.serviceTarget })
-        // both conversations leave the service's list (the ended one a moment later)
+        // both conversations have left the service's list
         waitFor { conversations.getAll().orEmpty().none { it.targetId == ann.id || it.targetId == bob.id } }
     }
 }
