@@ -32,7 +32,7 @@ class ImRoutes(private val backend: StubBackend) {
         }
     }
 
-    /** Publishes [content] (sent as its JSON) under files/[name]; the answer is the URL a message carries. */
+    /** Publishes [content] (sent as its JSON, bytes as they are) under files/[name]; the answer is the URL a message carries. */
     fun publish(name: String, content: Any): String {
         backend.rawRoute("files/$name") { content }
         return backend.serverUrl + "files/$name"

@@ -1,7 +1,7 @@
 // Stand-in for the app's socket.io server (served netty-socketio 1.7, which speaks the engine.io 3 /
 // socket.io 2 protocol of the app's io.socket client 1.0.1). It takes the connection query
 // (accessToken, osType, uuid, jpushId), answers "heart", stores each "chat" message and relays it to the
-// receivers that are online, and sends "echo" once a connection is accepted.
+// receivers that are online, keeping it for the others until they connect, and sends "echo" once a connection is accepted.
 package com.snas.backend
 
 import com.corundumstudio.socketio.AckCallback
@@ -16,6 +16,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import io.netty.channel.EventLoopGroup
 import java.net.ServerSocket
+import java.util.Collections
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
@@ -26,6 +27,8 @@ class SocketHub(private val backend: StubBackend, port: Int) {
     val online = ConcurrentHashMap<String, MutableSet<SocketIOClient>>()
     /** userId to the ids of the messages that user's app acknowledged. */
     val delivered = ConcurrentHashMap<String, MutableSet<String>>()
+    /** userId to the chat messages sent while that user was not connected, handed over at the next connect. */
+    val offline = ConcurrentHashMap<String, MutableList<JsonObject>>()
     private val server = SocketIOServer(Configuration().also {
         it.hostname = "127.0.0.1"
         it.port = this.port
@@ -65,6 +68,15 @@ class SocketHub(private val backend: StubBackend, port: Int) {
         client.sendEvent("echo", object : AckCallback<Any>(Any::class.java) {
             override fun onSuccess(result: Any?) = backend.log("socket echo ack $result")
         }, "{\"msgId\":\"${UUID.randomUUID()}\"}")
+        // as the server's offline notice (OFF_LINE_MSG): the kept messages in a file, one a line, fetched from its URL
+        offline.remove(user.id)?.let { kept ->
+            val url = backend.im.publish("offMsg/${UUID.randomUUID()}.txt", kept.joinToString("\n").toByteArray())
+            val id = UUID.randomUUID().toString()
+            relay(user.id, JsonObject().apply {
+                addProperty("msgId", id); addProperty("messageType", OFF_LINE_MSG)
+                addProperty("receiveId", user.id); addProperty("sendTime", System.currentTimeMillis()); addProperty("body", "[\"$url\"]")
+            }, id)
+        }
     }
 
     /** Stores a message from [senderId] and relays it; the answer is the ack the app reads as SendResponse. */
@@ -99,7 +111,8 @@ class SocketHub(private val backend: StubBackend, port: Int) {
                 addProperty("targetId", sender.id); addProperty("targetName", sender.nickname); addProperty("targetHeadUrl", sender.avatar)
             }
             state.conversations.getOrPut(receiver) { ConcurrentHashMap() }[key] = copy
-            relay(receiver, copy, msgId)
+            if (online[receiver].isNullOrEmpty()) offline.getOrPut(receiver) { Collections.synchronizedList(mutableListOf()) } += copy
+            else relay(receiver, copy, msgId)
         }
         backend.log("socket chat $msgId from ${sender.id} to ${receivers.joinToString(",")}")
         return mapOf("code" to 1, "msg" to "success", "msgId" to msgId)
@@ -159,5 +172,7 @@ class SocketHub(private val backend: StubBackend, port: Int) {
         /** The system accounts (SysTargetIdEnum: the helper, the service, the robots) and the read receipt's type. */
         val SYSTEM_IDS = setOf("888", "1", "11", "12", "13", "14")
         const val MSG_READ = 101009
+        /** The offline notice's type (MessageTypeEnum.OFF_LINE_MSG): its body lists the URLs of the files of kept messages. */
+        const val OFF_LINE_MSG = 106003
     }
 }

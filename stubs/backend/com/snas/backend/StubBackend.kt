@@ -101,7 +101,7 @@ class StubBackend private constructor(httpPort: Int, socketPort: Int) {
         }
         val caller = state.userByToken(ex.requestHeaders.getFirst("Authorization"))?.let { " user=${it.id}" } ?: ""
         log("${ex.requestMethod} $path $code$caller")
-        val bytes = gson.toJson(answer).toByteArray(Charsets.UTF_8)
+        val bytes = answer as? ByteArray ?: gson.toJson(answer).toByteArray(Charsets.UTF_8)
         ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         ex.sendResponseHeaders(status, bytes.size.toLong())
         ex.responseBody.use { it.write(bytes) }

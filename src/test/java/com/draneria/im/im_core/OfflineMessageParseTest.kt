@@ -3,9 +3,11 @@ package com.draneria.im.im_core
 import app.net.AppContext
 import app.net.UrlStore
 import com.draneria.im.db.DBClient
+import com.draneria.im.im_core.listener.MsgFileDownLoadListener
 import com.draneria.im.im_core.util.MessagePareStatus
 import com.draneria.im.im_core.util.OffLineMessageParse
 import com.draneria.im.xxcore.MmkvApp
+import com.draneria.im.xxcore.http.down.DownLoader
 import com.draneria.xxw.snas.BackendTestBase
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
@@ -15,14 +17,17 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** Job 6.8: a downloaded offline-message file (one message a line) is parsed into the user's database, then deleted. */
+/** A downloaded offline-message file (one message a line) is parsed into the user's database, then deleted; the server's offline notice brings such files at the connect after messages were sent to the user. */
 @Config(application = MmkvApp::class)
 class OfflineMessageParseTest : BackendTestBase() {
 
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun start() = AppContext.initialize(app, UrlStore.getBaseUrl(), "bucket", backend.serverUrl, Gson(), app.filesDir.path + "/download/", 1)
+
     @Test
     fun theFilesMessagesAreStoredAndTheFileDeleted() {
-        val app = RuntimeEnvironment.getApplication()
-        AppContext.initialize(app, UrlStore.getBaseUrl(), "bucket", backend.serverUrl, Gson(), app.filesDir.path + "/download/", 1)
+        start()
         val me = logIn()
         val line = { id: String, text: String ->
             """{"msgId":"$id","targetId":"${me.id}","targetType":1,"messageType":101001,"sendId":"20001","receiveId":"${me.id}",""" +
@@ -42,5 +47,24 @@ class OfflineMessageParseTest : BackendTestBase() {
         assertNotNull(dao.getMessageById("off-1"))
         assertEquals("20001", dao.getMessageById("off-2")!!.sendId)
         assertEquals(MessagePareStatus.PARSED, parse.getOverallStatus())
+    }
+
+    @Test
+    fun aMessageSentWhileOfflineArrivesAtTheNextConnect() {
+        start()
+        // as ImManager.init at the app's start
+        DownLoader.getInstance().addListener(MsgFileDownLoadListener.getInstance())
+        OffLineMessageParse.getInstance().resetDisposable()
+        val me = logIn()
+        val friend = backend.state.addUser("13900000000", "123456", "friend")
+        backend.state.makeFriends(me.id, friend.id)
+        backend.socket.chat(friend.id, """{"msgId":"off-3","targetId":"${me.id}","targetType":1,"messageType":101001,""" +
+            """"receiveId":"${me.id}","body":"{\"content\":\"while away\"}"}""")
+
+        connectSocket(me)
+
+        val dao = DBClient.getInstance().getDatabase(me.id).messageDao()
+        waitFor { dao.getMessageById("off-3") != null }
+        assertEquals(friend.id, dao.getMessageById("off-3")!!.sendId)
     }
 }

@@ -14,14 +14,15 @@ class MsgFileDownLoadListener private constructor() : (DownInfo) -> Unit {
     override fun invoke(info: DownInfo) {
         if (info.keyObjects.none { it is OffLineMessage }) return
         val parse = OffLineMessageParse.getInstance()
+        // DownLoader reports its own codes: 4 finished, 5 failed, 3 cancelled
         when (info.state) {
-            DownInfo.STATE_FINISHED -> {
+            4 -> {
                 parse.updateStatus(info.url, MessagePareStatus.PARSED)
                 val path = info.tag
                 val userId = info.userId
                 if (!path.isNullOrEmpty() && userId != null) parse.parseFilePath(path, userId)
             }
-            DownInfo.STATE_ERROR, DownInfo.STATE_CANCELED -> parse.updateStatus(info.url, MessagePareStatus.PARSED)
+            5, 3 -> parse.updateStatus(info.url, MessagePareStatus.PARSED)
         }
     }
 
