@@ -62,7 +62,7 @@ fun parseError(context: Context?, e: Throwable?, handleAuthError: Boolean = true
                         baseNet.message = ""
                     } else if (it == 10070002L) {
                         val accountHandler = Net.getInstanceLazy().kpHandler
-                        accountHandler?.navigateToStart()
+                        accountHandler?.navigateToLogin(null)
                     } else if (it == 40020001L) {
                         val permissionHandler = Net.getInstanceLazy().mpHandler
                         permissionHandler?.onNoPermission()

@@ -1,35 +1,35 @@
 package com.draneria.xxw.snas.util
 
-import android.content.Intent
+import com.draneria.im.xxcore.util.UserCache
 import com.draneria.xxw.snas.BackendTestBase
+import com.draneria.xxw.snas.login.LoginActivity
 import com.draneria.xxw.snas.start.StartActivity
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/**
- * Job 6.12: a token the backend no longer takes sends the app back to its start, in a new task. (Where the
- * first start then goes depends on real time: to log-in within the splash's 2 s, to the main screen past
- * them, as on a slow machine; so the test waits for the restart, then for the first start to end.)
- */
+/** A token the backend no longer takes ends the session once, at the log-in screen, without starting the app again. */
 class SessionExpiryTest : BackendTestBase() {
 
     @Test
-    fun anExpiredTokenRestartsTheAppInANewTask() {
+    fun anExpiredTokenEndsTheSessionAtTheLogIn() {
         MMKV.defaultMMKV().encode("isPrivacyAgree", true)
         val user = logIn()
         user.token = "issued-elsewhere"
+        closeSocket()
 
         val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
 
-        var restart: Intent? = null
-        waitFor { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { if (it.component?.className == StartActivity::class.java.name) restart = it }
-            restart != null }
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, restart!!.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK)
-        // the first start goes on (and finishes) within this test, so that no late navigation reaches the next one
+        // the start goes on (and finishes) within this test, so that no late navigation reaches the next one
         waitFor { start.isFinishing }
+        val started = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.map { it.component?.className }.toList()
+        assertFalse(StartActivity::class.java.name in started)
+        assertEquals(LoginActivity::class.java.name, started.first())
+        assertFalse(UserCache.getInstanceLazy().user.isLogin)
+        closeSocket()
     }
 }
