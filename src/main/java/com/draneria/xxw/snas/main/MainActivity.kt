@@ -36,10 +36,19 @@ class MainActivity : BaseActivity2() {
     var currentPosition = -1
         private set
 
-    /** The keep-alive IM service stays bound while this screen lives. */
+    /** The keep-alive IM service stays bound while this screen lives; started from the background, it leaves the foreground once the app is back. */
+    private var imBinder: IMIntentService.LocalBinder? = null
     private val imServiceConnection = object : ServiceConnection {
-        override fun onServiceConnected(name: ComponentName?, service: IBinder?) {}
-        override fun onServiceDisconnected(name: ComponentName?) {}
+        override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
+            imBinder = service as? IMIntentService.LocalBinder
+            imBinder?.stopForegroundAndReset()
+        }
+        override fun onServiceDisconnected(name: ComponentName?) { imBinder = null }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        imBinder?.stopForegroundAndReset()
     }
 
     override fun getLayoutId() = R.layout.activity_main
