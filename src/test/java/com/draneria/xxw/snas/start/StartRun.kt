@@ -6,13 +6,10 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
 import android.view.View
-import app.net.UrlConfigurator
-import com.snas.backend.StubBackend
+import com.draneria.xxw.snas.BackendTestBase
 import com.snas.backend.Version
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -27,16 +24,13 @@ import java.time.Duration
  * target/start-1.png and target/start-2.png. -Dversion=2.0.0 (and -Dforce=true) makes the stand-in
  * offer a newer version.
  */
-@RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class StartRun {
+class StartRun : BackendTestBase() {
     @Test
     fun start() {
-        val backend = StubBackend.start()
+        // BackendTestBase has started the stand-in and pointed the app's server setting (UrlStore) and client at it.
         backend.echoLog = true
         System.getProperty("version")?.let { backend.state.version = Version(it, 2).apply { force = System.getProperty("force") == "true" } }
-        // Robolectric has created App already: point it at the stand-in as the app's own server switch does.
-        UrlConfigurator().deliver(backend.serverUrl, backend.socketUrl)
         val app = RuntimeEnvironment.getApplication()
         val activity = Robolectric.buildActivity(StartActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
         settle(500)
@@ -45,7 +39,6 @@ class StartRun {
         settle(2500)
         screenshot(activity, "start-2.png")
         println("app: next screen ${shadowOf(activity).nextStartedActivity?.component?.className}, dialog showing ${ShadowDialog.getLatestDialog()?.isShowing}")
-        backend.stop()
     }
 
     private fun settle(ms: Long) {
