@@ -45,6 +45,7 @@ import app.net.SocketConfig
 import app.net.SingleObserver
 import app.net.ToastUtil
 import app.net.UrlConfigurator
+import com.trello.rxlifecycle3.android.ActivityEvent
 import app.net.UserRepository
 import app.net.ViewClickUtil
 
@@ -273,6 +274,7 @@ class StartActivity : RxAppCompatActivity() {
         // is under 2000 ms; the default of 0 gives the full 2 s.
         NetRequest.timer(delay, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread()) // 确保在主线程执行跳转
+            .compose(bindUntilEvent(ActivityEvent.DESTROY)) // a start screen cleared away (an expired session's log-in) navigates no more
             .subscribe(DelayedNavigationObserver(forceLogin, this))
     }
 
@@ -357,7 +359,7 @@ class StartActivity : RxAppCompatActivity() {
     ) : SingleObserver<Long> {
 
         /**
-         * The disposable is not kept, so the timer is never cancelled once started.
+         * The timer ends with the screen (bound to its destruction above).
          */
         override fun onSubscribe(d: Disposable) {
         }

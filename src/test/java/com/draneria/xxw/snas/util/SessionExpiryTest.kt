@@ -1,5 +1,7 @@
 package com.draneria.xxw.snas.util
 
+import android.content.Intent
+import android.os.Looper
 import com.draneria.im.xxcore.util.UserCache
 import com.draneria.xxw.snas.BackendTestBase
 import com.draneria.xxw.snas.login.LoginActivity
@@ -7,6 +9,7 @@ import com.draneria.xxw.snas.start.StartActivity
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -22,13 +25,17 @@ class SessionExpiryTest : BackendTestBase() {
         user.token = "issued-elsewhere"
         closeSocket()
 
-        val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        val start = Robolectric.buildActivity(StartActivity::class.java).setup()
 
-        // the start goes on (and finishes) within this test, so that no late navigation reaches the next one
-        waitFor { start.isFinishing }
-        val started = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.map { it.component?.className }.toList()
-        assertFalse(StartActivity::class.java.name in started)
-        assertEquals(LoginActivity::class.java.name, started.first())
+        var login: Intent? = null
+        waitFor { login = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; login != null }
+        assertEquals(LoginActivity::class.java.name, login!!.component?.className)
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, login!!.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        // the log-in clears the task, which destroys the start screen (Robolectric leaves that to the test); its splash wait then opens nothing
+        start.pause().stop().destroy()
+        Thread.sleep(2200)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
         assertFalse(UserCache.getInstanceLazy().user.isLogin)
         closeSocket()
     }
