@@ -4,7 +4,6 @@ import androidx.lifecycle.MutableLiveData
 
 import com.draneria.im.xxcore.bean.BaseNetBean
 import com.draneria.im.xxcore.http.Net
-import com.draneria.xxw.snas.bean.WalletType
 
 /**
  * Opens the HuiFu wallet: an SMS code to the user's phone, then the code submitted with the
@@ -29,9 +28,9 @@ class WalletOpenSubmitViewModel : BaseViewModel() {
             })
     }
 
-    fun submitAuthCode(code: String) {
+    fun submitAuthCode(code: String, walletType: Int) {
         view.showLoading()
-        api.openWallet(mapOf("smsCode" to code, "walletType" to WalletType.HUIFU.code))
+        api.openWallet(mapOf("smsCode" to code, "walletType" to walletType))
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {

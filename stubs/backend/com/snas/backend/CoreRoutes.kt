@@ -35,7 +35,7 @@ class CoreRoutes(backend: StubBackend) {
                 },
                 "topList" to emptyList<Any>(),
                 "currentTime" to System.currentTimeMillis(),
-                "walletShowed" to emptyList<Any>(),
+                "walletShowed" to backend.wallet.oldWallets(user),
                 "alipayCodeStatus" to false,
                 "userInfo" to user.toJson()
             )

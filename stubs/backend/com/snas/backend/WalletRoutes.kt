@@ -28,7 +28,10 @@ class PayProvider {
     /** Alipay's authorisation codes, each for the user the authorisation named (a test's own call: alipayAuthorize). */
     val alipayCodes = ConcurrentHashMap<String, String>()
 
-    fun pay(orderNo: String) { paid += orderNo }
+    /** The provider's notice to the backend that an order was paid (the stand-in's WalletRoutes settles it). */
+    var notify: (String) -> Unit = {}
+
+    fun pay(orderNo: String) { paid += orderNo; notify(orderNo) }
     /** The user agrees in Alipay to the authorisation [info] the app handed over: Alipay's code for its target_id. */
     fun alipayAuthorize(info: String): String = UUID.randomUUID().toString().also { alipayCodes[it] = info.substringAfter("target_id=").substringBefore('&') }
     fun sendSms(phone: String): String = String.format("%06d", random.nextInt(1000000)).also { sms[phone] = it }
@@ -236,6 +239,7 @@ class WalletRoutes(private val backend: StubBackend) {
     }
 
     init {
+        provider.notify = { orderNo -> state.orders[orderNo]?.let { settle(it) } }
         // Real name and face (FaceVerifyApi)
         backend.route("face/checkRealNameAuth") { call -> realNames.containsKey(call.user().id) }
         backend.route("face/userRealName") { call ->
@@ -287,7 +291,18 @@ class WalletRoutes(private val backend: StubBackend) {
                 "couponAmount" to tickTotal(user.id).toDouble(), "walletList" to wallets)
         }
         backend.route("newWallet/getBalance") { call -> tickTotal(call.user().id).toDouble() }
-        backend.route("newWallet/getStatus") { call -> realNames[call.user().id]?.first ?: "" }
+        // the fee of the Alipay wallet's real-name check, which the wallet home's dialog names
+        backend.route("newWallet/getStatus") { call -> call.user(); ALIPAY_AUTH_FEE.toPlainString() }
+        // the Alipay wallet opened on the real name, once its fee is paid in Alipay: the order string handed to Alipay
+        backend.route("newWallet/realNameAuth") { call ->
+            val user = call.user()
+            val real = realName(call, "payName", "payCertNo")
+            call.string("payMobile")?.takeIf { PHONE.matches(it) } ?: throw Failure(30040003, "请输入正确的手机号")
+            val order = Order(state.nextId(), user.id, ALIPAY_AUTH_FEE)
+            state.orders[order.id] = order
+            authOrders[order.id] = real
+            order.id
+        }
         backend.route("newWallet/getWallets") { call ->
             val user = call.user()
             val type = call.int("walletType")
@@ -295,12 +310,7 @@ class WalletRoutes(private val backend: StubBackend) {
         }
         backend.route("wallet/getWallet") { call -> mapOf("amount" to balance(call.user().id, call.int("walletType") ?: 1).toPlainString()) }
         for (path in listOf("wallet/supportWalletList", "transfer/supportWalletList", "redpacket/supportWalletList")) backend.route(path) { call ->
-            val user = call.user()
-            // the in-app wallet and each one the user opened
-            openTypes(user).map { type ->
-                mapOf("walletId" to type, "walletName" to WALLET_NAMES[type], "icon" to "", "itOpen" to true,
-                    "amount" to balance(user.id, type).toPlainString(), "isSelected" to if (type == 1) 1 else 0, "balance" to balance(user.id, type).toPlainString())
-            }
+            oldWallets(call.user())
         }
         backend.route("newWallet/walletRecordPage") { call ->
             val user = call.user()
@@ -320,7 +330,11 @@ class WalletRoutes(private val backend: StubBackend) {
         backend.route("newWallet/walletRecordDetail") { call ->
             val user = call.user()
             val r = records.firstOrNull { it.id == call.string("walletRecordId") && it.userId == user.id } ?: throw Failure(30030001, "账单不存在")
-            recordJson(r) + mapOf("price" to r.amount.toDouble(), "payTime" to time(r.time), "payTitle" to r.typeStr, "payRemark" to r.remarks)
+            // the other side is the remark (a transfer's or packet's party), else the kind of the record; the user's side is the wallet
+            val other = r.remarks.ifEmpty { r.typeStr }
+            val wallet = WALLET_NAMES[r.walletType]
+            recordJson(r) + mapOf("createTime" to time(r.time), "incomeTypeStr" to r.typeStr, "payTypeStr" to wallet, "targetName" to other,
+                "payeeName" to if (r.direction == 1) wallet else other, "paymentName" to if (r.direction == 1) other else wallet)
         }
 
         backend.route("newWallet/bill/delete") { call ->
@@ -400,7 +414,8 @@ class WalletRoutes(private val backend: StubBackend) {
             if (amount.signum() <= 0) throw Failure(30020003, "金额不正确")
             val order = Order(state.nextId(), user.id, amount.setScale(2, RoundingMode.DOWN))
             state.orders[order.id] = order
-            orderWallets[order.id] = call.int("walletType") ?: 1
+            // an Alipay order is the Alipay wallet's recharge
+            orderWallets[order.id] = call.int("walletType") ?: if (call.path.endsWith("createAliPayOrder")) 3 else 1
             order.id
         }
         backend.route("newWallet/recharge/createRechargeOrder") { call ->
@@ -500,8 +515,16 @@ class WalletRoutes(private val backend: StubBackend) {
             val amount = money(call)
             if (amount.signum() <= 0) throw Failure(30020003, "金额不正确")
             if (business == "WITHDRAW" && balance(user.id) < amount) throw Failure(30020006, "余额不足")
-            mapOf("walletId" to user.id, "merchantId" to "stand-in", "businessType" to business, "token" to UUID.randomUUID().toString())
+            cashierToken(user, business)
         }
+        // the SXY wallet's own screens (security settings, bank cards) open in its cashier on a token for the business asked
+        backend.route("upay/createUpayToken") { call ->
+            val user = call.user()
+            if (user.id !in upayWallets) throw Failure(30020007, "请先开通钱包")
+            cashierToken(user, call.string("businessType") ?: throw Failure(30020008, "业务类型不正确"))
+        }
+        // whether binding an old wallet needs the face taken first: until the provider has verified the user's face
+        backend.route("friend/isFriend") { call -> call.user().id !in provider.faceVerified }
         backend.route("newPay/withdraw") { call ->
             val user = call.user()
             val amount = money(call, "tranAmount")
@@ -544,10 +567,11 @@ class WalletRoutes(private val backend: StubBackend) {
             bankcards += Bankcard(state.nextId(), user.id, call.int("walletType") ?: 1, cardNo, phone, bankOf(cardNo))
             provider.sms.remove(phone); null
         }
-        // HuiFu's authorisation: real name done (authSign) and the reserved phone signed for card binding (bankBindSign)
+        // HuiFu's authorisation: real name done (authSign) and the reserved phone signed for card binding, or a card bound to the second wallet (bankBindSign)
         backend.route("newWallet/bank/bankAuth") { call ->
             val user = call.user()
-            mapOf("authSign" to if (realNames.containsKey(user.id)) 1 else 0, "bankBindSign" to if (user.id in bindSigned) 1 else 0)
+            val card = bankcards.any { it.userId == user.id && it.walletType == 5 }
+            mapOf("authSign" to if (realNames.containsKey(user.id)) 1 else 0, "bankBindSign" to if (user.id in bindSigned || card) 1 else 0)
         }
         backend.route("newWallet/bank/bindSign") { call ->
             val user = call.user()
@@ -642,22 +666,8 @@ class WalletRoutes(private val backend: StubBackend) {
             if (opened[call.user().id]?.remove(3) != true) throw Failure(30040009, "未绑定支付宝"); null
         }
 
-        // Transfers to a friend: the money leaves at once and waits a day for the friend to take or refuse it
-        backend.route("transfer/sendTransfer") { call ->
-            val user = call.user()
-            val to = state.users[call.string("targetId")] ?: throw Failure(30050001, "收款人不存在")
-            if (to.id == user.id) throw Failure(30050002, "不能给自己转账")
-            val type = call.int("walletType") ?: 1
-            val amount = money(call)
-            pay(call, user, type, amount, call.string("walletPwd"))
-            val t = Transfer(state.nextId(), user.id, to.id, amount)
-            state.transfers[t.id] = t
-            transferTimes[t.id] = now
-            transferWallets[t.id] = type
-            transferContent[t.id] = call.string("tfrContent") ?: ""
-            move(user.id, type, amount.negate(), 5, "转账", "转账给${to.nickname}")
-            mapOf("tranNo" to t.id, "authType" to null, "authData" to null)
-        }
+        // Transfers to a friend: the money leaves once paid and waits a day for the friend to take or refuse it
+        backend.route("transfer/sendTransfer") { call -> sendTransfer(call, call.user()) }
         backend.route("transfer/transferDetails") { call ->
             val user = call.user()
             expire()
@@ -870,7 +880,42 @@ class WalletRoutes(private val backend: StubBackend) {
         redPacketInfo[rp.id] = info
         move(user.id, type, total.negate(), 3, "发红包", info.content)
         announce(user, rp, info)
-        return mapOf("rpktNo" to rp.id, "authType" to null, "authData" to null, "orderTime" to time(now))
+        // a packet from wallet 1 is the SXY wallet's: its cashier confirms it on the token handed here
+        val auth = if (type == 1 && !paidOutside) cashierToken(user, "REDPACKET") else null
+        return mapOf("rpktNo" to rp.id, "authType" to auth?.let { 1 }, "authData" to auth, "orderTime" to time(now))
+    }
+
+    /**
+     * Sends a transfer of [user] to a friend. From the SXY wallet (1) its own cashier takes the pay password and pays it:
+     * the answer hands the cashier its token, and the transfer goes out once the cashier has paid it ([paidInCashier]).
+     * From the others it goes out at once behind the pay password.
+     */
+    private fun sendTransfer(call: Call, user: User, paidInCashier: Boolean = false): Map<String, Any?> {
+        val to = state.users[call.string("targetId")] ?: throw Failure(30050001, "收款人不存在")
+        if (to.id == user.id) throw Failure(30050002, "不能给自己转账")
+        val type = call.int("walletType") ?: 1
+        val amount = money(call)
+        if (type == 1 && !paidInCashier) {
+            if (user.id !in upayWallets) throw Failure(30020007, "请先开通钱包")
+            if (amount.signum() <= 0) throw Failure(30020003, "金额不正确")
+            if (balance(user.id) < amount) throw Failure(30020006, "余额不足")
+            val auth = cashierToken(user, "TRANSFER")
+            val token = auth.getValue("token")
+            state.orders[token] = Order(token, user.id, amount)
+            cashierOrders[token] = call
+            return mapOf("authType" to 1, "authData" to auth)
+        }
+        if (!paidInCashier) pay(call, user, type, amount, call.string("walletPwd"))
+        val t = Transfer(state.nextId(), user.id, to.id, amount)
+        state.transfers[t.id] = t
+        transferTimes[t.id] = now
+        transferWallets[t.id] = type
+        transferContent[t.id] = call.string("tfrContent") ?: ""
+        move(user.id, type, amount.negate(), 5, "转账", "转账给${to.nickname}")
+        // the transfer's message in the friends' chat, both sides
+        pushToChat(user, setOf(user.id, to.id), to.id, false, 103001,
+            mapOf("transferOrderNo" to t.id, "transferAmount" to amount.toPlainString(), "transfercontent" to transferContent[t.id]))
+        return mapOf("tranNo" to t.id, "authType" to null, "authData" to null)
     }
 
     /** The packet's message in its chat, pushed to everyone in it, the sender too (an exclusive packet names its receivers). */
@@ -879,13 +924,18 @@ class WalletRoutes(private val backend: StubBackend) {
             "redPacketType" to info.type, "rpktCount" to rp.count, "walletType" to info.walletType.toString(), "walletName" to WALLET_NAMES[info.walletType],
             "limitUser" to info.specifyIds.map { mapOf("userId" to it, "remarkName" to nameFor(user, it), "headUrl" to (state.users[it]?.avatar ?: "")) })
         val group = info.targetType == 2
-        val members = if (group) state.groups[rp.targetId]?.members?.keys.orEmpty() else setOf(user.id, rp.targetId)
+        pushToChat(user, if (group) state.groups[rp.targetId]?.members?.keys.orEmpty() else setOf(user.id, rp.targetId), rp.targetId, group,
+            if (info.type == 2) 102005 else 102001, body)
+    }
+
+    /** A message of [messageType] from [user] in the chat with [targetId], pushed to each of [members]. */
+    private fun pushToChat(user: User, members: Set<String>, targetId: String, group: Boolean, messageType: Int, body: Map<String, Any?>) {
         val msgId = UUID.randomUUID().toString()
         for (member in members) backend.socket.notify(member, JsonObject().apply {
             addProperty("msgId", msgId)
-            addProperty("messageType", if (info.type == 2) 102005 else 102001)
-            // a friend files the packet under its sender
-            addProperty("targetId", if (group || member == user.id) rp.targetId else user.id)
+            addProperty("messageType", messageType)
+            // a friend files the message under its sender
+            addProperty("targetId", if (group || member == user.id) targetId else user.id)
             addProperty("targetType", if (group) 2 else 1)
             addProperty("sendId", user.id)
             addProperty("sendName", user.nickname)
@@ -902,6 +952,10 @@ class WalletRoutes(private val backend: StubBackend) {
     }
 
     private val orderWallets = ConcurrentHashMap<String, Int>()
+    /** Real-name fee orders of the Alipay wallet, to the name and ID card they open it on. */
+    private val authOrders = ConcurrentHashMap<String, Pair<String, String>>()
+    /** Transfers from the SXY wallet waiting for its cashier to pay their token (paid from that wallet's balance: nothing comes in). */
+    private val cashierOrders = ConcurrentHashMap<String, Call>()
     /** Red packets waiting for their order to be paid on the provider's page. */
     private val packetOrders = ConcurrentHashMap<String, Call>()
     /** Cards waiting for the bank's SMS code of their quick-pay signing. */
@@ -929,7 +983,14 @@ class WalletRoutes(private val backend: StubBackend) {
     private fun settle(order: Order) = synchronized(order) {
         if (order.status == 0 && order.id in provider.paid) {
             order.status = 1
-            move(order.userId, orderWallets[order.id] ?: 1, order.amount, 1, "充值")
+            // a real-name fee opens the Alipay wallet; any other order is a recharge
+            val real = authOrders.remove(order.id)
+            val transfer = cashierOrders.remove(order.id)
+            if (real != null) {
+                realNames.putIfAbsent(order.userId, real)
+                opened.getOrPut(order.userId) { ConcurrentHashMap.newKeySet() } += 3
+            } else if (transfer != null) sendTransfer(transfer, state.users[order.userId]!!, paidInCashier = true)
+            else move(order.userId, orderWallets[order.id] ?: 1, order.amount, 1, "充值")
             packetOrders.remove(order.id)?.let { sendPacket(it, state.users[order.userId]!!, paidOutside = true) }
         }
     }
@@ -938,6 +999,20 @@ class WalletRoutes(private val backend: StubBackend) {
         val t = state.transfers[call.string("tranNo")] ?: throw Failure(30050003, "转账不存在")
         if (user.id != t.fromId && user.id != t.toId) throw Failure(30050003, "转账不存在")
         return t
+    }
+
+    private fun cashierToken(user: User, business: String): Map<String, String> =
+        mapOf("walletId" to user.id, "merchantId" to "stand-in", "businessType" to business, "token" to UUID.randomUUID().toString())
+
+    /**
+     * The old wallets under WalletEnum's ids (1 SXY, 2 newPay, 3 Alipay) as the user has them: open once opened,
+     * bound once their account is (the SXY wallet on opening, newPay after the face check, Alipay by its authorisation).
+     */
+    fun oldWallets(user: User): List<Map<String, Any?>> = OLD_WALLET_NAMES.map { (id, name) ->
+        val open = if (id == 1) user.id in upayWallets else opened[user.id]?.contains(id) == true
+        mapOf("walletId" to id, "walletType" to id, "walletName" to name, "icon" to "", "itOpen" to open,
+            "bind" to if (id == 2) user.id in bound else open, "amount" to balance(user.id, id).toPlainString(),
+            "balance" to balance(user.id, id).toPlainString(), "isSelected" to 0)
     }
 
     private fun tickTotal(userId: String) = ticks.filter { it.userId == userId && it.status == 0 }.fold(BigDecimal.ZERO) { s, t -> s + t.amount }
@@ -960,6 +1035,8 @@ class WalletRoutes(private val backend: StubBackend) {
     companion object {
         const val DAY = 24 * 60 * 60 * 1000L
         val MAX_RED_PACKET = BigDecimal("200.00")
+        /** The Alipay wallet's real-name fee. */
+        val ALIPAY_AUTH_FEE = BigDecimal("1.00")
         /** Withdrawal fee in percent. */
         val WITHDRAW_RATE = BigDecimal("0.6")
         /** The old wallets' limits of one withdrawal. */
@@ -967,6 +1044,8 @@ class WalletRoutes(private val backend: StubBackend) {
         val WITHDRAW_MAX = BigDecimal("5000.00")
         /** The wallet types of WalletType (code to title). */
         val WALLET_NAMES = linkedMapOf(1 to "闲小物钱包", 2 to "微信钱包", 3 to "支付宝钱包", 4 to "第一钱包", 5 to "第二钱包")
+        /** The old wallets of WalletEnum (id to name), which the transfers, the old wallet home and the ready data name. */
+        val OLD_WALLET_NAMES = linkedMapOf(1 to "SXY钱包", 2 to "新支付钱包", 3 to "支付宝钱包")
         val ID_CARD = Regex("\\d{17}[\\dXx]")
         val PHONE = Regex("1\\d{10}")
         val CARD = Regex("\\d{16,19}")

@@ -14,6 +14,8 @@ class WalletPay private constructor() {
     var walletPayCallback: WalletPayCallback? = null
     /** What the cashier answers to the next evoke; only a test sets it. */
     var answer: String? = null
+    /** The WePay server's notice of the token the cashier paid (a test points it at the stand-in backend); taken by the next evoke, like answer. */
+    var onPaid: ((String) -> Unit)? = null
     private var activity: Activity? = null
 
     fun setIsRandomKeyboard(random: Boolean) {}
@@ -26,7 +28,10 @@ class WalletPay private constructor() {
 
     fun evoke(merchantId: String, walletId: String, token: String, businessType: String) {
         val status = answer ?: "FAIL"
+        val paid = onPaid
         answer = null
+        onPaid = null
+        if (status == "SUCCESS") paid?.invoke(token)
         walletPayCallback?.callback(businessType, status, if (status == "FAIL") "钱包未开通或支付未完成" else null)
     }
 

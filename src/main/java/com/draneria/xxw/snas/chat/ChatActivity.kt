@@ -49,6 +49,7 @@ import com.draneria.im.im_core.message.ImgMessage
 import com.draneria.im.im_core.message.ReadMessage
 import com.draneria.im.im_core.message.RedPacketMessage
 import com.draneria.im.im_core.message.TextMessage
+import com.draneria.im.im_core.message.TransferMessage
 import com.draneria.im.im_core.message.VcardMessage
 import com.draneria.im.im_core.message.VideoMessage
 import com.draneria.im.im_core.message.toBackMessage
@@ -68,6 +69,7 @@ import com.draneria.xxw.snas.wallet.redpacket.NewSendRedpacketActivity
 import com.draneria.xxw.snas.wallet.redpacket.OpenRedPacketViewModel
 import com.draneria.xxw.snas.wallet.redpacket.NewSendRedpacketActivity.TAB_RED
 import com.draneria.xxw.snas.wallet.redpacket.SingleSendRedpacketActivity
+import com.draneria.xxw.snas.wallet.transfer.AffirmReceiveTransferActivity
 import com.draneria.xxw.snas.wallet.transfer.TransferAccountsActivity
 import com.draneria.xxw.snas.util.DialogManager
 import com.luck.picture.lib.basic.PictureSelector
@@ -114,6 +116,10 @@ class ChatActivity : ChatActivity2() {
                 is RedPacketMessage -> openRedPacketVM.getRedPacketDetail(message.rpktNo ?: return)
                 is BlueTicketMessage -> openRedPacketVM.getGiftDetail(message.ticketNo ?: return,
                     if (targetType == MsgTargetTypeEnum.MAM) message.groupId else targetId)
+                // a transfer opens its detail: taken or sent back by its payee (type 1), watched by its sender (0)
+                is TransferMessage -> startActivity(Intent(this@ChatActivity, AffirmReceiveTransferActivity::class.java)
+                    .putExtra("transferId", message.transferOrderNo).putExtra("type", if (message.sendId == UserCache.instance.user.id) 0 else 1)
+                    .putExtra("fromName", message.sendName).putExtra("remark", message.transfercontent))
                 else -> {}
             }
         }

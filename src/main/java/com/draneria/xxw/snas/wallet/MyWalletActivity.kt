@@ -122,7 +122,7 @@ class MyWalletActivity : BaseTitleActivity() {
 					}
 				} else if (menuItem.name == getString(R.string.safe_set)) {
 					viewModel.fetchPayToken(PayBuinessType.ACCESS_SAFETY)
-				} else if (menuItem.name == "银行卡") {
+				} else if (menuItem.name == "银行卡" || menuItem.name == getString(R.string.my_bank_card)) {
 					if (walletType == WalletEnum.WALLET_NEW_PAY) {
 						var isbind = false
 						// The last entry whose walletType matches wins; with no matching entry, or

@@ -34,7 +34,7 @@ class HuiFuWalletOpenActivity : BaseTitleActivity() {
 
     private fun onOpenResult(success: Boolean) {
         if (success) {
-            startActivity(Intent(this, HuiFuWalletOpenSubmitActivity::class.java))
+            startActivity(Intent(this, HuiFuWalletOpenSubmitActivity::class.java).putExtras(intent))
             finish()
         }
     }

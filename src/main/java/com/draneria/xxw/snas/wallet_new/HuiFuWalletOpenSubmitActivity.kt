@@ -14,6 +14,7 @@ import com.draneria.im.xxcore.util.UserCache
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.bean.Attestation
+import com.draneria.xxw.snas.bean.WalletType
 
 class HuiFuWalletOpenSubmitActivity : BaseTitleActivity() {
     private val attestationViewModel by lazy {
@@ -43,7 +44,7 @@ class HuiFuWalletOpenSubmitActivity : BaseTitleActivity() {
                 showToast("请输入验证码")
                 return@setOnSingleClickListener
             }
-            viewModel.submitAuthCode(findViewById<EditText>(R.id.auth_code).text.toString().trim())
+            viewModel.submitAuthCode(findViewById<EditText>(R.id.auth_code).text.toString().trim(), intent.getIntExtra("walletType", WalletType.HUIFU.code))
         }
         val user = UserCache.getInstanceLazy().getUser()
         findViewById<TextView>(R.id.nickname).text = user.nickName

@@ -143,7 +143,7 @@ class NewWalletActivity : BaseTitleActivity() {
                 if (wallet.itOpen == true) {
                     startActivity(Intent(this, TypeWalletActivity::class.java).putExtra("data", wallet))
                 } else {
-                    startActivity(Intent(this, HuiFuWalletOpenActivity::class.java))
+                    startActivity(Intent(this, HuiFuWalletOpenActivity::class.java).putExtra("walletType", wallet.walletType))
                 }
             }
             else -> {

@@ -12,6 +12,8 @@ import com.draneria.xxw.snas.bean.SystemMenuItem
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.draneria.xxw.snas.R
+import com.draneria.im.xxcore.util.UserCache
+import com.evvemex.AttestationActivity
 import com.draneria.xxw.snas.util.WalletEnum
 import app.net.PasswordDialog2
 import com.draneria.xxw.snas.wallet.bankcard.AddBankCardActivity
@@ -38,9 +40,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.annotation.Config
+import com.draneria.xxw.snas.App
 import org.robolectric.Shadows.shadowOf
 
-/** The old wallet (jobs 4.1, 4.2, 4.7, 4.8, 4.9) against the stand-in's money. */
+/** The old wallet (jobs 4.1, 4.2, 4.7, 4.8, 4.9) against the stand-in's money; under App, whose instance the ready data's fetch reads. */
+@Config(application = App::class)
 class MyWalletTest : WalletTestBase() {
     /** Job 4.1: the old wallet home shows the wallet's balance, and its menu opens the bills and the red-packet records. */
     @Test
@@ -100,6 +105,7 @@ class MyWalletTest : WalletTestBase() {
     @Test
     fun theSxyWalletOpensOnTheNameAndIdCard() {
         val screen = Robolectric.buildActivity(OpenSXYWalletActivity::class.java).setup().get()
+        assertEquals("开通钱包", screen.findViewById<TextView>(R.id.center_text).text.toString())
         screen.findViewById<EditText>(R.id.editName).setText("张三")
         screen.findViewById<EditText>(R.id.editIdcard).setText("11010119900101")
         screen.findViewById<View>(R.id.btnOpen).performClick()
@@ -139,6 +145,7 @@ class MyWalletTest : WalletTestBase() {
         fund(2, "5")
         val screen = Robolectric.buildActivity(RechargeActivity::class.java,
             Intent(app, RechargeActivity::class.java).putExtra("walletType", WalletEnum.WALLET_NEW_PAY)).setup().get()
+        assertEquals("充值", screen.findViewById<TextView>(R.id.center_text).text.toString())
         waitFor { screen.findViewById<TextView>(R.id.tvBalance).text.toString() == "5.00" }
         screen.findViewById<EditText>(R.id.etMoney).setText("100")
         tap(screen.findViewById(R.id.next))
@@ -149,6 +156,7 @@ class MyWalletTest : WalletTestBase() {
         tap(screen.findViewById(R.id.next))
         val intent = startedScreen(screen, ValidateBankPhoneActivity::class.java)
         val validate = open<ValidateBankPhoneActivity>(intent)
+        assertEquals("验证手机号", validate.findViewById<TextView>(R.id.center_text).text.toString())
         validate.findViewById<EditText>(R.id.editCode).setText(backend.wallet.provider.sms[user.phone])
         validate.findViewById<View>(R.id.btnOk).performClick()
         waitFor { validate.isFinishing }
@@ -185,6 +193,7 @@ class MyWalletTest : WalletTestBase() {
             Intent(app, ApplyWithdrawActivity::class.java).putExtra("walletType", WalletEnum.WALLET_NEW_PAY)).setup().get()
         waitFor { screen.findViewById<TextView>(R.id.tvBalance).text.toString() == "50.00" &&
             screen.findViewById<TextView>(R.id.tvClickSC).text.toString() == "银行卡 [2222]" }
+        assertTrue(screen.findViewById<TextView>(R.id.tvTip1).text.startsWith("提现说明：单笔最低1.00元，最高5000.00元"))
         val money = screen.findViewById<EditText>(R.id.editMoney)
         money.setText("80")
         tap(screen.findViewById(R.id.btnWithdraw))
@@ -245,7 +254,7 @@ class MyWalletTest : WalletTestBase() {
 
     /** Job 4.46: the Alipay wallet's recharge is paid in Alipay, with the order the app hands it; a payment cancelled there is pointed out with Alipay's words. */
     @Test
-    fun theAlipayRechargeIsPaidInAlipay() { backend.echoLog = true
+    fun theAlipayRechargeIsPaidInAlipay() {
         backend.wallet.realNames[user.id] = "张三" to "110101199001011234"
         var pays = false
         installAlipay { order ->
@@ -267,6 +276,67 @@ class MyWalletTest : WalletTestBase() {
         toasted("操作成功")
         val order = backend.state.orders[backend.wallet.provider.paid.single()]!!
         assertEquals(user.id to 0, order.userId to BigDecimal("100").compareTo(order.amount))
+    }
+
+    /** Job 4.10 from the wallet home: the closed Alipay wallet is authorised in Alipay, then opened on the name, ID card and phone once its real-name fee is paid there. */
+    @Test
+    fun theAlipayWalletOpensFromTheWalletHomeOnceItsFeeIsPaid() {
+        backend.wallet.realNames[user.id] = "张三" to "110101199001011234"
+        installAlipay { info ->
+            if ("com.alipay.account.auth" in info) "resultStatus={9000};memo={};result={success=true&result_code=200&auth_code=${backend.wallet.provider.alipayAuthorize(info)}}"
+            else "resultStatus={9000};memo={};result={}".also { backend.wallet.provider.pay(info.substringBefore("&bizcontext=")) }
+        }
+        val home = Robolectric.buildActivity(NewWalletActivity::class.java).setup().get()
+        val list = home.findViewById<RecyclerView>(R.id.rvList)
+        waitFor { (list.adapter?.itemCount ?: 0) == 6 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        val wallets = list.adapter as WalletAdapter
+        wallets.getOnItemClickListener()!!.onItemClick(wallets, list, wallets.data.indexOfFirst { it.walletType == WalletType.ALIPAY.code })
+        val dialog = dialogWith(R.id.etName)
+        assertTrue(dialog.findViewById<TextView>(R.id.tvContent).text.contains("支付1.00元认证费用"))
+        dialog.findViewById<EditText>(R.id.etName).setText("张三")
+        dialog.findViewById<EditText>(R.id.etCode).setText("110101199001011234")
+        dialog.findViewById<EditText>(R.id.etMobile).setText(user.phone)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        dialog.findViewById<View>(R.id.tvOk).performClick()
+        toasted("绑定成功")
+        assertTrue(backend.wallet.opened[user.id]!!.contains(3))
+    }
+
+    /** Job 4.1, the SXY wallet: 我的银行卡 and 安全设置 open in the wallet's cashier on the token the server hands out. */
+    @Test
+    fun theSxyWalletsBankCardsAndSecurityOpenInItsCashier() {
+        backend.wallet.upayWallets += user.id
+        val screen = Robolectric.buildActivity(MyWalletActivity::class.java,
+            Intent(app, MyWalletActivity::class.java).putExtra("walletType", WalletEnum.WALLET_SXY)).setup().get()
+        @Suppress("UNCHECKED_CAST") val menu = screen.findViewById<RecyclerView>(R.id.rvList).adapter as BaseQuickAdapter<SystemMenuItem, *>
+        for (name in listOf("我的银行卡", "安全设置")) {
+            // the cashier takes the answer once it is opened
+            WalletPay.getInstance().answer = "SUCCESS"
+            menu.getOnItemClickListener()!!.onItemClick(menu, View(screen), menu.data.indexOfFirst { it.name == name })
+            waitFor { WalletPay.getInstance().answer == null }
+        }
+    }
+
+    /** Job 4.12's start: the old wallet's 充值 asks for the face while the wallet is not bound and the face not verified, then the binding; a bound wallet recharges. */
+    @Test
+    fun theOldWalletsRechargeBindsTheWalletFirst() {
+        fun wallet() = Robolectric.buildActivity(MyWalletActivity::class.java,
+            Intent(app, MyWalletActivity::class.java).putExtra("walletType", WalletEnum.WALLET_NEW_PAY)).setup().get()
+        val screen = wallet()
+        tap(screen.findViewById(R.id.tvRecharge))
+        startedScreen(screen, AttestationActivity::class.java)
+        backend.wallet.provider.faceVerified += user.id
+        tap(screen.findViewById(R.id.tvRecharge))
+        startedScreen(screen, BindWalletActivity::class.java)
+
+        // bound: the ready data the screen fetches says so
+        backend.wallet.opened[user.id] = mutableSetOf(2)
+        backend.wallet.bound += user.id
+        val bound = wallet()
+        waitFor { UserCache.getInstanceLazy().user.activeWallets?.any { it.walletType == 2 && it.bind } == true }
+        tap(bound.findViewById(R.id.tvRecharge))
+        assertEquals(WalletEnum.WALLET_NEW_PAY, startedScreen(bound, RechargeActivity::class.java).getSerializableExtra("walletType"))
     }
 
     /** Job 4.10: the bound Alipay wallet is unbound after the warning, and the wallet home opens again. */

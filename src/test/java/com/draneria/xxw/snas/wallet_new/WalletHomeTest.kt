@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.net.BillAdapter
 import app.net.CustomDialog
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.attestation.AttestationHintActivity
@@ -72,6 +73,41 @@ class WalletHomeTest : WalletTestBase() {
         assertEquals("钱包还未实名认证，请认证后再试", dialogWith(R.id.tvContent).findViewById<TextView>(R.id.tvContent).text)
     }
 
+    /** Job 4.38: a bill's detail shows the record's kind, time, wallet and both sides. */
+    @Test
+    fun aBillsDetailShowsItsFields() {
+        fund(4, "40")
+        // a minute later, so that it is the newest bill
+        backend.wallet.now = System.currentTimeMillis() + 60_000
+        backend.wallet.move(user.id, 4, BigDecimal("-15"), 5, "转账", "转账给friend")
+        val screen = Robolectric.buildActivity(TypeWalletActivity::class.java, Intent(app, TypeWalletActivity::class.java)
+            .putExtra("data", Wallet(walletName = "第一钱包", walletType = 4, itOpen = true))).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.rvMenu)
+        waitFor { (list.adapter?.itemCount ?: 0) == 3 }
+        val bills = list.adapter as BillAdapter
+        bills.getOnItemClickListener()!!.onItemClick(bills, View(screen), 0)
+        val detail = open<NewBillDetailActivity>(started(screen))
+        waitFor { detail.findViewById<TextView>(R.id.payOrderNo).text.isNotEmpty() }
+        val shown = listOf(R.id.nickname, R.id.incomeTypeStr, R.id.payTime, R.id.payMethod, R.id.payNickname, R.id.payTitle)
+            .map { detail.findViewById<TextView>(it).text.toString() }
+        assertEquals(listOf("转账给friend", "转账", "第一钱包", "转账给friend", "第一钱包"), shown.filterIndexed { i, _ -> i != 2 })
+        assertTrue(shown[2].matches(Regex("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}")))
+    }
+
+    /** Job 4.17: the second wallet withdraws once a card is bound to it. */
+    @Test
+    fun theSecondWalletWithdrawsOnceACardIsBoundToIt() {
+        realName()
+        fund(5, "30")
+        backend.wallet.bankcards += Bankcard("c5", user.id, 5, "6222000011115555", user.phone, WalletRoutes.BANKS[0])
+        val screen = Robolectric.buildActivity(TypeWalletActivity::class.java, Intent(app, TypeWalletActivity::class.java)
+            .putExtra("data", Wallet(walletName = "第二钱包", walletType = 5, itOpen = true))).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.rvMenu)
+        waitFor { list.findViewById<View>(R.id.withdraw) != null }
+        tap(list.findViewById(R.id.withdraw))
+        startedScreen(screen, XxwWithdrawActivity::class.java)
+    }
+
     /** Job 4.5: the in-app wallet withdraws to a bound card after the fee and the pay password; a wrong password keeps the money. */
     @Test
     fun theInAppWalletWithdrawsToACardWithThePayPassword() {
@@ -114,12 +150,17 @@ class WalletHomeTest : WalletTestBase() {
         assertEquals(0, BigDecimal("50").compareTo(backend.wallet.balance(user.id)))
     }
 
-    /** Job 4.6: opening the first wallet checks the pay password, then the SMS code sent to the user's phone opens it. */
+    /** Job 4.6: the wallet home's closed second wallet opens behind the pay password, then the SMS code sent to the user's phone opens that wallet. */
     @Test
-    fun openingTheFirstWalletNeedsThePayPasswordAndTheSmsCode() {
+    fun openingTheSecondWalletNeedsThePayPasswordAndTheSmsCode() {
         realName()
         backend.wallet.payPasswords[user.id] = "123456".encodeText()
-        val open = Robolectric.buildActivity(HuiFuWalletOpenActivity::class.java).setup().get()
+        val home = Robolectric.buildActivity(NewWalletActivity::class.java).setup().get()
+        val list = home.findViewById<RecyclerView>(R.id.rvList)
+        waitFor { (list.adapter?.itemCount ?: 0) == 6 }
+        val wallets = list.adapter as WalletAdapter
+        wallets.getOnItemClickListener()!!.onItemClick(wallets, list, wallets.data.indexOfFirst { it.walletType == 5 })
+        val open = open<HuiFuWalletOpenActivity>(startedScreen(home, HuiFuWalletOpenActivity::class.java))
         open.findViewById<View>(R.id.open_huifu_wallet).performClick()
         keypad(dialogWith(R.id.keyboard), R.id.keyboard, "654321")
         toasted("支付密码错误")
@@ -140,7 +181,7 @@ class WalletHomeTest : WalletTestBase() {
         submit.findViewById<View>(R.id.confirm).performClick()
         waitFor { submit.isFinishing }
         toasted("开通成功")
-        assertEquals(setOf(4), backend.wallet.opened[user.id])
+        assertEquals(setOf(5), backend.wallet.opened[user.id])
     }
 
     /** Job 4.43: the attestation shows the real name masked; cancelling it after the warning clears the wallets and shows the unverified state. */

@@ -1,6 +1,7 @@
 package com.draneria.xxw.snas.wallet_new
 
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -97,6 +98,39 @@ class WalletPayTest : WalletTestBase() {
         fast.findViewById<View>(R.id.confirm).performClick()
         assertEquals(TypeWalletActivity::class.java.name, started(fast).component!!.className)
         assertEquals(0, BigDecimal("20").compareTo(backend.wallet.balance(user.id)))
+    }
+
+    /** Jobs 4.13, 4.14: the recharge result's 完成 goes back to the wallet screen still open (one of its kind in the task), which keeps its wallet. */
+    @Test
+    fun theRechargeResultGoesBackToTheOpenWallet() {
+        fund(4, "20")
+        val wallet = Robolectric.buildActivity(TypeWalletActivity::class.java, Intent(app, TypeWalletActivity::class.java)
+            .putExtra("data", Wallet(walletName = "第一钱包", walletType = 4, itOpen = true))).setup()
+        val result = Robolectric.buildActivity(RechargeResultActivity::class.java, Intent(app, RechargeResultActivity::class.java)
+            .putExtra("status", true)).setup().get()
+        result.findViewById<View>(R.id.close).performClick()
+        val back = startedScreen(result, TypeWalletActivity::class.java)
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.packageManager.getActivityInfo(back.component!!, 0).launchMode)
+        // the system hands a single-task screen's start to the one open
+        wallet.newIntent(back).pause().resume()
+        val list = wallet.get().findViewById<RecyclerView>(R.id.rvMenu)
+        waitFor { list.findViewById<TextView>(R.id.amount)?.text?.toString() == "20.00" }
+        assertEquals("第一钱包", wallet.get().findViewById<TextView>(R.id.center_text).text.toString())
+    }
+
+    /** Job 4.46: the Alipay wallet's recharge paid in Alipay is booked to that wallet once Alipay has paid it. */
+    @Test
+    fun theAlipayWalletsRechargeReachesItsBalance() {
+        backend.wallet.opened[user.id] = mutableSetOf(3)
+        installAlipay { order -> "resultStatus={9000};memo={};result={}".also { backend.wallet.provider.pay(order.substringBefore("&bizcontext=")) } }
+        val console = Robolectric.buildActivity(AlipayPayConsoleActivity::class.java, Intent(app, AlipayPayConsoleActivity::class.java)
+            .putExtra("money", 30.0).putExtra("walletType", 3)).setup().get()
+        // the Alipay SDK takes no payment within 3 s of the phone's start
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        tap(console.findViewById(R.id.pay))
+        waitFor { console.isFinishing }
+        toasted("支付成功")
+        assertEquals(0, BigDecimal("30").compareTo(backend.wallet.balance(user.id, 3)))
     }
 
     /** Job 4.16: the Alipay wallet withdraws with the pay password after the fee; more than the balance is refused. */

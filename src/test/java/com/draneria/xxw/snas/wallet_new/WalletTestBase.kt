@@ -105,6 +105,8 @@ abstract class WalletTestBase : AccountTestBase() {
      * it gets the order or authorisation the app hands over and gives the result Alipay hands back.
      */
     fun installAlipay(answer: (String) -> String) {
+        // a fresh phone: the SDK's guard against a repeated call within 3 s forgets the last call an earlier test made (its clock starts again)
+        Class.forName("com.alipay.sdk.m.u.b").getField("b").setLong(null, -1L)
         fun der(tag: Int, vararg parts: ByteArray): ByteArray {
             val body = parts.fold(ByteArray(0)) { a, b -> a + b }
             val n = body.size

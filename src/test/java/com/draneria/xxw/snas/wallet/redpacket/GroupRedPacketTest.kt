@@ -37,6 +37,7 @@ import org.junit.Test
 import org.robolectric.annotation.Config
 import com.draneria.xxw.snas.App
 import org.robolectric.Robolectric
+import com.fenretix.sdk.wepay.interfaces.WalletPay
 import org.robolectric.shadows.ShadowDialog
 
 /** Group red packets: the lucky defaults (3.37) and sending in a group (4.26 from the chat's tool, 4.27), against the stand-in's money. */
@@ -155,13 +156,7 @@ class GroupRedPacketTest : WalletTestBase() {
     @Test
     fun aPacketPaidOnTheProvidersPageGoesOutOnceItIsPaid() {
         backend.wallet.opened[user.id] = mutableSetOf(3)
-        val screen = Robolectric.buildActivity(NewSendRedpacketActivity::class.java, Intent(app, NewSendRedpacketActivity::class.java)
-            .putExtra("targetId", group.id).putExtra("memberCount", 2L).putExtra("tab", NewSendRedpacketActivity.TAB_RED.TAB_RANDOM)).setup().get()
-        waitFor { screen.selectedPayType != null }
-        screen.findViewById<EditText>(R.id.editNum).setText("2")
-        screen.findViewById<EditText>(R.id.editMoney).setText("6")
-        screen.findViewById<View>(R.id.tvSend).performClick()
-        pickWallet(screen, 3)
+        val screen = luckyPacketOf(3)
         shownDialog(screen, PasswordDialog::class.java).requireView().findViewById<View>(R.id.tvSure).performClick()
 
         val intent = startedScreen(screen, RegisterAgreementActivity::class.java)
@@ -189,6 +184,31 @@ class GroupRedPacketTest : WalletTestBase() {
         assertEquals(listOf(group.id, 2), listOf(sent.targetId, sent.count))
         assertEquals(0, BigDecimal("6").compareTo(sent.amount))
         assertEquals(0, BigDecimal.ZERO.compareTo(backend.wallet.balance(user.id, 3)))
+    }
+
+    /** Job 4.26 from wallet 1, the SXY wallet: paid behind the pay password, the packet goes out, and the screen closes once the wallet's cashier has confirmed it. */
+    @Test
+    fun aPacketFromTheSxyWalletClosesOnceItsCashierConfirms() {
+        fund(1, "20")
+        val screen = luckyPacketOf(1)
+        WalletPay.getInstance().answer = "SUCCESS"
+        shownDialog(screen, PasswordDialog::class.java).requireView().findViewById<EditText>(R.id.pEditPassword).setText("123456")
+        waitFor { screen.isFinishing }
+        toasted("操作成功!")
+        assertEquals(0, BigDecimal("14").compareTo(backend.wallet.balance(user.id)))
+        assertEquals(listOf(group.id), backend.state.redPackets.values.map { it.targetId })
+    }
+
+    /** The group's lucky packet of 6 in 2 shares, on the send screen as the chat's tool opens it, sent from the wallet of [walletType]. */
+    private fun luckyPacketOf(walletType: Int): NewSendRedpacketActivity {
+        val screen = Robolectric.buildActivity(NewSendRedpacketActivity::class.java, Intent(app, NewSendRedpacketActivity::class.java)
+            .putExtra("targetId", group.id).putExtra("memberCount", 2L).putExtra("tab", NewSendRedpacketActivity.TAB_RED.TAB_RANDOM)).setup().get()
+        waitFor { screen.selectedPayType != null }
+        screen.findViewById<EditText>(R.id.editNum).setText("2")
+        screen.findViewById<EditText>(R.id.editMoney).setText("6")
+        screen.findViewById<View>(R.id.tvSend).performClick()
+        pickWallet(screen, walletType)
+        return screen
     }
 
     /** Picks the wallet of [walletType] in the pay dialog's wallet list, as the user does. */
