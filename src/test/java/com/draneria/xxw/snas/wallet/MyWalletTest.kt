@@ -23,7 +23,6 @@ import com.draneria.xxw.snas.wallet.bindaccount.BindWalletActivity
 import com.draneria.xxw.snas.wallet_new.NewWalletActivity
 import com.draneria.xxw.snas.wallet_new.TypeWalletActivity
 import com.draneria.xxw.snas.bean.Wallet
-import com.draneria.xxw.snas.wallet_new.WalletAdapter
 import com.draneria.xxw.snas.bean.WalletType
 import com.fenretix.sdk.wepay.interfaces.WalletPay
 import com.snas.backend.Bankcard
@@ -215,11 +214,8 @@ class MyWalletTest : WalletTestBase() {
     @Test
     fun theWeChatWalletIsBoundThroughWeChat() {
         backend.wallet.realNames[user.id] = "张三" to "110101199001011234"
-        val home = Robolectric.buildActivity(NewWalletActivity::class.java).setup().get()
-        val list = home.findViewById<RecyclerView>(R.id.rvList)
-        waitFor { (list.adapter?.itemCount ?: 0) == 6 }
-        val wallets = list.adapter as WalletAdapter
-        wallets.getOnItemClickListener()!!.onItemClick(wallets, list, wallets.data.indexOfFirst { it.walletType == WalletType.WECHAT.code })
+        val home = walletHome()
+        tapWallet(home, WalletType.WECHAT.code)
         val screen = open<BindThirdAccountActivity>(startedScreen(home, BindThirdAccountActivity::class.java))
         assertEquals("未绑定微信", screen.findViewById<TextView>(R.id.tvBindLab).text.toString())
         screen.findViewById<View>(R.id.btn_bind_alipay).performClick()
@@ -286,12 +282,9 @@ class MyWalletTest : WalletTestBase() {
             if ("com.alipay.account.auth" in info) "resultStatus={9000};memo={};result={success=true&result_code=200&auth_code=${backend.wallet.provider.alipayAuthorize(info)}}"
             else "resultStatus={9000};memo={};result={}".also { backend.wallet.provider.pay(info.substringBefore("&bizcontext=")) }
         }
-        val home = Robolectric.buildActivity(NewWalletActivity::class.java).setup().get()
-        val list = home.findViewById<RecyclerView>(R.id.rvList)
-        waitFor { (list.adapter?.itemCount ?: 0) == 6 }
+        val home = walletHome()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        val wallets = list.adapter as WalletAdapter
-        wallets.getOnItemClickListener()!!.onItemClick(wallets, list, wallets.data.indexOfFirst { it.walletType == WalletType.ALIPAY.code })
+        tapWallet(home, WalletType.ALIPAY.code)
         val dialog = dialogWith(R.id.etName)
         assertTrue(dialog.findViewById<TextView>(R.id.tvContent).text.contains("支付1.00元认证费用"))
         dialog.findViewById<EditText>(R.id.etName).setText("张三")

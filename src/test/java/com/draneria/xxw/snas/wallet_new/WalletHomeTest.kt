@@ -80,8 +80,10 @@ class WalletHomeTest : WalletTestBase() {
         // a minute later, so that it is the newest bill
         backend.wallet.now = System.currentTimeMillis() + 60_000
         backend.wallet.move(user.id, 4, BigDecimal("-15"), 5, "转账", "转账给friend")
-        val screen = Robolectric.buildActivity(TypeWalletActivity::class.java, Intent(app, TypeWalletActivity::class.java)
-            .putExtra("data", Wallet(walletName = "第一钱包", walletType = 4, itOpen = true))).setup().get()
+        realName()
+        val home = walletHome()
+        tapWallet(home, 4)
+        val screen = open<TypeWalletActivity>(startedScreen(home, TypeWalletActivity::class.java))
         val list = screen.findViewById<RecyclerView>(R.id.rvMenu)
         waitFor { (list.adapter?.itemCount ?: 0) == 3 }
         val bills = list.adapter as BillAdapter
@@ -100,8 +102,9 @@ class WalletHomeTest : WalletTestBase() {
         realName()
         fund(5, "30")
         backend.wallet.bankcards += Bankcard("c5", user.id, 5, "6222000011115555", user.phone, WalletRoutes.BANKS[0])
-        val screen = Robolectric.buildActivity(TypeWalletActivity::class.java, Intent(app, TypeWalletActivity::class.java)
-            .putExtra("data", Wallet(walletName = "第二钱包", walletType = 5, itOpen = true))).setup().get()
+        val home = walletHome()
+        tapWallet(home, 5)
+        val screen = open<TypeWalletActivity>(startedScreen(home, TypeWalletActivity::class.java))
         val list = screen.findViewById<RecyclerView>(R.id.rvMenu)
         waitFor { list.findViewById<View>(R.id.withdraw) != null }
         tap(list.findViewById(R.id.withdraw))
@@ -155,11 +158,8 @@ class WalletHomeTest : WalletTestBase() {
     fun openingTheSecondWalletNeedsThePayPasswordAndTheSmsCode() {
         realName()
         backend.wallet.payPasswords[user.id] = "123456".encodeText()
-        val home = Robolectric.buildActivity(NewWalletActivity::class.java).setup().get()
-        val list = home.findViewById<RecyclerView>(R.id.rvList)
-        waitFor { (list.adapter?.itemCount ?: 0) == 6 }
-        val wallets = list.adapter as WalletAdapter
-        wallets.getOnItemClickListener()!!.onItemClick(wallets, list, wallets.data.indexOfFirst { it.walletType == 5 })
+        val home = walletHome()
+        tapWallet(home, 5)
         val open = open<HuiFuWalletOpenActivity>(startedScreen(home, HuiFuWalletOpenActivity::class.java))
         open.findViewById<View>(R.id.open_huifu_wallet).performClick()
         keypad(dialogWith(R.id.keyboard), R.id.keyboard, "654321")

@@ -12,6 +12,7 @@ import com.draneria.im.xxcore.util.encodeText
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.bean.OrderBean
 import com.draneria.xxw.snas.bean.Wallet
+import com.draneria.xxw.snas.main.MainActivity
 import com.draneria.xxw.snas.web.CommWebActivity
 import com.snas.backend.Bankcard
 import com.snas.backend.WalletRoutes
@@ -103,9 +104,15 @@ class WalletPayTest : WalletTestBase() {
     /** Jobs 4.13, 4.14: the recharge result's 完成 goes back to the wallet screen still open (one of its kind in the task), which keeps its wallet. */
     @Test
     fun theRechargeResultGoesBackToTheOpenWallet() {
+        backend.wallet.realNames[user.id] = "张三" to "110101199001011234"
         fund(4, "20")
-        val wallet = Robolectric.buildActivity(TypeWalletActivity::class.java, Intent(app, TypeWalletActivity::class.java)
-            .putExtra("data", Wallet(walletName = "第一钱包", walletType = 4, itOpen = true))).setup()
+        // the me tab's 钱包, then the first wallet's row of the wallet home
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("position", 4)).setup().get()
+        tap(main.findViewById(R.id.my_wallet))
+        val home = open<NewWalletActivity>(startedScreen(main, NewWalletActivity::class.java))
+        waitFor { (home.findViewById<RecyclerView>(R.id.rvList).adapter?.itemCount ?: 0) == 6 }
+        tapWallet(home, 4)
+        val wallet = Robolectric.buildActivity(TypeWalletActivity::class.java, startedScreen(home, TypeWalletActivity::class.java)).setup()
         val result = Robolectric.buildActivity(RechargeResultActivity::class.java, Intent(app, RechargeResultActivity::class.java)
             .putExtra("status", true)).setup().get()
         result.findViewById<View>(R.id.close).performClick()

@@ -13,6 +13,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.alipay.android.app.IAlixPay
 import com.alipay.android.app.IRemoteServiceCallback
 import com.draneria.xxw.snas.R
@@ -46,6 +47,22 @@ abstract class WalletTestBase : AccountTestBase() {
 
     /** Lets the wallet screens' single-click guard (WalletClicks: one tap in 500 ms of the app's uptime clock) take the next tap. */
     fun nextTap() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+
+    /** The wallet home opened as the me tab's 钱包 opens it once the real name is on record; its list is in. */
+    fun walletHome(): NewWalletActivity {
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        NewWalletActivity.checkAttestation(from)
+        val home = open<NewWalletActivity>(startedScreen(from, NewWalletActivity::class.java))
+        waitFor { (home.findViewById<RecyclerView>(R.id.rvList).adapter?.itemCount ?: 0) == 6 }
+        return home
+    }
+
+    /** Taps the row of wallet [type] on the wallet home [home], as the list hands the tap on. */
+    fun tapWallet(home: NewWalletActivity, type: Int) {
+        val list = home.findViewById<RecyclerView>(R.id.rvList)
+        val wallets = list.adapter as WalletAdapter
+        wallets.getOnItemClickListener()!!.onItemClick(wallets, list, wallets.data.indexOfFirst { it.walletType == type })
+    }
 
     /** Taps [digits] on the number pad [id] inside [root], key by key as the user does. */
     fun keypad(root: View, id: Int, digits: String) {
