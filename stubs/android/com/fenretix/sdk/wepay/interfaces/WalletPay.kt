@@ -1,6 +1,7 @@
 // Stand-in for the WePay (SXY) wallet SDK's entry point, an outside payment SDK that no registry serves.
 // Its real evoke opens the SDK's own cashier against the WePay server; here nothing is paid: evoke answers
-// the caller's callback with a failure unless a test's own call has set `answer` (e.g. "SUCCESS").
+// the caller's callback with a failure unless a test's own call has set `answer` (e.g. "SUCCESS"); a paid evoke
+// tells `onPaid`, the WePay server's notice, which token it paid.
 package com.fenretix.sdk.wepay.interfaces
 
 import android.app.Activity
