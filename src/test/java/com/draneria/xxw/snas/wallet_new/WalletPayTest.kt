@@ -1,6 +1,7 @@
 package com.draneria.xxw.snas.wallet_new
 
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -11,6 +12,7 @@ import com.draneria.im.xxcore.util.encodeText
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.bean.OrderBean
 import com.draneria.xxw.snas.bean.Wallet
+import com.draneria.xxw.snas.main.MainActivity
 import com.draneria.xxw.snas.web.CommWebActivity
 import com.snas.backend.Bankcard
 import com.snas.backend.WalletRoutes
@@ -97,6 +99,45 @@ class WalletPayTest : WalletTestBase() {
         fast.findViewById<View>(R.id.confirm).performClick()
         assertEquals(TypeWalletActivity::class.java.name, started(fast).component!!.className)
         assertEquals(0, BigDecimal("20").compareTo(backend.wallet.balance(user.id)))
+    }
+
+    /** The recharge result's 完成 goes back to the wallet screen still open (one of its kind in the task), which keeps its wallet. */
+    @Test
+    fun theRechargeResultGoesBackToTheOpenWallet() {
+        backend.wallet.realNames[user.id] = "张三" to "110101199001011234"
+        fund(4, "20")
+        // the me tab's 钱包, then the first wallet's row of the wallet home
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("position", 4)).setup().get()
+        tap(main.findViewById(R.id.my_wallet))
+        val home = open<NewWalletActivity>(startedScreen(main, NewWalletActivity::class.java))
+        waitFor { (home.findViewById<RecyclerView>(R.id.rvList).adapter?.itemCount ?: 0) == 6 }
+        tapWallet(home, 4)
+        val wallet = Robolectric.buildActivity(TypeWalletActivity::class.java, startedScreen(home, TypeWalletActivity::class.java)).setup()
+        val result = Robolectric.buildActivity(RechargeResultActivity::class.java, Intent(app, RechargeResultActivity::class.java)
+            .putExtra("status", true)).setup().get()
+        result.findViewById<View>(R.id.close).performClick()
+        val back = startedScreen(result, TypeWalletActivity::class.java)
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.packageManager.getActivityInfo(back.component!!, 0).launchMode)
+        // the system hands a single-task screen's start to the one open
+        wallet.newIntent(back).pause().resume()
+        val list = wallet.get().findViewById<RecyclerView>(R.id.rvMenu)
+        waitFor { list.findViewById<TextView>(R.id.amount)?.text?.toString() == "20.00" }
+        assertEquals("第一钱包", wallet.get().findViewById<TextView>(R.id.center_text).text.toString())
+    }
+
+    /** The Alipay wallet's recharge paid in Alipay is booked to that wallet once Alipay has paid it. */
+    @Test
+    fun theAlipayWalletsRechargeReachesItsBalance() {
+        backend.wallet.opened[user.id] = mutableSetOf(3)
+        installAlipay { order -> "resultStatus={9000};memo={};result={}".also { backend.wallet.provider.pay(order.substringBefore("&bizcontext=")) } }
+        val console = Robolectric.buildActivity(AlipayPayConsoleActivity::class.java, Intent(app, AlipayPayConsoleActivity::class.java)
+            .putExtra("money", 30.0).putExtra("walletType", 3)).setup().get()
+        // the Alipay SDK takes no payment within 3 s of the phone's start
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        tap(console.findViewById(R.id.pay))
+        waitFor { console.isFinishing }
+        toasted("支付成功")
+        assertEquals(0, BigDecimal("30").compareTo(backend.wallet.balance(user.id, 3)))
     }
 
     /** The Alipay wallet withdraws with the pay password after the fee; more than the balance is refused. */
