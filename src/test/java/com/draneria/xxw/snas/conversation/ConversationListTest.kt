@@ -79,7 +79,7 @@ class ConversationListTest : AccountTestBase() {
 
     private fun says(friend: com.snas.backend.User, to: String, n: Int) =
         backend.socket.chat(friend.id, """{"msgId":"m-$n","targetId":"$to","targetType":1,"messageType":101001,""" +
-            """"receiveId":"$to","sendName":"friend","body":"{\"content\":\"hello $n\"}"}""")
+            """"receiveId":"$to","sendName":"friend","body":"{\"msgString\":\"hello $n\"}"}""")
 
     /** Jobs 2.1, 2.2: a row's unread count and the tab's badge clear once its chat opens, and a message arriving while the chat is open does not raise them. */
     @Test
@@ -101,13 +101,14 @@ class ConversationListTest : AccountTestBase() {
         chat.pause().stop().destroy()
     }
 
-    /** The tab's list starts below its search bar, and a row's last-message line right of its avatar. */
+    /** The tab's list starts below its search bar, and a row's last-message line (the message's text) right of its avatar. */
     @Test
     fun theListIsBelowTheSearchBarAndARowsTextsRightOfItsAvatar() {
         val (main, _) = twoUnreadMessages()
         fun box(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { android.graphics.Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
         val row = main.list().findViewHolderForAdapterPosition(0)!!.itemView
         assertTrue(box(row).top >= box(main.findViewById(R.id.go_search_chat)).bottom)
+        assertEquals("hello 2", row.findViewById<TextView>(R.id.content).text.toString())
         assertTrue(box(row.findViewById(R.id.content)).left >= box(row.findViewById(R.id.img)).right)
     }
 }
