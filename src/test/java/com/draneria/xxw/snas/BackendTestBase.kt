@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.net.ActiveUser
 import app.net.AppContext
+import app.net.EventBus
 import app.net.MessageTypeAdapter
 import app.net.MsgTargetTypeAdapter
 import app.net.UrlStore
@@ -61,6 +62,9 @@ abstract class BackendTestBase {
         // queue: its LiveData keeps the pending value and never posts again. The app's process-wide ones are freed of it.
         freePendingPost(AccountListCache.instance, "accountListLV")
         freePendingPost(UserCache.getInstanceLazy(), "userLiveData")
+        // Screens of earlier tests are never destroyed, so their listeners on the app's one EventBus (WeChat's answer to
+        // WxAuthHelper among them) would act in this test too: a wallet's WeChat bind screen bound the account first.
+        EventBus.getInstance().subscriptionMap?.run { values.forEach { it.dispose() }; clear() }
         toastGone()
         backend = StubBackend.start()
         UrlStore.saveUrls(backend.serverUrl, backend.socketUrl)

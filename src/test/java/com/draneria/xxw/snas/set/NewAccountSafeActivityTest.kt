@@ -8,7 +8,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** 1.28 (WeChat bind): the account safety screen binds the account to the WeChat the user agrees in, and then names that WeChat. */
+/** The account safety screen binds the account to the WeChat the user agrees in, and then names that WeChat. */
 class NewAccountSafeActivityTest : AccountTestBase() {
     @Test
     fun aBoundWeChatIsShownByItsNickname() {
