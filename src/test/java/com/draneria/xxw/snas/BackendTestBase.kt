@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.net.ActiveUser
 import app.net.AppContext
 import app.net.ConversationUtil
+import app.net.EventBus
 import app.net.MessageTypeAdapter
 import app.net.MsgTargetTypeAdapter
 import app.net.UrlStore
@@ -62,6 +63,9 @@ abstract class BackendTestBase {
         // queue: its LiveData keeps the pending value and never posts again. The app's process-wide ones are freed of it.
         freePendingPost(AccountListCache.instance, "accountListLV")
         freePendingPost(UserCache.getInstanceLazy(), "userLiveData")
+        // Screens of earlier tests are never destroyed, so their listeners on the app's one EventBus (WeChat's answer to
+        // WxAuthHelper among them) would act in this test too: a wallet's WeChat bind screen bound the account first.
+        EventBus.getInstance().subscriptionMap?.run { values.forEach { it.dispose() }; clear() }
         toastGone()
         // a chat screen an earlier test left resumed still counts as on screen (no unread counted for it): none is
         ConversationUtil.setCurrentTarget(MsgTargetTypeEnum.SYS, null)
