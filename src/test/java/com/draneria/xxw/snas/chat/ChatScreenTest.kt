@@ -432,7 +432,7 @@ class ChatScreenTest : BackendTestBase() {
             .single { it.findViewById<TextView>(R.id.text_view_name).text == screen.getString(name) }
     }
 
-    /** Job 4.26 from the group chat: its red-packet tool opens the packet screen with the group's member count. */
+    /** From the group chat, its red-packet tool opens the packet screen with the group's member count. */
     @Test
     fun aGroupsRedPacketToolOpensWithItsMemberCount() {
         val (_, room, _) = groupChatWithAnnsMessage()

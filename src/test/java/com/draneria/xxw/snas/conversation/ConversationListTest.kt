@@ -81,7 +81,7 @@ class ConversationListTest : AccountTestBase() {
         backend.socket.chat(friend.id, """{"msgId":"m-$n","targetId":"$to","targetType":1,"messageType":101001,""" +
             """"receiveId":"$to","sendName":"friend","body":"{\"msgString\":\"hello $n\"}"}""")
 
-    /** Jobs 2.1, 2.2: a row's unread count and the tab's badge clear once its chat opens, and a message arriving while the chat is open does not raise them. */
+    /** A row's unread count and the tab's badge clear once its chat opens, and a message arriving while the chat is open does not raise them. */
     @Test
     @Config(application = App::class)
     fun openingAChatClearsItsUnreadCountAndItsNewMessagesDoNotRaiseIt() {

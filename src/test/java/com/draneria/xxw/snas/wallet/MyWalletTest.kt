@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config
 import com.draneria.xxw.snas.App
 import org.robolectric.Shadows.shadowOf
 
-/** The old wallet (jobs 4.1, 4.2, 4.7, 4.8, 4.9) against the stand-in's money; under App, whose instance the ready data's fetch reads. */
+/** The old wallet against the stand-in's money; under App, whose instance the ready data's fetch reads. */
 @Config(application = App::class)
 class MyWalletTest : WalletTestBase() {
     /** The old wallet home shows the wallet's balance, and its menu opens the bills and the red-packet records. */
@@ -274,7 +274,7 @@ class MyWalletTest : WalletTestBase() {
         assertEquals(user.id to 0, order.userId to BigDecimal("100").compareTo(order.amount))
     }
 
-    /** Job 4.10 from the wallet home: the closed Alipay wallet is authorised in Alipay, then opened on the name, ID card and phone once its real-name fee is paid there. */
+    /** From the wallet home, the closed Alipay wallet is authorised in Alipay, then opened on the name, ID card and phone once its real-name fee is paid there. */
     @Test
     fun theAlipayWalletOpensFromTheWalletHomeOnceItsFeeIsPaid() {
         backend.wallet.realNames[user.id] = "张三" to "110101199001011234"
@@ -296,7 +296,7 @@ class MyWalletTest : WalletTestBase() {
         assertTrue(backend.wallet.opened[user.id]!!.contains(3))
     }
 
-    /** Job 4.1, the SXY wallet: 我的银行卡 and 安全设置 open in the wallet's cashier on the token the server hands out. */
+    /** The SXY wallet: 我的银行卡 and 安全设置 open in the wallet's cashier on the token the server hands out. */
     @Test
     fun theSxyWalletsBankCardsAndSecurityOpenInItsCashier() {
         backend.wallet.upayWallets += user.id
@@ -311,7 +311,7 @@ class MyWalletTest : WalletTestBase() {
         }
     }
 
-    /** Job 4.12's start: the old wallet's 充值 asks for the face while the wallet is not bound and the face not verified, then the binding; a bound wallet recharges. */
+    /** The old wallet's 充值 asks for the face while the wallet is not bound and the face not verified, then the binding; a bound wallet recharges. */
     @Test
     fun theOldWalletsRechargeBindsTheWalletFirst() {
         fun wallet() = Robolectric.buildActivity(MyWalletActivity::class.java,

@@ -45,7 +45,7 @@ class SafeClassTest : BackendTestBase() {
         waitFor { adapter.data.size == 25 }
         assertEquals("lesson 1", adapter.data.last().name)
     }
-    /** Job 2.31 from the chat: the input bar's 服务 button, shown in its service mode (which no screen sets), opens the lessons. */
+    /** From the chat: the input bar's 服务 button, shown in its service mode (which no screen sets), opens the lessons. */
     @Test
     @Config(application = App::class)
     fun theChatsServiceButtonOpensTheLessons() {

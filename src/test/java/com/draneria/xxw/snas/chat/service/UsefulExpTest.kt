@@ -66,7 +66,7 @@ class UsefulExpTest : AccountTestBase() {
         waitFor { backend.chat.phrases[me.id]!!.single()["commonPhrases"] == "马上为您处理" }
         waitFor { ExpressionRepository.getUsefulExps()!!.single().commonPhrases == "马上为您处理" }
     }
-    /** Job 2.30 in the chat: the customer-service account, in a customer's chat, adds a phrase from the input bar's common-phrase panel, which then lists it. */
+    /** In the chat: the customer-service account, in a customer's chat, adds a phrase from the input bar's common-phrase panel, which then lists it. */
     @Test
     @Config(application = App::class)
     fun aPhraseAddedFromTheChatsPanelShowsInIt() {

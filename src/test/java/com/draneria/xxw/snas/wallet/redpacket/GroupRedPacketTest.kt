@@ -186,7 +186,7 @@ class GroupRedPacketTest : WalletTestBase() {
         assertEquals(0, BigDecimal.ZERO.compareTo(backend.wallet.balance(user.id, 3)))
     }
 
-    /** Job 4.26 from wallet 1, the SXY wallet: paid behind the pay password, the packet goes out, and the screen closes once the wallet's cashier has confirmed it. */
+    /** A packet from wallet 1, the SXY wallet: paid behind the pay password, the packet goes out, and the screen closes once the wallet's cashier has confirmed it. */
     @Test
     fun aPacketFromTheSxyWalletClosesOnceItsCashierConfirms() {
         fund(1, "20")

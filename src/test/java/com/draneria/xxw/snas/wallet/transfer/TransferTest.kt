@@ -138,7 +138,7 @@ class TransferTest : WalletTestBase() {
         chat.pause().stop().destroy()
     }
 
-    /** Job 4.35 from the SXY wallet: no pay password is asked here, its cashier takes the payment, and the transfer goes out once the cashier has paid. */
+    /** A transfer from the SXY wallet: no pay password is asked here, its cashier takes the payment, and the transfer goes out once the cashier has paid. */
     @Test
     fun aTransferFromTheSxyWalletIsPaidInItsCashier() {
         val friend = friend()
@@ -158,7 +158,7 @@ class TransferTest : WalletTestBase() {
         assertEquals(friend.id, backend.state.transfers.values.single().toId)
     }
 
-    /** Job 4.35 with no wallet open: the transfer offers each wallet closed, and the one picked opens its opening screen. */
+    /** With no wallet open, the transfer offers each wallet closed, and the one picked opens its opening screen. */
     @Test
     fun aClosedWalletPickedForATransferOpensItsOpening() {
         val friend = friend()
@@ -173,7 +173,7 @@ class TransferTest : WalletTestBase() {
         startedScreen(screen, OpenSXYWalletActivity::class.java)
     }
 
-    /** Job 4.35 from the newPay wallet: its pay types are loaded; too little change opens its recharge, enough is paid behind the pay password. */
+    /** A transfer from the newPay wallet: its pay types are loaded; too little change opens its recharge, enough is paid behind the pay password. */
     @Test
     fun aTransferFromTheNewPayWalletIsPaidFromItsChange() {
         val friend = friend()
