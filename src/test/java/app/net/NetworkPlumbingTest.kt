@@ -9,7 +9,7 @@ import com.draneria.im.xxcore.http.Net
 import com.draneria.im.xxcore.util.UserCache
 import com.draneria.xxw.snas.App
 import com.draneria.xxw.snas.login.AccountTestBase
-import com.draneria.xxw.snas.start.StartActivity
+import com.draneria.xxw.snas.login.LoginActivity
 import com.draneria.xxw.snas.util.ActiveUserInvalidCallback
 import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
@@ -86,12 +86,12 @@ class NetworkPlumbingTest : AccountTestBase() {
     /** Under the real App, whose start screen installs ActiveUserInvalidCallback as the net layer's handler. */
     @Test
     @Config(application = App::class)
-    fun theTokenExpiryCodeSendsTheAppBackToItsStartScreen() {
+    fun theTokenExpiryCodeEndsTheSessionAtTheLogIn() {
         UserCache.getInstanceLazy().clearUser()
         Net.getInstanceLazy().kpHandler = ActiveUserInvalidCallback()
         submitRealName()
         val next = shadowOf(app).nextStartedActivity
-        assertEquals(StartActivity::class.java.name, next.component!!.className)
+        assertEquals(LoginActivity::class.java.name, next.component!!.className)
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK, next.flags)
         toasted("登录已过期，请重新登录")
     }
