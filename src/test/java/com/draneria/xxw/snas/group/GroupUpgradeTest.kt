@@ -21,7 +21,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** Upgrading a group, a level picked and paid from the wallets that pay for groups (the app's own and each one opened). */
+/** Upgrading a group, a level picked and paid from the wallets listed for a group payment (SXY, newPay, Alipay, each open or not as the user has it). */
 class GroupUpgradeTest : WalletTestBase() {
 
     /** The user's group Hikers, its upgrade screen open with the levels arrived, [level]'s tab tapped and the upgrade confirmed. */
@@ -36,16 +36,23 @@ class GroupUpgradeTest : WalletTestBase() {
         return g to screen
     }
 
-    /** The one wallet that pays for groups is the app's own (闲小物钱包), which this version refuses for upgrades: nothing is asked of the server. */
+    /** The SXY wallet, opened and chosen, is refused by this version for upgrades: nothing is asked of the server. */
     @Test
-    fun theAppWalletIsRefusedForAnUpgrade() {
+    fun theSxyWalletIsRefusedForAnUpgrade() {
+        backend.wallet.upayWallets += user.id
         backend.state.balances[user.id] = BigDecimal("100")
-        confirmUpgrade(2)
+        val (_, screen) = confirmUpgrade(2)
+        val wallets = shownDialog(screen, ChoosePayTypeDialog::class.java)
+        val list = layOut(wallets.requireView().findViewById<RecyclerView>(R.id.rvPayType))
+        val adapter = list.adapter as WalletAdapter
+        assertEquals(WalletEnum.WALLET_SXY.id to true, adapter.data[0].let { it.walletId to it.itOpen })
+        adapter.getOnItemClickListener()!!.onItemClick(adapter, list, 0)
+        wallets.requireView().findViewById<View>(R.id.tvPay).performClick()
         toasted("当前版本不支持此种方式升级群")
         assertFalse(backend.log.any { it.startsWith("POST group/groupUpgrade") })
     }
 
-    /** With the newPay wallet opened it is offered beside the app's own, and pays the upgrade behind the pay password. */
+    /** All three wallets are offered, only the newPay one open; chosen, it pays the upgrade behind the pay password. */
     @Test
     fun theNewPayWalletPaysAnUpgradeBehindThePayPassword() {
         backend.wallet.payPasswords[user.id] = "123456".encodeText()
@@ -55,7 +62,8 @@ class GroupUpgradeTest : WalletTestBase() {
         val wallets = shownDialog(screen, ChoosePayTypeDialog::class.java)
         val list = layOut(wallets.requireView().findViewById<RecyclerView>(R.id.rvPayType))
         val adapter = list.adapter as WalletAdapter
-        assertEquals(listOf(WalletEnum.WALLET_SXY.id, WalletEnum.WALLET_NEW_PAY.id), adapter.data.map { it.walletId })
+        assertEquals(listOf(WalletEnum.WALLET_SXY.id to false, WalletEnum.WALLET_NEW_PAY.id to true, WalletEnum.WALLET_ALIPAY.id to false),
+            adapter.data.map { it.walletId to it.itOpen })
         adapter.getOnItemClickListener()!!.onItemClick(adapter, list, 1)
         wallets.requireView().findViewById<View>(R.id.tvPay).performClick()
         shownDialog(screen, PasswordDialog2::class.java).requireView().findViewById<EditText>(R.id.pEditPassword).setText("123456")
