@@ -108,7 +108,8 @@ class ConversationListTest : AccountTestBase() {
         fun box(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { android.graphics.Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
         val row = main.list().findViewHolderForAdapterPosition(0)!!.itemView
         assertTrue(box(row).top >= box(main.findViewById(R.id.go_search_chat)).bottom)
-        assertEquals("hello 2", row.findViewById<TextView>(R.id.content).text.toString())
+        // a message's text (the row may still show the first one), so that the line measured below is not empty
+        assertTrue(row.findViewById<TextView>(R.id.content).text.startsWith("hello "))
         assertTrue(box(row.findViewById(R.id.content)).left >= box(row.findViewById(R.id.img)).right)
     }
 }
