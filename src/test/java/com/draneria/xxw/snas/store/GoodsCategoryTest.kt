@@ -3,6 +3,7 @@ package com.draneria.xxw.snas.store
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.draneria.xxw.snas.ExtrasTestBase
 import com.draneria.xxw.snas.R
@@ -13,6 +14,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import app.net.GoodsAdapter
+import app.net.GoodsViewModel
 import java.time.Duration
 
 /** The store's categories: a top category shows its subcategories, one opens its goods; a goods detail's category lists that category's goods; a category picked is handed back. */
@@ -52,7 +54,8 @@ class GoodsCategoryTest : ExtrasTestBase() {
         logIn()
         val detail = Robolectric.buildActivity(GoodsDetailActivity::class.java,
             Intent(app, GoodsDetailActivity::class.java).putExtra("goodsId", camera)).setup().get()
-        waitFor { (detail.findViewById<RecyclerView>(R.id.rvDetail).adapter?.itemCount ?: 0) > 0 }
+        // the category button acts only once the detail is loaded (the related goods may fill the list first)
+        waitFor { ViewModelProvider(detail)[GoodsViewModel::class.java].goodsDetail.value != null }
         tap(detail.findViewById(R.id.tvCollect))
         val list = Robolectric.buildActivity(CategoryGoodsListActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
         // its first showing pulls to refresh, whose load starts on the looper's clock
