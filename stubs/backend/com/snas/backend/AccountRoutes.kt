@@ -88,7 +88,15 @@ class AccountRoutes(backend: StubBackend) {
             val phone = call.string("phone")
             checkCode(phone, call.string("code"))
             if (call.state.userByPhone(phone) != null) throw Failure(10010006, "该手机号已注册")
-            profile(newUser(call.state, phone!!))
+            val user = newUser(call.state, phone!!)
+            // The invitation code is the inviter's id (task/info's invitationCode); the newcomer becomes one of the inviter's
+            // task-centre invite rows. A code that names no user invites no one.
+            call.string("invitationCode")?.let { call.state.users[it] }?.let { inviter ->
+                backend.extras.inviteRecords.getOrPut(inviter.id) { java.util.concurrent.CopyOnWriteArrayList() } += mapOf(
+                    "userId" to user.id.toLong(), "nickname" to user.nickname, "avatar" to user.avatar, "phoneNo" to user.phone,
+                    "promotionNumber" to 0, "totalAward" to 0.0, "rechargeAward" to 0.0, "referrerAward" to 0.0)
+            }
+            profile(user)
         }
 
         // WeChat's OAuth server (the app asks it through WeChatApi) and the app's WeChat log-in.

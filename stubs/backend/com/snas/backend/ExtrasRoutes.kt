@@ -66,7 +66,7 @@ class ExtrasRoutes(backend: StubBackend) {
     val taskRules = java.util.concurrent.CopyOnWriteArrayList<Pair<String, String>>()
     /** Each user's task awards and the users they invited (as the task centre's record pages list them; an invited user's row as
      *  TaskInviteBean reads it, with rechargeAward and referrerAward, which the task centre's invite rows show), newest last; a test
-     *  or the start command adds them. */
+     *  or the start command adds them, and a registration with an invitation code adds the newcomer's invite row (user/register). */
     val taskRecords = ConcurrentHashMap<String, java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>>()
     val inviteRecords = ConcurrentHashMap<String, java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>>()
     /** Each user's team-leader level (0 none, 10 city, 20 province, as TaskCenterLevel reads it) and home (province, city); a test or the start command sets them. */

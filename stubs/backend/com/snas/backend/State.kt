@@ -14,9 +14,9 @@ class User(val id: String, var phone: String, var password: String, var nickname
     var avatar: String = ""
     var sex: Int = 2
     var signature: String? = null
-    /** The profile as the app's ActiveUser reads it (login answer, ready data's userInfo). */
+    /** The profile as the app's ActiveUser reads it (login answer, ready data's userInfo); the shown ID (uniqueId) is the user's id, as a friend's profile gives it. */
     fun toJson(): Map<String, Any?> = mapOf(
-        "userId" to id, "accessToken" to token, "phone" to phone, "nickname" to nickname,
+        "userId" to id, "uniqueId" to id, "accessToken" to token, "phone" to phone, "nickname" to nickname,
         "avatar" to avatar, "sex" to sex, "signature" to signature, "status" to "1", "isSetLoginPwd" to 1,
         "isCustomerService" to (phone == AccountRoutes.SERVICE_PHONE)
     )

@@ -29,4 +29,19 @@ class MineFragmentTest : AccountTestBase() {
             assertEquals(screen.name, shadowOf(main).nextStartedActivity.component!!.className)
         }
     }
+
+    @Test
+    fun theQrCodeScreenShowsTheUsersOwnId() {
+        val user = logIn(nickname = "Ann")
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("position", 4)).setup().get()
+        waitFor { main.findViewById<TextView>(R.id.nickname).text.toString() == "Ann" }
+        tap(main.findViewById<View>(R.id.qrcode))
+        val qr = Robolectric.buildActivity(NewQrCodeActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val code = qr.findViewById<TextView>(R.id.qrcode_id)
+        assertEquals("ID:${user.id}", code.text.toString())
+
+        // the promotion tab shows the ID over the invitation code
+        waitFor(15000) { tap(qr.findViewById(R.id.tvTgSwitch)); code.text.toString() == "邀请码：${user.id}" }
+        assertEquals("ID:${user.id}", qr.findViewById<TextView>(R.id.tvUserId).text.toString())
+    }
 }

@@ -1,8 +1,10 @@
 package com.draneria.xxw.snas.task
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -10,6 +12,7 @@ import com.draneria.im.xxcore.util.UserCache
 import com.draneria.xxw.snas.ExtrasTestBase
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.bean.WXUser
+import com.draneria.xxw.snas.register.RegisterActivity
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -72,6 +75,33 @@ class TaskCenterTest : ExtrasTestBase() {
         val promotion = Robolectric.buildActivity(PromotionActivity::class.java, shadowOf(centre).nextStartedActivity).setup().get()
         tap(promotion.findViewById(R.id.iv_back))
         assertTrue(promotion.isFinishing)
+    }
+
+    @Test
+    fun aUserRegisteredWithTheInvitationCodeIsCountedAndListed() {
+        val me = logIn()
+        UserCache.getInstanceLazy().getUser()!!.wxOpenId = "wx-open-4"
+        // an account added from the account switch, with this user's invitation code
+        val register = Robolectric.buildActivity(RegisterActivity::class.java,
+            Intent(app, RegisterActivity::class.java).putExtra("isAdd", true)).setup().get()
+        register.findViewById<EditText>(R.id.phone).setText("13800000072")
+        typeSmsCode(register.window.decorView, R.id.getSign, R.id.auth_code, "13800000072")
+        register.findViewById<EditText>(R.id.invite_code).setText(me.id)
+        tap(register.findViewById(R.id.register))
+        toasted("请阅读并同意注册协议")
+        register.findViewById<CheckBox>(R.id.is_agree).isChecked = true
+        tap(register.findViewById(R.id.register))
+        waitFor(15000) { register.isFinishing }
+
+        val centre = openCentre()
+        val header = centre.header()
+        waitFor(15000) { header.findViewById<TextView>(R.id.task_center_count).text.toString() == "1" }
+        header.withText("您的推广列表与收益")!!.performClick()
+        val list = centre.findViewById<RecyclerView>(R.id.rvList)
+        val adapter = list.adapter as InviteAdapter
+        waitFor(15000) { adapter.data.size == 1 }
+        val row = adapter.createViewHolder(list, adapter.getItemViewType(1)).also { adapter.bindViewHolder(it, 1) }.itemView
+        assertEquals(listOf("用户0072", "13800000072"), listOf(R.id.nickname, R.id.phone).map { row.findViewById<TextView>(it).text.toString() })
     }
 
     @Test
