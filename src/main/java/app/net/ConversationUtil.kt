@@ -12,8 +12,9 @@ import com.draneria.im.im_core.socket.SocketManager
 import io.reactivex.Observable as RxObservable
 
 object ConversationUtil {
+    /** Chat contents and notices (state bit 2): each shows in its conversation's row, the helper's notices in the helper's. */
     private fun isConversationMessage(msg: XMMessage): Boolean {
-        return msg.messageType.isMediaType()
+        return MessageStateFlags.isBit2Set(msg.messageType)
     }
 
     //插入会话

@@ -44,6 +44,10 @@ class ContactsFragment : BaseFragment() {
         val search = rootView.findViewById<EditText>(R.id.etSearch)
         search.doAfterTextChanged { viewModel.searchFriends(it.toString().trim()) }
         viewModel.getFriends().observe(viewLifecycleOwner) { adapter.setList(it) }
+        // the stored friends, observed: a friend stored while the tab shows (the other side accepted) is listed at once
+        DBClient.getInstance().getDatabase().friendDao().observeAllFriends().observe(viewLifecycleOwner) {
+            viewModel.searchFriends(search.text.toString().trim())
+        }
         DBClient.getInstance().getDatabase().newFriendDao().observeAll().observe(viewLifecycleOwner) { list ->
             val waiting = list.count { !it.isPassState }
             rootView.findViewById<TextView>(R.id.tvNewFriendCount).apply {
@@ -51,10 +55,5 @@ class ContactsFragment : BaseFragment() {
                 visibility = if (waiting > 0) View.VISIBLE else View.GONE
             }
         }
-    }
-
-    override fun onResume() {
-        super.onResume()
-        viewModel.searchFriends(view?.findViewById<EditText>(R.id.etSearch)?.text?.toString()?.trim().orEmpty())
     }
 }

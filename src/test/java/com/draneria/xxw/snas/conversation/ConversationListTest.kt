@@ -7,7 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.net.AppContext
 import app.net.ConnectionGuard
 import com.draneria.im.db.DBClient
+import com.draneria.im.db.constant.MessageTypeEnum
 import com.draneria.im.db.constant.MsgTargetTypeEnum
+import com.draneria.im.db.constant.SysTargetIdEnum
 import com.draneria.im.xxcore.constant.BackgroundStatus
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.login.AccountTestBase
@@ -99,6 +101,24 @@ class ConversationListTest : AccountTestBase() {
         until { conversations.findConversation(friend.id, MsgTargetTypeEnum.MAM)?.msgJson?.contains("hello 3") == true }
         assertEquals(0, conversations.findConversation(friend.id, MsgTargetTypeEnum.MAM)!!.unreadCount)
         chat.pause().stop().destroy()
+    }
+
+    /** A helper notice (a report's result) makes the helper's row, with its unread count, and the row opens the helper's chat. */
+    @Test
+    fun aHelperNoticeShowsTheHelpersRowThatOpensItsChat() {
+        val me = logIn()
+        AppContext.notifyBackgroundStatus(BackgroundStatus.APP_START)
+        connectSocket(me)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        backend.contacts.notify(me.id, MessageTypeEnum.NOTICE_REPORT.typeInt, "投诉通知", mapOf("type" to 1, "targetType" to 1, "targetName" to "Bob"))
+        until { main.list().row(R.id.unread_number)?.text?.toString() == "1" }
+
+        ConnectionGuard.lastClickTime = 0
+        main.list().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.relative_allview).performClick()
+        val chat = shadowOf(main).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, chat.component!!.className)
+        assertEquals(SysTargetIdEnum.SYS_HELP.targetId, chat.getStringExtra("targetId"))
+        assertEquals(MsgTargetTypeEnum.SYS, chat.getSerializableExtra("targetType"))
     }
 
     /** The tab's list starts below its search bar, and a row's last-message line (the message's text) right of its avatar. */

@@ -5,9 +5,11 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.net.AppContext
 import com.draneria.im.db.DBClient
 import com.draneria.im.db.table.FriendInfo
 import com.draneria.im.db.table.NewFriendInfo
+import com.draneria.im.xxcore.constant.BackgroundStatus
 import com.draneria.xxw.snas.login.AccountTestBase
 import com.draneria.xxw.snas.main.MainActivity
 import com.draneria.xxw.snas.R
@@ -48,5 +50,18 @@ class ContactsTabTest : AccountTestBase() {
         val profile = shadowOf(activity).nextStartedActivity
         assertEquals(FriendDetailActivity::class.java.name, profile.component!!.className)
         assertEquals("22", profile.getStringExtra("userId"))
+    }
+
+    /** A friend stored while the tab shows (the other side accepts the request) is listed without leaving the tab. */
+    @Test
+    fun aFriendWhoAcceptsIsListedWhileTheTabShows() {
+        val me = logIn()
+        val bob = backend.state.addUser("13900000002", "123456", "Bob")
+        postAs(me, "friend/addFriendRequest", mapOf("friendUserId" to bob.id))
+        AppContext.notifyBackgroundStatus(BackgroundStatus.APP_START)
+        connectSocket(me)
+        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("position", 1)).setup().get()
+        postAs(bob, "friend/acceptFriend", mapOf("friendUserId" to me.id))
+        waitFor { "Bob" in shownTexts(activity.findViewById(R.id.recycler_view), 1920) }
     }
 }

@@ -1,10 +1,17 @@
 package com.draneria.xxw.snas.friend
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import android.widget.CompoundButton
 import com.draneria.xxw.snas.R
+import com.draneria.xxw.snas.bean.PreViewBox
+import com.draneria.xxw.snas.bean.PreViewItem
+import com.draneria.xxw.snas.login.LoginActivity
+import com.draneria.xxw.snas.picture.MyPictureVideoPlayActivity
+import com.draneria.xxw.snas.picture.PreViewGalleryActivity
 import com.draneria.xxw.snas.wallet_new.WalletTestBase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -61,5 +68,22 @@ class FriendDetailTest : WalletTestBase() {
         waitFor { again.findViewById<TextView>(R.id.tvNickName).text == "Bob" }
         assertEquals(View.GONE, again.findViewById<View>(R.id.blackLayout).visibility)
         assertEquals(detail.findViewById<View>(R.id.message_mute).visibility, again.findViewById<View>(R.id.message_mute).visibility)
+    }
+
+    /** The back and close controls of the profile, the log-in (adding an account), the gallery and the video player show a picture to tap. */
+    @Test
+    fun theBackAndCloseControlsShowAPicture() {
+        fun shown(screen: Activity, vararg ids: Int) = ids.forEach { id ->
+            val control = screen.findViewById<ImageView>(id)
+            assertTrue(control.isShown)
+            assertTrue(control.drawable.intrinsicWidth > 0 && control.drawable.intrinsicHeight > 0)
+        }
+        val bob = backend.state.addUser("13900000002", "123456", "Bob").also { backend.state.makeFriends(user.id, it.id) }
+        shown(open(bob.id).get(), R.id.backIv)
+        shown(Robolectric.buildActivity(LoginActivity::class.java, Intent(app, LoginActivity::class.java).putExtra("isAdd", true)).setup().get(), R.id.tvClose)
+        shown(Robolectric.buildActivity(PreViewGalleryActivity::class.java, Intent(app, PreViewGalleryActivity::class.java)
+            .putExtra("preViewBox", PreViewBox(arrayListOf(PreViewItem("/sdcard/a.jpg", PreViewBox.TYPE_IMAGE))))).setup().get(), R.id.ivClose, R.id.ivDownload)
+        shown(Robolectric.buildActivity(MyPictureVideoPlayActivity::class.java, Intent(app, MyPictureVideoPlayActivity::class.java)
+            .putExtra("videoPath", "/sdcard/a.mp4")).setup().get(), R.id.pictureLeftBack, R.id.more, R.id.iv_play, R.id.download)
     }
 }
