@@ -147,7 +147,9 @@ class AccountRoutes(backend: StubBackend) {
         }
 
         backend.route("user/getUserInfo") { call -> profile(call.user()) }
-        backend.route("user/getAccountInfo") { call -> profile(call.user()) }
+        // the pay account's holder and phone (the wallet's real name, and its pay phone else the user's)
+        backend.route("user/getAccountInfo") { call -> call.user().let { profile(it) + mapOf("payName" to backend.wallet.realNames[it.id]?.first,
+            "payMobileNo" to (backend.wallet.payPhones[it.id] ?: it.phone)) } }
         backend.route("user/updateNickName") { call -> call.user().nickname = call.string("name") ?: ""; null }
         backend.route("user/updateSex") { call -> call.user().sex = call.int("sex") ?: 2; null }
         backend.route("user/updateSignature") { call -> call.user().signature = call.string("signature"); null }

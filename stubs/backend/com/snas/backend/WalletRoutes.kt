@@ -137,10 +137,11 @@ class WalletRoutes(private val backend: StubBackend) {
         )
     }
 
+    /** A bill record as the bill rows read it: remarks is the JSON of its title (desc), the remark or else the kind of the record. */
     private fun recordJson(r: WalletRecord) = mapOf(
         "id" to r.id, "userId" to r.userId, "walletId" to "${r.walletType}", "walletType" to r.walletType,
         "amount" to r.amount.toDouble(), "currentAmount" to r.currentAmount.toDouble(), "originalAmount" to r.amount.toDouble(),
-        "direction" to r.direction, "type" to r.type, "typeStr" to r.typeStr, "remarks" to r.remarks,
+        "direction" to r.direction, "type" to r.type, "typeStr" to r.typeStr, "remarks" to Gson().toJson(mapOf("desc" to r.remarks.ifEmpty { r.typeStr })),
         "orderNo" to r.id, "orderTime" to time(r.time), "nickName" to state.users[r.userId]?.nickname
     )
 
@@ -511,14 +512,19 @@ class WalletRoutes(private val backend: StubBackend) {
                 "walletConfig" to mapOf("withRate" to WITHDRAW_RATE.movePointLeft(2).toDouble(), "extraWithFee" to "0.00",
                     "withMinAmount" to WITHDRAW_MIN.toPlainString(), "withMaxAmount" to WITHDRAW_MAX.toPlainString(), "totalWithAmount" to WITHDRAW_MAX.toPlainString()))
         }
-        // the SXY wallet's recharge and withdrawal go through its own cashier (the WalletPay stand-in): the backend hands out the cashier's token
+        // the SXY wallet's recharge and withdrawal go through its own cashier (the WalletPay stand-in): the backend hands out the cashier's token,
+        // booked as an order that moves the balance once the cashier's paid notice comes
         for ((path, business) in listOf("upay/recharge/createOrder" to "RECHARGE", "upay/withdraw/createOrder" to "WITHDRAW")) backend.route(path) { call ->
             val user = call.user()
             if (user.id !in upayWallets) throw Failure(30020007, "请先开通钱包")
             val amount = money(call)
             if (amount.signum() <= 0) throw Failure(30020003, "金额不正确")
             if (business == "WITHDRAW" && balance(user.id) < amount) throw Failure(30020006, "余额不足")
-            cashierToken(user, business)
+            cashierToken(user, business).also { auth ->
+                val token = auth.getValue("token")
+                state.orders[token] = Order(token, user.id, amount)
+                if (business == "WITHDRAW") cashierWithdrawals += token
+            }
         }
         // the SXY wallet's own screens (security settings, bank cards) open in its cashier on a token for the business asked
         backend.route("upay/createUpayToken") { call ->
@@ -874,6 +880,17 @@ class WalletRoutes(private val backend: StubBackend) {
         // type 1 (normal): amount is each share; else amount is the total
         val total = if (rpktType == 1) amount.multiply(BigDecimal(count)) else amount
         if (total < BigDecimal("0.01").multiply(BigDecimal(count))) throw Failure(30060003, "单个红包金额不能低于0.01元")
+        // wallet 1 of the old wallets' send screens (those naming a sendingType) is the SXY wallet: its cashier pays the packet on the token
+        // the answer hands it, and the packet goes out once the cashier has paid it; the new wallet's screens pay the in-app wallet 1 at once
+        if (type == 1 && !paidOutside && call.string("sendingType") != null) {
+            if (user.id !in upayWallets) throw Failure(30020007, "请先开通钱包")
+            if (balance(user.id) < total) throw Failure(30020006, "余额不足")
+            val auth = cashierToken(user, "REDPACKET")
+            val token = auth.getValue("token")
+            state.orders[token] = Order(token, user.id, total)
+            cashierPackets[token] = call
+            return mapOf("authType" to 1, "authData" to auth, "orderTime" to time(now))
+        }
         if (!paidOutside) pay(call, user, type, total, call.string("walletPwd"))
         val rp = RedPacket(state.nextId(), user.id, call.string("targetId") ?: "", total, count)
         val specify = call.body.getAsJsonArray("specifyIds")?.map { it.asString } ?: emptyList()
@@ -883,9 +900,7 @@ class WalletRoutes(private val backend: StubBackend) {
         redPacketInfo[rp.id] = info
         move(user.id, type, total.negate(), 3, "发红包", info.content)
         announce(user, rp, info)
-        // a packet from wallet 1 is the SXY wallet's: its cashier confirms it on the token handed here
-        val auth = if (type == 1 && !paidOutside) cashierToken(user, "REDPACKET") else null
-        return mapOf("rpktNo" to rp.id, "authType" to auth?.let { 1 }, "authData" to auth, "orderTime" to time(now))
+        return mapOf("rpktNo" to rp.id, "authType" to null, "authData" to null, "orderTime" to time(now))
     }
 
     /**
@@ -959,6 +974,10 @@ class WalletRoutes(private val backend: StubBackend) {
     private val authOrders = ConcurrentHashMap<String, Pair<String, String>>()
     /** Transfers from the SXY wallet waiting for its cashier to pay their token (paid from that wallet's balance: nothing comes in). */
     private val cashierOrders = ConcurrentHashMap<String, Call>()
+    /** SXY withdrawals waiting for its cashier to pay their token out of the wallet. */
+    private val cashierWithdrawals: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    /** Red packets from the SXY wallet waiting for its cashier to pay their token (paid from that wallet's balance: nothing comes in). */
+    private val cashierPackets = ConcurrentHashMap<String, Call>()
     /** Red packets waiting for their order to be paid on the provider's page. */
     private val packetOrders = ConcurrentHashMap<String, Call>()
     /** Cards waiting for the bank's SMS code of their quick-pay signing. */
@@ -986,13 +1005,16 @@ class WalletRoutes(private val backend: StubBackend) {
     private fun settle(order: Order) = synchronized(order) {
         if (order.status == 0 && order.id in provider.paid) {
             order.status = 1
-            // a real-name fee opens the Alipay wallet; any other order is a recharge
+            // a real-name fee opens the Alipay wallet; the SXY cashier's transfers, packets and withdrawals are paid from its balance; any other order is a recharge
             val real = authOrders.remove(order.id)
             val transfer = cashierOrders.remove(order.id)
+            val packet = cashierPackets.remove(order.id)
             if (real != null) {
                 realNames.putIfAbsent(order.userId, real)
                 opened.getOrPut(order.userId) { ConcurrentHashMap.newKeySet() } += 3
             } else if (transfer != null) sendTransfer(transfer, state.users[order.userId]!!, paidInCashier = true)
+            else if (packet != null) sendPacket(packet, state.users[order.userId]!!, paidOutside = true)
+            else if (cashierWithdrawals.remove(order.id)) move(order.userId, 1, order.amount.negate(), 2, "提现")
             else move(order.userId, orderWallets[order.id] ?: 1, order.amount, 1, "充值")
             packetOrders.remove(order.id)?.let { sendPacket(it, state.users[order.userId]!!, paidOutside = true) }
         }

@@ -164,22 +164,47 @@ class MyWalletTest : WalletTestBase() {
         assertEquals(0, BigDecimal("105").compareTo(backend.wallet.balance(user.id, 2)))
     }
 
-    /** The SXY wallet's recharge hands its order's token to the wallet SDK's cashier: the unpaid cashier's refusal is shown, a paid one ends the screen. */
+    /** The SXY wallet's recharge hands its order's token to the wallet SDK's cashier: the unpaid cashier's refusal is shown and nothing comes in, a paid one ends the screen and adds the amount. */
     @Test
     fun theSxyRechargeIsPaidInTheWalletSdksCashier() {
         backend.wallet.realNames[user.id] = "张三" to "110101199001011234"
         backend.wallet.upayWallets += user.id
+        fund(1, "30")
         val screen = Robolectric.buildActivity(RechargeActivity::class.java,
             Intent(app, RechargeActivity::class.java).putExtra("walletType", WalletEnum.WALLET_SXY)).setup().get()
-        screen.findViewById<EditText>(R.id.etMoney).setText("100")
+        screen.findViewById<EditText>(R.id.etMoney).setText("25")
         tap(screen.findViewById(R.id.next))
         toasted("钱包未开通或支付未完成")
         assertTrue(!screen.isFinishing)
+        assertEquals(0, BigDecimal("30").compareTo(backend.wallet.balance(user.id)))
 
+        // the user pays in the cashier, which tells the stand-in
         WalletPay.getInstance().answer = "SUCCESS"
+        WalletPay.getInstance().onPaid = { backend.wallet.provider.pay(it) }
         tap(screen.findViewById(R.id.next))
         waitFor { screen.isFinishing }
         toasted("操作成功")
+        assertEquals(0, BigDecimal("55").compareTo(backend.wallet.balance(user.id)))
+    }
+
+    /** The SXY wallet's withdrawal is paid out in its cashier: a closed wallet is refused, and the amount leaves once the cashier has paid it. */
+    @Test
+    fun theSxyWithdrawalLeavesOnceItsCashierPays() {
+        backend.wallet.realNames[user.id] = "张三" to "110101199001011234"
+        fund(1, "30")
+        val screen = Robolectric.buildActivity(ApplyWithdrawActivity::class.java,
+            Intent(app, ApplyWithdrawActivity::class.java).putExtra("walletType", WalletEnum.WALLET_SXY)).setup().get()
+        screen.findViewById<EditText>(R.id.editMoney).setText("25")
+        tap(screen.findViewById(R.id.btnWithdraw))
+        toasted("请先开通钱包")
+
+        backend.wallet.upayWallets += user.id
+        WalletPay.getInstance().answer = "SUCCESS"
+        WalletPay.getInstance().onPaid = { backend.wallet.provider.pay(it) }
+        tap(screen.findViewById(R.id.btnWithdraw))
+        waitFor { screen.isFinishing }
+        toasted("操作成功")
+        assertEquals(0, BigDecimal("5").compareTo(backend.wallet.balance(user.id)))
     }
 
     /** The old withdrawal shows the newPay balance, its bound card and fee; more than the balance is refused, the rest is paid out behind the pay password. */
@@ -218,6 +243,7 @@ class MyWalletTest : WalletTestBase() {
         tapWallet(home, WalletType.WECHAT.code)
         val screen = open<BindThirdAccountActivity>(startedScreen(home, BindThirdAccountActivity::class.java))
         assertEquals("未绑定微信", screen.findViewById<TextView>(R.id.tvBindLab).text.toString())
+        assertEquals("绑定", screen.findViewById<TextView>(R.id.btn_bind_alipay).text.toString())
         screen.findViewById<View>(R.id.btn_bind_alipay).performClick()
         toasted("未安装微信")
 
@@ -332,12 +358,14 @@ class MyWalletTest : WalletTestBase() {
         assertEquals(WalletEnum.WALLET_NEW_PAY, startedScreen(bound, RechargeActivity::class.java).getSerializableExtra("walletType"))
     }
 
-    /** The bound Alipay wallet is unbound after the warning, and the wallet home opens again. */
+    /** The bound Alipay wallet shows its account's holder and phone, masked; it is unbound after the warning, and the wallet home opens again. */
     @Test
     fun theAlipayWalletIsUnboundAfterTheWarning() {
+        backend.wallet.realNames[user.id] = "张三" to "110101199001011234"
         backend.wallet.opened[user.id] = mutableSetOf(3)
         val screen = Robolectric.buildActivity(BindThirdAccountActivity::class.java, Intent(app, BindThirdAccountActivity::class.java)
             .putExtra("type", 7001).putExtra("bind", true)).setup().get()
+        waitFor { screen.findViewById<TextView>(R.id.tvBindAlipayInfo).text.toString() == "张*(${user.phone.replaceRange(3, 7, "****")})" }
         tap(screen.findViewById(R.id.btn_unbind_alipay))
         tap(dialogWith(R.id.tvOk).findViewById(R.id.tvOk))
         toasted("解绑成功")

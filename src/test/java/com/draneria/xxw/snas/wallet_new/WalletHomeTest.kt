@@ -73,9 +73,9 @@ class WalletHomeTest : WalletTestBase() {
         assertEquals("钱包还未实名认证，请认证后再试", dialogWith(R.id.tvContent).findViewById<TextView>(R.id.tvContent).text)
     }
 
-    /** A bill's detail shows the record's kind, time, wallet and both sides. */
+    /** The bill rows are titled with the record's remark, else its kind; a bill's detail shows the record's kind, time, wallet and both sides. */
     @Test
-    fun aBillsDetailShowsItsFields() {
+    fun theBillRowsAndABillsDetailShowTheirFields() {
         fund(4, "40")
         // a minute later, so that it is the newest bill
         backend.wallet.now = System.currentTimeMillis() + 60_000
@@ -87,6 +87,9 @@ class WalletHomeTest : WalletTestBase() {
         val list = screen.findViewById<RecyclerView>(R.id.rvMenu)
         waitFor { (list.adapter?.itemCount ?: 0) == 3 }
         val bills = list.adapter as BillAdapter
+        assertEquals(listOf("转账给friend", "充值"), (0..1).map {
+            list.scrollToPosition(bills.headerLayoutCount + it)
+            layOut(list).findViewHolderForAdapterPosition(bills.headerLayoutCount + it)!!.itemView.findViewById<TextView>(R.id.title).text.toString() })
         bills.getOnItemClickListener()!!.onItemClick(bills, View(screen), 0)
         val detail = open<NewBillDetailActivity>(started(screen))
         waitFor { detail.findViewById<TextView>(R.id.payOrderNo).text.isNotEmpty() }

@@ -186,12 +186,21 @@ class GroupRedPacketTest : WalletTestBase() {
         assertEquals(0, BigDecimal.ZERO.compareTo(backend.wallet.balance(user.id, 3)))
     }
 
-    /** A packet from wallet 1, the SXY wallet: paid behind the pay password, the packet goes out, and the screen closes once the wallet's cashier has confirmed it. */
+    /** A packet from wallet 1, the SXY wallet, is paid in its cashier: a failed cashier sends nothing and takes nothing; once the cashier has paid, the packet goes out and the screen closes. */
     @Test
-    fun aPacketFromTheSxyWalletClosesOnceItsCashierConfirms() {
+    fun aPacketFromTheSxyWalletGoesOutOnceItsCashierPays() {
         fund(1, "20")
+        backend.wallet.upayWallets += user.id
+        val failed = luckyPacketOf(1)
+        shownDialog(failed, PasswordDialog::class.java).requireView().findViewById<EditText>(R.id.pEditPassword).setText("123456")
+        toasted("钱包未开通或支付未完成")
+        assertTrue(!failed.isFinishing && backend.state.redPackets.isEmpty())
+        assertEquals(0, BigDecimal("20").compareTo(backend.wallet.balance(user.id)))
+
         val screen = luckyPacketOf(1)
+        // the user pays in the cashier, which tells the stand-in
         WalletPay.getInstance().answer = "SUCCESS"
+        WalletPay.getInstance().onPaid = { backend.wallet.provider.pay(it) }
         shownDialog(screen, PasswordDialog::class.java).requireView().findViewById<EditText>(R.id.pEditPassword).setText("123456")
         waitFor { screen.isFinishing }
         toasted("操作成功!")
