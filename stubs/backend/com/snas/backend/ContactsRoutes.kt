@@ -652,7 +652,8 @@ class ContactsRoutes(private val backend: StubBackend) {
         "groupId" to group.id, "userId" to user.id, "nickName" to user.nickname, "headUrl" to user.avatar,
         "role" to role, "sex" to user.sex, "signature" to user.signature,
         "muteStatus" to if (settings(group.id).mutes.containsKey(user.id)) 2 else 1, "silenceTime" to settings(group.id).mutes[user.id]?.toString(),
-        "prohibitedRedpacket" to if (user.id in settings(group.id).redBans) 1 else 0
+        "prohibitedRedpacket" to if (user.id in settings(group.id).redBans) 1 else 0,
+        "cloneSign" to if (role == 1 || backend.chat.cloners[group.id]?.contains(user.id) == true) 1 else 0
     )
 
     /** Sends a helper notice (title and JSON content) to [userId]'s connected apps, as the socket's "chat" event does. */

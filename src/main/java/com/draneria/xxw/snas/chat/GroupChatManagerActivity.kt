@@ -357,8 +357,9 @@ class GroupChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
             if (it) {
                 val menuList = mainAdapter.data
                 // initDisplayUi can already have added this same shared item, so the check keeps
-                // the clone row from appearing twice when both paths run.
-                if (!menuList.contains(cloneMenuItem)) {
+                // the clone row from appearing twice when both paths run. Before the group's menu is
+                // built the list is empty; initDisplayUi then adds the row from this value.
+                if (!menuList.contains(cloneMenuItem) && menuList.isNotEmpty()) {
                     cloneMenuItem.desc = if (userRole == 1) {
                         "您可以自己或者授权群成员一键克隆本群，若本群为团购群聊，群成员的小蓝票余额也会一并克隆"
                     } else {
