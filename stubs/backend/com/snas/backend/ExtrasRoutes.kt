@@ -113,6 +113,12 @@ class ExtrasRoutes(backend: StubBackend) {
         expireAt = maxOf(expireAt, now()) + days * DAY_MS
     }
 
+    /** The outside provider's paid notice: a privilege order opens or renews its group for 30 days, a mall order is paid. */
+    fun paid(orderNo: String) {
+        privilegeOrders.remove(orderNo)?.let { (groupId, _, _) -> openPrivilege(groupId, 30) }
+        synchronized(mallOrders) { mallOrders.replace(orderNo, false, true) }
+    }
+
     /** Moves [amount] tickets into (direction 1) or out of (0) [user]'s balance in [groupId] and writes the bill row; the order number names the pack or order. */
     fun bill(groupId: String, user: User, amount: BigDecimal, direction: Int, desc: String, orderNo: String = "BT" + nextOrder()) =
         ticketsOf(groupId).let { t ->
@@ -340,7 +346,7 @@ class ExtrasRoutes(backend: StubBackend) {
             )
         }
         // The privilege bought with money: a discount code (coupons, a test adds them) lowers the price once; the order
-        // waits for the outside payment (Alipay), which opens or renews the group when it is paid (payPrivilegeOrder).
+        // waits for the outside payment (Alipay), which opens or renews the group at its paid notice (paid).
         backend.route("blueTicket/securities/verification") { call ->
             call.user()
             val code = call.string("code").orEmpty()
@@ -749,7 +755,7 @@ class ExtrasRoutes(backend: StubBackend) {
         if (wallet.balance(user.id, walletType) < amount) throw Failure(30020006, "余额不足")
     }
 
-    /** Pays a mall order once: from a wallet's balance behind the pay password, else as an order the outside provider must pay. */
+    /** Pays a mall order once: from a wallet's balance behind the pay password, else as an order the outside provider must pay, paid at its notice (paid). */
     private fun payMallOrder(call: Call, user: User, orderNo: String, amount: BigDecimal): Map<String, Any?> {
         val walletType = call.int("walletType") ?: 1
         val payType = call.string("payType") ?: throw Failure(FAILED, "请选择支付方式")

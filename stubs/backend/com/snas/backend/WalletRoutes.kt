@@ -239,7 +239,7 @@ class WalletRoutes(private val backend: StubBackend) {
     }
 
     init {
-        provider.notify = { orderNo -> state.orders[orderNo]?.let { settle(it) } }
+        provider.notify = { orderNo -> state.orders[orderNo]?.let { settle(it) } ?: backend.extras.paid(orderNo) }
         // Real name and face (FaceVerifyApi)
         backend.route("face/checkRealNameAuth") { call -> realNames.containsKey(call.user().id) }
         backend.route("face/userRealName") { call ->
@@ -472,10 +472,11 @@ class WalletRoutes(private val backend: StubBackend) {
             // the app's pay status: 2 paid, 0 still waiting for the provider
             mapOf("status" to if (order.status == 1) 2 else 0, "completeTime" to if (order.status == 1) time(now) else null)
         }
+        // the store's and the web mall's orders (ExtrasRoutes.mallOrders) as the mall pay-status bean reads them: 2 paid, 0 still waiting
         backend.route("newWallet/fastPay/mallPayStatus") { call ->
-            val order = state.orders[call.string("orderNo")]?.takeIf { it.userId == call.user().id } ?: throw Failure(30040001, "订单不存在")
-            settle(order)
-            mapOf("status" to order.status)
+            call.user()
+            val paid = backend.extras.mallOrders[call.string("orderNo")] ?: throw Failure(30040001, "订单不存在")
+            mapOf("receivingOrder" to mapOf("orderStatus" to if (paid) 2 else 0))
         }
 
         // Withdraw

@@ -3,6 +3,8 @@ package com.draneria.xxw.snas.store
 import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.net.EventBus
+import app.net.EventMessage
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.blueticket.BlueTicketSelectGroupActivity
@@ -20,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** A goods is ordered for the default address from an open wallet, and the order is handed to the chosen outside pay channel
- *  or paid from the wallet's balance behind the pay password; part of its price is paid in the blue diamonds of a group picked for it. */
+ *  (and is paid once the provider's paid notice comes) or paid from the wallet's balance behind the pay password; part of its price is paid in the blue diamonds of a group picked for it. */
 class SureOrderTest : WalletTestBase() {
     @Suppress("UNCHECKED_CAST")
     private fun <T> RecyclerView.pick(match: (T) -> Boolean) = (adapter as BaseQuickAdapter<T, *>).let { a ->
@@ -73,7 +75,8 @@ class SureOrderTest : WalletTestBase() {
         payWith(order, "alipay")
 
         val console = startedScreen(order, WxAlipayPayConsoleActivity::class.java)
-        val pay = open<WxAlipayPayConsoleActivity>(console)
+        val controller = Robolectric.buildActivity(WxAlipayPayConsoleActivity::class.java, console).setup()
+        val pay = controller.get()
         assertEquals("20.50", pay.findViewById<TextView>(R.id.order_money).text.toString())
         waitFor { pay.findViewById<TextView>(R.id.order_time_limit).text.toString() == "00:15:00" }
         toasted("等待返回结果，请勿关闭页面")
@@ -83,6 +86,15 @@ class SureOrderTest : WalletTestBase() {
         assertEquals(0, BigDecimal("20.50").compareTo(placed["amount"] as BigDecimal))
         assertEquals(0, backend.extras.ticketsOf(club.id).diamonds.signum())
         assertEquals(false, backend.extras.mallOrders[placed["orderNo"]])
+
+        // the user pays in the provider's page and comes back: the console finds the order paid
+        val results = CopyOnWriteArrayList<Any?>()
+        EventBus.getInstance().register(this, EventMessage::class.java) { if (it.key == "storePayResult") results += it.any }
+        backend.wallet.provider.pay(placed["orderNo"] as String)
+        controller.pause().stop().restart().start().resume()
+        waitFor { results.isNotEmpty() }
+        assertEquals(listOf(true), results)
+        assertEquals(true, backend.extras.mallOrders[placed["orderNo"]])
     }
 
     @Test

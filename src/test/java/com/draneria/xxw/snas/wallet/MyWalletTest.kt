@@ -80,6 +80,7 @@ class MyWalletTest : WalletTestBase() {
     @Test
     fun theNewPayWalletOpensOnTheRealName() {
         val screen = Robolectric.buildActivity(OpenNewPayWalletActivity::class.java).setup().get()
+        assertEquals("开通新支付账户", screen.findViewById<TextView>(R.id.center_text).text.toString())
         // the screen has heard that no pay password is set yet
         waitFor { ViewModelProvider(screen)[NewPayWalletViewModel::class.java].payPwdLiveData.value == false }
         tap(screen.findViewById(R.id.btnSureOpen))

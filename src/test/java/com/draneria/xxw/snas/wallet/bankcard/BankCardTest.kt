@@ -22,6 +22,7 @@ class BankCardTest : WalletTestBase() {
     @Test
     fun aCardIsAddedWithTheSmsCodeListedAndUnbound() {
         val cards = Robolectric.buildActivity(MyBankCardActivity::class.java).setup().get()
+        assertEquals("我的银行卡", cards.findViewById<TextView>(R.id.center_text).text.toString())
         tap(cards.findViewById(R.id.right_icon))
         val addIntent = started(cards)
         val add = open<AddBankCardActivity>(addIntent)
@@ -54,6 +55,7 @@ class BankCardTest : WalletTestBase() {
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val detail = open<BankCardDetailActivity>(started(cards))
         assertEquals("6222000011112222", detail.findViewById<TextView>(R.id.tvBankNum).text.toString())
+        assertEquals("银行卡详情", detail.findViewById<TextView>(R.id.center_text).text.toString())
         tap(detail.findViewById(R.id.btnUnBind))
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.sub))
         waitFor { detail.isFinishing }
