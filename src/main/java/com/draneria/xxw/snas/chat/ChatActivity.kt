@@ -16,6 +16,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.net.CacheKeyProvider
 import app.net.ChatActivity2
+import app.net.Constants2
 import app.net.ClipboardUtil
 import app.net.ConversationUtil
 import app.net.CustomDialog
@@ -148,6 +149,13 @@ class ChatActivity : ChatActivity2() {
                 .putExtra("userId", message.sendId).putExtra("serviceFlag", isBlocked))
         }
 
+        // a row tapped in the select mode of 多选 is checked, or unchecked
+        override fun onItemCheck(view: View?, position: Int, data: Message?) {
+            if (data == null) return
+            data.isChecked = !data.isChecked
+            if (data.isChecked) chatVM.checkedData.add(data) else chatVM.checkedData.remove(data)
+        }
+
         override fun onAvatarLongClick(view: View?, position: Int, message: Message?) {
             if (targetType == MsgTargetTypeEnum.GROUP && atEnabled && message != null) {
                 getChatView()?.insertAtUser("@", message.sendName, message.sendId)
@@ -195,6 +203,18 @@ class ChatActivity : ChatActivity2() {
         chatAdapter.itemListener = itemListener
         chatAdapter.selectMode = targetType == MsgTargetTypeEnum.GROUP
         chatAdapter.anchorProvider = { readStatusBatcher }
+        // the select mode's bar acts on the checked messages, then leaves the mode; with none checked it does nothing
+        findViewById<View>(R.id.tvSelectForward).setOnClickListener {
+            if (getCheckedMessages() != null) startActivityForResult(Intent(this, TransferMessageActivity::class.java), REQUEST_FORWARD)
+        }
+        findViewById<View>(R.id.tvSelectCollect).setOnClickListener {
+            getCheckedMessages()?.let { chatVM.collect(it); setSelectMode(false) }
+        }
+        findViewById<View>(R.id.tvSelectDelete).setOnClickListener {
+            getCheckedMessages()?.let { chatVM.deleteMessages(it); setSelectMode(false) }
+        }
+        // a friend recommended from a profile (推荐给朋友) is sent once as their card when the chat opens
+        val card = if (savedInstanceState == null) intent.getParcelableExtra<FriendInfo>(Constants2.KEY_V_CARD_FRIEND) else null
         findViewById<TextView>(R.id.tvUnread)?.setOnClickListener {
             scrollToBottom(recyclerView)
             updateUnreadCount(0)
@@ -206,6 +226,7 @@ class ChatActivity : ChatActivity2() {
             if (firstPage) {
                 firstPage = false
                 if (chatVM.messages.isEmpty()) sendRobotWelcomeMessage(CacheModel.instance.getFriendInfo(id))
+                card?.let { chatVM.sendMessage(VcardMessage(it.getName(), it.headUrl ?: "", it.friendId)) }
             }
             when (event.scrollPosition()) {
                 -2 -> if (event.smoothScroll()) scrollToBottom(recyclerView) else scrollToBottomInstant(recyclerView)
@@ -300,8 +321,18 @@ class ChatActivity : ChatActivity2() {
             MENU_COLLECT -> chatVM.collect(listOf(message))
             MENU_RECALL -> RecallMessagesAction(listOf(message), this).invoke()
             MENU_DELETE -> chatVM.deleteMessages(listOf(message))
-            MENU_SELECT -> chatAdapter.toggleInEditMode()
+            MENU_SELECT -> {
+                chatVM.checkedData.clear()
+                setSelectMode(true)
+            }
         }
+    }
+
+    /** Shows or leaves the select mode of 多选: the rows' check boxes and the bar of actions; leaving unchecks the rows (the checked list stays for a forward still to run). */
+    private fun setSelectMode(on: Boolean) {
+        if (chatAdapter.inEditMode != on) chatAdapter.toggleInEditMode()
+        if (!on) chatVM.checkedData.forEach { it.isChecked = false }
+        findViewById<View>(R.id.selectBar).visibility = if (on) View.VISIBLE else View.GONE
     }
 
     // ========== members the chat's actions call ==========
@@ -515,7 +546,10 @@ class ChatActivity : ChatActivity2() {
                 val name = data?.getStringExtra("name") ?: return
                 getChatView()?.insertAtUser("", name, data.getStringExtra("userId"))
             }
-            REQUEST_FORWARD -> onForwardResult(data)
+            REQUEST_FORWARD -> {
+                onForwardResult(data)
+                if (data != null) setSelectMode(false)
+            }
             REQUEST_CODE_112 -> {
                 val friend = data?.getParcelableExtra<FriendInfo>(SelectGroupFriendActivity.FRIEND_KEY) ?: return
                 chatVM.sendMessage(VcardMessage(friend.getName(), friend.headUrl ?: "", friend.friendId))

@@ -290,6 +290,32 @@ class ChatScreenTest : BackendTestBase() {
         waitFor(15_000) { DBClient.getInstance().getDatabase().messageDao().countMessages(friend.id, MsgTargetTypeEnum.MAM) == 0 }
     }
 
+    /** 多选: the bar does nothing while no row is checked; two rows checked are collected together, and the mode is left. */
+    @Test
+    fun twoMessagesCheckedInTheSelectModeAreCollected() {
+        friendSays("f-5", "first")
+        friendSays("f-6", "second")
+        friendSays("f-7", "third")
+        waitFor(15_000) { chat.chatVM.messages.size == 3 }
+        longPressMenu(0, "多选")
+        chat.findViewById<View>(R.id.tvSelectDelete).performClick()
+        assertEquals(3, chat.chatVM.messages.size)
+
+        val list = chat.findViewById<RecyclerView>(R.id.recycler_view)
+        shownTexts()
+        for (position in listOf(0, 2)) {
+            list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        }
+        chat.findViewById<View>(R.id.tvSelectCollect).performClick()
+
+        waitFor(15_000) { backend.chat.favorites[me.id]?.size == 2 }
+        val bodies = backend.chat.favorites[me.id]!!.map { it["body"].toString() }
+        assertTrue(bodies.any { "first" in it } && bodies.any { "third" in it })
+        assertEquals(View.GONE, chat.findViewById<View>(R.id.selectBar).visibility)
+        assertTrue(!chat.chatAdapter.inEditMode)
+    }
+
     /** The chat of group "Team" (I own it, Ann is a member, on both sides) once Ann's "hi all" shows in it; its avatar's view. */
     private fun groupChatWithAnnsMessage(screenshotNotice: Int = 0): Triple<com.snas.backend.Group, ActivityController<ChatActivity>, View> {
         val group = com.snas.backend.Group(backend.state.nextId(), "Team", me.id).also {

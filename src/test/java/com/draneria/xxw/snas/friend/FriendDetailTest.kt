@@ -4,12 +4,23 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import android.widget.CompoundButton
+import com.draneria.xxw.snas.App
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.wallet_new.WalletTestBase
+import androidx.recyclerview.widget.RecyclerView
+import com.draneria.im.db.DBClient
+import com.draneria.im.db.constant.MessageTypeEnum
+import com.draneria.im.db.table.FriendInfo
+import com.draneria.im.im_core.message.VcardMessage
+import com.draneria.xxw.snas.chat.ChatActivity
+import com.draneria.xxw.snas.select.SelectAllFriendActivity
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** A friend's profile, loaded from the server, and putting the friend on the blacklist from it. */
 class FriendDetailTest : WalletTestBase() {
@@ -61,5 +72,33 @@ class FriendDetailTest : WalletTestBase() {
         waitFor { again.findViewById<TextView>(R.id.tvNickName).text == "Bob" }
         assertEquals(View.GONE, again.findViewById<View>(R.id.blackLayout).visibility)
         assertEquals(detail.findViewById<View>(R.id.message_mute).visibility, again.findViewById<View>(R.id.message_mute).visibility)
+    }
+
+    /** 推荐给朋友 on Bob's profile, Ann picked: the chat with Bob opens and sends Ann's card there, once (the chat screen runs under the real App). */
+    @Test
+    @Config(application = App::class)
+    fun aFriendRecommendedFromTheProfileIsSentAsACard() {
+        val bob = backend.state.addUser("13900000002", "123456", "Bob").also { backend.state.makeFriends(user.id, it.id) }
+        val ann = backend.state.addUser("13900000003", "123456", "Ann").also { backend.state.makeFriends(user.id, it.id) }
+        DBClient.getInstance().getDatabase().friendDao().insertFriend(FriendInfo().apply { friendId = ann.id; nickName = "Ann"; friendState = 1 })
+        connectSocket(user)
+        val detail = open(bob.id).get()
+        waitFor { detail.findViewById<TextView>(R.id.tvNickName).text == "Bob" }
+        tap(detail.findViewById(R.id.tvSendCard))
+        val pick = startedScreen(detail, SelectAllFriendActivity::class.java)
+        val picker = open<SelectAllFriendActivity>(pick)
+        val list = picker.findViewById<RecyclerView>(R.id.recycler_view)
+        fun row(name: String) = (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.item_name).text == name }
+        waitFor { list.layout(0, 0, 1080, 1920); row("Ann") != null }
+        row("Ann")!!.performClick()
+        shadowOf(detail).receiveResult(pick, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, startedScreen(detail, ChatActivity::class.java)).setup()
+        val cards = { backend.state.messages.filter { it.get("targetId").asString == bob.id && it.get("messageType").asInt == MessageTypeEnum.MSG_VCARD.typeInt } }
+        waitFor { cards().isNotEmpty() }
+        assertEquals(ann.id, JsonParser.parseString(cards().single().get("body").asString).asJsonObject.get("userId").asString)
+        assertEquals(1, chat.get().chatVM.messages.count { it is VcardMessage })
+        chat.pause().stop().destroy()
     }
 }
