@@ -49,6 +49,33 @@ class OfflineMessageParseTest : BackendTestBase() {
         assertEquals(MessagePareStatus.PARSED, parse.getOverallStatus())
     }
 
+    /** The downloaded file's parse (MsgFileDownLoadListener) and the ready data's parse of the offMsg folder meet at a start. */
+    @Test
+    fun twoSendersMessagesKeptWhileAwayAreCountedOnce() {
+        start()
+        val me = logIn()
+        val line = { i: Int, sender: String ->
+            """{"msgId":"away-$i","targetId":"$sender","targetType":1,"messageType":101001,"sendId":"$sender","receiveId":"${me.id}",""" +
+                """"sendTime":${System.currentTimeMillis()},"body":"{\"content\":\"away $i\"}"}"""
+        }
+        val dir = File(app.filesDir, "offMsg/${me.id}")
+        val parse = OffLineMessageParse.getInstance()
+        parse.resetDisposable()
+        // an earlier ready data's parse of the user's folder, still empty
+        parse.startParsing(dir.path, me.id)
+        val file = File(dir, "1").apply {
+            parentFile!!.mkdirs()
+            writeText(listOf("20001", "20001", "20002", "20002", "20002").mapIndexed { i, s -> line(i, s) }.joinToString("\n"))
+        }
+
+        parse.parseFilePath(file.path, me.id)
+        parse.startParsing(dir.path, me.id)
+
+        waitFor { !file.exists() && parse.getOverallStatus() == MessagePareStatus.PARSED }
+        val counts = DBClient.getInstance().getDatabase(me.id).conversationDao2().getAll()!!.associate { it.targetId to it.unreadCount }
+        assertEquals(mapOf("20001" to 2, "20002" to 3), counts)
+    }
+
     @Test
     fun aMessageSentWhileOfflineArrivesAtTheNextConnect() {
         start()

@@ -82,6 +82,11 @@ class OffLineMessageParse {
             return
         }
         val fileString = file.absolutePath
+        // A file whose parse is under way is claimed by it, so its messages are never stored and
+        // counted a second time.
+        if (statusMap[fileString] == MessagePareStatus.PARSE) {
+            return
+        }
         setStatus(fileString, MessagePareStatus.PARSE)
         NetRequest.just(file)
             .map {

@@ -141,6 +141,7 @@ object DialogManager {
         val customDialog = CustomDialog.Builder(activity)
             .layout(R.layout.dialog_new_version)
             .withDim()
+            .width(DensityUtil.dp2px(280f))
             .build()
         customDialog.contentView.findViewById<TextView>(R.id.tvAppVersion).text = "V" + lastVersion;
         customDialog.contentView.findViewById<TextView>(R.id.msg).text = lastVersionNote

@@ -30,6 +30,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
@@ -104,6 +105,18 @@ class StartActivityTest : BackendTestBase() {
         assertEquals("V2.0.0", dialog.findViewById<TextView>(R.id.tvAppVersion).text.toString())
         assertEquals("修复了已知问题", dialog.findViewById<TextView>(R.id.msg).text.toString())
         assertEquals(View.GONE, dialog.findViewById<View>(R.id.cancel).visibility)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aLongUpdateMessageShowsAllItsLines() {
+        MMKV.defaultMMKV().encode("isPrivacyAgree", true)
+        backend.state.version = Version("10.2.0", 2).apply { explains = "发现新版本10.2.0：修复了登录与支付的若干问题，请立即更新后继续使用"; force = true }
+        launch()
+        waitFor { (shownDialog()?.findViewById<TextView>(R.id.msg)?.lineCount ?: 0) > 0 }
+        val msg = shownDialog()!!.findViewById<TextView>(R.id.msg)
+        assertTrue(msg.lineCount >= 3)
+        assertTrue(msg.height - msg.paddingTop - msg.paddingBottom >= msg.lineCount * msg.lineHeight)
     }
 
     @Test

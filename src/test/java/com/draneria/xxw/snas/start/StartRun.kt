@@ -1,6 +1,7 @@
 package com.draneria.xxw.snas.start
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -21,8 +22,9 @@ import java.time.Duration
  * The program's start (README's start command; the default test run leaves it out): starts the
  * stand-in backend, points the app at it, opens the launcher activity through the real App and
  * manifest, agrees to the privacy dialog as a user would, and writes what shows before and after to
- * target/start-1.png and target/start-2.png. -Dversion=2.0.0 (and -Dforce=true) makes the stand-in
- * offer a newer version.
+ * target/start-1.png and the screen the start opens next (the version dialog, or the screen after
+ * it) to target/start-2.png. -Dversion=2.0.0 (and -Dforce=true) makes the stand-in offer a newer
+ * version, with -Dexplain's message or a default one.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartRun : BackendTestBase() {
@@ -30,15 +32,24 @@ class StartRun : BackendTestBase() {
     fun start() {
         // BackendTestBase has started the stand-in and pointed the app's server setting (UrlStore) and client at it.
         backend.echoLog = true
-        System.getProperty("version")?.let { backend.state.version = Version(it, 2).apply { force = System.getProperty("force") == "true" } }
+        System.getProperty("version")?.let { backend.state.version = Version(it, 2).apply {
+            force = System.getProperty("force") == "true"
+            explains = System.getProperty("explain", "发现新版本$versionName：修复了登录与支付的若干问题，请立即更新后继续使用")
+        } }
         val app = RuntimeEnvironment.getApplication()
         val activity = Robolectric.buildActivity(StartActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
         settle(500)
         screenshot(activity, "start-1.png")
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(com.draneria.xxw.snas.R.id.tv_dialog_ok)?.performClick()
-        settle(2500)
-        screenshot(activity, "start-2.png")
-        println("app: next screen ${shadowOf(activity).nextStartedActivity?.component?.className}, dialog showing ${ShadowDialog.getLatestDialog()?.isShowing}")
+        val privacy = ShadowDialog.getLatestDialog()
+        privacy?.takeIf { it.isShowing }?.findViewById<View>(com.draneria.xxw.snas.R.id.tv_dialog_ok)?.performClick()
+        // what the start opens next: the version dialog, or (after the start's own delay) the next screen, opened here
+        var next: Intent? = null
+        waitFor { settle(20); ShadowDialog.getLatestDialog().let { it != privacy && it?.isShowing == true } || shadowOf(activity).nextStartedActivity?.also { next = it } != null }
+        @Suppress("UNCHECKED_CAST")
+        val shown = next?.let { Robolectric.buildActivity(Class.forName(it.component!!.className) as Class<Activity>, it).setup().get() } ?: activity
+        settle(500)
+        screenshot(shown, "start-2.png")
+        println("app: next screen ${next?.component?.className}, dialog showing ${ShadowDialog.getLatestDialog()?.isShowing}")
     }
 
     private fun settle(ms: Long) {
