@@ -116,7 +116,7 @@ class ContactsRoutes(private val backend: StubBackend) {
             requests.remove("${other.id}/${me.id}")?.let { req ->
                 state.makeFriends(me.id, other.id)
                 req.remark?.let { relation(other.id, me.id).remark = it }
-                notify(other.id, FRIEND_AGREE, "好友申请已通过", mapOf("userId" to me.id), targetId = me.id)
+                notify(other.id, FRIEND_AGREE, "好友申请已通过", mapOf("userId" to me.id), targetId = me.id, targetType = 1)
             }
             friendInfo(me.id, other.id)
         }
@@ -660,12 +660,24 @@ class ContactsRoutes(private val backend: StubBackend) {
     fun notify(userId: String, type: Int, title: String, content: Map<String, Any?>, targetId: String = SYS_HELP, targetType: Int = SYS) {
         val msgId = UUID.randomUUID().toString()
         val gson = com.google.gson.Gson()
+        // the target's name and avatar, as a chat names its target: the helper's, the group's or the user's;
+        // a notice in a user's chat comes from that user, the others from the helper
+        val (name, avatar) = when (targetType) {
+            SYS -> HELPER_NAME to ""
+            2 -> state.groups[targetId].let { it?.name to it?.avatar }
+            else -> state.users[targetId].let { it?.nickname to it?.avatar }
+        }
+        val sender = if (targetType == 1) targetId else SYS_HELP
         val msg = JsonObject().apply {
             addProperty("msgId", msgId)
             addProperty("messageType", type)
             addProperty("targetId", targetId)
             addProperty("targetType", targetType)
-            addProperty("sendId", SYS_HELP)
+            addProperty("targetName", name)
+            addProperty("targetHeadUrl", avatar)
+            addProperty("sendId", sender)
+            addProperty("sendName", if (targetType == 1) name else HELPER_NAME)
+            addProperty("sendHeadUrl", if (targetType == 1) avatar else "")
             addProperty("receiveId", userId)
             addProperty("sendTime", System.currentTimeMillis())
             addProperty("body", gson.toJson(mapOf("title" to title, "content" to gson.toJson(content))))
@@ -675,7 +687,7 @@ class ContactsRoutes(private val backend: StubBackend) {
         backend.socket.online[userId]?.forEach { client ->
             client.sendEvent("chat", object : MultiTypeAckCallback(String::class.java, String::class.java, String::class.java) {
                 override fun onSuccess(result: MultiTypeArgs) = backend.log("socket notice ack $msgId by $userId")
-            }, msg.toString(), msgId, SYS_HELP)
+            }, msg.toString(), msgId, sender)
         }
     }
 
@@ -685,6 +697,8 @@ class ContactsRoutes(private val backend: StubBackend) {
         val CLONE_PRICE = java.math.BigDecimal("10.00")
         /** The helper's target id and type (SysTargetIdEnum.SYS_HELP, MsgTargetTypeEnum.SYS). */
         const val SYS_HELP = "888"
+        /** The helper's name (SysTargetIdEnum.SYS_HELP's). */
+        const val HELPER_NAME = "小秘书"
         const val SYS = 3
         /** MessageTypeEnum codes of the notices sent here. */
         const val NOTICE_FRIEND_ADD_ASK = 100007

@@ -121,11 +121,15 @@ class SocketHub(private val backend: StubBackend, port: Int) {
     /**
      * Pushes a server notice (a friend request, a group event, …) to [userId]: stored like a chat message,
      * under the conversation of its targetId, and relayed if the user is online. msgId and sendTime are
-     * filled in when missing.
+     * filled in when missing, and a group's name and avatar as its targetName and targetHeadUrl.
      */
     fun notify(userId: String, msg: JsonObject) {
         if (!msg.has("msgId")) msg.addProperty("msgId", UUID.randomUUID().toString())
         if (msg.get("sendTime")?.asLong ?: 0L == 0L) msg.addProperty("sendTime", System.currentTimeMillis())
+        // a group's notice names its group, as the group's chat does
+        if (msg.get("targetType")?.asInt == GROUP) backend.state.groups[msg.get("targetId")?.asString]?.let {
+            msg.addProperty("targetName", it.name); msg.addProperty("targetHeadUrl", it.avatar)
+        }
         backend.state.messages += msg
         backend.state.conversations.getOrPut(userId) { ConcurrentHashMap() }[msg.get("targetId")?.asString ?: ""] = msg
         backend.log("socket notice ${msg.get("msgId").asString} to $userId")

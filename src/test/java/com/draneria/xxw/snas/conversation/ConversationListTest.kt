@@ -132,4 +132,21 @@ class ConversationListTest : AccountTestBase() {
         assertTrue(row.findViewById<TextView>(R.id.content).text.startsWith("hello "))
         assertTrue(box(row.findViewById(R.id.content)).left >= box(row.findViewById(R.id.img)).right)
     }
+
+    /** Notices show under their targets' names: a friend's acceptance in the friend's row, a group's join in the group's, a report's result in the helper's. */
+    @Test
+    fun noticesShowInTheirTargetsRowsUnderTheirNames() {
+        val me = logIn()
+        AppContext.notifyBackgroundStatus(BackgroundStatus.APP_START)
+        connectSocket(me)
+        val list = Robolectric.buildActivity(MainActivity::class.java).setup().get().list()
+        // Bob accepts the user's request, then puts the user in his new group
+        val bob = backend.state.addUser("13900000002", "123456", "Bob")
+        postAs(me, "friend/addFriendRequest", mapOf("friendUserId" to bob.id))
+        postAs(bob, "friend/acceptFriend", mapOf("friendUserId" to me.id))
+        postAs(bob, "group/createGroup", mapOf("merberUserIds" to listOf(me.id), "name" to "Team"))
+        backend.contacts.notify(me.id, MessageTypeEnum.NOTICE_REPORT.typeInt, "投诉通知", mapOf("type" to 1))
+        fun names() = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<TextView>(R.id.nick)?.text.toString() }
+        until { names().sorted() == listOf("Bob", "Team", "小秘书") }
+    }
 }
