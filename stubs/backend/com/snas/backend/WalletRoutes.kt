@@ -521,11 +521,7 @@ class WalletRoutes(private val backend: StubBackend) {
             val amount = money(call)
             if (amount.signum() <= 0) throw Failure(30020003, "金额不正确")
             if (business == "WITHDRAW" && balance(user.id) < amount) throw Failure(30020006, "余额不足")
-            cashierToken(user, business).also { auth ->
-                val token = auth.getValue("token")
-                state.orders[token] = Order(token, user.id, amount)
-                if (business == "WITHDRAW") cashierWithdrawals += token
-            }
+            cashierOrder(user, business, amount).also { if (business == "WITHDRAW") cashierWithdrawals += it.getValue("token") }
         }
         // the SXY wallet's own screens (security settings, bank cards) open in its cashier on a token for the business asked
         backend.route("upay/createUpayToken") { call ->
@@ -886,10 +882,8 @@ class WalletRoutes(private val backend: StubBackend) {
         if (type == 1 && !paidOutside && call.string("sendingType") != null) {
             if (user.id !in upayWallets) throw Failure(30020007, "请先开通钱包")
             if (balance(user.id) < total) throw Failure(30020006, "余额不足")
-            val auth = cashierToken(user, "REDPACKET")
-            val token = auth.getValue("token")
-            state.orders[token] = Order(token, user.id, total)
-            cashierPackets[token] = call
+            val auth = cashierOrder(user, "REDPACKET", total)
+            cashierPackets[auth.getValue("token")] = call
             return mapOf("authType" to 1, "authData" to auth, "orderTime" to time(now))
         }
         if (!paidOutside) pay(call, user, type, total, call.string("walletPwd"))
@@ -918,10 +912,8 @@ class WalletRoutes(private val backend: StubBackend) {
             if (user.id !in upayWallets) throw Failure(30020007, "请先开通钱包")
             if (amount.signum() <= 0) throw Failure(30020003, "金额不正确")
             if (balance(user.id) < amount) throw Failure(30020006, "余额不足")
-            val auth = cashierToken(user, "TRANSFER")
-            val token = auth.getValue("token")
-            state.orders[token] = Order(token, user.id, amount)
-            cashierOrders[token] = call
+            val auth = cashierOrder(user, "TRANSFER", amount)
+            cashierOrders[auth.getValue("token")] = call
             return mapOf("authType" to 1, "authData" to auth)
         }
         if (!paidInCashier) pay(call, user, type, amount, call.string("walletPwd"))
@@ -1029,6 +1021,10 @@ class WalletRoutes(private val backend: StubBackend) {
 
     private fun cashierToken(user: User, business: String): Map<String, String> =
         mapOf("walletId" to user.id, "merchantId" to "stand-in", "businessType" to business, "token" to UUID.randomUUID().toString())
+
+    /** A cashier token for [business] of [amount], booked as an order under the token, which the cashier's paid notice settles. */
+    private fun cashierOrder(user: User, business: String, amount: BigDecimal): Map<String, String> =
+        cashierToken(user, business).also { val token = it.getValue("token"); state.orders[token] = Order(token, user.id, amount) }
 
     /**
      * The old wallets under WalletEnum's ids (1 SXY, 2 newPay, 3 Alipay) as the user has them: open once opened,

@@ -226,7 +226,7 @@ class ChatActivity : ChatActivity2() {
             if (firstPage) {
                 firstPage = false
                 if (chatVM.messages.isEmpty()) sendRobotWelcomeMessage(CacheModel.instance.getFriendInfo(id))
-                card?.let { chatVM.sendMessage(VcardMessage(it.getName(), it.headUrl ?: "", it.friendId)) }
+                card?.let { sendCard(it) }
             }
             when (event.scrollPosition()) {
                 -2 -> if (event.smoothScroll()) scrollToBottom(recyclerView) else scrollToBottomInstant(recyclerView)
@@ -334,6 +334,9 @@ class ChatActivity : ChatActivity2() {
         if (!on) chatVM.checkedData.forEach { it.isChecked = false }
         findViewById<View>(R.id.selectBar).visibility = if (on) View.VISIBLE else View.GONE
     }
+
+    /** Sends [friend] as a card message in this chat. */
+    private fun sendCard(friend: FriendInfo) = chatVM.sendMessage(VcardMessage(friend.getName(), friend.headUrl ?: "", friend.friendId))
 
     // ========== members the chat's actions call ==========
 
@@ -550,10 +553,7 @@ class ChatActivity : ChatActivity2() {
                 onForwardResult(data)
                 if (data != null) setSelectMode(false)
             }
-            REQUEST_CODE_112 -> {
-                val friend = data?.getParcelableExtra<FriendInfo>(SelectGroupFriendActivity.FRIEND_KEY) ?: return
-                chatVM.sendMessage(VcardMessage(friend.getName(), friend.headUrl ?: "", friend.friendId))
-            }
+            REQUEST_CODE_112 -> sendCard(data?.getParcelableExtra<FriendInfo>(SelectGroupFriendActivity.FRIEND_KEY) ?: return)
         }
     }
 

@@ -180,8 +180,7 @@ class MyWalletTest : WalletTestBase() {
         assertEquals(0, BigDecimal("30").compareTo(backend.wallet.balance(user.id)))
 
         // the user pays in the cashier, which tells the stand-in
-        WalletPay.getInstance().answer = "SUCCESS"
-        WalletPay.getInstance().onPaid = { backend.wallet.provider.pay(it) }
+        cashierPays()
         tap(screen.findViewById(R.id.next))
         waitFor { screen.isFinishing }
         toasted("操作成功")
@@ -200,8 +199,7 @@ class MyWalletTest : WalletTestBase() {
         toasted("请先开通钱包")
 
         backend.wallet.upayWallets += user.id
-        WalletPay.getInstance().answer = "SUCCESS"
-        WalletPay.getInstance().onPaid = { backend.wallet.provider.pay(it) }
+        cashierPays()
         tap(screen.findViewById(R.id.btnWithdraw))
         waitFor { screen.isFinishing }
         toasted("操作成功")

@@ -27,6 +27,7 @@ import java.math.BigInteger
 import java.time.Duration
 import org.junit.Before
 import org.robolectric.Robolectric
+import com.fenretix.sdk.wepay.interfaces.WalletPay
 import org.robolectric.Shadows.shadowOf
 
 /** Base of the wallet screens' tests: the core set up as App does, and a user signed in. */
@@ -43,6 +44,12 @@ abstract class WalletTestBase : AccountTestBase() {
         backend.wallet.payPasswords[who.id] = "123456".encodeText()
         if (type != 1) backend.wallet.opened[who.id] = mutableSetOf(type)
         backend.wallet.move(who.id, type, BigDecimal(amount), 1, "充值")
+    }
+
+    /** The user pays in the SXY wallet SDK's cashier, which tells the stand-in the token it paid. */
+    fun cashierPays() {
+        WalletPay.getInstance().answer = "SUCCESS"
+        WalletPay.getInstance().onPaid = { backend.wallet.provider.pay(it) }
     }
 
     /** Lets the wallet screens' single-click guard (WalletClicks: one tap in 500 ms of the app's uptime clock) take the next tap. */

@@ -37,7 +37,6 @@ import org.junit.Test
 import org.robolectric.annotation.Config
 import com.draneria.xxw.snas.App
 import org.robolectric.Robolectric
-import com.fenretix.sdk.wepay.interfaces.WalletPay
 import org.robolectric.shadows.ShadowDialog
 
 /** Group red packets: the lucky defaults and sending in a group (from the chat's tool and from the send screen), against the stand-in's money. */
@@ -199,8 +198,7 @@ class GroupRedPacketTest : WalletTestBase() {
 
         val screen = luckyPacketOf(1)
         // the user pays in the cashier, which tells the stand-in
-        WalletPay.getInstance().answer = "SUCCESS"
-        WalletPay.getInstance().onPaid = { backend.wallet.provider.pay(it) }
+        cashierPays()
         shownDialog(screen, PasswordDialog::class.java).requireView().findViewById<EditText>(R.id.pEditPassword).setText("123456")
         waitFor { screen.isFinishing }
         toasted("操作成功!")

@@ -2,7 +2,6 @@ package com.draneria.xxw.snas.wallet.transfer
 
 import android.content.Intent
 import android.os.Looper
-import com.fenretix.sdk.wepay.interfaces.WalletPay
 import java.time.Duration
 import com.draneria.im.im_core.message.TransferMessage
 import com.draneria.xxw.snas.wallet.openwallet.OpenSXYWalletActivity
@@ -148,8 +147,7 @@ class TransferTest : WalletTestBase() {
             .putExtra("friendInfo", FriendInfo().apply { friendId = friend.id; nickName = "friend" }))
         screen.findViewById<EditText>(R.id.money).setText("8")
         // the user pays in the cashier, which tells the stand-in
-        WalletPay.getInstance().answer = "SUCCESS"
-        WalletPay.getInstance().onPaid = { backend.wallet.provider.pay(it) }
+        cashierPays()
         tap(screen.findViewById(R.id.commit))
         choose(screen, WalletAdapter::class.java) { wallets -> wallets.data.indexOfFirst { it.walletId == WalletEnum.WALLET_SXY.id } }
         waitFor { screen.isFinishing }
