@@ -233,7 +233,7 @@ interface GroupApi {
 
     //修改拼手气默认值
     @POST("group/setLuckyRedDefValue")
-    fun setLuckyRedDefValue(@Body body: Map<String, Any>): NetRequest<BaseNetBean<Any>>
+    fun setLuckyRedDefValue(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<Any>>
 
     //查询群客服状态
     @POST("groupCs/getCsOnlineStatus")
@@ -417,8 +417,6 @@ interface GroupApi {
     fun getApplyCount(): NetRequest<BaseNetBean<Int>>
     @POST("group/updateListingStatus")
     fun updateListingStatus(@Body body: Map<String, Any>): NetRequest<BaseNetBean<Any>>
-    @POST("group/sendGroupRedPacket")
-    fun sendGroupRedPacket(@Body body: Map<String, Any?>): NetRequest<BaseNetBean<Any>>
     @POST("group/updateSortOrder")
     fun updateSortOrder(@Body body: Map<String, Any>): NetRequest<BaseNetBean<String>>
     @POST("group/syncSelfMember")

@@ -303,7 +303,7 @@ object GroupRepository {
             "rpktCount" to rpktCount,
         )
 
-        return Net.instance.create(GroupApi::class.java).sendGroupRedPacket(params)
+        return Net.instance.create(GroupApi::class.java).setLuckyRedDefValue(params)
     }
 
     /** 修改群名称*/

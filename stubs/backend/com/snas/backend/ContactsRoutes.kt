@@ -270,11 +270,15 @@ class ContactsRoutes(private val backend: StubBackend) {
             val ids = call.body.get("merberUserIds")?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString } ?: emptyList()
             if (ids.isEmpty()) throw Failure(FAILED, "请选择群成员")
             ids.firstOrNull { it !in state.friendsOf(me.id) }?.let { throw Failure(FAILED, "只能邀请好友入群") }
-            ids.filter { !group.members.containsKey(it) }.forEach {
+            val added = ids.filter { !group.members.containsKey(it) }
+            added.forEach {
                 group.members[it] = 3
                 record(group, it, 1, me)
                 notify(it, GROUP_JOIN_ME, "你已加入群聊", mapOf("groupId" to group.id), targetId = group.id, targetType = 2)
             }
+            // the join settings: silenceTimeStatus 1 mutes the new members with no end, prohibitedRedpacketStatus 1 forbids them red packets
+            if (call.int("silenceTimeStatus") == 1) mute(group, added, Long.MAX_VALUE)
+            if (call.int("prohibitedRedpacketStatus") == 1) banRedPackets(group, added, 1)
             null
         }
         backend.route("group/getGroup") { call ->
@@ -363,15 +367,13 @@ class ContactsRoutes(private val backend: StubBackend) {
             val group = manage(call, call.user().id)
             val ids = members(call, group, "setUserId")
             if (ids.any { group.members[it]!! < 3 }) throw Failure(FAILED, "不能禁言群主或管理员")
-            val time = call.long("silenceTime") ?: 0
-            ids.forEach { if (time > 0) settings(group.id).mutes[it] = time else settings(group.id).mutes.remove(it) }
+            mute(group, ids, call.long("silenceTime") ?: 0)
             null
         }
         // Forbidding red packets to members (status 1) or allowing them again (0).
         backend.route("group/batchProhibitedRedpacket") { call ->
             val group = manage(call, call.user().id)
-            val bans = settings(group.id).redBans
-            members(call, group, "ids").forEach { if (call.int("status") == 1) bans += it else bans -= it }
+            banRedPackets(group, members(call, group, "ids"), call.int("status"))
             null
         }
         // Teams of a group: listed to its members, changed by its owner or admins.
@@ -585,6 +587,14 @@ class ContactsRoutes(private val backend: StubBackend) {
     private fun members(call: Call, group: Group, name: String): List<String> =
         (call.body.get(name)?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString } ?: emptyList())
             .onEach { if (!group.members.containsKey(it)) throw Failure(FAILED, "该用户不在群中") }
+
+    /** Mutes [ids] in [group] until [time] (> 0), or lifts their mute. */
+    private fun mute(group: Group, ids: List<String>, time: Long) =
+        ids.forEach { if (time > 0) settings(group.id).mutes[it] = time else settings(group.id).mutes.remove(it) }
+
+    /** Forbids [ids] red packets in [group] (status 1) or allows them again. */
+    private fun banRedPackets(group: Group, ids: List<String>, status: Int?) =
+        settings(group.id).redBans.let { bans -> ids.forEach { if (status == 1) bans += it else bans -= it } }
 
     /** The team of the request's id, if [me] is in its group (and, with [manage], its owner or an admin). */
     private fun team(call: Call, me: String, manage: Boolean = false): Team {

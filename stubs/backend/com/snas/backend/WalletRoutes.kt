@@ -767,7 +767,7 @@ class WalletRoutes(private val backend: StubBackend) {
             val group = groupOf(call.user(), call.string("groupId"))
             luckyDefaults[group.id] ?: emptyMap<String, String>()
         }
-        backend.route("group/sendGroupRedPacket") { call ->
+        backend.route("group/setLuckyRedDefValue") { call ->
             val user = call.user()
             val group = groupOf(user, call.string("groupId"))
             if (group.members[user.id] !in setOf(1, 2)) throw Failure(30060010, "仅群主或管理员可设置")

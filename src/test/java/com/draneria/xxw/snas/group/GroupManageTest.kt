@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.draneria.im.db.table.FriendInfo
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.login.AccountTestBase
 import com.snas.backend.Group
@@ -101,5 +102,27 @@ class GroupManageTest : AccountTestBase() {
         assertEquals(listOf("Bob"), rows(bans.findViewById(R.id.rvList), 1).map { name(it) })
         bans.findViewById<View>(R.id.right_text).performClick()
         waitFor(15000) { backend.contacts.settings(g.id).redBans.isEmpty() }
+    }
+
+    /** A friend invited with 禁言 and 禁止发红包 ticked joins muted and banned from red packets; the mute list shows them muted. */
+    @Test
+    fun aFriendInvitedMutedJoinsMutedAndBanned() {
+        val g = group(3, 3)
+        val dan = backend.state.addUser("13900000005", "123456", "Dan")
+        backend.state.makeFriends(g.ownerId, dan.id)
+        val settings = Robolectric.buildActivity(AddGroupMemberSetActivity::class.java, Intent(app, AddGroupMemberSetActivity::class.java)
+            .putExtra("targetId", g.id).putParcelableArrayListExtra("select_all_friend", arrayListOf(FriendInfo().apply { friendId = dan.id; nickName = "Dan" })))
+            .setup().get()
+        settings.findViewById<View>(R.id.cbMute).performClick()
+        settings.findViewById<View>(R.id.cbNoRedPacket).performClick()
+        tap(settings.findViewById(R.id.tvSure))
+        waitFor(15000) { settings.isFinishing }
+        assertTrue(backend.contacts.settings(g.id).mutes.containsKey(dan.id))
+        assertEquals(setOf(dan.id), backend.contacts.settings(g.id).redBans.toSet())
+
+        val mute = Robolectric.buildActivity(MuteManagerActivity::class.java,
+            Intent(app, MuteManagerActivity::class.java).putExtra("groupId", g.id).putExtra("curRole", 1)).setup().get()
+        val row = rows(mute.findViewById(R.id.rvList), 3).first { name(it) == "Dan" }
+        assertEquals("解除", row.findViewById<TextView>(R.id.muteState).text.toString())
     }
 }

@@ -69,7 +69,7 @@ class GroupRedPacketTest : WalletTestBase() {
         toasted("操作成功!")
     }
 
-    /** The owner saves the group's lucky-packet defaults (a blank count is refused), and the send screen opens filled with them. */
+    /** The owner saves the group's lucky-packet defaults (a blank count is refused); the reopened screen shows them and the send screen opens filled with them. */
     @Test
     fun theLuckyDefaultsAreSavedAndFillTheGroupSendScreen() {
         val set = Robolectric.buildActivity(RedPacketDefaultSetActivity::class.java,
@@ -82,6 +82,11 @@ class GroupRedPacketTest : WalletTestBase() {
         set.findViewById<View>(R.id.sub).performClick()
         toasted("设置成功")
         waitFor { set.isFinishing }
+        // reopened, the screen shows the saved defaults
+        val again = Robolectric.buildActivity(RedPacketDefaultSetActivity::class.java,
+            Intent(app, RedPacketDefaultSetActivity::class.java).putExtra("GROUP_ID_KEY", group.id)).setup().get()
+        waitFor { again.findViewById<EditText>(R.id.editNum).hint?.toString() == "2" }
+        assertEquals("6.50", again.findViewById<EditText>(R.id.editMoney).hint.toString())
 
         val screen = sendScreen()
         assertEquals("6.50", screen.findViewById<EditText>(R.id.editMoney).text.toString())
