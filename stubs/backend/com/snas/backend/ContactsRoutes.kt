@@ -116,7 +116,7 @@ class ContactsRoutes(private val backend: StubBackend) {
             requests.remove("${other.id}/${me.id}")?.let { req ->
                 state.makeFriends(me.id, other.id)
                 req.remark?.let { relation(other.id, me.id).remark = it }
-                notify(other.id, FRIEND_AGREE, "好友申请已通过", mapOf("userId" to me.id), targetId = me.id, targetType = 1)
+                notify(other.id, FRIEND_AGREE, "对方同意了您的好友请求", emptyMap(), targetId = me.id, targetType = 1)
             }
             friendInfo(me.id, other.id)
         }
@@ -181,7 +181,8 @@ class ContactsRoutes(private val backend: StubBackend) {
                 relation(me.id, other).recallSign = 0
                 relation(other, me.id).recallSign = 0
             } else {
-                notify(other, RECALL_ASK, "双向撤回", mapOf("userId" to me.id), targetId = me.id, targetType = 1)
+                // type 1, a request: the app changes the friend's state only for the answers (3 and 4, 7 and 8)
+                notify(other, RECALL_ASK, "对方发起\"开启双向撤回\"功能请求", mapOf("type" to 1), targetId = me.id, targetType = 1)
             }
             null
         }
@@ -656,7 +657,10 @@ class ContactsRoutes(private val backend: StubBackend) {
         "cloneSign" to if (role == 1 || backend.chat.cloners[group.id]?.contains(user.id) == true) 1 else 0
     )
 
-    /** Sends a helper notice (title and JSON content) to [userId]'s connected apps, as the socket's "chat" event does. */
+    /**
+     * Sends a helper notice (title and JSON content) to [userId]'s connected apps, as the socket's "chat" event does;
+     * a friend's acceptance and a recall request carry the title as their text (msgString) beside the content's fields.
+     */
     fun notify(userId: String, type: Int, title: String, content: Map<String, Any?>, targetId: String = SYS_HELP, targetType: Int = SYS) {
         val msgId = UUID.randomUUID().toString()
         val gson = com.google.gson.Gson()
@@ -680,7 +684,9 @@ class ContactsRoutes(private val backend: StubBackend) {
             addProperty("sendHeadUrl", if (targetType == 1) avatar else "")
             addProperty("receiveId", userId)
             addProperty("sendTime", System.currentTimeMillis())
-            addProperty("body", gson.toJson(mapOf("title" to title, "content" to gson.toJson(content))))
+            addProperty("receiveTime", System.currentTimeMillis())
+            addProperty("body", if (type == FRIEND_AGREE || type == RECALL_ASK) gson.toJson(content + ("msgString" to title))
+                else gson.toJson(mapOf("title" to title, "content" to gson.toJson(content))))
         }
         state.messages += msg
         backend.log("socket notice $type to $userId")

@@ -75,6 +75,7 @@ class SocketHub(private val backend: StubBackend, port: Int) {
             relay(user.id, JsonObject().apply {
                 addProperty("msgId", id); addProperty("messageType", OFF_LINE_MSG)
                 addProperty("receiveId", user.id); addProperty("sendTime", System.currentTimeMillis()); addProperty("body", "[\"$url\"]")
+                addProperty("receiveTime", System.currentTimeMillis())
             }, id)
         }
     }
@@ -101,6 +102,8 @@ class SocketHub(private val backend: StubBackend, port: Int) {
             else -> listOf(targetId)
         }
         if (msg.get("sendTime")?.asLong ?: 0L == 0L) msg.addProperty("sendTime", System.currentTimeMillis())
+        // the server's time of receipt, which the receivers' apps order the chat and its row by
+        msg.addProperty("receiveTime", System.currentTimeMillis())
         msg.addProperty("sendId", sender.id)
         state.messages += msg
         state.conversations.getOrPut(sender.id) { ConcurrentHashMap() }[targetId] = msg
@@ -121,11 +124,12 @@ class SocketHub(private val backend: StubBackend, port: Int) {
     /**
      * Pushes a server notice (a friend request, a group event, …) to [userId]: stored like a chat message,
      * under the conversation of its targetId, and relayed if the user is online. msgId and sendTime are
-     * filled in when missing, and a group's name and avatar as its targetName and targetHeadUrl.
+     * filled in when missing, receiveTime is the server's time, and a group's name and avatar as its targetName and targetHeadUrl.
      */
     fun notify(userId: String, msg: JsonObject) {
         if (!msg.has("msgId")) msg.addProperty("msgId", UUID.randomUUID().toString())
         if (msg.get("sendTime")?.asLong ?: 0L == 0L) msg.addProperty("sendTime", System.currentTimeMillis())
+        msg.addProperty("receiveTime", System.currentTimeMillis())
         // a group's notice names its group, as the group's chat does
         if (msg.get("targetType")?.asInt == GROUP) backend.state.groups[msg.get("targetId")?.asString]?.let {
             msg.addProperty("targetName", it.name); msg.addProperty("targetHeadUrl", it.avatar)

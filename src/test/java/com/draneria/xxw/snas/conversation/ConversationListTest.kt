@@ -2,6 +2,7 @@ package com.draneria.xxw.snas.conversation
 
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.net.AppContext
@@ -24,6 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
@@ -148,5 +150,59 @@ class ConversationListTest : AccountTestBase() {
         backend.contacts.notify(me.id, MessageTypeEnum.NOTICE_REPORT.typeInt, "投诉通知", mapOf("type" to 1))
         fun names() = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<TextView>(R.id.nick)?.text.toString() }
         until { names().sorted() == listOf("Bob", "Team", "小秘书") }
+    }
+
+    /** A friend's acceptance and then his request to turn two-way recall on show their texts on his row and in his chat. */
+    @Test
+    @Config(application = App::class)
+    fun aFriendsAcceptanceAndRecallRequestShowTheirTexts() {
+        val me = logIn()
+        AppContext.notifyBackgroundStatus(BackgroundStatus.APP_START)
+        connectSocket(me)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val bob = backend.state.addUser("13900000002", "123456", "Bob")
+        postAs(me, "friend/addFriendRequest", mapOf("friendUserId" to bob.id))
+        postAs(bob, "friend/acceptFriend", mapOf("friendUserId" to me.id))
+        val agreed = "对方同意了您的好友请求"
+        until { main.list().row(R.id.content)?.text?.toString() == agreed }
+        postAs(bob, "friend/recallAck", mapOf("friendUserId" to me.id, "recallSign" to 1))
+        val asked = "对方发起\"开启双向撤回\"功能请求"
+        until { main.list().row(R.id.content)?.text?.toString() == asked }
+
+        ConnectionGuard.lastClickTime = 0
+        main.list().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.relative_allview).performClick()
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        waitFor { shownTexts(chat.get().findViewById(R.id.recycler_view), 1920).containsAll(listOf(agreed, asked)) }
+        chat.pause().stop().destroy()
+    }
+
+    /** After the user answered, the friend's next message, sent live and then kept while the user was away, shows on the row with its unread count and below the answer in the chat. */
+    @Test
+    @Config(application = App::class)
+    fun aFriendsMessageAfterTheUsersAnswerShowsOnTheRowAndBelowTheAnswer() {
+        val (main, friend) = twoUnreadMessages()
+        val me = UserCache.getInstanceLazy().user.id
+        fun openChat(): ActivityController<ChatActivity> {
+            ConnectionGuard.lastClickTime = 0
+            main.list().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.relative_allview).performClick()
+            return Robolectric.buildActivity(ChatActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        }
+        var chat = openChat()
+        chat.get().findViewById<EditText>(R.id.edit_text).setText("yes, at noon")
+        chat.get().findViewById<View>(R.id.text_view_send).performClick()
+        waitFor { backend.state.messages.any { it.get("body")?.asString?.contains("yes, at noon") == true } }
+        chat.pause().stop().destroy()
+
+        says(friend, me, 3)
+        until { main.list().row(R.id.content)?.text?.toString() == "hello 3" && main.list().row(R.id.unread_number)?.text?.toString() == "1" }
+        closeSocket()
+        waitFor { backend.socket.online[me].isNullOrEmpty() }
+        says(friend, me, 4)
+        connectSocket(backend.state.users[me]!!)
+        until { main.list().row(R.id.content)?.text?.toString() == "hello 4" && main.list().row(R.id.unread_number)?.text?.toString() == "2" }
+
+        chat = openChat()
+        waitFor { shownTexts(chat.get().findViewById(R.id.recycler_view), 1920).let { it.indexOf("yes, at noon") in 0 until it.indexOf("hello 4") } }
+        chat.pause().stop().destroy()
     }
 }
