@@ -28,6 +28,7 @@ import app.net.ImageEngineProvider
 import app.net.MessageItemListener
 import app.net.NotificationHelper
 import app.net.PermissionHelper2
+import app.net.PreViewLauncher
 import app.net.ReadStatusBatcher
 import app.net.ToastUtil
 import app.net.ToolItem
@@ -64,6 +65,8 @@ import com.draneria.im.xxcore.util.UserCache
 import com.draneria.im.xxcore.widget.chat.ChatView
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
 import com.draneria.xxw.snas.R
+import com.draneria.xxw.snas.bean.PreViewBox
+import com.draneria.xxw.snas.bean.PreViewItem
 import com.draneria.xxw.snas.chat.service.SafeClassActivity
 import com.draneria.xxw.snas.chat.service.UsefulExpDialog
 import com.draneria.xxw.snas.conversation.DraftViewModel
@@ -115,10 +118,14 @@ class ChatActivity : ChatActivity2() {
                     val manager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
                     chatAdapter.playVoice(message, manager.isWiredHeadsetOn, true)
                 }
-                is ImgMessage, is VideoMessage -> startActivity(
+                is ImgMessage -> startActivity(
                     Intent(this@ChatActivity, PreViewGalleryActivity::class.java)
                         .putExtra("preViewBox", chatAdapter.buildPreviewBox(message))
                 )
+                // a video opens in the video player, its local copy when there is one
+                is VideoMessage -> (if (message.hasLocalFile()) message.localPath else message.videoUrl)?.takeIf { it.isNotEmpty() }?.let { path ->
+                    PreViewLauncher.start(this@ChatActivity, Bundle().apply { putString("videoPath", path); putParcelable("BOX_KEY", PreViewItem(path, PreViewBox.TYPE_VIDEO, message)) }, REQUEST_CODE_114)
+                }
                 // a packet or a blue ticket opens as from the unclaimed list: its dialog, else its detail
                 is RedPacketMessage -> openRedPacketVM.getRedPacketDetail(message.rpktNo ?: return)
                 is BlueTicketMessage -> openRedPacketVM.getGiftDetail(message.ticketNo ?: return,
@@ -264,11 +271,11 @@ class ChatActivity : ChatActivity2() {
 
     private fun targetName(): String {
         val id = targetId
-        return if (targetType == MsgTargetTypeEnum.GROUP) {
-            CacheModel.instance.getGroup(id)?.groupName ?: ""
+        return (if (targetType == MsgTargetTypeEnum.GROUP) {
+            CacheModel.instance.getGroup(id)?.groupName
         } else {
-            CacheModel.instance.getFriendInfo(id)?.getName() ?: ""
-        }
+            CacheModel.instance.getFriendInfo(id)?.getName()
+        }) ?: DBClient.getInstance().getDatabase().conversationDao2().findConversation(id ?: "", targetType)?.targetName ?: ""
     }
 
     // ========== the member popup of a group chat ==========

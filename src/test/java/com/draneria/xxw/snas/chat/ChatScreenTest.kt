@@ -16,6 +16,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Switch
 import android.widget.TextView
+import android.widget.VideoView
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import app.net.AppContext
@@ -40,6 +41,7 @@ import com.draneria.xxw.snas.BackendTestBase
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.blueticket.BlueTicketGroupShareActivity
 import com.draneria.xxw.snas.chat.vh.BaseMsgVH
+import com.draneria.xxw.snas.picture.MyPictureVideoPlayActivity
 import com.draneria.xxw.snas.select.SelectGroupFriendActivity
 import com.draneria.xxw.snas.set.SetActivity
 import com.draneria.xxw.snas.wallet.redpacket.NewSendRedpacketActivity
@@ -59,6 +61,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowVideoView
 import java.io.File
 import java.math.BigDecimal
 import java.time.Duration
@@ -536,5 +539,26 @@ class ChatScreenTest : BackendTestBase() {
         }
         assertEquals(MessageTypeEnum.MSG_VOICE, chat.chatVM.messages.single().messageType)
         assertArrayEquals(byteArrayOf(35, 33, 65, 77, 82, 10, 7, 7), uploaded(MessageTypeEnum.MSG_VOICE, "voiceUrl"))
+    }
+
+    /** The friend's video tapped in the chat opens in the video player, which plays it from its url. */
+    @Test
+    fun aVideoTappedInTheChatPlaysInTheVideoPlayer() {
+        val url = backend.im.publish("clip.mp4", "frames")
+        backend.socket.chat(friend.id, """{"msgId":"v-1","targetId":"${me.id}","targetType":1,"messageType":101004,""" +
+            """"receiveId":"${me.id}","sendName":"Ann","body":"{\"videoUrl\":\"$url\",\"width\":320,\"height\":240,\"duration\":3}"}""")
+        waitFor(10_000) { chat.chatVM.messages.any { it.msgId == "v-1" } }
+
+        val list = chat.findViewById<RecyclerView>(R.id.recycler_view).also { layOut(it) }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.view_content).performClick()
+        // a debounced tap (ViewClickUtil): it acts once the looper's clock moves on
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); shadowOf(chat).peekNextStartedActivityForResult() != null }
+        val open = shadowOf(chat).nextStartedActivityForResult.intent
+        assertEquals(MyPictureVideoPlayActivity::class.java.name, open.component!!.className)
+        val player = Robolectric.buildActivity(MyPictureVideoPlayActivity::class.java, open).setup().get()
+        player.findViewById<View>(R.id.iv_play).apply { assertTrue(isShown) }.performClick()
+        val video = shadowOf(player.findViewById<VideoView>(R.id.video_view))
+        assertEquals(url, video.videoPath)
+        assertEquals(ShadowVideoView.START, video.currentVideoState)
     }
 }

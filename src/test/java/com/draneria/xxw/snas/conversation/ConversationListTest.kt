@@ -149,4 +149,22 @@ class ConversationListTest : AccountTestBase() {
         fun names() = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<TextView>(R.id.nick)?.text.toString() }
         until { names().sorted() == listOf("Bob", "Team", "小秘书") }
     }
+
+    /** The helper's chat, opened from its row, is titled with the helper's name. */
+    @Test
+    @Config(application = App::class)
+    fun theHelpersChatOpenedFromItsRowIsTitledWithItsName() {
+        val me = logIn()
+        AppContext.notifyBackgroundStatus(BackgroundStatus.APP_START)
+        connectSocket(me)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        backend.contacts.notify(me.id, MessageTypeEnum.NOTICE_REPORT.typeInt, "投诉通知", mapOf("type" to 1))
+        until { main.list().row(R.id.nick)?.text?.toString() == "小秘书" }
+
+        ConnectionGuard.lastClickTime = 0
+        main.list().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.relative_allview).performClick()
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        assertEquals("小秘书", chat.get().findViewById<TextView>(R.id.center_text).text.toString())
+        chat.pause().stop().destroy()
+    }
 }
