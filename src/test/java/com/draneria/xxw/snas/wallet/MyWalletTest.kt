@@ -6,6 +6,7 @@ import java.time.Duration
 import androidx.lifecycle.ViewModelProvider
 import app.net.NewPayWalletViewModel
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.draneria.xxw.snas.bean.SystemMenuItem
@@ -383,5 +384,25 @@ class MyWalletTest : WalletTestBase() {
         tap(screen.findViewById(R.id.btn_unbind_alipay))
         tap(dialogWith(R.id.tvOk).findViewById(R.id.tvOk))
         waitFor { backend.log.any { it.startsWith("POST user/logout 1") } }
+    }
+
+    /** The bound Alipay wallet's 管理 shows its unbind control, 解除绑定, and not the bind one; unbinding there closes the Alipay wallet and the wallet home opens again. */
+    @Test
+    fun theBoundAlipaysManagementShowsItsUnbindControl() {
+        backend.wallet.realNames[user.id] = "张三" to "110101199001011234"
+        backend.wallet.opened[user.id] = mutableSetOf(3)
+        val home = walletHome()
+        tapWallet(home, WalletType.ALIPAY.code)
+        val wallet = open<TypeWalletActivity>(startedScreen(home, TypeWalletActivity::class.java))
+        wallet.findViewById<View>(R.id.right_text).performClick()
+        val screen = open<BindThirdAccountActivity>(startedScreen(wallet, BindThirdAccountActivity::class.java))
+        val unbind = screen.findViewById<ViewGroup>(R.id.btn_unbind_alipay)
+        assertEquals(false to true, screen.findViewById<View>(R.id.btn_bind_alipay).isShown to unbind.isShown)
+        assertEquals("解除绑定", (unbind.getChildAt(0) as TextView).text.toString())
+        tap(unbind)
+        tap(dialogWith(R.id.tvOk).findViewById(R.id.tvOk))
+        toasted("解绑成功")
+        startedScreen(screen, NewWalletActivity::class.java)
+        assertTrue(backend.wallet.opened[user.id]!!.isEmpty())
     }
 }
