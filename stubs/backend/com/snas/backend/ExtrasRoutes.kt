@@ -755,10 +755,11 @@ class ExtrasRoutes(backend: StubBackend) {
         if (wallet.balance(user.id, walletType) < amount) throw Failure(30020006, "余额不足")
     }
 
-    /** Pays a mall order once: from a wallet's balance behind the pay password, else as an order the outside provider must pay, paid at its notice (paid). */
-    private fun payMallOrder(call: Call, user: User, orderNo: String, amount: BigDecimal): Map<String, Any?> {
+    /** Pays a mall order once: from a wallet's balance behind the pay password, else as an order the outside provider must pay (by [channel] or the call's
+     *  payType), paid at its notice (paid). */
+    fun payMallOrder(call: Call, user: User, orderNo: String, amount: BigDecimal, channel: String? = null): Map<String, Any?> {
         val walletType = call.int("walletType") ?: 1
-        val payType = call.string("payType") ?: throw Failure(FAILED, "请选择支付方式")
+        val payType = channel ?: call.string("payType") ?: throw Failure(FAILED, "请选择支付方式")
         synchronized(mallOrders) {
             if (mallOrders[orderNo] == true) throw Failure(FAILED, "订单已支付")
             if (payType == "balance") {

@@ -416,9 +416,11 @@ class WalletRoutes(private val backend: StubBackend) {
             val user = call.user()
             val amount = call.string("totalAmount")?.toBigDecimalOrNull() ?: call.string("amount")?.toBigDecimalOrNull() ?: throw Failure(30020003, "金额不正确")
             if (amount.signum() <= 0) throw Failure(30020003, "金额不正确")
+            // a store or web mall order's number: that order's payment (paid at the provider's notice), whose number Alipay is handed
+            call.string("orderNo")?.let { return@route backend.extras.payMallOrder(call, user, it, amount.setScale(2, RoundingMode.DOWN), "alipay")["thirdId"] }
             val order = Order(state.nextId(), user.id, amount.setScale(2, RoundingMode.DOWN))
             state.orders[order.id] = order
-            // an Alipay order is the Alipay wallet's recharge
+            // any other Alipay order is the Alipay wallet's recharge
             orderWallets[order.id] = call.int("walletType") ?: if (call.path.endsWith("createAliPayOrder")) 3 else 1
             order.id
         }
@@ -462,10 +464,10 @@ class WalletRoutes(private val backend: StubBackend) {
         }
         backend.route("newWallet/fastPay/submitPay") { call ->
             val user = call.user()
-            val order = state.orders[call.string("orderNo")]?.takeIf { it.userId == user.id } ?: throw Failure(30040001, "订单不存在")
-            if (!smsOk(call, order.id)) throw Failure(30020004, "验证码错误")
-            // the bank's quick pay: the card is charged once the SMS code checks out
-            provider.pay(order.id); settle(order); order.status
+            val order = quickPayOrder(call, user)
+            if (!smsOk(call, order)) throw Failure(30020004, "验证码错误")
+            // the bank's quick pay: the card is charged once the SMS code checks out, and its paid notice settles the order
+            provider.pay(order); state.orders[order]?.status ?: 1
         }
         backend.route("newWallet/fastPay/payStatus") { call ->
             val order = state.orders[call.string("orderNo")]?.takeIf { it.userId == call.user().id } ?: throw Failure(30040001, "订单不存在")
@@ -981,13 +983,17 @@ class WalletRoutes(private val backend: StubBackend) {
 
     /** The bank's SMS code for a quick-pay order, sent to the phone of the order's card (or of the card named, or the user's first). */
     private fun sendOrderSms(call: Call, user: User): Map<String, Any?> {
-        val order = state.orders[call.string("orderNo")]?.takeIf { it.userId == user.id } ?: throw Failure(30040001, "订单不存在")
-        val card = bankcards.firstOrNull { it.id == (call.string("cardId") ?: orderCards[order.id]) && it.userId == user.id }
+        val order = quickPayOrder(call, user)
+        val card = bankcards.firstOrNull { it.id == (call.string("cardId") ?: orderCards[order]) && it.userId == user.id }
             ?: bankcards.firstOrNull { it.userId == user.id } ?: throw Failure(30040002, "请先绑定银行卡")
         provider.sendSms(card.phone)
-        orderCards[order.id] = card.id
-        return mapOf("id" to order.id.toLong(), "requestNo" to order.id)
+        orderCards[order] = card.id
+        return mapOf("id" to order.toLongOrNull(), "requestNo" to order)
     }
+
+    /** The order number a quick pay names: the user's own wallet order, or a store or web mall order taken for payment (ExtrasRoutes.mallOrders). */
+    private fun quickPayOrder(call: Call, user: User): String =
+        call.string("orderNo")?.takeIf { state.orders[it]?.userId == user.id || backend.extras.mallOrders.containsKey(it) } ?: throw Failure(30040001, "订单不存在")
 
     private fun smsOk(call: Call, orderId: String?): Boolean {
         val card = bankcards.firstOrNull { it.id == orderCards[orderId] } ?: return false

@@ -1,6 +1,7 @@
 package com.draneria.xxw.snas.store
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
@@ -8,12 +9,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.wallet_new.WalletTestBase
 import java.math.BigDecimal
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
-/** The web mall's order is paid in the store pay console, from a wallet's balance behind the pay password. */
+/** The web mall's order is paid in the store pay console, from a wallet's balance behind the pay password or in Alipay. */
 class StorePayConsoleTest : WalletTestBase() {
     private fun RecyclerView.rows(): List<View> {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
@@ -55,5 +58,30 @@ class StorePayConsoleTest : WalletTestBase() {
         assertEquals(true, backend.extras.mallOrders["M1001"])
         done.findViewById<View>(R.id.tvOk).performClick()
         assertTrue(console.isFinishing)
+    }
+
+    /** The web mall's order paid in Alipay is that order's payment, paid once Alipay has paid it (given up there, it stays unpaid), not a recharge. */
+    @Test
+    fun aMallOrderIsPaidInAlipay() {
+        var pays = false
+        installAlipay { info ->
+            if (pays) "resultStatus={9000};memo={};result={}".also { backend.wallet.provider.pay(info.substringBefore("&bizcontext=")) } else "resultStatus={6001};memo={用户中途取消};result={}"
+        }
+        val order = """{"productOrderId":"WM8802","productPrice":52.8,"payPrice":52.8,"productName":"台灯","productImage":"","tiketNum":"0","tiketRate":"0"}"""
+        for (paid in listOf(false, true)) {
+            pays = paid
+            val console = Robolectric.buildActivity(StorePayConsoleActivity::class.java,
+                Intent(app, StorePayConsoleActivity::class.java).putExtra("orderData", order)).setup().get()
+            val list = console.findViewById<RecyclerView>(R.id.rvList)
+            waitFor { list.adapter!!.itemCount == 9 }
+            list.rows()[3].performClick()
+            // the Alipay SDK takes no payment within 3 s of the last one (or of the phone's start)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+            tap(console.findViewById(R.id.pay))
+            waitFor { console.isFinishing }
+            assertEquals(paid, backend.extras.mallOrders["WM8802"])
+        }
+        toasted("支付成功")
+        assertEquals(0, backend.wallet.balance(user.id, 3).signum())
     }
 }

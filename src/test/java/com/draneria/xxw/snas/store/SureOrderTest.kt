@@ -1,6 +1,8 @@
 package com.draneria.xxw.snas.store
 
 import android.content.Intent
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.net.EventBus
@@ -8,12 +10,16 @@ import app.net.EventMessage
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.blueticket.BlueTicketSelectGroupActivity
+import com.draneria.xxw.snas.bean.NewBankcard
 import com.draneria.xxw.snas.bean.OrderBean
 import com.draneria.xxw.snas.bean.PayChannelBean
 import com.draneria.xxw.snas.bean.Wallet
+import com.draneria.xxw.snas.wallet_new.FastPayConsoleActivity
 import com.draneria.xxw.snas.wallet_new.WalletTestBase
 import com.draneria.xxw.snas.wallet_new.WxAlipayPayConsoleActivity
+import com.snas.backend.Bankcard
 import com.snas.backend.Group
+import com.snas.backend.WalletRoutes
 import java.math.BigDecimal
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
@@ -108,5 +114,33 @@ class SureOrderTest : WalletTestBase() {
         assertEquals("您已成功付款，等待卖家发货。", done.findViewById<TextView>(R.id.tvContent).text.toString())
         assertEquals(0, BigDecimal("69.50").compareTo(backend.wallet.balance(user.id)))
         assertEquals(true, backend.extras.mallOrders[backend.extras.storeOrders.values.single()["orderNo"]])
+    }
+
+    /** A store order paid by bank-card quick pay is paid once the bank's SMS code is given; a wrong code leaves it unpaid. */
+    @Test
+    fun anOrderIsPaidByQuickPay() {
+        backend.wallet.bankcards += Bankcard("c1", user.id, 1, "6217000011112222", "13800000009", WalletRoutes.BANKS[1])
+        val seller = backend.state.addUser("13900000056", "123456", "seller")
+        val order = orderScreen("seller", backend.extras.addGoods(seller, "台灯", "52.80"))
+        payWith(order, "fast_pay")
+        val cards = dialogWith(R.id.fpbc_list)
+        waitFor { cards.findViewById<RecyclerView>(R.id.fpbc_list).adapter!!.itemCount == 1 }
+        cards.findViewById<RecyclerView>(R.id.fpbc_list).pick<NewBankcard> { it.id == "c1" }
+        cards.findViewById<View>(R.id.fpbc_confirm).performClick()
+        val fast = open<FastPayConsoleActivity>(startedScreen(order, FastPayConsoleActivity::class.java))
+        val orderNo = backend.extras.storeOrders.values.single()["orderNo"]
+
+        fast.findViewById<View>(R.id.get_code).performClick()
+        waitFor { backend.wallet.provider.sms["13800000009"] != null }
+        fast.findViewById<EditText>(R.id.auth_code).setText("000000".takeIf { it != backend.wallet.provider.sms["13800000009"] } ?: "111111")
+        fast.findViewById<View>(R.id.confirm).performClick()
+        toasted("验证码错误")
+        assertEquals(false, backend.extras.mallOrders[orderNo])
+
+        fast.findViewById<EditText>(R.id.auth_code).setText(backend.wallet.provider.sms["13800000009"])
+        nextTap()
+        fast.findViewById<View>(R.id.confirm).performClick()
+        assertEquals("您已成功付款，等待卖家发货。", dialogWith(R.id.tvContent).findViewById<TextView>(R.id.tvContent).text.toString())
+        assertEquals(true, backend.extras.mallOrders[orderNo])
     }
 }
