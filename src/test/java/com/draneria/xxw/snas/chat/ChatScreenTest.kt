@@ -44,7 +44,8 @@ import com.draneria.xxw.snas.select.SelectGroupFriendActivity
 import com.draneria.xxw.snas.set.SetActivity
 import com.draneria.xxw.snas.wallet.redpacket.NewSendRedpacketActivity
 import com.google.gson.JsonParser
-import com.luck.picture.lib.config.PictureConfig
+import com.luck.picture.lib.PictureSelectorFragment
+import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
 import com.luck.picture.lib.entity.LocalMedia
 import com.snas.backend.User
 import org.junit.After
@@ -498,17 +499,20 @@ class ChatScreenTest : BackendTestBase() {
         val photo = File(app.filesDir, "photo.jpg").apply { writeBytes(byteArrayOf(-1, -40, -1, 1, 2, 3)) }
         val clip = File(app.filesDir, "clip.mp4").apply { writeBytes(byteArrayOf(0, 0, 0, 24, 102, 116, 121, 112)) }
         shadowOf(app).grantPermissions(*PermissionHelper2.getMediaPermissions())
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the picker ignores a tap within 600 ms of the clock's start
-        // the build packs the picker's classes only (pom: android.classesOnlyAars), so its slide-in animation's
-        // R class is missing; it fails once the picker has been started
-        runCatching { tool(R.string.album).performClick() }
-        val picker = shadowOf(chat).nextStartedActivityForResult
-        val picked = arrayListOf(
-            LocalMedia().apply { realPath = photo.path; mimeType = "image/jpeg"; width = 640; height = 480 },
-            LocalMedia().apply { realPath = clip.path; mimeType = "video/mp4"; width = 320; height = 240; duration = 3000 })
+        val picks = listOf(LocalMedia().apply { path = photo.path; realPath = photo.path; mimeType = "image/jpeg"; width = 640; height = 480 },
+            LocalMedia().apply { path = clip.path; realPath = clip.path; mimeType = "video/mp4"; width = 320; height = 240; duration = 3000 })
 
         viaOssBucket {
-            shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, picked))
+            for (media in picks) { // one pick holds pictures or videos, not both
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the picker ignores a tap within 600 ms of the last
+                tool(R.string.album).performClick()
+                val started = shadowOf(chat).nextStartedActivityForResult
+                val picker = Robolectric.buildActivity(PictureSelectorSupporterActivity::class.java, started.intent).setup().get()
+                // the media store is empty here: the file is ticked as the gallery ticks a shown item, then 完成 is tapped
+                (picker.supportFragmentManager.findFragmentByTag(PictureSelectorFragment.TAG) as PictureSelectorFragment).confirmSelect(media, false)
+                picker.findViewById<View>(com.luck.picture.lib.R.id.ps_complete_select).performClick()
+                shadowOf(chat).receiveResult(started.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+            }
             waitFor(15_000) { chat.chatVM.messages.size == 2 && chat.chatVM.messages.all { it.sendStatus == MessageSendTypeEnum.SENDED } }
         }
         assertArrayEquals(photo.readBytes(), uploaded(MessageTypeEnum.MSG_IMG, "imgUrl"))
