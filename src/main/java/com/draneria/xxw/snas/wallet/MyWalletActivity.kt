@@ -148,7 +148,7 @@ class MyWalletActivity : BaseTitleActivity() {
 					
 				} else if (menuItem.name == "绑定/解绑支付宝") {
 					if (isAlipayBound()) {
-						startActivity(Intent(this, BindThirdAccountActivity::class.java))
+						startActivity(Intent(this, BindThirdAccountActivity::class.java).putExtra("bind", true))
 					} else {
 						val intent = Intent(this, BindWalletActivity::class.java)
 						// An empty faceImageUrl is passed when binding Alipay here, with no face
