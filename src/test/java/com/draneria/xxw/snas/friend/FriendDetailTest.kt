@@ -108,6 +108,8 @@ class FriendDetailTest : WalletTestBase() {
         connectSocket(user)
         val detail = open(bob.id).get()
         waitFor { detail.findViewById<TextView>(R.id.tvNickName).text == "Bob" }
+        // the app's first resume fetches the ready data, which empties the friends and writes them afresh: pick once Ann is back
+        waitFor { backend.log.contains("POST user/fetchReadyData 1 user=${user.id}") && DBClient.getInstance().getDatabase().friendDao().findFriend(ann.id) != null }
         tap(detail.findViewById(R.id.tvSendCard))
         val pick = startedScreen(detail, SelectAllFriendActivity::class.java)
         val picker = open<SelectAllFriendActivity>(pick)
