@@ -69,6 +69,10 @@ abstract class BackendTestBase {
         toastGone()
         // a chat screen an earlier test left resumed still counts as on screen (no unread counted for it): none is
         ConversationUtil.setCurrentTarget(MsgTargetTypeEnum.SYS, null)
+        // a load of an earlier test whose answer was dropped with that test's looper keeps its id marked as loading, and no later load of it runs
+        listOf("loadingGroupIds", "loadingFriendIds", "loadingMemberTags").forEach {
+            (CacheModel::class.java.getDeclaredField(it).apply { isAccessible = true }.get(CacheModel.instance) as MutableSet<*>).clear()
+        }
         backend = StubBackend.start()
         UrlStore.saveUrls(backend.serverUrl, backend.socketUrl)
         // The app built its Retrofit from the setting at start; it is rebuilt as on a server change (UrlConfigurator).
