@@ -1,5 +1,6 @@
 package com.draneria.xxw.snas.conversation
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -25,7 +26,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
@@ -71,15 +71,27 @@ class ConversationListTest : AccountTestBase() {
         val me = logIn()
         val friend = backend.state.addUser("13900000000", "123456", "friend")
         backend.state.makeFriends(me.id, friend.id)
-        AppContext.notifyBackgroundStatus(BackgroundStatus.APP_START)
-        connectSocket(me)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = conversationTab(me)
         for (n in 1..2) says(friend, me.id, n)
         until { main.list().row(R.id.unread_number)?.text?.toString() == "2" }
         return main to friend
     }
 
     private fun MainActivity.list() = findViewById<RecyclerView>(R.id.recycler_view)
+
+    /** The conversation tab on screen, the app started for [me] with its socket connected. */
+    private fun conversationTab(me: com.snas.backend.User): MainActivity {
+        AppContext.notifyBackgroundStatus(BackgroundStatus.APP_START)
+        connectSocket(me)
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    /** Taps the tab's first row (its click guard let through): the screen it starts. */
+    private fun MainActivity.tapFirstRow(): Intent {
+        ConnectionGuard.lastClickTime = 0
+        list().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.relative_allview).performClick()
+        return shadowOf(this).nextStartedActivity
+    }
 
     private fun says(friend: com.snas.backend.User, to: String, n: Int) =
         backend.socket.chat(friend.id, """{"msgId":"m-$n","targetId":"$to","targetType":1,"messageType":101001,""" +
@@ -92,9 +104,7 @@ class ConversationListTest : AccountTestBase() {
         val (main, friend) = twoUnreadMessages()
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.tvUnread).visibility)
 
-        ConnectionGuard.lastClickTime = 0
-        main.list().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.relative_allview).performClick()
-        val chat = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, main.tapFirstRow()).setup()
         until { main.list().row(R.id.unread_number)?.visibility == View.GONE }
         assertEquals(View.GONE, main.findViewById<View>(R.id.tvUnread).visibility)
 
@@ -109,15 +119,11 @@ class ConversationListTest : AccountTestBase() {
     @Test
     fun aHelperNoticeShowsTheHelpersRowThatOpensItsChat() {
         val me = logIn()
-        AppContext.notifyBackgroundStatus(BackgroundStatus.APP_START)
-        connectSocket(me)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = conversationTab(me)
         backend.contacts.notify(me.id, MessageTypeEnum.NOTICE_REPORT.typeInt, "投诉通知", mapOf("type" to 1, "targetType" to 1, "targetName" to "Bob"))
         until { main.list().row(R.id.unread_number)?.text?.toString() == "1" }
 
-        ConnectionGuard.lastClickTime = 0
-        main.list().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.relative_allview).performClick()
-        val chat = shadowOf(main).nextStartedActivity
+        val chat = main.tapFirstRow()
         assertEquals(ChatActivity::class.java.name, chat.component!!.className)
         assertEquals(SysTargetIdEnum.SYS_HELP.targetId, chat.getStringExtra("targetId"))
         assertEquals(MsgTargetTypeEnum.SYS, chat.getSerializableExtra("targetType"))
@@ -139,9 +145,7 @@ class ConversationListTest : AccountTestBase() {
     @Test
     fun noticesShowInTheirTargetsRowsUnderTheirNames() {
         val me = logIn()
-        AppContext.notifyBackgroundStatus(BackgroundStatus.APP_START)
-        connectSocket(me)
-        val list = Robolectric.buildActivity(MainActivity::class.java).setup().get().list()
+        val list = conversationTab(me).list()
         // Bob accepts the user's request, then puts the user in his new group
         val bob = backend.state.addUser("13900000002", "123456", "Bob")
         postAs(me, "friend/addFriendRequest", mapOf("friendUserId" to bob.id))
@@ -157,9 +161,7 @@ class ConversationListTest : AccountTestBase() {
     @Config(application = App::class)
     fun aFriendsAcceptanceAndRecallRequestShowTheirTexts() {
         val me = logIn()
-        AppContext.notifyBackgroundStatus(BackgroundStatus.APP_START)
-        connectSocket(me)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = conversationTab(me)
         val bob = backend.state.addUser("13900000002", "123456", "Bob")
         postAs(me, "friend/addFriendRequest", mapOf("friendUserId" to bob.id))
         postAs(bob, "friend/acceptFriend", mapOf("friendUserId" to me.id))
@@ -169,9 +171,7 @@ class ConversationListTest : AccountTestBase() {
         val asked = "对方发起\"开启双向撤回\"功能请求"
         until { main.list().row(R.id.content)?.text?.toString() == asked }
 
-        ConnectionGuard.lastClickTime = 0
-        main.list().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.relative_allview).performClick()
-        val chat = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, main.tapFirstRow()).setup()
         waitFor { shownTexts(chat.get().findViewById(R.id.recycler_view), 1920).containsAll(listOf(agreed, asked)) }
         chat.pause().stop().destroy()
     }
@@ -182,11 +182,7 @@ class ConversationListTest : AccountTestBase() {
     fun aFriendsMessageAfterTheUsersAnswerShowsOnTheRowAndBelowTheAnswer() {
         val (main, friend) = twoUnreadMessages()
         val me = UserCache.getInstanceLazy().user.id
-        fun openChat(): ActivityController<ChatActivity> {
-            ConnectionGuard.lastClickTime = 0
-            main.list().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.relative_allview).performClick()
-            return Robolectric.buildActivity(ChatActivity::class.java, shadowOf(main).nextStartedActivity).setup()
-        }
+        fun openChat() = Robolectric.buildActivity(ChatActivity::class.java, main.tapFirstRow()).setup()
         var chat = openChat()
         chat.get().findViewById<EditText>(R.id.edit_text).setText("yes, at noon")
         chat.get().findViewById<View>(R.id.text_view_send).performClick()
@@ -211,15 +207,11 @@ class ConversationListTest : AccountTestBase() {
     @Config(application = App::class)
     fun theHelpersChatOpenedFromItsRowIsTitledWithItsName() {
         val me = logIn()
-        AppContext.notifyBackgroundStatus(BackgroundStatus.APP_START)
-        connectSocket(me)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = conversationTab(me)
         backend.contacts.notify(me.id, MessageTypeEnum.NOTICE_REPORT.typeInt, "投诉通知", mapOf("type" to 1))
         until { main.list().row(R.id.nick)?.text?.toString() == "小秘书" }
 
-        ConnectionGuard.lastClickTime = 0
-        main.list().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.relative_allview).performClick()
-        val chat = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, main.tapFirstRow()).setup()
         assertEquals("小秘书", chat.get().findViewById<TextView>(R.id.center_text).text.toString())
         chat.pause().stop().destroy()
     }

@@ -64,9 +64,7 @@ class StorePayConsoleTest : WalletTestBase() {
     @Test
     fun aMallOrderIsPaidInAlipay() {
         var pays = false
-        installAlipay { info ->
-            if (pays) "resultStatus={9000};memo={};result={}".also { backend.wallet.provider.pay(info.substringBefore("&bizcontext=")) } else "resultStatus={6001};memo={用户中途取消};result={}"
-        }
+        alipayPaysWhen { pays }
         val order = """{"productOrderId":"WM8802","productPrice":52.8,"payPrice":52.8,"productName":"台灯","productImage":"","tiketNum":"0","tiketRate":"0"}"""
         for (paid in listOf(false, true)) {
             pays = paid

@@ -279,9 +279,7 @@ class MyWalletTest : WalletTestBase() {
     fun theAlipayRechargeIsPaidInAlipay() {
         backend.wallet.realNames[user.id] = "张三" to "110101199001011234"
         var pays = false
-        installAlipay { order ->
-            if (pays) "resultStatus={9000};memo={};result={}".also { backend.wallet.provider.pay(order.substringBefore("&bizcontext=")) } else "resultStatus={6001};memo={用户中途取消};result={}"
-        }
+        alipayPaysWhen { pays }
         val screen = Robolectric.buildActivity(RechargeActivity::class.java,
             Intent(app, RechargeActivity::class.java).putExtra("walletType", WalletEnum.WALLET_ALIPAY)).setup().get()
         screen.findViewById<EditText>(R.id.etMoney).setText("100")

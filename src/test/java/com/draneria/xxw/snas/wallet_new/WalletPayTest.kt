@@ -129,7 +129,7 @@ class WalletPayTest : WalletTestBase() {
     @Test
     fun theAlipayWalletsRechargeReachesItsBalance() {
         backend.wallet.opened[user.id] = mutableSetOf(3)
-        installAlipay { order -> "resultStatus={9000};memo={};result={}".also { backend.wallet.provider.pay(order.substringBefore("&bizcontext=")) } }
+        alipayPaysWhen { true }
         val console = Robolectric.buildActivity(AlipayPayConsoleActivity::class.java, Intent(app, AlipayPayConsoleActivity::class.java)
             .putExtra("money", 30.0).putExtra("walletType", 3)).setup().get()
         // the Alipay SDK takes no payment within 3 s of the phone's start

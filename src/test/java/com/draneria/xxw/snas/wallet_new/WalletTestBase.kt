@@ -123,6 +123,11 @@ abstract class WalletTestBase : AccountTestBase() {
         (0 until tools.childCount).map { tools.getChildAt(it) }.single { it.findViewById<TextView>(R.id.text_view_name).text == name }.performClick()
     }
 
+    /** Alipay on the phone ([installAlipay]), where the user pays the order handed over (the provider's paid notice follows) while [pays], else gives it up. */
+    fun alipayPaysWhen(pays: () -> Boolean) = installAlipay { order ->
+        if (pays()) "resultStatus={9000};memo={};result={}".also { backend.wallet.provider.pay(order.substringBefore("&bizcontext=")) } else "resultStatus={6001};memo={用户中途取消};result={}"
+    }
+
     /**
      * Puts Alipay on the phone, as the Alipay SDK finds it: the package signed with a certificate that carries the
      * public key the SDK checks it by, and its pay service, which the SDK binds. The user's side in Alipay is [answer]:
