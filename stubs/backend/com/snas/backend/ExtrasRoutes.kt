@@ -762,6 +762,8 @@ class ExtrasRoutes(backend: StubBackend) {
         val payType = channel ?: call.string("payType") ?: throw Failure(FAILED, "请选择支付方式")
         synchronized(mallOrders) {
             if (mallOrders[orderNo] == true) throw Failure(FAILED, "订单已支付")
+            // a quick pay's card: the bank texts and charges this one (WalletRoutes.sendOrderSms)
+            call.string("fastPayCardId")?.let { wallet.orderCards[orderNo] = it }
             if (payType == "balance") {
                 checkPay(call, user, walletType, amount)
                 val tickets = call.string("diamondNumber")?.toBigDecimalOrNull() ?: BigDecimal.ZERO

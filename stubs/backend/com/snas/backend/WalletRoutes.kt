@@ -977,7 +977,8 @@ class WalletRoutes(private val backend: StubBackend) {
     private val packetOrders = ConcurrentHashMap<String, Call>()
     /** Cards waiting for the bank's SMS code of their quick-pay signing. */
     private val signing = ConcurrentHashMap<String, Bankcard>()
-    private val orderCards = ConcurrentHashMap<String, String>()
+    /** A quick-pay order's card: the wallet's own orders', and the store's and web mall's named when they are paid (ExtrasRoutes.payMallOrder). */
+    val orderCards = ConcurrentHashMap<String, String>()
     /** ncountOrderId to the newPay card waiting for its SMS code. */
     private val newPayBinds = ConcurrentHashMap<String, Bankcard>()
 

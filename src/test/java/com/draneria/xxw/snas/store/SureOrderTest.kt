@@ -116,31 +116,34 @@ class SureOrderTest : WalletTestBase() {
         assertEquals(true, backend.extras.mallOrders[backend.extras.storeOrders.values.single()["orderNo"]])
     }
 
-    /** A store order paid by bank-card quick pay is paid once the bank's SMS code is given; a wrong code leaves it unpaid. */
+    /** A store order paid by bank-card quick pay with the second of two cards: that card's phone gets the bank's SMS code and its code pays the order,
+     *  a wrong code leaves it unpaid, and the first card gets nothing. */
     @Test
     fun anOrderIsPaidByQuickPay() {
         backend.wallet.bankcards += Bankcard("c1", user.id, 1, "6217000011112222", "13800000009", WalletRoutes.BANKS[1])
+        backend.wallet.bankcards += Bankcard("c2", user.id, 1, "6222000033334444", "13800000021", WalletRoutes.BANKS[2])
         val seller = backend.state.addUser("13900000056", "123456", "seller")
         val order = orderScreen("seller", backend.extras.addGoods(seller, "台灯", "52.80"))
         payWith(order, "fast_pay")
         val cards = dialogWith(R.id.fpbc_list)
-        waitFor { cards.findViewById<RecyclerView>(R.id.fpbc_list).adapter!!.itemCount == 1 }
-        cards.findViewById<RecyclerView>(R.id.fpbc_list).pick<NewBankcard> { it.id == "c1" }
+        waitFor { cards.findViewById<RecyclerView>(R.id.fpbc_list).adapter!!.itemCount == 2 }
+        cards.findViewById<RecyclerView>(R.id.fpbc_list).pick<NewBankcard> { it.id == "c2" }
         cards.findViewById<View>(R.id.fpbc_confirm).performClick()
         val fast = open<FastPayConsoleActivity>(startedScreen(order, FastPayConsoleActivity::class.java))
         val orderNo = backend.extras.storeOrders.values.single()["orderNo"]
 
         fast.findViewById<View>(R.id.get_code).performClick()
-        waitFor { backend.wallet.provider.sms["13800000009"] != null }
-        fast.findViewById<EditText>(R.id.auth_code).setText("000000".takeIf { it != backend.wallet.provider.sms["13800000009"] } ?: "111111")
+        waitFor { backend.wallet.provider.sms["13800000021"] != null }
+        fast.findViewById<EditText>(R.id.auth_code).setText("000000".takeIf { it != backend.wallet.provider.sms["13800000021"] } ?: "111111")
         fast.findViewById<View>(R.id.confirm).performClick()
         toasted("验证码错误")
         assertEquals(false, backend.extras.mallOrders[orderNo])
 
-        fast.findViewById<EditText>(R.id.auth_code).setText(backend.wallet.provider.sms["13800000009"])
+        fast.findViewById<EditText>(R.id.auth_code).setText(backend.wallet.provider.sms["13800000021"])
         nextTap()
         fast.findViewById<View>(R.id.confirm).performClick()
         assertEquals("您已成功付款，等待卖家发货。", dialogWith(R.id.tvContent).findViewById<TextView>(R.id.tvContent).text.toString())
         assertEquals(true, backend.extras.mallOrders[orderNo])
+        assertEquals(null, backend.wallet.provider.sms["13800000009"])
     }
 }
