@@ -243,7 +243,7 @@ class ContactsRoutes(private val backend: StubBackend) {
             group.members[me.id] = 1
             ids.forEach { group.members[it] = 3 }
             state.groups[group.id] = group
-            ids.forEach { notify(it, GROUP_JOIN_ME, "你已加入群聊", mapOf("groupId" to group.id), targetId = group.id, targetType = 2) }
+            ids.forEach { notify(it, GROUP_JOIN_ME, "${me.nickname}邀请您加入群聊", mapOf("memberUserId" to it), targetId = group.id, targetType = 2) }
             groupInfo(group, me.id)
         }
         backend.route("group/queryListGroup") { call ->
@@ -275,11 +275,12 @@ class ContactsRoutes(private val backend: StubBackend) {
             added.forEach {
                 group.members[it] = 3
                 record(group, it, 1, me)
-                notify(it, GROUP_JOIN_ME, "你已加入群聊", mapOf("groupId" to group.id), targetId = group.id, targetType = 2)
             }
             // the join settings: silenceTimeStatus 1 mutes the new members with no end, prohibitedRedpacketStatus 1 forbids them red packets
             if (call.int("silenceTimeStatus") == 1) mute(group, added, Long.MAX_VALUE)
             if (call.int("prohibitedRedpacketStatus") == 1) banRedPackets(group, added, 1)
+            // then each is told (their app loads their details in the group on it)
+            added.forEach { notify(it, GROUP_JOIN_ME, "${me.nickname}邀请您加入群聊", mapOf("memberUserId" to it), targetId = group.id, targetType = 2) }
             null
         }
         backend.route("group/getGroup") { call ->
@@ -537,6 +538,13 @@ class ContactsRoutes(private val backend: StubBackend) {
             val group = group(call, me.id)
             group.members.mapNotNull { (id, role) -> state.users[id]?.let { memberInfo(group, it, role) } }
         }
+        // One member's details in the group (GroupApi.getGroupUserDetails): userId's, or the caller's own.
+        backend.route("group/getGroupUserDetails") { call ->
+            val me = call.user()
+            val group = group(call, me.id)
+            val user = call.string("userId")?.let { state.users[it] } ?: me
+            memberInfo(group, user, group.members[user.id] ?: throw Failure(FAILED, "该用户不在群中"))
+        }
         // A member's do-not-disturb for the group, flipped (only groupId is sent).
         backend.route("group/updGroupDoNotDisturb") { call ->
             val quiet = settings(group(call, call.user().id).id).quiet
@@ -669,7 +677,7 @@ class ContactsRoutes(private val backend: StubBackend) {
 
     /**
      * Sends a helper notice (title and JSON content) to [userId]'s connected apps, as the socket's "chat" event does;
-     * a friend's acceptance and a recall request carry the title as their text (msgString) beside the content's fields.
+     * a friend's acceptance, a recall request and a group's notice carry the title as their text (msgString) beside the content's fields.
      */
     fun notify(userId: String, type: Int, title: String, content: Map<String, Any?>, targetId: String = SYS_HELP, targetType: Int = SYS) {
         val msgId = UUID.randomUUID().toString()
@@ -695,7 +703,7 @@ class ContactsRoutes(private val backend: StubBackend) {
             addProperty("receiveId", userId)
             addProperty("sendTime", System.currentTimeMillis())
             addProperty("receiveTime", System.currentTimeMillis())
-            addProperty("body", if (type == FRIEND_AGREE || type == RECALL_ASK) gson.toJson(content + ("msgString" to title))
+            addProperty("body", if (type == FRIEND_AGREE || type == RECALL_ASK || targetType == 2) gson.toJson(content + ("msgString" to title))
                 else gson.toJson(mapOf("title" to title, "content" to gson.toJson(content))))
         }
         state.messages += msg

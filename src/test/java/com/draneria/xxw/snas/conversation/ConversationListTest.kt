@@ -215,4 +215,38 @@ class ConversationListTest : AccountTestBase() {
         assertEquals("小秘书", chat.get().findViewById<TextView>(R.id.center_text).text.toString())
         chat.pause().stop().destroy()
     }
+
+    /** Bob puts the user in his new group: the join notice's text shows on the group's row and in the group's chat. */
+    @Test
+    @Config(application = App::class)
+    fun aGroupJoinNoticeShowsItsTextOnTheGroupsRowAndInItsChat() {
+        val me = logIn()
+        val main = conversationTab(me)
+        val bob = backend.state.addUser("13900000004", "123456", "Bob")
+        backend.state.makeFriends(bob.id, me.id)
+        postAs(bob, "group/createGroup", mapOf("merberUserIds" to listOf(me.id), "name" to "Anglers"))
+        val joined = "Bob邀请您加入群聊"
+        until { main.list().row(R.id.nick)?.text?.toString() == "Anglers" && main.list().row(R.id.content)?.text?.toString() == joined }
+
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, main.tapFirstRow()).setup()
+        waitFor { shownTexts(chat.get().findViewById(R.id.recycler_view), 1920).contains(joined) }
+        chat.pause().stop().destroy()
+    }
+
+    /** Added to Bob's group with 禁言 ticked, the user's own details in it (asked for on the join notice) are kept by the app: an ordinary member, muted. */
+    @Test
+    fun aJoinNoticeLoadsTheUsersOwnDetailsInTheGroup() {
+        val me = logIn()
+        val main = conversationTab(me)
+        val bob = backend.state.addUser("13900000005", "123456", "Bob")
+        val cid = backend.state.addUser("13900000006", "123456", "Cid")
+        listOf(me, cid).forEach { backend.state.makeFriends(bob.id, it.id) }
+        val groupId = postAs(bob, "group/createGroup", mapOf("merberUserIds" to listOf(cid.id), "name" to "Rowers"))!!.asJsonObject["groupId"].asString
+        postAs(bob, "group/joinGroupMembers", mapOf("groupId" to groupId, "merberUserIds" to listOf(me.id), "silenceTimeStatus" to 1))
+        until { main.list().row(R.id.nick)?.text?.toString() == "Rowers" }
+        val members = DBClient.getInstance().getDatabase().groupMemberDao()
+        until { members.getMemberOut(groupId, me.id) != null }
+        val own = members.getMemberOut(groupId, me.id)!!
+        assertEquals(listOf("tester", 3, 2), listOf(own.nickName, own.role, own.muteStatus))
+    }
 }
