@@ -565,4 +565,33 @@ class ChatScreenTest : BackendTestBase() {
         assertEquals(url, video.videoPath)
         assertEquals(ShadowVideoView.START, video.currentVideoState)
     }
+
+    /** I hand my group to Ann; as a member I am refused, with the stand-in's reason shown, while she mutes me and while she mutes all
+     *  (she, the owner, still talks), and nothing of it reaches her; once both are lifted my text goes to her. */
+    @Test
+    fun aMutedMembersTextIsRefusedAndAnUnmutedOnesRelayed() {
+        val (group, room, _) = groupChatWithAnnsMessage()
+        postAs(me, "group/transferGroup", mapOf("groupId" to group.id, "transUserId" to friend.id))
+        fun type(text: String) = room.get().run { findViewById<EditText>(R.id.edit_text).setText(text); findViewById<View>(R.id.text_view_send).performClick() }
+        fun annMutes(mine: Long, all: Int) {
+            postAs(friend, "group/updGrouoMemberMuteStateTime", mapOf("groupId" to group.id, "setUserId" to listOf(me.id), "silenceTime" to mine))
+            postAs(friend, "group/updateGroupMute", mapOf("groupId" to group.id, "isSlence" to all, "time" to 0))
+        }
+        annMutes(9999999999999L, 0)
+        type("may I speak")
+        toasted("你已被禁言")
+        annMutes(0, 2)
+        type("still quiet?")
+        toasted("全员禁言中")
+        backend.socket.chat(friend.id, """{"msgId":"g-2","targetId":"${group.id}","targetType":2,"messageType":101001,"body":"{\"msgString\":\"quiet please\"}"}""")
+        waitFor { room.get().chatVM.messages.any { it.msgId == "g-2" } }
+        annMutes(0, 0)
+        type("thanks Ann")
+
+        waitFor { room.get().chatVM.messages.filterIsInstance<TextMessage>().any { it.content == "thanks Ann" && it.sendStatus == MessageSendTypeEnum.SENDED } }
+        assertEquals(listOf("thanks Ann"), backend.socket.offline[friend.id]!!.map { JsonParser.parseString(it.get("body").asString).asJsonObject.get("msgString").asString })
+        assertEquals(listOf(MessageSendTypeEnum.SEND_ERROR, MessageSendTypeEnum.SEND_ERROR), room.get().chatVM.messages.filterIsInstance<TextMessage>()
+            .filter { it.content == "may I speak" || it.content == "still quiet?" }.map { it.sendStatus })
+        room.pause().stop().destroy()
+    }
 }
