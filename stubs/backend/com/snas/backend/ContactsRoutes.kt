@@ -29,7 +29,7 @@ class GroupSettings {
     var note: Map<String, Any?>? = null
     /** Joins and departures, newest last (GroupMemberRecord: type 0 left, 1 invited by inviteId, 3 removed by inviteId, 4 by QR code). */
     val records = CopyOnWriteArrayList<Map<String, Any?>>()
-    /** The owner's and admins' switches, by the Group field that the app reads (silenceState 2: all muted; the others 0/1). */
+    /** The owner's and admins' switches, by the Group field that the app reads (isSilence 2: all muted; the others 0/1). */
     val switches = ConcurrentHashMap<String, Int>()
     /** userId to the end of that member's mute (GroupMember.muteStatus 2, silenceTime). */
     val mutes = ConcurrentHashMap<String, Long>()
@@ -347,7 +347,7 @@ class ContactsRoutes(private val backend: StubBackend) {
             "group/updLuckyRedPacketSwitch luckyRedPacketSwitchStatus" to "luckyRedPacketSwitch",
             "group/updLuckyRedCountSwitch luckyRedPacketSwitchStatus" to "luckyRedCountSwitch",
             "group/updViewRedPacketMessageSwitch viewRedPacketMessageSwitchStatus" to "viewRedPacketMessageSwitch",
-            "group/updateGroupMute isSlence" to "silenceState").forEach { (route, field) ->
+            "group/updateGroupMute isSlence" to "isSilence").forEach { (route, field) ->
             val (path, param) = route.split(' ').let { it[0] to (it.getOrNull(1) ?: field) }
             backend.route(path) { call ->
                 val switches = settings(manage(call, call.user().id).id).switches

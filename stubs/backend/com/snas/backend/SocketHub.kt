@@ -92,10 +92,10 @@ class SocketHub(private val backend: StubBackend, port: Int) {
             msg.get("targetType")?.asInt == GROUP -> {
                 val group = state.groups[targetId]
                 if (group == null || !group.members.containsKey(sender.id)) return refuse(msgId, "你不在该群中")
-                // a member (the owner and admins are never muted) is silent under 全员禁言 (silenceState 2) and until its own mute ends
+                // a member (the owner and admins are never muted) is silent under 全员禁言 (isSilence 2) and until its own mute ends
                 val settings = backend.contacts.settings(group.id)
                 if (group.members[sender.id] == 3) when {
-                    settings.switches["silenceState"] == 2 -> return refuse(msgId, "全员禁言中")
+                    settings.switches["isSilence"] == 2 -> return refuse(msgId, "全员禁言中")
                     (settings.mutes[sender.id] ?: 0) > System.currentTimeMillis() -> return refuse(msgId, "你已被禁言")
                 }
                 group.members.keys.filter { it != sender.id }

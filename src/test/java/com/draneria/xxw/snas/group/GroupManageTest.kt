@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.net.GroupRepository
 import com.draneria.im.db.table.FriendInfo
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.login.AccountTestBase
@@ -82,7 +83,12 @@ class GroupManageTest : AccountTestBase() {
         waitFor(15000) { backend.contacts.settings(g.id).mutes.containsKey(bob) }
         assertTrue(!backend.contacts.settings(g.id).mutes.containsKey(cid))
 
-        press(mute.findViewById<Switch>(R.id.switchCode)) { backend.contacts.settings(g.id).switches["silenceState"] == 2 }
+        press(mute.findViewById<Switch>(R.id.switchCode)) { backend.contacts.settings(g.id).switches["isSilence"] == 2 }
+        // the group as the app reloads it after the switch (CacheModel.loadGroup), then the screen again
+        GroupRepository.queryByGroupId(g.id).blockingGet()
+        val again = Robolectric.buildActivity(MuteManagerActivity::class.java,
+            Intent(app, MuteManagerActivity::class.java).putExtra("groupId", g.id).putExtra("curRole", 1)).setup().get()
+        waitFor(15000) { again.findViewById<Switch>(R.id.switchCode).isChecked }
     }
 
     /** The owner forbids a member red packets; the ban list allows them again. */
