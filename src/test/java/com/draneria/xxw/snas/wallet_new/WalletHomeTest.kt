@@ -3,6 +3,7 @@ package com.draneria.xxw.snas.wallet_new
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -220,5 +221,16 @@ class WalletHomeTest : WalletTestBase() {
         waitFor { screen.isFinishing }
         assertEquals("张三" to "110101199001011234", backend.wallet.realNames[user.id])
         assertEquals("123456".md532(), backend.wallet.payPasswords[user.id])
+    }
+
+    /** The wallet home shows every wallet row at once, each as tall as its content, not as the list. */
+    @Test
+    fun theWalletHomeShowsEveryWalletRowAtOnce() {
+        realName()
+        fund(3, "7.25")
+        val list = layOut(walletHome().findViewById<RecyclerView>(R.id.rvList))
+        val rows = (0 until list.childCount).map { list.getChildAt(it) as ViewGroup }.filter { it.findViewById<View>(R.id.pay_name) != null }
+        assertEquals((list.adapter as WalletAdapter).data.map { it.walletName }, rows.map { it.findViewById<TextView>(R.id.pay_name).text.toString() })
+        assertTrue(rows.all { row -> row.height == (0 until row.childCount).sumOf { row.getChildAt(it).height } })
     }
 }
