@@ -135,6 +135,8 @@ class AccountRoutes(backend: StubBackend) {
             wxBindings[openId] = call.user().id
             wxNames[openId] = call.string("name") to call.string("headUrl")
             extras(call)["wxOpenId"] = openId
+            // and opens the WeChat wallet (type 2), as alipay/getAlipayToken opens Alipay's
+            backend.wallet.opened.getOrPut(call.user().id) { ConcurrentHashMap.newKeySet() } += 2
             null
         }
         backend.route("user/getWxBindInfo") { call ->
@@ -211,7 +213,12 @@ class AccountRoutes(backend: StubBackend) {
             checkCode(call.user().phone, call.string("smsCode"))
             setPrivacyPassword(call)
         }
-        backend.route("user/logout") { call -> call.user().token = token(); null }
+        // WeChat's unbinding (AccountBindViewModel.unbindWechat, the one caller): the binding goes and the WeChat wallet closes; the user stays logged in
+        backend.route("user/logout") { call ->
+            wxBindings.values.removeAll(setOf(call.user().id))
+            extras(call).remove("wxOpenId")
+            backend.wallet.opened[call.user().id]?.remove(2); null
+        }
         // Logging the account off with the SMS code sent to its phone: the account is gone.
         backend.route("user/logoff") { call ->
             val user = call.user()

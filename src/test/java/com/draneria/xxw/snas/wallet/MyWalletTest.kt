@@ -23,7 +23,6 @@ import com.draneria.xxw.snas.wallet.bindaccount.BindThirdAccountActivity
 import com.draneria.xxw.snas.wallet.bindaccount.BindWalletActivity
 import com.draneria.xxw.snas.wallet_new.NewWalletActivity
 import com.draneria.xxw.snas.wallet_new.TypeWalletActivity
-import com.draneria.xxw.snas.bean.Wallet
 import com.draneria.xxw.snas.bean.WalletType
 import com.fenretix.sdk.wepay.interfaces.WalletPay
 import com.snas.backend.Bankcard
@@ -371,19 +370,6 @@ class MyWalletTest : WalletTestBase() {
         assertTrue(backend.wallet.opened[user.id]!!.isEmpty())
     }
 
-    /** The WeChat wallet's 管理 opens WeChat's management, where unbinding unbinds WeChat (the app's server logout), not Alipay. */
-    @Test
-    fun theWeChatWalletsManagementUnbindsWeChat() {
-        val wallet = Robolectric.buildActivity(TypeWalletActivity::class.java, Intent(app, TypeWalletActivity::class.java)
-            .putExtra("data", Wallet(walletName = "微信钱包", walletType = WalletType.WECHAT.code, itOpen = true))).setup().get()
-        wallet.findViewById<View>(R.id.right_text).performClick()
-        val screen = open<BindThirdAccountActivity>(startedScreen(wallet, BindThirdAccountActivity::class.java))
-        assertEquals("微信管理", screen.findViewById<TextView>(R.id.center_text).text.toString())
-        tap(screen.findViewById(R.id.btn_unbind_alipay))
-        tap(dialogWith(R.id.tvOk).findViewById(R.id.tvOk))
-        waitFor { backend.log.any { it.startsWith("POST user/logout 1") } }
-    }
-
     /** The bound Alipay wallet's 管理 shows its unbind control, 解除绑定, and not the bind one; unbinding there closes the Alipay wallet and the wallet home opens again. */
     @Test
     fun theBoundAlipaysManagementShowsItsUnbindControl() {
@@ -402,5 +388,32 @@ class MyWalletTest : WalletTestBase() {
         toasted("解绑成功")
         startedScreen(screen, NewWalletActivity::class.java)
         assertTrue(backend.wallet.opened[user.id]!!.isEmpty())
+    }
+
+    /** The WeChat wallet bound from the wallet home opens from its row; its 管理, WeChat's management, unbinds WeChat (the app's server logout) with the user still logged in, and the row opens the bind screen again. */
+    @Test
+    fun theWeChatWalletOpensOnceBoundAndClosesWhenUnbound() {
+        backend.wallet.realNames[user.id] = "李四" to "110101199203034567"
+        installWeChat()
+        val home = walletHome()
+        tapWallet(home, WalletType.WECHAT.code)
+        val bind = open<BindThirdAccountActivity>(startedScreen(home, BindThirdAccountActivity::class.java))
+        bind.findViewById<View>(R.id.btn_bind_alipay).performClick()
+        weChatAgrees(shadowOf(app).nextStartedActivity, "阿贝")
+        toasted("绑定成功")
+        val bound = walletHome()
+        tapWallet(bound, WalletType.WECHAT.code)
+        val wallet = open<TypeWalletActivity>(startedScreen(bound, TypeWalletActivity::class.java))
+        wallet.findViewById<View>(R.id.right_text).performClick()
+        val manage = open<BindThirdAccountActivity>(startedScreen(wallet, BindThirdAccountActivity::class.java))
+        assertEquals("微信管理", manage.findViewById<TextView>(R.id.center_text).text.toString())
+        tap(manage.findViewById(R.id.btn_unbind_alipay))
+        tap(dialogWith(R.id.tvOk).findViewById(R.id.tvOk))
+        waitFor { backend.log.any { it.startsWith("POST user/logout 1") } }
+        assertTrue(backend.account.wxBindings.isEmpty())
+        // still logged in: the wallet home lists the wallets again, the WeChat one closed
+        val unbound = walletHome()
+        tapWallet(unbound, WalletType.WECHAT.code)
+        startedScreen(unbound, BindThirdAccountActivity::class.java)
     }
 }
