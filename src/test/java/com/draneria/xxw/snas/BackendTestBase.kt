@@ -73,6 +73,8 @@ abstract class BackendTestBase {
         listOf("loadingGroupIds", "loadingFriendIds", "loadingMemberTags").forEach {
             (CacheModel::class.java.getDeclaredField(it).apply { isAccessible = true }.get(CacheModel.instance) as MutableSet<*>).clear()
         }
+        // the picture picker ignores an open within 600 ms of its last one, by a clock that starts again with each test
+        com.luck.picture.lib.utils.DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
         backend = StubBackend.start()
         UrlStore.saveUrls(backend.serverUrl, backend.socketUrl)
         // The app built its Retrofit from the setting at start; it is rebuilt as on a server change (UrlConfigurator).
