@@ -1,6 +1,9 @@
 package com.draneria.xxw.snas.group
 
 import android.content.Intent
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.EditText
 import android.widget.Switch
@@ -115,10 +118,10 @@ class GroupSettingsTest : AccountTestBase() {
         assertEquals("Meet at nine", backend.contacts.settings(mine.id).note!!["content"])
     }
 
-    /** Who joined (invited, by QR code), newest first, and a tap on one opens their profile. */
+    /** Who joined (invited, by QR code), newest first; a tap on one opens their profile, a tap on the inviter's name the inviter's. */
     @Test
     fun listsJoinRecordsNewestFirst() {
-        val me = logIn()
+        val me = logIn(nickname = "Mira")
         val ann = backend.state.addUser("13900000003", "123456", "Ann")
         val bob = backend.state.addUser("13900000002", "123456", "Bob")
         backend.state.makeFriends(me.id, ann.id)
@@ -135,8 +138,15 @@ class GroupSettingsTest : AccountTestBase() {
         waitFor(15000) { list.layout(0, 0, 1080, 1920); rows().size == 2 }
         assertEquals(listOf("Bob", "Ann"), rows().map { it.findViewById<TextView>(R.id.tvName).text.toString() })
         assertEquals(activity.getString(R.string.code_join_group), rows()[0].findViewById<TextView>(R.id.tvContent).text.toString())
-        assertEquals(activity.getString(R.string.invite_join_group_fmt, "tester"), rows()[1].findViewById<TextView>(R.id.tvContent).text.toString())
+        val invite = rows()[1].findViewById<TextView>(R.id.tvContent).text as Spanned
+        assertEquals(activity.getString(R.string.invite_join_group_fmt, "Mira"), invite.toString())
+        val link = invite.getSpans(0, invite.length, ClickableSpan::class.java).single()
+        val colour = invite.getSpans(0, invite.length, ForegroundColorSpan::class.java).single()
+        val name = invite.indexOf("Mira")..invite.indexOf("Mira") + 4
+        assertEquals(listOf(name, name), listOf(link, colour).map { invite.getSpanStart(it)..invite.getSpanEnd(it) })
         rows()[1].findViewById<View>(R.id.ivHead).performClick()
         assertEquals(ann.id, shadowOf(activity).nextStartedActivity.getStringExtra("userId"))
+        link.onClick(rows()[1].findViewById(R.id.tvContent))
+        assertEquals(me.id, shadowOf(activity).nextStartedActivity.getStringExtra("userId"))
     }
 }
