@@ -538,8 +538,10 @@ class ChatActivity : ChatActivity2() {
         runOnUiThread { chatVM.updateSendStatus(state, msg) }
     }
 
+    // called on the main thread once the cache has loaded a friend, group or member, the chat's target among them
     override fun onMessageAdded(bean: CacheKeyProvider) {
         chatAdapter.notifyNameRefresh()
+        targetName().takeIf { it.isNotEmpty() }?.let { titleBar.setCenterText(it) }
     }
 
     override fun onMessagesAdded(beans: List<CacheKeyProvider>) {

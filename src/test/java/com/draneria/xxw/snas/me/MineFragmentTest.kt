@@ -3,7 +3,9 @@ package com.draneria.xxw.snas.me
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import com.draneria.xxw.snas.App
 import com.draneria.xxw.snas.R
+import com.draneria.xxw.snas.chat.ChatActivity
 import com.draneria.xxw.snas.code.NewQrCodeActivity
 import com.draneria.xxw.snas.login.AccountTestBase
 import com.draneria.xxw.snas.main.MainActivity
@@ -12,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** The me tab (the main screen's tab 4) shows the user and opens the profile, QR code, collection and settings. */
 class MineFragmentTest : AccountTestBase() {
@@ -43,5 +46,20 @@ class MineFragmentTest : AccountTestBase() {
         // the promotion tab shows the ID over the invitation code
         waitFor(15000) { tap(qr.findViewById(R.id.tvTgSwitch)); code.text.toString() == "邀请码：${user.id}" }
         assertEquals("ID:${user.id}", qr.findViewById<TextView>(R.id.tvUserId).text.toString())
+    }
+
+    /** 客服 opens the chat with the stand-in's service account, titled with its name once the chat has loaded it. */
+    @Test
+    @Config(application = App::class)
+    fun theServiceRowOpensTheServiceChatTitledWithItsName() {
+        logIn(nickname = "Ann")
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("position", 4)).setup().get()
+        waitFor { main.findViewById<TextView>(R.id.nickname).text.toString() == "Ann" }
+        tap(main.findViewById<View>(R.id.service))
+        var opened: Intent? = null
+        waitFor { shadowOf(main).nextStartedActivity?.also { opened = it } != null }
+        assertEquals(ChatActivity::class.java.name, opened!!.component!!.className)
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, opened).setup().get()
+        waitFor { chat.findViewById<TextView>(R.id.center_text).text.toString() == "客服" }
     }
 }

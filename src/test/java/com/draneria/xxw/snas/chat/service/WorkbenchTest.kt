@@ -94,8 +94,8 @@ class WorkbenchTest : BackendTestBase() {
             val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java)
                 .putExtra("targetId", customer.id).putExtra("targetType", MsgTargetTypeEnum.MAM)).setup().get()
             val bar = chat.findViewById<ChatView>(R.id.chat_view)
-            // not yet taken on: accept and ignore, and what is typed goes as a system message
-            waitFor { bar.serviceAccept.isShown && bar.serviceIgnore.isShown }
+            // titled with her name; not yet taken on: accept and ignore, and what is typed goes as a system message
+            waitFor { bar.serviceAccept.isShown && bar.serviceIgnore.isShown && chat.findViewById<TextView>(R.id.center_text).text.toString() == name }
             assertEquals("当前未接线，发送的消息均为系统消息", bar.editText.hint.toString())
             return Triple(customer, chat, bar)
         }
