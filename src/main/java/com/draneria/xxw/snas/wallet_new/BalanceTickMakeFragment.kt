@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.EditText
+import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -79,7 +80,7 @@ class BalanceTickMakeFragment : BaseFragment() {
         val adapter= BalanceTickMultiAdapter()
         // The amount picker sits as a header above the coupon rows, so the coupon rows and the
         // header share one RecyclerView.
-        adapter.addHeaderView(headerView, 0, 0)
+        adapter.addHeaderView(headerView, 0, LinearLayout.VERTICAL)
         adapter.setOnItemClickListener(this::onCouponClick)
         return@lazy adapter
     }

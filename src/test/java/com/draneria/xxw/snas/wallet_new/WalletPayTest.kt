@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -15,6 +16,7 @@ import com.draneria.xxw.snas.bean.Wallet
 import com.draneria.xxw.snas.main.MainActivity
 import com.draneria.xxw.snas.web.CommWebActivity
 import com.snas.backend.Bankcard
+import com.snas.backend.Tick
 import com.snas.backend.WalletRoutes
 import java.math.BigDecimal
 import java.time.Duration
@@ -280,5 +282,23 @@ class WalletPayTest : WalletTestBase() {
         waitFor { screen.isFinishing }
         toasted("修改成功")
         assertEquals("13700000007", backend.wallet.payPhones[user.id])
+    }
+
+    /** 余额券 → 制作 shows the amount picker full width above the tickets the user made, several of them on screen at once. */
+    @Test
+    fun theTicketsMadeShowUnderTheAmountPicker() {
+        (1..3).forEach { backend.wallet.ticks += Tick(it.toLong(), user.id, BigDecimal("$it.50"), 4, "T0000$it", backend.wallet.now) }
+        val home = Robolectric.buildActivity(BalanceTickActivity::class.java).setup().get()
+        val list = home.supportFragmentManager.fragments.filterIsInstance<BalanceTickMakeFragment>().single().requireView().findViewById<RecyclerView>(R.id.rvList)
+        rows<RecyclerView.Adapter<*>>(list, 4)
+        rows<RecyclerView.Adapter<*>>(home.findViewById(R.id.moneyList), 6)
+        layOut(list)
+        val picker = list.getChildAt(0) as ViewGroup
+        val made = (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<View>(R.id.tvTickCode) != null }
+        assertEquals(list.width, picker.width)
+        val header = picker.getChildAt(0) as ViewGroup
+        assertEquals((0 until header.childCount).sumOf { header.getChildAt(it).height }, picker.height)
+        assertEquals(picker.bottom, made.first().top)
+        assertTrue(made.size >= 2 && made.all { it.top < list.height })
     }
 }
