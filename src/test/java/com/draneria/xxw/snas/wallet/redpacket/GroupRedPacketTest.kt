@@ -8,6 +8,7 @@ import com.draneria.xxw.snas.register.RegisterAgreementActivity
 import org.junit.Assert.assertTrue
 import android.view.View
 import android.widget.EditText
+import android.widget.ScrollView
 import android.widget.TextView
 import app.net.PasswordDialog
 import app.net.PayChooseDialog
@@ -93,11 +94,17 @@ class GroupRedPacketTest : WalletTestBase() {
         assertEquals("2", screen.findViewById<EditText>(R.id.editNum).text.toString())
     }
 
-    /** A lucky and an exclusive packet are paid into the group with the pay password; the member takes the one meant for them. */
+    /** A lucky and an exclusive packet are paid into the group with the pay password from a form on screen; the member takes the one meant for them. */
     @Test
     fun aLuckyAndAnExclusivePacketAreSentAndTheMemberOpensOne() {
         fund(1, "20")
         val lucky = sendScreen()
+        // the amount field, and the send button once the form is scrolled up to its end, have height and lie within the window
+        fun onScreen(v: View) = v.height > 0 && IntArray(2).also { v.getLocationInWindow(it) }[1] + v.height <= lucky.window.decorView.height
+        assertTrue(onScreen(lucky.findViewById(R.id.editMoney)))
+        val send = lucky.findViewById<View>(R.id.tvSend)
+        (send.parent.parent as ScrollView).scrollTo(0, send.bottom)
+        assertTrue(onScreen(send))
         lucky.findViewById<EditText>(R.id.editNum).setText("2")
         tap(lucky.findViewById(R.id.tvSend))
         toasted("请输入红包金额")

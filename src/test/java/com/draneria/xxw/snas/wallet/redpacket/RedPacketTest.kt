@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.EditText
 import app.net.WalletViewModel
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.net.CustomDialog
@@ -22,6 +21,7 @@ import com.snas.backend.WalletRoutes
 import java.math.BigDecimal
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -92,7 +92,7 @@ class RedPacketTest : WalletTestBase() {
         assertEquals(0, BigDecimal("-8.00").compareTo(backend.wallet.balance(friend.id)))
     }
 
-    /** The records show what was received and sent, in totals and in the received tab's list. */
+    /** The records show what was received and sent, in totals and, under their tabs, in rows on screen. */
     @Test
     fun theRecordsShowTheTotalsAndTheReceivedPackets() {
         friend = backend.state.addUser("13900000001", "123456", "friend")
@@ -104,16 +104,17 @@ class RedPacketTest : WalletTestBase() {
         waitFor { screen.findViewById<TextView>(R.id.tv_send_total).text.toString() == "10.00" }
         assertEquals("6.00", screen.findViewById<TextView>(R.id.tv_get_total).text.toString())
 
-        waitFor { screen.supportFragmentManager.fragments.any { it is RedPacketRecordFragment && it.view != null } }
-        val received = screen.supportFragmentManager.fragments.first { it is RedPacketRecordFragment && it.type == 3 } as Fragment
-        // the tab's first load: its own pull to refresh (lazyLoad's autoRefresh) runs on the looper's clock
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        val list = received.requireView().findViewById<RecyclerView>(R.id.rvList)
-        waitFor { (list.adapter?.itemCount ?: 0) == 1 }
-        // the pager's page is not laid out under Robolectric: the list is laid out by hand
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 480, 800)
-        assertEquals("+6.00", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.money).text.toString())
+        for ((tab, type, money) in listOf(Triple("收到的红包", 3, "+6.00"), Triple("发出的红包", 2, "-10.00"))) {
+            ArrayList<View>().also { screen.findViewById<View>(R.id.indicator).findViewsWithText(it, tab, View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
+            waitFor { screen.supportFragmentManager.fragments.any { it is RedPacketRecordFragment && it.type == type && it.view != null } }
+            // the tab's first load: its own pull to refresh (lazyLoad's autoRefresh) runs on the looper's clock
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            val list = screen.supportFragmentManager.fragments.first { it is RedPacketRecordFragment && it.type == type }.requireView().findViewById<RecyclerView>(R.id.rvList)
+            waitFor { list.findViewHolderForAdapterPosition(0) != null }
+            val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+            assertEquals(money, row.findViewById<TextView>(R.id.money).text.toString())
+            assertTrue(row.height > 0 && IntArray(2).also { row.getLocationInWindow(it) }[1] < screen.window.decorView.height)
+        }
     }
 
     /** A chat's unclaimed packets are listed and claimed all at once from the time choice. */
