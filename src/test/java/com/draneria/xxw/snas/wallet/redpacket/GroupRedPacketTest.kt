@@ -94,7 +94,7 @@ class GroupRedPacketTest : WalletTestBase() {
         assertEquals("2", screen.findViewById<EditText>(R.id.editNum).text.toString())
     }
 
-    /** A lucky and an exclusive packet are paid into the group with the pay password from a form on screen; the member takes the one meant for them. */
+    /** A lucky and an exclusive packet are paid into the group with the pay password from a form on screen (the lucky tab without the bomb's fields); the member takes the one meant for them. */
     @Test
     fun aLuckyAndAnExclusivePacketAreSentAndTheMemberOpensOne() {
         fund(1, "20")
@@ -105,6 +105,13 @@ class GroupRedPacketTest : WalletTestBase() {
         val send = lucky.findViewById<View>(R.id.tvSend)
         (send.parent.parent as ScrollView).scrollTo(0, send.bottom)
         assertTrue(onScreen(send))
+        // the lucky tab shows its count and amount but not the bomb's people, interval and 添加; the bomb tab the other way round
+        fun shown() = listOf(R.id.editNum, R.id.editMoney, R.id.etBoomRedpkgPeopleCount, R.id.etBoomRedpkgInterval, R.id.rvListAdd).map { lucky.findViewById<View>(it).isShown }
+        fun tab(title: String) = ArrayList<View>().also { lucky.findViewById<View>(R.id.indicator).findViewsWithText(it, title, View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
+        assertEquals(listOf(true, true, false, false, false), shown())
+        tab("红包炸弹")
+        assertEquals(listOf(false, false, true, true, true), shown())
+        tab("运气红包")
         lucky.findViewById<EditText>(R.id.editNum).setText("2")
         tap(lucky.findViewById(R.id.tvSend))
         toasted("请输入红包金额")
