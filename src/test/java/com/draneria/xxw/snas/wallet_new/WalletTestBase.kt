@@ -7,9 +7,11 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.os.Looper
+import android.view.KeyCharacterMap
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -76,6 +78,11 @@ abstract class WalletTestBase : AccountTestBase() {
         fun keys(g: ViewGroup): List<View> = (0 until g.childCount).map { g.getChildAt(it) }.flatMap { if (it is ViewGroup) keys(it) else listOf(it) }
         val keys = keys(root.findViewById(id))
         digits.forEach { d -> keys.first { it is Button && it.text == d.toString() }.performClick() }
+    }
+
+    /** Types [text] into [field] key by key, as the user's keyboard sends it. */
+    fun typeKeys(field: EditText, text: String) {
+        KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray()).forEach { field.dispatchKeyEvent(it) }
     }
 
     /** The content of the app's dialog that holds view [id], once it shows. */

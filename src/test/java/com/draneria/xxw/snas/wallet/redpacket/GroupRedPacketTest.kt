@@ -112,10 +112,11 @@ class GroupRedPacketTest : WalletTestBase() {
         tab("红包炸弹")
         assertEquals(listOf(false, false, true, true, true), shown())
         tab("运气红包")
-        lucky.findViewById<EditText>(R.id.editNum).setText("2")
+        // the count and amount take no letters typed
+        typeKeys(lucky.findViewById(R.id.editNum), "a2")
         tap(lucky.findViewById(R.id.tvSend))
         toasted("请输入红包金额")
-        lucky.findViewById<EditText>(R.id.editMoney).setText("6")
+        typeKeys(lucky.findViewById(R.id.editMoney), "x6")
         pay(lucky)
         val exclusive = sendScreen(member.id)
         exclusive.findViewById<EditText>(R.id.editMoney).setText("2.5")
@@ -143,6 +144,24 @@ class GroupRedPacketTest : WalletTestBase() {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.red_open).performClick()
         waitFor { backend.wallet.balance(member.id).signum() > 0 }
         assertEquals(0, BigDecimal("2.50").compareTo(backend.wallet.balance(member.id)))
+    }
+
+    /** A red packet bomb of two packets with the people count left empty (it takes no letters) goes out for the field's hint of people, as the total's note says. */
+    @Test
+    fun aBombWithNoPeopleCountGoesToTheHintsCount() {
+        fund(1, "20")
+        val screen = sendScreen()
+        ArrayList<View>().also { screen.findViewById<View>(R.id.indicator).findViewsWithText(it, "红包炸弹", View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
+        val rows = screen.findViewById<RecyclerView>(R.id.rvList)
+        waitFor { rows.findViewHolderForAdapterPosition(0) != null }
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<EditText>(R.id.etBoomAmount).setText("1.5")
+        // a letter typed into the people count is not taken, so it stays empty
+        typeKeys(screen.findViewById(R.id.etBoomRedpkgPeopleCount), "b")
+        tap(screen.findViewById(R.id.ivTotalAmountDesc))
+        assertEquals("2个1.5元，1人可领取的运气红包", dialogWith(R.id.tvContent).findViewById<TextView>(R.id.tvContent).text.toString().trim())
+        pay(screen)
+        assertEquals(listOf(1, 1), backend.state.redPackets.values.map { it.count })
+        assertEquals(0, BigDecimal("17").compareTo(backend.wallet.balance(user.id)))
     }
 
     /** The group chat's red packet tool opens the send screen; a lucky packet paid from the wallet picked in the pay dialog shows in the chat. */

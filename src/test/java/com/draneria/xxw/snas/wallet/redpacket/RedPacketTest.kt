@@ -133,7 +133,7 @@ class RedPacketTest : WalletTestBase() {
         waitFor { list.adapter!!.itemCount == 0 }
     }
 
-    /** A single-chat red packet is paid from the wallet with the pay password; an empty amount or a wrong password sends nothing. */
+    /** A single-chat red packet is paid from the wallet with the pay password; an empty amount or a wrong password sends nothing, and the amount takes no letters. */
     @Test
     fun aSingleChatRedPacketIsPaidWithThePayPassword() {
         friend = backend.state.addUser("13900000001", "123456", "friend")
@@ -143,7 +143,8 @@ class RedPacketTest : WalletTestBase() {
         waitFor { ViewModelProvider(screen)[WalletViewModel::class.java].wallets.value != null }
         tap(screen.findViewById(R.id.tvSend))
         toasted("请输入红包金额")
-        screen.findViewById<EditText>(R.id.editMoney).setText("8.8")
+        // a letter typed is not taken
+        typeKeys(screen.findViewById(R.id.editMoney), "x8.8")
         assertEquals("￥8.80", screen.findViewById<TextView>(R.id.tvMoney).text.toString())
 
         tap(screen.findViewById(R.id.tvSend))
