@@ -12,7 +12,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 /** A goods detail (as the collection and the me tab open it by goodsId) shows its seller and goods, chats with the seller and buys. */
 class GoodsDetailTest : ExtrasTestBase() {
@@ -58,6 +57,6 @@ class GoodsDetailTest : ExtrasTestBase() {
         val list = detail.findViewById<RecyclerView>(R.id.rvDetail)
         waitFor(15000) { list.row(0).findViewById<TextView>(R.id.desc).text.toString() == "旧书" }
         tap(detail.findViewById(R.id.tvBuy))
-        assertEquals("无法购买自己的商品！", ShadowToast.getTextOfLatestToast())
+        toasted("无法购买自己的商品！")
     }
 }
