@@ -61,6 +61,8 @@ class TransferTest : WalletTestBase() {
         val friend = friend()
         fund(2, "10")
         val first = transfer(friend, user, "30")
+        // a second later, so the list's order by send time doesn't rest on the ids' hash order
+        backend.wallet.now += 1_000
         transfer(user, friend, "5")
         transfer(friend, backend.state.addUser("13900000002", "123456", "other"), "7")
         val screen = Robolectric.buildActivity(UnCollectedTransferActivity::class.java,
