@@ -85,6 +85,10 @@ abstract class WalletTestBase : AccountTestBase() {
         KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray()).forEach { field.dispatchKeyEvent(it) }
     }
 
+    /** Taps the tab titled [title] in the tab bar (indicator) of [screen]. */
+    fun pickTab(screen: Activity, title: String) =
+        ArrayList<View>().also { screen.findViewById<View>(R.id.indicator).findViewsWithText(it, title, View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
+
     /** The content of the app's dialog that holds view [id], once it shows. */
     fun dialogWith(id: Int): View {
         waitFor { (ShadowDialog.getLatestDialog() as? CustomDialog)?.takeIf { it.isShowing }?.contentView?.findViewById<View>(id) != null }

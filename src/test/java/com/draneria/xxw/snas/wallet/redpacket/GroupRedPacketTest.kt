@@ -107,11 +107,10 @@ class GroupRedPacketTest : WalletTestBase() {
         assertTrue(onScreen(send))
         // the lucky tab shows its count and amount but not the bomb's people, interval and 添加; the bomb tab the other way round
         fun shown() = listOf(R.id.editNum, R.id.editMoney, R.id.etBoomRedpkgPeopleCount, R.id.etBoomRedpkgInterval, R.id.rvListAdd).map { lucky.findViewById<View>(it).isShown }
-        fun tab(title: String) = ArrayList<View>().also { lucky.findViewById<View>(R.id.indicator).findViewsWithText(it, title, View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
         assertEquals(listOf(true, true, false, false, false), shown())
-        tab("红包炸弹")
+        pickTab(lucky, "红包炸弹")
         assertEquals(listOf(false, false, true, true, true), shown())
-        tab("运气红包")
+        pickTab(lucky, "运气红包")
         // the count and amount take no letters typed
         typeKeys(lucky.findViewById(R.id.editNum), "a2")
         tap(lucky.findViewById(R.id.tvSend))
@@ -151,7 +150,7 @@ class GroupRedPacketTest : WalletTestBase() {
     fun aBombWithNoPeopleCountGoesToTheHintsCount() {
         fund(1, "20")
         val screen = sendScreen()
-        ArrayList<View>().also { screen.findViewById<View>(R.id.indicator).findViewsWithText(it, "红包炸弹", View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
+        pickTab(screen, "红包炸弹")
         val rows = screen.findViewById<RecyclerView>(R.id.rvList)
         waitFor { rows.findViewHolderForAdapterPosition(0) != null }
         rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<EditText>(R.id.etBoomAmount).setText("1.5")

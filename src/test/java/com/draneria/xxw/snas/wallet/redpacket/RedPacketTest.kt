@@ -105,7 +105,7 @@ class RedPacketTest : WalletTestBase() {
         assertEquals("6.00", screen.findViewById<TextView>(R.id.tv_get_total).text.toString())
 
         for ((tab, type, money) in listOf(Triple("收到的红包", 3, "+6.00"), Triple("发出的红包", 2, "-10.00"))) {
-            ArrayList<View>().also { screen.findViewById<View>(R.id.indicator).findViewsWithText(it, tab, View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
+            pickTab(screen, tab)
             waitFor { screen.supportFragmentManager.fragments.any { it is RedPacketRecordFragment && it.type == type && it.view != null } }
             // the tab's first load: its own pull to refresh (lazyLoad's autoRefresh) runs on the looper's clock
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
