@@ -132,6 +132,8 @@ class AccountBindViewModel : BaseViewModel() {
         request.subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
             override fun onSuccess(data: BaseNetBean<Any>) {
                 view.hideLoading()
+                unbindResult.value = true
+                // The account safety screen hears the unbinding as a false bind result.
                 bindResult.value = false
             }
         })
@@ -165,6 +167,7 @@ class AccountBindViewModel : BaseViewModel() {
             .compose(singleTransformer())
         request.subscribe(object : BaseNetObserver<BaseNetBean<PayPwdBean>>(view) {
             override fun onSuccess(data: BaseNetBean<PayPwdBean>) {
+                view.hideLoading()
                 // Only the value 1 counts as set. Any other value, or a missing payload, posts
                 // false.
                 payPwdSet.value = (data.data?.isSetPwd == 1)
