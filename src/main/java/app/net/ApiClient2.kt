@@ -96,6 +96,7 @@ object ApiClient2 {
     private fun createHttpClient(level: HttpLoggingInterceptor.Level): OkHttpClient {
         return OkHttpClient.Builder()
             .addInterceptor(HeaderInterceptor())
+            .addInterceptor(HttpLoggingInterceptor().apply { this.level = level })
             .retryOnConnectionFailure(true)
             .connectTimeout(90, TimeUnit.SECONDS)
             .writeTimeout(90, TimeUnit.SECONDS)
