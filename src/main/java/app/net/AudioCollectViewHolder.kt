@@ -10,6 +10,7 @@ import com.draneria.xxw.snas.bean.Collect
 import com.draneria.xxw.snas.me.CollectAdapter
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.TimeZone
 
 class AudioCollectViewHolder(itemView: View): BaseCollectViewHolder(itemView)  {
 
@@ -31,6 +32,7 @@ class AudioCollectViewHolder(itemView: View): BaseCollectViewHolder(itemView)  {
         val message = collectBean.message
         if (message is AudioMessage) {
             val simpleDateFormat = SimpleDateFormat("mm:ss")
+            simpleDateFormat.timeZone = TimeZone.getTimeZone("UTC")
             // A missing duration falls back to 0, and any fractional part is dropped by toInt.
             val duration = message.duration?.toDouble()?.toInt()
             val time = if (duration == null) 0L else duration.toLong()
