@@ -217,6 +217,9 @@ public final class AudioPlayer {
 
 		try {
 			if (dataSource == null) {
+				player.release();
+				player = null;
+				audioManager.abandonAudioFocus(focusListener);
 				if (listener != null) {
 					listener.onError("no datasource");
 				}
