@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.FutureTarget
 
 /** A new group's avatar: the heads of its first members (up to nine) in one picture. */
 object AvatarGenerator {
@@ -20,14 +21,17 @@ object AvatarGenerator {
             val canvas = Canvas(avatar)
             canvas.drawColor(Color.parseColor("#DDDDDD"))
             heads.forEachIndexed { i, url ->
+                var target: FutureTarget<Bitmap>? = null
                 val head = try {
-                    Glide.with(context).asBitmap().load(url).submit(cell, cell).get()
+                    target = Glide.with(context).asBitmap().load(url).submit(cell, cell)
+                    target.get()
                 } catch (e: Exception) {
                     null
                 }
                 val left = (i % columns) * cell
                 val top = (i / columns) * cell
                 head?.let { canvas.drawBitmap(it, null, Rect(left, top, left + cell, top + cell), null) }
+                target?.let { Glide.with(context).clear(it) }
             }
             avatar
         }
