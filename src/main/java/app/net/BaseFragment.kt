@@ -82,8 +82,8 @@ abstract class BaseFragment : LifecycleFragment(), FragmentView {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // Inflating with a null parent drops the layout params of the root element.
-        return inflater.inflate(getLayoutId(), null)
+        // Inflating against the container keeps the layout params of the root element.
+        return inflater.inflate(getLayoutId(), container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
