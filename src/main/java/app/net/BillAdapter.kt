@@ -28,7 +28,7 @@ class BillAdapter : BaseQuickAdapter<WalletRecordBean, BaseViewHolder>(R.layout.
         }
         itemView.findViewById<ImageView>(R.id.pic).setImageResource(item.type_2.icon)
         // Direction 1 prefixes "+", and every other value "-".
-        itemView.findViewById<TextView>(R.id.money).text = (if (item.direction == 1) "+" else "-") + item.amount?.let { formatAmount(it) }
+        itemView.findViewById<TextView>(R.id.money).text = (if (item.direction == 1) "+" else "-") + (item.amount?.let { formatAmount(it) } ?: "")
         itemView.findViewById<TextView>(R.id.date).text = item.orderTime.toString()
         itemView.findViewById<TextView>(R.id.source).text = item.typeStr.toString()
         itemView.findViewById<TextView>(R.id.balance).text = item.currentAmount?.let { formatAmount(it) }.toString()
@@ -41,7 +41,9 @@ class BillAdapter : BaseQuickAdapter<WalletRecordBean, BaseViewHolder>(R.layout.
 
     override fun onOpenStart(layout: SwipeLayout?) {
         // Opening a new row closes the previously open one first.
-        openLayout?.closeSmoothly()
+        if (openLayout != layout) {
+            openLayout?.closeSmoothly()
+        }
         openLayout = layout
     }
 
