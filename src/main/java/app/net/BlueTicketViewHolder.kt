@@ -90,7 +90,7 @@ class BlueTicketViewHolder(itemView: View, listener: MessageActionListener,
             // Outside a group, the bottom label shows the group's unique ID, and only exclusive
             // tickets show an amount.
             buttom.text = "群ID：" + blueTicketMessage.groupUniqueId
-            moneyText = if (blueTicketMessage.ticketType == 2) blueTicketMessage.redPacketAmount + "张" else ""
+            moneyText = if (!blueTicketMessage.redPacketAmount.isNullOrEmpty() && blueTicketMessage.ticketType == 2) blueTicketMessage.redPacketAmount + "张" else ""
             tvMoney.text = moneyText
             ImageLoader.setVisible(tvMoney, moneyText.length > 0)
             tvCount.text = ""
