@@ -12,11 +12,11 @@ class BlurTransformation(val radius: Int = 25, val sampling: Int = 1) : BitmapTr
     private val key = "com.draneria.im.xxcore.util.BlurTransformation"
 
     /**
-     * Only the fixed key goes into the disk cache key, so radius and sampling do not change it;
-     * equals and hashCode likewise treat every instance as equal.
+     * The fixed key together with radius and sampling goes into the disk cache key;
+     * equals and hashCode likewise compare radius and sampling.
      */
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        messageDigest.update(key.toByteArray(CHARSET))
+        messageDigest.update((key + radius + sampling).toByteArray(CHARSET))
     }
 
     override fun transform(
@@ -44,10 +44,10 @@ class BlurTransformation(val radius: Int = 25, val sampling: Int = 1) : BitmapTr
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is BlurTransformation
+        return other is BlurTransformation && other.radius == radius && other.sampling == sampling
     }
 
     override fun hashCode(): Int {
-        return key.hashCode()
+        return key.hashCode() + radius * 1000 + sampling * 10
     }
 }
