@@ -19,9 +19,10 @@ class CacheClearViewModel : BaseViewModel() {
             }
 
             override fun onError(e: Throwable) {
+                view.dismiss()
             }
 
-            // The loading view is dismissed only on success; onError leaves it showing.
+            // The loading view is dismissed on both success and error.
             override fun onSuccess(t: String) {
                 view.dismiss()
             }
