@@ -24,8 +24,10 @@ public final class CacheUtils {
         if (null != file) {
             if (file.isDirectory()) {
                 String[] children = file.list();
-                for (String child : children) {
-                    deleteFile(new File(file, child));
+                if (children != null) {
+                    for (String child : children) {
+                        deleteFile(new File(file, child));
+                    }
                 }
             } else {
                 return file.delete();
