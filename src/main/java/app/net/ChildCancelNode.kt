@@ -2,6 +2,7 @@ package app.net
 
 import kotlin.jvm.JvmField
 
+@Suppress("DEPRECATION_ERROR")
 class ChildCancelNode(@JvmField val child: JobHandle) : AbstractInfoBase(),
     ChildJob {
     override val parent: CoroutineJob
