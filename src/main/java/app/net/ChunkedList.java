@@ -123,7 +123,7 @@ public class ChunkedList<T> {
         Object[] a = head;
         int n = chunkSize;
 
-        while (true) {
+        while (a != null) {
             for (int i = 0; i < n; i++) {
                 Object o = a[i];
                 if (o == null) {
