@@ -204,10 +204,10 @@ object CityPicker {
         wheelArea.setCurrentItem(0)
         wheelArea.adapter = object : ItemSource<String> {
             override fun getCount(): Int {
-                // Unlike the city adapter, this throws if the selected province has null children.
+                // A province without children, or a missing city, shows an empty wheel.
                 return cityDatas[wheel1.currentItem]
-                    .children!![wheel2.currentItem]
-                    .children?.size ?: 0
+                    .children?.getOrNull(wheel2.currentItem)
+                    ?.children?.size ?: 0
             }
 
             override fun getItem(index: Int): String {
@@ -243,9 +243,9 @@ object CityPicker {
         val provinceIndex =
             dialog?.contentView?.findViewById<WheelView>(R.id.wheelProvince)?.currentItem
                 ?: 0
-        // Throws if cityDatas is empty, since setupWheels returns early and the province wheel
-        // then reports 0.
-        val province = cityDatas[provinceIndex]
+        // Returns without a selection if cityDatas is empty, since setupWheels returns early and
+        // the province wheel then reports 0.
+        val province = cityDatas.getOrNull(provinceIndex) ?: return
 
         val wheelCity =
             dialog?.contentView?.findViewById<WheelView>(R.id.wheelCity)?.currentItem
