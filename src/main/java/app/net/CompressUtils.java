@@ -27,6 +27,9 @@ public class CompressUtils {
         try {
             while (!inflater.finished()) {
                 int count = inflater.inflate(buf);
+                if (count == 0 && inflater.needsInput()) {
+                    return null;
+                }
                 o.write(buf, 0, count);
             }
         } catch (DataFormatException e) {
