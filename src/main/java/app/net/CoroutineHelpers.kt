@@ -6,6 +6,7 @@ import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.internal.OooO00o
 import kotlinx.coroutines.internal.OooO0OO
 import kotlinx.coroutines.newCoroutineContext
@@ -72,7 +73,7 @@ object CoroutineHelpers {
     // There are three paths. An identical context runs block in place. The same interceptor runs
     // it unintercepted without dispatch. A different interceptor dispatches it cancellably.
     val newContext = oldContext.newCoroutineContext(context)
-    cancelChildrenOf(newContext)
+    newContext.ensureActive()
     if (newContext === oldContext) {
       val coroutine = ScopeCoroutine(newContext, uCont)
       startUnintercepted(coroutine, coroutine, block)
@@ -92,6 +93,7 @@ object CoroutineHelpers {
       // frame.
       startCoroutineCancellable(block, coroutine, coroutine)
       coroutine.clearContextPair()
+      coroutine.getResult()
     }
   }
 }
