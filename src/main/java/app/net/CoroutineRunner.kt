@@ -11,13 +11,13 @@ class CoroutineRunner<R>(context: CoroutineContext, block: suspend CoroutineScop
     CoroutineBase<R>(context, active = false) {
 
     /**
-     * Created but not started; the coroutine only runs when onCancellation fires.
+     * Created but not started; the coroutine only runs when onStart fires.
      */
     private val compeletion: Continuation<Unit> = block.createCoroutineUnintercepted(
         receiver = this, completion = this
     )
 
-    override fun onCancellation() {
+    override fun onStart() {
         Coroutines.startCoroutine(compeletion, this)
     }
 }
