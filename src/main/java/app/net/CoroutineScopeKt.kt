@@ -57,7 +57,9 @@ suspend fun <R> coroutineScope(block: suspend CoroutineScopeHolder.() -> R): R {
 /**
  * Checks the context of this scope for activity.
  */
-fun CoroutineScopeHolder.ensureActive(): Unit = coroutineContext.cancelChildrenOf()
+fun CoroutineScopeHolder.ensureActive() {
+    if (!isActive) throw CancellationException("Scope is not active: $this")
+}
 
 /**
  * Returns `true` when the [CoroutineJob] in the current [CoroutineScopeHolder.coroutineContext] is still active,
