@@ -29,7 +29,7 @@ object DateUtils {
     fun getAge(birthDay: Date?): Int {
         val cal = java.util.Calendar.getInstance()
         // A birth date later than now is rejected before any fields are read.
-        if (cal.before(birthDay)) {
+        if (cal.time.before(birthDay)) {
             throw IllegalArgumentException("The birthDay is before Now.It's unbelievable!")
         }
         val yearNow = cal[java.util.Calendar.YEAR]
