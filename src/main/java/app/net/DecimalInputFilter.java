@@ -33,7 +33,7 @@ public class DecimalInputFilter implements InputFilter {
 
         /** trim valid inputs to the allowed size **/
 
-        if (m.find()) {
+        if (m.matches()) {
 
             if (sizeAllowed >= end - start) return null;
 
