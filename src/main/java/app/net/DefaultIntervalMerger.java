@@ -3,10 +3,11 @@ package app.net;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
-import java.util.TreeSet;
+
 
 import org.ahocorasick.interval.IntervalableComparatorByPosition;
 import org.ahocorasick.trie.Emit;
@@ -27,9 +28,8 @@ public final class DefaultIntervalMerger implements EntitySelector {
 		Collections.sort(result, ORDER_BY_START);
 		// In start order, drop every entity that starts or ends at or before the end of the last kept one
 		int previousEnd = -1;
-		// The TreeSet needs Emit to be comparable; removeAll then drops every element equal
-		// to a collected one.
-		Set<Emit> unwanted = new TreeSet<>();
+		// The set compares by identity; removeAll then drops only the collected instances.
+		Set<Emit> unwanted = Collections.newSetFromMap(new IdentityHashMap<Emit, Boolean>());
 		for (Iterator<Emit> iter = result.iterator(); iter.hasNext(); ) {
 			Emit beverage = iter.next();
 			// Example: [0,5], [3,8], [5,7], [6,9] keeps [0,5] and [6,9]. Touching at 5 also counts
