@@ -85,7 +85,7 @@ object DensityUtil {
      * px转sp
      */
     fun px2sp(pxValue: Int): Float {
-        return pxValue / scaledDensity + 0.5f
+        return pxValue / scaledDensity
     }
     /**
      * 获取当前手机的状态栏高度 px
