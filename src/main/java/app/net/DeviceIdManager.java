@@ -71,10 +71,12 @@ public class DeviceIdManager {
         prefs = context.getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE);
         deviceId = prefs.getString(PREF_KEY_DEVICE_ID, null);
         if(deviceId == null){
+            String generatedId = null;
             //当SharedPreferences为空时，去文件中取
             if(readIdFromAndroidDir() == null && readIdFromDcimDir() == null){
                 //当文件中也没有时，生成一个UUID赋给唯一码字段，写入到Android存储空间和DCIM存储空间中
                 deviceId = generateUuid();
+                generatedId = deviceId;
                 writeIdToAndroidDir(deviceId);
                 writeIdToDcimDir(deviceId);
             }
@@ -92,9 +94,15 @@ public class DeviceIdManager {
                 writeIdToDcimDir(deviceId);
             }
 
-            // The saved value is re-read from the Android-dir file, so it is null there if that
-            // file could not be written.
+            // The saved value is re-read from the files, falling back to the generated id when
+            // neither file could be written.
             deviceId = readIdFromAndroidDir();
+            if (deviceId == null) {
+                deviceId = readIdFromDcimDir();
+            }
+            if (deviceId == null) {
+                deviceId = generatedId;
+            }
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString(PREF_KEY_DEVICE_ID, deviceId);
             // apply queues an asynchronous write; commit then writes synchronously before
@@ -117,12 +125,10 @@ public class DeviceIdManager {
      * Failures are only printed; callers see them as the file reading back null.
      */
     private void writeIdToAndroidDir(String id){
-        try {
-            File myFile = new File(ANDROID_DIR_FILE_PATH);
-            FileWriter fileWriter = new FileWriter(myFile);
+        File myFile = new File(ANDROID_DIR_FILE_PATH);
+        try (FileWriter fileWriter = new FileWriter(myFile)) {
             fileWriter.write(id);
             fileWriter.flush();
-            fileWriter.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -130,12 +136,10 @@ public class DeviceIdManager {
 
 
     private void writeIdToDcimDir(String id){
-        try {
-            File myFile = new File(DCIM_DIR_FILE_PATH);
-            FileWriter fileWriter = new FileWriter(myFile);
+        File myFile = new File(DCIM_DIR_FILE_PATH);
+        try (FileWriter fileWriter = new FileWriter(myFile)) {
             fileWriter.write(id);
             fileWriter.flush();
-            fileWriter.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
