@@ -120,8 +120,8 @@ public class DisplayUtil {
      */
     public static float pxToSp(float pxValue) {
         final float fontScale = Resources.getSystem().getDisplayMetrics().scaledDensity;
-        // The 0.5 added here shifts the float result up and does not round it.
-        return (pxValue / fontScale + 0.5f);
+        // Returns the unrounded float result.
+        return (pxValue / fontScale);
     }
 
     /**
