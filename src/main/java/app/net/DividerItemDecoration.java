@@ -105,10 +105,10 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDraw(c, parent, state);
-        // VERTICAL draws lines to the right of each child; any other value draws lines under each
-        // child.
+        // VERTICAL draws lines under each child, in the space getItemOffsets reserves; any other
+        // value also draws lines under each child.
         if (orientation == LinearLayoutManager.VERTICAL) {
-            drawVertical(c, parent);
+            drawHorizontal(c, parent);
         } else {
             drawHorizontal(c, parent);
         }
