@@ -43,8 +43,7 @@ public class DownloadManager {
             sm.checkDelete(file.toString());
             if (file.isFile()) {
                 try {
-                    file.delete();
-                    result = true;
+                    result = file.delete();
                 } catch (SecurityException se) {
                     se.printStackTrace();
                 }
@@ -81,6 +80,7 @@ public class DownloadManager {
                 // -1.
                 return contentLength == 0 ? -1 : contentLength;
             }
+            response.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -131,7 +131,7 @@ public class DownloadManager {
         int i = 1;
         // A file at least totalLength long counts as finished, so numbered names are tried:
         // "a.apk" becomes "a(1).apk", then "a(2).apk". A missing file has length 0.
-        while (fileLength >= totalLength) {
+        while (totalLength > 0 && fileLength >= totalLength) {
             int dotIndex = fileName.lastIndexOf(".");
             String fileNameOther;
             if (dotIndex == -1) {
@@ -162,12 +162,14 @@ public class DownloadManager {
     }
 
     public void cancelCall(String url) {
-        Call call = calls.get(url);
-        if (call != null) {
-            call.cancel();
+        synchronized (calls) {
+            Call call = calls.get(url);
+            if (call != null) {
+                call.cancel();
+            }
+            // Removed even if absent, so a stale entry cannot block a new start.
+            calls.remove(url);
         }
-        // Removed even if absent, so a stale entry cannot block a new start.
-        calls.remove(url);
     }
 
     /**
@@ -181,7 +183,9 @@ public class DownloadManager {
                     @Override
                     public boolean test(String url) {
                         // A URL with a cached call is already downloading and is skipped.
-                        return !getCallMap(DownloadManager.this).containsKey(url);
+                        synchronized (calls) {
+                            return !calls.containsKey(url);
+                        }
                     }
                 })
                 .map(new Function<String, DownloadTask>() {
@@ -208,7 +212,9 @@ public class DownloadManager {
     }
 
     public boolean isDownloading(String url) {
-        return calls.containsKey(url);
+        synchronized (calls) {
+            return calls.containsKey(url);
+        }
     }
 
 
@@ -235,17 +241,33 @@ public class DownloadManager {
             // abort it mid-transfer.
             Call call = getClient(DownloadManager.this).newCall(request);
             // Cache call object
-            getCallMap(DownloadManager.this).put(url, call);
-            Response response = call.execute();
+            synchronized (calls) {
+                if (calls.containsKey(url)) {
+                    subscriber.onComplete();
+                    return;
+                }
+                calls.put(url, call);
+            }
             File file = new File(DOWNLOAD_DIR, task.getFileName());
 
             InputStream is = null;
             FileOutputStream fos = null;
             try {
+                Response response = call.execute();
+                if (!response.isSuccessful()) {
+                    response.close();
+                    throw new IOException("Unexpected response code " + response.code());
+                }
                 is = response.body().byteStream();
+                // A 206 answer continues the partial file; any other success restarts it.
+                boolean resumed = response.code() == 206;
+                if (!resumed) {
+                    downloaded = 0;
+                    task.setDownloaded(downloaded);
+                }
                 // Append mode places new bytes after the existing partial bytes, matching the
                 // Range offset.
-                fos = new FileOutputStream(file, true);
+                fos = new FileOutputStream(file, resumed);
                 byte[] buffer = new byte[2048];
                 int len;
                 while ((len = is.read(buffer)) != -1) {
@@ -256,9 +278,13 @@ public class DownloadManager {
                     subscriber.onNext(task);
                 }
                 fos.flush();
-                // Download finished: drop the cached call
-                getCallMap(DownloadManager.this).remove(url);
             } finally {
+                // Finished or failed: drop the cached call unless a newer one replaced it
+                synchronized (calls) {
+                    if (calls.get(url) == call) {
+                        calls.remove(url);
+                    }
+                }
                 // Both streams are closed whether the copy finished or threw.
                 Closeables.closeQuietly(is, fos);
             }
