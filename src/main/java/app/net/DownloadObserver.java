@@ -23,6 +23,8 @@ public class DownloadObserver implements BaseObserver<DownloadTask> {
     @Override
     public void onError(Throwable e) {
         Log.d("My_Log", "onError");
+        if (task == null)
+            return;
         // A download still active on error is cancelled and marked error. Otherwise the task is
         // marked pause.
         if (DownloadManager2.getInstance().isDownloading(task.getUrl())) {
