@@ -60,9 +60,8 @@ public class EventBus {
         if (subscriptionMap == null) {
             subscriptionMap = new HashMap<>(20);
         }
-        // Keyed by class name, so all instances of one class share one group, and unregistering
-        // any of them disposes the subscriptions of all.
-        String key = o.getClass().getName();
+        // Keyed per instance, so unregistering one instance disposes only its own subscriptions.
+        String key = o.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(o));
         if (subscriptionMap.get(key) != null) {
             subscriptionMap.get(key).add(disposable);
         } else {
@@ -84,7 +83,7 @@ public class EventBus {
         if (subscriptionMap == null) {
             return;
         }
-        String key = o.getClass().getName();
+        String key = o.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(o));
         if (!subscriptionMap.containsKey(key)) {
             return;
         }
@@ -132,7 +131,7 @@ public class EventBus {
 
     public <T> void register(Object o, Class<T> clazz, Consumer<T> onNext) {
         // Errors are only logged; by the Rx contract that subscription ends after its first error.
-        addSubscription(o, subscribe(clazz, onNext, (throwable) -> Log.e("RxBus", throwable.getMessage())));
+        addSubscription(o, subscribe(clazz, onNext, (throwable) -> Log.e("RxBus", String.valueOf(throwable.getMessage()), throwable)));
     }
 
 }
