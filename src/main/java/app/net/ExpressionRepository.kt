@@ -13,6 +13,7 @@ object ExpressionRepository {
 
     fun add(content: UsefulExp) {
         // Newest phrase goes to index 0, and the whole cache is persisted right away.
+        if (cache.data.isNullOrEmpty()) getUsefulExps()
         cache.data?.add(0, content)
         MMKV.defaultMMKV().encode("useful_exp_data", cache)
     }
@@ -31,8 +32,9 @@ object ExpressionRepository {
     fun setUsefulExps(list: List<UsefulExp>?) {
         // Null leaves both cache and stored data unchanged.
         if (list == null) return
+        val items = list.toList()
         cache.data?.clear()
-        cache.data?.addAll(list)
+        cache.data?.addAll(items)
         MMKV.defaultMMKV().encode("useful_exp_data", cache)
     }
 
