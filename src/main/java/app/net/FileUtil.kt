@@ -93,8 +93,8 @@ object FileUtil {
             toFile.delete()
 
         try {
-            val fosFrom = FileInputStream(fromFile)
-            val fosTo = FileOutputStream(toFile)
+            FileInputStream(fromFile).use { fosFrom ->
+            FileOutputStream(toFile).use { fosTo ->
             val bt = ByteArray(1024)
             while (true) {
                 val c = fosFrom.read(bt)
@@ -105,9 +105,10 @@ object FileUtil {
                 fosTo.write(bt, 0, c)
 
             }
-            // The streams are closed only on success, and an exception skips both closes.
+            // The streams are closed on success and on an exception.
             fosFrom.close()
             fosTo.close()
+            } }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -125,7 +126,7 @@ object FileUtil {
         try {
             val oldFile = File(oldPath)
             if (oldFile.exists()) {
-                val inStream = FileInputStream(oldPath)
+                FileInputStream(oldPath).use { inStream ->
                 val buffer = ByteArray(1024)
                 var length = 0
                 var byteSum = 0
@@ -142,6 +143,7 @@ object FileUtil {
                 inStream.close()
                 outputStream!!.close()
                 return true
+                }
             } else {
                 Log.w(TAG, String.format("文件(%s)不存在。", oldPath))
             }
@@ -166,6 +168,10 @@ object FileUtil {
                     .getHttpClient()
                     .newCall(request)
                     .execute()
+            if (!response.isSuccessful) {
+                response.close()
+                return false
+            }
             val body = response.body()
             val file = File(savePath)
             val parentFile = file.parentFile
