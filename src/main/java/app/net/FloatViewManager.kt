@@ -61,6 +61,7 @@ object FloatViewManager {
         // state.
         activity?.lifecycle?.removeObserver(lifecycleObserver)
         activity = null
+        this.contentView = null
     }
 
     fun setFloatClickListener(listener: BaseFloatView.OnFloatClickListener): FloatViewManager {
