@@ -184,9 +184,9 @@ object FriendApi2 {
         return Net.instance.create(FriendApi::class.java)
             .fetchFriendList()
             .doOnSuccess {
-                // Every friend returned by the server is deleted from the local table; an empty or
-                // null list deletes nothing.
-                deleteFriendsFromDb(it)
+                // Every friend returned by the server is stored in the local table; a null list
+                // stores nothing.
+                insertFriendsToDb(it)
             }
     }
 
@@ -290,7 +290,7 @@ object FriendApi2 {
         return Net.instance.create(FriendApi::class.java)
             .fetchFriendInfo(mapOf("friendUserId" to friendUserId))
             // stores the friend new to the device (refreshFriendInfo's updateFriend only rewrites a stored row)
-            .flatMap { getFriendListByTime() }
+            .flatMap { getFriendList() }
             .flatMap {
                 refreshFriendInfo(friendUserId, it)
             }
