@@ -96,7 +96,7 @@ class GoodsDetailAdapter : RecyclerView.Adapter<BaseViewHolder>() {
                         isFirstResource: Boolean
                     ): Boolean {
                         resource?.let { drawable->
-                            val resourceDrawable = drawable as BitmapDrawable
+                            val resourceDrawable = drawable
                             val imageWidth = resourceDrawable.intrinsicWidth
                             val imageHeight = resourceDrawable.intrinsicHeight
                             imageView.layoutParams.width = ScreenUtils.getScreenWidth()
