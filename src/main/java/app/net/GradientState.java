@@ -298,6 +298,7 @@ public class GradientState extends Drawable.ConstantState {
         this.gradientRadius = gradientRadius < 0 ? 0 : gradientRadius;
 
         cornerRadii = null;
+        updateOpaque();
     }
 
     /**
@@ -310,6 +311,7 @@ public class GradientState extends Drawable.ConstantState {
         if (radii == null) {
             gradientRadius = 0;
         }
+        updateOpaque();
     }
 
     public void setSolidColor(int argb) {
