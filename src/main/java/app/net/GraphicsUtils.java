@@ -80,7 +80,7 @@ public final class GraphicsUtils {
     if (Build.VERSION.SDK_INT >= 21) {
       canvas.saveLayer(left, top, right, bottom, paint);
     } else {
-      canvas.saveLayer(left, top, right, bottom, paint, 4);
+      canvas.saveLayer(left, top, right, bottom, paint, Canvas.ALL_SAVE_FLAG);
     }
   }
 
