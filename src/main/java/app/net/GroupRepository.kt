@@ -605,7 +605,7 @@ object GroupRepository {
                 // Same hours-to-milliseconds conversion as in queryByGroupId: "48" becomes
                 // 172,800,000 ms. toInt throws on a non-numeric string, and that happens inside
                 // doOnSuccess, after the server has already accepted the change.
-                val cacheDays = cacheTime.toInt() * 60 * 60 * 1000
+                val cacheDays = cacheTime.toInt() * 60L * 60 * 1000
                 val beforeTime = System.currentTimeMillis() - cacheDays
                 DBClient.getInstance().getDatabase().messageDao()
                     .deleteMessagesBefore(beforeTime, groupId, MsgTargetTypeEnum.GROUP)
