@@ -193,12 +193,12 @@ class HelpWebMessageVH(itemView: View, listener: MessageActionListener) :
         when (this.messageType) {
             MessageTypeEnum.SHOPPING_MALL -> {
                 itemView.findViewById<ConstraintLayout>(R.id.layoutPaymentWallet).show()
-                // A null amount is not replaced, so the text comes out as "￥null". The same
+                // A null amount is shown as empty text after the currency sign. The same
                 // applies to oriAmount and to a null userName or userUniqueId below.
-                val paymentAmount = "￥${order.amount?.formatAmount()}"
+                val paymentAmount = "￥${order.amount?.formatAmount() ?: ""}"
                 val paymentTime = order.dateTime?.formatDateTime() ?: ""
-                val buyerInfo = "${order.userName}(ID:${order.userUniqueId})"
-                val orderAmount = "￥${order.oriAmount?.formatAmount()}"
+                val buyerInfo = "${order.userName ?: ""}(ID:${order.userUniqueId ?: ""})"
+                val orderAmount = "￥${order.oriAmount?.formatAmount() ?: ""}"
                 // Type 1 leaves out the paid amount and shows three rows. Any other type shows
                 // four rows, and the third row is titled as seller info although it holds the same
                 // user fields.
