@@ -24,7 +24,9 @@ class HelpWebMessageViewHolder(itemView: View, listener: MessageActionListener) 
 
         // The message content is itself a JSON string describing the card; a malformed string
         // makes Gson throw here.
-        val text = parseJson((message as HelpWebMessage).content.orEmpty(),HelpWebMessage.Text::class.java)
+        val text = runCatching {
+            parseJson((message as HelpWebMessage).content.orEmpty(),HelpWebMessage.Text::class.java)
+        }.getOrNull() ?: return
 
 
 
