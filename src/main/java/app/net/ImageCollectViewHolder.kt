@@ -50,8 +50,8 @@ class ImageCollectViewHolder(itemView: View) : BaseCollectViewHolder(itemView) {
             }
         }
 
-        // This replaces the preview listener set above, so a click always reaches onCollectClick.
-        itemView.findViewById<ImageView>(R.id.img)?.setOnClickListener {
+        // Without an image message, a click on the image goes to onCollectClick.
+        if (imgMessage == null) itemView.findViewById<ImageView>(R.id.img)?.setOnClickListener {
             onCollectClick(listener, collectBean, it)
         }
     }
