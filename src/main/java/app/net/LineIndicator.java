@@ -29,8 +29,8 @@ public class LineIndicator extends BaseIndicator {
         paint.setAntiAlias(true);
         paint.setColor(color);
         paint.setStyle(Paint.Style.FILL);
-        // The stroke width and colour are copied into paint only here. Later calls to setWidth or
-        // setColor change the fields but not paint.
+        // The stroke width is copied into paint only here. Later calls to setWidth change the
+        // field but not paint; setColor updates both the field and paint.
         paint.setStrokeWidth(width);
     }
 
@@ -64,7 +64,7 @@ public class LineIndicator extends BaseIndicator {
     // Vertical line centred on the current item, clamped to its height
     private void drawLine(){
         Rect thumb = itemRects.get(currentIndex);
-        int x = thumb.centerX() - width/2;
+        int x = thumb.centerX();
         int height = thumb.height();
         // Example: item height 100 and line height 40 give a start of 30 and an end of 70. Item
         // height 20 gives -10, which is clamped to a start of 0 and an end of 40.
@@ -119,6 +119,7 @@ public class LineIndicator extends BaseIndicator {
 
     public void setColor(int color) {
         this.color = color;
+        paint.setColor(color);
     }
 
     public void setGravity(int gravity) {
