@@ -19,7 +19,7 @@ object MacAddressProvider {
         try {
             // Only the first output line is used. Empty output or an IOException gives the zero
             // fallback.
-            val cmd = "cat/sys/class/net/wlan0/address"
+            val cmd = "cat /sys/class/net/wlan0/address"
             // 获取 运行时 环境
             val process = Runtime.getRuntime().exec(cmd)
             val inputStream = process.inputStream
