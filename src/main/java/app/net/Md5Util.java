@@ -123,11 +123,11 @@ public class Md5Util {
             }
             in.close();
             byte[] b = messagedigest.digest();
-            // The signum of 1 makes the digest positive, but toString drops leading zeros, so the
-            // result can be shorter than 32 characters. An empty string means failure; if reading
+            // The signum of 1 makes the digest positive, and the format pads leading zeros so the
+            // result is always 32 characters. An empty string means failure; if reading
             // throws, the stream is not closed.
             BigInteger bi = new BigInteger(1, b);
-            return bi.toString(16);
+            return String.format("%032x", bi);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (IOException e2){
