@@ -66,9 +66,9 @@ public class MediaButtonHelper {
         if (context == null) return;
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         if (audioManager == null) return;
-        // Without active music nothing is broadcast. This also applies to the play key sent by
+        // Without active music nothing is broadcast, except the play key sent by
         // resumeMusic.
-        if (!audioManager.isMusicActive()) return;
+        if (keyCode != KeyEvent.KEYCODE_MEDIA_PLAY && !audioManager.isMusicActive()) return;
         // send key down and key up to the current media button receiver
         String mediaButtonReceiverPackage = getMediaButtonReceiverPackage(context);
         KeyEvent downEvent = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
