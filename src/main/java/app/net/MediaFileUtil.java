@@ -141,6 +141,10 @@ public class MediaFileUtil {
                         + File.separator);
             } else {
                 parentRoot = getMediaDirectory(mContext, type);
+                if (parentRoot == null) {
+                    parentRoot = new File(mContext.getFilesDir(),
+                            type == 2 ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES);
+                }
                 parentFile = new File(parentRoot.getAbsolutePath() + File.separator);
             }
             if (!parentRoot.exists()) {
