@@ -84,12 +84,21 @@ class MediaSaver : BaseViewModel() {
         val filename = System.currentTimeMillis().toString() + ".jpg"
         val saveFile = File(sdDir, filename)
         val originPic = File(item.path)
-        // The copy result is not checked, so success is reported even if it did not complete.
+        // A missing source or a copy whose size differs from the source reports an error.
         FileUtil.copyFile(originPic, saveFile, true)
+        if (!originPic.exists() || !saveFile.exists() || saveFile.length() != originPic.length()) {
+            emitter.onError(RuntimeException("保存失败"))
+            return
+        }
         try {
-            MediaStore.Images.Media.insertImage(hostActivity.contentResolver, saveFile.absolutePath, filename, null)
+            if (MediaStore.Images.Media.insertImage(hostActivity.contentResolver, saveFile.absolutePath, filename, null) == null) {
+                emitter.onError(RuntimeException("保存失败"))
+                return
+            }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            emitter.onError(e)
+            return
         }
 
         // 最后通知图库更新
