@@ -51,11 +51,11 @@ class MemberAdapter :
         holder.getView<ImageView>(R.id.role).setVisible(showRole)
         when (item.groupRole) {
             1 -> {
-                holder.getView<ImageView>(R.id.role).show()
+                holder.getView<ImageView>(R.id.role).setVisible(showRole)
                 holder.getView<ImageView>(R.id.role).setImageResource(R.mipmap.ic_role_group_owner)
             }
             2 -> {
-                holder.getView<ImageView>(R.id.role).show()
+                holder.getView<ImageView>(R.id.role).setVisible(showRole)
                 holder.getView<ImageView>(R.id.role)
                     .setImageResource(R.mipmap.ic_role_group_manager)
             }
