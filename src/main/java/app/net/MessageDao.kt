@@ -91,7 +91,7 @@ interface MessageDao {
 
 
     //获取指定类型消息
-    @Query("SELECT * FROM Message WHERE target_id =:targetId AND target_type = :targetType AND L_ID!=:L_ID AND receive_time <= :receiveTime AND message_type=101001 AND content LIKE '%msgString%'||:key||'%' ESCAPE '/' ORDER BY receive_time DESC, L_ID DESC  LIMIT 0, :index")
+    @Query("SELECT * FROM Message WHERE target_id =:targetId AND target_type = :targetType AND L_ID!=:L_ID AND receive_time <= :receiveTime AND message_type=101001 AND is_privacy=0 AND content LIKE '%msgString%'||:key||'%' ESCAPE '/' ORDER BY receive_time DESC, L_ID DESC  LIMIT 0, :index")
     fun searchTextMessagesBefore(
         targetId: String,
         targetType: MsgTargetTypeEnum,
