@@ -98,7 +98,7 @@ class MessageDaoImpl(database: RoomDatabase) : RoomDaoSupport(database), Message
         single("SELECT * FROM Message WHERE target_id =:targetId AND send_user_id=:sendUserId AND target_type = :targetType AND L_ID!=:L_ID AND receive_time <= :receiveTime AND is_privacy=0 AND (message_type=101001 OR message_type=102001 OR message_type=102005) ORDER BY receive_time DESC, L_ID DESC  LIMIT 0, :index", "targetId" to targetId, "sendUserId" to sendUserId, "targetType" to targetType, "L_ID" to L_ID, "receiveTime" to receiveTime, "index" to index)
 
     override fun searchTextMessagesBefore(targetId: String, targetType: MsgTargetTypeEnum, L_ID: Long, receiveTime: Long, index: Int, key: String) =
-        single("SELECT * FROM Message WHERE target_id =:targetId AND target_type = :targetType AND L_ID!=:L_ID AND receive_time <= :receiveTime AND message_type=101001 AND content LIKE '%msgString%'||:key||'%' ESCAPE '/' ORDER BY receive_time DESC, L_ID DESC  LIMIT 0, :index", "targetId" to targetId, "targetType" to targetType, "L_ID" to L_ID, "receiveTime" to receiveTime, "key" to key, "index" to index)
+        single("SELECT * FROM Message WHERE target_id =:targetId AND target_type = :targetType AND L_ID!=:L_ID AND receive_time <= :receiveTime AND message_type=101001 AND is_privacy=0 AND content LIKE '%msgString%'||:key||'%' ESCAPE '/' ORDER BY receive_time DESC, L_ID DESC  LIMIT 0, :index", "targetId" to targetId, "targetType" to targetType, "L_ID" to L_ID, "receiveTime" to receiveTime, "key" to key, "index" to index)
 
     override fun searchTextMessagesPaged(targetId: String, targetType: MsgTargetTypeEnum, index: Int, key: String) =
         single(SEARCH_IN_TARGET, "targetId" to targetId, "targetType" to targetType, "key" to key, "index" to index)
