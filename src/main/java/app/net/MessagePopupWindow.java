@@ -703,10 +703,10 @@ public class MessagePopupWindow extends PopupWindow {
 
             if (! popupWindow.isShowing() ){
                 // Gravity.CENTER makes x and y offsets from the screen center. Subtracting half
-                // the screen turns the tap point into such an offset, and subtracting popupHeight
-                // puts the arrow tip at the tap. Example: on a 1080x1920 screen, a tap at
-                // (540,960) with popupHeight 100 gives (0,-100).
-                popupWindow.showAtLocation(anchorView, Gravity.CENTER,offsetX - DensityUtil.Companion.getScreenWidth()/2, offsetY - DensityUtil.Companion.getScreenHeight()/2 - this.popupHeight );
+                // the screen turns the tap point into such an offset, and subtracting half of
+                // popupHeight puts the arrow tip at the tap. Example: on a 1080x1920 screen, a tap
+                // at (540,960) with popupHeight 100 gives (0,-50).
+                popupWindow.showAtLocation(anchorView, Gravity.CENTER,offsetX - DensityUtil.Companion.getScreenWidth()/2, offsetY - DensityUtil.Companion.getScreenHeight()/2 - this.popupHeight/2 );
             }
 
             // When the popup closes, the context and builder are dropped. A later show() through
