@@ -49,7 +49,7 @@ fun parseError(context: Context?, e: Throwable?, handleAuthError: Boolean = true
             val baseNet = gson.fromJson(
                 (e as HttpException).response()?.errorBody()?.string(),
                 BaseNetBean::class.java
-            )
+            ) ?: throw IllegalStateException("empty error body")
 
             if (handleAuthError) {
                 baseNet.code.let<Long, Unit> {
