@@ -37,7 +37,7 @@ object NotificationChecker {
             }
         }
         // This is reached only when the reflective call on O and above throws, and notifications
-        // are then reported as enabled.
-        return true
+        // are then reported by the public NotificationManager check.
+        return (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).areNotificationsEnabled()
     }
 }
