@@ -7,6 +7,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.os.Build
 import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
@@ -55,6 +56,7 @@ object NotificationHelper {
         // This must run before currentTargetId is overwritten. It clears the notification of the
         // chat being opened or left. A null id hashes to 0.
         cancelNotification(currentTargetId.hashCode())
+        cancelNotification(targetId.hashCode())
         currentTargetType = targetType
         currentTargetId = targetId
     }
@@ -145,7 +147,7 @@ object NotificationHelper {
                             //大头像
                             val options = RequestOptions().transform(RoundedCorners(999))
                             // All notification work happens only after the avatar bitmap has
-                            // loaded. If the load never succeeds, no notification is posted.
+                            // loaded. If the load fails, a blank bitmap stands in for the avatar.
                             Glide.with(context).asBitmap().load(content).apply(options).into(object : SimpleTarget<Bitmap>(){
                                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                     // The manager is fetched lazily here. Until the first
@@ -182,15 +184,15 @@ object NotificationHelper {
                                     falgIntent.putExtra("targetId", targetId)
                                     falgIntent.putExtra("targetType", targetType)
 
-                                    // Request code 0 with FLAG_UPDATE_CURRENT makes every
-                                    // notification share one PendingIntent. Its extras become
-                                    // those of the latest message. The notification is then posted
+                                    // Request code targetId.hashCode() with FLAG_UPDATE_CURRENT
+                                    // gives each chat its own PendingIntent. Its extras become
+                                    // those of that chat's latest message. The notification is then posted
                                     // under targetId.hashCode(), so a newer message replaces the
                                     // older one for the same chat.
                                     pendingIntent =
                                         PendingIntent.getActivity(
                                             context,
-                                            0,
+                                            targetId.hashCode(),
                                             falgIntent,
                                             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                                         )
@@ -216,6 +218,10 @@ object NotificationHelper {
                                         notification
                                     )
 
+                                }
+
+                                override fun onLoadFailed(errorDrawable: Drawable?) {
+                                    onResourceReady(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888), null)
                                 }
               })
 
