@@ -9,9 +9,7 @@ internal class OnUndeliveredSendElement<E>(
 ) : SendElement<E>(value, continuation) {
 
     override fun tryResumeSend(): Boolean = when {
-        super.tryResumeSend() -> true.also {
-            onCancelled()
-        }
+        super.tryResumeSend() -> true
         else -> false
     }
 
