@@ -4,6 +4,7 @@ import com.draneria.im.xxcore.bean.BaseNetBean
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.QueryMap
 import retrofit2.http.Url
 
 @JvmSuppressWildcards
@@ -12,7 +13,7 @@ interface OrderApi {
     fun payExtraOrder(@Body body: Map<String, Any>): NetRequest<BaseNetBean<Any>>
     //动态定义网络接口
     @GET
-    fun getRequest(@Url url:String, @Body body:Map<String, Any>): NetRequest<BaseNetBean<Any>>
+    fun getRequest(@Url url:String, @QueryMap body:Map<String, Any>): NetRequest<BaseNetBean<Any>>
     /**
      * The Url argument replaces the endpoint path, so callers choose the endpoint at runtime.
      */
