@@ -139,6 +139,7 @@ class OrderPayViewModel:BaseViewModel() {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
+                    view.dismissProgress()
                     // A failed request is reported as pass=false, the same flag used when problem
                     // order numbers come back.
                     orderCheckLiveData.value=OrderAndLogicNoResponse().apply {
@@ -205,8 +206,8 @@ class OrderPayViewModel:BaseViewModel() {
                 "orderNo" to orderNo
             )
         )
-            .compose(singleTransformer())
             .delay(2, TimeUnit.SECONDS)
+            .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<OrderPayStatusBean>>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
