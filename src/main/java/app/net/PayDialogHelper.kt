@@ -90,7 +90,17 @@ class PayDialogHelper(
                 return
             }
 
-            this.listener?.onSurePay(onlyWallet.walletId, null, onlyWallet.balance)
+            if (onlyWallet.walletId == WalletEnum.WALLET_ALIPAY.id) {
+                //校验支付密码并支付
+                showPasswordDialog(
+                    supportFragmentManager,
+                    moneyStr,
+                    WalletEnum.WALLET_ALIPAY.id,
+                    onlyWallet.balance
+                )
+            } else {
+                this.listener?.onSurePay(onlyWallet.walletId, null, onlyWallet.balance)
+            }
 
         } else {
             //可以多种方式支付
