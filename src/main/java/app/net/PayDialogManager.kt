@@ -3,6 +3,7 @@ package app.net
 import android.annotation.SuppressLint
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.draneria.im.xxcore.bean.NewPayTypeBean
 import com.draneria.xxw.snas.util.NewPayTypeEnum
@@ -24,6 +25,18 @@ object PayDialogManager {
         surePayDialog?.dismiss()
     }
 
+    private fun clearOnDestroy(manager: FragmentManager, dialog: DialogFragment) {
+        manager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
+                if (f !== dialog) return
+                fm.unregisterFragmentLifecycleCallbacks(this)
+                if (surePayDialog === f) surePayDialog = null
+                if (payMethodDialog === f) payMethodDialog = null
+                if (payListDialog === f) payListDialog = null
+            }
+        }, false)
+    }
+
     fun showChoosePayMethod(
             supportFragmentManager: FragmentManager,
             payTypeBean: NewPayTypeBean,
@@ -42,6 +55,7 @@ object PayDialogManager {
         bundle.putParcelableArray("datas", list?.toTypedArray())
         bundle.putInt("selectId", payTypeBean.id)
         payListDialog?.arguments = bundle
+        payListDialog?.let { clearOnDestroy(supportFragmentManager, it) }
         payListDialog?.show(supportFragmentManager, "choosePayMethod")
     }
 
@@ -104,6 +118,7 @@ object PayDialogManager {
                             bundle.putParcelableArray("datas", list?.toTypedArray())
                             bundle.putInt("selectId", payTypeBean.id)
                             payMethodDialog?.arguments = bundle
+                            payMethodDialog?.let { clearOnDestroy(supportFragmentManager, it) }
                             payMethodDialog?.show(supportFragmentManager, "choosePayMethod")
                         }
                     }
@@ -123,6 +138,7 @@ object PayDialogManager {
             // agree.
             bundle.putBoolean("hasPwd", requiresPassword(payTypeBean.id))
             surePayDialog?.arguments = bundle
+            surePayDialog?.let { clearOnDestroy(supportFragmentManager, it) }
             surePayDialog?.show(supportFragmentManager, "surePay")
         } catch (e: Exception) {
         }
