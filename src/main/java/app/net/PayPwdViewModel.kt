@@ -45,7 +45,7 @@ class PayPwdViewModel : BaseViewModel() {
 
     fun setPayPassword(password: String) {
         view.showLoading()
-        val map = hashMapOf("password" to password)
+        val map = hashMapOf("password" to password.encodeText())
         Net.getInstanceLazy().create(BlueTicketApi::class.java).setPaymentPassword(map)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>() {
