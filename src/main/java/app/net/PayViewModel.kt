@@ -88,9 +88,9 @@ class PayViewModel : BaseViewModel() {
                                 payResult.value = result
                             }
 
-                            // SDK errors are dropped, and payResult is not updated on this path.
+                            // SDK errors are shown as a message, and payResult is not updated on this path.
                             override fun onError(e: Throwable) {
-
+                                view.showError(e.message ?: "")
                             }
                         }).pay(hostActivity, orderInfo)
                     }
@@ -152,8 +152,8 @@ class PayViewModel : BaseViewModel() {
         val request = WalletApi3.validateTransfer(amount).compose(singleTransformer())
         request.subscribe(object : BaseNetObserver<BaseNetBean<NewPayValidateBean>>(view) {
             override fun onError(e: Throwable) {
-                // The indicator is hidden and the message shown only when the error parses. An
-                // unparsed error leaves the indicator as it was.
+                // The indicator is hidden and the message shown when the error parses. An
+                // unparsed error only hides the indicator: parseError has already shown its toast.
                 val errBean = ErrorHandler.parseErrorFromView(e, view)
                 if (errBean != null) {
                     view.hideLoading()
@@ -164,6 +164,8 @@ class PayViewModel : BaseViewModel() {
                     if (errBean.code == 30030006L) {
                         needSetPwd.value = true
                     }
+                } else {
+                    view.hideLoading()
                 }
             }
 
