@@ -118,8 +118,11 @@ public class PermissionHelper {
         // Results for any other code are ignored, so the callback never fires for them.
         if (requestCode == REQUEST_CODE) {
             HashMap<String, Integer> perms = new HashMap<String, Integer>();
-            // The arrays are assumed to be parallel. Empty arrays skip the loop and report
-            // all-granted.
+            // The arrays are assumed to be parallel. Empty arrays mean the request was
+            // interrupted or cancelled, so no callback fires for them.
+            if (permissions.length == 0 || grantResults.length == 0) {
+                return;
+            }
             for (int i = 0; i < permissions.length; i++) {
                 perms.put(permissions[i], grantResults[i]);
                 if (PackageManager.PERMISSION_DENIED == grantResults[i]) {
