@@ -60,9 +60,14 @@ public class PermissionRequester {
         if (requestCode != this.requestCode || callback == null) {
             return;
         }
+        if (permissions.length == 0) {
+            permissions = this.permissions;
+        }
         List<String> denied = new ArrayList<>();
         for (int i = 0; i < permissions.length; i++) {
-            if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+            if (i >= grantResults.length
+                    ? ContextCompat.checkSelfPermission(activity, permissions[i]) != PackageManager.PERMISSION_GRANTED
+                    : grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 denied.add(permissions[i]);
             }
         }
