@@ -29,6 +29,10 @@ class PermissionUtils(private val fragment: Fragment, private val callback: Perm
     }
 
     fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        if (permissions.isEmpty() || grantResults.isEmpty()) {
+            callback.onPermissionDenied(requestCode, 0, null)
+            return
+        }
         val denied = permissions.indices.firstOrNull { grantResults.getOrNull(it) != PackageManager.PERMISSION_GRANTED }
         if (denied == null) {
             callback.onPermissionGranted(requestCode)
