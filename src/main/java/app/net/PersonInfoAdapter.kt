@@ -28,7 +28,7 @@ class PersonInfoAdapter :
         )
         // An empty desc hides tvDesc completely rather than showing a blank line.
         if (item.desc.length > 0) {
-            holder.setText(com.snas.xianxwu.R.id.tvDesc, item.desc)
+            holder.setText(com.snas.xianxwu.R.id.tvDesc, item.desc).setGone(com.snas.xianxwu.R.id.tvDesc, false)
         } else {
             holder.setGone(com.snas.xianxwu.R.id.tvDesc, true)
         }
