@@ -51,14 +51,16 @@ class PictureAdapter(
         ImageLoader.loadRoundedHeadImage(pictureView, p, spanCount)
         holder.itemView.setOnClickListener {
             val previewItems = arrayListOf<PreViewItem>()
-            for (pic in items) {
+            var start = 0
+            for ((i, pic) in items.withIndex()) {
+                if (i == position) start = previewItems.size
                 val path = pic.url.ifEmpty { pic.localPath }
                 // Items with no usable path are left out of the preview.
                 if (path.isNotEmpty()) previewItems.add(PreViewItem(path, 1))
             }
             context.startActivity(Intent(context, PreViewGalleryActivity::class.java).apply {
                 // Opens the gallery at the tapped item's position.
-                putExtra("preViewBox", PreViewBox(previewItems, position))
+                putExtra("preViewBox", PreViewBox(previewItems, start))
             })
         }
         // Deletes at once, unlike the long press, which asks for confirmation first.
