@@ -65,7 +65,16 @@ public class QrBitmapUtils {
         }
         // decodeStream returns null for data that is not an image, and decodeQrCode then returns
         // null.
-        Bitmap bitmap = BitmapFactory.decodeStream(fileInputStream);
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(fileInputStream);
+        } finally {
+            try {
+                fileInputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return decodeQrCode(bitmap);
     }
 
