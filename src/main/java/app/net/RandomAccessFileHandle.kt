@@ -21,7 +21,7 @@ class RandomAccessFileHandle(isReadOnly: Boolean, private val randomAccessFile: 
         // Reads until byteCount bytes or end of file. Returns -1 only when end of file comes
         // before any byte is read.
         while (len < byteCount) {
-            val bytesRead = randomAccessFile.read(array, arrayOffset, byteCount - len)
+            val bytesRead = randomAccessFile.read(array, arrayOffset + len, byteCount - len)
             if (bytesRead != -1) {
                 len += bytesRead
             } else {
