@@ -25,7 +25,8 @@ class RecordAdapter : BaseQuickAdapter<Message, BaseViewHolder>(R.layout.item_ch
     var highlightKeyword = ""
     override fun convert(holder: BaseViewHolder, item: Message) {
 
-        // The name is set only when the cache has an entry for the sender.
+        // The name is cleared first and filled only when the cache has an entry for the sender.
+        holder.setText(R.id.tvName, "")
         if (item.targetType == MsgTargetTypeEnum.MAM) {
             val friend = CacheModel.instance.getFriendInfo(item.sendId)
             friend?.let {
