@@ -25,6 +25,10 @@ class RecordViewModel : BaseViewModel() {
      */
     private var pageIndex = 1
     /**
+     * Bumped by refresh so responses to loads started before it are ignored.
+     */
+    private var loadGeneration = 0
+    /**
      * Accumulates every loaded page; recordsLiveData is handed this same list instance.
      */
     private val records = arrayListOf<BlueTicketRecordBean>()
@@ -32,6 +36,7 @@ class RecordViewModel : BaseViewModel() {
 
     private fun loadRecords() {
         val params = mapOf("pageIndex" to pageIndex, "pageSize" to pageSize,"type" to pageType)
+        val generation = loadGeneration
         // pageType 0 queries received records; any other value queries sent records.
         if (pageType == 0) {
             Net.getInstanceLazy().createService(BlueTicketApi::class.java)
@@ -42,6 +47,7 @@ class RecordViewModel : BaseViewModel() {
 
                                 override fun onError(e: Throwable) {
                                     super.onError(e)
+                                    if (generation != loadGeneration) return
                                     // Undo the advance so nextPage retries this page; page 1 never
                                     // goes lower.
                                     if (pageIndex > 1) pageIndex--
@@ -49,6 +55,7 @@ class RecordViewModel : BaseViewModel() {
                                 }
 
                                 override fun onSuccess(t: BaseNetBean<PageBean<BlueTicketRecordBean>>) {
+                                    if (generation != loadGeneration) return
                                     // The first page replaces the list instead of appending, so
                                     // refresh drops old rows.
                                     if (pageIndex == 1) records.clear()
@@ -73,11 +80,13 @@ class RecordViewModel : BaseViewModel() {
 
                                 override fun onError(e: Throwable) {
                                     super.onError(e)
+                                    if (generation != loadGeneration) return
                                     if (pageIndex > 1) pageIndex--
                                     recordsLiveData.value = null
                                 }
 
                                 override fun onSuccess(t: BaseNetBean<PageBean<BlueTicketRecordBean>>) {
+                                    if (generation != loadGeneration) return
                                     if (pageIndex == 1) records.clear()
 
                                     val newList = t.data?.records
@@ -117,6 +126,7 @@ class RecordViewModel : BaseViewModel() {
     fun refresh(){
         // Reset before loading so onSuccess clears the old records.
         pageIndex = 1
+        loadGeneration++
         loadRecords()
     }
 }
