@@ -128,8 +128,9 @@ object RedPacketDialog {
                 if (detail.rpktContent.isNullOrEmpty()) "恭喜发财,财源广进!" else detail.rpktContent
             dialogView.findViewById<ImageView>(R.id.red_open)
                 .setOnClickListener {
-                  // Each tap restarts the animation, so repeated taps can call openClick more than
-                  // once.
+                  // The first tap disables the button, so the animation runs and openClick is called
+                  // only once.
+                  it.isEnabled = false
                   playOpenAnimation(dialogView, openClick, it)
                 }
 
