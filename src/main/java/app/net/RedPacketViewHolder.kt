@@ -104,7 +104,7 @@ class RedPacketViewHolder(
             counts.text = count
         } else {
             val money =
-                if (red.redPacketType == 2) "￥" + red.redPacketAmount else ""
+                if (red.redPacketType == 2 && !red.redPacketAmount.isNullOrEmpty()) "￥" + red.redPacketAmount else ""
             title.text = money
             ImageLoader.setVisible(title, money.isNotEmpty())
             counts.text = ""
