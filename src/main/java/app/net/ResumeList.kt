@@ -22,6 +22,6 @@ class ResumeList(@JvmField val context: CoroutineContext, capacity: Int) {
 
     fun resumeAll(context: CoroutineContext) {
         // Continuations resume last-added first, each receiving the value stored at its own index.
-        for (i in (continuations.size - 1) downTo 0) continuations[i]!!.dispatchResume(context, values[i])
+        for (i in (size - 1) downTo 0) continuations[i]!!.dispatchResume(context, values[i])
     }
 }
