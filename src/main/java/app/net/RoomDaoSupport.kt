@@ -74,14 +74,18 @@ abstract class RoomDaoSupport(protected val database: RoomDatabase) {
         database.assertNotSuspendingTransaction()
         val (text, values) = statement(sql, mapOf(*args))
         val stmt = database.compileStatement(text)
-        bindAll(stmt, values)
-        database.beginTransaction()
         try {
-            val changed = stmt.executeUpdateDelete()
-            database.setTransactionSuccessful()
-            return changed
+            bindAll(stmt, values)
+            database.beginTransaction()
+            try {
+                val changed = stmt.executeUpdateDelete()
+                database.setTransactionSuccessful()
+                return changed
+            } finally {
+                database.endTransaction()
+            }
         } finally {
-            database.endTransaction()
+            stmt.close()
         }
     }
 
