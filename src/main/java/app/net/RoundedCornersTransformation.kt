@@ -19,7 +19,7 @@ class RoundedCornersTransformation(val radius: Int = 0) : BitmapTransformation()
      * Must agree with equals and hashCode so Glide's cache key matches the transformation.
      */
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        messageDigest.update(transformId.toByteArray(Key.CHARSET))
+        messageDigest.update((transformId + radius).toByteArray(Key.CHARSET))
     }
 
     override fun transform(
@@ -33,10 +33,10 @@ class RoundedCornersTransformation(val radius: Int = 0) : BitmapTransformation()
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is RoundedCornersTransformation
+        return other is RoundedCornersTransformation && other.radius == radius
     }
 
     override fun hashCode(): Int {
-        return transformId.hashCode()
+        return 31 * transformId.hashCode() + radius
     }
 }
