@@ -50,9 +50,9 @@ class SendRedPacketFragment : BaseFragment(), View.OnClickListener {
         }
 
         // 3. 验证红包个数
-        var count = 1
+        var count = 0
         try {
-            // Unparsable text leaves count at 1, so a non-numeric count passes as a single packet.
+            // Unparsable text leaves count at 0, so a non-numeric count is caught by the check below.
             count = requireView().findViewById<EditText>(R.id.editNum).text.toString().trim { it <= ' ' }.toInt()
         } catch (e: Exception) {
             e.printStackTrace()
