@@ -38,7 +38,7 @@ public class SensitiveWordFilter {
     /**
      * 敏感词字典
      */
-    public static HashMap wordTree;
+    public static volatile HashMap wordTree;
     
     public  static void init(Context context){
         SensitiveWordFilter.initFromAssets(context,SensitiveWordFilter.DEFAULT_FILE);
@@ -55,6 +55,7 @@ public class SensitiveWordFilter {
     public static int matchLength(String text, int beginIndex, int matchRule) {
         boolean flag = false;
         int matchFlag = 0;
+        int endFlag = 0;
         char word = 0;
         // wordTree is null until buildTree has run, so calling before init finishes throws on the
         // first lookup.
@@ -66,9 +67,9 @@ public class SensitiveWordFilter {
                 matchFlag++;
                 if ("1".equals(nowMap.get("isEnd"))) {
                     flag = true;
+                    endFlag = matchFlag;
                     // With MATCH_SHORTEST the first complete word wins; otherwise the scan
-                    // continues and returns the length reached when the path runs out, which may
-                    // run past the last end mark.
+                    // continues and returns the length at the last end mark reached.
                     if (MATCH_SHORTEST == matchRule) {
                         break;
                     }
@@ -80,6 +81,7 @@ public class SensitiveWordFilter {
         // A match must span at least two characters and end on a word marked isEnd; a
         // one-character hit or a prefix without an end returns 0. For tree "ab" and text "abc"
         // from 0 the result is 2.
+        matchFlag = endFlag;
         if (matchFlag < 2 || !flag) {
             matchFlag = 0;
         }
@@ -269,7 +271,7 @@ public class SensitiveWordFilter {
      */
     public static void buildTree(Set<String> wordList) {
         // 初始化敏感词容器，减少扩容操作
-        wordTree = new HashMap(wordList.size());
+        HashMap tree = new HashMap(wordList.size());
         // Each word walks down from the root, reusing existing nodes for shared prefixes and
         // marking its last node with isEnd "1".
         Map nowMap = null;
@@ -279,7 +281,7 @@ public class SensitiveWordFilter {
         while (iterator.hasNext()) {
             String key = iterator.next();
             //临时指针
-            nowMap = wordTree;
+            nowMap = tree;
             for (int i = 0; i < key.length(); i++) {
                 // 转换成char型
                 char keyChar = key.charAt(i);
@@ -306,6 +308,7 @@ public class SensitiveWordFilter {
                 }
             }
         }
+        wordTree = tree;
     }
     
     
@@ -319,9 +322,8 @@ public class SensitiveWordFilter {
         // 获取文字中的敏感词
         Set<String> set = findWordsWithMinLength(text, matchType);
         for (String word : set) {
-            // replaceAll treats each word as a regular expression and the replacement as a
-            // replacement pattern, so special characters in either change the result.
-            resultTxt = resultTxt.replaceAll(word,replace);
+            // Each word and the replacement are taken literally.
+            resultTxt = resultTxt.replace(word,replace);
         }
         return resultTxt;
     }
@@ -358,7 +360,7 @@ public class SensitiveWordFilter {
         for (String word : set) {
             // Each occurrence becomes replaceChar repeated word.length() times, e.g. "ab" with '*'
             // becomes "**".
-            resultTxt = resultTxt.replaceAll(word, repeat(replaceChar, word.length()));
+            resultTxt = resultTxt.replace(word, repeat(replaceChar, word.length()));
         }
         return resultTxt;
     }
