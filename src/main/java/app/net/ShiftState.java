@@ -12,7 +12,7 @@ public class ShiftState {
     public static final ShiftState LEVEL_4_NORMAL = new ShiftState(8, false);
     public static final ShiftState LEVEL_4_LOCKED = new ShiftState(9, true);
     public static final ShiftState LEVEL_5_NORMAL = new ShiftState(10, false);
-    public static final ShiftState LEVEL_5_LOCKED = new ShiftState(10, true);
+    public static final ShiftState LEVEL_5_LOCKED = new ShiftState(11, true);
 
     /**
      * The order must match each state's level, which next and previous use as an index.
