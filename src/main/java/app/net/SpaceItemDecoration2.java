@@ -38,11 +38,11 @@ public class SpaceItemDecoration2 extends RecyclerView.ItemDecoration {
                 outRect.right = 0;//item  right
             } else {
                 // 水平方向的
-                if (parent.getChildAdapterPosition(view) == layoutManager.getItemCount() - 1) {
-                    outRect.right = 0;
+                if (this.includeLastSpacing && parent.getChildAdapterPosition(view) == layoutManager.getItemCount() - 1) {
+                    outRect.right = this.spacing;
                 }
                 outRect.top = this.spacing;//item top
-                outRect.left = 0;//item left
+                outRect.left = this.spacing;//item left
                 outRect.bottom = this.spacing;//item  底部
             }
         }
