@@ -26,6 +26,9 @@ class SquareViewModel : BaseViewModel() {
     private val pageSize = 20
     private var pageIndex = 1
 
+    // Bumped on every refresh so that responses to loads started before it are ignored.
+    private var feedGeneration = 0
+
     private val squareList: MutableList<SquareInfoBean> = mutableListOf()
 
     val squareListLiveData = MutableLiveData<List<SquareInfoBean>>()
@@ -33,6 +36,7 @@ class SquareViewModel : BaseViewModel() {
     val resultLiveData = MutableLiveData<Boolean?>()
 
     private fun loadSquareList(queryType: Int) {
+        val generation = feedGeneration
         Net.getInstanceLazy().createService(WalletApi4::class.java).getSquareInfoPage(HashMap<String, Any>().apply {
             put("pageIndex", pageIndex)
             put("pageSize", pageSize)
@@ -41,6 +45,7 @@ class SquareViewModel : BaseViewModel() {
             BaseNetObserver<BaseNetBean<PageBean<SquareInfoBean>>>(view) {
             override fun onError(e: Throwable) {
                 super.onError(e)
+                if (generation != feedGeneration) return
                 // A failed load undoes the increment made before the call, so retrying requests
                 // the page that failed. Observers receive null to signal the failure.
                 if (pageIndex > 1) pageIndex -= 1
@@ -48,6 +53,7 @@ class SquareViewModel : BaseViewModel() {
             }
 
             override fun onSuccess(t: BaseNetBean<PageBean<SquareInfoBean>>) {
+                if (generation != feedGeneration) return
                 // Page 1 replaces the accumulated list, so a refresh never appends to stale items;
                 // later pages keep what is already there.
                 if (pageIndex == 1) squareList.clear()
@@ -121,6 +127,7 @@ class SquareViewModel : BaseViewModel() {
 
     /** Reloads the feed of [index] (its queryType) from page 1. */
     fun resetPageIndex(index: Int) {
+        feedGeneration += 1
         pageIndex = 1
         loadSquareList(index)
     }
