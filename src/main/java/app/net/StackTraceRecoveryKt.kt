@@ -189,7 +189,7 @@ private fun <E : Throwable> E.cleanStackTrace(): E {
     val size = currentTrace.size
     // Example: size 10, this file's frame at index 2 and BaseContinuationImpl at 7 give 10-2-3 = 5
     // entries: the boundary, then frames 3..6.
-    val lastIntrinsic = currentTrace.frameIndex(stackTraceRecoveryCanonicalName)
+    val lastIntrinsic = currentTrace.indexOfLast { stackTraceRecoveryCanonicalName == it.className }
     val startIndex = lastIntrinsic + 1
     val endIndex = currentTrace.frameIndex(baseContinuationCanonicalName)
     val adjustment = if (endIndex == -1) 0 else size - endIndex
