@@ -31,6 +31,7 @@ class SxyWalletViewModel : BaseViewModel() {
                     try {
                         val ne = NetErrorHandler.parseError(hostActivity, e, true)
                         if (ne?.code == 300200018L) {
+                            view.dismissProgress()
                             //已经激活了，提示成功
                             val userInner = UserCache.getInstanceLazy().user
                             // Marks the matching wallet as open and saves the cached user, so the
