@@ -410,8 +410,8 @@ object UserRepository {
             //清空
             DBClient.getInstance().clearByUserId(user.userId)
         }
-        // resumePush is only called when push has not been stopped.
-        if (!JPushInterface.isPushStopped(App.getInstance())) {
+        // resumePush is only called when push has been stopped.
+        if (JPushInterface.isPushStopped(App.getInstance())) {
             //恢复推送
             JPushInterface.resumePush(App.getInstance())
         }
