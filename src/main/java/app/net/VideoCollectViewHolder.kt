@@ -10,6 +10,7 @@ import com.draneria.xxw.snas.bean.Collect
 import com.draneria.xxw.snas.me.CollectAdapter
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.TimeZone
 
 class VideoCollectViewHolder(itemView: View) : BaseCollectViewHolder(itemView) {
     private val maxWidth = DensityUtil.dpToPx(90F)
@@ -47,8 +48,9 @@ class VideoCollectViewHolder(itemView: View) : BaseCollectViewHolder(itemView) {
                     ?: "", cornerRadius)
             }
             // Duration in milliseconds is shown as minutes and seconds; with "mm" anything over an
-            // hour wraps, so 3,725,000 ms shows 02:05. The default time zone applies to Date.
+            // hour wraps, so 3,725,000 ms shows 02:05. The formatter uses UTC so no zone offset applies.
             val format = SimpleDateFormat("mm:ss")
+            format.timeZone = TimeZone.getTimeZone("UTC")
             itemView.findViewById<TextView>(R.id.tv_time).text = format.format(Date(body.duration.toLong()))
 
             // The click listener is set only for video messages; other message types keep whatever
