@@ -24,8 +24,8 @@ public class VoiceRecorder extends Handler {
     public static final String TAG = "VoiceRecorder";
     public static final String DIR_NAME = "voice";
     public static final String EXTENSION = ".amr";
-    public MediaRecorder recorder;
-    public boolean recording = false;
+    public volatile MediaRecorder recorder;
+    public volatile boolean recording = false;
     public String outputPath = null;
     public long startTime;
 
@@ -39,6 +39,14 @@ public class VoiceRecorder extends Handler {
             message.obj = o;
         }
         sendMessage(message);
+    }
+
+    private void releaseRecorder() {
+        recording = false;
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
+        }
     }
 
     public static boolean isRecordingOf(VoiceRecorder recorder) {
@@ -84,19 +92,20 @@ public class VoiceRecorder extends Handler {
      */
     public void stopRecording() {
         if (recorder != null) {
+            boolean stopped = false;
             try {
                 recorder.stop();
-                recorder.release();
-                recorder = null;
-                File f = outputPath == null ? null : new File(outputPath);
-                if (f != null && f.exists() && !f.isDirectory()) {
-                    f.delete();
-                }
-                postWhat(MSG_STOP, new RecordMessage());
+                stopped = true;
             } catch (RuntimeException e) {
                 e.printStackTrace();
-                postWhat(MSG_ERROR, new RecordMessage());
             }
+            recorder.release();
+            recorder = null;
+            File f = outputPath == null ? null : new File(outputPath);
+            if (f != null && f.exists() && !f.isDirectory()) {
+                f.delete();
+            }
+            postWhat(stopped ? MSG_STOP : MSG_ERROR, new RecordMessage());
             // Cleared even after a failed stop, which ends the amplitude thread.
             recording = false;
         }
@@ -147,7 +156,12 @@ public class VoiceRecorder extends Handler {
         } catch (IOException e) {
             e.printStackTrace();
             LogUtil.INSTANCE.logError("voice", "prepare() failed");
-            stopRecording();
+            releaseRecorder();
+            postWhat(MSG_ERROR, new RecordMessage());
+            return outputPath;
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            releaseRecorder();
             postWhat(MSG_ERROR, new RecordMessage());
             return outputPath;
         }
@@ -160,11 +174,12 @@ public class VoiceRecorder extends Handler {
                     // Polls every 100 ms until recording turns false; amplitude is scaled to
                     // 0–100, e.g. 16383 gives 49.
                     while (VoiceRecorder.isRecordingOf(VoiceRecorder.this)) {
-                        if (recorder == null) {
+                        MediaRecorder r = recorder;
+                        if (r == null) {
                             continue;
                         } else {
                             RecordMessage oo = new RecordMessage();
-                            oo.amplitude = recorder.getMaxAmplitude() * 100 / 32767;
+                            oo.amplitude = r.getMaxAmplitude() * 100 / 32767;
                             oo.startTime = getStartTimeOf(VoiceRecorder.this);
                             sendMessageTo(VoiceRecorder.this, MSG_AMPLITUDE, oo);
                             SystemClock.sleep(100);
