@@ -37,7 +37,7 @@ class WalletAdapter2 : BaseQuickAdapter<Wallet, BaseViewHolder>(R.layout.item_ne
                 visible(findViewById(R.id.amount_unit))
                 gone(findViewById(R.id.not_open))
                 // The balance text and the recommend badge are set only for opened wallets.
-                findViewById<TextView>(R.id.amount).text = item.balance?.let { formatAmount(it) }.toString()
+                findViewById<TextView>(R.id.amount).text = item.balance?.let { formatAmount(it).toString() } ?: ""
                 ImageLoader.setVisible(findViewById<ImageView>(R.id.iv_recommend),item.recommend == 1)
             } else {
                 gone(findViewById(R.id.amount))
