@@ -22,6 +22,7 @@ class WalletViewModel2 : BaseViewModel() {
     val exchangeResult = MutableLiveData<TickExchangeSuccessBean?>()
     private var pageIndex = 1
     private val pageSize = 20
+    private var tickGeneration = 0
 
     fun loadRechargeAmounts() {
         Net.instance.createService(WalletApi2::class.java)
@@ -49,6 +50,8 @@ class WalletViewModel2 : BaseViewModel() {
         // A reset starts again at page 1, and any other call asks for the next page after the last
         // one kept.
         pageIndex = if (reset) 1 else pageIndex + 1
+        if (reset) tickGeneration++
+        val generation = tickGeneration
         Net.instance.createService(WalletApi2::class.java)
             .getBalanceTicks(
                 mapOf(
@@ -61,12 +64,15 @@ class WalletViewModel2 : BaseViewModel() {
             .subscribe(object : BaseNetObserver<BaseNetBean<PageBean<BalanceTickBean>>>(view) {
                 override fun onError(e: Throwable) {
                     super.onError(e)
+                    if (generation != tickGeneration) return
                     // Rolls back the advance made before the request, so the same page is asked
                     // for again next time; page 1 is never decremented.
                     if (pageIndex > 1) pageIndex--
                 }
 
                 override fun onSuccess(t: BaseNetBean<PageBean<BalanceTickBean>>) {
+                    // A result from before the latest reset is dropped.
+                    if (generation != tickGeneration) return
                     // Only a first-page result replaces the list; later pages are appended to it.
                     if (pageIndex == 1) {
                         balanceTicks.clear()
