@@ -44,6 +44,7 @@ public class WordLoader {
     public static int checkSensitiveWord(String txt, int beginIndex, int matchType) {
         boolean flag = false;
         int matchFlag = 0;// 匹配标识数默认为0
+        int matchLen = 0;
         char word;
         Map nowMap = wordTree;
         for (int i = beginIndex; i < txt.length(); i++) {
@@ -54,6 +55,7 @@ public class WordLoader {
                 matchFlag++;
                 if("1".equals(nowMap.get("isEnd"))) {
                     flag = true;
+                    matchLen = matchFlag;
                     // With words "中国" and "中国人民" and text "中国人民万岁", minimal matching returns 2 and
                     // maximal matching returns 4.
                     if(MIN_MATCH_TYPE == matchType) {// 最小规则，直接返回,最大规则需再寻找最长规则
@@ -65,7 +67,7 @@ public class WordLoader {
             }
         }
         // Hits shorter than two characters give 0, so one-character words never match.
-        return matchFlag < 2 || !flag ? 0 : matchFlag;
+        return matchLen < 2 || !flag ? 0 : matchLen;
     }
 
     public static boolean containsSensitiveWord(String txt) {
@@ -222,7 +224,7 @@ public class WordLoader {
             replaceString = repeatChar(c, word.length());
             // Every occurrence in the text is replaced with as many copies of c as the word has
             // characters, e.g. "中国" becomes "**".
-            resultTxt = resultTxt.replaceAll(word, replaceString);
+            resultTxt = resultTxt.replace(word, replaceString);
         }
         return resultTxt;
     }
@@ -238,7 +240,7 @@ public class WordLoader {
         String replaceString;
         // The update step runs after the body assigns word, so each found word is replaced once,
         // by marker whatever its length.
-        for (Iterator iterator = set.iterator(); iterator.hasNext(); resultTxt = resultTxt.replaceAll(word, replaceString)) {
+        for (Iterator iterator = set.iterator(); iterator.hasNext(); resultTxt = resultTxt.replace(word, replaceString)) {
             word = (String) iterator.next();
             replaceString = marker;
         }
