@@ -271,7 +271,8 @@ public class XhrPollingTransport extends PollingTransport {
             // The match must be exact, ignoring case only. A binary type carrying parameters such
             // as a charset is read as text. Only IOException from reading is turned into an error
             // event.
-            String contentType = body.contentType().toString();
+            MediaType mediaType = body.contentType();
+            String contentType = mediaType != null ? mediaType.toString() : null;
             try {
                 if (BINARY_MEDIA_TYPE_STRING.equalsIgnoreCase(contentType)) {
                     this.emitBinaryData(body.bytes());
