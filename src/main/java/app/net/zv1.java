@@ -16,7 +16,7 @@ public class zv1 extends LinearLayout {
     public WeekBarStyle style;
     public zv1(Context context) {
         super(context);
-        if (!zv1.class.getName().equals("p.a.y.e.a.s.e.net.zv1")) {
+        if (!zv1.class.getName().equals(getClass().getName())) {
             return;
         }
         LayoutInflater.from(context).inflate(R.layout.cv_week_bar, this, true);
@@ -100,7 +100,7 @@ public class zv1 extends LinearLayout {
 
     public void setup(WeekBarStyle style) {
         this.style = style;
-        if (!zv1.class.getName().equalsIgnoreCase("com.haibin.calendarview.WeekBar")) {
+        if (!zv1.class.getName().equalsIgnoreCase(getClass().getName())) {
             return;
         }
         setTextSize(this.style.getWeekTextSize());
