@@ -717,7 +717,9 @@ public final class ExpandableConnector extends RecyclerView.Adapter<RecyclerView
 
                         // The position is resolved at click time, because the holder may have
                         // moved since it was bound.
-                        ItemPosition itemPos = getItemPosition(holder.getBindingAdapterPosition());
+                        int adapterPos = holder.getBindingAdapterPosition();
+                        if (adapterPos == RecyclerView.NO_POSITION) return;
+                        ItemPosition itemPos = getItemPosition(adapterPos);
                         int groupPos = itemPos.itemPos;
                         if (holder.hasGroup()) {
                             if (collapseGroup(itemPos)) {
@@ -887,7 +889,7 @@ public final class ExpandableConnector extends RecyclerView.Adapter<RecyclerView
     public boolean collapseGroup(ItemPosition itemPosition) {
         // Only header entries carry a listIndex into groupMetadataList; child entries hold
         // NO_POSITION.
-        if (itemPosition.isChild()) {
+        if (itemPosition.isChild() && itemPosition.hasGroup()) {
             return removeGroupAt(itemPosition.listIndex);
         }
         return false;
@@ -947,7 +949,7 @@ public final class ExpandableConnector extends RecyclerView.Adapter<RecyclerView
         } else {
             // flat position of the first inserted group
             GroupMetadata metadata = groupMetadataList.get(index);
-            int offset = groupPos - metadata.dataPos;
+            int offset = metadata.dataPos - groupPos;
             lastFlatPos = flatPos = metadata.flatPos - offset;
             int insertIndex = index;
             for (int i = 0; i < itemCount; i++) {
