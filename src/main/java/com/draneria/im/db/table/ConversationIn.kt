@@ -174,8 +174,8 @@ open class ConversationIn() : Parcelable {
             parcel.readString().let { if (it == null) MessageTypeEnum.UNKNOWN else MessageTypeEnum.valueOf(it) }
         msgJson = parcel.readString()
         sendTime = parcel.readLong()
-        // Written as 0 when null, so this reads 0, not null, for a missing receive time.
-        receiveTime = parcel.readLong()
+        // Written as 0 when null, so 0 reads back as null for a missing receive time.
+        receiveTime = parcel.readLong().let { if (it == 0L) null else it }
         topState = parcel.readInt()
         // The flag is written inverted (1 means inactive), so 0 here means active; both sides must
         // change together.
