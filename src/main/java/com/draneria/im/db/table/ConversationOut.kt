@@ -18,7 +18,7 @@ class ConversationOut : ConversationIn {
     constructor() : super()
 
     @Expose
-    @SerializedName("msgContent")
+    @SerializedName("msgBody")
     @Ignore
     var msgBody: Message? = null
 
