@@ -118,12 +118,12 @@ class ConversationState() : Parcelable {
         // back as null.
         dest.writeLong(id ?: 0)
         dest.writeString(targetId)
-        // Only these six fields are sent; topTime is not written, so a received copy keeps the
-        // default of 0.
+        // Only these seven fields are sent, including topTime.
         dest.writeString(targetType?.name)
         dest.writeInt(topState)
         dest.writeInt(del)
         dest.writeInt(topStatePriority)
+        dest.writeLong(topTime)
     }
 
     override fun describeContents(): Int {
@@ -143,6 +143,7 @@ class ConversationState() : Parcelable {
         topState = source.readInt()
         del = source.readInt()
         topStatePriority = source.readInt()
+        topTime = source.readLong()
     }
 
     @Ignore
@@ -151,8 +152,8 @@ class ConversationState() : Parcelable {
         this.targetType = targetType
         this.topState = topState
         this.topStatePriority = topStatePriority
-        // topTime is set only by this constructor; the no-arg and parcel constructors leave it at
-        // 0.
+        // This constructor sets topTime to now; the no-arg constructor leaves it at 0 and the
+        // parcel constructor reads it.
         this.topTime = System.currentTimeMillis()
     }
 
