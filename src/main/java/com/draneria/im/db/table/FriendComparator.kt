@@ -12,7 +12,10 @@ object FriendComparator : Comparator<FriendInfo> {
     override fun compare(o1: FriendInfo, o2: FriendInfo): Int {
         return when {
             // '@' entries sort first and '#' entries last; a pair that both start with '@' or both
-            // with '#' still returns nonzero, so the order between them is not consistent.
+            // with '#' compares as equal.
+            o1.firstUpperCase == o2.firstUpperCase && (o1.firstUpperCase == '@' || o1.firstUpperCase == '#') -> {
+                0
+            }
             o1.firstUpperCase == '@' -> {
                 -1
             }
