@@ -57,7 +57,7 @@ class FriendInfo : Parcelable,CacheKeyProvider{
         set(value) {
             field = value
             //备注更新 强制同时刷新pinyin字段
-            pinYin = PinYinUtils.toLowerSafe(value)
+            pinYin = PinYinUtils.toLowerSafe(if (value.isNullOrEmpty()) nickName else value)
             firstUpperCase = PinYinUtils.getFirstLetter(pinYin, JIN_FRIEND_DB)
         }
 
