@@ -302,6 +302,11 @@ open class GroupMember() : CacheKeyProvider, Parcelable {
         dest.writeInt(showExclusiveRedpacket ?: 0)
         dest.writeInt(prohibitedRedpacket)
         dest.writeString(signature)
+        dest.writeString(joinTime)
+        dest.writeString(inviterUserName)
+        dest.writeString(inviteHead)
+        dest.writeString(inviteTime)
+        dest.writeInt(inviteType)
     }
 
     // Reads fields in exactly the order that writeToParcel writes them.
@@ -334,6 +339,11 @@ open class GroupMember() : CacheKeyProvider, Parcelable {
         showExclusiveRedpacket = source.readInt()
         prohibitedRedpacket = source.readInt()
         signature = source.readString()
+        joinTime = source.readString()
+        inviterUserName = source.readString()
+        inviteHead = source.readString()
+        inviteTime = source.readString()
+        inviteType = source.readInt()
 
     }
 
