@@ -31,11 +31,11 @@ class XMMessageGson {
     @get:Synchronized
     val msgGson: Gson
         get() {
-            if (null == gson) {
-                // Must use excludeFieldsWithoutExposeAnnotation because XMMessage relies on
-                // @Expose to keep local-only fields out of socket JSON; the enum adapters decide
-                // the wire form of each enum.
-                gson = GsonBuilder().excludeFieldsWithoutExposeAnnotation().registerTypeAdapter(OsTypeEnum::class.java, OsTypeAdapter())
+            gson?.let { return it }
+            // Must use excludeFieldsWithoutExposeAnnotation because XMMessage relies on
+            // @Expose to keep local-only fields out of socket JSON; the enum adapters decide
+            // the wire form of each enum.
+            val result = GsonBuilder().excludeFieldsWithoutExposeAnnotation().registerTypeAdapter(OsTypeEnum::class.java, OsTypeAdapter())
                         .registerTypeAdapter(MsgTargetTypeEnum::class.java, MsgTargetTypeAdapter())
                         .registerTypeAdapter(MessageTypeEnum::class.java, MessageTypeAdapter())
                         .registerTypeAdapter(MsgDestTypeEnum::class.java, MsgDestTypeAdapter())
@@ -44,10 +44,10 @@ class XMMessageGson {
                         .registerTypeAdapter(MessageSendTypeEnum::class.java, MessageSendTypeAdapter())
                         .registerTypeAdapter(Long::class.java, LongJsonAdapter())
                         .create()
-            }
-            // Safe to assert because the value was just assigned in this synchronized getter,
-            // while the local strong reference path keeps it within the same call.
-            return gson!!
+            gson = result
+            // The local strong reference keeps the value alive within this call,
+            // so it cannot be collected before it is returned.
+            return result
 
         }
 
