@@ -6,6 +6,7 @@ import com.draneria.im.db.bean.Message
 import com.draneria.im.db.constant.MessageTypeEnum
 import com.draneria.im.db.table.ATInfo
 import com.draneria.im.db.table.XMMessage
+import com.google.gson.Gson
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -29,11 +30,13 @@ class ATMessage() : TextMessage(), Parcelable {
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeParcelable(xmMessage, flags)
         dest.writeString(content)
+        dest.writeString(atInfo?.let { Gson().toJson(it) })
     }
 
     constructor(source: Parcel) : this() {
         xmMessage = source.readParcelable(XMMessage::class.java.classLoader) ?: XMMessage()
         content = source.readString()
+        atInfo = source.readString()?.let { Gson().fromJson(it, ATInfo::class.java) }
     }
 
     companion object {
