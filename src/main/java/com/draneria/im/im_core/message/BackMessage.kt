@@ -57,6 +57,7 @@ class BackMessage : Message(), Parcelable {
             withdrawUserId = this@BackMessage.withdrawUserId
             withdrawUserName = this@BackMessage.withdrawUserName
             msgBody = this@BackMessage.msgBody
+            withdrawTime = this@BackMessage.withdrawTime
             xmMessage = this@BackMessage.xmMessage.copy()
         }
     }
@@ -74,7 +75,7 @@ class BackMessage : Message(), Parcelable {
             "${
                 '"'
             }${
-                CacheModel.instance.getFriendInfo(withdrawUserId)?.getName() ?: sendMsgUserName
+                CacheModel.instance.getFriendInfo(withdrawUserId)?.getName() ?: withdrawUserName ?: sendMsgUserName
             }${
                 '"'
             }撤回了一条消息"
