@@ -79,17 +79,31 @@ open class GroupNotifyMessage() : Message(), Parcelable {
     }
 
     constructor(parcel: Parcel) : this() {
-        // Field order here must match writeToParcel exactly. Only the wrapped message, msgString
-        // and memberUserId travel through the parcel.
+        // Field order here must match writeToParcel exactly. The wrapped message and all notice
+        // fields travel through the parcel.
         xmMessage = parcel.readParcelable(XMMessage::class.java.classLoader) ?: XMMessage()
         msgString = parcel.readString()
         memberUserId = parcel.readString()
+        groupMemberUserId = parcel.readString()
+        headUrl = parcel.readString()
+        markName = parcel.readString()
+        content = parcel.readString()
+        groupNoteStatus = parcel.readInt()
+        groupQRCodeStatus = parcel.readInt()
+        groupName = parcel.readString()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeParcelable(xmMessage, flags)
         parcel.writeString(msgString)
         parcel.writeString(memberUserId)
+        parcel.writeString(groupMemberUserId)
+        parcel.writeString(headUrl)
+        parcel.writeString(markName)
+        parcel.writeString(content)
+        parcel.writeInt(groupNoteStatus)
+        parcel.writeInt(groupQRCodeStatus)
+        parcel.writeString(groupName)
     }
 
     companion object {
