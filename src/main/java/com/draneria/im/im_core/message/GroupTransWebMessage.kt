@@ -4,6 +4,8 @@ import com.draneria.im.db.bean.Message
 import com.draneria.im.db.constant.MessageTypeEnum
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import android.os.Parcel
+import kotlinx.android.parcel.Parceler
 import kotlinx.android.parcel.Parcelize
 
 /**
@@ -74,5 +76,33 @@ class GroupTransWebMessage : Message() {
      */
     override fun getType(): MessageTypeEnum {
         return MessageTypeEnum.GROUP_TRANS
+    }
+
+    companion object : Parceler<GroupTransWebMessage> {
+        override fun GroupTransWebMessage.write(parcel: Parcel, flags: Int) {
+            parcel.writeString(remarkName)
+            parcel.writeString(groupId)
+            parcel.writeString(headUrl)
+            parcel.writeString(content)
+            parcel.writeString(msgString)
+            parcel.writeString(title)
+            parcel.writeString(transUserId)
+            parcel.writeString(userId)
+            parcel.writeString(transferId)
+        }
+
+        override fun create(parcel: Parcel): GroupTransWebMessage {
+            val msg = GroupTransWebMessage()
+            msg.remarkName = parcel.readString()
+            msg.groupId = parcel.readString()
+            msg.headUrl = parcel.readString()
+            msg.content = parcel.readString()
+            msg.msgString = parcel.readString()
+            msg.title = parcel.readString()
+            msg.transUserId = parcel.readString()
+            msg.userId = parcel.readString()
+            msg.transferId = parcel.readString()
+            return msg
+        }
     }
 }
