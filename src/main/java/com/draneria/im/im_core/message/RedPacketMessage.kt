@@ -86,6 +86,8 @@ open class RedPacketMessage() : Message(), Parcelable {
         copyMessage.redPacketType = this.redPacketType
         copyMessage.rpktCount = this.rpktCount
         copyMessage.walletType = this.walletType
+        copyMessage.walletName = this.walletName
+        copyMessage.limitUser = this.limitUser
         copyMessage.xmMessage = this.xmMessage.copy()
         return copyMessage
     }
