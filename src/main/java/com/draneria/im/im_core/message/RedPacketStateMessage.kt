@@ -52,14 +52,13 @@ open class RedPacketStateMessage : Message, Parcelable {
         val minute = second % 3600 / 60
         // A negative span (rushed before send) is shown as 5 seconds instead of a negative count.
         val sec = if (second < 0) 5 else second % 60
-        // Hours are shown only when the seconds part is above zero, so exactly 3600 s has hour 1,
-        // minute 0, sec 0, misses both branches and returns "0秒".
-        if (hour > 0 && minute >= 0 && sec > 0) {
+        // Hours are shown whenever the span reaches an hour, so exactly 3600 s gives "1时0分0秒".
+        if (hour > 0 && minute >= 0 && sec >= 0) {
             return "$hour" + "时" + minute + "分" + sec + "秒"
         } else if (minute > 0 && sec >= 0) {
             return minute.toString() + "分" + sec + "秒"
         }
-        // Spans under a minute, and whole-hour spans, land here as seconds only.
+        // Spans under a minute land here as seconds only.
         return sec.toString() + "秒"
     }
 
