@@ -1,5 +1,6 @@
 package com.draneria.im.im_core.message
 
+import android.os.Parcel
 import android.os.Parcelable
 
 import com.draneria.im.db.bean.Message
@@ -7,6 +8,7 @@ import com.draneria.im.db.constant.MessageTypeEnum
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
+import kotlinx.android.parcel.Parceler
 import kotlinx.android.parcel.Parcelize
 
 @Parcelize
@@ -44,6 +46,22 @@ class VcardMessage() : Message(), Parcelable {
 
     override fun getConversationContent(): String {
         return "[名片]"
+    }
+
+    companion object : Parceler<VcardMessage> {
+        override fun create(parcel: Parcel): VcardMessage {
+            val message = VcardMessage()
+            message.nickName = parcel.readString()
+            message.headUrl = parcel.readString()
+            message.userId = parcel.readString()
+            return message
+        }
+
+        override fun VcardMessage.write(parcel: Parcel, flags: Int) {
+            parcel.writeString(nickName)
+            parcel.writeString(headUrl)
+            parcel.writeString(userId)
+        }
     }
 
     /**
