@@ -520,8 +520,8 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
     }
 
     /**
-     * Upload failures do not error the stream: uploadFileAndSend marks SEND_ERROR_FILE and still
-     * emits, so the socket send is still tried with whatever URLs were set.
+     * Upload failures error the stream after uploadFileAndSend marks SEND_ERROR_FILE, so no
+     * socket send is tried and that status is kept.
      */
     private fun <T : BaseFileMessage> sendFileMessage(msg: T, ra: MessageSendCallback<T>?, user: ActiveUser) {
         RxSingle.create { it: ResultEmitter<T> ->
@@ -582,7 +582,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
             socketManager.onMessageSendStatusListeners.forEach {
                 it.onSendStatusChanged(sendType, msg)
             }
-            it.onSuccess(msg)
+            it.onError(e)
         }
     }
 
@@ -618,6 +618,9 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
     }
 
     private fun <T : BaseFileMessage> onFileSendError(msg: T, user: ActiveUser, it: Throwable) {
+        if (msg.sendStatus == MessageSendTypeEnum.SEND_ERROR_FILE) {
+            return
+        }
         val sendType = MessageSendTypeEnum.SEND_ERROR
         msg.sendStatus = sendType
         if (msg.messageType.isSilentType) {
@@ -869,13 +872,13 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
     fun sendFailedNotice(msg: Message, user: ActiveUser) {
         val groupNotifyMessage = GroupNotifyMessage()
         groupNotifyMessage.msgString = "发送失败，请重新发送"
-        MessageUtil.buildBaseMsg(groupNotifyMessage, msg.targetType ?: MsgTargetTypeEnum.SYS, msg.targetId ?: "", groupNotifyMessage.targetName ?: "", msg.targetHeadUrl ?: "", user.id, MessageTypeEnum.MIN_NOTICE_TEXT)
+        MessageUtil.buildBaseMsg(groupNotifyMessage, msg.targetType ?: MsgTargetTypeEnum.SYS, msg.targetId ?: "", msg.targetName ?: "", msg.targetHeadUrl ?: "", user.id, MessageTypeEnum.MIN_NOTICE_TEXT)
         sendMessage(groupNotifyMessage, false, true)
     }
     fun sendOfficialNotice(msg: Message, user: ActiveUser) {
         val singleNotifyMessage = SingleNotifyMessage()
         singleNotifyMessage.msgString = "该账号为功能介绍官方号，无法收取您的消息，若您有任何问题或反馈，请联系在线客服"
-        MessageUtil.buildBaseMsg(singleNotifyMessage, msg.targetType ?: MsgTargetTypeEnum.SYS, msg.targetId ?: "", singleNotifyMessage.targetName ?: "", msg.targetHeadUrl ?: "", user.id, MessageTypeEnum.MIN_NOTICE_TEXT)
+        MessageUtil.buildBaseMsg(singleNotifyMessage, msg.targetType ?: MsgTargetTypeEnum.SYS, msg.targetId ?: "", msg.targetName ?: "", msg.targetHeadUrl ?: "", user.id, MessageTypeEnum.MIN_NOTICE_TEXT)
         sendMessage(singleNotifyMessage, false, true)
     }
     fun closeSocket() {
@@ -900,10 +903,12 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
             synchronized(this) {
                 if (UserCache.instance.user.isEnabled) {
                     // The old socket is torn down first; if it is still disconnecting,
-                    // isDestroying is set and this attempt is abandoned, to be retried by a later
-                    // trigger.
+                    // isDestroying is set and this attempt is abandoned, with a delayed reconnect
+                    // scheduled in its place.
                     destroySocket()
                     if (isDestroying.get()) {
+                        connectState.set(0)
+                        scheduleDelayedReconnect()
                         return
                     }
                     Logger.logDebug(TAG, "【*】connectSocket " + "isReConnect:" + isReConnect + "  ")
