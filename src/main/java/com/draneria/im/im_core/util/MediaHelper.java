@@ -1,5 +1,6 @@
 package com.draneria.im.im_core.util;
 
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -264,8 +265,9 @@ public class MediaHelper {
         if (file.exists()) {
             file.delete();
         }
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             //通过io流保存下载的图片
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
                 out.flush();
@@ -275,8 +277,12 @@ public class MediaHelper {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            FileUtil.closeQuietly(out);
         }
         //保存图片后发送广播通知更新数据库
         Uri uri = FileUtil.getUriForFile(context, file);
@@ -511,10 +517,14 @@ public class MediaHelper {
     public static void copyUriToFile(Context context, Uri uri, File destFile) {
         InputStream inputStream = null;
         OutputStream outputStream = null;
+        ParcelFileDescriptor parcelFileDescriptor = null;
         try {
             // The descriptor must be open for reading; an IOException is only logged, so a failed
             // copy can leave destFile empty or partial without telling the caller.
-            ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r");
+            parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r");
+            if (parcelFileDescriptor == null) {
+                return;
+            }
             inputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
             outputStream = new FileOutputStream(destFile);
 
@@ -527,7 +537,7 @@ public class MediaHelper {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            FileUtil.closeQuietly(outputStream, inputStream);
+            FileUtil.closeQuietly(outputStream, inputStream, parcelFileDescriptor);
         }
     }
 
@@ -578,9 +588,19 @@ public class MediaHelper {
                 // A call cancelled before the body is read reports onFinish then onCancel and
                 // writes nothing to the media store.
                 if (call.isCanceled()) {
+                    response.close();
                     if (callback != null) {
                         callback.onFinish();
                         callback.onCancel();
+                    }
+                    return;
+                }
+
+                if (!response.isSuccessful()) {
+                    response.close();
+                    if (callback != null) {
+                        callback.onFinish();
+                        callback.onError("下载失败：" + response.code());
                     }
                     return;
                 }
@@ -591,7 +611,7 @@ public class MediaHelper {
 
                 try {
                     // The media store entry is created before any byte is read, so a failure
-                    // during the copy leaves an inserted but partial entry behind.
+                    // during the copy removes the inserted entry again.
                     fileUri = insertMediaUri(context, null, finalFileName, fileType, 0, 0, 0);
                     if (fileUri != null) {
                         outputStream = context.getContentResolver().openOutputStream(fileUri);
@@ -641,12 +661,21 @@ public class MediaHelper {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    FileUtil.closeQuietly(outputStream, inputStream);
+                    if (fileUri != null) {
+                        if (ContentResolver.SCHEME_FILE.equals(fileUri.getScheme())) {
+                            new File(fileUri.getPath()).delete();
+                        } else {
+                            context.getContentResolver().delete(fileUri, null, null);
+                        }
+                    }
                     if (callback != null) {
                         callback.onFinish();
                         callback.onError(e.getMessage());
                     }
                 } finally {
                     FileUtil.closeQuietly(outputStream, inputStream);
+                    response.close();
                 }
             }
         });
