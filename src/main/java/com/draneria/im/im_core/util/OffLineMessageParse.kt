@@ -248,6 +248,7 @@ class OffLineMessageParse {
             val tempList = ArrayList<XMMessage>(128 - 20)
             // Reads one message per line; a line that fails to parse or throws is logged and
             // skipped, so one bad line never stops the rest of the file.
+            try {
             while (bufferedReader.readLine().also { tempString = it } != null) {
                 try {
                     LogUtil.logInfo("离线消息", tempString ?: "")
@@ -300,6 +301,9 @@ class OffLineMessageParse {
                     MessageUtil.handleOffLineBackMessage(parse.backMessageList, user)
                     parse.backMessageList.clear()
                 }
+            }
+            } finally {
+                bufferedReader.close()
             }
             if (tempList.isNotEmpty()) {
                 notifyListeners(tempList)
