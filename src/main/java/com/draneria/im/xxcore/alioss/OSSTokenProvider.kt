@@ -14,10 +14,11 @@ class OSSTokenProvider : OSSFederationCredentialProvider() {
             val response = Net.instance.createService(OSSTokenApi::class.java).getOssToken().execute()
 
             return if (response.code() == 200) {
-                // An HTTP 200 with a null body or null data yields null rather than an exception.
+                // An HTTP 200 with a null body or null data is reported as a ClientException
+                // carrying the server's error code and message.
                 response.body()?.data?.let {
                     OSSFederationToken(it.accessKeyId, it.accessKeySecret, it.securityToken, it.expiration)
-                }
+                } ?: throw ClientException("ErrorCode: ${response.body()?.code}| ErrorMessage: ${response.body()?.message}")
             } else if (response.body() == null) {
                 // A non-200 response with no body falls back to the HTTP status line for the error
                 // text.
