@@ -79,9 +79,10 @@ class XOSSClient {
 
         try {
 
-            // A path without a dot makes lastIndexOf return -1 and substring throw, which surfaces
-            // as a RuntimeException.
-            val extensionName = uploadFilePath.substring(uploadFilePath.lastIndexOf("."))
+            // The extension is taken from the file name only; a name without a dot gives no
+            // extension.
+            val fileName = uploadFilePath.substringAfterLast('/')
+            val extensionName = if (fileName.contains('.')) fileName.substring(fileName.lastIndexOf(".")) else ""
             val base64Md5 = BinaryUtil.calculateBase64Md5(uploadFilePath)
             // Naming by content MD5 makes identical files map to the same key, e.g. "chat/" + hash
             // + ".jpg", so re-uploads overwrite.
