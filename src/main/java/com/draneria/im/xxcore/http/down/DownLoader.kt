@@ -70,20 +70,22 @@ class DownLoader private constructor() {
     }
 
     /**
-     * A task already in flight still reaches its finally block, which removes the URL again and
-     * reports state 5 once its call fails after the cancel.
+     * A task already in flight still reaches its finally block, which removes the URL if it still
+     * maps to that task and reports state 5 once its call fails after the cancel.
      */
     fun cancelDownload(key:String?){
-        val downInfo = keyMap[key]
+        synchronized(lock){
+            val downInfo = keyMap[key]
 
-        if(downInfo != null){
-            downInfo.call?.cancel()
-            downInfo.call = null
-            // 状态 3：已取消
-            downInfo.state = 3
+            if(downInfo != null){
+                downInfo.call?.cancel()
+                downInfo.call = null
+                // 状态 3：已取消
+                downInfo.state = 3
+            }
+
+            keyMap.remove(key)
         }
-
-        keyMap.remove(key)
     }
 
     fun init(client : OkHttpClient , baseDir : String? = null,maxThreads:Int = 3) {
@@ -222,10 +224,9 @@ class DownLoader private constructor() {
                             }
 
                             inputStream = body.byteStream()
-                            // The file is opened in append mode, so bytes from an earlier partial
-                            // run stay in front of the new body; the request carries no Range
-                            // header.
-                            raf = FileOutputStream(file, true)
+                            // The file is truncated before writing, since the request carries no
+                            // Range header and the full body is sent.
+                            raf = FileOutputStream(file, false)
 
                             val buffer = ByteArray(2048)
                             var len = inputStream.read(buffer)
@@ -253,6 +254,7 @@ class DownLoader private constructor() {
                             target.call = null
                             emitter.onNext(target)
                         } else {
+                            response.close()
                             target.state = 4
                             target.call = null
                             emitter.onNext(target)
@@ -267,11 +269,12 @@ class DownLoader private constructor() {
                         emitter.onNext(target)
                     } finally {
 
-                        // Every exit path, including the merge and failure cases, clears both maps
-                        // so the same URL or MD5 can be downloaded again later.
+                        // Every exit path, including the merge and failure cases, clears this
+                        // task's entries in both maps so the same URL or MD5 can be downloaded
+                        // again later.
                         synchronized(lock){
-                            keyMap.remove(target.url)
-                            downLoadingMd5Map.remove(target.md5)
+                            if (keyMap[target.url] === target) keyMap.remove(target.url)
+                            if (downLoadingMd5Map[target.md5] === target) downLoadingMd5Map.remove(target.md5)
                         }
 
                         StreamUtils.closeQuietly(inputStream, raf)
