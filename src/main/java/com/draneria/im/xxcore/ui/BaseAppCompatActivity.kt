@@ -291,8 +291,8 @@ abstract class BaseAppCompatActivity : RxAppCompatActivity(), LoadingController 
         savedInstanceState: Bundle?
     ) {
         super.onPostCreate(savedInstanceState)
-        if (statusBarData.swipeBack) {
-            // Must follow initSwipeBack; otherwise the lateinit helper is unset here.
+        if (statusBarData.swipeBack && ::swipeBackActivityHelper.isInitialized) {
+            // Attaches only once initSwipeBack has set the lateinit helper.
             swipeBackActivityHelper.attachToActivity()
         }
     }
