@@ -166,9 +166,8 @@ public class SwipeLayout extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         try {
-            // When swiping is disabled, this returns the default intercept result rather than the
-            // super touch handling.
-            if(!swipeAble) return super.onInterceptTouchEvent(ev);
+            // When swiping is disabled, this returns the default super touch handling.
+            if(!swipeAble) return super.onTouchEvent(ev);
             dragHelper.processTouchEvent(ev);
             int action = ev.getAction();
             switch (action) {
@@ -207,6 +206,7 @@ public class SwipeLayout extends FrameLayout {
         // Every layout pass puts the children back in the closed position, so an open row snaps
         // shut if it is laid out again.
         layoutViews(false);
+        updateStatus();
     }
 
     @Override
@@ -283,6 +283,7 @@ public class SwipeLayout extends FrameLayout {
             }
         } else {
             layoutViews(true);
+            updateStatus();
         }
     }
     public void openSmoothly() {
