@@ -82,7 +82,9 @@ class AccountListCache : Serializable {
             val cacheBean = loadAccountList()
             if (cacheBean.accountList == null) {
                 cacheBean.accountList = LinkedHashMap()
-            } else if (cacheBean.accountList != null && cacheBean.accountList!!.size >= 50) {
+            } else if (cacheBean.accountList != null && cacheBean.accountList!!.size >= 50 &&
+                !cacheBean.accountList!!.containsKey(activeUserId ?: "")
+            ) {
                 cacheBean.accountList!!.remove(cacheBean.accountList!!.keys.iterator().next())
             }
             // Putting an existing id replaces the entry without moving it, so a re-saved account
