@@ -78,6 +78,8 @@ class ToastCreator {
 
             //传入的Context转为applicationContext使用，未传入时使用全局Context
             val context: Context? = if (activity == null) AppContext.context else activity.applicationContext
+            val previous = toast
+            val previousShowing = isToastShowing()
             toast = Toast.makeText(
                 context,
                 msg,
@@ -102,8 +104,8 @@ class ToastCreator {
             // If the previous toast is still visible, it is cancelled and the new one is retried
             // after 300 ms. That gives the system time to remove the old view before the new toast
             // is shown.
-            if (isToastShowing()) {
-                toast?.cancel()
+            if (previousShowing) {
+                previous?.cancel()
                 handler.postDelayed({
                     showOrRetry(activity, msg, retry)
                 }, 300)
