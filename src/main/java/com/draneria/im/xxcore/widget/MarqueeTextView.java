@@ -35,6 +35,10 @@ public class MarqueeTextView extends TextView {
     public int scrollFirstDelay;
     // 滚动的模式（无限循环滚动、单次滚动）
     public int scrollMode;
+    // Main-thread handler for the first-run delayed start
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    // Delayed first-run start that has not run yet, or null
+    private Runnable pendingStart;
 
     // 无限循环滚动
     public static final int MODE_LOOP = 100;
@@ -98,6 +102,10 @@ public class MarqueeTextView extends TextView {
         if (scroller == null) {
             return;
         }
+        if (pendingStart != null) {
+            handler.removeCallbacks(pendingStart);
+            pendingStart = null;
+        }
         if(stopped){
             return;
         }
@@ -131,17 +139,21 @@ public class MarqueeTextView extends TextView {
         if (firstRun) {
             // Only the first run waits scrollFirstDelay. stopped stays true until the delayed post
             // runs.
-            Handler handler = new Handler(Looper.getMainLooper());
-            handler.postDelayed(new Runnable() {
+            if (pendingStart != null) {
+                handler.removeCallbacks(pendingStart);
+            }
+            pendingStart = new Runnable() {
                 @Override
                 public void run() {
+                    pendingStart = null;
                     scroller.startScroll(currentX
                             , 0, distance, 0, duration);
                     invalidate();
                     stopped = false;
 
                 }
-            }, scrollFirstDelay);
+            };
+            handler.postDelayed(pendingStart, scrollFirstDelay);
         } else {
             scroller.startScroll(currentX, 0, distance, 0, duration);
             invalidate();
