@@ -55,10 +55,11 @@ class PasswordEditText2 : AppCompatEditText {
     private val framePaint = Paint(Paint.ANTI_ALIAS_FLAG)
 
     /**
-     * This constructor skips initAttributes, so no length filter, numeric input type or paint
-     * colours are applied.
+     * This constructor runs initAttributes without attributes, so the field defaults are applied.
      */
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        initAttributes(null)
+    }
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         initAttributes(attrs)
     }
