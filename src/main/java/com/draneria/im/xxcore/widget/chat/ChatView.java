@@ -701,10 +701,10 @@ public class ChatView extends LinearLayout
             .subscribeOn(Schedulers.io())
             .subscribe(
                 aLong -> {
-                  if (recyclerViewInput != null) {
+                  if (recyclerViewInput != null && mode != MODE_EMOJI) {
                     recyclerViewInput.setVisibility(VISIBLE);
                   }
-                  if (indicator != null) {
+                  if (indicator != null && mode != MODE_EMOJI) {
                     indicator.setVisibility(VISIBLE);
                   }
                   if (contentBg != null) {
@@ -1044,8 +1044,10 @@ public class ChatView extends LinearLayout
 
   public void refreshEmojiTabs() {
     int pages = emojiGroups.size();
-    // Tabs are built only when there are two or more groups. Each call adds more tabs and another
-    // listener, so this should run only once per group set.
+    // Tabs are built only when there are two or more groups. Each call rebuilds the tabs and the
+    // listener from the current group set.
+    tabIndicator.clearOnTabSelectedListeners();
+    tabIndicator.removeAllTabs();
     if (pages > 1) {
       for (int i = 0; i < pages; i++) {
         TabLayout.Tab tab = tabIndicator.newTab();
@@ -1122,7 +1124,7 @@ public class ChatView extends LinearLayout
       emojiOperate.setVisibility(VISIBLE);
     } else {
       emojiList.setLayoutManager(new GridLayoutManager(getContext(), 4));
-      emojiAdapter.setData(emojiGroups.get(1).emojiList);
+      emojiAdapter.setData(emojiGroups.get(tabIndex).emojiList);
       emojiOperate.setVisibility(GONE);
     }
   }
@@ -1544,9 +1546,9 @@ public class ChatView extends LinearLayout
       } else if (id == R.id.emojiDelete) {
         int index = editText.getSelectionStart();
         if (!editText.getText().toString().equals("")) {
-          // Two characters before the cursor are deleted. A cursor before position 2 throws, and
-          // the error is caught below.
-          editText.getText().delete(index - 2, index);
+          // The one character (a panel emoji is one code point) before the cursor is deleted. A
+          // cursor at the start throws, and the error is caught below.
+          editText.getText().delete(Character.offsetByCodePoints(editText.getText(), index, -1), index);
         }
       }
     } catch (Exception e) {
