@@ -302,6 +302,10 @@ class App : MultiDexApplication() {
                         .subscribe(ReadyObserver())
                 }
                 AppContext.notifyBackgroundStatus(BackgroundStatus.BACK_TO_FOREGROUND)
+                try {
+                    ImageLoader2.with(this).resumeRequests()
+                } catch (ignored: Exception) {
+                }
             }
 
             1 -> {
