@@ -72,7 +72,7 @@ class BlueTicketGroupRShareFragment : BaseFragment() {
         })
         ViewClickUtil.click(requireView().findViewById<TextView>(R.id.btnSend)) {
             val countStr = requireView().findViewById<EditText>(R.id.etTicketCount).getText().toString()
-            if (countStr.isEmpty()) {
+            if (countStr.isEmpty() || countStr.toDouble().toInt() == 0) {
                 showToast("请输入小蓝票礼包个数")
                 return@click
             }
@@ -83,8 +83,9 @@ class BlueTicketGroupRShareFragment : BaseFragment() {
             }
             try {
                 val amount: BigDecimal = BigDecimal(amountStr)
-                // Comparing as a double rejects every spelling of zero, such as "0" or "0.00".
-                if (amount.toDouble() == 0.0) {
+                // Comparing the two-decimal rounded value as a double rejects every spelling of
+                // zero, such as "0" or "0.00", and any amount that rounds to zero.
+                if (DecimalFormat("0.00").format(amount.toDouble()).toDouble() == 0.0) {
                     showToast("请输入小蓝票数量")
                     return@click
                 }
