@@ -20,6 +20,7 @@ import com.draneria.xxw.snas.group.SelectGroupMemberActivity
 import com.draneria.xxw.snas.util.ConfigCache
 import com.draneria.xxw.snas.util.DialogManager
 import java.math.BigDecimal
+import java.math.RoundingMode
 import java.text.DecimalFormat
 
 //群内专属份小蓝票
@@ -97,7 +98,7 @@ class BlueTicketGroupShareFragment : BaseFragment() {
             }
 
             // 验证数量不为0
-            if (count.toDouble() == 0.0) {
+            if (count.setScale(2, RoundingMode.HALF_EVEN).signum() == 0) {
                 showToast("小蓝票数量不能为0")
                 return@onSingleClick
             }
