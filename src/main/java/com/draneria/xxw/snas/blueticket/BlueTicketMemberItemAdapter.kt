@@ -22,8 +22,8 @@ class BlueTicketMemberItemAdapter :
         } else {
             itemView.findViewById<TextView>(R.id.tvName).text = item.userRemark
         }
-        // A null amount still renders the literal text "null" before the unit.
-        itemView.findViewById<TextView>(R.id.tvCount).text = "${item.blueTicketAmount?.let { formatAmount(it) }}张"
+        // A null amount renders only the unit.
+        itemView.findViewById<TextView>(R.id.tvCount).text = "${item.blueTicketAmount?.let { formatAmount(it) } ?: ""}张"
         // role badge is only shown for the owner and managers
         ImageLoader.setVisible(itemView.findViewById(R.id.role), item.groupRole < 3)
         // Other values below 3 show the badge with whatever image the recycled view already had.
