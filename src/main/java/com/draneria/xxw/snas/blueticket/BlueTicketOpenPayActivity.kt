@@ -101,16 +101,15 @@ class BlueTicketOpenPayActivity : BaseTitleActivity() {
     private fun onCouponBean(bean: BlueTicketCouponBean?) {
         if (bean != null) {
             couponAmount = bean.amount
-            val privilegePrice1 = BigDecimal(privilegePrice.toDouble())
-            val couponAmount1 = BigDecimal(couponAmount)
+            val privilegePrice1 = BigDecimal.valueOf(privilegePrice.toDouble())
+            val couponAmount1 = BigDecimal.valueOf(couponAmount)
             val privilege1 = privilegePrice1.subtract(couponAmount1)
-            // The float conversion rounds the difference, so 9.9 minus 3.3 shows about 6.6000004
-            // rather than 6.6.
-            val ps = privilege1.toFloat()
+            // The difference stays a decimal value, so 9.9 minus 3.3 shows 6.6.
+            val ps = privilege1.toPlainString()
             findViewById<TextView>(R.id.tvDivAmount).text = "-$couponAmount"
             // A coupon larger than the price would give a negative total; the display is clamped
             // to zero instead, for example price 5 with coupon 8 shows ￥0.0.
-            if (ps < 0) {
+            if (privilege1.signum() < 0) {
                 findViewById<TextView>(R.id.tvPayAmount).text = "￥0.0"
                 findViewById<DrawableTextView>(R.id.btnAlipayPay).text = "￥0.0"
             } else {
