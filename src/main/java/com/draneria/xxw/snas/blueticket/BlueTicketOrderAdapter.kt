@@ -56,10 +56,11 @@ class BlueTicketOrderAdapter(private val activity: BlueTicketUploadOrderActivity
         }
         // setText runs before the new watcher is added, so filling the field does not fire this
         // row's afterTextChanged.
+        removeBoundWatcher(holder.itemView.findViewById(R.id.et_order_no))
         holder.itemView.findViewById<EditText>(R.id.et_order_no).setText(item.orderNo)
-        // addTextChangedListener adds to the listeners already on the field, so each rebind of a
-        // reused view adds another watcher.
-        holder.itemView.findViewById<EditText>(R.id.et_order_no).addTextChangedListener(object : TextWatcher {
+        // The watcher is kept in the field's tag so that the next rebind of a reused view can
+        // remove it before adding its own.
+        val orderNoWatcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -80,9 +81,11 @@ class BlueTicketOrderAdapter(private val activity: BlueTicketUploadOrderActivity
                 }
             }
 
-        })
+        }
+        bindWatcher(holder.itemView.findViewById(R.id.et_order_no), orderNoWatcher)
+        removeBoundWatcher(holder.itemView.findViewById(R.id.et_order_logi_no))
         holder.itemView.findViewById<EditText>(R.id.et_order_logi_no).setText(item.logisticNo)
-        holder.itemView.findViewById<EditText>(R.id.et_order_logi_no).addTextChangedListener(object : TextWatcher {
+        val logisticNoWatcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -100,6 +103,16 @@ class BlueTicketOrderAdapter(private val activity: BlueTicketUploadOrderActivity
                 }
             }
 
-        })
+        }
+        bindWatcher(holder.itemView.findViewById(R.id.et_order_logi_no), logisticNoWatcher)
+    }
+
+    private fun removeBoundWatcher(editText: EditText) {
+        (editText.getTag(R.id.et_order_no) as? TextWatcher)?.let { editText.removeTextChangedListener(it) }
+    }
+
+    private fun bindWatcher(editText: EditText, watcher: TextWatcher) {
+        editText.addTextChangedListener(watcher)
+        editText.setTag(R.id.et_order_no, watcher)
     }
 }
