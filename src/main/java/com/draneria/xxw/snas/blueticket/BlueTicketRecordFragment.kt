@@ -91,7 +91,7 @@ class BlueTicketRecordFragment : BaseFragment() {
         viewModel.refresh()
         // Every emission ends both the refresh and the load-more state, so whichever of the two is
         // in progress stops; a null list leaves the rows unchanged but still ends them.
-        viewModel.recordsLiveData.observe(this) { list ->
+        viewModel.recordsLiveData.observe(viewLifecycleOwner) { list ->
             list?.let { recordAdapter.setList(it) }
             refreshLayout.finishRefresh()
             refreshLayout.finishLoadMore()
