@@ -169,14 +169,14 @@ class BlueTicketSetActivity : BaseTitleActivity() {
     }
 
     /**
-     * Here ticketCount is formatted as an amount and amount is shown raw. This is the reverse of
-     * the initial text built in loadMenuItems.
+     * Here amount is formatted as an amount and ticketCount is shown raw. This matches the initial
+     * text built in loadMenuItems.
      */
     private fun onAmountChanged(map: Map<String, String>?) {
         if (map != null) {
             // Updates the cached row object in place. A row list built earlier picks up the change
             // on the following notify.
-            luckyTicketItem?.value = "${map["amount"]}/${map["ticketCount"]?.toDouble()?.formatAmount()}"
+            luckyTicketItem?.value = "${map["amount"]?.toDouble()?.formatAmount()}/${map["ticketCount"]}"
             adapter.notifyDataSetChanged()
         }
     }
