@@ -599,6 +599,8 @@ class ChatActivity : ChatActivity2() {
                 } catch (e: IllegalArgumentException) {
                     ToastUtil.show("文件已不存在")
                     continue
+                } finally {
+                    retriever.release()
                 }
                 chatVM.sendMessage(VideoMessage(path, null, item.width.toFloat(), item.height.toFloat(), item.duration.toInt()))
             } else {
