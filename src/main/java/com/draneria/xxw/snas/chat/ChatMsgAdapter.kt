@@ -263,12 +263,12 @@ class ChatMsgAdapter(
      */
     private fun notifyDataSetChangedSafely() {
         // Returns early while a delayed retry is already queued, so repeated calls during layout
-        // collapse into a single post. Without a RecyclerView there is nothing to check, so no
-        // refresh happens at all.
-        if (recyclerView == null || notifyPending.get()) return
+        // collapse into a single post. Without a RecyclerView there is nothing to check, so the
+        // refresh runs directly.
+        if (notifyPending.get()) return
         // Calling notifyDataSetChanged while the RecyclerView is computing layout throws
         // IllegalStateException. Instead, the flag is set and the refresh is retried 50 ms later.
-        if (recyclerView.isComputingLayout) {
+        if (recyclerView != null && recyclerView.isComputingLayout) {
             notifyPending.set(true)
             recyclerView.postDelayed({
                 // The flag must be cleared before the recursive call, or that call would return at
@@ -640,7 +640,7 @@ class ChatMsgAdapter(
             )
             TYPE_SELF_AUTO_REPLY -> AutoReplayVH(
                 inflateItem(parent, R.layout.item_message_root_right_icon, R.layout.item_message_auto_replay),
-                this, isSelf = false
+                this, isSelf = true
             )
             TYPE_OTHER_AUTO_REPLY -> AutoReplayVH(
                 inflateItem(parent, R.layout.item_message_root_left_icon, R.layout.item_message_auto_replay),
