@@ -199,6 +199,7 @@ class GroupChatManagerVM: BaseViewModel() {
                 }
 
                 override fun onError(e: Throwable) {
+                    view.hide()
                     ToastUtil.show(e.message)
                     markNameResult.value = false
                 }
@@ -228,7 +229,8 @@ class GroupChatManagerVM: BaseViewModel() {
             .subscribe({
                 silenceResult.value = true
             },{
-
+                ToastUtil.show(it.message)
+                silenceResult.value = false
             })
     }
 
