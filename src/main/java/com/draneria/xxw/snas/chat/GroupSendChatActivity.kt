@@ -103,6 +103,7 @@ class GroupSendChatActivity : ChatActivity2() {
                         retriever.setDataSource(message.videoLocal)
                     } catch (e: IllegalArgumentException) {
                         ToastUtil.show("文件已不存在")
+                        retriever.release()
                         return
                     }
                     prepareVideoCover(message, retriever)
@@ -317,6 +318,7 @@ class GroupSendChatActivity : ChatActivity2() {
                         ToastUtil.show("文件已不存在")
                         // An unreadable video is skipped with a toast, and the remaining selected
                         // items are still sent.
+                        metaDataRetriever.release()
                         continue
                     }
                     val width: Float
@@ -396,7 +398,11 @@ class GroupSendChatActivity : ChatActivity2() {
         private fun saveVideoCover(md: MediaMetadataRetriever, videoMessage: VideoMessage) {
             // The time argument is in microseconds, so 1000L asks for 1 ms. OPTION_PREVIOUS_SYNC
             // takes the sync frame at or before that time.
-            val frameAtTime = md.getFrameAtTime(1000L, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC)
+            val frameAtTime = try {
+                md.getFrameAtTime(1000L, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC)
+            } finally {
+                md.release()
+            }
             // The file name comes from the current millisecond, so two covers saved in the same
             // millisecond would share one path.
             val path = App.getInstance().filesDir.path + File.separator + System.currentTimeMillis() + ".png"
