@@ -92,6 +92,7 @@ class GroupSendChatViewModel : BaseViewModel() {
         NetRequest.just(users)
             .map {
                 val sb = StringBuffer()
+                friendIds.clear()
                 it.forEach { friendInfo ->
                     if (friendIds.size == 0) {
                         sb.append(friendInfo.getName())
