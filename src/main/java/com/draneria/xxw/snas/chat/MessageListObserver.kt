@@ -30,5 +30,9 @@ class MessageListObserver(
     }
 
     override fun onError(e: Throwable) {
+        vm.listState.refreshing = false
+        vm.listState.itemCount = 0
+        vm.listState.loading = false
+        vm.messageLiveData.value = vm.listState
     }
 }
