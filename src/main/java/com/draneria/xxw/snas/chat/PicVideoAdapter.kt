@@ -26,9 +26,11 @@ class PicVideoAdapter(private val activity: SearchPicVideoActivity)
         holder.itemView.findViewById<TextView>(R.id.tvDate).text = item.date
         // Each date group shows its media in a four-column grid.
         holder.itemView.findViewById<RecyclerView>(R.id.itemRvList).layoutManager = GridLayoutManager(context, 4)
-        // The bind step runs again whenever a holder is reused, so this decoration is added once
-        // more on every rebind and the spacing grows with each pass.
-        holder.itemView.findViewById<RecyclerView>(R.id.itemRvList).addItemDecoration(GridSpaceItemDecoration(DensityUtil.dpToPx(1.5f), false))
+        // The bind step runs again whenever a holder is reused, so this decoration is only added
+        // when the list has none yet, keeping the spacing constant.
+        if (holder.itemView.findViewById<RecyclerView>(R.id.itemRvList).itemDecorationCount == 0) {
+            holder.itemView.findViewById<RecyclerView>(R.id.itemRvList).addItemDecoration(GridSpaceItemDecoration(DensityUtil.dpToPx(1.5f), false))
+        }
         holder.itemView.findViewById<RecyclerView>(R.id.itemRvList).adapter = PicVideoGroupAdapter().apply {
             setList(item.message)
             setOnItemClickListener { adapter, view, position ->
