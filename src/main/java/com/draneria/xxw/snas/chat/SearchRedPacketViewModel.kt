@@ -45,8 +45,8 @@ class SearchRedPacketViewModel : BaseViewModel() {
         }.compose(singleTransformer()).subscribe(object :
             CommonSingleObserver<List<XMMessage>>() {
             override fun onSuccess(t: List<XMMessage>) {
-                // Results are appended, not swapped in, so calling loadMessages twice shows the
-                // same messages twice.
+                // Results are swapped in, replacing the previous contents of the list.
+                messages.clear()
                 messages.addAll(t.map {
                     it.parser()
                 })
