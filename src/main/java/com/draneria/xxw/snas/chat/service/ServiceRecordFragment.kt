@@ -25,11 +25,12 @@ class ServiceRecordFragment : BaseFragment() {
             // and targetId for ChatActivity, in that order.
             setOnItemClickListener { _, _, position ->
                 val customerService = getItem(position)
+                val targetId = customerService.targetId ?: return@setOnItemClickListener
                 ChatManager.switchCustomerChat(customerService.chatId)
                 val bundle = Bundle().apply {
-                    // The !! throws if the record has no targetId, so only records with one can
+                    // A record with no targetId returns early above, so only records with one can
                     // open a chat.
-                    putString("targetId", customerService.targetId!!)
+                    putString("targetId", targetId)
                     putSerializable("targetType", MsgTargetTypeEnum.MAM)
                 }
                 startActivity(Intent(activity, ChatActivity::class.java).apply { putExtras(bundle) })
