@@ -736,9 +736,13 @@ abstract class BaseMsgVH(
             // The quoted message is loaded from the database synchronously, on whatever thread
             // calls bind.
             val message = DBClient.getInstance().getDatabase().messageDao().getMessageById(replyId)
+            itemView.findViewById<TextView>(R.id.view_yy_content).setOnClickListener(null)
+            itemView.findViewById<TextView>(R.id.view_yy_content).isClickable = false
             // A quote whose source row is missing shows a placeholder and hides all media views.
-            // Listeners from an earlier bind on this holder are not cleared.
+            // Quote listeners from an earlier bind on this holder are cleared.
             if (message == null) {
+                itemView.findViewById<ShapeLinearLayout>(R.id.view_yy_layout).setOnLongClickListener(null)
+                itemView.findViewById<ShapeLinearLayout>(R.id.view_yy_layout).isLongClickable = false
                 itemView.findViewById<TextView>(R.id.view_yy_content).text = "引用消息不存在"
                 itemView.findViewById<ImageView>(R.id.view_yy_img).gone()
                 itemView.findViewById<ImageView>(R.id.view_yy_head).gone()
@@ -802,9 +806,9 @@ abstract class BaseMsgVH(
                         replyMessage.sendName + ":"
                     itemView.findViewById<ImageView>(R.id.view_yy_img)?.visible()
                     itemView.findViewById<ImageView>(R.id.view_yy_head)?.gone()
-                    // videoLocal is used only when cover is present but empty. A null cover falls
-                    // to the else branch and loads an empty string.
-                    if (replyMessage.getCover() != null && replyMessage.getCover()?.isEmpty() == true) {
+                    // videoLocal is used when cover is null or empty; otherwise the cover is
+                    // loaded.
+                    if (replyMessage.getCover().isNullOrEmpty()) {
                         itemView.findViewById<ImageView>(R.id.view_yy_img)?.loadRoundedCornersImage(
                             replyMessage.videoLocal ?: "",
                             DensityUtil.dp2px(3F)
