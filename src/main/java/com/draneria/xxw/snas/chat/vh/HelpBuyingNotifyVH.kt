@@ -79,6 +79,12 @@ class HelpBuyingNotifyVH(v: View, listener: MessageActionListener) : BaseMsgVH(v
                 val remarks = "备注"
                 fillItemTexts(arrayOf(name, openInfo, endTimeTitle, remarks),
                     arrayOf(groupInfo, openTime, endTime, remark))
+                itemView.findViewById<TextView>(R.id.tvItemText4).maxLines = Int.MAX_VALUE
+                itemView.findViewById<TextView>(R.id.tvItemText4).ellipsize = null
+                itemView.findViewById<TextView>(R.id.tvMsgFrom).text = ""
+                itemView.findViewById<ImageView>(R.id.ivMsgArrow).hide()
+                itemView.findViewById<ConstraintLayout>(R.id.layoutRemarkDetail).setOnClickListener(null)
+                itemView.findViewById<ConstraintLayout>(R.id.layoutRemarkDetail).isClickable = false
             }
             else -> {
 
