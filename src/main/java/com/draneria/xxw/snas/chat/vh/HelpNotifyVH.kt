@@ -153,6 +153,7 @@ class HelpNotifyVH(
         tvRefuse.setOnClickListener(null)
         tvAccept.setOnClickListener(null)
         layoutRemarkDetail.setOnClickListener(null)
+        tvDetail.setOnClickListener(null)
 
         // Content is only parsed for HelpWebMessage. Other Message instances keep only the
         // visibility set above.
@@ -213,15 +214,20 @@ class HelpNotifyVH(
                             arrayOf("￥${it.amount?.formatAmount()}", if(it.type==1)"${it.userName}(ID:${it.userUniqueId})" else "${it.groupName}(ID:${it.groupUniqueId})", formatTime(it.refundTime), it.remark?:"超过24小时未被领取，已退还"), it.walletName)
                     }
                 }
-                // These types have no extra content binding. Only the title set above changes.
+                // These types have no extra content binding. Besides the title set above, only
+                // the previous message's fields are cleared.
                 MessageTypeEnum.NOTICE_TEXT -> {
-
+                    avatar.setImageDrawable(null)
+                    tvMsgName.text = ""
+                    tvMsgContent.text = ""
                 }
                 MessageTypeEnum.NOTICE_NEW_APP_VERSION -> {
-
+                    avatar.setImageDrawable(null)
+                    tvMsgName.text = ""
+                    tvMsgContent.text = ""
                 }
                 MessageTypeEnum.NOTICE_TRANSFER_BACK -> {
-
+                    gone(layoutPaymentWallet)
                 }
                 MessageTypeEnum.NOTICE_GROUP_ADD_ASK -> {
                     MessageUtil.parseContent(message.content, HelpWebMessage.GroupJoinInfo::class.java).let {
