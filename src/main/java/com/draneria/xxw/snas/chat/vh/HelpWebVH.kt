@@ -172,6 +172,7 @@ class HelpWebVH(context: Context, itemView: View, listener: MessageItemListener)
                     itemView.findViewById<ShapeTextView>(R.id.tvRefuse).hide()
                     itemView.findViewById<ShapeTextView>(R.id.tvAccept).show()
                     itemView.findViewById<ShapeTextView>(R.id.tvAccept).text = "已拒绝"
+                    itemView.findViewById<ShapeTextView>(R.id.tvAccept).clicks { }
                 }
             } else {
                 itemView.findViewById<LinearLayout>(R.id.friendHandleLayout).hide()
@@ -206,12 +207,14 @@ class HelpWebVH(context: Context, itemView: View, listener: MessageItemListener)
                     itemView.findViewById<ShapeTextView>(R.id.tvRefuse).hide()
                     itemView.findViewById<ShapeTextView>(R.id.tvAccept).show()
                     itemView.findViewById<ShapeTextView>(R.id.tvAccept).text = "已同意"
+                    itemView.findViewById<ShapeTextView>(R.id.tvAccept).clicks { }
                 }
                 2 -> {
                     itemView.findViewById<LinearLayout>(R.id.friendHandleLayout).show()
                     itemView.findViewById<ShapeTextView>(R.id.tvRefuse).hide()
                     itemView.findViewById<ShapeTextView>(R.id.tvAccept).show()
                     itemView.findViewById<ShapeTextView>(R.id.tvAccept).text = "已拒绝"
+                    itemView.findViewById<ShapeTextView>(R.id.tvAccept).clicks { }
                 }
                 else -> {
                     itemView.findViewById<LinearLayout>(R.id.friendHandleLayout).hide()
