@@ -91,9 +91,9 @@ class NewQrCodeActivity : BaseActivity2() {
     }
 
     private fun onTaskInfoChanged(bean: TaskInfoBean) {
-        // This tests the scene the screen was opened with, not the tab on show. So in scene 0 a
-        // later task-info update does not redraw the second tab.
-        if (qrCodeData.scene == 2) {
+        // This tests the scene the screen was opened with and, in scene 0, whether the second tab
+        // is on show, so that tab is redrawn once task info arrives.
+        if (qrCodeData.scene == 2 || (qrCodeData.scene == 0 && tvTgSwitchLine.visibility == View.VISIBLE)) {
             updateUi(createBean(2))
         }
     }
@@ -166,7 +166,7 @@ class NewQrCodeActivity : BaseActivity2() {
                 tvUserId.hide()
                 findViewById<TextView>(R.id.copy_invite_code).text = "复制ID"
                 findViewById<TextView>(R.id.copy_invite_code).setOnClickListener {
-                    copyInviteCodeOnClick(it)
+                    copyUserId(bean, it)
                 }
             }
 
@@ -212,9 +212,11 @@ class NewQrCodeActivity : BaseActivity2() {
     }
 
     private fun saveQrCode(bean: QrCodeBean, view: View) {
+        val bitmap = viewToBitmap(qrcode_save_area)
         NetRequest.just(bean.qrCodeUrl)
             .map {
-                saveToAlbum(it)
+                ScreenshotUtil.saveToGallery(this, bitmap)
+                Unit
             }
             .subscribeOn(SchedulerProvider.io())
             .observeOn(AndroidSchedulers.mainThread())
