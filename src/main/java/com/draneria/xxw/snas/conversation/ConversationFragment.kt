@@ -314,15 +314,17 @@ class ConversationFragment : BaseFragment(), MessageChangeListener,
                 conversationAdapter.data.addAll(list)
             }
             val newListSize = conversationAdapter.data.size
-            // If the list shrank, every old position is reported removed. Otherwise every new
-            // position is reported changed, with the list size as payload. For example, 5 to 3
-            // rows removes range 0..5, and 3 to 5 rows changes range 0..5.
+            // Shared positions are reported changed, with the list size as payload. Extra old
+            // positions are reported removed and extra new positions inserted. For example, 5 to 3
+            // rows changes 0..3 and removes 3..5, and 3 to 5 rows changes 0..3 and inserts 3..5.
             if (newListSize < oldListSize) {
-                conversationAdapter.notifyItemRangeRemoved(0, oldListSize)
+                conversationAdapter.notifyItemRangeChanged(0, newListSize, list.size)
+                conversationAdapter.notifyItemRangeRemoved(newListSize, oldListSize - newListSize)
             }else{
                 conversationAdapter.notifyItemRangeChanged(
-                    0, newListSize, list.size
+                    0, oldListSize, list.size
                 )
+                conversationAdapter.notifyItemRangeInserted(oldListSize, newListSize - oldListSize)
             }
         } catch (e: Exception) {
             e.printStackTrace()
