@@ -7,6 +7,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.Window
 import android.widget.TextView
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -33,6 +34,7 @@ class SearchAllActivity : BaseActivity2() {
     private var searchType = ALL_TYPE
     private var adapter = SearchAdapter()
     private var searchKey = ""
+    private val searchSources = mutableListOf<LiveData<*>>()
 
     override fun getLayoutId(): Int {
         // The content-transition feature must be requested before any content is set, which is why
@@ -86,6 +88,7 @@ class SearchAllActivity : BaseActivity2() {
                 // An emptied box clears the list immediately but leaves searchKey at its last
                 // value, so a later "more" click still carries the previous keyword.
                 if (keyword.isNullOrEmpty()) {
+                    clearSearchSources()
                     adapter.items.clear()
                     adapter.notifyDataSetChanged()
                 } else {
@@ -169,41 +172,41 @@ class SearchAllActivity : BaseActivity2() {
     }
 
     /**
-     * Each call adds new observers to whatever LiveData the load methods return, so typing several
-     * characters registers a fresh set per keystroke while earlier ones stay attached to this
-     * activity until it is destroyed. In the ALL and FRIEND_AND_GROUP modes every source only
+     * Each call first detaches the observers added by the previous call, then observes whatever
+     * LiveData the load methods return for the current key. In the ALL and FRIEND_AND_GROUP modes every source only
      * triggers refreshSearchResults, and the list itself is filled by the results observer set up
      * in initData.
      */
     private fun observeSearchResults() {
+        clearSearchSources()
         when (searchType) {
             ALL_TYPE -> {
                 // The limit of 4 keeps the combined page short; tapping "more" opens a new
                 // SearchAllActivity in a single-type mode, where the loads are called without a
                 // limit.
-                viewModel.loadPrivateFriends(searchKey, 4)?.observe(this) {
+                viewModel.loadPrivateFriends(searchKey, 4)?.also { searchSources.add(it) }?.observe(this) {
                     viewModel.refreshSearchResults()
                 }
-                viewModel.loadContacts(searchKey, 4)?.observe(this) {
+                viewModel.loadContacts(searchKey, 4)?.also { searchSources.add(it) }?.observe(this) {
                     viewModel.refreshSearchResults()
                 }
-                viewModel.loadGroups(searchKey, 4)?.observe(this) {
+                viewModel.loadGroups(searchKey, 4)?.also { searchSources.add(it) }?.observe(this) {
                     viewModel.refreshSearchResults()
                 }
                 // Chat history takes no limit here, unlike the three sources above.
-                viewModel.loadChatHistory(searchKey)?.observe(this) {
+                viewModel.loadChatHistory(searchKey)?.also { searchSources.add(it) }?.observe(this) {
                     viewModel.refreshSearchResults()
                 }
             }
 
             FRIEND_AND_GROUP_TYPE -> {
-                viewModel.loadPrivateFriends(searchKey, 4)?.observe(this) {
+                viewModel.loadPrivateFriends(searchKey, 4)?.also { searchSources.add(it) }?.observe(this) {
                     viewModel.refreshSearchResults()
                 }
-                viewModel.loadContacts(searchKey, 4)?.observe(this) {
+                viewModel.loadContacts(searchKey, 4)?.also { searchSources.add(it) }?.observe(this) {
                     viewModel.refreshSearchResults()
                 }
-                viewModel.loadGroups(searchKey, 4)?.observe(this) {
+                viewModel.loadGroups(searchKey, 4)?.also { searchSources.add(it) }?.observe(this) {
                     viewModel.refreshSearchResults()
                 }
             }
@@ -211,7 +214,7 @@ class SearchAllActivity : BaseActivity2() {
             // Single-type modes rebuild the adapter list directly: one header section, then the
             // rows, so each emission replaces the previous one rather than appending.
             LXR_TYPE -> {
-                viewModel.loadContacts(searchKey)?.observe(this) { contacts ->
+                viewModel.loadContacts(searchKey)?.also { searchSources.add(it) }?.observe(this) { contacts ->
                     adapter.items.clear()
                     adapter.items.add(SearchSection(getString(R.string.lxr), true))
                     contacts?.let { adapter.items.addAll(it) }
@@ -221,7 +224,7 @@ class SearchAllActivity : BaseActivity2() {
             }
 
             GROUP_CHAT_TYPE -> {
-                viewModel.loadGroups(searchKey)?.observe(this) { groups ->
+                viewModel.loadGroups(searchKey)?.also { searchSources.add(it) }?.observe(this) { groups ->
                     adapter.items.clear()
                     adapter.items.add(SearchSection(getString(R.string.group_chat), true))
                     groups?.let { adapter.items.addAll(it) }
@@ -231,7 +234,7 @@ class SearchAllActivity : BaseActivity2() {
             }
 
             CHAT_HISTORY_TYPE -> {
-                viewModel.loadChatHistory(searchKey)?.observe(this) { history ->
+                viewModel.loadChatHistory(searchKey)?.also { searchSources.add(it) }?.observe(this) { history ->
                     adapter.items.clear()
                     // The header is added only when there is history, so an empty result leaves
                     // the list completely empty, while the contact and group modes always show
@@ -250,6 +253,11 @@ class SearchAllActivity : BaseActivity2() {
                 }
             }
         }
+    }
+
+    private fun clearSearchSources() {
+        searchSources.forEach { it.removeObservers(this) }
+        searchSources.clear()
     }
 
     private fun updateSearchHint() {
