@@ -69,6 +69,7 @@ class SearchSingleChatActivity : BaseActivity2() {
         findViewById<RecyclerView>(R.id.searchList).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.searchList).adapter = adapter
         viewModel.messages.observe(this) {
+            if (findViewById<ShapeEditText>(R.id.search_edit).text.isNullOrEmpty()) return@observe
             adapter.setList(it)
         }
         findViewById<ShapeEditText>(R.id.search_edit).addTextChangedListener(object :
