@@ -87,8 +87,8 @@ class CopyFriendsActivity : BaseSelectAllFriendActivity() {
 
 
     private fun showChooseWalletDialog(walletList: List<Wallet>) {
-        // The open check covers only wallets with itOpen true, but the chooser below is still
-        // given the full list.
+        // The open check covers only wallets with itOpen true, and the chooser below is
+        // given only those wallets.
         val openList = walletList.filter { it.itOpen == true }
         if (openList.isNullOrEmpty()) {
             DialogManager.createConfirmDialog(this, "提示", "当前尚未开通钱包",
@@ -97,7 +97,7 @@ class CopyFriendsActivity : BaseSelectAllFriendActivity() {
             }
         } else {
 
-            DialogManager.createChooseWalletDialog(this, walletList) { item ->
+            DialogManager.createChooseWalletDialog(this, openList) { item ->
 
                 DialogManager.createPayPasswordDialog(this,
                     "${ orderViewModel.orderResult.value?.orderAmount?.formatAmount()}",
