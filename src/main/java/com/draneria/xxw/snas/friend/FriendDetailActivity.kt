@@ -224,9 +224,9 @@ class FriendDetailActivity : BaseActivity2(),View.OnClickListener,
                         showToast("对方账号已注销")
                         return@setOnCheckedChangeListener
                     }
-                    // When turning on, the switch is flipped back off at once, while setRecallSign
-                    // is still called with true. The checked state the user sees later comes from
-                    // recallSign when the info is bound again.
+                    // When turning on, the switch is flipped back off at once, while setFriendMuted
+                    // (which sends the recall sign) is still called with true. The checked state the
+                    // user sees later comes from recallSign when the info is bound again.
                     msg_recall_switch.setChecked(false)
                 }
                 viewModel.setFriendMuted(userId,isChecked)
@@ -310,7 +310,7 @@ class FriendDetailActivity : BaseActivity2(),View.OnClickListener,
                     hideView(searchMsg)
                     showViewIf(divider10, searchMsg.visibility == View.VISIBLE)
                     if(isNewFriend){
-                        btnSure.text = getString(R.string.add_friend)
+                        btnSure.text = getString(R.string.agree_)
                     }else{
                         btnSure.text = getString(R.string.add_friend)
                     }
@@ -364,7 +364,6 @@ class FriendDetailActivity : BaseActivity2(),View.OnClickListener,
                 tvMsgDestruction.setText(resT)
             }
 
-            isNewFriend = true
             // The switches are set before their listeners are attached. The listeners also compare
             // against the stored value, so a rebind that reflects the current state sends no
             // request.
@@ -387,6 +386,8 @@ class FriendDetailActivity : BaseActivity2(),View.OnClickListener,
             // Group-only rules for the main button and the inviter row apply when the screen was
             // opened from a group.
             if(targetType == MsgTargetTypeEnum.GROUP){
+                viewModel.canAddFriend.removeObservers(this)
+                viewModel.groupInfoLiveData.removeObservers(this)
                 viewModel.canAddFriend.observe(this){
 
                     ImageLoader.setVisible(btnSure,showMenu && it)
