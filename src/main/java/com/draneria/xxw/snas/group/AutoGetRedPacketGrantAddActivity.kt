@@ -75,9 +75,9 @@ class AutoGetRedPacketGrantAddActivity : BaseTitleActivity() {
         when (view.id) {
             com.draneria.im.db.R.id.left_icon -> finish()
             R.id.right_text -> {
-                // Only the adapter's current data is read, so members hidden by an active search
-                // filter are not included.
-                val selectedMembers = adapter.data.filter { it.isChecked }
+                // All loaded members are read, so members hidden by an active search filter are
+                // included.
+                val selectedMembers = (viewModel.allMember.value ?: adapter.data).filter { it.isChecked }
                 if (selectedMembers.isEmpty()) {
                     showToast("请选选择成员")
                     return
@@ -114,9 +114,8 @@ class AutoGetRedPacketGrantAddActivity : BaseTitleActivity() {
                     }
 
                     5 -> {
-                        // This checks every loaded member, not just the checked ones; any member
-                        // with role 3 in the list blocks the picker.
-                        if (adapter.data.any { it.role == 3 }) {
+                        // Any checked member with role 3 blocks the picker.
+                        if (selectedMembers.any { it.role == 3 }) {
                             showToast("被设置成员需为管理员")
                             return
                         }
@@ -236,7 +235,7 @@ class AutoGetRedPacketGrantAddActivity : BaseTitleActivity() {
 
     private val timeOptions = arrayOf("未启用", "1小时前", "3小时前", "10小时前", "20小时前")
 
-    private val timeValues = arrayOf(0, 1, 2, 10, 20)
+    private val timeValues = arrayOf(0, 1, 3, 10, 20)
 
     private var dialog: CustomDialog? = null
 
@@ -277,7 +276,7 @@ class AutoGetRedPacketGrantAddActivity : BaseTitleActivity() {
 
         val timeIndex = dialog?.contentView?.findViewById<WheelView>(R.id.numPicker)?.currentItem ?: 0
         // The wheel index maps to timeValues, so timeOptions and timeValues must stay the same
-        // length and order; index 2 ("3小时前") returns 2, not 3.
+        // length and order.
         val selectedTime = timeValues[timeIndex]
 
         // 获取选中的成员
