@@ -22,6 +22,7 @@ class AutoGetRedPacketGrantListActivity : BaseTitleActivity() {
             // Selection lives on the bean itself, so submitGrant reads it back from adapter.data.
             // Only the tapped row is rebound.
             setOnItemClickListener { _, _, position ->
+                if (!this@AutoGetRedPacketGrantListActivity.editMode) return@setOnItemClickListener
                 val item = getItem(position)
                 item.isChecked = !item.isChecked
                 notifyItemChanged(position)
