@@ -221,10 +221,10 @@ class HelpWebMessageVH(itemView: View, listener: MessageActionListener) :
             // so tvWallet gets null text and the third icon.
             MessageTypeEnum.CONFIRM_DELIVERY -> {
                 itemView.findViewById<ConstraintLayout>(R.id.layoutPaymentWallet).hide()
-                val orderAmount = "￥${order.oriAmount?.formatAmount()}"
-                val paymentAmount = "￥${order.amount?.formatAmount()}"
+                val orderAmount = "￥${order.oriAmount?.formatAmount() ?: ""}"
+                val paymentAmount = "￥${order.amount?.formatAmount() ?: ""}"
                 val paymentTime = order.dateTime?.formatDateTime() ?: ""
-                val buyerInfo = "${order.userName}(ID:${order.userUniqueId})"
+                val buyerInfo = "${order.userName ?: ""}(ID:${order.userUniqueId ?: ""})"
                 bindDetailRows(
                     titles = arrayOf("订单金额", "付款金额", "卖家信息", "发货时间"),
                     values = arrayOf(orderAmount, paymentAmount, buyerInfo, paymentTime)
@@ -235,8 +235,8 @@ class HelpWebMessageVH(itemView: View, listener: MessageActionListener) :
             // other branches. Type 1 again drops the paid amount.
             MessageTypeEnum.CONFIRM_RECEIPT -> {
                 itemView.findViewById<ConstraintLayout>(R.id.layoutPaymentWallet).hide()
-                val orderAmount = "￥${order.oriAmount?.formatAmount()}"
-                val paymentAmount = "￥${order.amount?.formatAmount()}"
+                val orderAmount = "￥${order.oriAmount?.formatAmount() ?: ""}"
+                val paymentAmount = "￥${order.amount?.formatAmount() ?: ""}"
                 val paymentTime = order.dateTime?.formatDateTime() ?: ""
                 if (order.type == 1) {
                     bindDetailRows(
