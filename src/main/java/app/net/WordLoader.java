@@ -19,7 +19,7 @@ import java.util.Set;
  */
 public class WordLoader {
 
-    public static HashMap wordTree;
+    public static volatile HashMap wordTree;
     public static final String FILE_NAME = "CensorWords.txt";
 
     public static final int MIN_MATCH_TYPE = 1;
@@ -109,12 +109,12 @@ public class WordLoader {
     public static void buildTree(Set<String> words) {
         // Words sharing a prefix share nodes: "中国" and "中国人民" both pass through the same 中 and 国
         // nodes.
-        wordTree = new HashMap(words.size());
+        HashMap tree = new HashMap(words.size());
         Map nowMap;
         Map newWorMap;
         Object wordMap;
         for(String key : words) {
-            nowMap = wordTree;
+            nowMap = tree;
             for(int i = 0 ; i < key.length() ; i++) {
                 char keyChar = key.charAt(i);// 转换成char型,获取每个词,都放入到hashMap里面
                 wordMap = nowMap.get(keyChar);// 获取该字对应的子节点
@@ -133,6 +133,7 @@ public class WordLoader {
                 }
             }
         }
+        wordTree = tree;
     }
 
     public static String repeatChar(char c, int times) {
