@@ -57,8 +57,8 @@ public class zv1 extends LinearLayout {
     }
 
     public void updateWeekText(int flagFirst) {
-        // 仅当类名为 com.haibin.calendarview.WeekBar 时才更新文本
-        if (!zv1.class.getName().equalsIgnoreCase("com.haibin.calendarview.WeekBar")) {
+        // 仅当本类（而非子类）时才更新文本
+        if (!zv1.class.getName().equalsIgnoreCase(getClass().getName())) {
             return;
         }
         for (int index = 0; index < getChildCount(); index++) {
