@@ -833,7 +833,7 @@ class ChatAdapter(
             TYPE_AUTO_REPLAY_SELF -> {
                 AutoReplayVH(
                     inflateItemView(parent, R.layout.item_message_root_right_icon, R.layout.item_message_auto_replay),
-                    this, false)
+                    this, true)
             }
 
             TYPE_AUTO_REPLAY_OTHER -> {
