@@ -31,7 +31,7 @@ class BillAdapter : BaseQuickAdapter<WalletRecordBean, BaseViewHolder>(R.layout.
         itemView.findViewById<TextView>(R.id.money).text = (if (item.direction == 1) "+" else "-") + (item.amount?.let { formatAmount(it) } ?: "")
         itemView.findViewById<TextView>(R.id.date).text = item.orderTime.toString()
         itemView.findViewById<TextView>(R.id.source).text = item.typeStr.toString()
-        itemView.findViewById<TextView>(R.id.balance).text = item.currentAmount?.let { formatAmount(it) }.toString()
+        itemView.findViewById<TextView>(R.id.balance).text = item.currentAmount?.let { formatAmount(it) } ?: ""
     }
 
     /**
