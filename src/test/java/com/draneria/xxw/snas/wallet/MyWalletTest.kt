@@ -390,6 +390,20 @@ class MyWalletTest : WalletTestBase() {
         assertTrue(backend.wallet.opened[user.id]!!.isEmpty())
     }
 
+    /** WeChat's management (the bound WeChat wallet's 管理) says WeChat is unbound once it is, and opens the wallet home again. */
+    @Test
+    fun unbindingWeChatInItsManagementSaysSoAndOpensTheWalletHome() {
+        backend.account.wxBindings["wx-open-7"] = user.id
+        backend.wallet.opened[user.id] = mutableSetOf(2)
+        val screen = Robolectric.buildActivity(BindThirdAccountActivity::class.java, Intent(app, BindThirdAccountActivity::class.java)
+            .putExtra("type", 7000).putExtra("bind", true)).setup().get()
+        tap(screen.findViewById(R.id.btn_unbind_alipay))
+        tap(dialogWith(R.id.tvOk).findViewById(R.id.tvOk))
+        toasted("解绑成功")
+        startedScreen(screen, NewWalletActivity::class.java)
+        assertTrue(backend.account.wxBindings.isEmpty())
+    }
+
     /** The WeChat wallet bound from the wallet home opens from its row; its 管理, WeChat's management, unbinds WeChat (the app's server logout) with the user still logged in, and the row opens the bind screen again. */
     @Test
     fun theWeChatWalletOpensOnceBoundAndClosesWhenUnbound() {
