@@ -42,4 +42,19 @@ class MyPictureVideoPlayActivityTest : WalletTestBase() {
         toasted("保存成功")
         assertEquals("\"frames\"", File(player.externalCacheDir, "Boohee").listFiles()!!.single().readText())
     }
+
+    /** A chat video that the server no longer has is not saved: the player says saving failed. */
+    @Test
+    fun aVideoTheServerNoLongerHasIsNotSaved() {
+        val url = backend.serverUrl + "files/gone.mp4"
+        val gallery = Robolectric.buildActivity(PreViewGalleryActivity::class.java, Intent(app, PreViewGalleryActivity::class.java)
+            .putExtra("preViewBox", PreViewBox(arrayListOf(PreViewItem(url, PreViewBox.TYPE_VIDEO))))).setup().get()
+        gallery.findViewById<ViewPager>(R.id.rvPictures).getChildAt(0).findViewById<View>(R.id.ivPlay).performClick()
+        val player = Robolectric.buildActivity(MyPictureVideoPlayActivity::class.java, shadowOf(gallery).nextStartedActivityForResult.intent).setup().get()
+        player.findViewById<View>(R.id.download).performClick()
+        val asked = shadowOf(player).lastRequestedPermission
+        shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        player.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        toasted("保存失败")
+    }
 }
