@@ -24,6 +24,8 @@ import com.draneria.im.xxcore.widget.chat.ChatView
 import com.draneria.xxw.snas.App
 import com.draneria.xxw.snas.chat.ChatActivity
 import com.snas.backend.AccountRoutes
+import com.draneria.xxw.snas.bean.UsefulExpBean
+import com.tencent.mmkv.MMKV
 
 /** A common phrase written in its dialog is added on the server and kept; editing it changes both; an empty one is refused. */
 class UsefulExpTest : AccountTestBase() {
@@ -66,6 +68,20 @@ class UsefulExpTest : AccountTestBase() {
         waitFor { backend.chat.phrases[me.id]!!.single()["commonPhrases"] == "马上为您处理" }
         waitFor { ExpressionRepository.getUsefulExps()!!.single().commonPhrases == "马上为您处理" }
     }
+    /** A phrase added before the phrases kept from an earlier run have been read (as after a restart) is kept with them. */
+    @Test
+    fun aPhraseAddedAfterARestartKeepsTheStoredOnes() {
+        logIn()
+        ExpressionRepository.setUsefulExps(emptyList())
+        // kept by an earlier run of the app, not yet read by this one
+        MMKV.defaultMMKV().encode("useful_exp_data", UsefulExpBean(mutableListOf(UsefulExp(7L, "早上好"))))
+        val host = Robolectric.buildActivity(WorkbenchActivity::class.java).setup().get()
+        val phrases = ViewModelProvider(host).get(UsefulExpViewModel::class.java).also { it.attachView(host) }
+        phrases.addUsefulExp("晚上好")
+        waitFor { phrases.successLiveData.value == true }
+        assertEquals(listOf("晚上好", "早上好"), ExpressionRepository.getUsefulExps()!!.map { it.commonPhrases })
+    }
+
     /** In the chat: the customer-service account, in a customer's chat, adds a phrase from the input bar's common-phrase panel, which then lists it. */
     @Test
     @Config(application = App::class)
