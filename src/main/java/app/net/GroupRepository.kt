@@ -71,7 +71,7 @@ object GroupRepository {
                         // cacheTime is multiplied out as hours to milliseconds: a cacheTime of 24
                         // gives 24 * 60 * 60 * 1000 = 86,400,000 ms, so messages older than one
                         // day are removed.
-                        val cacheDays = cacheTime * 60 * 60 * 1000
+                        val cacheDays = cacheTime * 60L * 60 * 1000
                         val beforeTime = System.currentTimeMillis() - cacheDays
                         DBClient.getInstance().getDatabase().messageDao()
                             .deleteMessagesBefore(beforeTime, groupId, MsgTargetTypeEnum.GROUP)
