@@ -488,7 +488,7 @@ object MessageUtil {
                 if (friend is FriendNotifyMessage) {
                     if (!friend.targetId.isNullOrEmpty()) {
                         //通过了新朋友,同步下好友列表
-                        FriendApi2.getFriendListByTime().subscribeOn(SchedulerProvider.io()).subscribe({}, {})
+                        FriendApi2.getFriendList().subscribeOn(SchedulerProvider.io()).subscribe({}, {})
                         CacheModel.instance.loadFriend(message.targetId)
                     }
                 }
