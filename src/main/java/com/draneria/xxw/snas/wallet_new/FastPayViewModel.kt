@@ -208,7 +208,7 @@ class FastPayViewModel : BaseViewModel() {
     fun pollPayStatus(orderNo:String) {
         view.showLoading()
         Net.instance.createService(WalletApi2::class.java).payStatus(mapOf("orderNo" to orderNo))
-            .compose(singleTransformer()).delay(2, TimeUnit.SECONDS)
+            .delay(2, TimeUnit.SECONDS).compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<OrderPayStatusBean>>() {
                 override fun onSuccess(t: BaseNetBean<OrderPayStatusBean>) {
                     if (t.data?.status != 2 && t.data?.status != 3) {
@@ -260,7 +260,7 @@ class FastPayViewModel : BaseViewModel() {
     fun pollMallPayStatus(orderNo:String) {
         view.showLoading()
         Net.instance.createService(WalletApi2::class.java).mallPayStatus(mapOf("orderNo" to orderNo))
-            .compose(singleTransformer()).delay(2, TimeUnit.SECONDS)
+            .delay(2, TimeUnit.SECONDS).compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<MallOrderPayStatusBean>>() {
                 override fun onSuccess(t: BaseNetBean<MallOrderPayStatusBean>) {
                     // Statuses 1, 2 and 4 are final here. Status 4 stops the polling but is
