@@ -215,6 +215,39 @@ class ChatScreenTest : BackendTestBase() {
         assertEquals(listOf("Cid"), notifications.allNotifications.map { it.extras.getCharSequence(Notification.EXTRA_TITLE).toString() })
     }
 
+    /** Two messages from [from] (its chat's first message, with no conversation yet, is never notified). */
+    private fun arrivesTwice(from: User) = listOf("${from.id}-1", "${from.id}-2").forEach { msgId ->
+        says(from, msgId, msgId)
+        waitFor { DBClient.getInstance().getDatabase().conversationDao2().findConversation(from.id, MsgTargetTypeEnum.MAM)?.msgJson?.contains(msgId) == true }
+    }
+
+    /** A message from a friend who has no head picture is notified too. */
+    @Test
+    fun aMessageFromAFriendWithoutAHeadPictureIsNotified() {
+        val bob = backend.state.addUser("13700000000", "123456", "Bob").also { backend.state.makeFriends(me.id, it.id) }
+        arrivesTwice(bob)
+
+        val notifications = shadowOf(chat.getSystemService(NotificationManager::class.java))
+        waitFor { notifications.size() > 0 }
+        assertEquals(listOf("Bob"), notifications.allNotifications.map { it.extras.getCharSequence(Notification.EXTRA_TITLE).toString() })
+    }
+
+    /** The notifications of two chats, tapped, each open their own chat. */
+    @Test
+    fun eachChatsNotificationOpensThatChat() {
+        val (bob, cid) = listOf("Bob", "Cid").mapIndexed { i, name ->
+            backend.state.addUser("1370000000$i", "123456", name).also { backend.state.makeFriends(me.id, it.id) }
+        }
+        listOf(bob, cid).forEach { it.avatar = backend.im.publish(it.id + ".png", "head") }
+        arrivesTwice(bob)
+        arrivesTwice(cid)
+
+        val notifications = shadowOf(chat.getSystemService(NotificationManager::class.java))
+        waitFor { notifications.size() == 2 }
+        assertEquals(mapOf("Bob" to bob.id, "Cid" to cid.id), notifications.allNotifications.associate {
+            it.extras.getCharSequence(Notification.EXTRA_TITLE).toString() to shadowOf(it.contentIntent).savedIntent.getStringExtra("targetId") })
+    }
+
     /** The friend's red packet tapped in the chat opens its dialog; opened, it pays my share and shows its detail. */
     @Test
     fun aRedPacketTappedInTheChatOpensFromItsDialog() {
