@@ -83,4 +83,23 @@ class StoreFragmentTest : WalletTestBase() {
         assertEquals(3, main.currentPosition)
         assertEquals("jumpUser()", page.lastEvaluatedJavascript)
     }
+
+    /** The page's own GET request goes through the app with its parameters in the query, and its answer reaches the page. */
+    @Test
+    fun theMallPagesGetRequestIsSentWithItsParameters() {
+        backend.extras.addGoods(user, "旧茶壶", "20.00")
+        backend.extras.addGoods(user, "新茶杯", "12.00")
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("position", 3)).setup().get()
+        val web = main.findViewById<WebView>(R.id.web_view)
+        val page = shadowOf(web)
+        page.webViewClient.onPageFinished(web, page.lastLoadedUrl)
+
+        page.webChromeClient.onJsPrompt(web, page.lastLoadedUrl, """jsbridge:{"module":"jsInterface","method":"netWorkLink","args":{"type":"goods",
+            "requestUrl":"commodity/condition","requestMethod":"get","requestParam":"{\"queryType\":\"1\",\"pageSize\":\"1\"}","getNetwork":"__jbcb_4"}}""", "", promptResult())
+        waitFor { page.lastEvaluatedJavascript?.contains("__jbcb_4") == true }
+        val goods = JSONObject(JSONArray(page.lastEvaluatedJavascript.substringAfter("\"__jbcb_4\",").removeSuffix(");")).getString(0))
+        assertEquals(200, goods.getInt("code"))
+        assertTrue(goods.getString("data").contains("新茶杯"))
+        assertTrue(!goods.getString("data").contains("旧茶壶"))
+    }
 }
