@@ -88,17 +88,19 @@ class SelectorPictureAdapter(
 
             holder.itemView.setOnClickListener { _ ->
                 val preViewItems = ArrayList<PreViewItem>()
-                items.forEach {
-                    val path = it.localPath.ifEmpty { it.url }
+                var start = 0
+                items.forEachIndexed { i, pic ->
+                    if (i == index) start = preViewItems.size
+                    val path = pic.localPath.ifEmpty { pic.url }
                     if (path.isNotEmpty()) {
                         preViewItems.add(PreViewItem(path, 1))
                     }
                 }
 
                 context.startActivity(Intent(context, PreViewGalleryActivity::class.java).apply {
-                    // The index passed is the position in items, but preViewItems skips entries
-                    // whose paths are both empty, so the two can disagree when such entries exist.
-                    putExtra("preViewBox", PreViewBox(preViewItems, index))
+                    // preViewItems skips entries whose paths are both empty, so the tapped item's
+                    // place among the kept ones is passed, not its index in items.
+                    putExtra("preViewBox", PreViewBox(preViewItems, start))
                 })
             }
 
