@@ -209,10 +209,11 @@ public class VoiceRecorder extends Handler {
                 recorder = null;
             } catch (RuntimeException e) {
                 e.printStackTrace();
+                releaseRecorder();
                 postWhat(MSG_ERROR, new RecordMessage());
                 return;
             }
-            // Stop failures return early with an error, leaving recorder and file untouched.
+            // Stop failures release the recorder and return early with an error, leaving the file.
             File f = outputPath == null ? null : new File(outputPath);
             if (f == null || !f.exists() || !f.isFile()) {
                 postWhat(MSG_ERROR, new RecordMessage());
