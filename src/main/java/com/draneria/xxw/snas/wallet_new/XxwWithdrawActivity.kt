@@ -90,14 +90,13 @@ class XxwWithdrawActivity: BaseTitleActivity() {
 
         }
         SpanUtils.with(findViewById<TextView>(R.id.withdraw_all))
-            .append("钱包余额：${wallet.balance?.let { formatAmount(it) }}，")
+            .append("钱包余额：${wallet.balance?.let { formatAmount(it) } ?: ""}，")
             .append("全部提现")
             .setUnderline()
             .setClickSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    // A null balance turns into the text "null", which fails the amount parse on
-                    // confirm.
-                    findViewById<EditText>(R.id.withdraw_money).setText(wallet.balance?.let { formatAmount(it) }.toString())
+                    // A null balance leaves the field empty.
+                    findViewById<EditText>(R.id.withdraw_money).setText(wallet.balance?.let { formatAmount(it) } ?: "")
                 }
                 override fun updateDrawState(ds: TextPaint) {
                     ds.color = resources.getColor(R.color.main_color2)
