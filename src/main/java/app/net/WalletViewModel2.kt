@@ -121,6 +121,8 @@ class WalletViewModel2 : BaseViewModel() {
 
     fun loadBalanceTicksByStatus(reset: Boolean, status: Int) {
         pageIndex = if (reset) 1 else pageIndex + 1
+        if (reset) tickGeneration++
+        val generation = tickGeneration
         Net.instance.createService(WalletApi2::class.java)
             .getBalanceTicksByStatus(
                 mapOf(
@@ -133,10 +135,12 @@ class WalletViewModel2 : BaseViewModel() {
             .subscribe(object : BaseNetObserver<BaseNetBean<PageBean<BalanceTickBean>>>(view) {
                 override fun onError(e: Throwable) {
                     super.onError(e)
+                    if (generation != tickGeneration) return
                     if (pageIndex > 1) pageIndex--
                 }
 
                 override fun onSuccess(t: BaseNetBean<PageBean<BalanceTickBean>>) {
+                    if (generation != tickGeneration) return
                     if (pageIndex == 1) {
                         balanceTicks.clear()
                     }
