@@ -11,11 +11,15 @@ class BrowsingHistoryViewModel : BaseViewModel() {
     val records: MutableList<BrowsingHistoryVo> = ArrayList()
     var pageIndex = 1
     var pageSize = 20
+    // Bumped by every reload, so that answers to loads started before it are dropped.
+    private var loadGeneration = 0
 
     fun loadPage(reload : Boolean) {
         // pageIndex advances before the request. It is rolled back after an empty page or an
         // error, so the next load asks for the same page again.
         if (reload) pageIndex = 1 else pageIndex++
+        if (reload) loadGeneration++
+        val generation = loadGeneration
         Net.instance.createService(GoodsApi::class.java)
             .getBrowsingHistory(
                 mapOf(
@@ -26,6 +30,7 @@ class BrowsingHistoryViewModel : BaseViewModel() {
             .compose(singleTransformer<BaseNetBean<PageBean<BrowsingHistoryVo>>>())
             .subscribe(object : BaseNetObserver<BaseNetBean<PageBean<BrowsingHistoryVo>>>(){
                 override fun onSuccess(t: BaseNetBean<PageBean<BrowsingHistoryVo>>) {
+                    if (generation != loadGeneration) return
                     // The list is cleared only when the response arrives, so old records stay
                     // visible during a reload.
                     if (pageIndex == 1) records.clear()
@@ -41,6 +46,7 @@ class BrowsingHistoryViewModel : BaseViewModel() {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
+                    if (generation != loadGeneration) return
                     if (pageIndex > 1) pageIndex--
                     recordsLive.value = null
                 }
