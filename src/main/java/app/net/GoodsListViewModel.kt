@@ -13,6 +13,8 @@ class GoodsListViewModel : BaseViewModel() {
     var homePageIndex = 1
     var pageSize = 20
     var pageIndex = 1
+    // Bumped by every refresh, so that answers to loads started before it are dropped.
+    private var loadGeneration = 0
     val goodsList = mutableListOf<Goods>()
     val newProducts: MutableLiveData<List<Goods>> = MutableLiveData()
     val goodsLiveData: MutableLiveData<List<Goods>> = MutableLiveData()
@@ -70,9 +72,11 @@ class GoodsListViewModel : BaseViewModel() {
         // paging from 2 sends pageIndex 3.
         if (refresh) {
             pageIndex = 1
+            loadGeneration++
         } else {
             pageIndex++
         }
+        val generation = loadGeneration
         Net.instance.create(GoodsApi::class.java)
             .queryCommodityCondition(
                 mapOf(
@@ -87,6 +91,7 @@ class GoodsListViewModel : BaseViewModel() {
             .subscribe(object : BaseNetObserver<BaseNetBean<PageBean<Goods>>>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
+                    if (generation != loadGeneration) return
                     // Undoes the earlier increment, so the next load-more asks for the same page
                     // again; page 1 never goes below 1.
                     if (pageIndex > 1) {
@@ -96,6 +101,7 @@ class GoodsListViewModel : BaseViewModel() {
                 }
 
                 override fun onSuccess(t: BaseNetBean<PageBean<Goods>>) {
+                    if (generation != loadGeneration) return
                     // A first-page result replaces the accumulated list instead of appending to
                     // it.
                     if (pageIndex == 1) {
