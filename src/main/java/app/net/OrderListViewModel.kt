@@ -9,6 +9,8 @@ import com.draneria.xxw.snas.bean.PageBean
 class OrderListViewModel : BaseViewModel() {
     private val pageSize = 20
     private var pageIndex: Int = 1
+    // Bumped by every refresh, so that answers to loads started before it are dropped.
+    private var loadGeneration = 0
     private val orders: MutableList<GoodsOrder> = mutableListOf()
     val ordersLiveData = MutableLiveData<List<GoodsOrder>>()
     /** 被删除的订单 */
@@ -20,11 +22,13 @@ class OrderListViewModel : BaseViewModel() {
         val map = HashMap<String, Any>()
         map["current"] = pageIndex
         map["size"] = pageSize
+        val generation = loadGeneration
         val api = Net.getInstanceLazy().createService(GoodsApi::class.java)
         (if (isMyOrders) api.getMyCommodityOrders(map) else api.releaseCommodityOrder(map))
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<PageBean<GoodsOrder>>>(view) {
                 override fun onSuccess(response: BaseNetBean<PageBean<GoodsOrder>>) {
+                    if (generation != loadGeneration) return
                     // A first-page response replaces the list instead of appending to it.
                     if (pageIndex == 1) {
                         orders.clear()
@@ -44,6 +48,7 @@ class OrderListViewModel : BaseViewModel() {
                 }
 
                 override fun onError(e: Throwable) {
+                    if (generation != loadGeneration) return
                     // The unchanged list is posted so observers still get a result, and the page
                     // increment is undone as for an empty page.
                     ordersLiveData.value = orders
@@ -94,6 +99,7 @@ class OrderListViewModel : BaseViewModel() {
      */
     fun refresh(isMyOrders: Boolean) {
         pageIndex = 1
+        loadGeneration++
         orders.clear()
         loadOrders(isMyOrders)
     }
