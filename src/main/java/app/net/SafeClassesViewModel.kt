@@ -12,6 +12,9 @@ class SafeClassesViewModel : BaseViewModel() {
 
     var pageSize = 20
 
+    // Bumped by every refresh, so that answers to loads started before it are dropped.
+    private var loadGeneration = 0
+
     val safeClasses = mutableListOf<SafeClassesBean>()
 
     val safeClassesLiveData = MutableLiveData<MutableList<SafeClassesBean>?>()
@@ -26,6 +29,8 @@ class SafeClassesViewModel : BaseViewModel() {
         } else {
             pageIndex + 1
         }
+        if (refresh) loadGeneration++
+        val generation = loadGeneration
 
         val query = mapOf(
             "pageIndex" to pageIndex,
@@ -38,6 +43,7 @@ class SafeClassesViewModel : BaseViewModel() {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
+                    if (generation != loadGeneration) return
                     // A failed page is rolled back so the next load retries it; page 1 is never
                     // decremented below 1.
                     if (pageIndex > 1) {
@@ -48,6 +54,7 @@ class SafeClassesViewModel : BaseViewModel() {
                 }
 
                 override fun onSuccess(t: BaseNetBean<PageBean<SafeClassesBean>>) {
+                    if (generation != loadGeneration) return
                     // Page 1 replaces the list, whether from refresh or from rolling back to it.
                     if (pageIndex == 1) {
                         safeClasses.clear()
