@@ -14,6 +14,8 @@ class TaskInviteViewModel : BaseViewModel() {
 
     private val pageSize = 20
     private var pageIndex = 1
+    // Bumped by every refresh, so that answers to loads started before it are dropped.
+    private var loadGeneration = 0
     private val inviteList = mutableListOf<TaskInviteBean>()
     val inviteLiveData = MutableLiveData<List<TaskInviteBean>?>()
 
@@ -21,11 +23,13 @@ class TaskInviteViewModel : BaseViewModel() {
         val params = HashMap<String, Any>()
         params["pageIndex"] = pageIndex
         params["pageSize"] = pageSize
+        val generation = loadGeneration
         Net.getInstanceLazy().createService(TaskApi::class.java)
             .params(params)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<PageBean<TaskInviteBean>>>(getView()) {
                 override fun onSuccess(t: BaseNetBean<PageBean<TaskInviteBean>>) {
+                    if (generation != loadGeneration) return
                     // A first-page result replaces the list; later pages append to it.
                     if (pageIndex == 1) {
                         inviteList.clear()
@@ -46,6 +50,7 @@ class TaskInviteViewModel : BaseViewModel() {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
+                    if (generation != loadGeneration) return
                     if (pageIndex > 1) {
                         pageIndex -= 1
                     }
@@ -62,6 +67,7 @@ class TaskInviteViewModel : BaseViewModel() {
 
     fun refresh() {
         pageIndex = 1
+        loadGeneration++
         loadInvites()
     }
 }
