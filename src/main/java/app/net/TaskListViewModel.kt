@@ -9,6 +9,8 @@ import com.draneria.xxw.snas.bean.TaskBean
 class TaskListViewModel : BaseViewModel() {
     private val pageSize = 20
     private var pageIndex = 1
+    // Bumped by every refresh, so that answers to loads started before it are dropped.
+    private var loadGeneration = 0
     private val tasks = ArrayList<TaskBean>()
     val tasksLiveData = MutableLiveData<List<TaskBean>?>()
 
@@ -16,6 +18,7 @@ class TaskListViewModel : BaseViewModel() {
         val params = HashMap<String, Any>()
         params["pageIndex"] = pageIndex
         params["pageSize"] = pageSize
+        val generation = loadGeneration
         Net.getInstanceLazy()
             .createService(TaskApi::class.java)
             .getTaskList(params)
@@ -23,6 +26,7 @@ class TaskListViewModel : BaseViewModel() {
             .subscribe(object : BaseNetObserver<BaseNetBean<PageBean<TaskBean>>>(getView()) {
                 override fun onError(e: Throwable) {
                     super.onError(e)
+                    if (generation != loadGeneration) return
                     // Failure rolls pageIndex back the same way. Posting null tells the failure
                     // apart from an empty list.
                     if (pageIndex > 1) pageIndex--
@@ -30,6 +34,7 @@ class TaskListViewModel : BaseViewModel() {
                 }
 
                 override fun onSuccess(t: BaseNetBean<PageBean<TaskBean>>) {
+                    if (generation != loadGeneration) return
                     // Page 1 replaces the accumulated list, and later pages append to it.
                     if (pageIndex == 1) {
                         tasks.clear()
@@ -55,6 +60,7 @@ class TaskListViewModel : BaseViewModel() {
 
     fun refresh() {
         pageIndex = 1
+        loadGeneration++
         loadPage()
     }
 }
