@@ -11,6 +11,8 @@ class WalletRecordViewModel : BaseViewModel() {
     val redPacketLiveData: MutableLiveData<RedPacketRecordBean> = MutableLiveData()
     private val pageSize = 20
     private var pageIndex = 1
+    // Bumped by every refresh, so that answers to loads started before it are dropped.
+    private var loadGeneration = 0
     private val records = mutableListOf<WalletRecordBean>()
     val recordsLiveData: MutableLiveData<List<WalletRecordBean>> = MutableLiveData()
 
@@ -22,11 +24,13 @@ class WalletRecordViewModel : BaseViewModel() {
 
     private fun loadRecords() {
         val map = mapOf("pageIndex" to pageIndex, "pageSize" to pageSize, "type" to type)
+        val generation = loadGeneration
         Net.getInstanceLazy().createService(AccountApi::class.java).getWalletRecordPage(map)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<PageBean<WalletRecordBean>>>(view) {
                 override fun onError(e: Throwable) {
                     super.onError(e)
+                    if (generation != loadGeneration) return
                     // Undoes the increment from loadNextPage so a retry requests the same page;
                     // page 1 never goes below 1.
                     if (pageIndex > 1) {
@@ -37,6 +41,7 @@ class WalletRecordViewModel : BaseViewModel() {
                 }
 
                 override fun onSuccess(t: BaseNetBean<PageBean<WalletRecordBean>>) {
+                    if (generation != loadGeneration) return
                     // A refresh replaces the list, while later pages append.
                     if (pageIndex == 1) {
                         records.clear()
@@ -67,6 +72,7 @@ class WalletRecordViewModel : BaseViewModel() {
 
     fun refresh() {
         pageIndex = 1
+        loadGeneration++
         loadRecords()
     }
 
