@@ -14,9 +14,12 @@ class WalletRecordViewModel2 : BaseViewModel() {
     var groupId: String = ""
     var targetId: String = ""
     private var pageIndex = 1
+    // Bumped by every refresh, so that answers to loads started before it are dropped.
+    private var loadGeneration = 0
     private val pageSize = 20
 
     private fun loadPage(direction: Int?=null) {
+        val generation = loadGeneration
         Net.getInstanceLazy().createService(BlueTicketApi::class.java)
             .getWalletRecordPage(
                 mapOf(
@@ -31,6 +34,7 @@ class WalletRecordViewModel2 : BaseViewModel() {
             .subscribe(object : BaseNetObserver<BaseNetBean<PageBean<WalletRecordBean>>>(getView()) {
                 override fun onError(e: Throwable) {
                     super.onError(e)
+                    if (generation != loadGeneration) return
                     // Rolls back the increment so the next loadNextPage asks for the same page
                     // again. pageIndex never drops below 1.
                     if (pageIndex > 1) {
@@ -39,6 +43,7 @@ class WalletRecordViewModel2 : BaseViewModel() {
                 }
 
                 override fun onSuccess(t: BaseNetBean<PageBean<WalletRecordBean>>) {
+                    if (generation != loadGeneration) return
                     // Page 1 replaces the list, and later pages append to it.
                     if (pageIndex == 1) {
                         records.clear()
@@ -67,6 +72,7 @@ class WalletRecordViewModel2 : BaseViewModel() {
 
     fun refresh(direction: Int?=null) {
         pageIndex = 1
+        loadGeneration++
         loadPage(direction)
     }
 }
