@@ -11,6 +11,8 @@ class WalletRecordViewModel3 : BaseViewModel() {
     private val recordList = MutableLiveData<List<WalletRecordBean>?>()
     private var groupId = ""
     private var pageIndex = 1
+    // Bumped by every refresh, so that answers to loads started before it are dropped.
+    private var loadGeneration = 0
     private val pageSize = 20
 
     fun setGroupId(groupId: String) {
@@ -20,11 +22,13 @@ class WalletRecordViewModel3 : BaseViewModel() {
     fun getRecordList(): MutableLiveData<List<WalletRecordBean>?> = recordList
 
     private fun loadPage() {
+        val generation = loadGeneration
         Net.getInstanceLazy().create(BlueTicketApi::class.java)
             .getGroupWalletRecord(mapOf("groupId" to groupId, "pageIndex" to pageIndex, "pageSize" to pageSize))
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<ArrayList<WalletRecordBean>>>(view) {
                 override fun onSuccess(t: BaseNetBean<ArrayList<WalletRecordBean>>) {
+                    if (generation != loadGeneration) return
                     if (pageIndex == 1) {
                         records.clear()
                     }
@@ -38,6 +42,7 @@ class WalletRecordViewModel3 : BaseViewModel() {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
+                    if (generation != loadGeneration) return
                     if (pageIndex > 1) pageIndex--
                     recordList.value = null
                 }
@@ -46,6 +51,7 @@ class WalletRecordViewModel3 : BaseViewModel() {
 
     fun refresh() {
         pageIndex = 1
+        loadGeneration++
         loadPage()
     }
 
