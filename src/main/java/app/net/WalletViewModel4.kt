@@ -20,9 +20,12 @@ class WalletViewModel4 : BaseViewModel() {
      * error, so pageIndex always names the last page that loaded.
      */
     private var pageIndex = 1
+    // Bumped by every refresh, so that answers to loads started before it are dropped.
+    private var loadGeneration = 0
     private val pageSize = 20
 
     private fun loadRecords(walletType: Int? = null, direction: Int? = null) {
+        val generation = loadGeneration
         Net.getInstanceLazy().createService(WalletApi2::class.java).getWalletRecords(
             mapOf(
                 "walletType" to walletType, "direction" to direction,
@@ -31,6 +34,7 @@ class WalletViewModel4 : BaseViewModel() {
         ).compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<PageBean<WalletRecordBean>>>(view) {
                 override fun onSuccess(t: BaseNetBean<PageBean<WalletRecordBean>>) {
+                    if (generation != loadGeneration) return
                     // Page 1 replaces the list, later pages append, e.g. pages 1 and 2 of size 20
                     // give up to 40 records.
                     if (pageIndex == 1) records.clear()
@@ -48,6 +52,7 @@ class WalletViewModel4 : BaseViewModel() {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
+                    if (generation != loadGeneration) return
                     if (pageIndex > 1) pageIndex--
                 }
             })
@@ -95,6 +100,7 @@ class WalletViewModel4 : BaseViewModel() {
 
     fun refresh(walletType: Int? = null, direction: Int? = null) {
         pageIndex = 1
+        loadGeneration++
         loadRecords(walletType, direction)
     }
 
