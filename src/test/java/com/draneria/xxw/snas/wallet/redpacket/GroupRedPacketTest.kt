@@ -243,6 +243,23 @@ class GroupRedPacketTest : WalletTestBase() {
         assertEquals(listOf(group.id), backend.state.redPackets.values.map { it.targetId })
     }
 
+    /** A lucky packet whose count is left blank is refused with 请输入红包个数: nothing is paid, and no single packet goes out. */
+    @Test
+    fun aLuckyPacketWithABlankCountIsRefused() {
+        fund(2, "20")
+        val screen = Robolectric.buildActivity(NewSendRedpacketActivity::class.java, Intent(app, NewSendRedpacketActivity::class.java)
+            .putExtra("targetId", group.id).putExtra("memberCount", 2L).putExtra("tab", NewSendRedpacketActivity.TAB_RED.TAB_RANDOM)).setup().get()
+        waitFor { screen.selectedPayType != null && ViewModelProvider(screen)[GroupSettingViewModel::class.java].groupSettingLiveData.value != null }
+        assertEquals("", screen.findViewById<EditText>(R.id.editNum).text.toString())
+        screen.findViewById<EditText>(R.id.editMoney).setText("6")
+        screen.findViewById<View>(R.id.tvSend).performClick()
+        toasted("请输入红包个数")
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(screen.supportFragmentManager.fragments.none { it is PasswordDialog })
+        assertTrue(backend.state.redPackets.isEmpty())
+        assertEquals(0, BigDecimal("20").compareTo(backend.wallet.balance(user.id, 2)))
+    }
+
     /** The group's lucky packet of 6 in 2 shares, on the send screen as the chat's tool opens it, sent from the wallet of [walletType]. */
     private fun luckyPacketOf(walletType: Int): NewSendRedpacketActivity {
         val screen = Robolectric.buildActivity(NewSendRedpacketActivity::class.java, Intent(app, NewSendRedpacketActivity::class.java)
