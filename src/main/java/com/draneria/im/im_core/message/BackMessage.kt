@@ -7,7 +7,9 @@ import com.draneria.im.xxcore.util.UserCache
 import com.google.gson.Gson
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.android.parcel.Parceler
 import kotlinx.android.parcel.Parcelize
 
 @Parcelize
@@ -64,6 +66,30 @@ class BackMessage : Message(), Parcelable {
 
     override fun getType(): MessageTypeEnum {
         return MessageTypeEnum.MSG_BACK
+    }
+
+    companion object : Parceler<BackMessage> {
+        override fun BackMessage.write(parcel: Parcel, flags: Int) {
+            parcel.writeString(originalMsgId)
+            parcel.writeString(sendMsgUserId)
+            parcel.writeString(msgType?.name)
+            parcel.writeString(sendMsgUserName)
+            parcel.writeString(withdrawUserId)
+            parcel.writeString(withdrawUserName)
+            parcel.writeString(msgBody)
+            parcel.writeLong(withdrawTime)
+        }
+
+        override fun create(parcel: Parcel): BackMessage = BackMessage().apply {
+            originalMsgId = parcel.readString()
+            sendMsgUserId = parcel.readString()
+            msgType = parcel.readString()?.let { MessageTypeEnum.valueOf(it) }
+            sendMsgUserName = parcel.readString()
+            withdrawUserId = parcel.readString()
+            withdrawUserName = parcel.readString()
+            msgBody = parcel.readString()
+            withdrawTime = parcel.readLong()
+        }
     }
 
     override fun getConversationContent(): String {
