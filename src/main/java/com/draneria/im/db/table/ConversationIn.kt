@@ -184,9 +184,10 @@ open class ConversationIn() : Parcelable {
         isDisturb = parcel.readInt() == 0
         privacySign = parcel.readInt()
         unreadCount = parcel.readInt()
-        // Read order must match writeToParcel exactly; topStatePriority and topTime are not
-        // parceled and keep their defaults.
+        // Read order must match writeToParcel exactly.
         msgId = parcel.readString() ?: ""
+        topStatePriority = parcel.readInt()
+        topTime = parcel.readLong()
     }
 
     /**
@@ -212,6 +213,8 @@ open class ConversationIn() : Parcelable {
         dest.writeInt(privacySign)
         dest.writeInt(unreadCount)
         dest.writeString(msgId)
+        dest.writeInt(topStatePriority)
+        dest.writeLong(topTime)
     }
 
     override fun describeContents(): Int {
