@@ -95,6 +95,11 @@ class GroupMemberOut() : GroupMember() {
         dest.writeInt(showExclusiveRedpacket ?: 0)
         dest.writeInt(prohibitedRedpacket)
         dest.writeString(signature)
+        dest.writeString(joinTime)
+        dest.writeString(inviterUserName)
+        dest.writeString(inviteHead)
+        dest.writeString(inviteTime)
+        dest.writeInt(inviteType)
         dest.writeString(friendRemark)
     }
 
@@ -125,6 +130,11 @@ class GroupMemberOut() : GroupMember() {
         showExclusiveRedpacket = source.readInt()
         prohibitedRedpacket = source.readInt()
         signature = source.readString()
+        joinTime = source.readString()
+        inviterUserName = source.readString()
+        inviteHead = source.readString()
+        inviteTime = source.readString()
+        inviteType = source.readInt()
         // A null remark is read back as "", which getName treats the same as null.
         friendRemark = source.readString() ?: ""
 
