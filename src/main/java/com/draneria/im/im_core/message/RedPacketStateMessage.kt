@@ -9,8 +9,8 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 /**
- * Red-packet status message. Parcel and copy() carry xmMessage, rpktNo, redPacketAmount, msgString
- * and redPacketType only; the three time fields survive neither and come back as -1.
+ * Red-packet status message. The parcel carries xmMessage, rpktNo, redPacketAmount, msgString
+ * and redPacketType only, so the time fields come back as -1 from it; copy() carries them too.
  */
 open class RedPacketStateMessage : Message, Parcelable {
 
@@ -69,6 +69,8 @@ open class RedPacketStateMessage : Message, Parcelable {
         innerRedPacketStateMessage.redPacketAmount = this.redPacketAmount
         innerRedPacketStateMessage.msgString = this.msgString
         innerRedPacketStateMessage.redPacketType = redPacketType
+        innerRedPacketStateMessage.completeTime = completeTime
+        innerRedPacketStateMessage.sendRedPackageTime = sendRedPackageTime
         innerRedPacketStateMessage.xmMessage = xmMessage.copy()
         return innerRedPacketStateMessage
     }
