@@ -55,12 +55,19 @@ open class GroupNotifyMessage() : Message(), Parcelable {
     var groupName: String? = null//群名
 
     /**
-     * Only msgString, memberUserId and the wrapped message are carried over to the copy.
+     * Every notice field is carried over to the copy; the wrapped message is copied, not shared.
      */
     override fun copy(): Message {
         val msg = GroupNotifyMessage()
         msg.msgString = msgString
         msg.memberUserId = memberUserId
+        msg.groupMemberUserId = groupMemberUserId
+        msg.headUrl = headUrl
+        msg.markName = markName
+        msg.content = content
+        msg.groupNoteStatus = groupNoteStatus
+        msg.groupQRCodeStatus = groupQRCodeStatus
+        msg.groupName = groupName
         msg.xmMessage = xmMessage.copy()
         return msg
     }
