@@ -50,8 +50,7 @@ class GroupTransWebMessage : Message() {
     var transferId: String? = null
 
     /**
-     * Copies every field except msgString and transferId. The wrapped message is copied, not
-     * shared.
+     * Copies every field. The wrapped message is copied, not shared.
      */
     override fun copy(): Message {
         val msg = GroupTransWebMessage()
@@ -62,6 +61,8 @@ class GroupTransWebMessage : Message() {
         msg.title = this.title
         msg.transUserId = this.transUserId
         msg.userId = this.userId
+        msg.msgString = this.msgString
+        msg.transferId = this.transferId
         msg.xmMessage = xmMessage.copy()
         return msg
     }
