@@ -45,4 +45,24 @@ class MessageFileDownloadTest : BackendTestBase() {
         assertTrue(file.path.startsWith(downloads + "chatFile/"))
         assertEquals("{\"voice\":\"hello\"}", file.readText())
     }
+
+    /** A part left in the folder by an earlier download that broke off is replaced by the whole file, not added to. */
+    @Test
+    fun aPartLeftByABrokenDownloadIsReplacedByTheWholeFile() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContext.initialize(app, UrlStore.getBaseUrl(), "bucket", backend.serverUrl, Gson(), app.filesDir.absolutePath + "/download/", 1)
+        val url = backend.im.publish("voice.amr", mapOf("voice" to "again"))
+        val reports = mutableListOf<DownInfo>()
+        DownLoader.getInstance().addListener { reports += it }
+        DownLoader.getInstance().download(url, "msg-2", "chatFile", "10001")
+        waitFor { reports.any { it.state == 4 } }
+        val file = File(reports.first { it.state == 4 }.tag!!)
+        file.writeText("{\"voi")
+        reports.clear()
+
+        DownLoader.getInstance().download(url, "msg-2", "chatFile", "10001")
+
+        waitFor { reports.any { it.state == 4 } }
+        assertEquals("{\"voice\":\"again\"}", file.readText())
+    }
 }

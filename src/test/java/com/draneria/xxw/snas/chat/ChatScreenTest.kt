@@ -431,6 +431,21 @@ class ChatScreenTest : BackendTestBase() {
         assertEquals("emoji_001_001", JsonParser.parseString(sent.get("body").asString).asJsonObject.get("msgString").asString)
     }
 
+    /** The emoji panel's delete button takes away the one emoji, or the one letter, before the cursor. */
+    @Test
+    fun theEmojiPanelsDeleteTakesOneCharacter() {
+        val view = chat.findViewById<ChatView>(R.id.chat_view)
+        val edit = chat.findViewById<EditText>(R.id.edit_text)
+        view.findViewById<View>(R.id.image_view_emoji2input).performClick()
+        edit.setText("ab\uD83D\uDE00")
+        edit.setSelection(edit.length())
+
+        view.findViewById<View>(R.id.emojiDelete).performClick()
+        assertEquals("ab", edit.text.toString())
+        view.findViewById<View>(R.id.emojiDelete).performClick()
+        assertEquals("a", edit.text.toString())
+    }
+
     /** A screenshot taken in the group's chat while the group's screenshot notice is on is told to the group. */
     @Test
     fun aScreenshotInAGroupWithTheNoticeOnIsToldToTheGroup() {
@@ -576,6 +591,24 @@ class ChatScreenTest : BackendTestBase() {
         }
         assertEquals(MessageTypeEnum.MSG_VOICE, chat.chatVM.messages.single().messageType)
         assertArrayEquals(byteArrayOf(35, 33, 65, 77, 82, 10, 7, 7), uploaded(MessageTypeEnum.MSG_VOICE, "voiceUrl"))
+    }
+
+    /** A voice whose upload fails is not sent without its file: it stays marked as failed to upload. */
+    @Test
+    fun aVoiceWhoseUploadFailsIsNotSent() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        chat.findViewById<View>(R.id.image_view_record2input).performClick()
+        val button = chat.findViewById<View>(R.id.text_view_record)
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        File(chat.findViewById<ChatView>(R.id.chat_view).voiceRecorder.outputPath).writeBytes(byteArrayOf(35, 33, 65, 77, 82, 10, 7, 7))
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10f, 10f, 0))
+
+        // not via the bucket: its host does not resolve, so the upload fails
+        waitFor(60_000) { chat.chatVM.messages.singleOrNull()?.sendStatus == MessageSendTypeEnum.SEND_ERROR_FILE }
+        val end = System.currentTimeMillis() + 3000
+        while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        assertEquals(MessageSendTypeEnum.SEND_ERROR_FILE, chat.chatVM.messages.single().sendStatus)
+        assertTrue(backend.state.messages.none { it.get("messageType").asInt == MessageTypeEnum.MSG_VOICE.typeInt })
     }
 
     /** The friend's video tapped in the chat opens in the video player, which plays it from its url. */
