@@ -221,10 +221,10 @@ class AutoGetRedPacketGrantAddActivity : BaseTitleActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == luckyAmountRequestCode && resultCode == Activity.RESULT_OK) {
             // The nullable cast throws if the result Intent is null; a missing "amount" extra
-            // yields 0.0. Members are re-read from the adapter, so the current checked set is
-            // returned.
+            // yields 0.0. Members are re-read from all loaded members, so the current checked set
+            // is returned, including members hidden by a search.
             val amount = data?.getDoubleExtra("amount", 0.0)!!
-            val members = adapter.data.filter { it.isChecked }.map { it.memberId }
+            val members = (viewModel.allMember.value ?: adapter.data).filter { it.isChecked }.map { it.memberId }
             val intent = Intent()
             intent.putStringArrayListExtra("result", ArrayList(members))
             intent.putExtra("amount", amount)
@@ -280,7 +280,7 @@ class AutoGetRedPacketGrantAddActivity : BaseTitleActivity() {
         val selectedTime = timeValues[timeIndex]
 
         // 获取选中的成员
-        val members = adapter.data.filter { it.isChecked }.map { it.memberId }
+        val members = (viewModel.allMember.value ?: adapter.data).filter { it.isChecked }.map { it.memberId }
 
         // 返回选择结果
         val intent = Intent()
