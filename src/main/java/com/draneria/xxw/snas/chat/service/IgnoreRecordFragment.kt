@@ -31,12 +31,13 @@ class IgnoreRecordFragment : BaseFragment() {
     private val adapter by lazy {
         ServiceRecordAdapter().apply {
             // Tapping a record first switches the active customer chat, then opens a one-to-one
-            // chat for its target; a null targetId throws here.
+            // chat for its target; a record with no targetId is skipped.
             setOnItemClickListener { _, _, position ->
                 val item = getItem(position)
+                val targetId = item.targetId ?: return@setOnItemClickListener
                 ChatManager.switchCustomerChat(item.chatId)
                 val bundle = Bundle()
-                bundle.putString("targetId", item.targetId!!)
+                bundle.putString("targetId", targetId)
                 bundle.putSerializable("targetType", MsgTargetTypeEnum.MAM)
                 val intent = Intent(activity, ChatActivity::class.java)
                 intent.putExtras(bundle)
