@@ -64,4 +64,30 @@ class FriendRequestTest : AccountTestBase() {
         val contacts = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("position", 1)).setup().get()
         waitFor(15000) { "Bob H" in shownTexts(contacts.findViewById(R.id.recycler_view), 1920) }
     }
+
+    @Test
+    fun agreesToAnApplicantFromTheirProfile() {
+        val me = logIn()
+        val bob = backend.state.addUser("13900000002", "123456", "Bob")
+        postAs(bob, "friend/addFriendRequest", mapOf("friendUserId" to me.id, "reqMsg" to "hi"))
+        // the new-friend list opens a received request's profile with the isNewFriend flag
+        val detail = Robolectric.buildActivity(FriendDetailActivity::class.java,
+            Intent(app, FriendDetailActivity::class.java).putExtra("userId", bob.id).putExtra("isNewFriend", true)).setup().get()
+        waitFor(15000) { detail.findViewById<TextView>(R.id.tvNickName).text == bob.nickname }
+        assertEquals(detail.getString(R.string.agree_), detail.findViewById<TextView>(R.id.btnSure).text.toString())
+        detail.findViewById<View>(R.id.btnSure).performClick()
+        waitFor(15000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); bob.id in backend.state.friendsOf(me.id) }
+        waitFor(15000) { detail.findViewById<TextView>(R.id.btnSure).text.toString() == detail.getString(R.string.send_message) }
+    }
+
+    @Test
+    fun aStrangersProfileStillOffersToAskAfterReturningToIt() {
+        logIn()
+        val ann = backend.state.addUser("13900000003", "123456", "Ann")
+        val screen = Robolectric.buildActivity(FriendDetailActivity::class.java,
+            Intent(app, FriendDetailActivity::class.java).putExtra("userId", ann.id)).setup()
+        waitFor(15000) { screen.get().findViewById<TextView>(R.id.tvNickName).text == ann.nickname }
+        screen.pause().resume()
+        assertEquals(screen.get().getString(R.string.add_friend), screen.get().findViewById<TextView>(R.id.btnSure).text.toString())
+    }
 }
