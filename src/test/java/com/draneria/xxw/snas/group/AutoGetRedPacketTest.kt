@@ -6,11 +6,14 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.net.GroupRepository
+import com.contrarywind.view.WheelView
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.wallet_new.WalletTestBase
 import com.snas.backend.Group
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 /** The owner lets a member pick up red packets by themselves, and the grant list shows the member. */
 class AutoGetRedPacketTest : WalletTestBase() {
@@ -46,5 +49,33 @@ class AutoGetRedPacketTest : WalletTestBase() {
 
         val list = open<AutoGetRedPacketGrantListActivity>(Intent(app, AutoGetRedPacketGrantListActivity::class.java).putExtra("groupId", g.id).putExtra("type", 1))
         rows(list.findViewById(R.id.rvList), R.id.tvNickName) { it == setOf("Bob") }
+    }
+
+    @Test
+    fun theOwnerGrantsAnAdminExclusivePacketsThreeHoursOld() {
+        val bob = backend.state.addUser("13900000002", "123456", "Bob")
+        val carl = backend.state.addUser("13900000003", "123456", "Carl")
+        val g = Group(backend.state.nextId(), "Hikers", user.id).also {
+            it.members[user.id] = 1; it.members[bob.id] = 2; it.members[carl.id] = 3
+            backend.state.groups[it.id] = it
+            GroupRepository.getGroupMembers(it.id).blockingGet()
+        }
+        val list = open<AutoGetRedPacketGrantListActivity>(Intent(app, AutoGetRedPacketGrantListActivity::class.java).putExtra("groupId", g.id).putExtra("type", 5))
+        tap(list.findViewById(R.id.tvAddMember))
+        waitFor { shadowOf(list).peekNextStartedActivityForResult() != null }
+        val started = shadowOf(list).nextStartedActivityForResult
+        val add = open<AutoGetRedPacketGrantAddActivity>(started.intent)
+        // only the admin Bob is checked, while the group also holds the plain member Carl
+        rows(add.findViewById(R.id.rvList), R.id.tvNickName) { it.containsAll(listOf("Bob", "Carl")) }.getValue("Bob").performClick()
+        add.findViewById<View>(R.id.right_text).performClick()
+        // the wait picker shows; its third option reads 3小时前
+        val picker = dialogWith(R.id.numPicker)
+        picker.findViewById<WheelView>(R.id.numPicker).currentItem = 2
+        picker.findViewById<View>(R.id.sub).performClick()
+        waitFor { add.isFinishing }
+        shadowOf(list).receiveResult(started.intent, shadowOf(add).resultCode, shadowOf(add).resultIntent)
+        waitFor { backend.contacts.settings(g.id).redPer[bob.id]?.get("befDesRedTime") != null }
+        assertEquals(3.0, backend.contacts.settings(g.id).redPer[bob.id]?.get("befDesRedTime"))
+        assertNull(backend.contacts.settings(g.id).redPer[carl.id])
     }
 }
