@@ -89,4 +89,19 @@ class BlueTicketGroupShareTest : WalletTestBase() {
         toasted("设置成功")
         assertEquals(3, backend.contacts.settings(group.id).switches["ticketColor"])
     }
+
+    @Test
+    fun aRandomPackOfNoPacksOrOfTicketsThatRoundToNoneIsRefused() {
+        val (group, _) = group(3)
+        val page = share(group, null, null).page<BlueTicketGroupRShareFragment>()
+        page.findViewById<EditText>(R.id.etTicketCount).setText("0")
+        page.findViewById<EditText>(R.id.etCount).setText("1")
+        tap(page.findViewById(R.id.btnSend))
+        toasted("请输入小蓝票礼包个数")
+        page.findViewById<EditText>(R.id.etTicketCount).setText("1")
+        page.findViewById<EditText>(R.id.etCount).setText("0.004")
+        tap(page.findViewById(R.id.btnSend))
+        toasted("请输入小蓝票数量")
+        assertEquals(0, BigDecimal.TEN.compareTo(backend.extras.ticketsOf(group.id).balances[user.id]))
+    }
 }
