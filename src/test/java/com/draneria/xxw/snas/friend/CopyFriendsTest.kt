@@ -64,11 +64,11 @@ class CopyFriendsTest : AccountTestBase() {
         assertEquals("￥2.00", dialogWith(R.id.fee_confirm_amount)!!.findViewById<TextView>(R.id.fee_confirm_amount).text.toString())
         dialogWith(R.id.fee_confirm_ok)!!.findViewById<View>(R.id.fee_confirm_ok).performClick()
 
-        // The wallets come from the server; the in-app wallet is picked, then the pay password typed on the pad.
+        // The wallets come from the server; only the opened one (the in-app wallet) is offered and picked, then the pay password typed on the pad.
         waitFor(15000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); dialogWith(R.id.wallet_list) != null }
         val wallets = dialogWith(R.id.wallet_list)!!.findViewById<RecyclerView>(R.id.wallet_list)
         waitFor(15000) { wallets.layout(0, 0, 1080, 1920); wallets.childCount > 0 }
-        assertEquals(5, wallets.adapter!!.itemCount)
+        assertEquals(1, wallets.adapter!!.itemCount)
         wallets.getChildAt(0).performClick()
         dialogWith(R.id.choose_wallet_confirm)!!.findViewById<View>(R.id.choose_wallet_confirm).performClick()
         waitFor(15000) { dialogWith(R.id.dialog_pay_password_keyboard) != null }
