@@ -215,8 +215,7 @@ class NewQrCodeActivity : BaseActivity2() {
         val bitmap = viewToBitmap(qrcode_save_area)
         NetRequest.just(bean.qrCodeUrl)
             .map {
-                ScreenshotUtil.saveToGallery(this, bitmap)
-                Unit
+                saveToAlbum(bitmap)
             }
             .subscribeOn(SchedulerProvider.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -228,9 +227,9 @@ class NewQrCodeActivity : BaseActivity2() {
     }
 
     // The album gets a snapshot of the whole save area as laid out on screen, with avatar,
-    // nickname and text, not just the QR bitmap.
-    private fun saveToAlbum(url: String) {
-        ScreenshotUtil.saveToGallery(this, viewToBitmap(qrcode_save_area))
+    // nickname and text, not just the QR bitmap; the snapshot is taken on the main thread.
+    private fun saveToAlbum(bitmap: Bitmap) {
+        ScreenshotUtil.saveToGallery(this, bitmap)
     }
 
     companion object {
@@ -263,13 +262,6 @@ class NewQrCodeActivity : BaseActivity2() {
         private fun showSaveSuccess(unit: Unit) {
             ToastUtil.show("保存成功")
         }
-    }
-
-    private fun copyInviteCodeOnClick(view: View) {
-        showToast("复制成功")
-        val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        // The invitation code can still be null here if task info has not loaded yet.
-        clipboard.setPrimaryClip(ClipData.newPlainText(null, "${UserCache.getInstanceLazy().user.nickName} ID:${UserCache.getInstanceLazy().user.uniqueId}的邀请码是：${viewModel.taskInfoLiveData.value?.invitationCode}"))
     }
 
     private fun copyUserId(bean: QrCodeBean, view: View) {
