@@ -135,7 +135,7 @@ class AutoGetRedPacketPermissionManagerActivity : BaseTitleActivity() {
                 1 -> {
                     // The dialog is already closed here, so a rejected choice leaves the previous
                     // value and request field unchanged.
-                    if (memberList.any { it.role == 3 }) { showToast("被设置成员需为管理员"); return@setOnClickListener }
+                    if (adapter.data.any { it.role == 3 }) { showToast("被设置成员需为管理员"); return@setOnClickListener }
                     val m = findViewById<TextView>(R.id.tvMenu5Value)
                     if(wheelIdx==0){ m.text=""; m.hint = beforeTimeLabels[wheelIdx] } else m.text = beforeTimeLabels[wheelIdx]
                     viewModel.req.befDesRedTime = beforeTimeValues[wheelIdx]
