@@ -173,7 +173,7 @@ class CreateGroupActivity : BaseTitleActivity() {
                 // The limit counts the creator, so at most maxCount - 1 friends can be picked;
                 // with maxCount 11 the eleventh pick is refused. The limit applies only when
                 // creating a group, not when inviting into an existing one.
-                if (targetId.isNullOrEmpty() && selectVM.selectList.size == maxCount - 1) {
+                if (targetId.isNullOrEmpty() && selectVM.selectList.size >= maxCount - 1) {
                     DialogManager.createConfirmDialog(
                         this,
                         "温馨提示",
@@ -188,8 +188,10 @@ class CreateGroupActivity : BaseTitleActivity() {
             adapter.notifyItemChanged(position)
             if (friendInfo.isChecked) {
                 selectVM.selectList.add(friendInfo)
+                checkedIds.add(friendInfo.friendId)
             } else {
-                selectVM.selectList.remove(friendInfo)
+                selectVM.selectList.removeAll { it.friendId == friendInfo.friendId }
+                checkedIds.remove(friendInfo.friendId)
             }
             // In confirm mode each tap submits the whole current selection at once, so the header
             // row is not refreshed.
@@ -258,6 +260,7 @@ class CreateGroupActivity : BaseTitleActivity() {
                 }
             }
             selectVM.selectList.remove(item)
+            checkedIds.remove(item.friendId)
             this@CreateGroupActivity.adapter.notifyDataSetChanged()
             refreshHead()
             updateConfirmButton()
@@ -286,7 +289,7 @@ class CreateGroupActivity : BaseTitleActivity() {
                     letterIndex.put(temp, index)
                 }
             }
-            adapter.setList(friends)
+            showFriends(friends)
         }
         selectVM.searchResult.observe(this) {
             showFriends(it)
