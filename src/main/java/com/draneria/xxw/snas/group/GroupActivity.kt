@@ -105,14 +105,14 @@ class GroupActivity: BaseTitleActivity() {
         viewModel.allGroup.observe(this) { allGroup ->
             allGroup ?: return@observe
             adapter.setList(allGroup)
-            titleBar.setCenterText("我的群聊(${allGroup.size})")
+            titleBar.setCenterText("${if (chooseMode) "选择群聊" else "我的群聊"}(${allGroup.size})")
         }
         // Search results take the same path. An empty result leaves an empty list and shows a
         // toast.
         viewModel.groups.observe(this) {
             it ?: return@observe
             adapter.setList(it)
-            titleBar.setCenterText("我的群聊(${it.size})")
+            titleBar.setCenterText("${if (chooseMode) "选择群聊" else "我的群聊"}(${it.size})")
             if (it.size == 0) {
                 ToastUtil.show(getString(R.string.not_find_group_data))
             }
