@@ -100,13 +100,14 @@ class GroupMemberActivity : BaseTitleActivity() {
             // list already arrives grouped by firstUpperCaseToShow. If a letter shows up again
             // later, its earlier position is overwritten.
             var lastShow: String = ""
+            letterPositions.clear()
             for ((pos, gm) in it.withIndex()) {
                 val c = gm.getFirstUpperCaseToShow()
                 if (c.toString() != lastShow) {
                     lastShow = c.toString()
                     // Positions are taken from the full list, after owners are removed in transfer
                     // mode, and not from the filtered one. While a search is active, a letter tap
-                    // can therefore land on the wrong row.
+                    // therefore looks the letter up in the filtered list instead.
                     letterPositions[lastShow] = pos
                 }
             }
@@ -133,7 +134,8 @@ class GroupMemberActivity : BaseTitleActivity() {
         })
         viewModel.loadMember(curUserId)//先把自己的信息寻出来
         lvLetter.setOnLetterChangeListener { selIndex, selStr ->
-            val pos = letterPositions[selStr]
+            val pos = if (etSearch.text.isEmpty()) letterPositions[selStr]
+            else adapter.data.indexOfFirst { m -> m.getFirstUpperCaseToShow().toString() == selStr }.takeIf { i -> i >= 0 }
             pos?.let {
                 // The short delay lets the letter bar finish its touch handling before the list
                 // jumps.
