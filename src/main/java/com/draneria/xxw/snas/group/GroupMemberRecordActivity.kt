@@ -132,7 +132,7 @@ class GroupMemberRecordActivity : BaseTitleActivity() {
 		refreshLayout.setOnLoadMoreListener {
 			// When loadMore returns false no request starts, so the loading footer is closed here
 			// because no result will arrive to close it.
-			if (!viewModel.loadNextPage()) refreshLayout.finishRefresh()
+			if (!viewModel.loadNextPage()) refreshLayout.finishLoadMore()
 		}
 		viewModel.refresh(true)
 	}
