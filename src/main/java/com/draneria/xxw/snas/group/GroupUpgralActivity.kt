@@ -80,9 +80,9 @@ class GroupUpgralActivity : BaseTitleActivity() {
         }
 
         setOnClick(findViewById<TextView>(R.id.tvLevel1)) {
-            // The three tabs index levels 0, 1 and 2, so the list must hold at least three entries
-            // before a tab is tapped.
-            selectedLevel = levels[0]
+            // The three tabs index levels 0, 1 and 2; a tab whose entry has not loaded yet selects
+            // nothing.
+            selectedLevel = levels.getOrNull(0)
             selectedLevel?.let {
                 findViewById<TextView>(R.id.tvMemberCount).text = "${it.number}人"
                 findViewById<TextView>(R.id.tvTicketCount).text = "${it.number}人"
@@ -92,30 +92,33 @@ class GroupUpgralActivity : BaseTitleActivity() {
             setLevelTabSelected(findViewById(R.id.tvLevel1), true)
             setLevelTabSelected(findViewById(R.id.tvLevel2), false)
             setLevelTabSelected(findViewById(R.id.tvLevel3), false)
+            updateConfirmButton()
         }
 
         setOnClick(findViewById<TextView>(R.id.tvLevel2)) {
-            selectedLevel = levels[1]
+            selectedLevel = levels.getOrNull(1)
             selectedLevel?.let {
                 findViewById<TextView>(R.id.tvMemberCount).text = "${it.number}人"
                 findViewById<TextView>(R.id.tvTicketCount).text = "${it.number}人"
-                findViewById<TextView>(R.id.tvAmountCount).text = "${it.number}人"
+                findViewById<TextView>(R.id.tvAmountCount).text = "${it.amount}人"
             }
             setLevelTabSelected(findViewById(R.id.tvLevel1), false)
             setLevelTabSelected(findViewById(R.id.tvLevel2), true)
             setLevelTabSelected(findViewById(R.id.tvLevel3), false)
+            updateConfirmButton()
         }
 
         setOnClick(findViewById<TextView>(R.id.tvLevel3)) {
-            selectedLevel = levels[2]
+            selectedLevel = levels.getOrNull(2)
             selectedLevel?.let {
                 findViewById<TextView>(R.id.tvMemberCount).text = "${it.number}人"
                 findViewById<TextView>(R.id.tvTicketCount).text = "${it.number}人"
-                findViewById<TextView>(R.id.tvAmountCount).text = "${it.number}人"
+                findViewById<TextView>(R.id.tvAmountCount).text = "${it.amount}人"
             }
             setLevelTabSelected(findViewById(R.id.tvLevel1), false)
             setLevelTabSelected(findViewById(R.id.tvLevel2), false)
             setLevelTabSelected(findViewById(R.id.tvLevel3), true)
+            updateConfirmButton()
         }
 
         setOnClick(findViewById<Button>(R.id.btn_confirm)) {
