@@ -67,6 +67,7 @@ class GroupVM : BaseViewModel() {
                 }
 
                 override fun onError(e: Throwable) {
+                    view.hideLoading()
                     // If the error cannot be parsed into a response body, nothing is shown and the
                     // screen stays open.
                     val netBean = NetErrorHandler.parseErrorFromView(
