@@ -240,13 +240,16 @@ class SelectGroupMemberActivity : BaseTitleActivity() {
             if (findViewById<TextView>(R.id.allTextView).text == "全选") {
                 //全选
                 for (item in memberAdapter.data) {
+                    if (!item.isChecked && maxCount > 0 && selectedMemberIds.size >= maxCount) break
                     item.isChecked = true
+                    selectedMemberIds.add(item.memberId)
                 }
                 findViewById<TextView>(R.id.allTextView).text = "取消"
             } else {
                 //取消
                 for (item in memberAdapter.data) {
                     item.isChecked = false
+                    selectedMemberIds.remove(item.memberId)
                 }
                 findViewById<TextView>(R.id.allTextView).text = "全选"
             }
@@ -325,18 +328,15 @@ class SelectGroupMemberActivity : BaseTitleActivity() {
             findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
         } else {
             viewModel.searchGroupMembers(keyword)
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
         }
     }
 
     private fun showMembers(members: MutableList<GroupMemberOut>) {
-        // Ids only ever set isChecked to true here, never false. A member that arrives already
-        // checked stays checked even if its id is absent from the set.
-        if (selectedMemberIds.isNotEmpty()) {
-            for (member in members) {
-                if (selectedMemberIds.contains(member.memberId)) {
-                    member.isChecked = true
-                }
-            }
+        // The id set decides isChecked here. A member whose id is absent from the set is shown
+        // unchecked, even if it arrives already checked.
+        for (member in members) {
+            member.isChecked = selectedMemberIds.contains(member.memberId)
         }
         // Sorting mutates the list passed in, which may be the same instance held in
         // viewModel.allMember, so its order changes there too.
