@@ -257,12 +257,8 @@ class SelectGroupTeamMemberActivity : BaseTitleActivity() {
     private fun showMembers(list: List<GroupTeamUser>) {
         // Checked state is re-applied by userId, because both a fresh load and search results
         // bring new item objects that have lost isChecked.
-        if (selectedUserIds.isNotEmpty()) {
-            list.forEach {
-                if (selectedUserIds.contains(it.userId)) {
-                    it.isChecked = true
-                }
-            }
+        list.forEach {
+            it.isChecked = selectedUserIds.contains(it.userId)
         }
         // Rows are sorted by pinyin, so the same list always shows in the same order
         // after a search or a refresh.
@@ -355,6 +351,7 @@ class SelectGroupTeamMemberActivity : BaseTitleActivity() {
             refreshLayout.finishRefresh()
         } else {
             selectViewModel.searchMembers(filter)
+            refreshLayout.finishRefresh()
         }
     }
 
