@@ -53,7 +53,7 @@ class TimingClearGroupMessageActivity : BaseTitleActivity() {
             val nf = NumberFormat.getInstance()
             nf.isParseIntegerOnly = true
             val number = nf.parse(s ?: "0", ParsePosition(0))
-            return number?.toInt() ?: 0
+            return hours.indexOf(number?.toInt() ?: 0).coerceAtLeast(0)
         }
     }
 
