@@ -56,6 +56,17 @@ class JsToAndroidModule : JsModule(), DefaultLifecycleObserver {
                         UserRepository.checkAuthStatus().subscribeOn(SchedulerProvider.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(object : BaseNetObserver<BaseNetBean<Boolean>>() {
+                                override fun onError(e: Throwable) {
+                                    super.onError(e)
+                                    jsListener?.setLoading(false)
+                                    JSONObject().apply {
+                                        put("type", type)
+                                        put("code", 0)
+                                        put("data", "")
+                                        jbCallback.apply(toString())
+                                    }
+                                }
+
                                 override fun onSuccess(t: BaseNetBean<Boolean>) {
                                     jsListener?.setLoading(false)
                                     if (null != t.data) {
@@ -138,11 +149,11 @@ class JsToAndroidModule : JsModule(), DefaultLifecycleObserver {
             val callback = dataMap.getCallback("getNetwork")
             if (requestMethod == "post") {
                 val orderApi = Net.getInstanceLazy().createService(OrderApi::class.java)
-                orderApi.postRequest(requestUrl, jsonToMap(JSONObject(requestParam))).subscribeOn(SchedulerProvider.io())
+                orderApi.postRequest(requestUrl, jsonToMap(JSONObject(requestParam ?: "{}"))).subscribeOn(SchedulerProvider.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(PostCallback(type, callback))
             } else if (requestMethod == "get") {
                 val orderApi = Net.getInstanceLazy().createService(OrderApi::class.java)
-                orderApi.getRequest(requestUrl, jsonToMap(JSONObject(requestParam))).subscribeOn(SchedulerProvider.io())
+                orderApi.getRequest(requestUrl, jsonToMap(JSONObject(requestParam ?: "{}"))).subscribeOn(SchedulerProvider.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(GetCallback(type, callback))
             }
         }
@@ -155,7 +166,7 @@ class JsToAndroidModule : JsModule(), DefaultLifecycleObserver {
                 put("type", type)
                 put("code", 0)
                 put("data", "")
-                callback!!.apply(toString())
+                callback?.apply(toString())
             }
         }
 
@@ -165,7 +176,7 @@ class JsToAndroidModule : JsModule(), DefaultLifecycleObserver {
                     put("type", type)
                     put("code", 200)
                     put("data", t.data)
-                    callback!!.apply(toString())
+                    callback?.apply(toString())
                 }
             }
         }
@@ -178,7 +189,7 @@ class JsToAndroidModule : JsModule(), DefaultLifecycleObserver {
                 put("type", type)
                 put("code", 0)
                 put("data", "")
-                callback!!.apply(toString())
+                callback?.apply(toString())
             }
         }
 
@@ -188,7 +199,7 @@ class JsToAndroidModule : JsModule(), DefaultLifecycleObserver {
                     put("type", type)
                     put("code", 200)
                     put("data", t.data)
-                    callback!!.apply(toString())
+                    callback?.apply(toString())
                 }
             }
         }
