@@ -192,13 +192,13 @@ open class LoginActivity : BaseActivity2(), View.OnClickListener {
                 // first needs a phone and code from the dialog. The dialog cannot be cancelled, so
                 // the user has to confirm or leave the screen.
                 0 ->{
-                    wechatLogin(null,null,openId, unionId, headUrl, wxNickname,false)
+                    wechatLogin(null,null,openId, unionId, headUrl, wxNickname,isAdd)
                 }
                 1 ->{
                     val dialog = BindPhoneDialog()
                     dialog.setCancelable(false)
                     dialog.confirmCallback = { phone, code, inviteCode ->
-                        wechatLogin(phone, code, openId, unionId, headUrl, wxNickname, false, inviteCode = inviteCode)
+                        wechatLogin(phone, code, openId, unionId, headUrl, wxNickname, isAdd, inviteCode = inviteCode)
                     }
                     dialog.showDialog(supportFragmentManager)
                 }
@@ -237,8 +237,8 @@ open class LoginActivity : BaseActivity2(), View.OnClickListener {
             // Views are matched by identity, so each branch works only while these IDs map to the
             // same view instances that were bound in init.
             v == findViewById<TextView>(R.id.register) -> {
-                // Unlike the register span, this entry point does not forward isAdd.
-                startActivity(Intent(this, RegisterActivity::class.java))
+                // Like the register span, this entry point forwards isAdd.
+                startActivity(Intent(this, RegisterActivity::class.java).putExtra("isAdd", isAdd))
             }
             v == findViewById<TextView>(R.id.login) -> {
                 KeyboardUtil.hideKeyboard(this, findViewById(R.id.auth_code))
@@ -427,11 +427,11 @@ open class LoginActivity : BaseActivity2(), View.OnClickListener {
             }
             spannable.setSpan(ForegroundColorSpan(resources.getColor(R.color.main_color2)),start,end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         } else {
-            spannable = SpannableStringBuilder("账号因严重违规被系统永$timeStr，不可解封。"+"请规范使用账号，共建绿色平台。")
-            // The prefix is only 11 characters, so starting at 11 also colours its final "永". With
-            // timeStr "永久封禁" (length 4), the range is 11 to 16, which is five characters.
-            start = 11
-            end = timeStr.length + 12
+            spannable = SpannableStringBuilder("账号因严重违规被系统$timeStr，不可解封。"+"请规范使用账号，共建绿色平台。")
+            // The prefix is 10 characters, so the highlight covers exactly timeStr. With
+            // timeStr "永久封禁" (length 4), the range is 10 to 14.
+            start = 10
+            end = start + timeStr.length
             spannable.setSpan(ForegroundColorSpan(resources.getColor(R.color.red)),start,end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
 
