@@ -172,9 +172,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
                         .text = getString(R.string.set_pwd)
 
                     setPwdTipsDialog.contentView.findViewById<TextView>(R.id.contentTv)
-                        .text = getString(
-                        R.string.sure_logout
-                    )
+                        .visibility = View.GONE
 
                     setPwdTipsDialog.contentView.findViewById<TextView>(R.id.cancelBtnTv)
                         .onClick {
