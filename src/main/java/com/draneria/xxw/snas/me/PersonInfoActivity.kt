@@ -266,14 +266,11 @@ class PersonInfoActivity : BaseActivity2(){
                 val status = if (sex == getString(R.string.male)) 0 else 1
                 viewModel.updateStatus(status)
             } else if (requestCode == nameRequestCode) {
-                // The name result writes into selectedItem, which holds the last list row tapped,
-                // not the header. The header text itself changes only through nickNameLiveData
-                // after updateNickName.
+                // The name result goes into no list row: the header shows it through
+                // nickNameLiveData once updateNickName succeeds.
                 val nickName = data?.getStringExtra("value") ?: ""
-                selectedItem?.rightValue = nickName
-                selectedItem?.let { refreshItem(it) }
-                // An empty result still overwrites the row value, but it is never sent to the view
-                // model, so clearing a name is not persisted.
+                // An empty result leaves the header as it is and is never sent to the view model,
+                // so clearing a name is not persisted.
                 if (nickName.isNotEmpty()) {
                     viewModel.updateNickName(nickName)
                 }
