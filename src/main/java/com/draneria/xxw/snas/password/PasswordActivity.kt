@@ -178,7 +178,7 @@ class PasswordActivity : BaseTitleActivity(), View.OnClickListener {
                             ToastUtil.showToast(getString(R.string.password_least_six))
                             return
                         }
-                        if (pwd != confirmPwd) {
+                        if (againPasswordGroup.isVisible && pwd != confirmPwd) {
                             ToastUtil.showToast(getString(R.string.psw_two_fail))
                             return
                         }
