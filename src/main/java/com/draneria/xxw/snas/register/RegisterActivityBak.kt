@@ -54,6 +54,7 @@ class RegisterActivityBak : BaseActivity(), View.OnClickListener {
         registration_protocol.throttleClick(bindUntilDestroy(), this)
 
         get_sign.throttleClick(bindToLifecycle(), this)
+        register.throttleClick(bindUntilDestroy(), this)
 
 
         viewModel.sendAuthCodeResult().observe(this,  {
