@@ -83,7 +83,7 @@ class RegisterAgreementActivity : BaseTitleActivity() {
                     if (request?.url.toString().startsWith("http") || request?.url.toString().startsWith("https")) {
                         return super.shouldOverrideUrlLoading(view, request)
                     } else {
-                        setResumeState(1)
+                        if (aliPayOrderNo.isNotEmpty()) setResumeState(1)
                         val intent = Intent()
                         intent.action = Intent.ACTION_VIEW
                         intent.data = request?.url
