@@ -67,6 +67,7 @@ class UserNeedKnowDialog : BaseDialogFragment() {
      * shows "1s", so the label never reads 0s while counting.
      */
     private fun updateCountdown(millisUntilFinished: Long) {
+        if (view == null) return
 
         requireView().findViewById<TextView>(R.id.unk_confirm).text =
             "${(millisUntilFinished / 1000 + 1)}s 已知晓"
@@ -74,6 +75,7 @@ class UserNeedKnowDialog : BaseDialogFragment() {
     }
 
     private fun enableConfirm() {
+        if (view == null) return
         requireView().findViewById<TextView>(R.id.unk_confirm).text = "已知晓"
         requireView().findViewById<TextView>(R.id.unk_confirm).alpha = 1.0f
         // The click handler is attached only here, so taps before the countdown finishes do
