@@ -108,6 +108,8 @@ class RouterActivity : BaseActivity() {
                     val platform = scanUri.getQueryParameter("platform")
                     if (data.isNullOrEmpty() || type.isNullOrEmpty() || platform.isNullOrEmpty() || platform != "jixin") {
                         showUnsupportedQr(scanUri)
+                        finish()
+                        return
                     }
                     var qrCodeEntity: QRCodeEntity? = null
                     try {
