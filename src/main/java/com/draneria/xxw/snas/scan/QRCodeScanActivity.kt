@@ -175,8 +175,9 @@ class QRCodeScanActivity : BaseTitleActivity(), ScanResultCallback, View.OnClick
     private fun onDecodeError(throwable: Throwable) =Unit
 
     private fun onScanFailure(throwable: Throwable) {
-        // Passing null means onError shows no toast, because its message check fails.
-        onScanError(null)
+        // The failure is reported on the main thread so that onScanError can show its toast.
+        val message = throwable.message?.takeIf { it.isNotEmpty() } ?: throwable.toString()
+        runOnUiThread { onScanError(Exception(message, throwable)) }
     }
 
     override fun onClick(v: View?) {
