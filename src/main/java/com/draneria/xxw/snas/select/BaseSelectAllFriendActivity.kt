@@ -218,13 +218,14 @@ abstract class BaseSelectAllFriendActivity : BaseTitleActivity() {
 
         //全部选择
         findViewById<CheckBox>(R.id.allCb).setOnCheckedChangeListener { compoundButton, b ->
+            viewModel.selectList.removeAll { s -> adapter.data.any { it.friendId == s.friendId } }
             if (b) {
                 //更新选中数据
                 adapter.data.forEach {
                     it.isChecked = true
                 }
-                // Unlike the text button, this adds the whole list without clearing first, so
-                // checking twice can put a friend in selectList twice.
+                // Visible rows were removed from selectList above, so checking again adds each
+                // friend only once.
                 viewModel.selectList.addAll(adapter.data)
             } else {
                 adapter.data.forEach {
@@ -296,10 +297,10 @@ abstract class BaseSelectAllFriendActivity : BaseTitleActivity() {
             .setOnLetterChangeListener { _: Int, letter: String ->
                 letterIndexMap[letter]?.let { index ->
                     findViewById<RecyclerView>(R.id.recycler_view).postDelayed({
-                        // The stored index is a data index; adding one matches the offset used in
-                        // convert and the scroll listener, and the 50 ms delay lets the letter bar
+                        // The stored index is a data index; adding the header count gives the row
+                        // position, and the 50 ms delay lets the letter bar
                         // finish its touch before scrolling.
-                        findViewById<RecyclerView>(R.id.recycler_view).scrollToPosition(index + 1)
+                        findViewById<RecyclerView>(R.id.recycler_view).scrollToPosition(index + adapter.headerLayoutCount)
                     }, 50)
                 }
             }
@@ -320,7 +321,7 @@ abstract class BaseSelectAllFriendActivity : BaseTitleActivity() {
                         }
                         val layoutManager = recyclerView.layoutManager as LinearLayoutManager?
                         val currentPosition: Int =
-                            layoutManager!!.findFirstVisibleItemPosition() - 1
+                            layoutManager!!.findFirstVisibleItemPosition() - adapter.headerLayoutCount
                         if (currentPosition < adapter.data.size) {
                             val friendInfo = adapter.data[
                                 if (currentPosition < 0) 0 else if (
