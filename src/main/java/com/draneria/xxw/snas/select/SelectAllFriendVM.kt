@@ -60,12 +60,13 @@ class SelectAllFriendVM : BaseViewModel() {
                     view.hideLoading()
                     // Add the current user to the list
                     if (includeSelf) {
-                        // The self row is built after the map step, so its isChecked is never
-                        // derived from selectList and keeps the FriendInfo default.
+                        // The self row is built after the map step, so its isChecked is
+                        // derived from selectList here.
                         FriendInfo().apply {
                             friendId = UserCache.instance.user.id
                             nickName = UserCache.instance.user.nickName
                             headUrl = UserCache.instance.user.headUrl
+                            isChecked = selectList.contains(this)
                         }.let {
                             friends.add(it)
                             // The list is re-sorted after the append, so the self row lands in
