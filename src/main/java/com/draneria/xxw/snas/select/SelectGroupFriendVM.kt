@@ -20,7 +20,7 @@ class SelectGroupFriendVM :BaseViewModel(){
     fun search(data :String?=null ,type :Int){
         NetRequest.create<List<Any>> { emitter ->
                 val itemsPut = mutableListOf<Any>()
-                if(type==0||type==1){
+                if(type!=2){
                     val friendItems = if(data.isNullOrEmpty()){
                         DBClient.getInstance().getDatabase().friendDao().getActiveFriends()
                     }else{
@@ -33,7 +33,7 @@ class SelectGroupFriendVM :BaseViewModel(){
                     itemsPut.removeAll {
                         SysTargetIdEnum.isTargetIdExisting((it as FriendInfo).friendId) }
                 }
-                if(type==0||type==2){
+                if(type!=1){
                     // 群聊
                     val groupItem = if(data.isNullOrEmpty()){
                         DBClient.getInstance().getDatabase().groupDao().getActiveGroups()
