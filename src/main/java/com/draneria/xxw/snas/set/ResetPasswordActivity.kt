@@ -41,7 +41,7 @@ class ResetPasswordActivity : BaseTitleActivity() {
 
         if (UserCache.getInstanceLazy().user.isLogin) {
             // 隐藏手机号中间四位
-            findViewById<EditText>(R.id.etPhone).setText(UserCache.getInstanceLazy().user.phone?.let { StringBuilder(it).replace(3, 7, "****") })
+            findViewById<EditText>(R.id.etPhone).setText(UserCache.getInstanceLazy().user.phone?.takeIf { it.length >= 3 }?.let { StringBuilder(it).replace(3, 7, "****") })
             // The field only displays the masked number; both the code request and the submit read
             // the phone from UserCache rather than from this text.
             findViewById<EditText>(R.id.etPhone).setEnabled(false)
