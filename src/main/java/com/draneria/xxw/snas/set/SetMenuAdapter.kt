@@ -19,6 +19,7 @@ class SetMenuAdapter() :
         holder.setText(R.id.tvName, item.name)
         // The arrow is shown by default and hidden again only for switch rows.
         holder.setGone(R.id.ivClickAble, false);
+        holder.setGone(R.id.switchRead, true).setGone(R.id.tvNameDesc, true).setGone(R.id.tvOpenClose, true)
         // 图标
         if (item.iconResId != 0)
             holder.itemView.findViewById<ImageView>(R.id.icon).setImageResource(item.iconResId)
