@@ -78,7 +78,7 @@ class SendGiftActivity : BaseTitleActivity() {
         })
 
         viewModel.payTypeList.observe(this, {
-            if (it != null) {
+            if (!it.isNullOrEmpty()) {
                 PayDialogManager.showSurePay(supportFragmentManager, getTotalAmount().toString(), "礼物", it[0], it, object : PayDialogManager.PayChooseListener {
                     override fun onPayWithPassword(pwd: String, payTypeBean: NewPayTypeBean) {
                         payTypeBean.walletType?.toInt()?.let { it1 ->
