@@ -82,7 +82,7 @@ class AddAddressActivity : BaseTitleActivity() ,View.OnClickListener{
 
     private fun onAddSuccess(isSuccess: Boolean){
         if(isSuccess){
-            ToastUtil.toast("新增地址成功")
+            ToastUtil.toast(if(address==null) "新增地址成功" else "修改地址成功")
             setResult(RESULT_OK)
             finish()
         }
