@@ -128,7 +128,8 @@ class NewStoreFragment : BaseFragment() {
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                (fragments[requireView().findViewById<ViewPager2>(R.id.viewpager2).currentItem] as NewStoreGoodsFragment).loadGoods()
+                val page = fragments.getOrNull(requireView().findViewById<ViewPager2>(R.id.viewpager2).currentItem) as? NewStoreGoodsFragment
+                if (page != null) page.loadGoods() else requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
             }
         })
 
@@ -247,7 +248,7 @@ class NewStoreFragment : BaseFragment() {
     }
 
         private fun onLoadMoreFinish() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
     }
     val fragments = mutableListOf<Fragment>()
     private fun setupViewPager(viewPager: ViewPager2, list: List<GoodsCategory>, indicator: MagicIndicator) {
@@ -257,6 +258,7 @@ class NewStoreFragment : BaseFragment() {
         if (viewPager.adapter != null) {
             return
         }
+        fragments.clear()
         list.forEach {
             fragments.add(NewStoreGoodsFragment().apply {
                 // Each page reports when its own load finishes so the shared refresh layout can
