@@ -77,6 +77,8 @@ class ApplyForTzActivity : BaseTitleActivity() {
 
     private var areaText: String = ""
 
+    private var areaPickRequested = false
+
     private var requestParams = hashMapOf<String, Any>()
 
     override fun getLayoutId() = R.layout.activity_apply_for_tz
@@ -198,6 +200,7 @@ class ApplyForTzActivity : BaseTitleActivity() {
                 if (!citys.isNullOrEmpty()) {
                     showAreaPicker(citys)
                 } else {
+                    areaPickRequested = true
                     cityViewModel.loadCities()
                 }
             }
@@ -212,7 +215,7 @@ class ApplyForTzActivity : BaseTitleActivity() {
                     // A city-level applicant picks a city; everyone else submits only the
                     // province.
                     if (currentIsCity) {
-                        areaText = city.text
+                        areaText = "${provin.text}-${city.text}"
                         findViewById<TextView>(R.id.tvArea).text = "${city.text}"
                     } else {
                         areaText = provin.text
@@ -226,16 +229,16 @@ class ApplyForTzActivity : BaseTitleActivity() {
      * 从接口返回的 [info] 填充账号信息到页面控件。
      */
     private fun updateAccountInfo(info: UpgradeAccountInfo?) {
-        findViewById<TextView>(R.id.account).text = "${info?.phoneNo}"
+        findViewById<TextView>(R.id.account).text = info?.phoneNo?.let { "$it" } ?: ""
         if (!currentIsCity) {
-            findViewById<TextView>(R.id.tvArea).text = "${info?.province}"
-            // String templates turn a null info or field into the text "null". That text is
-            // non-empty, so it passes the area check in buildRequestParams.
-            areaText = "${info?.province}"
+            findViewById<TextView>(R.id.tvArea).text = info?.province?.let { "$it" } ?: ""
+            // A null info or field leaves the text empty, so the area check in
+            // buildRequestParams still applies.
+            areaText = info?.province?.let { "$it" } ?: ""
         } else {
-            findViewById<TextView>(R.id.tvArea).text = "${info?.city}"
+            findViewById<TextView>(R.id.tvArea).text = info?.city?.let { "$it" } ?: ""
             // The label shows only the city, but the submitted address is "province-city".
-            areaText = "${info?.province}-${info?.city}"
+            areaText = if (info?.province == null || info?.city == null) "" else "${info?.province}-${info?.city}"
         }
     }
 
@@ -259,8 +262,11 @@ class ApplyForTzActivity : BaseTitleActivity() {
      */
     private fun onAreasLoaded(areas: List<Area>) {
         // This also fires on re-observation, for example after rotation, when cached data exists.
-        // The picker may then reopen.
-        showAreaPicker(areas)
+        // The picker opens only when a tap requested the load.
+        if (areaPickRequested) {
+            areaPickRequested = false
+            showAreaPicker(areas)
+        }
     }
 
     /**
@@ -401,7 +407,7 @@ class ApplyForTzActivity : BaseTitleActivity() {
         when {
             account.isEmpty() -> { showToast("当前账号不能为空"); return null }
             // areaText is filled by the picker or by the account info. In city mode the account
-            // info sets it to "province-city", while the picker sets only the city name.
+            // info and the picker both set it to "province-city".
             areaText.isEmpty() -> { showToast("请选择区域"); return null }
             userName.isEmpty() -> { showToast("请输入姓名"); return null }
             idCard.isEmpty() -> { showToast("请输入您的身份证号"); return null }
