@@ -77,8 +77,8 @@ object ChooseCityDialogUtils {
                         val currentProvince = cityDatas[provinceView.currentItem]
                         // The area list depends on both the province and city positions, which is
                         // why it is rebuilt after either wheel changes.
-                        val currentCity = currentProvince.children!![cityView.currentItem]
-                        return currentCity.children?.size ?: 0
+                        val currentCity = currentProvince.children?.getOrNull(cityView.currentItem)
+                        return currentCity?.children?.size ?: 0
                     }
 
                     override fun getItem(index: Int): String {
