@@ -472,9 +472,8 @@ object DialogManager {
             .build()
 
 
-        // The QR code is built from this fixed address. inviteCode is not appended, so every user
-        // gets the same code.
-        NetRequest.just("https://invite.example/recommend/index.html?userCode=")
+        // The QR code is built from this address with inviteCode appended.
+        NetRequest.just("https://invite.example/recommend/index.html?userCode=" + inviteCode)
             .map { str ->
                 val width = DensityUtil.dp2px(260f)
                 // The QR bitmap is made off the main thread and set on the main thread. Errors are
@@ -518,7 +517,7 @@ object DialogManager {
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .doOnSuccess{ _ -> ToastUtil.show("保存成功")}
-                .subscribe({ _ -> {} }, { _ -> {} })
+                .subscribe({ _ -> {} }, { _ -> ToastUtil.show("保存失败") })
 
 
 
@@ -758,9 +757,9 @@ object DialogManager {
 
                 val select = data[position]
                 // A null amount is read as Double.MAX_VALUE, so a channel without an amount always
-                // enables the button. The amount must be strictly greater than the order price:
-                // with a balance of 10.0 and a price of 10.0 the button is disabled.
-                contentView.findViewById<TextView>(R.id.pay_channel_confirm).isEnabled = select.amount.let { it?:Double.MAX_VALUE } > orderPrice
+                // enables the button. The amount must be at least the order price:
+                // with a balance of 10.0 and a price of 10.0 the button is enabled.
+                contentView.findViewById<TextView>(R.id.pay_channel_confirm).isEnabled = select.amount.let { it?:Double.MAX_VALUE } >= orderPrice
                 // The label follows the enabled state set just above, so it has to be written
                 // after isEnabled.
                 contentView.findViewById<TextView>(R.id.pay_channel_confirm).text = if (contentView.findViewById<TextView>(R.id.pay_channel_confirm).isEnabled) "确认付款" else "钱包余额不足"
@@ -1227,8 +1226,9 @@ object DialogManager {
         adapter.setList(wallets)
 
         adapter.setOnItemClickListener { _, _, position ->
-            selectWallet= adapter.getItem(position)
-            if (selectWallet.itOpen == true) {
+            val clicked = adapter.getItem(position)
+            if (clicked.itOpen == true) {
+                selectWallet = clicked
                 customDialog.contentView.findViewById<ImageView>(R.id.dialog_pay_password_payway_icon).run{
                     this.loadImageDefault(selectWallet.icon.toString())
                 }
