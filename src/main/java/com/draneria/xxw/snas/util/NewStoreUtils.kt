@@ -152,7 +152,6 @@ object NewStoreUtils {
 
         val ss = SpannableStringBuilder()
         ss.append(spannableString)
-        ss.append(result)
         textView.text = ss
     }
     /**
