@@ -65,7 +65,7 @@ class MyWalletViewModel : BaseViewModel() {
 
 
     /**
-     * showLoading is never matched by dismiss in onSuccess here, unlike fetchPayToken and
+     * showLoading is matched by dismiss in onSuccess, as in fetchPayToken and
      * fetchPayUserInfo.
      */
     fun fetchBooleanResult() {
@@ -75,14 +75,15 @@ class MyWalletViewModel : BaseViewModel() {
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Boolean>>(getView()) {
                 override fun onSuccess(t: BaseNetBean<Boolean>) {
+                    getView().dismiss()
                     booleanResult.value = t.data;
                 }
             })
     }
 
     /**
-     * Loading is opt-in so a background refresh can run without a spinner; onSuccess does not call
-     * dismiss either way.
+     * Loading is opt-in so a background refresh can run without a spinner; onSuccess calls
+     * dismiss only when loading was shown.
      */
     fun fetchRedpacketMaxMoney(withLoading: Boolean = false) {
         if (withLoading) {
@@ -93,6 +94,9 @@ class MyWalletViewModel : BaseViewModel() {
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<RedpacketMaxMoneyBean>>(getView()) {
                 override fun onSuccess(t: BaseNetBean<RedpacketMaxMoneyBean>) {
+                    if (withLoading) {
+                        getView().dismiss()
+                    }
                     redpacketMaxMoney.value = t.data
                 }
             })
