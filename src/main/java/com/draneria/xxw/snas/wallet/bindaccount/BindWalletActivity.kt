@@ -25,6 +25,7 @@ class BindWalletActivity : BaseTitleActivity() {
     private var walletType: WalletEnum = WalletEnum.WALLET_NEW_PAY
 
     private var faceImageUrl: String = ""
+    private var alipayCodeRequired: Boolean = false
     private val bindRequestCode = 20001
     private val viewModel: FaceAuthViewModel by lazy {
         getViewModel(this, FaceAuthViewModel::class.java)
@@ -91,7 +92,8 @@ class BindWalletActivity : BaseTitleActivity() {
         if (walletType == WalletEnum.WALLET_ALIPAY) {
             // The cached alipayCodeStatus sets the first state; the fetch below may override it
             // with the server value.
-            ImageLoader.setVisible(groupValidate, UserCache.instance.getUser().alipayCodeStatus == true)
+            alipayCodeRequired = UserCache.instance.getUser().alipayCodeStatus == true
+            ImageLoader.setVisible(groupValidate, alipayCodeRequired)
             if (UserCache.instance.getUser().alipayCodeStatus == true) {
                 showMaskedPhone()
             }
@@ -110,7 +112,8 @@ class BindWalletActivity : BaseTitleActivity() {
                     .subscribe(object : BaseNetObserver<BaseNetBean<Ready>>() {
                         override fun onSuccess(t: BaseNetBean<Ready>) {
                             // A missing data or status hides the verification group.
-                            ImageLoader.setVisible(groupValidate, t.data?.alipayCodeStatus ?: false)
+                            alipayCodeRequired = t.data?.alipayCodeStatus ?: false
+                            ImageLoader.setVisible(groupValidate, alipayCodeRequired)
                             if (t.data?.alipayCodeStatus == true) {
                                 showMaskedPhone()
                             }
@@ -134,7 +137,7 @@ class BindWalletActivity : BaseTitleActivity() {
                     val verifyCode = etVerifyCode.text.toString().trim { it <= ' ' }
                     // The code is required only while alipayCodeStatus is true; otherwise an empty
                     // code is passed on.
-                    if (UserCache.instance.getUser().alipayCodeStatus == true && verifyCode.isEmpty()) {
+                    if (alipayCodeRequired && verifyCode.isEmpty()) {
                         ToastUtil.show("请输入手机验证码")
                         return@setOnClickListener
                     }
