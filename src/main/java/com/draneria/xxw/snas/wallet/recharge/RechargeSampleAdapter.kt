@@ -18,7 +18,7 @@ class RechargeSampleAdapter(private val activity: RechargeActivity) : BaseQuickA
         holder.setText(R.id.tvMoney,"￥"+item).setText(R.id.tvB,item)
         var drawable= ContextCompat.getDrawable(activity, R.mipmap.send_redpacket_b_tag)
         drawable?.setBounds(0,0,DensityUtil.dp2px(18f),DensityUtil.dp2px(18f))
-        holder.itemView.findViewById<TextView>(R.id.tvB).setCompoundDrawablesWithIntrinsicBounds(drawable,null,null,null)
+        holder.itemView.findViewById<TextView>(R.id.tvB).setCompoundDrawables(drawable,null,null,null)
 
         // Selection state is recomputed on every bind so recycled views do not keep an old
         // highlight.
