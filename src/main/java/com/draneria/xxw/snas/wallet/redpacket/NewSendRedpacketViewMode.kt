@@ -57,7 +57,7 @@ class NewSendRedpacketViewMode : BaseViewModel() {
             .subscribe({ data ->
                 groupMember.value = data
             }, { error ->
-
+                ToastUtil.show(error.message)
             })
     }
 
