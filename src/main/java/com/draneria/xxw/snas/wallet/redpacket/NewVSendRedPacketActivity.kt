@@ -610,6 +610,10 @@ class NewVSendRedPacketActivity : BaseTitleActivity() {
 
                     val amount = editMoney.text.toString().trim().toDouble()
                     val count = editNum.text.toString().trim().toInt()
+                    if (count <= 0) {
+                        showToast("请输入红包个数")
+                        return
+                    }
                     // Example: 0.05 split over 10 packets gives 0.005, which is below 0.01 and is
                     // rejected.
                     val avgAmount = amount / count
