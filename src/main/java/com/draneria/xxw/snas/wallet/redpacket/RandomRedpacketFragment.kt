@@ -77,9 +77,9 @@ class RandomRedpacketFragment : BaseFragment(), View.OnClickListener {
             pkNum = requireView().findViewById<EditText>(R.id.editNum).text.toString().trim { it <= ' ' }.toInt()
         } catch (e: Exception) {
             e.printStackTrace()
-            // A count that cannot be parsed is treated as one packet, so the send still goes
-            // ahead.
-            pkNum = 1
+            // A count that cannot be parsed is treated as zero, so the check below rejects
+            // it.
+            pkNum = 0
         }
         if (pkNum < 1) {
             ToastUtil.show("请输入红包数量")
