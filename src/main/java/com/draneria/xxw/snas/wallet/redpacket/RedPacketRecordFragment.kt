@@ -95,7 +95,7 @@ class RedPacketRecordFragment:BaseFragment(){
         rootView.findViewById<RecyclerView>(R.id.rvList).adapter = adapter
         // Copies the tab's type into the view model before any load is triggered.
         viewModel.type  = type
-        viewModel.recordsLiveData.observe(this@RedPacketRecordFragment) {
+        viewModel.recordsLiveData.observe(viewLifecycleOwner) {
             onRecordsLoaded(it)
         }
     }
