@@ -99,12 +99,17 @@ class SingleSendRedpacketActivity : BaseTitleActivity() {
         }
         params["rpktContent"] = remark
         params["rpktType"] = "0"
+        val amount = money.toDoubleOrNull()
+        if (amount == null) {
+            showToast("请输入红包金额")
+            return
+        }
         params["amount"] =
-            editMoney.text.toString().trim().toDouble() * params["rpktCount"].toString().toInt()
+            amount * params["rpktCount"].toString().toInt()
 
-        // Assumes the wallet list has loaded; the !! throws if Send is tapped before loadWallets
-        // has delivered a value.
-        DialogManager.createRedPacketPayPasswordDialog(this, params["amount"].toString(), viewModel.wallets.value!!, "发红包") { password, paymentWalletId ->
+        // Send does nothing until loadWallets has delivered a wallet list.
+        val wallets = viewModel.wallets.value ?: return
+        DialogManager.createRedPacketPayPasswordDialog(this, params["amount"].toString(), wallets, "发红包") { password, paymentWalletId ->
 
             params["walletPwd"] = password.encodeText()
             params["walletType"] = paymentWalletId!!.walletType!!
