@@ -212,7 +212,7 @@ class UnCollectedRedPacketActivity : BaseTitleActivity(), View.OnClickListener {
                     findViewById<RadioButton>(R.id.rbRedPacket).isChecked = true
                 }
                 else if (group != null) {
-                    selectedTab = 1
+                    selectedTab = if (findViewById<RadioButton>(R.id.rbRedPacket).isChecked) 0 else 1
                     redPacketViewModel.loadRedPacketList(targetId, selectedTab)
                 }
                 // Without group data, the current tab is loaded as is.
@@ -332,9 +332,11 @@ class UnCollectedRedPacketActivity : BaseTitleActivity(), View.OnClickListener {
             } else {
                 // This reads only the leading integer of the label. For example, "3小时前" parses to
                 // 3. A null label is treated as "0", and text with no leading digits yields 0.
+                // The number is then mapped to the item's position, so "3小时前" gives 5.
                 val fmt = NumberFormat.getInstance()
                 fmt.setParseIntegerOnly(true)
-                fmt.parse(any ?: "0", ParsePosition(0))?.toInt() ?: 0
+                val value = fmt.parse(any ?: "0", ParsePosition(0))?.toInt() ?: 0
+                if (any?.endsWith("小时前") == true) value + 2 else if (value == 10) 1 else if (value == 30) 2 else value
             }
         }
 
