@@ -233,7 +233,7 @@ class ApplyWithdrawActivity : BaseTitleActivity(), View.OnClickListener {
                 WalletEnum.WALLET_ALIPAY-> showPasswordDialog(moneyStr, walletType)
                 // SXY needs no password dialog. The wallet SDK runs the withdrawal after the token
                 // arrives in requestWithdraw.
-                WalletEnum.WALLET_SXY-> withdrawViewModel.loadToken(moneyStr.toDouble())
+                WalletEnum.WALLET_SXY-> moneyStr.toDoubleOrNull()?.let { withdrawViewModel.loadToken(it) }
                 else -> {}
             }
         }
@@ -264,7 +264,7 @@ class ApplyWithdrawActivity : BaseTitleActivity(), View.OnClickListener {
                 WalletEnum.WALLET_NEW_PAY -> {
                     // NEW_PAY converts the amount to a number here. ALIPAY passes the string
                     // through unchanged.
-                    activity.withdrawViewModel.convertToken(s.toDouble(), pwd)
+                    s.toDoubleOrNull()?.let { activity.withdrawViewModel.convertToken(it, pwd) }
                 }
                 WalletEnum.WALLET_ALIPAY -> activity.withdrawViewModel.transfer(s, pwd)
                 else -> {}
