@@ -28,6 +28,7 @@ import app.net.onSingleClick
  * re-creation by the system; a null code leaves the input empty.
  */
 class BalanceTickConvertFragment(private val tickCode: String?) : BaseFragment() {
+    constructor() : this(null)
     private val viewModel: WalletViewModel2 by lazy { getViewModel(this, WalletViewModel2::class.java) }
 
     /**
