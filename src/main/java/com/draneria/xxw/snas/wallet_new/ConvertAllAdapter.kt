@@ -10,8 +10,8 @@ import com.draneria.xxw.snas.bean.WalletType
 
 class ConvertAllAdapter : BaseQuickAdapter<BalanceTickBean, BaseViewHolder>(R.layout.item_balance_tick_convert) {
     override fun convert(holder: BaseViewHolder, item: BalanceTickBean) {
-        // A null amount shows the text "null", since toString runs on the null result.
-        holder.itemView.findViewById<TextView>(R.id.tvAmount).text = item.amt?.formatAmount().toString()
+        // A null amount shows blank text.
+        holder.itemView.findViewById<TextView>(R.id.tvAmount).text = item.amt?.formatAmount()?.toString() ?: ""
         // The source code is mapped through WalletType to its display title.
         holder.itemView.findViewById<TextView>(R.id.tvWalletType).text = WalletType.valueOfCode(item.source).title
         holder.itemView.findViewById<TextView>(R.id.tvTime).text = "制作时间：${item.createTime}"
