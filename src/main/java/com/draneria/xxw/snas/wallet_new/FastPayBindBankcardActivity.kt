@@ -252,6 +252,10 @@ class FastPayBindBankcardActivity : BaseTitleActivity() {
         findViewById<TextView>(R.id.confirm).setOnClickAction {
             if (!validateInput(true))
                 return@setOnClickAction
+            if (!findViewById<CheckBox>(R.id.privacy).isChecked) {
+                showToast("请先阅读并同意《快捷支付服务协议》")
+                return@setOnClickAction
+            }
             viewModel.verifySmsCode(
                 findViewById<EditText>(R.id.auth_code).text.toString().trim(),
                 walletType
