@@ -118,11 +118,12 @@ class FastPayViewModel : BaseViewModel() {
     private var countDownTimer:CoroutineJob? = null
 
     /**
-     * The length comes from the current countDown value, so a restart runs from whatever second
-     * the last tick left there, not from 60. For example, if it stopped at 12, the next run lasts
-     * 12 s. countDown must never be null here, or the !! throws.
+     * Any earlier timer is cancelled and countDown is set back to 60 before each run, so every
+     * run lasts 60 s. countDown must never be null here, or the !! throws.
      */
     private fun startCountDown() {
+        countDownTimer?.cancel()
+        countDown.value = 60
         countDownTimer = com.draneria.im.xxcore.util.countDown(time = countDown.value!!.toLong(),
             onTick = { countDown.value = it.toInt() },
             onFinish = { })
@@ -133,7 +134,7 @@ class FastPayViewModel : BaseViewModel() {
         // successful reply cancels it, and that reply is held back 3 seconds first.
         startCountDown()
         Net.instance.createService(WalletApi2::class.java).resendSms(mapOf("id" to id, "walletType" to walletType))
-            .compose(singleTransformer()).delay(3, TimeUnit.SECONDS)
+            .delay(3, TimeUnit.SECONDS).compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Int>>() {
                 override fun onSuccess(t: BaseNetBean<Int>) {
                     view.dismissLoading()
@@ -202,8 +203,8 @@ class FastPayViewModel : BaseViewModel() {
     /**
      * Polls the order status until it is final or the retries run out. A status of 2 or 3 ends the
      * polling at once; any other status schedules another query, each reply held back 2 seconds.
-     * retryCount is shared with pollMallPayStatus and only goes back to zero when a result is
-     * posted, so an error leaves it wherever it was for the next poll.
+     * retryCount is shared with pollMallPayStatus and goes back to zero when a result is posted
+     * or when a query of this poll fails.
      */
     fun pollPayStatus(orderNo:String) {
         view.showLoading()
@@ -235,6 +236,7 @@ class FastPayViewModel : BaseViewModel() {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
+                    retryCount = 0
                     view.dismissLoading()
                 }
             })
@@ -250,9 +252,9 @@ class FastPayViewModel : BaseViewModel() {
                     bankInfo.value = t.data
                 }
 
-                // Failures are silent here: no error handling and no loading state, so bankInfo
-                // simply keeps its last value.
-                override fun onError(e: Throwable) { }
+                // Failures are silent here: no error handling and no loading state, and bankInfo
+                // is cleared so an earlier card's bank is not kept.
+                override fun onError(e: Throwable) { bankInfo.value = null }
             })
     }
 
