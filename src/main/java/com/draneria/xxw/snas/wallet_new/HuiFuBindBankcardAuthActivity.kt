@@ -49,7 +49,7 @@ class HuiFuBindBankcardAuthActivity : BaseTitleActivity() {
         val btnConfirm: TextView = findViewById(R.id.btn_confirm)
         btnConfirm.setOnSingleClickListener {
             if (isPhoneValid()) {
-                viewModel.requestBindSign(findViewById<EditText>(R.id.bankcard_phone_number).text.toString())
+                viewModel.requestBindSign(findViewById<EditText>(R.id.bankcard_phone_number).text.toString().trim())
             }
         }
 
