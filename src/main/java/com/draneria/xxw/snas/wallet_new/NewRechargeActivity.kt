@@ -86,7 +86,7 @@ class NewRechargeActivity : BaseTitleActivity() {
                 showToast("请输入充值金额")
                 return@setOnSingleClick
             }
-            val money = findViewById<EditText>(R.id.money).text.toString().trim().toDouble()
+            val money = findViewById<EditText>(R.id.money).text.toString().trim().toDoubleOrNull() ?: 0.0
             if (money <= 0) {
                 showToast("请输入有效的充值金额")
                 return@setOnSingleClick
