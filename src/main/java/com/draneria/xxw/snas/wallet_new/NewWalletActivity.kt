@@ -43,10 +43,9 @@ class NewWalletActivity : BaseTitleActivity() {
     }
 
     private fun bindWalletData(view: View, data: NewWalletBean) {
-        // When totalAmount is null the safe call yields null and toString() shows the text "null",
-        // not an empty field.
-        findViewById<TextView>(R.id.amount_total).text = data.totalAmount?.formatMoney().toString()
-        view.findViewById<TextView>(R.id.ticket_amount).text = data.couponAmount?.formatMoney().toString()
+        // When totalAmount is null the field is left empty.
+        findViewById<TextView>(R.id.amount_total).text = data.totalAmount?.formatMoney()?.toString() ?: ""
+        view.findViewById<TextView>(R.id.ticket_amount).text = data.couponAmount?.formatMoney()?.toString() ?: ""
         walletAdapter.setList(data.walletList)
     }
 
@@ -116,9 +115,9 @@ class NewWalletActivity : BaseTitleActivity() {
                 if (wallet.itOpen == true) {
                     startActivity(Intent(this, TypeWalletActivity::class.java).putExtra("data", wallet))
                 } else {
-                    // A new observer is added on every tap of an unopened ALIPAY wallet, so
-                    // repeated taps stack observers and onBindResult can run several times for one
-                    // result.
+                    // The previous observer is removed before a new one is added, so onBindResult
+                    // runs once per result.
+                    viewModel.paySuccess.removeObservers(this)
                     viewModel.paySuccess.observe(this, Observer {
                         onBindResult(it)
                     })
