@@ -72,10 +72,12 @@ class XxwWithdrawChooseBankcardActivity : BaseTitleActivity() {
     }
 
     private fun onBankcardsChanged(banks: MutableList<WdBankBean>?) {
-        // The empty view is only ever shown here, never hidden again, even if a later refresh
+        // The empty view is shown when there are no cards and hidden again once a later refresh
         // brings cards.
         if (banks.isNullOrEmpty()) {
             rvListEmpty.show()
+        } else {
+            rvListEmpty.visibility = View.GONE
         }
         adapter.setList(banks)
     }
