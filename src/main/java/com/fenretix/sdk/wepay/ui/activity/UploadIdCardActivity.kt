@@ -109,23 +109,20 @@ class UploadIdCardActivity : BaseActivity() {
             }
             val idNo = data!!.getStringExtra("image_idNo")!!
             mFrontPath = data.getStringExtra("image_path")!!
-            // The OCR data is stored before the empty-number check, so a capture with an empty
-            // number still counts as uploaded for submit even though no preview is shown.
-            mFrontData = data.getBundleExtra("idNo_front_data")?.getParcelable<Beans.OcrResult>("data")!!
 
             if (TextUtils.isEmpty(idNo)) {
                 return
             }
 
+            // The OCR data is stored only after the empty-number check, so a capture counts as
+            // uploaded for submit only when its preview is shown.
+            mFrontData = data.getBundleExtra("idNo_front_data")?.getParcelable<Beans.OcrResult>("data")!!
+
             // The preview is decoded from the file path, and the submit step later reads its
             // bitmap back from this ImageView, so skipping the preview leaves nothing to compress.
             if (requestCode == 1) {
                 findViewById<ImageView>(R.id.upload_id_card_portrait_img).setImageBitmap(
-                    BitmapFactory.decodeStream(
-                        FileInputStream(
-                            mFrontPath
-                        )
-                    )
+                    FileInputStream(mFrontPath).use { BitmapFactory.decodeStream(it) }
                 )
                 findViewById<ImageView>(R.id.upload_id_card_portrait_img).visibility =
                     View.VISIBLE
@@ -136,21 +133,18 @@ class UploadIdCardActivity : BaseActivity() {
             }
             val idNo = data!!.getStringExtra("image_id_period")!!
             mBackPath = data.getStringExtra("image_path")!!
-            // Same order as the front side: the back OCR data is kept even when the period string
-            // is empty.
-            mBackData = data.getBundleExtra("idNo_back_data")?.getParcelable<Beans.OcrResult>("data")!!
 
             if (TextUtils.isEmpty(idNo)) {
                 return
             }
 
+            // Same order as the front side: the back OCR data is kept only when the period string
+            // is not empty.
+            mBackData = data.getBundleExtra("idNo_back_data")?.getParcelable<Beans.OcrResult>("data")!!
+
             if (requestCode == 2) {
                 findViewById<ImageView>(R.id.upload_id_card_national_emblem_img).setImageBitmap(
-                    BitmapFactory.decodeStream(
-                        FileInputStream(
-                            mBackPath
-                        )
-                    )
+                    FileInputStream(mBackPath).use { BitmapFactory.decodeStream(it) }
                 )
                 findViewById<ImageView>(R.id.upload_id_card_national_emblem_img).visibility =
                     View.VISIBLE
