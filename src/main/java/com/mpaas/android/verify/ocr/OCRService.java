@@ -51,11 +51,18 @@ public class OCRService {
         this.activity = activity;
         this.network = new OCRNetwork(activity, env);
 
-        // The thread is started here and never quit in the code shown, so each OCRService keeps
-        // one looper thread alive.
-        HandlerThread handlerThread = new HandlerThread("OCR-Computing-Thread");
-        handlerThread.start();
-        this.computeHandler = new ComputeHandler(handlerThread.getLooper());
+        // All OCRService instances share one looper thread, started on first use.
+        this.computeHandler = new ComputeHandler(computeLooper());
+    }
+
+    private static HandlerThread sComputeThread;
+
+    private static synchronized Looper computeLooper() {
+        if (sComputeThread == null) {
+            sComputeThread = new HandlerThread("OCR-Computing-Thread");
+            sComputeThread.start();
+        }
+        return sComputeThread.getLooper();
     }
 
     public void startDetectBankCard(final String certifyId, final OCRCallback ocrCallback) {
@@ -151,10 +158,10 @@ public class OCRService {
             String certName = "";
             List<OCRResult.LabelInfo> labels = result.labels;
             // Labels are read by fixed index: six for the ID front, three for the back, one for
-            // the bank card. Fewer labels throw IndexOutOfBounds, which the catch below does not
-            // cover.
+            // the bank card. Fewer labels or a missing list are reported to the callback as an error.
             String meta;
             //传描述,拼装对应的json
+            try {
             if (type == TYPE_ID_FRONT) {
                 certName = "IDCardFront";
                 IDCardFront idCard = new IDCardFront();
@@ -183,6 +190,12 @@ public class OCRService {
                 BankCard bankCard = new BankCard();
                 bankCard.setCardNum(labels.get(0).mLabel);
                 meta = JSON.toJSONString(bankCard);
+            }
+            } catch (RuntimeException exception) {
+                if (callback != null) {
+                    callback.onError("9999", exception);
+                }
+                return;
             }
             try (ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();) {
                 // The full frame is sent as JPEG at quality 80.
