@@ -173,6 +173,9 @@ public class FrameDetectModel {
                         if (index1 < index2 || index2 < 0) {
                             return -1;
                         }
+                        if (index1 > index2) {
+                            return 1;
+                        }
                     } else {
                         if (index2 >= 0) {
                             return 1;
