@@ -164,7 +164,11 @@ public class DetectView implements IDetectView, IFlash {
                     }
                 }
             } catch (Exception e) {
-                // nothing
+                mFlashMode = 1;
+                IFlashModeCallback callback = mFlashModeCallbackRef != null ? mFlashModeCallbackRef.get() : null;
+                if (callback != null) {
+                    callback.onFlashError();
+                }
             }
 
             return;
