@@ -376,9 +376,10 @@ public class DTImageView extends RelativeLayout implements Trackable {
         currentRequest = UrlDrawable.create(url, this.getResources(), gifEnabled,
                 placeholderDrawable, cropEnabled, failDrawable, callback);
         mainImage.setBackgroundDrawable(currentRequest);
-        // The layout params are changed in place; only invalidate is called, not requestLayout.
+        // The layout params are changed in place, then a new layout is requested.
         mainImage.getLayoutParams().width = requestWidth;
         mainImage.getLayoutParams().height = requestHeight;
+        mainImage.requestLayout();
 
         invalidate();
     }
