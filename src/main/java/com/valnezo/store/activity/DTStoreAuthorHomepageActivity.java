@@ -280,7 +280,7 @@ public class DTStoreAuthorHomepageActivity extends Activity implements PackageSt
         }
 
 
-        View childView = this.listView.findViewById(this.toListPosition(position));
+        View childView = this.listView.getChildAt(this.toListPosition(position) - start);
         View button = childView.findViewById(570425348);
         if (button == null || !(button instanceof DownloadProgressButton)) return;
 
