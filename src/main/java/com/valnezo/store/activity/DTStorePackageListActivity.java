@@ -305,7 +305,11 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
 
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,int childPosition, long id) {
-        int position = childPosition;
+        PackageRow row = packageRows.get(groupPosition).get(childPosition);
+        if (row.packageIndex == null) {
+            return false;
+        }
+        int position = row.packageIndex;
         Intent intent = new Intent(DTStorePackageListActivity.this, DTStorePackageDetailActivity.class);
         Bundle bundle = new Bundle();
         // The detail screen receives the package guid under the key "EmojiPackages".
@@ -695,11 +699,16 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
     }
 
     /**
-     * Shows the loading state and reissues every request. The ready flags keep whatever values the
-     * earlier load left.
+     * Shows the loading state and reissues every request. The ready flags are cleared first, so
+     * the page waits for the new results.
      */
     private void onRetryClick(View v) {
         emptyLayout.setState(2);
+        categoryReady = false;
+        bannerReady = false;
+        topAdReady = false;
+        sideAdReady = false;
+        footerAdReady = false;
         loadPageData();
         failedLoadLayout.setVisibility(View.GONE);
     }
