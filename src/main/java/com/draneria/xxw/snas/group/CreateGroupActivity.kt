@@ -149,11 +149,9 @@ class CreateGroupActivity : BaseTitleActivity() {
 
 
     private fun showFriends(list: List<FriendInfo>) {
-        // Friends whose ids are in checkedIds come back marked as checked when the list is shown
-        // again.
-        if (checkedIds.isNotEmpty()) {
-            list.forEach { if (checkedIds.contains(it.friendId)) it.isChecked = true }
-        }
+        // Friends come back checked exactly when their ids are in checkedIds, whatever flag the
+        // objects kept from an earlier showing.
+        list.forEach { it.isChecked = checkedIds.contains(it.friendId) }
         adapter.setList(list)
     }
 
