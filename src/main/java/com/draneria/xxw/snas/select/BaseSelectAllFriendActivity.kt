@@ -38,7 +38,6 @@ abstract class BaseSelectAllFriendActivity : BaseTitleActivity() {
     private val adapter by lazy { FriendSelectAdapter(type) }
     val viewModel: SelectAllFriendVM by lazy { getViewModel(this, SelectAllFriendVM::class.java) }
     private val letterIndexMap: HashMap<String, Int> = HashMap()
-    private val checkedIds = HashSet<String>() //选中的id
     private val headAdapter: FriendHeadAdapter = FriendHeadAdapter()
     private var type = TYPE_DEFAULT
     private var targetId: String? = null//查询coid
@@ -414,13 +413,7 @@ abstract class BaseSelectAllFriendActivity : BaseTitleActivity() {
      */
     private fun setFriendList(friends: List<FriendInfo>) {
         // 标记已选中的好友
-        if (checkedIds.isNotEmpty()) {
-            friends.forEach {
-                if (checkedIds.contains(it.friendId)) {
-                    it.isChecked = true
-                }
-            }
-        }
+        friends.forEach { it.isChecked = viewModel.selectList.contains(it) }
         // 更新列表
         adapter.setList(friends)
     }
