@@ -1,6 +1,7 @@
 package com.draneria.xxw.snas.group
 
 import android.content.Intent
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.net.UserSession
@@ -38,5 +39,31 @@ class SelectGroupMemberTest : AccountTestBase() {
         activity.findViewById<TextView>(R.id.right_text).performClick()
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(listOf("43", "42"), UserSession.getMemberOutList().map { it.memberId })
+    }
+
+    /** A member unticked in a search's results stays unticked once the search is cleared, and is not handed back. */
+    @Test
+    fun aMemberUntickedInASearchIsNotReturned() {
+        logIn()
+        DBClient.getInstance().getDatabase().groupMemberDao().insertMemberList(listOf(
+            member("41", "Owner", 1), member("43", "Ada", 2), member("44", "Ben", 3)))
+        val activity = Robolectric.buildActivity(SelectGroupMemberActivity::class.java,
+            Intent(app, SelectGroupMemberActivity::class.java).putExtra("type", SelectGroupMemberActivity.TYPE_MEMBER)
+                .putExtra("targetId", "g1").putExtra(SelectGroupMemberActivity.EXTRA_CUR_ROLE, 1)).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rvUserList)
+        fun rows() = (0 until list.childCount).map { list.getChildAt(it) }
+        fun names() = run { list.layout(0, 0, 1080, 1920); rows().map { it.findViewById<TextView>(R.id.tvName).text.toString() } }
+        waitFor { names() == listOf("Ada", "Ben") }
+        rows()[0].performClick()
+        rows()[1].performClick()
+
+        activity.findViewById<EditText>(R.id.etSearch).setText("Ada")
+        waitFor { names() == listOf("Ada") }
+        rows().single().performClick()
+        activity.findViewById<EditText>(R.id.etSearch).setText("")
+        waitFor { names() == listOf("Ada", "Ben") }
+        activity.findViewById<TextView>(R.id.right_text).performClick()
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(listOf("44"), UserSession.getMemberOutList().map { it.memberId })
     }
 }
