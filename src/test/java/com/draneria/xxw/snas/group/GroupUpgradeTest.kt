@@ -3,6 +3,7 @@ package com.draneria.xxw.snas.group
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
+import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.net.ChoosePayTypeDialog
 import app.net.PasswordDialog2
 import app.net.WalletAdapter
+import com.draneria.im.db.DBClient
 import com.draneria.im.xxcore.util.encodeText
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.util.WalletEnum
@@ -19,6 +21,7 @@ import java.math.BigDecimal
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowAlertDialog
 
 /** Upgrading a group, a level picked and paid from the wallets listed for a group payment (SXY, newPay, Alipay, each open or not as the user has it). */
@@ -71,5 +74,31 @@ class GroupUpgradeTest : WalletTestBase() {
         toasted("操作成功")
         assertEquals(0, BigDecimal("30").compareTo(backend.wallet.balance(user.id, WalletEnum.WALLET_NEW_PAY.id)))
         assertEquals(3, backend.contacts.settings(g.id).switches["level"])
+    }
+
+    /** A level tab tapped while the levels are still on their way selects nothing, and the tab picks its level once they are in. */
+    @Test
+    fun aTabTappedBeforeTheLevelsArriveWorksOnceTheyAreIn() {
+        val g = Group(backend.state.nextId(), "Hikers", user.id).also { it.members[user.id] = 1; backend.state.groups[it.id] = it }
+        // created, not yet shown: the levels' answer reaches the screen only once it starts
+        val screen = Robolectric.buildActivity(GroupUpgralActivity::class.java, Intent(app, GroupUpgralActivity::class.java).putExtra("targetId", g.id)).create()
+        tap(screen.get().findViewById(R.id.tvLevel2))
+        screen.start().postCreate(null).resume().visible()
+        waitFor { ViewModelProvider(screen.get())[GroupUpgralVM::class.java].groupLevels.value != null }
+        tap(screen.get().findViewById(R.id.tvLevel2))
+        assertEquals("500人", screen.get().findViewById<TextView>(R.id.tvMemberCount).text.toString())
+    }
+
+    /** The tab of the group's own level shows that level's price, and the upgrade to it can't be confirmed. */
+    @Test
+    fun theGroupsOwnLevelShowsItsPriceAndCannotBeConfirmed() {
+        val g = Group(backend.state.nextId(), "Hikers", user.id).also { it.members[user.id] = 1; backend.state.groups[it.id] = it }
+        backend.contacts.settings(g.id).switches["level"] = 2
+        DBClient.getInstance().getDatabase().groupDao().insertGroup(com.draneria.im.db.table.Group().apply { groupId = g.id; groupName = "Hikers"; level = 2 })
+        val screen = open<GroupUpgralActivity>(Intent(app, GroupUpgralActivity::class.java).putExtra("targetId", g.id))
+        waitFor { ViewModelProvider(screen)[GroupUpgralVM::class.java].let { it.groupLevels.value != null && it.groupInfo.value != null } }
+        tap(screen.findViewById(R.id.tvLevel2))
+        assertEquals("10人", screen.findViewById<TextView>(R.id.tvAmountCount).text.toString())
+        assertFalse(screen.findViewById<Button>(R.id.btn_confirm).isEnabled)
     }
 }
