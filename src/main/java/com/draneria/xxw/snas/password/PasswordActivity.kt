@@ -298,8 +298,9 @@ class PasswordActivity : BaseTitleActivity(), View.OnClickListener {
     private fun showMaskedPhone() {
         tv_get_code.visibility = View.VISIBLE
         // Replaces characters at indices 3 to 6 with four asterisks. For an 11-digit number this
-        // keeps the first three and last four digits, so 13812345678 becomes 138****5678.
-        val maskedPhone = StringBuilder(userInfo?.phone).replace(3, 7, "****")
+        // keeps the first three and last four digits, so 13812345678 becomes 138****5678. A number
+        // shorter than 3 characters, or none, shows as empty.
+        val maskedPhone = userInfo?.phone?.takeIf { it.length >= 3 }?.let { StringBuilder(it).replace(3, 7, "****") } ?: ""
         tv_get_code.text = getString(R.string.tip_get_code, maskedPhone)
     }
 }
