@@ -40,7 +40,7 @@ class LogoutAccountActivity: BaseTitleActivity(), View.OnClickListener {
     override fun initViews(savedInstanceState: Bundle?) {
         var phone = UserCache.instance.user.phone ?: "1**********"
         val sb = StringBuilder(phone)
-        sb.replace(3,7,"****")
+        if (sb.length >= 3) sb.replace(3,7,"****")
         findViewById<TextView>(R.id.tvDesc).text = "验证码将发送至" + sb
         viewModel.sendCodeResult.observe(this){
             onSendCodeResult(it)
