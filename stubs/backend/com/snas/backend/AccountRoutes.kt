@@ -258,6 +258,12 @@ class AccountRoutes(backend: StubBackend) {
         }
         // Whether an account has a pay password (the password screen then also asks for it).
         backend.route("userPay/checkSetPwd") { call -> mapOf("isSetPwd" to if (backend.wallet.payPasswords.containsKey(call.user().id)) 1 else 0) }
+        // Setting the pay password (PasswordActivity type 1) with the SMS code sent to the account's phone.
+        backend.route("userPay/setPaymentPwd") { call ->
+            val user = call.user()
+            checkCode(user.phone, call.string("validateNum"))
+            backend.wallet.payPasswords[user.id] = call.string("password") ?: throw Failure(30020005, "请输入支付密码"); null
+        }
         backend.route("userPay/phoneCheckSetPwd") { call ->
             val user = call.state.userByPhone(call.string("phone"))
             mapOf("isSetPwd" to if (user != null && backend.wallet.payPasswords.containsKey(user.id)) 1 else 0)
