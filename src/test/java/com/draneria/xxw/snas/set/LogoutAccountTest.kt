@@ -1,11 +1,13 @@
 package com.draneria.xxw.snas.set
 
+import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import com.draneria.im.xxcore.util.UserCache
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.login.AccountTestBase
 import com.draneria.xxw.snas.login.LoginActivity
+import com.draneria.xxw.snas.register.UserNeedKnowDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -14,8 +16,12 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
-/** Applying to log off shows the wallet balances, then the SMS code logs the account off (a wrong code is refused). */
+/**
+ * Applying to log off shows the wallet balances, then the SMS code logs the account off (a wrong code is refused);
+ * the notice of what logging off erases can be closed before its countdown ends.
+ */
 class LogoutAccountTest : AccountTestBase() {
 
     @Test
@@ -46,5 +52,20 @@ class LogoutAccountTest : AccountTestBase() {
         assertEquals(LoginActivity::class.java.name, shadowOf(logout).nextStartedActivity.component!!.className)
         assertFalse(UserCache.getInstanceLazy().user.isEnabled)
         assertNull(backend.state.userByPhone("13800000031"))
+    }
+
+    @Test
+    fun theLogOffNoticeClosedDuringItsCountdownLeavesTheScreenRunning() {
+        logIn("13800000032")
+        val apply = Robolectric.buildActivity(ApplyLogoutAccountActivity::class.java).setup().get()
+        apply.findViewById<TextView>(R.id.applyLogout).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val notice = apply.supportFragmentManager.fragments.filterIsInstance<UserNeedKnowDialog>().single()
+        // the user backs out of the notice a second into its three-second countdown
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        notice.dialog!!.cancel()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertFalse(apply.isFinishing)
+        assertTrue(apply.supportFragmentManager.fragments.none { it is UserNeedKnowDialog })
     }
 }
