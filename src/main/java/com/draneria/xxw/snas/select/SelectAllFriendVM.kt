@@ -113,6 +113,7 @@ class SelectAllFriendVM : BaseViewModel() {
                             friendId = UserCache.instance.user.id
                             nickName = UserCache.instance.user.nickName
                             headUrl = UserCache.instance.user.headUrl
+                            isChecked = selectList.contains(this)
                         }.let {
                             friends.add(it)
                             Collections.sort(friends, FriendComparator)
@@ -157,6 +158,7 @@ class SelectAllFriendVM : BaseViewModel() {
                             friendId = UserCache.instance.user.id
                             nickName = UserCache.instance.user.nickName
                             headUrl = UserCache.instance.user.headUrl
+                            isChecked = selectList.contains(this)
                         }.let {
                             friends.add(it)
                             Collections.sort(friends, FriendComparator)
@@ -200,6 +202,7 @@ class SelectAllFriendVM : BaseViewModel() {
                             friendId = UserCache.instance.user.id
                             nickName = UserCache.instance.user.nickName
                             headUrl = UserCache.instance.user.headUrl
+                            isChecked = selectList.contains(this)
                         }.let {
                             friends.add(it)
                             Collections.sort(friends, FriendComparator)
@@ -245,6 +248,7 @@ class SelectAllFriendVM : BaseViewModel() {
                             friendId = UserCache.instance.user.id
                             nickName = UserCache.instance.user.nickName
                             headUrl = UserCache.instance.user.headUrl
+                            isChecked = selectList.contains(this)
                         }.let {
                             friends.add(it)
                             Collections.sort(friends, FriendComparator)
@@ -288,6 +292,7 @@ class SelectAllFriendVM : BaseViewModel() {
                             friendId = UserCache.instance.user.id
                             nickName = UserCache.instance.user.nickName
                             headUrl = UserCache.instance.user.headUrl
+                            isChecked = selectList.contains(this)
                         }.let {
                             friends.add(it)
                             Collections.sort(friends, FriendComparator)
