@@ -222,7 +222,7 @@ class NewQrCodeActivity : BaseActivity2() {
             .doOnSuccess { showSaveSuccess(it) }
             .subscribe(
                 { result -> ignoreSaveResult(result) },
-                { error -> ignoreSaveError(error) }
+                { _ -> ToastUtil.show("保存失败") }
             )
     }
 
@@ -253,12 +253,6 @@ class NewQrCodeActivity : BaseActivity2() {
 
         private fun ignoreSaveResult(unit: Unit) = Unit
 
-        private fun ignoreSaveError(throwable: Throwable) = Unit
-
-        /**
-         * This toast only appears on the success path. Save errors are dropped without any
-         * message.
-         */
         private fun showSaveSuccess(unit: Unit) {
             ToastUtil.show("保存成功")
         }
