@@ -980,7 +980,7 @@ object DialogManager {
                     .doOnSuccess { unit ->
                         ToastUtil.show("保存成功")
                     }
-                    .subscribe({ unit -> {} }, { throwable -> {} })
+                    .subscribe({ unit -> {} }, { throwable -> ToastUtil.show("保存失败") })
                 customDialog.dismiss()
             }
 
