@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -78,5 +79,27 @@ class CopyFriendsTest : AccountTestBase() {
         assertEquals(setOf(bob.id, cid.id), backend.state.friendsOf(dan.id).toSet())
         assertEquals(BigDecimal("8.00"), backend.wallet.balance(me.id))
         assertTrue(me.id !in backend.state.friendsOf(dan.id))
+    }
+
+    @Test
+    fun selectingAllAfterPickingAFriendChargesEachFriendOnce() {
+        val me = logIn()
+        val bob = backend.state.addUser("13900000002", "123456", "Bob")
+        val cid = backend.state.addUser("13900000004", "123456", "Cid")
+        val dan = backend.state.addUser("13900000009", "123456", "Dan")
+        listOf(bob, cid).forEach { backend.state.makeFriends(me.id, it.id) }
+        DBClient.getInstance().getDatabase().friendDao().insertFriendList(listOf(friend(bob.id, "Bob"), friend(cid.id, "Cid")))
+
+        val activity = Robolectric.buildActivity(CopyFriendsActivity::class.java, Intent(app, CopyFriendsActivity::class.java)).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor(15000) { list.layout(0, 0, 1080, 1920); list.childCount == 2 }
+        list.getChildAt(0).performClick()
+        activity.findViewById<CheckBox>(R.id.allCb).performClick()
+        activity.findViewById<View>(R.id.confirm).performClick()
+        waitFor(15000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); dialogWith(R.id.phone) != null }
+        dialogWith(R.id.phone)!!.findViewById<EditText>(R.id.phone).setText(dan.phone)
+        dialogWith(R.id.phone)!!.findViewById<View>(R.id.tvOk1).performClick()
+        waitFor(15000) { dialogWith(R.id.fee_confirm_amount) != null }
+        assertEquals("￥2.00", dialogWith(R.id.fee_confirm_amount)!!.findViewById<TextView>(R.id.fee_confirm_amount).text.toString())
     }
 }
