@@ -116,6 +116,23 @@ class SureOrderTest : WalletTestBase() {
         assertEquals(true, backend.extras.mallOrders[backend.extras.storeOrders.values.single()["orderNo"]])
     }
 
+    @Test
+    fun aBalanceEqualToThePricePaysTheOrder() {
+        fund(1, "30.50")
+        val seller = backend.state.addUser("13900000056", "123456", "seller")
+        val order = orderScreen("seller", backend.extras.addGoods(seller, "茶杯", "30.50"))
+        order.findViewById<RecyclerView>(R.id.rvOrderDetail).pick<SureOrderActivity.OrderItem> { (it.data as Wallet).walletType == 1 }
+        order.findViewById<TextView>(R.id.tvPay).performClick()
+        val channels = dialogWith(R.id.pay_channel_list)
+        channels.findViewById<RecyclerView>(R.id.pay_channel_list).pick<PayChannelBean> { it.payCode == "balance" }
+        val confirm = channels.findViewById<TextView>(R.id.pay_channel_confirm)
+        assertEquals(listOf(true, "确认付款"), listOf(confirm.isEnabled, confirm.text.toString()))
+        confirm.performClick()
+        keypad(dialogWith(R.id.dialog_pay_password_keyboard), R.id.dialog_pay_password_keyboard, "123456")
+        assertEquals("您已成功付款，等待卖家发货。", dialogWith(R.id.tvContent).findViewById<TextView>(R.id.tvContent).text.toString())
+        assertEquals(0, backend.wallet.balance(user.id).signum())
+    }
+
     /** A store order paid by bank-card quick pay with the second of two cards: that card's phone gets the bank's SMS code and its code pays the order,
      *  a wrong code leaves it unpaid, and the first card gets nothing. */
     @Test
