@@ -8,6 +8,8 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.net.CityPicker
+import app.net.CustomDialog
 import com.draneria.im.xxcore.util.UserCache
 import com.draneria.xxw.snas.ExtrasTestBase
 import com.draneria.xxw.snas.R
@@ -19,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** The task centre from its entry (NewTaskCenterActivity.start, as the me tab and the store open it). */
@@ -136,5 +139,39 @@ class TaskCenterTest : ExtrasTestBase() {
 
         val again = openCentre().header().findViewById<TextView>(R.id.task_center_upgrade)
         waitFor(15000) { again.text.toString() == "正在审核" }
+    }
+
+    @Test
+    fun withoutAHomeOnFileTheAreaIsPickedAndSentAsProvinceAndCity() {
+        val me = logIn()
+        UserCache.getInstanceLazy().getUser()!!.wxOpenId = "wx-open-5"
+        // no home on file: task/upgradeAccountInfo answers a null province and city
+        CityPicker.dismiss()
+        val centre = openCentre()
+        val upgrade = centre.header().findViewById<TextView>(R.id.task_center_upgrade)
+        waitFor(15000) { upgrade.text.toString() == "升级" }
+        tap(upgrade)
+        val offer = Robolectric.buildActivity(UpgradeTzActivity::class.java, shadowOf(centre).nextStartedActivity).setup().get()
+        tap(offer.findViewById(R.id.tv_upgrade))
+        val form = Robolectric.buildActivity(ApplyForTzActivity::class.java, shadowOf(offer).nextStartedActivity).setup().get()
+        waitFor(15000) { form.findViewById<TextView>(R.id.account).text.toString() == me.phone }
+        assertEquals("", form.findViewById<TextView>(R.id.tvArea).text.toString())
+        tap(form.findViewById(R.id.right_text))
+        toasted("请选择区域")
+        toastGone()
+
+        // the area is picked in the city picker (its first province and city)
+        tap(form.findViewById(R.id.tvArea))
+        waitFor(15000) { (ShadowDialog.getLatestDialog() as? CustomDialog)?.takeIf { it.isShowing }?.contentView?.findViewById<View>(R.id.tvSure) != null }
+        (ShadowDialog.getLatestDialog() as CustomDialog).contentView!!.findViewById<View>(R.id.tvSure).performClick()
+        assertEquals("北京市", form.findViewById<TextView>(R.id.tvArea).text.toString())
+        form.findViewById<EditText>(R.id.name).setText("李四")
+        form.findViewById<EditText>(R.id.certificate_id).setText("110101199001010022")
+        form.findViewById<EditText>(R.id.phone_number).setText(me.phone)
+        form.findViewById<EditText>(R.id.reasonContent).setText("带团推广")
+        typeSmsCode(form.window.decorView, R.id.get_code, R.id.auth_code, me.phone)
+        tap(form.findViewById(R.id.right_text))
+        waitFor(15000) { form.isFinishing }
+        assertEquals(listOf("北京市-北京市", 10), backend.extras.tzApplies.single().let { listOf(it["address"], it["agentType"]) })
     }
 }
