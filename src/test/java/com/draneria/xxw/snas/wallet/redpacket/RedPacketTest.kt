@@ -9,6 +9,8 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.net.CustomDialog
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.draneria.xxw.snas.bean.Wallet
 import app.net.UncollectedRedPacketAdapter
 import com.draneria.im.db.constant.MsgTargetTypeEnum
 import com.draneria.xxw.snas.R
@@ -158,5 +160,25 @@ class RedPacketTest : WalletTestBase() {
         toasted("操作成功!")
         assertEquals(friend.id, backend.state.redPackets.values.single().targetId)
         assertEquals(0, BigDecimal("11.20").compareTo(backend.wallet.balance(user.id)))
+    }
+
+    /** Tapping a wallet not yet opened in the pay dialog only offers to open it; the packet is still paid from the open wallet. */
+    @Test
+    fun anUnopenedWalletTappedInThePayDialogIsNotPaidFrom() {
+        friend = backend.state.addUser("13900000001", "123456", "friend")
+        fund(1, "20")
+        val screen = Robolectric.buildActivity(SingleSendRedpacketActivity::class.java,
+            Intent(app, SingleSendRedpacketActivity::class.java).putExtra("targetId", friend.id)).setup().get()
+        waitFor { ViewModelProvider(screen)[WalletViewModel::class.java].wallets.value != null }
+        typeKeys(screen.findViewById(R.id.editMoney), "5")
+        tap(screen.findViewById(R.id.tvSend))
+        val pay = dialogWith(R.id.dialog_pay_password_keyboard)
+        tap(pay.findViewById(R.id.dialog_pay_password_payway))
+        val list = pay.findViewById<RecyclerView>(R.id.walletList)
+        @Suppress("UNCHECKED_CAST") val wallets = list.adapter as BaseQuickAdapter<Wallet, *>
+        wallets.getOnItemClickListener()!!.onItemClick(wallets, list, wallets.data.indexOfFirst { it.itOpen != true })
+        keypad(pay, R.id.dialog_pay_password_keyboard, "123456")
+        waitFor { screen.isFinishing }
+        assertEquals(0, BigDecimal("15").compareTo(backend.wallet.balance(user.id)))
     }
 }
