@@ -603,7 +603,7 @@ class NewVSendRedPacketActivity : BaseTitleActivity() {
                         showToast("请输入红包个数")
                         return
                     }
-                    if (editMoney.text.toString().trim().isEmpty()) {
+                    if (editMoney.text.toString().trim().toDoubleOrNull() == null) {
                         showToast("请输入红包金额")
                         return
                     }
@@ -625,7 +625,7 @@ class NewVSendRedPacketActivity : BaseTitleActivity() {
                     data["rpktCount"] = editNum.text.toString().trim()
                 }
                 // For the exclusive tab, this is the only check that an amount was entered.
-                if (editMoney.text.toString().trim().isEmpty()) {
+                if (editMoney.text.toString().trim().toDoubleOrNull() == null) {
                     showToast("请输入红包金额")
                     return
                 }
@@ -639,12 +639,12 @@ class NewVSendRedPacketActivity : BaseTitleActivity() {
                 // The amount is sent as a Double, while rpktCount for tab 0 is sent as the trimmed
                 // string.
                 data["amount"] = editMoney.text.toString().trim().toDouble()
-                // The wallets list must already be loaded here, because the pay dialog reads it
-                // without a null fallback.
+                // Send does nothing until loadWallets has delivered a wallet list.
+                val wallets = walletViewModel.wallets.value ?: return
                 DialogManager.createRedPacketPayPasswordDialog(
                     this@NewVSendRedPacketActivity,
                     data["amount"].toString(),
-                    walletViewModel.wallets.value!!,
+                    wallets,
                     "群红包"
                 ) { pwd, wallet ->
                     data["walletPwd"] = pwd.encodeText()
@@ -712,10 +712,11 @@ class NewVSendRedPacketActivity : BaseTitleActivity() {
                 // to pay.
                 val totalAmount = adapter.data.sumOf { it.amount * it.count }
                 val formatted = formatAmount(totalAmount)
+                val wallets = walletViewModel.wallets.value ?: return
                 DialogManager.createRedPacketPayPasswordDialog(
                     this@NewVSendRedPacketActivity,
                     formatted,
-                    walletViewModel.wallets.value!!,
+                    wallets,
                     "红包炸弹"
                 ) { pwd, wallet ->
                     list.forEach {
