@@ -181,4 +181,20 @@ class RedPacketTest : WalletTestBase() {
         waitFor { screen.isFinishing }
         assertEquals(0, BigDecimal("15").compareTo(backend.wallet.balance(user.id)))
     }
+
+    /** A lone decimal point typed as the single packet's amount is refused with 请输入红包金额: the screen stays and nothing is sent. */
+    @Test
+    fun aSingleChatRedPacketOfALonePointIsRefused() {
+        friend = backend.state.addUser("13900000001", "123456", "friend")
+        fund(1, "20")
+        val screen = Robolectric.buildActivity(SingleSendRedpacketActivity::class.java,
+            Intent(app, SingleSendRedpacketActivity::class.java).putExtra("targetId", friend.id)).setup().get()
+        waitFor { ViewModelProvider(screen)[WalletViewModel::class.java].wallets.value != null }
+        typeKeys(screen.findViewById(R.id.editMoney), ".")
+        assertEquals(".", screen.findViewById<EditText>(R.id.editMoney).text.toString())
+        tap(screen.findViewById(R.id.tvSend))
+        toasted("请输入红包金额")
+        assertTrue(!screen.isFinishing)
+        assertEquals(0, backend.state.redPackets.size)
+    }
 }
