@@ -206,6 +206,21 @@ class MyWalletTest : WalletTestBase() {
         assertEquals(0, BigDecimal("5").compareTo(backend.wallet.balance(user.id)))
     }
 
+    /** A newPay withdrawal of an amount that is no number (two points typed) is not sent once the pay password is in: the screen stays and the balance is kept. */
+    @Test
+    fun aNewPayWithdrawalOfNoNumberIsNotSent() {
+        backend.wallet.realNames[user.id] = "张三" to "110101199001011234"
+        fund(2, "50")
+        val screen = Robolectric.buildActivity(ApplyWithdrawActivity::class.java,
+            Intent(app, ApplyWithdrawActivity::class.java).putExtra("walletType", WalletEnum.WALLET_NEW_PAY)).setup().get()
+        screen.findViewById<EditText>(R.id.editMoney).setText("2..5")
+        tap(screen.findViewById(R.id.btnWithdraw))
+        shownDialog(screen, PasswordDialog2::class.java).requireView().findViewById<EditText>(R.id.pEditPassword).setText("123456")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(!screen.isFinishing)
+        assertEquals(0, BigDecimal("50").compareTo(backend.wallet.balance(user.id, 2)))
+    }
+
     /** The old withdrawal shows the newPay balance, its bound card and fee; more than the balance is refused, the rest is paid out behind the pay password. */
     @Test
     fun theOldWithdrawalPaysTheBalanceOutToTheBoundCard() {
