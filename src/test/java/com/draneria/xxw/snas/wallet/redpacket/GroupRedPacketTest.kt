@@ -260,6 +260,38 @@ class GroupRedPacketTest : WalletTestBase() {
         assertEquals(0, BigDecimal("20").compareTo(backend.wallet.balance(user.id, 2)))
     }
 
+    /** A lucky packet of zero packets on the group send screen is refused with 请输入红包个数: no pay dialog, nothing paid. */
+    @Test
+    fun aLuckyPacketOfZeroPacketsIsRefused() {
+        fund(1, "20")
+        val screen = sendScreen()
+        screen.findViewById<EditText>(R.id.editNum).setText("0")
+        screen.findViewById<EditText>(R.id.editMoney).setText("6")
+        tap(screen.findViewById(R.id.tvSend))
+        toasted("请输入红包个数")
+        assertTrue(ShadowDialog.getLatestDialog()?.isShowing != true)
+        assertTrue(backend.state.redPackets.isEmpty())
+        assertEquals(0, BigDecimal("20").compareTo(backend.wallet.balance(user.id)))
+    }
+
+    /** The group's unclaimed packets' tab keeps showing packets when the group's row is saved meanwhile (as the group's sync saves it), not the gifts. */
+    @Test
+    fun theUnclaimedPacketsTabStaysOnThePacketsWhenTheGroupIsSaved() {
+        val screen = Robolectric.buildActivity(UnCollectedRedPacketActivity::class.java, Intent(app, UnCollectedRedPacketActivity::class.java)
+            .putExtra("targetId", group.id).putExtra("targetType", MsgTargetTypeEnum.GROUP)).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.rvList)
+        val loaded = ViewModelProvider(screen)[RedPacketViewModel::class.java].redPacketList
+        // the gifts tab the screen opens on is loaded first
+        waitFor { loaded.value != null }
+        loaded.value = null
+        screen.findViewById<View>(R.id.rbRedPacket).performClick()
+        waitFor { loaded.value != null && list.adapter is UncollectedRedPacketAdapter }
+        loaded.value = null
+        DBClient.getInstance().getDatabase().groupDao().insertGroup(com.draneria.im.db.table.Group().apply { groupId = group.id; groupName = "group"; groupUserRole = 1 })
+        waitFor { loaded.value != null }
+        assertTrue(list.adapter is UncollectedRedPacketAdapter)
+    }
+
     /** The group's lucky packet of 6 in 2 shares, on the send screen as the chat's tool opens it, sent from the wallet of [walletType]. */
     private fun luckyPacketOf(walletType: Int): NewSendRedpacketActivity {
         val screen = Robolectric.buildActivity(NewSendRedpacketActivity::class.java, Intent(app, NewSendRedpacketActivity::class.java)
