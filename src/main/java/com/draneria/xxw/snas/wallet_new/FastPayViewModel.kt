@@ -204,7 +204,7 @@ class FastPayViewModel : BaseViewModel() {
      * Polls the order status until it is final or the retries run out. A status of 2 or 3 ends the
      * polling at once; any other status schedules another query, each reply held back 2 seconds.
      * retryCount is shared with pollMallPayStatus and goes back to zero when a result is posted
-     * or when a query of this poll fails.
+     * or when a query of either poll fails.
      */
     fun pollPayStatus(orderNo:String) {
         view.showLoading()
@@ -286,6 +286,7 @@ class FastPayViewModel : BaseViewModel() {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
+                    retryCount = 0
                     view.dismissLoading()
                 }
             })
