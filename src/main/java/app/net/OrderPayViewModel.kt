@@ -191,7 +191,7 @@ class OrderPayViewModel:BaseViewModel() {
             })
     }
     /**
-     * Shared by all pollPayStatus calls and reset only when polling reports a result.
+     * Shared by all pollPayStatus calls and reset when polling reports a result or a query fails.
      */
     private var pendingRetryCount = 0
 
@@ -211,6 +211,7 @@ class OrderPayViewModel:BaseViewModel() {
             .subscribe(object : BaseNetObserver<BaseNetBean<OrderPayStatusBean>>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
+                    pendingRetryCount = 0
                     view.dismissProgress()
                 }
 
