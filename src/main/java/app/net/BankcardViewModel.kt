@@ -91,8 +91,8 @@ class BankcardViewModel : BaseViewModel() {
     }
 
     /**
-     * No progress dialog is shown. bankInfo is only written on success, so a failed lookup leaves
-     * observers on the last value.
+     * No progress dialog is shown. A failed lookup clears bankInfo, so an earlier card's bank is
+     * not kept.
      */
     fun queryBankInfo(cardNo: String, walletType: Int) {
         Net.getInstanceLazy().createService(WalletApi2::class.java)
@@ -100,6 +100,7 @@ class BankcardViewModel : BaseViewModel() {
             .compose(singleTransformer())
             .subscribe(object: BaseNetObserver<BaseNetBean<BankBean>>(){
                 override fun onError(e: Throwable) {
+                    bankInfo.value = null
                 }
 
                 override fun onSuccess(t: BaseNetBean<BankBean>) {
