@@ -15,8 +15,8 @@ class BalanceTickAdapter :
     BaseQuickAdapter<BalanceTickBean, BaseViewHolder>(R.layout.item_balance_tick_convert) {
 
     override fun convert(holder: BaseViewHolder, item: BalanceTickBean) {
-        // A null amount gives the text "null", because toString() is applied after the safe call.
-        holder.itemView.findViewById<TextView>(R.id.tvAmount).text = item.amt?.formatAmount().toString()
+        // A null amount shows blank text.
+        holder.itemView.findViewById<TextView>(R.id.tvAmount).text = item.amt?.formatAmount()?.toString() ?: ""
         holder.itemView.findViewById<TextView>(R.id.tvWalletType).text =
             WalletType.valueOfCode(item.source).title
         // Both time fields are interpolated as they are, so a null time shows as "null" after the
@@ -42,7 +42,7 @@ class BalanceTickMultiAdapter : BaseMultiItemQuickAdapter<BalanceTickBean, BaseV
         // simply skipped.
         holder.itemView.findViewById<TextView>(R.id.tvCopyTickCode)?.apply { paint?.flags= Paint.UNDERLINE_TEXT_FLAG
             paint?.isAntiAlias=true }
-        holder.itemView.findViewById<TextView>(R.id.tvAmount)?.text="￥${item.amt?.formatMoney()}"
+        holder.itemView.findViewById<TextView>(R.id.tvAmount)?.text="￥${item.amt?.formatMoney() ?: ""}"
         holder.itemView.findViewById<TextView>(R.id.tvWalletType)?.text=WalletType.valueOfCode(item.source).title
         holder.itemView.findViewById<TextView>(R.id.tvTime)?.text="制作时间："+item.createTime
         holder.itemView.findViewById<TextView>(R.id.tvTickCode)?.text="券码："+item.couponCode
