@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -181,6 +182,11 @@ class WalletPayTest : WalletTestBase() {
         // confirm sends the id of the send's answer: wait until the app has it (its countdown starts then)
         waitFor { backend.wallet.provider.sms[user.phone] != null && getCode.text.toString() != idle }
         screen.findViewById<EditText>(R.id.auth_code).setText("000000".takeIf { it != backend.wallet.provider.sms[user.phone] } ?: "111111")
+        // the quick-pay agreement has to be ticked first
+        screen.findViewById<View>(R.id.confirm).performClick()
+        toasted("请先阅读并同意《快捷支付服务协议》")
+        screen.findViewById<CheckBox>(R.id.privacy).isChecked = true
+        nextTap()
         screen.findViewById<View>(R.id.confirm).performClick()
         toasted("验证码错误")
         assertTrue(backend.wallet.bankcards.none { it.userId == user.id })
@@ -300,5 +306,35 @@ class WalletPayTest : WalletTestBase() {
         assertEquals((0 until header.childCount).sumOf { header.getChildAt(it).height }, picker.height)
         assertEquals(picker.bottom, made.first().top)
         assertTrue(made.size >= 2 && made.all { it.top < list.height })
+    }
+
+    /** An amount of only a decimal point is refused like a zero amount; no cashier opens. */
+    @Test
+    fun aRechargeOfOnlyADecimalPointIsRefused() {
+        val recharge = Robolectric.buildActivity(NewRechargeActivity::class.java, Intent(app, NewRechargeActivity::class.java).putExtra("walletType", 1)).setup().get()
+        recharge.findViewById<EditText>(R.id.money).setText(".")
+        recharge.findViewById<View>(R.id.recharge).performClick()
+        toasted("请输入有效的充值金额")
+        assertEquals(null, shadowOf(recharge).nextStartedActivity)
+    }
+
+    /** The balance ticket screen is rebuilt by the system (a rotation) with its convert page. */
+    @Test
+    fun theBalanceTicketScreenIsRebuiltWithItsConvertPage() {
+        val home = Robolectric.buildActivity(BalanceTickActivity::class.java, Intent(app, BalanceTickActivity::class.java).putExtra("index", 1)).setup()
+        waitFor { home.get().supportFragmentManager.fragments.any { it is BalanceTickConvertFragment } }
+        home.recreate()
+        waitFor { home.get().supportFragmentManager.fragments.any { it is BalanceTickConvertFragment && it.view != null } }
+    }
+
+    /** The quick-pay opening result screen resends the bank's SMS and shows the result the reply gives. */
+    @Test
+    fun theOpeningResultShowsTheResendsReply() {
+        backend.wallet.bankcards += Bankcard("c1", user.id, 1, "6217000011112222", "13800000009", WalletRoutes.BANKS[1])
+        backend.wallet.orderCards["77"] = "c1"
+        val screen = Robolectric.buildActivity(FastPayBindBankcardResultActivity::class.java, Intent(app, FastPayBindBankcardResultActivity::class.java)
+            .putExtra("id", 77L).putExtra("walletType", 1)).setup().get()
+        // the reply is held back 3 s
+        waitFor { screen.findViewById<TextView>(R.id.result_desc).text.toString() == "开通成功" }
     }
 }
