@@ -233,4 +233,16 @@ class WalletHomeTest : WalletTestBase() {
         assertEquals((list.adapter as WalletAdapter).data.map { it.walletName }, rows.map { it.findViewById<TextView>(R.id.pay_name).text.toString() })
         assertTrue(rows.all { row -> row.height == (0 until row.childCount).sumOf { row.getChildAt(it).height } })
     }
+
+    /** The reserved phone signs HuiFu's card binding; spaces typed around it are left out. */
+    @Test
+    fun theReservedPhoneSignsForCardBindingWithoutSurroundingSpaces() {
+        realName()
+        val screen = Robolectric.buildActivity(HuiFuBindBankcardAuthActivity::class.java, Intent(app, HuiFuBindBankcardAuthActivity::class.java)
+            .putExtra("walletType", 5).putExtra("bankBindSign", 1)).setup().get()
+        screen.findViewById<EditText>(R.id.bankcard_phone_number).setText(" ${user.phone} ")
+        screen.findViewById<View>(R.id.btn_confirm).performClick()
+        waitFor { screen.isFinishing }
+        assertTrue(user.id in backend.wallet.bindSigned)
+    }
 }
