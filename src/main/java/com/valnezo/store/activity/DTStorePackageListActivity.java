@@ -578,13 +578,13 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
             return;
         }
         // Only rows currently on screen are redrawn. Off-screen rows pick up the state from the
-        // EmojiPackage fields when they are next bound. The row is found by using its flat list
-        // position as a view id.
+        // EmojiPackage fields when they are next bound. The row is the list child at its flat
+        // position less the first visible one.
         if (getListPosition(groupPosition, pos) <= lastVisible
                 && getListPosition(groupPosition,
                         pos) >= firstVisible) {
             // 570425348 is the id of the row's download button
-            View view = packageListView.findViewById(getListPosition(groupPosition, pos))
+            View view = packageListView.getChildAt(getListPosition(groupPosition, pos) - firstVisible)
                     .findViewById(570425348);
             if (view instanceof DownloadProgressButton) {
                 if (isDownloading) {
