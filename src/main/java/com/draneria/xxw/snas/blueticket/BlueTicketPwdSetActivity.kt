@@ -25,10 +25,10 @@ class BlueTicketPwdSetActivity : BaseTitleActivity() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         // Masks characters 3 to 6, so "13812345678" shows as "138****5678"; a number shorter than
-        // 7 characters would throw.
+        // 3 characters is not shown.
         if (!UserCache.getInstanceLazy().user.phone.isNullOrEmpty()) {
             // Mask the middle digits of the bound phone number
-            tvPhone.text = UserCache.getInstanceLazy().user.phone?.let { StringBuilder(it).replace(3, 7, "****") }
+            tvPhone.text = UserCache.getInstanceLazy().user.phone?.takeIf { it.length >= 3 }?.let { StringBuilder(it).replace(3, 7, "****") }
         }
         ViewClickUtil.setOnClickListener(get_code) {
             val phone: String? = UserCache.getInstanceLazy().user.phone
