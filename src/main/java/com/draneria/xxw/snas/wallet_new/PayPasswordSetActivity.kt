@@ -36,9 +36,8 @@ class PayPasswordSetActivity : BaseTitleActivity() {
         //显示手机号
         if (!UserCache.getInstanceLazy().user.phone.isNullOrEmpty()) {
             // Masks the middle digits: for "13812345678", replace(3, 7) swaps indices 3..6 for
-            // "****", giving "138****5678". A phone number shorter than 7 characters makes replace
-            // throw.
-            findViewById<TextView>(R.id.etPhone).text = UserCache.getInstanceLazy().user.phone?.let {
+            // "****", giving "138****5678". A phone number shorter than 3 characters is not shown.
+            findViewById<TextView>(R.id.etPhone).text = UserCache.getInstanceLazy().user.phone?.takeIf { it.length >= 3 }?.let {
                 with(StringBuilder(it)) { replace(3, 7, "****") }
             }
         }
