@@ -35,11 +35,11 @@ class BindWalletActivity : BaseTitleActivity() {
 
     private fun showMaskedPhone() {
         val user = UserCache.instance.getUser()
-        // Characters 3 to 6 become "****", so "13812345678" shows as "138****5678". The phone must
-        // have at least 7 characters or replace throws.
-        val phone = StringBuilder(user?.phone)
+        // Characters 3 to 6 become "****", so "13812345678" shows as "138****5678". A phone shorter
+        // than 3 characters, or none, is shown as it is.
+        val phone = StringBuilder(user?.phone ?: "")
         // Hide the middle digits of the phone number
-        phone.replace(3, 7, "****")
+        if (phone.length >= 3) phone.replace(3, 7, "****")
         verifyCodePhoneNum.text = getString(R.string.tip_send_code, phone)
     }
 
