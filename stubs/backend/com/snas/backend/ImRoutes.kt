@@ -51,7 +51,9 @@ class ImRoutes(private val backend: StubBackend) {
  * run, because the app's OSS client keeps the endpoint of its first upload. The endpoint's host does not
  * resolve: under Robolectric the OSS SDK takes any resolvable host for a numeric address and then sends a null
  * Host header. Requests reach the bucket through the JVM's HTTP proxy setting (http.proxyHost/http.proxyPort
- * pointed at [port]), as through a proxy on this machine.
+ * pointed at [port]), as through a proxy on this machine. It answers `Connection: close`: the OSS client is one for
+ * the process, and a connection to the proxy kept in its pool would carry a later upload made without the proxy
+ * setting (one that must fail, as its host does not resolve) to the bucket.
  */
 object OssBucket {
     val tokens: MutableSet<String> = ConcurrentHashMap.newKeySet()
@@ -66,6 +68,7 @@ object OssBucket {
                 objects[ex.requestURI.path.trimStart('/')] = body
                 ex.responseHeaders.add("ETag", "\"$md5\"")
             }
+            ex.responseHeaders.add("Connection", "close")
             ex.sendResponseHeaders(if (ok) 200 else 403, -1)
             ex.close()
         }
