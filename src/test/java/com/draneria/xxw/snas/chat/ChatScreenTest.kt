@@ -166,6 +166,8 @@ class ChatScreenTest : BackendTestBase() {
     /** The friend's burn-after-reading notice shows in the chat and sets the friend's timer. */
     @Test
     fun aDestructionNoticeShowsAndSetsTheFriendsTimer() {
+        // the screen's first resume fetches the ready data, which empties the friends and writes them afresh: notify once that is done
+        waitFor { DBClient.getInstance().getDatabase().friendDao().findFriend(friend.id)?.mobile == friend.phone }
         // Ann's timer as the server holds it once she turned it on (the app's ready data may land after the notice)
         backend.contacts.relation(me.id, friend.id).apply { cacheState = 1; cacheTime = 24 }
         backend.socket.notify(me.id, JsonParser.parseString("""{"targetId":"${friend.id}","targetType":1,"messageType":105044,""" +
