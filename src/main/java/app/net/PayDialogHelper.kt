@@ -90,17 +90,7 @@ class PayDialogHelper(
                 return
             }
 
-            if (onlyWallet.walletId == WalletEnum.WALLET_ALIPAY.id) {
-                //校验支付密码并支付
-                showPasswordDialog(
-                    supportFragmentManager,
-                    moneyStr,
-                    WalletEnum.WALLET_ALIPAY.id,
-                    onlyWallet.balance
-                )
-            } else {
-                this.listener?.onSurePay(onlyWallet.walletId, null, onlyWallet.balance)
-            }
+            payFromOpenWallet(supportFragmentManager, moneyStr, onlyWallet)
 
         } else {
             //可以多种方式支付
@@ -116,25 +106,31 @@ class PayDialogHelper(
                     this@PayDialogHelper.listener?.onPayResult(ow.walletId)
                     return@onConfirm
                 }
-                // Only the Alipay wallet goes through the password dialog; every other open wallet
-                // is reported with a null password.
-                if (ow.walletId == WalletEnum.WALLET_ALIPAY.id) {
-                    //校验支付密码并支付
-                    showPasswordDialog(
-                        supportFragmentManager,
-                        moneyStr,
-                        WalletEnum.WALLET_ALIPAY.id,
-                        ow.balance
-                    )
-                } else {
-                    this@PayDialogHelper.listener?.onSurePay(ow.walletId, null, ow.balance)
-                }
+                payFromOpenWallet(supportFragmentManager, moneyStr, ow)
             }
             // The adapter is filled after show is called, so it must be the same instance the
             // dialog was built with.
             walletDialog?.show(supportFragmentManager, "2")
             walletAdapter.setNewInstance(supportWallets.toMutableList())
             walletAdapter.setOnItemClickListener(itemClickListener)
+        }
+    }
+
+    /**
+     * Only the Alipay wallet goes through the password dialog; every other open wallet is reported
+     * with a null password.
+     */
+    private fun payFromOpenWallet(supportFragmentManager: FragmentManager, moneyStr: String, wallet: WalletBean) {
+        if (wallet.walletId == WalletEnum.WALLET_ALIPAY.id) {
+            //校验支付密码并支付
+            showPasswordDialog(
+                supportFragmentManager,
+                moneyStr,
+                WalletEnum.WALLET_ALIPAY.id,
+                wallet.balance
+            )
+        } else {
+            listener?.onSurePay(wallet.walletId, null, wallet.balance)
         }
     }
 
