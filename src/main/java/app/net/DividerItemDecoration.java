@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -105,46 +104,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDraw(c, parent, state);
-        // VERTICAL draws lines under each child, in the space getItemOffsets reserves; any other
-        // value also draws lines under each child.
-        if (orientation == LinearLayoutManager.VERTICAL) {
-            drawHorizontal(c, parent);
-        } else {
-            drawHorizontal(c, parent);
-        }
-    }
-
-    // 绘制竖直方向的分割线
-    private void drawVertical(Canvas c, RecyclerView parent) {
-        final int top = parent.getPaddingTop();
-        final int bottom = parent.getMeasuredHeight() - parent.getPaddingBottom();
-
-        final int childCount = parent.getChildCount();
-        for (int i = 0; i < childCount; i++) {
-            // Here "last" is the last attached child, not the last adapter item.
-            if (i == childCount - 1 && !showLastDivider) {//最后一个不显示
-                continue;
-            }
-            // Children below startIndex get no line, but getItemOffsets still reserves their
-            // space.
-            if(i<startIndex){
-                continue;
-            }
-            final View child = parent.getChildAt(i);
-            final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-            // The line starts just past the child's right margin, is dividerHeight wide and spans
-            // the parent's padded height.
-            final int left = child.getRight() + params.rightMargin;
-            final int right = left + dividerHeight;
-
-            if (divider != null) {
-                divider.setBounds(left, top, right, bottom);
-                divider.draw(c);
-            }
-            if (dividerPaint != null) {
-                c.drawRect(left, top, right, bottom, dividerPaint);
-            }
-        }
+        // Lines go under each child whatever the orientation, in the space getItemOffsets
+        // reserves.
+        drawHorizontal(c, parent);
     }
 
     // 绘制水平方向的分割线
