@@ -55,13 +55,17 @@ public class EventBus {
         return bus.hasObservers();
     }
 
+    // Keyed per instance, so unregistering one instance disposes only its own subscriptions.
+    private static String keyOf(Object o) {
+        return o.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(o));
+    }
+
     //添加订阅到Map中
     private void addSubscription(Object o, Disposable disposable) {
         if (subscriptionMap == null) {
             subscriptionMap = new HashMap<>(20);
         }
-        // Keyed per instance, so unregistering one instance disposes only its own subscriptions.
-        String key = o.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(o));
+        String key = keyOf(o);
         if (subscriptionMap.get(key) != null) {
             subscriptionMap.get(key).add(disposable);
         } else {
@@ -83,7 +87,7 @@ public class EventBus {
         if (subscriptionMap == null) {
             return;
         }
-        String key = o.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(o));
+        String key = keyOf(o);
         if (!subscriptionMap.containsKey(key)) {
             return;
         }
