@@ -105,9 +105,7 @@ object FileUtil {
                 fosTo.write(bt, 0, c)
 
             }
-            // The streams are closed on success and on an exception.
-            fosFrom.close()
-            fosTo.close()
+            // use closes the streams on success and on an exception.
             } }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -140,7 +138,6 @@ object FileUtil {
                     outputStream!!.write(buffer, 0, length)
                 }
 
-                inStream.close()
                 outputStream!!.close()
                 return true
                 }
