@@ -229,14 +229,14 @@ class ApplyForTzActivity : BaseTitleActivity() {
      * 从接口返回的 [info] 填充账号信息到页面控件。
      */
     private fun updateAccountInfo(info: UpgradeAccountInfo?) {
-        findViewById<TextView>(R.id.account).text = info?.phoneNo?.let { "$it" } ?: ""
+        findViewById<TextView>(R.id.account).text = info?.phoneNo ?: ""
         if (!currentIsCity) {
-            findViewById<TextView>(R.id.tvArea).text = info?.province?.let { "$it" } ?: ""
+            findViewById<TextView>(R.id.tvArea).text = info?.province ?: ""
             // A null info or field leaves the text empty, so the area check in
             // buildRequestParams still applies.
-            areaText = info?.province?.let { "$it" } ?: ""
+            areaText = info?.province ?: ""
         } else {
-            findViewById<TextView>(R.id.tvArea).text = info?.city?.let { "$it" } ?: ""
+            findViewById<TextView>(R.id.tvArea).text = info?.city ?: ""
             // The label shows only the city, but the submitted address is "province-city".
             areaText = if (info?.province == null || info?.city == null) "" else "${info?.province}-${info?.city}"
         }
