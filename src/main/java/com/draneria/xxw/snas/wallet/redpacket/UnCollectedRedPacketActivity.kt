@@ -33,8 +33,6 @@ import app.net.RedPacketViewModel
 import app.net.SingleTask
 import app.net.SubscriptionHandle
 import app.net.setVisible
-import java.text.NumberFormat
-import java.text.ParsePosition
 import java.util.concurrent.TimeUnit
 
 /**
@@ -327,17 +325,9 @@ class UnCollectedRedPacketActivity : BaseTitleActivity(), View.OnClickListener {
         }
 
         override fun indexOf(any: String?): Int {
-            return if ("所有" == any) {
-                0
-            } else {
-                // This reads only the leading integer of the label. For example, "3小时前" parses to
-                // 3. A null label is treated as "0", and text with no leading digits yields 0.
-                // The number is then mapped to the item's position, so "3小时前" gives 5.
-                val fmt = NumberFormat.getInstance()
-                fmt.setParseIntegerOnly(true)
-                val value = fmt.parse(any ?: "0", ParsePosition(0))?.toInt() ?: 0
-                if (any?.endsWith("小时前") == true) value + 2 else if (value == 10) 1 else if (value == 30) 2 else value
-            }
+            // The label's own position among the items, so "3小时前" gives 5; a label that is not
+            // an item gives 0 ("所有").
+            return (0 until ITEMS_COUNT).firstOrNull { getItem(it) == any } ?: 0
         }
 
         override fun getCount(): Int {
