@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.draneria.im.db.DBClient
-import com.draneria.im.db.table.FriendInfo
 import com.draneria.xxw.snas.App
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.chat.ChatActivity
@@ -66,17 +65,17 @@ class CreateGroupTest : WalletTestBase() {
     /** A friend picked in a search's results shows picked in the full list once the search is cleared: tapped there, it is taken back, not picked twice. */
     @Test
     fun aFriendPickedInASearchStaysPickedInTheFullList() {
-        val friends = listOf("Ann", "Bob").mapIndexed { i, name ->
+        listOf("Ann", "Bob").forEachIndexed { i, name ->
             backend.state.addUser("1390000002$i", "123456", name).also { backend.state.makeFriends(user.id, it.id) }
         }
-        DBClient.getInstance().getDatabase().friendDao().insertFriendList(friends.map { f -> FriendInfo().apply { friendId = f.id; nickName = f.nickname; friendState = 1 } })
+        // the ready data the app fetches as it comes to the foreground stores the friends, before the screen reads them
+        open<MainActivity>(Intent(app, MainActivity::class.java).putExtra("position", 1))
+        waitFor { DBClient.getInstance().getDatabase().friendDao().getActiveFriends().size == 2 }
         val create = open<CreateGroupActivity>(Intent(app, CreateGroupActivity::class.java))
         val list = create.findViewById<RecyclerView>(R.id.recycler_view)
         fun rows() = (0 until list.childCount).map { list.getChildAt(it) }
         fun names() = run { list.layout(0, 0, 1080, 1920); rows().map { it.findViewById<TextView>(R.id.item_name).text.toString() } }
         waitFor { names() == listOf("Ann", "Bob") }
-        // the app's first resume fetches the ready data, which empties the friends and writes them afresh: search once that is done
-        waitFor { friends.all { f -> DBClient.getInstance().getDatabase().friendDao().findFriend(f.id)?.mobile == f.phone } }
 
         create.findViewById<EditText>(R.id.etSearch).setText("Ann")
         waitFor { names() == listOf("Ann") }
