@@ -32,6 +32,7 @@ import com.draneria.xxw.snas.bean.WalletRecordBean
 
 import retrofit2.http.Body
 import retrofit2.http.POST
+import io.reactivex.Single
 
 /**
  * 账号Api
@@ -40,11 +41,11 @@ interface AccountApi {
 
     @POST("wallet/getWallet")
     @JvmSuppressWildcards
-    fun getWallet(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<PayUserInfoBean>>
+    fun getWallet(@Body dto: Map<String, Any>): Single<BaseNetBean<PayUserInfoBean>>
 
     @POST("transfer/sendTransfer")
     @JvmSuppressWildcards
-    fun sendTransfer(@Body dto: Map<String, Any?>): NetRequest<BaseNetBean<TransferReqVo>>
+    fun sendTransfer(@Body dto: Map<String, Any?>): Single<BaseNetBean<TransferReqVo>>
 
     /**
      * Posts to the same path as sendRedPacketWithToken; only the declared reply type differs, so
@@ -52,7 +53,7 @@ interface AccountApi {
      */
     @POST("redpacket/sendRedpacket")
     @JvmSuppressWildcards
-    fun sendRedPacket(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<RedPackageReqVo<NewPayValidateBean>>>
+    fun sendRedPacket(@Body dto: Map<String, Any>): Single<BaseNetBean<RedPackageReqVo<NewPayValidateBean>>>
 
 
     /**
@@ -61,15 +62,15 @@ interface AccountApi {
      */
     @POST("redpacket/sendRedpacket")
     @JvmSuppressWildcards
-    fun sendRedPacketWithToken(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<RedPackageReqVo<PayTokenBean>>>
+    fun sendRedPacketWithToken(@Body dto: Map<String, Any>): Single<BaseNetBean<RedPackageReqVo<PayTokenBean>>>
 
     @POST("redpacket/sendRedpacketBatch")
     @JvmSuppressWildcards
-    fun submitBatch(@Body dto: List<Map<String, Any>>): NetRequest<BaseNetBean<Any>>
+    fun submitBatch(@Body dto: List<Map<String, Any>>): Single<BaseNetBean<Any>>
 
     @POST("redpacket/getGroupRedpacket")
     @JvmSuppressWildcards
-    fun getGroupRedPackets(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<List<UnCollectedRedPacketBean>>>
+    fun getGroupRedPackets(@Body dto: Map<String, Any>): Single<BaseNetBean<List<UnCollectedRedPacketBean>>>
 
     /**
      * Shares its path with getNewPayBillPage; the two differ only in the page item type used to
@@ -77,76 +78,76 @@ interface AccountApi {
      */
     @POST("wallet/walletRecordPage")
     @JvmSuppressWildcards
-    fun getWalletRecordPage(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<PageBean<WalletRecordBean>>>
+    fun getWalletRecordPage(@Body dto: Map<String, Any>): Single<BaseNetBean<PageBean<WalletRecordBean>>>
 
     @POST("wallet/walletRecordPage")
     @JvmSuppressWildcards
-    fun getNewPayBillPage(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<PageBean<NewPayBillBean>>>
+    fun getNewPayBillPage(@Body dto: Map<String, Any>): Single<BaseNetBean<PageBean<NewPayBillBean>>>
 
     @POST("wallet/getRechargeRate")
     @JvmSuppressWildcards
-    fun getRechargeRate(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<PayRateBean>>
+    fun getRechargeRate(@Body dto: Map<String, Any>): Single<BaseNetBean<PayRateBean>>
 
     @POST("wallet/getWithdrawalFee")
     @JvmSuppressWildcards
-    fun getWithdrawalFee(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<PayRateBean>>
+    fun getWithdrawalFee(@Body dto: Map<String, Any>): Single<BaseNetBean<PayRateBean>>
 
     @POST("wallet/getMaxRedPacketAmount")
     @JvmSuppressWildcards
-    fun getMaxRedPacketAmount(): NetRequest<BaseNetBean<RedpacketMaxMoneyBean>>
+    fun getMaxRedPacketAmount(): Single<BaseNetBean<RedpacketMaxMoneyBean>>
 
     /**
      * Takes no body, unlike the red packet wallet list below, which needs a dto.
      */
     @POST("transfer/supportWalletList")
     @JvmSuppressWildcards
-    fun getSupportedTransferWallets(): NetRequest<BaseNetBean<List<WalletBean>>>
+    fun getSupportedTransferWallets(): Single<BaseNetBean<List<WalletBean>>>
 
     @POST("redpacket/supportWalletList")
     @JvmSuppressWildcards
-    fun getSupportedRedPacketWallets(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<List<WalletBean>>>
+    fun getSupportedRedPacketWallets(@Body dto: Map<String, Any>): Single<BaseNetBean<List<WalletBean>>>
 
     @POST("wallet/supportWalletList")
     @JvmSuppressWildcards
-    fun getSupportedWallets(): NetRequest<BaseNetBean<List<WalletBean>>>
+    fun getSupportedWallets(): Single<BaseNetBean<List<WalletBean>>>
 
     /**
      * These calls declare their reply data as Any, so callers must check its type before use.
      */
     @POST("redpacket/openRedpacket")
     @JvmSuppressWildcards
-    fun openRedPacket(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<Any>>
+    fun openRedPacket(@Body dto: Map<String, Any>): Single<BaseNetBean<Any>>
 
     @POST("redpacket/openMamRedpacket")
     @JvmSuppressWildcards
-    fun openMamRedPacket(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<Any>>
+    fun openMamRedPacket(@Body dto: Map<String, Any>): Single<BaseNetBean<Any>>
 
     /**
      * Lives under the "group/" path, not "redpacket/" like the other two open calls.
      */
     @POST("group/openGroupRedpacket")
     @JvmSuppressWildcards
-    fun openGroupRedPacket(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<Any>>
+    fun openGroupRedPacket(@Body dto: Map<String, Any>): Single<BaseNetBean<Any>>
 
     @POST("upay/updateUpayWalletInfo")
     @JvmSuppressWildcards
-    fun updateUpayWalletInfo(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<Any>>
+    fun updateUpayWalletInfo(@Body dto: Map<String, Any>): Single<BaseNetBean<Any>>
 
     @POST("userPay/checkSetPwd")
     @JvmSuppressWildcards
-    fun checkPayPasswordSet(): NetRequest<BaseNetBean<PayPwdBean>>
+    fun checkPayPasswordSet(): Single<BaseNetBean<PayPwdBean>>
 
     @POST("userPay/phoneCheckSetPwd")
     @JvmSuppressWildcards
-    fun checkPhonePasswordSet(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<PayPwdBean>>
+    fun checkPhonePasswordSet(@Body dto: Map<String, Any>): Single<BaseNetBean<PayPwdBean>>
 
     @POST("userPay/setPaymentPwd")
     @JvmSuppressWildcards
-    fun setPaymentPassword(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<Any>>
+    fun setPaymentPassword(@Body dto: Map<String, Any>): Single<BaseNetBean<Any>>
 
     @POST("userPay/changePassword")
     @JvmSuppressWildcards
-    fun changePassword(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<Any>>
+    fun changePassword(@Body dto: Map<String, Any>): Single<BaseNetBean<Any>>
 
     /**
      * A separate path from changePassword with the same parameter type; the compiler cannot tell a
@@ -154,154 +155,154 @@ interface AccountApi {
      */
     @POST("userPay/changePasswordV3")
     @JvmSuppressWildcards
-    fun changePasswordV3(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<Any>>
+    fun changePasswordV3(@Body dto: Map<String, Any>): Single<BaseNetBean<Any>>
 
     @POST("upay/queryWallet")
     @JvmSuppressWildcards
-    fun queryUpayWallet(): NetRequest<BaseNetBean<PayUserInfoBean>>
+    fun queryUpayWallet(): Single<BaseNetBean<PayUserInfoBean>>
 
     @POST("upay/createWallet")
     @JvmSuppressWildcards
-    fun createUpayWallet(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<Any>>
+    fun createUpayWallet(@Body dto: Map<String, Any>): Single<BaseNetBean<Any>>
 
     @POST("upay/traderecord/accountHistory")
     @JvmSuppressWildcards
-    fun getAccountHistory(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<PageBean<BillBean>>>
+    fun getAccountHistory(@Body dto: Map<String, Any>): Single<BaseNetBean<PageBean<BillBean>>>
 
     @POST("upay/createUpayToken")
     @JvmSuppressWildcards
-    fun createUpayToken(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<PayTokenBean>>
+    fun createUpayToken(@Body dto: Map<String, Any>): Single<BaseNetBean<PayTokenBean>>
 
     /**
      * Recharge and withdraw orders both reply with PayTokenBean.
      */
     @POST("upay/recharge/createOrder")
     @JvmSuppressWildcards
-    fun createUpayRechargeOrder(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<PayTokenBean>>
+    fun createUpayRechargeOrder(@Body dto: Map<String, Any>): Single<BaseNetBean<PayTokenBean>>
 
     @POST("upay/withdraw/createOrder")
     @JvmSuppressWildcards
-    fun createUpayWithdrawOrder(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<PayTokenBean>>
+    fun createUpayWithdrawOrder(@Body dto: Map<String, Any>): Single<BaseNetBean<PayTokenBean>>
 
     @POST("redpacket/getSendRedpacketList")
     @JvmSuppressWildcards
-    fun getSentRedPacketList(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<PageBean<RedPacketRecord>>>
+    fun getSentRedPacketList(@Body dto: Map<String, Any>): Single<BaseNetBean<PageBean<RedPacketRecord>>>
 
     @POST("redpacket/getAcquireRedpacketList")
     @JvmSuppressWildcards
-    fun getReceivedRedPacketList(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<PageBean<RedPacketRecord>>>
+    fun getReceivedRedPacketList(@Body dto: Map<String, Any>): Single<BaseNetBean<PageBean<RedPacketRecord>>>
 
     @POST("redpacket/redpacketDetails")
     @JvmSuppressWildcards
-    fun getRedPacketDetails(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<RedPacketDetailBean>>
+    fun getRedPacketDetails(@Body dto: Map<String, Any>): Single<BaseNetBean<RedPacketDetailBean>>
 
     @POST("redpacket/getMamRedpacket")
     @JvmSuppressWildcards
-    fun getMamRedPacket(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<List<UnCollectedRedPacketBean>>>
+    fun getMamRedPacket(@Body dto: Map<String, Any>): Single<BaseNetBean<List<UnCollectedRedPacketBean>>>
 
     @POST("transfer/transferDetails")
     @JvmSuppressWildcards
-    fun getTransferDetails(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<TransferDetail>>
+    fun getTransferDetails(@Body dto: Map<String, Any>): Single<BaseNetBean<TransferDetail>>
 
     @POST("transfer/uncollectedTransferList")
     @JvmSuppressWildcards
-    fun getUncollectedTransfers(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<List<UnCollectedTransferBean>>>
+    fun getUncollectedTransfers(@Body dto: Map<String, Any>): Single<BaseNetBean<List<UnCollectedTransferBean>>>
 
     @POST("newPay/bindCard")
     @JvmSuppressWildcards
-    fun bindCard(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<NewPayValidateBean>>
+    fun bindCard(@Body dto: Map<String, Any>): Single<BaseNetBean<NewPayValidateBean>>
 
     @POST("newPay/bindConfirm")
     @JvmSuppressWildcards
-    fun confirmBind(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<Any>>
+    fun confirmBind(@Body dto: Map<String, Any>): Single<BaseNetBean<Any>>
 
     @POST("newPay/queryByNewPayBindCard")
     @JvmSuppressWildcards
-    fun getNewPayBankCard(): NetRequest<BaseNetBean<BankCard>>
+    fun getNewPayBankCard(): Single<BaseNetBean<BankCard>>
 
     /** The same query as getNewPayBankCard, for callers that only need to know it succeeds. */
     @POST("newPay/queryByNewPayBindCard")
     @JvmSuppressWildcards
-    fun getBindCards(): NetRequest<BaseNetBean<Any>>
+    fun getBindCards(): Single<BaseNetBean<Any>>
 
     @POST("newPay/bindNewPayAccount")
     @JvmSuppressWildcards
-    fun bindNewPayAccount(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<Any>>
+    fun bindNewPayAccount(@Body dto: Map<String, Any>): Single<BaseNetBean<Any>>
 
     @POST("newPay/createAccount")
     @JvmSuppressWildcards
-    fun createNewPayAccount(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<NewWalletInfo>>
+    fun createNewPayAccount(@Body dto: Map<String, Any>): Single<BaseNetBean<NewWalletInfo>>
 
     @POST("newPay/checkAccountDetails")
     @JvmSuppressWildcards
-    fun checkAccountDetails(): NetRequest<BaseNetBean<NewPayAccountBean>>
+    fun checkAccountDetails(): Single<BaseNetBean<NewPayAccountBean>>
 
     @POST("newPay/withdraw")
     @JvmSuppressWildcards
-    fun withdraw(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<Any>>
+    fun withdraw(@Body dto: Map<String, Any>): Single<BaseNetBean<Any>>
 
     @POST("newPay/undoBind")
     @JvmSuppressWildcards
-    fun undoBind(): NetRequest<BaseNetBean<Any>>
+    fun undoBind(): Single<BaseNetBean<Any>>
 
     @POST("wallet/getPayMethodItemList")
     @JvmSuppressWildcards
-    fun getPayMethodItems(): NetRequest<BaseNetBean<List<NewPayTypeBean>>>
+    fun getPayMethodItems(): Single<BaseNetBean<List<NewPayTypeBean>>>
 
     /**
      * Unlike getPayMethodItems, this one posts a dto; both reply with a list of NewPayTypeBean.
      */
     @POST("wallet/methoditemList")
     @JvmSuppressWildcards
-    fun getFilteredPayMethodItems(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<List<NewPayTypeBean>>>
+    fun getFilteredPayMethodItems(@Body dto: Map<String, Any>): Single<BaseNetBean<List<NewPayTypeBean>>>
 
     @POST("newPay/createPayRedPacketOrder")
     @JvmSuppressWildcards
-    fun createPayRedPacketOrder(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<NewPayValidateBean>>
+    fun createPayRedPacketOrder(@Body dto: Map<String, Any>): Single<BaseNetBean<NewPayValidateBean>>
 
     @POST("newPay/createPayOrder")
     @JvmSuppressWildcards
-    fun createPayOrder(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<NewPayValidateBean>>
+    fun createPayOrder(@Body dto: Map<String, Any>): Single<BaseNetBean<NewPayValidateBean>>
 
     @POST("newPay/confirmPay")
     @JvmSuppressWildcards
-    fun confirmPay(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<Any>>
+    fun confirmPay(@Body dto: Map<String, Any>): Single<BaseNetBean<Any>>
 
     /**
      * Red packet payments have their own confirm path, separate from confirmPay.
      */
     @POST("newPay/confirmPayRedPacket")
     @JvmSuppressWildcards
-    fun confirmRedPacketPay(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<Any>>
+    fun confirmRedPacketPay(@Body dto: Map<String, Any>): Single<BaseNetBean<Any>>
 
     // Alipay APIs
     @POST("alipay/getAlipayWallet")
     @JvmSuppressWildcards
-    fun getAlipayBindInfo(): NetRequest<BaseNetBean<AliPayBindInfo>>
+    fun getAlipayBindInfo(): Single<BaseNetBean<AliPayBindInfo>>
 
     @POST("alipay/getAlipayToken")
     @JvmSuppressWildcards
-    fun getAlipayToken(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<Any>>
+    fun getAlipayToken(@Body dto: Map<String, Any>): Single<BaseNetBean<Any>>
 
     @POST("alipay/unbindAlipay")
     @JvmSuppressWildcards
-    fun unbindAlipay(): NetRequest<BaseNetBean<Any>>
+    fun unbindAlipay(): Single<BaseNetBean<Any>>
 
     @POST("alipay/createAccount")
     @JvmSuppressWildcards
-    fun createAlipayAccount(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<NewWalletInfo>>
+    fun createAlipayAccount(@Body dto: Map<String, Any>): Single<BaseNetBean<NewWalletInfo>>
 
     @POST("alipay/recharge/createPayOrder")
     @JvmSuppressWildcards
-    fun createAlipayRechargeOrder(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<AliPayBean>>
+    fun createAlipayRechargeOrder(@Body dto: Map<String, Any>): Single<BaseNetBean<AliPayBean>>
 
     @POST("alipay/getAlipayAuth")
     @JvmSuppressWildcards
-    fun getAlipayAuthData(): NetRequest<BaseNetBean<AliPayAuthData>>
+    fun getAlipayAuthData(): Single<BaseNetBean<AliPayAuthData>>
 
     @POST("alipay/withdraw/alipayWithdraw")
     @JvmSuppressWildcards
-    fun alipayWithdraw(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<Any>>
+    fun alipayWithdraw(@Body dto: Map<String, Any>): Single<BaseNetBean<Any>>
 
     /**
      * Values in the returned map are nullable, so each lookup needs a null check beyond a missing
@@ -309,31 +310,31 @@ interface AccountApi {
      */
     @POST("alipay/getAlipayUserInfo")
     @JvmSuppressWildcards
-    fun getAlipayUserInfo(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<Map<String, String?>>>
+    fun getAlipayUserInfo(@Body dto: Map<String, Any>): Single<BaseNetBean<Map<String, String?>>>
 
     /** The same query as getAlipayUserInfo, read as a map without empty values. */
     @POST("alipay/getAlipayUserInfo")
     @JvmSuppressWildcards
-    fun getWalletConfig(@Body dto: Map<String, String>): NetRequest<BaseNetBean<Map<String, String>>>
+    fun getWalletConfig(@Body dto: Map<String, String>): Single<BaseNetBean<Map<String, String>>>
 
     @POST("wallet/redDetail")
     @JvmSuppressWildcards
-    fun getRedPacketRecordDetail(): NetRequest<BaseNetBean<RedPacketRecordBean>>
+    fun getRedPacketRecordDetail(): Single<BaseNetBean<RedPacketRecordBean>>
 
     @POST("redpacket/getSendRedpacketTotal")
     @JvmSuppressWildcards
-    fun getSentRedPacketTotal(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<TotalAmountBean>>
+    fun getSentRedPacketTotal(@Body dto: Map<String, Any>): Single<BaseNetBean<TotalAmountBean>>
 
     /**
      * The reply is an untyped map; its keys and value types are not fixed by this interface.
      */
     @POST("recharge/queryRecOrderInfo")
     @JvmSuppressWildcards
-    fun queryRechargeOrderInfo(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<Map<String, Any>>>
+    fun queryRechargeOrderInfo(@Body dto: Map<String, Any>): Single<BaseNetBean<Map<String, Any>>>
 
     @POST("alipay/recharge/sendRedPacketCreatePayOrder")
     @JvmSuppressWildcards
-    fun createAlipayRedPacketOrder(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<AliPayBean>>
+    fun createAlipayRedPacketOrder(@Body dto: Map<String, Any>): Single<BaseNetBean<AliPayBean>>
 
     /**
      * Same endpoint name as createAlipayRedPacketOrder under another prefix, and replies with
@@ -341,25 +342,25 @@ interface AccountApi {
      */
     @POST("alipay/ikudot/sendRedPacketCreatePayOrder")
     @JvmSuppressWildcards
-    fun createIkudotRedPacketOrder(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<NewAliPayBean>>
+    fun createIkudotRedPacketOrder(@Body dto: Map<String, Any>): Single<BaseNetBean<NewAliPayBean>>
 
     @POST("transfer/tranReceive")
     @JvmSuppressWildcards
-    fun receiveTransfer(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<Any>>
+    fun receiveTransfer(@Body dto: Map<String, Any>): Single<BaseNetBean<Any>>
 
     @POST("transfer/tranRefuse")
     @JvmSuppressWildcards
-    fun refuseTransfer(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<Any>>
+    fun refuseTransfer(@Body dto: Map<String, Any>): Single<BaseNetBean<Any>>
 
     @POST("redpacket/getAcquireRedpacketTotal")
     @JvmSuppressWildcards
-    fun getReceivedRedPacketTotal(@Body dto: Map<String, Any>): NetRequest<BaseNetBean<TotalAmountBean>>
+    fun getReceivedRedPacketTotal(@Body dto: Map<String, Any>): Single<BaseNetBean<TotalAmountBean>>
 
     /**
      * The only call whose body is a list of maps rather than a single map.
      */
     @POST("redpacket/sendBombRedpacket")
     @JvmSuppressWildcards
-    fun sendBombRedPacket(@Body dto: List<Map<String, Any>>): NetRequest<BaseNetBean<Any>>
+    fun sendBombRedPacket(@Body dto: List<Map<String, Any>>): Single<BaseNetBean<Any>>
 
 }

@@ -15,6 +15,7 @@ import com.draneria.xxw.snas.bean.WxBindInfo
 
 import retrofit2.http.Body
 import retrofit2.http.POST
+import io.reactivex.Single
 
 /**
  * 账号Api: the requests of UserRepository (start, log-in and account).
@@ -23,166 +24,166 @@ interface AccountApi2 {
 
     /** The newest version when it is newer than the appVersion header, else null data. */
     @POST("version/getVersion")
-    fun getVersion(): NetRequest<BaseNetBean<VersionBean>>
+    fun getVersion(): Single<BaseNetBean<VersionBean>>
 
     /** The signed-in user's friends, groups, members and profile; endTime (null for all) is the last sync time. */
     @POST("user/fetchReadyData")
     @JvmSuppressWildcards
-    fun fetchReadyData(@Body dto: Map<String, String?>): NetRequest<BaseNetBean<Ready>>
+    fun fetchReadyData(@Body dto: Map<String, String?>): Single<BaseNetBean<Ready>>
 
     // account: log-in, register and SMS codes
     @POST("user/login")
-    fun login(@Body params: Map<String?, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<ActiveUser>>
+    fun login(@Body params: Map<String?, @JvmSuppressWildcards Any?>): Single<BaseNetBean<ActiveUser>>
 
     @POST("user/loginWechat")
-    fun loginWechat(@Body params: Map<String?, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<ActiveUser>>
+    fun loginWechat(@Body params: Map<String?, @JvmSuppressWildcards Any?>): Single<BaseNetBean<ActiveUser>>
 
     @POST("user/checkBindPhone")
-    fun checkBindPhone(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<CheckBindPhoneBean>>
+    fun checkBindPhone(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<CheckBindPhoneBean>>
 
     @POST("user/getUserBlockInfo")
-    fun getUserBlockInfo(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<UserBlockInfo>>
+    fun getUserBlockInfo(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<UserBlockInfo>>
 
     @POST("user/register")
-    fun register(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<ActiveUser>>
+    fun register(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<ActiveUser>>
 
     @POST("sms/sendCode")
-    fun sendCode(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+    fun sendCode(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
 
     /** The same request as sendCode (BaseViewModel2). */
     @POST("sms/sendCode")
-    fun postRequest(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+    fun postRequest(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
 
     @POST("sms/verifyCode")
-    fun submitRequest(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+    fun submitRequest(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
 
     @POST("user/resetPassword")
-    fun resetPassword(@Body params: Map<String?, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+    fun resetPassword(@Body params: Map<String?, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
 
     @POST("user/updatePassword")
-    fun updatePassword(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+    fun updatePassword(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
 
     // account: web log-in by QR code
     @POST("user/updateStatus")
-    fun updateStatus(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+    fun updateStatus(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
 
     @POST("user/getByUniqueKey")
-    fun getByUniqueKey(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+    fun getByUniqueKey(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
 
     // account: profile and settings
     @POST("user/getUserInfo")
-    fun getUserInfo(): NetRequest<BaseNetBean<ActiveUser>>
+    fun getUserInfo(): Single<BaseNetBean<ActiveUser>>
 
     @POST("user/getAccountInfo")
-    fun getAccountInfo(): NetRequest<BaseNetBean<ActiveUser>>
+    fun getAccountInfo(): Single<BaseNetBean<ActiveUser>>
 
     @POST("user/updateNickName")
-    fun updateNickName(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+    fun updateNickName(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
 
     @POST("user/updateSex")
-    fun updateSex(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+    fun updateSex(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
 
     @POST("user/updateSignature")
-    fun updateSignature(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+    fun updateSignature(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
 
     @POST("user/updateAvatar")
-    fun updateAvatar(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+    fun updateAvatar(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
 
     @POST("user/getSettings")
-    fun getSettings(): NetRequest<BaseNetBean<Any>>
+    fun getSettings(): Single<BaseNetBean<Any>>
 
     @POST("user/updateNotificationSettings")
-    fun updateNotificationSettings(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+    fun updateNotificationSettings(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
 
     @POST("user/setSearchDisplay")
-    fun setSearchDisplay(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+    fun setSearchDisplay(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
 
     @POST("user/updateNeedAuth")
-    fun updateNeedAuth(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+    fun updateNeedAuth(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
 
     @POST("user/updateNeedAuthFlag")
-    fun updateNeedAuthFlag(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+    fun updateNeedAuthFlag(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
 
     // account: privacy-friends password
     @POST("user/submitPrivacyPassword")
-    fun submitPrivacyPassword(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+    fun submitPrivacyPassword(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
 
     @POST("user/changePrivacyPassword")
-    fun changePassword(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+    fun changePassword(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
 
     @POST("user/resetPrivacyPassword")
-    fun resetPrivacyPassword(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+    fun resetPrivacyPassword(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
 
     /** Deletes the signed-in account once its SMS code checks: {type, mobile, validateNum}. */
     @POST("user/logoff")
-    fun logoffAccount(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+    fun logoffAccount(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
 
     /** Moves friends into (changeType 1) or out of (0) the privacy-friends space: {changeType, targetIds}. */
     @POST("friend/updatePrivacy")
-    fun updatePrivacy(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+    fun updatePrivacy(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
 
     // account: WeChat binding, log-out, feedback, complaints, appeals, customer service
     @POST("user/bindWechat")
-    fun bindWechat(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+    fun bindWechat(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
 
     @POST("user/getWxBindInfo")
-    fun getWxBindInfo(): NetRequest<BaseNetBean<WxBindInfo>>
+    fun getWxBindInfo(): Single<BaseNetBean<WxBindInfo>>
 
     @POST("user/logout")
-    fun logoutServer(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+    fun logoutServer(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
 
     @POST("user/feedback")
-    fun sendFeedback(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+    fun sendFeedback(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
 
     @POST("user/complain")
-    fun complain(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+    fun complain(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
 
     @POST("user/appeal")
-    fun appeal(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+    fun appeal(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
 
     @POST("user/getCustomerService")
-    fun getCustomerService(): NetRequest<BaseNetBean<FriendInfo>>
+    fun getCustomerService(): Single<BaseNetBean<FriendInfo>>
 
     @POST("sms/verifyPhoneCode")
-    fun verifyPhoneCode(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+    fun verifyPhoneCode(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
 
     @POST("user/verifyValidateCode")
-    fun verifyValidateCode(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+    fun verifyValidateCode(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
 
     @POST("user/bindPhone")
-    fun bindPhone(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+    fun bindPhone(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
 
     @POST("user/registerUser")
-    fun registerUser(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+    fun registerUser(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
 
     /** The published versions, newest first (the version history). */
     @POST("version/getVersionList")
-    fun request(): NetRequest<BaseNetBean<List<VersionBean>>>
+    fun request(): Single<BaseNetBean<List<VersionBean>>>
 
     /** The release notes (HTML) of the version named "version". */
     @POST("version/getVersionDetail")
-    fun requestWithParams(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<String>>
+    fun requestWithParams(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<String>>
 
     @POST("user/getUnreadCount")
-    fun getUnreadCount(): NetRequest<BaseNetBean<Int>>
+    fun getUnreadCount(): Single<BaseNetBean<Int>>
 
     @POST("user/checkNeedSetPassword")
-    fun checkNeedSetPassword(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<CheckUnneddSetPwdBean>>
+    fun checkNeedSetPassword(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<CheckUnneddSetPwdBean>>
 
     @POST("user/getMallToken")
-    fun getMallToken(): NetRequest<BaseNetBean<MallTokenBean>>
+    fun getMallToken(): Single<BaseNetBean<MallTokenBean>>
 
     @POST("config/fetchConfig")
-    fun fetchConfig(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Config>>
+    fun fetchConfig(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Config>>
 
     @POST("config/fetchConfigText")
-    fun fetchConfigText(): NetRequest<BaseNetBean<String>>
+    fun fetchConfigText(): Single<BaseNetBean<String>>
 
     /** A page (pageIndex, pageSize) of the anti-fraud lessons. */
     @POST("safeClasses/queryPage")
-    fun queryPage(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<PageBean<SafeClassesBean>>>
+    fun queryPage(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<PageBean<SafeClassesBean>>>
 
     /** Two-way recall of every message with a target (targetId, targetType): MsgDeleteViewModel.reportTarget. */
     @POST("message/deleteTarget")
-    fun deleteTarget(@Body params: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+    fun deleteTarget(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
 }

@@ -7,6 +7,7 @@ import com.draneria.im.xxcore.bean.BaseNetBean
 import com.draneria.im.xxcore.http.Net
 import com.draneria.im.xxcore.util.UserCache
 import com.draneria.im.xxcore.util.encodeText
+import io.reactivex.Single
 
 /**
  * Each result LiveData receives true on success and false on failure, so observers can treat every
@@ -99,10 +100,10 @@ class AccountViewModel : BaseViewModel() {
             })
     }
 
-    fun uploadIcon(localPath: String): NetRequest<String> {
+    fun uploadIcon(localPath: String): Single<String> {
         // The upload runs inside map, so it blocks on whatever thread the returned request is
         // subscribed on. The emitted value is the uploadFile result for the "header/" prefix.
-        return NetRequest.just(localPath).map {
+        return Single.just(localPath).map {
             XOSSClient.getInstance().uploadFile("header/", it)
         }
     }

@@ -5,6 +5,7 @@ import com.draneria.xxw.snas.bean.AliTKLBean
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
+import io.reactivex.Single
 
 interface AliApi {
 
@@ -14,9 +15,9 @@ interface AliApi {
      */
     @FormUrlEncoded
     @POST("rest")
-    fun fetchTkl(@FieldMap map: Map<String, Any>): NetRequest<AliTKLBean>
+    fun fetchTkl(@FieldMap map: Map<String, Any>): Single<AliTKLBean>
 
     @FormUrlEncoded
     @POST("rest")
-    fun fetchStoreInfo(@FieldMap map: Map<String, Any>): NetRequest<AliStoreResponse>
+    fun fetchStoreInfo(@FieldMap map: Map<String, Any>): Single<AliStoreResponse>
 }

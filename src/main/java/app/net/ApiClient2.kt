@@ -106,7 +106,7 @@ object ApiClient2 {
 
     fun getHttpClient(): OkHttpClient = createHttpClient(HttpLoggingInterceptor.Level.HEADERS)
 
-    fun createRetrofit(baseUrl: String, gson: Gson): RetrofitService {
+    fun createRetrofit(baseUrl: String, gson: Gson): Retrofit {
         return Retrofit.Builder()
             .client(createHttpClient(HttpLoggingInterceptor.Level.BODY))
             .baseUrl(baseUrl)

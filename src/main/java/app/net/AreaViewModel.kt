@@ -7,6 +7,8 @@ import com.google.gson.reflect.TypeToken
 import com.youth.banner.util.LogUtils
 import io.reactivex.Single
 import java.io.ByteArrayOutputStream
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
 
 class AreaViewModel : BaseViewModel() {
 

@@ -9,6 +9,7 @@ import com.draneria.im.xxcore.http.Net
 import com.draneria.im.xxcore.util.UserCache
 import com.draneria.xxw.snas.bean.Attestation
 import com.draneria.xxw.snas.bean.Wallet
+import io.reactivex.Single
 
 /**
  * The user's real-name attestation (face/getByUserId; null while not verified), its cancelling,
@@ -72,7 +73,7 @@ class AttestationViewModel : BaseViewModel() {
     /** Uploads the captured face image and hands its URL back to the screen. */
     fun bindFace(path: String) {
         view.showLoading()
-        NetRequest.fromCallable { XOSSClient.getInstance().uploadFile("face", path) }
+        Single.fromCallable { XOSSClient.getInstance().uploadFile("face", path) }
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<String>(view) {
                 override fun onSuccess(t: String) {
@@ -85,7 +86,7 @@ class AttestationViewModel : BaseViewModel() {
     /** Uploads the captured face image and checks it against the user's attestation. */
     fun verifyFace(path: String) {
         view.showLoading()
-        NetRequest.fromCallable { XOSSClient.getInstance().uploadFile("face", path) }
+        Single.fromCallable { XOSSClient.getInstance().uploadFile("face", path) }
             .flatMap { WalletApi3.verifyFace(UserCache.getInstanceLazy().user.phoneNo.orEmpty(), it) }
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {

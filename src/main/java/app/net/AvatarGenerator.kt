@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.graphics.Rect
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.FutureTarget
+import io.reactivex.Flowable
 
 /** A new group's avatar: the heads of its first members (up to nine) in one picture. */
 object AvatarGenerator {

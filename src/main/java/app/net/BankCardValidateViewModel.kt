@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.draneria.im.xxcore.bean.BaseNetBean
 import com.draneria.xxw.snas.bean.NewPayValidateBean
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Runs a bank card and phone check and publishes the returned data to validateResult.
@@ -18,7 +19,7 @@ class BankCardValidateViewModel : BaseViewModel() {
                 super.onError(e)
                 // After a failed check, ready data is fetched again on the io scheduler and the
                 // result is ignored by ReadyObserver.
-                UserRepository.fetchReadyData().subscribeOn(SchedulerProvider.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(ReadyObserver())
+                UserRepository.fetchReadyData().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(ReadyObserver())
             }
 
             override fun onSuccess(t: BaseNetBean<NewPayValidateBean>) {

@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import com.draneria.im.xxcore.ui.swipeback.SwipeBackLayout
 import com.trello.rxlifecycle3.components.support.RxFragment as LifecycleFragment
+import com.trello.rxlifecycle3.LifecycleTransformer
 
 /**
  * Loading, toast and message UI are passed up to the host activity; they are ignored if the
@@ -77,7 +78,7 @@ abstract class BaseFragment : LifecycleFragment(), FragmentView {
 
     override fun setSwipeEnabled(enable: Boolean) {}
 
-    override fun <M> bindLifecycle(): CountdownState<M> {
+    override fun <M> bindLifecycle(): LifecycleTransformer<M> {
         return bindToLifecycle<M>()
     }
 

@@ -2,6 +2,8 @@ package app.net
 
 import android.content.Context
 import com.draneria.im.xxcore.util.Weak
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
 
 /**
  * 网络请求观察类，对异常情况统一处理

@@ -6,6 +6,8 @@ import io.reactivex.ObservableTransformer as RxObservableTransformer
 import io.reactivex.FlowableTransformer as RxFlowableTransformer
 import io.reactivex.SingleTransformer as RxSingleTransformer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import com.trello.rxlifecycle3.LifecycleTransformer
+import io.reactivex.schedulers.Schedulers
 
 open class BaseViewModel : ViewModel() {
 
@@ -31,7 +33,7 @@ open class BaseViewModel : ViewModel() {
             upstream.compose(
                 getLifecycleProvider<T>()
             )
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
         }
@@ -42,7 +44,7 @@ open class BaseViewModel : ViewModel() {
             upstream.compose(
                 getLifecycleProvider<T>()
             )
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
             ;
         }
@@ -53,14 +55,14 @@ open class BaseViewModel : ViewModel() {
             upstream.compose(
                 getLifecycleProvider<T>()
             )
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
             ;
         }
     }
 
 
-    fun <M> getLifecycleProvider(): CountdownState<M> {
+    fun <M> getLifecycleProvider(): LifecycleTransformer<M> {
         // Called on each transformer use, so it needs an attached view.
         return view.bindLifecycle()
     }

@@ -3,6 +3,7 @@ package app.net
 import androidx.lifecycle.MutableLiveData
 import com.draneria.im.xxcore.bean.BaseNetBean
 import com.draneria.im.xxcore.http.Net
+import io.reactivex.Observer
 
 open class BaseViewModel2 : BaseViewModel() {
     val sendCodeResult = MutableLiveData<Boolean>()
@@ -31,7 +32,7 @@ open class BaseViewModel2 : BaseViewModel() {
         view.showProgress()
         val map = hashMapOf("mobile" to phoneNum, "type" to type.toString())
         // There is no onError override, so sendCodeResult is only ever set to true. Failures go
-        // only to BaseObserver's handling.
+        // only to Observer's handling.
         Net.getInstanceLazy().createService(AccountApi2::class.java).postRequest(map)
             .compose(singleTransformer()).subscribe(
             object : BaseNetObserver<BaseNetBean<Any>>(view) {

@@ -1,13 +1,14 @@
 package app.net
 
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater
+import kotlinx.coroutines.Job
 
 /**
  * Interrupts the thread that built this handler when the job completes. It must be created on the
  * thread that will block.
  */
 internal class BlockingCancelHandler(
-    @JvmField val job: CoroutineJob
+    @JvmField val job: Job
 ) : Function1<Throwable?, kotlin.Unit> {
     companion object {
         @JvmStatic

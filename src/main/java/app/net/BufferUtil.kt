@@ -1,6 +1,6 @@
 package app.net
 
-import app.net.Buffer.UnsafeCursor
+import okio.Buffer.UnsafeCursor
 import kotlin.experimental.xor
 import okio.ByteString
 

@@ -6,6 +6,7 @@ import java.nio.channels.ReadableByteChannel
 import java.nio.charset.Charset
 import kotlin.DeprecationLevel
 import okio.ByteString
+import okio.Buffer
 
 /** Buffered source of bytes that can also be read as a [ReadableByteChannel]. */
 interface BufferedByteSource : Source, ReadableByteChannel {

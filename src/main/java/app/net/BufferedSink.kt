@@ -5,6 +5,7 @@ import java.io.IOException
 import java.io.OutputStream
 import java.nio.channels.WritableByteChannel
 import java.nio.charset.Charset
+import okio.Buffer
 
 /** A sink that keeps a buffer and offers typed write methods. */
 interface BufferedSink : RawMessage, WritableByteChannel {

@@ -5,13 +5,16 @@ import com.draneria.im.db.DBClient
 import com.draneria.im.xxcore.bean.BaseNetBean
 import com.draneria.xxw.snas.App
 import com.draneria.xxw.snas.R
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
 
 class CacheClearViewModel : BaseViewModel() {
     val cleared = MutableLiveData<Boolean>()
 
     fun clearCache() {
         view.showLoading()
-        NetRequest.create {
+        Single.create {
             CacheUtils.clearCache(hostActivity)
             it.onSuccess("")
         }.compose(singleTransformer()).subscribe(object : SingleObserver<String> {
@@ -31,7 +34,7 @@ class CacheClearViewModel : BaseViewModel() {
 
     fun clearChatHistory() {
         view.showLoading(hostActivity.getString(R.string.cleaning))
-        NetRequest.create {
+        Single.create {
             // Single and group messages share the Message table; the success value is the rows removed.
             it.onSuccess(DBClient.getInstance().getDatabase().messageDao().deleteAllMessages())
         }.compose(singleTransformer<Any>()).subscribe(object : SingleObserver<Any> {

@@ -2,13 +2,14 @@ package app.net
 
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.Job
 
  /**
   * value, collect and getSnapshot all delegate straight to source.
   */
  class ChannelFlowAdapter<T>(
     @JvmField val source: StateFlow<T>,
-    @JvmField val context: CoroutineJob?
+    @JvmField val context: Job?
 ) : StateFlow<T>, ChannelAccess<T>, FusibleFlow<T> {
 
     override val value: T get() = source.value

@@ -1,11 +1,12 @@
 package app.net
 
 import kotlin.jvm.JvmField
+import kotlinx.coroutines.Job
 
 @Suppress("DEPRECATION_ERROR")
 class ChildCancelNode(@JvmField val child: JobHandle) : AbstractInfoBase(),
     ChildJob {
-    override val parent: CoroutineJob
+    override val parent: Job
         get() = job
 
     // Propagates cancellation of this node's job to the child

@@ -3,9 +3,13 @@ package app.net
 import androidx.lifecycle.MutableLiveData
 import com.draneria.im.db.DBClient
 import com.draneria.im.db.constant.MsgTargetTypeEnum
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
 
 /**
- * Each clear runs the update inside a NetRequest and reports the result through clearResult.
+ * Each clear runs the update inside a Single and reports the result through clearResult.
  */
 class ClearChatViewModel : BaseViewModel() {
 
@@ -13,7 +17,7 @@ class ClearChatViewModel : BaseViewModel() {
 
     fun clearChat(targetId: String, targetTypeEnum: MsgTargetTypeEnum, path: String) {
         view.showLoading()
-        NetRequest.create<String> { emitter ->
+        Single.create<String> { emitter ->
             clearMessages(targetTypeEnum, path, targetId, emitter)
         }
             .compose(singleTransformer())
@@ -37,7 +41,7 @@ class ClearChatViewModel : BaseViewModel() {
             targetTypeEnum: MsgTargetTypeEnum,
             path: String,
             targetId: String,
-            emitter: Emitter<String>
+            emitter: SingleEmitter<String>
         ) {
             // Only GROUP and MAM targets have a stored path to update. Any other type leaves the
             // database unchanged.

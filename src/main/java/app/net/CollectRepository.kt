@@ -5,16 +5,17 @@ import com.draneria.im.xxcore.http.Net
 import com.draneria.xxw.snas.bean.Collect
 import com.draneria.xxw.snas.bean.CollectBean
 import com.draneria.xxw.snas.bean.PageBean
+import io.reactivex.Single
 
 /**
  * Stateless; every call creates a fresh FavoriteApi service from Net.
  */
 object CollectRepository {
-    fun saveCollects(datas: List<CollectBean>): NetRequest<BaseNetBean<Any>> {
+    fun saveCollects(datas: List<CollectBean>): Single<BaseNetBean<Any>> {
         return Net.instance.createService(FavoriteApi::class.java).addFavorite(datas)
     }
 
-    fun removeCollect(favoriteId: String): NetRequest<BaseNetBean<Any>> {
+    fun removeCollect(favoriteId: String): Single<BaseNetBean<Any>> {
         // A one-key map; the whole map is sent to deleteFavorite.
         val map = mapOf(
             "favoriteId" to favoriteId
@@ -26,7 +27,7 @@ object CollectRepository {
         pageIndex: Int,
         pageSize: Int,
         favoriteType: Int?
-    ): NetRequest<BaseNetBean<PageBean<Collect>>> {
+    ): Single<BaseNetBean<PageBean<Collect>>> {
         val map = HashMap<String, Any>()
         map["pageIndex"] = pageIndex
         map["pageSize"] = pageSize

@@ -1,5 +1,8 @@
 package app.net
 
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
+
 abstract class CommonSingleObserver<T> : SingleObserver<T> {
 
     override fun onSubscribe(d: Disposable) {

@@ -6,6 +6,7 @@ import com.draneria.im.xxcore.bean.BaseNetBean
 import com.draneria.im.xxcore.http.Net
 import com.draneria.xxw.snas.report.SelectorPictureAdapter
 import io.reactivex.Observable
+import io.reactivex.Single
 
 class ComplainViewModel : BaseViewModel() {
 
@@ -24,7 +25,7 @@ class ComplainViewModel : BaseViewModel() {
 
         //用于组合数据
         @JvmStatic
-        fun buildComplainParams(targetId: String, content: String, phone: String, targetType: Int, list: List<SelectorPictureAdapter.PictureItem>): NetRequest<BaseNetBean<Any>> {
+        fun buildComplainParams(targetId: String, content: String, phone: String, targetType: Int, list: List<SelectorPictureAdapter.PictureItem>): Single<BaseNetBean<Any>> {
             val sb = StringBuffer()
             for (i in 0 until list.size) {
                 val urlIen = list[i]

@@ -9,6 +9,7 @@ import com.draneria.xxw.snas.bean.UpgradeAccountInfo
 import com.draneria.xxw.snas.report.SelectorPictureAdapter
 import com.draneria.xxw.snas.report.SelectorPictureAdapter.PictureItem
 import io.reactivex.Observable
+import io.reactivex.Single
 
 /**
  * 投诉维权的ViewModel
@@ -150,7 +151,7 @@ class ComplainViewModel2 : BaseViewModel2() {
         private fun submitWithImageUrls(
             params: HashMap<String, Any>,
             imageUrls: MutableList<PictureItem>
-        ): NetRequest<BaseNetBean<Long>> {
+        ): Single<BaseNetBean<Long>> {
             // 把url列表拼串
             val imageUrl = StringBuffer().run {
                 // Urls are joined with commas and no trailing separator; for example, a and b give

@@ -4,6 +4,7 @@ import com.draneria.im.db.table.FriendInfo
 import com.draneria.im.db.table.Group
 import com.draneria.im.db.table.GroupMember
 import com.draneria.im.xxcore.bean.BaseNetBean
+import io.reactivex.Single
 
 /**
  * Unwraps the data payload of each network response and casts it to the expected table type.
@@ -25,13 +26,13 @@ class ContactRepository : ContactSource {
         fun extractGroupMember(it: BaseNetBean<*>) = it.data as GroupMember
     }
 
-    override fun getGroupMember(groupId: String, userId: String): NetRequest<GroupMember> =
+    override fun getGroupMember(groupId: String, userId: String): Single<GroupMember> =
         GroupRepository.getGroupMember(groupId, userId).map(::extractGroupMember)
 
-    override fun queryGroup(groupId: String): NetRequest<Group> =
+    override fun queryGroup(groupId: String): Single<Group> =
         GroupRepository.queryByGroupId(groupId).map(::extractGroup)
 
-    override fun queryFriend(userId: String): NetRequest<FriendInfo> =
+    override fun queryFriend(userId: String): Single<FriendInfo> =
         FriendApi2.fetchAndSaveFriend(userId).map(::extractFriendInfo)
 
 }

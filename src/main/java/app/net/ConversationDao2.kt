@@ -10,6 +10,7 @@ import io.reactivex.Observable
 import com.draneria.im.db.constant.MsgTargetTypeEnum
 import com.draneria.im.db.table.ConversationIn
 import com.draneria.im.db.table.ConversationOut
+import io.reactivex.Single
 
 @Dao
 interface ConversationDao2 {
@@ -29,7 +30,7 @@ interface ConversationDao2 {
      * priority 1 sorts before an unpinned row, which is ranked at 999.
      */
     @Query("SELECT *,ConversationState.top_state,ConversationState.top_time,ConversationState.top_state_priority,ifnull(ConversationState.top_state_priority,999) as a FROM Conversation LEFT JOIN ConversationState  ON ConversationState.top_state = '1' AND Conversation.target_id = ConversationState.state_target_id AND Conversation.target_type = ConversationState.state_target_type  WHERE is_active_conversation = '1' ORDER BY a , ConversationState.top_state DESC , send_time DESC")
-    fun observeTopConversations(): NetRequest<List<ConversationOut>>
+    fun observeTopConversations(): Single<List<ConversationOut>>
 
 
     /**

@@ -10,6 +10,7 @@ import com.draneria.im.db.table.XMMessage
 import com.draneria.im.im_core.model.CacheModel
 import com.draneria.im.im_core.socket.SocketManager
 import io.reactivex.Observable as RxObservable
+import io.reactivex.schedulers.Schedulers
 
 object ConversationUtil {
     /** Chat contents and notices (state bit 2): each shows in its conversation's row, the helper's notices in the helper's. */
@@ -37,7 +38,7 @@ object ConversationUtil {
             else
                 DBClient.getInstance().getDatabase(message.receiveId).conversationDao2().insertOne(c)
         } }
-            .subscribeOn(RxSchedulers.io())
+            .subscribeOn(Schedulers.io())
             .subscribe({}, { it.printStackTrace() })
     }
 

@@ -2,6 +2,7 @@ package app.net
 
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.Job
 
 /**
  * ERROR level turns every use into a compile error.
@@ -11,7 +12,7 @@ import kotlinx.coroutines.InternalCoroutinesApi
     level = DeprecationLevel.ERROR
 )
 @InternalCoroutinesApi
-public interface CoroutineJob3 : CoroutineJob {
+public interface CoroutineJob3 : Job {
 
     @InternalCoroutinesApi
     public val cancellationException: CancellationException

@@ -4,6 +4,7 @@ import java.util.concurrent.CancellationException
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.coroutineContext
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.Job
 
 /**
  * Returns the [CoroutineContext] of the current coroutine.
@@ -13,10 +14,10 @@ suspend inline fun awaitContext(): CoroutineContext = coroutineContext
 /**
  * Wraps the given [CoroutineContext] into a [CoroutineScopeHolder].
  *
- * If the context has no [CoroutineJob], a new job is added to it.
+ * If the context has no [Job], a new job is added to it.
  */
 fun CoroutineScopeHolder(context: CoroutineContext): CoroutineScopeHolder =
-    ContextScope(if (context[CoroutineJob.Key] != null) context else context + createJob())
+    ContextScope(if (context[Job.Key] != null) context else context + createJob())
 
 /**
  * Returns a new root scope backed by a supervisor job.
@@ -37,7 +38,7 @@ fun CoroutineScopeHolder.cancel(message: String, cause: Throwable? = null): Unit
 fun CoroutineScopeHolder.cancel(cause: CancellationException? = null) {
     // A scope without a job cannot be cancelled, so this fails with IllegalStateException instead
     // of doing nothing.
-    val job = coroutineContext[CoroutineJob.Key]
+    val job = coroutineContext[Job.Key]
         ?: error("Scope cannot be cancelled because it does not have a job: $this")
     job.cancel(cause)
 }
@@ -62,10 +63,10 @@ fun CoroutineScopeHolder.ensureActive() {
 }
 
 /**
- * Returns `true` when the [CoroutineJob] in the current [CoroutineScopeHolder.coroutineContext] is still active,
+ * Returns `true` when the [Job] in the current [CoroutineScopeHolder.coroutineContext] is still active,
  * or when there is no job.
  */
-val CoroutineScopeHolder.isActive: Boolean get() = coroutineContext[CoroutineJob.Key]?.isActive ?: true
+val CoroutineScopeHolder.isActive: Boolean get() = coroutineContext[Job.Key]?.isActive ?: true
 
 /**
  * Adds [context] to this scope, overriding existing elements in the current scope's context.

@@ -8,6 +8,7 @@ import com.draneria.xxw.snas.bean.CustomerStatusBean
 import com.draneria.xxw.snas.bean.PageBean
 import retrofit2.http.Body
 import retrofit2.http.POST
+import io.reactivex.Single
 
 @JvmSuppressWildcards
 interface CustomerApi {
@@ -17,7 +18,7 @@ interface CustomerApi {
     @POST("user/customer/status")
     fun getCustomerStatus(
         @Body params: Map<String, Any>
-    ): NetRequest<BaseNetBean<CustomerStatusBean>>
+    ): Single<BaseNetBean<CustomerStatusBean>>
 
     /**
      * 获取聊天记录
@@ -25,13 +26,13 @@ interface CustomerApi {
     @POST("/customer/chatMsg")
     fun getChatMessages(
         @Body params: Map<String, Any>
-    ): NetRequest<BaseNetBean<PageBean<CustomerChatMsgBean>>>
+    ): Single<BaseNetBean<PageBean<CustomerChatMsgBean>>>
 
     //获取常用用语
     @POST("cusCommonPhrases/phrasesPage")
     fun getUsefulExpressions(
         @Body params: MutableMap<String, Any>
-    ): NetRequest<BaseNetBean<PageBean<UsefulExp>>>
+    ): Single<BaseNetBean<PageBean<UsefulExp>>>
 
     /**
      * 修改常用用语
@@ -39,7 +40,7 @@ interface CustomerApi {
     @POST("cusCommonPhrases/updatePhrase")
     fun updatePhrase(
         @Body param: MutableMap<String, Any>
-    ): NetRequest<BaseNetBean<Any>>
+    ): Single<BaseNetBean<Any>>
 
     /**
      * 新增常用用语
@@ -47,7 +48,7 @@ interface CustomerApi {
     @POST("cusCommonPhrases/insertPhrase")
     fun insertPhrase(
         @Body param: MutableMap<String, Any>
-    ): NetRequest<BaseNetBean<Long>>
+    ): Single<BaseNetBean<Long>>
 
     /**
      * 删除常用用语
@@ -55,7 +56,7 @@ interface CustomerApi {
     @POST("cusCommonPhrases/delPhrase")
     fun deletePhrase(
         @Body param: MutableMap<String, Any>
-    ):NetRequest<BaseNetBean<Any>>
+    ):Single<BaseNetBean<Any>>
 
     /**
      * 获取会话列表
@@ -63,5 +64,5 @@ interface CustomerApi {
     @POST("/customer/chatList")
     fun getChatList(
         @Body params: Map<String, Any>
-    ): NetRequest<BaseNetBean<PageBean<CustomerChatBean>>>
+    ): Single<BaseNetBean<PageBean<CustomerChatBean>>>
 }

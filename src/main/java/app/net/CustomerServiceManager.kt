@@ -14,6 +14,7 @@ import com.draneria.im.im_core.message.TextMessage
 import com.draneria.im.im_core.model.CoreChatModel
 import com.draneria.im.im_core.socket.SocketManager
 import com.draneria.im.xxcore.util.UserCache
+import io.reactivex.functions.Consumer
 
 /**
  * Process-wide state. setTarget must run before any send or reply handler, because targetId and
@@ -29,7 +30,7 @@ object CustomerServiceManager {
         if (UserCache.getInstanceLazy().user.isCustomerService) {
             val message = ServiceNoticeMessage()
             message.xmMessage.messageType = MessageTypeEnum.CUSTOMER_END_NOTICE
-            sendMessage(message, callback = MessageSendCallback {
+            sendMessage(message, callback = Consumer {
                 onEndReply(callback, it)
             })
         }
@@ -50,7 +51,7 @@ object CustomerServiceManager {
         if (UserCache.getInstanceLazy().user.isCustomerService) {
             val message = ServiceNoticeMessage()
             message.xmMessage.messageType = MessageTypeEnum.CUSTOMER_IGNORE_NOTICE
-            sendMessage(message, callback = MessageSendCallback {
+            sendMessage(message, callback = Consumer {
                 onIgnoreReply(callback, it)
             })
         }
@@ -63,7 +64,7 @@ object CustomerServiceManager {
     private fun <T : Message> sendMessage(
         message: T,
         autoSave: Boolean = false,
-        callback: MessageSendCallback<T>? = null
+        callback: Consumer<T>? = null
     ) {
         message.createBaseMessage(
             null, message.buildMessageId(),
@@ -87,7 +88,7 @@ object CustomerServiceManager {
         if (UserCache.getInstanceLazy().user.isCustomerService) {
             val message = ServiceNoticeMessage()
             message.xmMessage.messageType = MessageTypeEnum.CUSTOMER_ACCEPT_NOTICE
-            sendMessage(message, callback = MessageSendCallback {
+            sendMessage(message, callback = Consumer {
                 onAcceptReply(it)
             })
         }

@@ -2,6 +2,7 @@ package app.net
 
 import androidx.lifecycle.MutableLiveData
 import com.draneria.im.xxcore.bean.BaseNetBean
+import io.reactivex.Single
 
 interface DataSource2 {
     fun init()
@@ -9,7 +10,7 @@ interface DataSource2 {
     /**
      * May return null when there is nothing to request.
      */
-    fun fetchData(params: MutableMap<String, Any>): NetRequest<BaseNetBean<String>>?
+    fun fetchData(params: MutableMap<String, Any>): Single<BaseNetBean<String>>?
     fun getLoadingLiveData(): MutableLiveData<Boolean>?
 
 }

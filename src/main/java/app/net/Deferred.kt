@@ -1,11 +1,12 @@
 package app.net
 
 import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.Job
 
 /**
- * A CoroutineJob that also carries a result of type T.
+ * A Job that also carries a result of type T.
  */
-public interface Deferred<out T : Any?> : CoroutineJob {
+public interface Deferred<out T : Any?> : Job {
     /**
      * Callers must opt in to ExperimentalCoroutinesApi to use this.
      */

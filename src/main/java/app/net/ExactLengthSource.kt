@@ -1,6 +1,7 @@
 package app.net
 
 import java.io.IOException
+import okio.Buffer
 
 /**
  * A forwarding source that fails unless a declared number of bytes are read from it.

@@ -6,6 +6,7 @@ import com.draneria.xxw.snas.bean.CollectBean
 import com.draneria.xxw.snas.bean.PageBean
 import retrofit2.http.Body
 import retrofit2.http.POST
+import io.reactivex.Single
 
 /**
  * Endpoint paths are resolved against the base URL of whatever Retrofit instance creates this
@@ -14,12 +15,12 @@ import retrofit2.http.POST
 @JvmSuppressWildcards
 interface FavoriteApi {
     @POST("favorite/addFavorite")
-    fun addFavorite(@Body beans: List<CollectBean>): NetRequest<BaseNetBean<Any>>
+    fun addFavorite(@Body beans: List<CollectBean>): Single<BaseNetBean<Any>>
 
     @POST("favorite/delFavorite")
-    fun deleteFavorite(@Body map: Map<String, Any>): NetRequest<BaseNetBean<Any>>
+    fun deleteFavorite(@Body map: Map<String, Any>): Single<BaseNetBean<Any>>
 
     @POST("favorite/favoriteList")
-    fun getFavoriteList(@Body map: MutableMap<String, Any>): NetRequest<BaseNetBean<PageBean<Collect>>>
+    fun getFavoriteList(@Body map: MutableMap<String, Any>): Single<BaseNetBean<PageBean<Collect>>>
 
 }

@@ -1,6 +1,8 @@
 package app.net
 
 import java.io.IOException
+import okio.Buffer
+import okio.Timeout
 
 /**
  * Every call goes unchanged to delegate; subclasses override single methods to intercept writes,
@@ -27,7 +29,7 @@ abstract class ForwardingSink(
     @Throws(IOException::class)
     override fun flush() = delegate.flush()
 
-    override fun timeout(): Timeout2 = delegate.timeout()
+    override fun timeout(): Timeout = delegate.timeout()
 
     @Throws(IOException::class)
     override fun close() = delegate.close()

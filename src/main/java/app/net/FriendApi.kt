@@ -7,6 +7,7 @@ import com.draneria.xxw.snas.bean.OrderCommit
 import com.draneria.xxw.snas.bean.SearchUserBean
 import retrofit2.http.Body
 import retrofit2.http.POST
+import io.reactivex.Single
 
 /**
  * Retrofit service of the friend endpoints (paths under friend/), all POST with a map body, as FriendApi2,
@@ -16,90 +17,90 @@ interface FriendApi {
 
     //好友列表
     @POST("friend/getFriendList")
-    fun fetchFriendList(): NetRequest<BaseNetBean<List<FriendInfo>>>
+    fun fetchFriendList(): Single<BaseNetBean<List<FriendInfo>>>
 
     //某时间后变动的好友
     @POST("friend/getFriendListByTime")
-    fun fetchFriendListByTime(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<List<FriendInfo>>>
+    fun fetchFriendListByTime(@Body body: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<List<FriendInfo>>>
 
     //好友信息(可带群)
     @POST("friend/getGroupFriend")
-    fun fetchGroupFriend(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<FriendInfo>>
+    fun fetchGroupFriend(@Body body: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<FriendInfo>>
 
     @POST("friend/getFriend")
-    fun fetchFriend(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<FriendInfo>>
+    fun fetchFriend(@Body body: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<FriendInfo>>
 
     // Taking the user off the blacklist (its one caller, FriendDetailVM.removeFromBlacklist, via refreshFriendDetail).
     @POST("friend/removeBlack")
-    fun fetchFriendSimple(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<FriendInfo>>
+    fun fetchFriendSimple(@Body body: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<FriendInfo>>
 
     // Putting the user on the blacklist (its one caller, FriendDetailVM.addToBlacklist, via getFriendDetail).
     @POST("friend/addBlack")
-    fun fetchFriendDetail(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<FriendInfo>>
+    fun fetchFriendDetail(@Body body: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<FriendInfo>>
 
     // Agreeing to the user's pending friend request, answered with the user's profile (its callers, FriendViewModel.agreeFriendApply
     // and HelpNotifyVH.acceptFriendRequest via FriendApi2.getFriendInfo, agree; FriendAddViewModel calls it after its own request).
     @POST("friend/acceptFriend")
-    fun fetchFriendInfo(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<FriendInfo>>
+    fun fetchFriendInfo(@Body body: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<FriendInfo>>
 
     //默认好友(客服)
     @POST("friend/getDefaultFriend")
-    fun fetchDefaultFriend(): NetRequest<BaseNetBean<FriendInfo>>
+    fun fetchDefaultFriend(): Single<BaseNetBean<FriendInfo>>
 
     //搜索用户
     @POST("friend/search")
-    fun search(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<List<SearchUserBean>>>
+    fun search(@Body body: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<List<SearchUserBean>>>
 
     //申请添加好友
     @POST("friend/addFriendRequest")
-    fun addFriendRequest(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<IsNeedAuthBean>>
+    fun addFriendRequest(@Body body: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<IsNeedAuthBean>>
 
     //同意好友申请
     @POST("friend/acceptFriend")
-    fun fetchAcceptFriend(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+    fun fetchAcceptFriend(@Body body: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
 
     //好友状态(拉黑 2, 移出黑名单 1, 拒绝申请 0)
     @POST("friend/updateFriendStatus")
-    fun updateFriendStatus(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+    fun updateFriendStatus(@Body body: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
 
     @POST("friend/updateRemark")
-    fun updateRemarkRemote(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+    fun updateRemarkRemote(@Body body: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
 
     @POST("friend/changeRemark")
-    fun changeRemarkRemote(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<FriendInfo>>
+    fun changeRemarkRemote(@Body body: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<FriendInfo>>
 
     //消息免打扰
     @POST("friend/updateReceiveTip")
-    fun fetchFriendWithTip(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<FriendInfo>>
+    fun fetchFriendWithTip(@Body body: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<FriendInfo>>
 
     @POST("friend/deleteFriend")
-    fun deleteFriendRemote(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+    fun deleteFriendRemote(@Body body: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
 
     @POST("friend/removeFriend")
-    fun removeFriendRemote(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+    fun removeFriendRemote(@Body body: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
 
     //双向撤回申请/应答
     @POST("friend/requestRecall")
-    fun requestRecallRemote(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+    fun requestRecallRemote(@Body body: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
 
     @POST("friend/recallAck")
-    fun recallAckRemote(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+    fun recallAckRemote(@Body body: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
 
     //消息自毁
     @POST("friend/updateCacheState")
-    fun updateCacheStateRemote(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+    fun updateCacheStateRemote(@Body body: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
 
     @POST("friend/updateCacheStateAndTime")
-    fun updateCacheStateAndTimeRemote(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+    fun updateCacheStateAndTimeRemote(@Body body: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
 
     //群发消息
     @POST("friend/sendMessage")
-    fun sendMessage(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<Any>>
+    fun sendMessage(@Body body: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
 
     //复制好友(下单)
     @POST("friend/inviteFriends")
-    fun inviteFriends(@Body body: Map<String, @JvmSuppressWildcards Any?>): NetRequest<BaseNetBean<OrderCommit>>
+    fun inviteFriends(@Body body: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<OrderCommit>>
 
     @POST("friend/isFriend")
-    fun isFriend(): NetRequest<BaseNetBean<Boolean>>
+    fun isFriend(): Single<BaseNetBean<Boolean>>
 }

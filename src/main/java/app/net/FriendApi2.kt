@@ -12,12 +12,13 @@ import com.draneria.im.xxcore.bean.BaseNetBean
 import com.draneria.im.xxcore.http.Net
 import com.draneria.im.xxcore.util.UserCache
 import com.draneria.xxw.snas.bean.IsNeedAuthBean
+import io.reactivex.Single
 
 object FriendApi2 {
     fun refreshFriendInfo(friendId: String, bean: BaseNetBean<*>) =
         getFriendInfoInGroup(friendId)
 
-    fun getFriendInfoInGroup(friendUserId: String, groupId: String? = null): NetRequest<BaseNetBean<FriendInfo>> {
+    fun getFriendInfoInGroup(friendUserId: String, groupId: String? = null): Single<BaseNetBean<FriendInfo>> {
         return Net.instance.create(FriendApi::class.java)
             .fetchGroupFriend(mapOf("friendUserId" to friendUserId, "groupId" to groupId))
             .doOnSuccess {
@@ -33,7 +34,7 @@ object FriendApi2 {
             DBClient.getInstance().getDatabase().newFriendDao().deleteByLocId(it.toLong())
         }
     }
-    fun acceptFriendRequest(newFriendInfo: NewFriendInfo ): NetRequest<BaseNetBean<Any>> {
+    fun acceptFriendRequest(newFriendInfo: NewFriendInfo ): Single<BaseNetBean<Any>> {
         return Net.instance.create(FriendApi::class.java)
             .fetchAcceptFriend(mapOf("friendUserId" to newFriendInfo.newFriendId))
             .doOnSuccess {
@@ -75,7 +76,7 @@ object FriendApi2 {
         CacheModel.instance.loadFriendFromDb(friendId)
     }
 
-    fun updateFriendRemarkRemote(friendId: String, remark: String): NetRequest<BaseNetBean<FriendInfo>> {
+    fun updateFriendRemarkRemote(friendId: String, remark: String): Single<BaseNetBean<FriendInfo>> {
         return Net.instance.create(FriendApi::class.java)
             .changeRemarkRemote(mapOf("friendUserId" to friendId, "remark" to remark))
             .doOnSuccess {
@@ -100,7 +101,7 @@ object FriendApi2 {
         )
     }
 
-    fun fetchFriendWithTip(friendId: String, receiveTip: Int): NetRequest<BaseNetBean<FriendInfo>> {
+    fun fetchFriendWithTip(friendId: String, receiveTip: Int): Single<BaseNetBean<FriendInfo>> {
         return Net.instance.create(FriendApi::class.java)
             .fetchFriendWithTip(
                 mapOf(
@@ -116,7 +117,7 @@ object FriendApi2 {
             }
     }
 
-    fun requestAddFriend(friendUserId: String, reqMsg: String, remark: String): NetRequest<BaseNetBean<IsNeedAuthBean>> {
+    fun requestAddFriend(friendUserId: String, reqMsg: String, remark: String): Single<BaseNetBean<IsNeedAuthBean>> {
         return Net.instance.create(FriendApi::class.java)
             .addFriendRequest(
                 mapOf(
@@ -127,22 +128,22 @@ object FriendApi2 {
             )
     }
 
-    fun requestRecall(friendId:String,recallSign:Int):NetRequest<BaseNetBean<Any>>{
+    fun requestRecall(friendId:String,recallSign:Int):Single<BaseNetBean<Any>>{
         return Net.instance.create(FriendApi::class.java)
             .requestRecallRemote(mapOf("friendUserId" to friendId,"recallSign" to recallSign))
     }
 
-    fun updateCacheState(friendId: String, cacheState: String, cacheTime: String):NetRequest<BaseNetBean<Any>>{
+    fun updateCacheState(friendId: String, cacheState: String, cacheTime: String):Single<BaseNetBean<Any>>{
         return Net.instance.create(FriendApi::class.java)
             .updateCacheStateRemote(mapOf("friendId" to friendId,"cacheState" to cacheState,"cacheTime" to cacheTime))
     }
 
-    fun updateCacheStateAndTime(friendId: String, cacheState: Int, cacheTime: Int,operateType:Int):NetRequest<BaseNetBean<Any>>{
+    fun updateCacheStateAndTime(friendId: String, cacheState: Int, cacheTime: Int,operateType:Int):Single<BaseNetBean<Any>>{
         return Net.instance.create(FriendApi::class.java)
             .updateCacheStateAndTimeRemote(mapOf("friendId" to friendId,"cacheState" to cacheState,"cacheTime" to cacheTime,"operateType" to operateType))
     }
 
-    fun requestRecallAck(friendId:String,recallSign:Int):NetRequest<BaseNetBean<Any>>{
+    fun requestRecallAck(friendId:String,recallSign:Int):Single<BaseNetBean<Any>>{
         return Net.instance.create(FriendApi::class.java)
             .recallAckRemote(mapOf("friendUserId" to friendId,"recallSign" to recallSign))
     }
@@ -168,7 +169,7 @@ object FriendApi2 {
         ConversationUtil.markFriendRead(friendId, UserCache.instance.user)
     }
 
-    fun deleteFriend(friendUserId: String): NetRequest<BaseNetBean<Any>> {
+    fun deleteFriend(friendUserId: String): Single<BaseNetBean<Any>> {
         return Net.instance.create(FriendApi::class.java)
             .deleteFriendRemote(mapOf("friendUserId" to friendUserId))
             .doOnSuccess {
@@ -180,7 +181,7 @@ object FriendApi2 {
         CacheModel.instance.loadFriendFromDb(friendId)
     }
 
-    fun getFriendList(): NetRequest<BaseNetBean<List<FriendInfo>>> {
+    fun getFriendList(): Single<BaseNetBean<List<FriendInfo>>> {
         return Net.instance.create(FriendApi::class.java)
             .fetchFriendList()
             .doOnSuccess {
@@ -190,7 +191,7 @@ object FriendApi2 {
             }
     }
 
-    fun fetchAndSaveFriend(friendUserId: String): NetRequest<BaseNetBean<FriendInfo>> {
+    fun fetchAndSaveFriend(friendUserId: String): Single<BaseNetBean<FriendInfo>> {
         return Net.instance.create(FriendApi::class.java)
             .fetchFriend(mapOf("friendUserId" to friendUserId))
             .onErrorResumeNext { _: Throwable ->
@@ -219,11 +220,11 @@ object FriendApi2 {
     /**
      * The bean argument is ignored; the friend is always refetched by id.
      */
-    fun refreshFriendStatus(friendId: String, bean: BaseNetBean<*>): NetRequest<BaseNetBean<FriendInfo>> {
+    fun refreshFriendStatus(friendId: String, bean: BaseNetBean<*>): Single<BaseNetBean<FriendInfo>> {
         return getFriendInfoInGroup(friendId)
     }
 
-    fun refreshFriendDetail(friendUserId: String): NetRequest<BaseNetBean<FriendInfo>> {
+    fun refreshFriendDetail(friendUserId: String): Single<BaseNetBean<FriendInfo>> {
         return Net.instance.create(FriendApi::class.java)
             .fetchFriendSimple(mapOf("friendUserId" to friendUserId))
             .flatMap {
@@ -231,12 +232,12 @@ object FriendApi2 {
             }
     }
 
-    fun refreshFriendFromResponse(bean: BaseNetBean<FriendInfo>): NetRequest<BaseNetBean<FriendInfo>> {
+    fun refreshFriendFromResponse(bean: BaseNetBean<FriendInfo>): Single<BaseNetBean<FriendInfo>> {
         // When the response has no friendId, the fixed id "666666" is fetched instead.
         return getFriendInfoInGroup(bean.data?.friendId ?: "666666")
     }
 
-    fun getFriendListByTime(lastUpdateTime: Long? = null): NetRequest<BaseNetBean<List<FriendInfo>>> {
+    fun getFriendListByTime(lastUpdateTime: Long? = null): Single<BaseNetBean<List<FriendInfo>>> {
         return Net.instance.create(FriendApi::class.java)
             .fetchFriendListByTime(mapOf("time" to (lastUpdateTime ?: System.currentTimeMillis())))
             .doOnSuccess {
@@ -252,7 +253,7 @@ object FriendApi2 {
         }
     }
 
-    fun getDefaultFriend(): NetRequest<BaseNetBean<FriendInfo>> {
+    fun getDefaultFriend(): Single<BaseNetBean<FriendInfo>> {
         return Net.instance.create(FriendApi::class.java)
             .fetchDefaultFriend()
             .flatMap {
@@ -264,7 +265,7 @@ object FriendApi2 {
         message: Message,
         userIds: Array<String>,
         messageTypeEnum: MessageTypeEnum
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         // The return value is not used, so this call only matters for its side effects on the
         // message.
         message.xmMessage.toSocketJson()
@@ -278,7 +279,7 @@ object FriendApi2 {
             )
     }
 
-    fun getFriendDetail(friendUserId: String): NetRequest<BaseNetBean<FriendInfo>> {
+    fun getFriendDetail(friendUserId: String): Single<BaseNetBean<FriendInfo>> {
         return Net.instance.create(FriendApi::class.java)
             .fetchFriendDetail(mapOf("friendUserId" to friendUserId))
             .flatMap {
@@ -286,7 +287,7 @@ object FriendApi2 {
             }
     }
 
-    fun getFriendInfo(friendUserId: String): NetRequest<BaseNetBean<FriendInfo>> {
+    fun getFriendInfo(friendUserId: String): Single<BaseNetBean<FriendInfo>> {
         return Net.instance.create(FriendApi::class.java)
             .fetchFriendInfo(mapOf("friendUserId" to friendUserId))
             // stores the friend new to the device (refreshFriendInfo's updateFriend only rewrites a stored row)
@@ -296,22 +297,22 @@ object FriendApi2 {
             }
     }
 
-    fun removeFriend(friendUserId: String): NetRequest<BaseNetBean<Any>> {
+    fun removeFriend(friendUserId: String): Single<BaseNetBean<Any>> {
         return Net.instance.create(FriendApi::class.java)
             .removeFriendRemote(mapOf("friendUserId" to friendUserId))
 
     }
 
     /** Refusing an application is friend status 0 (see FriendApi.updateFriendStatus). */
-    fun refuseFriendRequest(newFriendInfo: NewFriendInfo): NetRequest<BaseNetBean<Any>> =
+    fun refuseFriendRequest(newFriendInfo: NewFriendInfo): Single<BaseNetBean<Any>> =
         updateFriendStatus(newFriendInfo.newFriendId ?: "", 0)
 
-    fun updateFriendStatus(friendUserId: String, status: Int): NetRequest<BaseNetBean<Any>> {
+    fun updateFriendStatus(friendUserId: String, status: Int): Single<BaseNetBean<Any>> {
         return Net.instance.create(FriendApi::class.java)
             .updateFriendStatus(mapOf("friendUserId" to friendUserId, "status" to status))
     }
 
-    fun requestRemarkChange(friendUserId: String, remark: String, update: Boolean): NetRequest<BaseNetBean<Any>> {
+    fun requestRemarkChange(friendUserId: String, remark: String, update: Boolean): Single<BaseNetBean<Any>> {
         return Net.instance.create(FriendApi::class.java)
             .updateRemarkRemote(mapOf("friendUserId" to friendUserId, "remark" to remark))
             .doOnSuccess {

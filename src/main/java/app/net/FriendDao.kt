@@ -7,6 +7,7 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
 import com.draneria.im.db.table.FriendInfo
+import io.reactivex.Single
 
 /**
  * Flags are compared as '1'/'0'. A listed friend means friend_state 1, black_state 0, is_active 1
@@ -18,7 +19,7 @@ interface FriendDao {
      * Leaves out friends who are active, non-deleted members of the given group.
      */
     @Query("SELECT * FROM FriendInfo WHERE (friend_state = '1' AND black_state = '0' AND is_active = '1' AND is_privacy = '0' AND friend_id NOT IN (SELECT member_id FROM GroupMember WHERE member_group_id =:groupId AND member_is_active=1 AND member_del=0)) ORDER BY is_start DESC, pin_yin ASC")
-    fun getFriendsExcludingGroup(groupId: String): NetRequest<MutableList<FriendInfo?>>
+    fun getFriendsExcludingGroup(groupId: String): Single<MutableList<FriendInfo?>>
 
     /**
      * The key matches as a substring of nick_name or remark. % and _ inside the key act as
@@ -28,19 +29,19 @@ interface FriendDao {
     fun searchFriendsExcludingGroup(
         key: String,
         groupId: String
-    ): NetRequest<MutableList<FriendInfo?>>
+    ): Single<MutableList<FriendInfo?>>
 
     /**
      * Leaves out the given user id, so the caller's own row never appears.
      */
     @Query("SELECT * FROM FriendInfo WHERE (nick_name LIKE '%'||:key ||'%' OR remark LIKE '%'||:key ||'%') AND friend_state = '1' AND black_state = '0' AND is_active = '1' AND is_privacy = '0' AND friend_id !=:userId  ORDER BY is_start DESC, pin_yin ASC")
-    fun searchFriendsExcludingUser(key: String, userId: String): NetRequest<MutableList<FriendInfo?>>
+    fun searchFriendsExcludingUser(key: String, userId: String): Single<MutableList<FriendInfo?>>
 
     @Query("SELECT * FROM FriendInfo WHERE (nick_name LIKE '%'||:key ||'%' OR remark LIKE '%'||:key ||'%') AND  friend_state = '1' AND black_state = '0' AND is_active = '1' AND is_privacy = '0' ORDER BY is_start DESC, pin_yin ASC")
-    fun searchFriendsRx(key: String): NetRequest<MutableList<FriendInfo?>>
+    fun searchFriendsRx(key: String): Single<MutableList<FriendInfo?>>
 
     @Query("SELECT * FROM FriendInfo WHERE (nick_name LIKE '%'||:key ||'%' OR remark LIKE '%'||:key ||'%') AND  friend_state = '1' AND black_state = '0' AND is_active = '1' AND is_privacy = :privacy ORDER BY is_start DESC, pin_yin ASC")
-    fun searchFriendsByPrivacyRx(key: String, privacy: Int): NetRequest<MutableList<FriendInfo?>>
+    fun searchFriendsByPrivacyRx(key: String, privacy: Int): Single<MutableList<FriendInfo?>>
 
     /**
      * REPLACE deletes any conflicting row and inserts the new one whole, so unset fields are not
@@ -81,10 +82,10 @@ interface FriendDao {
     fun observePrivateFriends(): LiveData<MutableList<FriendInfo?>>
 
     @Query("SELECT * FROM FriendInfo WHERE  friend_state = '1' AND black_state = '0' AND is_active = '1' AND is_privacy = :privacy ORDER BY is_start DESC, pin_yin ASC")
-    fun getFriendsByPrivacyRx(privacy: Int): NetRequest<MutableList<FriendInfo?>>
+    fun getFriendsByPrivacyRx(privacy: Int): Single<MutableList<FriendInfo?>>
 
     @Query("SELECT * FROM FriendInfo WHERE  friend_state = '1' AND black_state = '0' AND is_active = '1' AND is_privacy = '0' ORDER BY is_start DESC, pin_yin ASC")
-    fun getActiveFriendsRx(): NetRequest<MutableList<FriendInfo?>>
+    fun getActiveFriendsRx(): Single<MutableList<FriendInfo?>>
 
     @Query("SELECT * FROM FriendInfo WHERE  friend_state = '1' AND black_state = '0' AND is_active = '1' AND is_privacy = '0' ORDER BY is_start DESC, pin_yin ASC")
     fun getActiveFriends(): MutableList<FriendInfo?>
@@ -93,7 +94,7 @@ interface FriendDao {
     fun observeAllFriends(): LiveData<MutableList<FriendInfo?>>
 
     @Query("SELECT * FROM FriendInfo WHERE  friend_state = '1' AND black_state = '0' AND is_active = '1' AND is_privacy = '0' AND friend_id !=:userId  ORDER BY is_start DESC, pin_yin ASC")
-    fun getActiveFriendsExcludingUserRx(userId: String): NetRequest<MutableList<FriendInfo?>>
+    fun getActiveFriendsExcludingUserRx(userId: String): Single<MutableList<FriendInfo?>>
 
     /**
      * This query has no friend_state condition, so its total matches searchActiveFriends, not the
@@ -118,7 +119,7 @@ interface FriendDao {
     fun observeFriend(userId: String): LiveData<FriendInfo?>
 
     @Query("SELECT * FROM FriendInfo WHERE friend_id = :userId")
-    fun getFriendRx(userId: String): NetRequest<FriendInfo?>
+    fun getFriendRx(userId: String): Single<FriendInfo?>
 
     /**
      * Changing the state also resets is_privacy to 0.

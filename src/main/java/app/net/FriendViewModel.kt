@@ -7,9 +7,9 @@ import com.draneria.im.db.table.FriendInfo
 import com.draneria.im.db.table.NewFriendInfo
 import com.draneria.im.xxcore.bean.BaseNetBean
 import com.draneria.xxw.snas.R
-import app.net.fa2
-import app.net.w92
-import app.net.z92
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
 
 /**
  * The new friend list comes straight from the database, so the delete and update calls below
@@ -121,7 +121,7 @@ class FriendViewModel : BaseViewModel() {
      */
     fun clearAllNewFriends() {
         view.showLoading()
-        w92.just("")
+        Single.just("")
                 .map {
                     DBClient.getInstance().getDatabase()
                         .newFriendDao()
@@ -129,7 +129,7 @@ class FriendViewModel : BaseViewModel() {
                     0
                 }
                 .compose(singleTransformer())
-                .subscribe(object : z92<Int> {
+                .subscribe(object : SingleObserver<Int> {
                     override fun onSuccess(t: Int) {
                         view.hideLoading()
                     }
@@ -137,7 +137,7 @@ class FriendViewModel : BaseViewModel() {
                     override fun onError(e: Throwable) {
                     }
 
-                    override fun onSubscribe(d: fa2) {
+                    override fun onSubscribe(d: Disposable) {
                     }
                 })
     }
@@ -147,7 +147,7 @@ class FriendViewModel : BaseViewModel() {
      */
     fun deleteNewFriend(id: Long) {
         view.showLoading()
-        w92.just("")
+        Single.just("")
                 .map {
                     DBClient.getInstance().getDatabase()
                         .newFriendDao()
@@ -155,7 +155,7 @@ class FriendViewModel : BaseViewModel() {
                     0
                 }
                 .compose(singleTransformer())
-                .subscribe(object : z92<Int> {
+                .subscribe(object : SingleObserver<Int> {
                     override fun onSuccess(t: Int) {
                         view.hideLoading()
                     }
@@ -163,7 +163,7 @@ class FriendViewModel : BaseViewModel() {
                     override fun onError(e: Throwable) {
                     }
 
-                    override fun onSubscribe(d: fa2) {
+                    override fun onSubscribe(d: Disposable) {
                     }
                 })
     }

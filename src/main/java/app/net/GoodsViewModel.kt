@@ -6,6 +6,7 @@ import com.draneria.im.xxcore.bean.BaseNetBean
 import com.draneria.im.xxcore.http.Net
 import com.draneria.xxw.snas.bean.Goods
 import com.draneria.xxw.snas.bean.GoodsDetail
+import io.reactivex.SingleSource
 
 /**
  * Holds the state of one goods screen. Each request posts its result here on success; failures go
@@ -75,7 +76,7 @@ class GoodsViewModel : BaseViewModel() {
      * Yields a request only when the response carries both data and a friendId; otherwise the
      * result is null.
      */
-    private fun loadFriendFlow(bean: BaseNetBean<FriendInfo>): ApiFlow<BaseNetBean<FriendInfo>>? {
+    private fun loadFriendFlow(bean: BaseNetBean<FriendInfo>): SingleSource<BaseNetBean<FriendInfo>>? {
         return bean.data?.friendId?.let { FriendApi2.getFriendInfo(it) }
     }
 

@@ -3,6 +3,7 @@ package app.net
 import com.draneria.im.db.table.Group
 import com.draneria.im.xxcore.bean.BaseNetBean
 import com.draneria.im.xxcore.http.Net
+import io.reactivex.SingleSource
 
 class GroupInvoicePresenter : BaseViewModel() {
 
@@ -37,7 +38,7 @@ class GroupInvoicePresenter : BaseViewModel() {
         /**
          * response is not used, and only groupId drives the fetch.
          */
-        private fun fetchGroupResult(groupId: String, response: BaseNetBean<Any>): ApiFlow<BaseNetBean<Group>> {
+        private fun fetchGroupResult(groupId: String, response: BaseNetBean<Any>): SingleSource<BaseNetBean<Group>> {
             return GroupRepository.queryByGroupId(groupId)
         }
     }

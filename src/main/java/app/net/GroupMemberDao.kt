@@ -9,6 +9,7 @@ import androidx.room.Query
 import androidx.room.Update
 import com.draneria.im.db.table.GroupMember
 import com.draneria.im.db.table.GroupMemberOut
+import io.reactivex.Single
 
 @Dao
 interface GroupMemberDao {
@@ -132,10 +133,10 @@ interface GroupMemberDao {
     )
 
     /**
-     * Same lookup as getMemberOut, but returns a NetRequest wrapper instead of a plain value.
+     * Same lookup as getMemberOut, but returns a Single wrapper instead of a plain value.
      */
     @Query("SELECT FriendInfo.remark AS friendRemark ,* FROM GroupMember LEFT JOIN FriendInfo  ON GroupMember.member_id = FriendInfo.friend_id WHERE member_group_id = :groupId AND member_id = :memberId")
-    fun getMemberOutRx(groupId: String, memberId: String):NetRequest<GroupMemberOut>
+    fun getMemberOutRx(groupId: String, memberId: String):Single<GroupMemberOut>
 
     /**
      * Removes every row for the group, deleted and inactive rows included, and returns the row

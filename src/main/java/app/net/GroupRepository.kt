@@ -17,16 +17,18 @@ import com.draneria.xxw.snas.bean.GroupMemberRecord
 import com.draneria.xxw.snas.bean.GroupTeam
 import com.draneria.xxw.snas.bean.GroupTeamUser
 import com.draneria.xxw.snas.bean.RouterGroup
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 
 object GroupRepository {
 
-    fun getGroupTeams(groupId: String): NetRequest<BaseNetBean<List<GroupTeam>>> {
+    fun getGroupTeams(groupId: String): Single<BaseNetBean<List<GroupTeam>>> {
         return Net.instance.create(GroupApi::class.java)
             .queryGiftGroupList(mapOf("groupId" to groupId))
     }
 
     /** 群成员列表*/
-    fun getGroupMembers(groupId: String): NetRequest<BaseNetBean<List<GroupMember>>> {
+    fun getGroupMembers(groupId: String): Single<BaseNetBean<List<GroupMember>>> {
         val params = mapOf("groupId" to groupId)
         return Net.instance.create(GroupApi::class.java).getGroupMembers(params).doOnSuccess {
             val data = it.data
@@ -43,7 +45,7 @@ object GroupRepository {
     fun updateAmount(
         amount: String,
         groupId: String
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         val params = mapOf("amount" to amount, "groupId" to groupId)
         return Net.instance.create(GroupApi::class.java).updateGroupSettingAmount(params)
             .doOnSuccess {
@@ -54,7 +56,7 @@ object GroupRepository {
     }
 
     /** 拉取单个群信息*/
-    fun queryByGroupId(groupId: String): NetRequest<BaseNetBean<Group>> {
+    fun queryByGroupId(groupId: String): Single<BaseNetBean<Group>> {
         val params = mapOf("groupId" to groupId)
         return Net.instance.create(GroupApi::class.java).getGroup(params)
             .doOnSuccess {
@@ -89,7 +91,7 @@ object GroupRepository {
         groupName: String,
         groupUrl: String,
         vararg ids: String
-    ): NetRequest<BaseNetBean<Group>> {
+    ): Single<BaseNetBean<Group>> {
         val params = mapOf(
             "name" to groupName,//群名称
             "groupUrl" to groupUrl,
@@ -104,12 +106,12 @@ object GroupRepository {
                 // and errors are dropped, and the returned request completes without waiting for
                 // them. A null groupId is sent as an empty string.
                 queryByGroupId(it.data?.groupId ?: "")
-                    .subscribeOn(SchedulerProvider.io())
+                    .subscribeOn(Schedulers.io())
                     .subscribe { _, _ -> }
                 // This stores the new group's members through getGroupMembers, which clears any
                 // existing rows for that id first.
                 getGroupMembers(it.data?.groupId ?: "")
-                    .subscribeOn(SchedulerProvider.io())
+                    .subscribeOn(Schedulers.io())
                     .subscribe { _, _ -> }
             }
         }
@@ -119,7 +121,7 @@ object GroupRepository {
     fun handleTransfer(
         info: GroupTransInfo,
         type: Int
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         val params = mapOf(
             "transferId" to info.transferId,
             "type" to type,
@@ -141,7 +143,7 @@ object GroupRepository {
     fun transferGroup(
         groupId: String,
         transUserId: String,
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         val params = mapOf(
             "groupId" to groupId,//群id
             "transUserId" to transUserId,
@@ -152,7 +154,7 @@ object GroupRepository {
     fun dissolveGroup(
         groupId: String,
         userId: String
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         val params = mapOf("groupId" to groupId, "id" to userId)
         return Net.instance.create(GroupApi::class.java).dismissGroup(params).doOnSuccess {
             // Local data is cleaned up only after the server confirms the dissolve.
@@ -160,7 +162,7 @@ object GroupRepository {
         }
     }
 
-    fun resetTicketGroup(groupId: String): NetRequest<BaseNetBean<Any>> {
+    fun resetTicketGroup(groupId: String): Single<BaseNetBean<Any>> {
         return Net.instance.create(BlueTicketApi::class.java)
             .resetTicketGroup(mapOf("groupId" to groupId)).doOnSuccess {
                 CacheModel.instance.loadGroup(groupId)
@@ -177,9 +179,9 @@ object GroupRepository {
         silenceTimeStatus: Int? = null,//全体主动禁言
         receiveTip: Int? = null,//新成员入群提醒 1否0是
         inviterId: String?,//邀请者id
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         // The optional flags go into the map even when null. How null values are sent depends on
-        // the NetRequest/Retrofit setup.
+        // the Single/Retrofit setup.
         val params = mapOf(
             "groupId" to groupId,
             "memberId" to memberId,
@@ -209,7 +211,7 @@ object GroupRepository {
     fun getInviteRecord(
         groupId: String,
         targetId: String,
-    ): NetRequest<BaseNetBean<GroupMemberRecord>> {
+    ): Single<BaseNetBean<GroupMemberRecord>> {
         val params = mapOf(
             "groupId" to groupId,//群id
             "targetId" to targetId,
@@ -244,26 +246,26 @@ object GroupRepository {
         DBClient.getInstance().getDatabase().messageDao().deleteMessagesByTarget(groupId, MsgTargetTypeEnum.GROUP)
     }
 
-    fun getApplyCount(): NetRequest<BaseNetBean<Int>> {
+    fun getApplyCount(): Single<BaseNetBean<Int>> {
         return Net.instance.create(GroupApi::class.java).getApplyCount()
     }
 
     /** 红黑榜  获取列表*/
     fun getRedBlackList(
         groupId: String
-    ): NetRequest<BaseNetBean<GroupBlackInfoBean>> {
+    ): Single<BaseNetBean<GroupBlackInfoBean>> {
         return Net.instance.create(GroupApi::class.java)
             .getGroupBanInfo(mapOf("groupId" to groupId))
     }
 
     fun getExchangeRankings(
         groupId: String
-    ): NetRequest<BaseNetBean<Map<String, String>>> {
+    ): Single<BaseNetBean<Map<String, String>>> {
         return Net.instance.create(BlueTicketApi::class.java)
             .getExchangeRankings(mapOf("groupId" to groupId))
     }
 
-    fun getGroupTeamUsers(groupId: String): NetRequest<BaseNetBean<List<GroupTeamUser>>> {
+    fun getGroupTeamUsers(groupId: String): Single<BaseNetBean<List<GroupTeamUser>>> {
         val params = mapOf("groupId" to groupId)
         return Net.instance.create(GroupApi::class.java)
             .getGroupMembersById(params)
@@ -273,7 +275,7 @@ object GroupRepository {
     fun updateListingStatus(
         groupId: String,
         status: Int,
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         val params = mapOf(
             "groupId" to groupId,//群id
             "status" to status,
@@ -284,7 +286,7 @@ object GroupRepository {
     /** 发送入群红包*/
     fun sendJoinRedPacket(
         groupId: String, amount: String?, rpktCount: String?
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         val params = mapOf(
             "groupId" to groupId,
             "amount" to amount,
@@ -296,7 +298,7 @@ object GroupRepository {
 
     fun sendGroupRedPacket(
         groupId: String, amount: String?, rpktCount: String?
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         val params = mapOf(
             "groupId" to groupId,
             "amount" to amount,
@@ -310,7 +312,7 @@ object GroupRepository {
     fun renameGroup(
         name: String,
         groupId: String
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         val params = mapOf(
             "name" to name,
             "groupId" to groupId,
@@ -327,7 +329,7 @@ object GroupRepository {
         groupId: String,
         userId: String,
         status: Int,
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         val params = mapOf(
             "groupId" to groupId,//群id
             "prohibitUserId" to userId,
@@ -343,10 +345,10 @@ object GroupRepository {
     fun removeMembers(
         delMembers: List<GroupMember>,
         groupId: String
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         // just(delMembers) wraps the list so the removal request is created only once the chain is
         // subscribed. The member ids are read at that moment.
-        return NetRequest.just(delMembers).flatMap {
+        return Single.just(delMembers).flatMap {
             Net.instance.create(GroupApi::class.java).remGroupMembers(
                 mapOf(
                     "groupId" to groupId,
@@ -368,7 +370,7 @@ object GroupRepository {
 
     fun getRouterGroup(
         groupId: String
-    ): NetRequest<BaseNetBean<RouterGroup>> {
+    ): Single<BaseNetBean<RouterGroup>> {
         val params = mapOf(
             "groupId" to groupId,//群id
         )
@@ -380,7 +382,7 @@ object GroupRepository {
         groupId: String,
         members: List<GroupMember>,
         silenceTime: Long
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         return Net.instance.create(GroupApi::class.java).updateGroupMemberMuteStateTime(
             mapOf(
                 "groupId" to groupId,//群id
@@ -410,7 +412,7 @@ object GroupRepository {
         role: Int,
         members: List<GroupMember>,
         groupId: String
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         return Net.instance.create(GroupApi::class.java).setGroupMembersRoleBatch(
             mapOf(
                 "groupId" to groupId,//群id
@@ -430,7 +432,7 @@ object GroupRepository {
     fun setAllSilence(
         groupId: String,
         isSlence: Int,
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         val params = mapOf(
             "groupId" to groupId,//群id
             "isSlence" to isSlence,//是否全体禁言成员
@@ -442,14 +444,14 @@ object GroupRepository {
     }
 
     /** 群的拼手气红包默认值 (amount, rpktCount)*/
-    fun getGroupSettingsMap(groupId: String): NetRequest<BaseNetBean<Map<String, String>>> =
+    fun getGroupSettingsMap(groupId: String): Single<BaseNetBean<Map<String, String>>> =
         Net.instance.create(GroupApi::class.java).getLuckyRedDefValue(mapOf("groupId" to groupId))
 
     /** A group switch: [field] = [value], or with no field only groupId (the server flips the switch); the group is reloaded after.*/
     private fun groupSwitch(
         groupId: String, field: String?, value: Int,
-        request: GroupApi.(Map<String, Any>) -> NetRequest<BaseNetBean<Any>>
-    ): NetRequest<BaseNetBean<Any>> = Net.instance.create(GroupApi::class.java)
+        request: GroupApi.(Map<String, Any>) -> Single<BaseNetBean<Any>>
+    ): Single<BaseNetBean<Any>> = Net.instance.create(GroupApi::class.java)
         .request(if (field == null) mapOf("groupId" to groupId) else mapOf("groupId" to groupId, field to value))
         .doOnSuccess { CacheModel.instance.loadGroup(groupId) }
 
@@ -493,7 +495,7 @@ object GroupRepository {
         groupSwitch(groupId, "sendExclusiveAlipayRedpacket", value) { updateSendExclusiveAlipayRedpacket(it) }
 
     /** 拉取群列表*/
-    fun getGroupList(): NetRequest<BaseNetBean<List<Group>>> {
+    fun getGroupList(): Single<BaseNetBean<List<Group>>> {
         return Net.instance.create(GroupApi::class.java)
             .queryGroupList().doOnSuccess {
                 if (it?.data != null) {
@@ -505,7 +507,7 @@ object GroupRepository {
     }
 
     /** 拉取所有会话状态*/
-    fun queryListTop(): NetRequest<BaseNetBean<List<ConversationState>>> {
+    fun queryListTop(): Single<BaseNetBean<List<ConversationState>>> {
         return Net.instance.create(GroupApi::class.java)
             .queryListTop(mutableMapOf<String, Any>()).doOnSuccess {
                 val data = it?.data
@@ -518,7 +520,7 @@ object GroupRepository {
     }
 
     /** 取消置顶*/
-    fun deleteConversation(targetId: String, targetTypeEnum: MsgTargetTypeEnum): NetRequest<BaseNetBean<Any>> {
+    fun deleteConversation(targetId: String, targetTypeEnum: MsgTargetTypeEnum): Single<BaseNetBean<Any>> {
         return Net.instance
             .create(GroupApi::class.java)
             .delTop(
@@ -533,7 +535,7 @@ object GroupRepository {
     }
 
     /** 置顶会话*/
-    fun restoreConversation(targetId: String, targetTypeEnum: MsgTargetTypeEnum): NetRequest<BaseNetBean<Any>> {
+    fun restoreConversation(targetId: String, targetTypeEnum: MsgTargetTypeEnum): Single<BaseNetBean<Any>> {
         return Net.instance
             .create(GroupApi::class.java)
             .addTop(
@@ -552,7 +554,7 @@ object GroupRepository {
         groupId: String,
         manId: String,
         orderList: List<String>
-    ): NetRequest<BaseNetBean<String>> {
+    ): Single<BaseNetBean<String>> {
         return Net.instance.create(GroupApi::class.java).updateSortOrder(
             mapOf(
                 "groupId" to groupId,
@@ -565,7 +567,7 @@ object GroupRepository {
     /** 日用品 销毁群专用*/
     fun destroyGroup(
         groupId: String,
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         return Net.instance.create(GroupApi::class.java).dismissGroup(
             mapOf(
                 "groupId" to groupId,
@@ -576,7 +578,7 @@ object GroupRepository {
     }
 
     /** 顶置会话*/
-    fun sortTopConversations(topSortList: List<ConversationTopStateNet>): NetRequest<BaseNetBean<List<ConversationState>>> {
+    fun sortTopConversations(topSortList: List<ConversationTopStateNet>): Single<BaseNetBean<List<ConversationState>>> {
         return Net.instance.create(GroupApi::class.java)
             .updateTopSort(mapOf("topSortList" to topSortList))
             .flatMap {
@@ -591,7 +593,7 @@ object GroupRepository {
         groupId: String,
         cacheState: String,
         cacheTime: String,
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         return Net.instance.create(GroupApi::class.java).updateGroupCache(
             mapOf(
                 "groupId" to groupId,
@@ -621,7 +623,7 @@ object GroupRepository {
     fun updateGroupHead(
         headUrl: String,
         groupId: String,
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         return Net.instance.create(GroupApi::class.java)
             .updGroupHeadUrl(
                 mapOf(
@@ -637,7 +639,7 @@ object GroupRepository {
 
     fun toggleDoNotDisturb(
         groupId: String,
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         return Net.instance.create(GroupApi::class.java).updGroupDoNotDisturb(
             mapOf(
                 "groupId" to groupId,//群id
@@ -649,7 +651,7 @@ object GroupRepository {
     /** 群加入方式*/
     fun updateJoinType(
         joinType: Int, groupId: String,
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         return Net.instance.create(GroupApi::class.java).updGroupJoinType(
             mapOf(
                 "groupId" to groupId,//群id
@@ -667,7 +669,7 @@ object GroupRepository {
         prohibitedRedpacketStatus: Int? = null,//全体禁止发红包 0否 1是
         silenceTimeStatus: Int? = null,//全体主动禁言
         receiveTip: Int? = null,//新成员入群提醒 1否0是
-    ): NetRequest<BaseNetBean<List<GroupMember>>> {
+    ): Single<BaseNetBean<List<GroupMember>>> {
         return Net.instance.create(GroupApi::class.java).joinGroupMembers(
             mapOf(
                 "groupId" to groupId,//群id
@@ -689,7 +691,7 @@ object GroupRepository {
         merberUserId: String,
         type: String,
         inviteUserId: String,
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         val params = mapOf(
             "groupId" to groupId,
             "merberUserId" to merberUserId,
@@ -706,7 +708,7 @@ object GroupRepository {
     fun setRedPacketSilence(
         groupId: String,
         luckyRedPacketSwitchStatus: Int,
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         val params = mapOf(
             "groupId" to groupId,
             "luckyRedPacketSwitchStatus" to luckyRedPacketSwitchStatus
@@ -721,7 +723,7 @@ object GroupRepository {
     fun openBlueWall(
         groupId: String,
         isOpen: Boolean,
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         // isOpen is not part of the request. The server call carries only the group id, and the
         // group is reloaded afterwards.
         val params = mapOf(
@@ -737,7 +739,7 @@ object GroupRepository {
     fun updateGroupStatus(
         groupId: String,
         status: Int,
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         val params = mapOf(
             "groupId" to groupId,
             "status" to status,
@@ -753,7 +755,7 @@ object GroupRepository {
     fun setOneYuanPost(
         groupId: String,
         status: Int,
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         val params = mapOf(
             "groupId" to groupId,
             "status" to status,
@@ -769,7 +771,7 @@ object GroupRepository {
     fun setGroupLikeCache(
         groupId: String,
         status: Int,
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         val params = mapOf(
             "groupId" to groupId,
             "status" to status,
@@ -785,7 +787,7 @@ object GroupRepository {
     fun setNewMemberSilence(
         groupId: String,
         isSilence: Boolean,
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         val params = mapOf(
             "groupId" to groupId
         )
@@ -801,7 +803,7 @@ object GroupRepository {
     fun updateMarkName(
         groupId: String,
         maekName: String,
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         val params = mapOf(
             "groupId" to groupId,
             "markName" to maekName
@@ -820,7 +822,7 @@ object GroupRepository {
     }
 
     /** 拉取单个群成员*/
-    fun getGroupMember(groupId: String, memberId: String): NetRequest<BaseNetBean<GroupMember>> {
+    fun getGroupMember(groupId: String, memberId: String): Single<BaseNetBean<GroupMember>> {
         val params = mapOf(
             "groupId" to groupId,
             "userId" to memberId,
@@ -842,7 +844,7 @@ object GroupRepository {
     /** 刷新当前用户在群内的成员信息*/
     fun syncSelfMember(
         groupId: String,
-    ): NetRequest<BaseNetBean<GroupMember>> {
+    ): Single<BaseNetBean<GroupMember>> {
         val params = mapOf(
             "groupId" to groupId,//群id
         )
@@ -856,7 +858,7 @@ object GroupRepository {
 
     fun syncGroup(
         groupId: String,
-    ): NetRequest<BaseNetBean<Group>> {
+    ): Single<BaseNetBean<Group>> {
         return Net.instance.create(GroupApi::class.java).getGroup(mapOf("groupId" to groupId))
             .flatMap {
                 // As with syncSelfMember, the sync response is ignored in favour of a full group
@@ -874,7 +876,7 @@ object GroupRepository {
         memberId: String,
         isAgree: Boolean,
         inviterId: String?,
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         val params = mapOf(
             "groupId" to groupId,//群id
             "isAgree" to if (isAgree) {
@@ -905,7 +907,7 @@ object GroupRepository {
     fun updateOnlineStatus(
         groupId: String,
         onlineStatus: Int,
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         val params = mapOf(
             "groupId" to groupId,//群id
             "onlineStatus" to onlineStatus,
@@ -915,14 +917,14 @@ object GroupRepository {
 
     fun removeGroupRecord(
         groupId: String,
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         return Net.instance.create(GroupApi::class.java).removeGroupRecord(mapOf("groupId" to groupId))
     }
 
     fun quitGroup(
         groupId: String,
         userId: String
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         val params = mapOf(
             "groupId" to groupId,
             "id" to userId,
@@ -935,7 +937,7 @@ object GroupRepository {
 
     fun resetGroupSetting(
         groupId: String,
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         return Net.instance.create(GroupApi::class.java)
             .resetGroupSetting(mapOf("groupId" to groupId)).doOnSuccess {
                 CacheModel.instance.loadGroup(groupId)
@@ -944,7 +946,7 @@ object GroupRepository {
 
     fun clearTicketGroup(
         groupId: String,
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         return Net.instance.create(BlueTicketApi::class.java)
             .clearTicketGroup(mapOf("groupId" to groupId)).doOnSuccess {
                 CacheModel.instance.loadGroup(groupId)
@@ -953,7 +955,7 @@ object GroupRepository {
 
     fun clearGroupSetting(
         groupId: String,
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         return Net.instance.create(GroupApi::class.java)
             .clearGroupSetting(mapOf("groupId" to groupId)).doOnSuccess {
                 CacheModel.instance.loadGroup(groupId)
@@ -962,7 +964,7 @@ object GroupRepository {
 
     fun syncTicketGroup(
         groupId: String,
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         return Net.instance.create(BlueTicketApi::class.java)
             .syncTicketGroup(mapOf("groupId" to groupId)).doOnSuccess {
                 CacheModel.instance.loadGroup(groupId)
@@ -972,7 +974,7 @@ object GroupRepository {
     /** 群已读*/
     fun markGroupRead(
         groupId: String,
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         return Net.instance.create(GroupApi::class.java)
             .markGroupRead(mapOf("groupId" to groupId)).doOnSuccess {
                 CacheModel.instance.loadGroup(groupId)
@@ -982,7 +984,7 @@ object GroupRepository {
     /** 黑蓝群成员状态变更 增减 黑蓝贴*/
     fun changeTicketMemberStatus(
         groupId: String
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         return Net.instance.create(BlueTicketApi::class.java)
             .changeTicketMemberStatus(mapOf("groupId" to groupId)).doOnSuccess {
                 CacheModel.instance.loadGroup(groupId)
@@ -992,7 +994,7 @@ object GroupRepository {
     /** 缓存数据收发保密*/
     fun enableCachedDataSecrecy(
         groupId: String
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         return Net.instance.create(GroupApi::class.java)
             .enableCachedDataSecrecy(mapOf("groupId" to groupId)).doOnSuccess {
                 CacheModel.instance.loadGroup(groupId)
@@ -1002,7 +1004,7 @@ object GroupRepository {
     /** 数据收发保密*/
     fun enableDataSecrecy(
         groupId: String
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         return Net.instance.create(GroupApi::class.java)
             .enableDataSecrecy(mapOf("groupId" to groupId)).doOnSuccess {
                 CacheModel.instance.loadGroup(groupId)
@@ -1012,7 +1014,7 @@ object GroupRepository {
     fun setTicketColor(
         groupId: String,
         ticketColor: Int,
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         return Net.instance.create(BlueTicketApi::class.java).updateTicketColor(
             mapOf(
                 "groupId" to groupId,
@@ -1026,7 +1028,7 @@ object GroupRepository {
     fun setViewRedPacketMessage(
         groupId: String,
         viewRedPacketMessageSwitchStatus: Int,
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         return Net.instance.create(BlueTicketApi::class.java).updateViewGiftMessageSwitch(
             mapOf(
                 "groupId" to groupId,
@@ -1040,7 +1042,7 @@ object GroupRepository {
     fun setViewRedPacketMessageAsAdmin(
         groupId: String,
         viewRedPacketMessageSwitchStatus: Int,
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         return Net.instance.create(GroupApi::class.java)
             .updViewRedPacketMessageSwitch(
                 mapOf(
@@ -1055,7 +1057,7 @@ object GroupRepository {
     fun setReceiveTicketMessageAsAdmin(
         groupId: String,
         status: Int,
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         return Net.instance.create(GroupApi::class.java)
             .setReceiveTicketMessageAsAdmin(
                 mapOf(
@@ -1071,7 +1073,7 @@ object GroupRepository {
     fun setReceiveTicketMessage(
         groupId: String,
         status: Int,
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         return Net.instance.create(BlueTicketApi::class.java)
             .setReceiveTicketMessage(
                 mapOf(
@@ -1087,7 +1089,7 @@ object GroupRepository {
     fun updateTicketAmount(
         amount: String,
         groupId: String,
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         return Net.instance.create(BlueTicketApi::class.java)
             .updateGiftGroupSettingAmount(mapOf("amount" to amount, "groupId" to groupId)).doOnSuccess {
                 CacheModel.instance.loadGroup(groupId)
@@ -1097,7 +1099,7 @@ object GroupRepository {
     fun setColorTicketSwitch(
         groupId: String,
         luckyRedPacketSwitchStatus: Int,
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         return Net.instance.create(BlueTicketApi::class.java)
             .setColorTicketSwitch(
                 mapOf(
@@ -1112,7 +1114,7 @@ object GroupRepository {
     fun setColorTicketStatus(
         groupId: String,
         status: Int,
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         return Net.instance.create(BlueTicketApi::class.java)
             .setColorTicketStatus(
                 mapOf(
@@ -1127,7 +1129,7 @@ object GroupRepository {
     fun setBlockPictureInPicture(
         groupId: String,
         luckyRedPacketSwitchStatus: Int,
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         return Net.instance.create(BlueTicketApi::class.java)
             .setBlockPictureInPicture(
                 mapOf(
@@ -1142,7 +1144,7 @@ object GroupRepository {
     fun setLuckyRedPacketSwitch(
         groupId: String,
         luckyRedPacketSwitchStatus: Int
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         return Net.instance.create(GroupApi::class.java)
             .updLuckyRedPacketSwitch(
                 mapOf(

@@ -21,11 +21,15 @@ import com.draneria.im.xxcore.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 import kotlin.ranges.IntRange
+import com.bumptech.glide.Glide
+import com.trello.rxlifecycle3.LifecycleTransformer
+import io.reactivex.Flowable
+import io.reactivex.disposables.Disposable
 
 fun circleRequest(
     context: Context, @DrawableRes resId: Int
 ): RequestBuilder<Drawable> {
-    return ImageLoader2.with(context).load(resId).apply(RequestOptions().transform(CircleTransform()))
+    return Glide.with(context).load(resId).apply(RequestOptions().transform(CircleTransform()))
 }
 
 fun getDrawableWithBounds(resId: Int, view: TextView): Drawable? {
@@ -58,7 +62,7 @@ fun ImageView.loadImage(
     url: String, placeholder: Int = R.mipmap.bg_gary, errorRes: Int = R.mipmap.bg_gary
 ) {
     // Every image loaded through this function is blurred.
-    ImageLoader2.with(this).load(url).transform(BlurTransformation()).placeholder(placeholder).error(errorRes).into(this)
+    Glide.with(this).load(url).transform(BlurTransformation()).placeholder(placeholder).error(errorRes).into(this)
 }
 
 fun ImageView.loadHeadImage(url: String) {
@@ -77,7 +81,7 @@ fun ImageView.loadCircleImage(
     val context = this.context
     // The placeholder is also loaded as a circular thumbnail, so the view shows a round shape
     // while the URL loads instead of a square placeholder.
-    ImageLoader2.with(context).load(url).thumbnail(circleRequest(context, placeholder)).apply(options).into(this)
+    Glide.with(context).load(url).thumbnail(circleRequest(context, placeholder)).apply(options).into(this)
 }
 
 
@@ -87,7 +91,7 @@ fun ImageView.loadCircleImage(
 fun ImageView.loadImagePlain(
     url: String, placeholder: Int = R.mipmap.bg_gary, errorRes: Int = R.mipmap.bg_gary
 ) {
-    ImageLoader2.with(this).load(url).centerCrop().placeholder(placeholder).error(errorRes).into(this)
+    Glide.with(this).load(url).centerCrop().placeholder(placeholder).error(errorRes).into(this)
 }
 
 /**
@@ -96,21 +100,21 @@ fun ImageView.loadImagePlain(
 fun ImageView.loadImageDefault(
     url: String, placeholder: Int = R.mipmap.bg_gary, errorRes: Int = R.mipmap.bg_gary
 ) {
-    ImageLoader2.with(this).load(url).fitCenter().placeholder(placeholder).error(errorRes).into(this)
+    Glide.with(this).load(url).fitCenter().placeholder(placeholder).error(errorRes).into(this)
 }
 
 /**
  * 加载成圆形资源的图片
  */
 fun ImageView.loadResourceImage(resId: Int) {
-    ImageLoader2.with(this).load(resId).transform(CircleTransform()).into(this)
+    Glide.with(this).load(resId).transform(CircleTransform()).into(this)
 }
 
 /**
  * 加载完整资源图片
  */
 fun ImageView.loadResource(resId: Int) {
-    ImageLoader2.with(this).load(resId).into(this)
+    Glide.with(this).load(resId).into(this)
 }
 
 
@@ -118,14 +122,14 @@ fun ImageView.loadResource(resId: Int) {
  * 加载圆角图片
  */
 fun ImageView.loadRoundedImage(resId: Int, radius: Int = DensityUtil.dpToPx(5F)) {
-    ImageLoader2.with(this).load(resId).transform(RoundedCorners(radius)).into(this)
+    Glide.with(this).load(resId).transform(RoundedCorners(radius)).into(this)
 }
 
 /**
  * 加载圆角图片
  */
 fun ImageView.loadUriRoundedImage(uri: Uri, radius: Int = DensityUtil.dpToPx(5F)) {
-    ImageLoader2.with(this).load(uri).transform(RoundedCorners(radius)).into(this)
+    Glide.with(this).load(uri).transform(RoundedCorners(radius)).into(this)
 }
 
 /**
@@ -146,7 +150,7 @@ fun ImageView.loadOriginalSizeImage(
 ) {
     // Int.MIN_VALUE for both dimensions requests the source resolution rather than the view's
     // measured size.
-    ImageLoader2.with(this).load(url).placeholder(placeholder).error(errorRes).override(Int.MIN_VALUE, Int.MIN_VALUE).into(this)
+    Glide.with(this).load(url).placeholder(placeholder).error(errorRes).override(Int.MIN_VALUE, Int.MIN_VALUE).into(this)
 }
 
 /**
@@ -172,7 +176,7 @@ fun ImageView.loadRoundedCornersImage(
     val context = this.context
     // Like the circle loader, the thumbnail uses the same center-crop and radius, so the
     // placeholder matches the final rounded image.
-    ImageLoader2.with(context).load(url).thumbnail(roundedRequest(context, placeholder, radius)).apply(options).into(this)
+    Glide.with(context).load(url).thumbnail(roundedRequest(context, placeholder, radius)).apply(options).into(this)
 }
 
 fun roundedRequest(
@@ -180,7 +184,7 @@ fun roundedRequest(
     @DrawableRes resId: Int = R.drawable.ps_ic_placeholder,
     radius: Int
 ): RequestBuilder<Drawable> {
-    return ImageLoader2.with(context).load(resId).apply(RequestOptions().transform(CenterCrop(), RoundedCorners(radius)))
+    return Glide.with(context).load(resId).apply(RequestOptions().transform(CenterCrop(), RoundedCorners(radius)))
 }
 
 inline fun String.truncateWithEllipsis(maxLength: Int): String {
@@ -274,7 +278,7 @@ inline fun TextView.applyAbsoluteSizeSpans(
  * @param countTimerFormat 格式化“%d"向String.format传参，大小60
  */
 fun TextView.startCountdown(
-    lifecycleTransformer: CountdownState<Long>,
+    lifecycleTransformer: LifecycleTransformer<Long>,
     enabledColor: Int,
     disabledColor: Int,
     defalutText: String,
@@ -289,7 +293,7 @@ fun TextView.startCountdown(
     var disposable: Disposable? = null
     // The subscription is held in a var captured by the callback, so the callback can dispose its
     // own timer once the count finishes.
-    disposable = RxTimer.interval(
+    disposable = Flowable.interval(
         1000,
         TimeUnit.MILLISECONDS
     )//每过1秒进入这里  从0开始
@@ -353,11 +357,11 @@ object ImageLoader {
     fun applyColorSpans(view: TextView, str: String, color: Int, array: Array<Pair<IntRange, ClickableSpan?>>) =
         view.applyColorSpans(str, color, array)
     fun startCountdown(
-        view: TextView, lifecycleTransformer: CountdownState<Long>, enabledColor: Int, disabledColor: Int,
+        view: TextView, lifecycleTransformer: LifecycleTransformer<Long>, enabledColor: Int, disabledColor: Int,
         defalutText: String, countTimerFormat: String = ""
     ) = view.startCountdown(lifecycleTransformer, enabledColor, disabledColor, defalutText, countTimerFormat)
     fun setCountdownText(
-        view: TextView, lifecycleTransformer: CountdownState<Long>, enabledColor: Int, disabledColor: Int, defalutText: String
+        view: TextView, lifecycleTransformer: LifecycleTransformer<Long>, enabledColor: Int, disabledColor: Int, defalutText: String
     ) = view.startCountdown(lifecycleTransformer, enabledColor, disabledColor, defalutText)
     fun setVisible(view: View, visible: Boolean) = view.setVisible(visible)
     fun setViewVisible(view: View, visible: Boolean) = view.setVisible(visible)

@@ -4,6 +4,8 @@ import java.io.EOFException
 import java.io.IOException
 import java.util.zip.DataFormatException
 import java.util.zip.Inflater
+import okio.Buffer
+import okio.Timeout
 
 class InflaterSource(
     val source: BufferedByteSource,
@@ -91,7 +93,7 @@ class InflaterSource(
         }
     }
 
-    override fun timeout(): Timeout2 = source.timeout()
+    override fun timeout(): Timeout = source.timeout()
 
     override fun close() {
         if (closed) return

@@ -2,8 +2,10 @@ package app.net
 
 import java.io.IOException
 import java.io.InputStream
+import okio.Buffer
+import okio.Timeout
 
-open class InputStreamSource(private val input: InputStream, private val timeout: Timeout2) :
+open class InputStreamSource(private val input: InputStream, private val timeout: Timeout) :
     Source {
     override fun close() {
         input.close()
@@ -40,7 +42,7 @@ open class InputStreamSource(private val input: InputStream, private val timeout
         }
     }
 
-    override fun timeout(): Timeout2 {
+    override fun timeout(): Timeout {
         return timeout
     }
 

@@ -7,6 +7,10 @@ import android.provider.MediaStore
 import com.draneria.xxw.snas.bean.PreViewItem
 import java.io.File
 import java.io.FileNotFoundException
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
 
 class MediaSaver : BaseViewModel() {
     @SuppressLint("CheckResult")
@@ -18,9 +22,9 @@ class MediaSaver : BaseViewModel() {
         view.showLoading()
         val observ =
             if (item.path.startsWith("http")) {
-                NetRequest.create<Int> { emitter -> downloadAndSaveImage(item, emitter) }
+                Single.create<Int> { emitter -> downloadAndSaveImage(item, emitter) }
             } else {
-                NetRequest.create<Int> { emitter -> copyAndSaveImage(item, emitter) }
+                Single.create<Int> { emitter -> copyAndSaveImage(item, emitter) }
             }
         // Both outcomes hide the loading view, so it cannot stay visible after the request
         // settles.
@@ -43,7 +47,7 @@ class MediaSaver : BaseViewModel() {
     /**
      * 网络下载并保存文件
      */
-    private fun downloadAndSaveImage(item: PreViewItem, emitter: Emitter<Int>) {
+    private fun downloadAndSaveImage(item: PreViewItem, emitter: SingleEmitter<Int>) {
         // mkdir creates only the last level; if the external cache dir is unavailable the later
         // write fails.
         val sdDir = File(hostActivity.externalCacheDir, "Boohee")
@@ -76,7 +80,7 @@ class MediaSaver : BaseViewModel() {
     /**
      * 复制本地文件并保存到媒体库
      */
-    private fun copyAndSaveImage(item: PreViewItem, emitter: Emitter<Int>) {
+    private fun copyAndSaveImage(item: PreViewItem, emitter: SingleEmitter<Int>) {
         val sdDir = File(hostActivity.externalCacheDir, "Boohee")
         if (!sdDir.exists()) {
             sdDir.mkdir()
@@ -115,9 +119,9 @@ class MediaSaver : BaseViewModel() {
         view.showLoading()
         val observ =
             if (item.path.startsWith("http")) {
-                NetRequest.create<Int> { emitter -> downloadAndSaveVideo(item, emitter) }
+                Single.create<Int> { emitter -> downloadAndSaveVideo(item, emitter) }
             } else {
-                NetRequest.create<Int> { emitter -> copyAndSaveVideo(item, emitter) }
+                Single.create<Int> { emitter -> copyAndSaveVideo(item, emitter) }
             }
         observ.compose(singleTransformer()).subscribe(object : SingleObserver<Int> {
             override fun onSubscribe(d: Disposable) {
@@ -136,7 +140,7 @@ class MediaSaver : BaseViewModel() {
         })
     }
 
-    private fun downloadAndSaveVideo(item: PreViewItem, emitter: Emitter<Int>) {
+    private fun downloadAndSaveVideo(item: PreViewItem, emitter: SingleEmitter<Int>) {
         val sdDir = File(hostActivity.externalCacheDir, "Boohee")
         if (!sdDir.exists()) {
             sdDir.mkdir()
@@ -151,7 +155,7 @@ class MediaSaver : BaseViewModel() {
         }
     }
 
-    private fun copyAndSaveVideo(item: PreViewItem, emitter: Emitter<Int>) {
+    private fun copyAndSaveVideo(item: PreViewItem, emitter: SingleEmitter<Int>) {
         val sdDir = File(hostActivity.externalCacheDir, "Boohee")
         if (!sdDir.exists()) {
             sdDir.mkdir()

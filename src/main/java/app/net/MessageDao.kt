@@ -11,6 +11,7 @@ import com.draneria.im.db.constant.MessageSendTypeEnum
 import com.draneria.im.db.constant.MessageTypeEnum
 import com.draneria.im.db.constant.MsgTargetTypeEnum
 import com.draneria.im.db.table.XMMessage
+import io.reactivex.Single
 
 /**
  * Room generates the implementation of this interface; every query runs against the Message table
@@ -38,7 +39,7 @@ interface MessageDao {
         targetId: String,
         targetType: MsgTargetTypeEnum,
         index: Int
-    ): NetRequest<List<XMMessage>>
+    ): Single<List<XMMessage>>
 
     /**
      * The anchor row is left out by L_ID, and older rows are those at or before its receive_time.
@@ -52,7 +53,7 @@ interface MessageDao {
         L_ID: Long,
         receiveTime: Long,
         index: Int
-    ): NetRequest<List<XMMessage>>
+    ): Single<List<XMMessage>>
 
     /**
      * Both bounds are inclusive and are applied separately, so a row needs receive_time >= msgTime
@@ -64,7 +65,7 @@ interface MessageDao {
         targetType: MsgTargetTypeEnum,
         msgTime: Long,
         MsgLId: Long
-    ): NetRequest<List<XMMessage>>
+    ): Single<List<XMMessage>>
 
     //获取用户聊天消息
     @Query("SELECT * FROM Message WHERE target_id =:targetId AND send_user_id=:sendUserId AND target_type = :targetType AND is_privacy=0 AND (message_type=101001 OR message_type=101002 OR message_type=101003 OR message_type=101004 OR message_type=102001 OR message_type=102005 OR message_type=111001 OR message_type=111005) ORDER BY receive_time DESC, L_ID DESC  LIMIT 0, :index")
@@ -73,7 +74,7 @@ interface MessageDao {
         targetType: MsgTargetTypeEnum,
         index: Int,
         sendUserId: String
-    ): NetRequest<List<XMMessage>>
+    ): Single<List<XMMessage>>
 
     /**
      * This page accepts only three message types, while getUserMessagesPaged accepts eight, so the
@@ -87,7 +88,7 @@ interface MessageDao {
         receiveTime: Long,
         index: Int,
         sendUserId: String
-    ): NetRequest<List<XMMessage>>
+    ): Single<List<XMMessage>>
 
 
     //获取指定类型消息
@@ -99,7 +100,7 @@ interface MessageDao {
         receiveTime: Long,
         index: Int,
         key: String
-    ): NetRequest<List<XMMessage>>
+    ): Single<List<XMMessage>>
 
     //获取指定类型消息
     @Query("SELECT * FROM Message WHERE target_id =:targetId AND target_type = :targetType AND message_type=101001 AND is_privacy=0 AND content LIKE '%msgString%'||:key||'%' ESCAPE '/' ORDER BY receive_time DESC, L_ID DESC  LIMIT 0, :index")
@@ -108,7 +109,7 @@ interface MessageDao {
         targetType: MsgTargetTypeEnum,
         index: Int,
         key: String
-    ): NetRequest<List<XMMessage>>
+    ): Single<List<XMMessage>>
 
     /**
      * The key is concatenated into the LIKE pattern with '/' as the escape character. A caller
@@ -232,7 +233,7 @@ interface MessageDao {
     fun getAllMessagesLive(): LiveData<List<XMMessage>>
 
     @Query("SELECT * FROM Message")
-    fun getAllMessagesPaged(): NetRequest<List<XMMessage>>
+    fun getAllMessagesPaged(): Single<List<XMMessage>>
 
     @Query("SELECT * FROM Message")
     fun getAll(): List<XMMessage>?

@@ -12,10 +12,11 @@ import com.draneria.im.db.constant.MessageSendTypeEnum
 import com.draneria.im.db.constant.MessageTypeEnum
 import com.draneria.im.db.constant.MsgTargetTypeEnum
 import com.draneria.im.db.table.XMMessage
+import io.reactivex.Single
 
 /**
  * The Message table's DAO as Room builds it from [MessageDao] (see [RoomDaoSupport]). LiveData
- * results rerun when the table changes; NetRequest results run on each subscription.
+ * results rerun when the table changes; Single results run on each subscription.
  */
 class MessageDaoImpl(database: RoomDatabase) : RoomDaoSupport(database), MessageDao {
 
@@ -47,7 +48,7 @@ class MessageDaoImpl(database: RoomDatabase) : RoomDaoSupport(database), Message
     private fun live(sql: String, vararg args: Pair<String, Any?>): LiveData<List<XMMessage>> =
         database.invalidationTracker.createLiveData(arrayOf("Message"), false) { rows(sql, *args) }
 
-    private fun single(sql: String, vararg args: Pair<String, Any?>): NetRequest<List<XMMessage>> =
+    private fun single(sql: String, vararg args: Pair<String, Any?>): Single<List<XMMessage>> =
         RxRoom.createSingle { rows(sql, *args) }
 
     private fun read(c: Cursor): XMMessage = XMMessage().apply {

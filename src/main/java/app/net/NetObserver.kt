@@ -2,12 +2,14 @@ package app.net
 
 import android.content.Context
 import com.draneria.im.xxcore.util.Weak
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 /**
  * Holds the context and view weakly, so either one may read back as null once it has been
  * collected.
  */
-abstract class NetObserver<T> : BaseObserver<T> {
+abstract class NetObserver<T> : Observer<T> {
     constructor(context: Context? = null) {
         this.act = context
     }

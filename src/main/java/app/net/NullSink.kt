@@ -1,8 +1,11 @@
 package app.net
 
+import okio.Buffer
+import okio.Timeout
+
 internal class NullSink : RawMessage {
-    override fun timeout(): Timeout2 {
-        return Timeout2.NONE
+    override fun timeout(): Timeout {
+        return Timeout.NONE
     }
 
     /**

@@ -14,6 +14,7 @@ import com.draneria.xxw.snas.report.SelectorPictureAdapter
 import com.google.gson.reflect.TypeToken
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
+import io.reactivex.Single
 
 /**
  * Results reach observers through the LiveData fields below; each request shows progress first.
@@ -43,7 +44,7 @@ class OrderPayViewModel:BaseViewModel() {
         contactPhone: String?,
         targetType: Int,
         pictures: List<SelectorPictureAdapter.PictureItem>
-    ): NetRequest<BaseNetBean<OrderCommit>> {
+    ): Single<BaseNetBean<OrderCommit>> {
         // 用逗号拼接所有图片地址
         val imageUrlBuffer = StringBuffer()
         // The comma goes before every item except the first. For example, urls "a" and "b" give

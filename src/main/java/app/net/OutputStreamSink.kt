@@ -1,10 +1,12 @@
 package app.net
 
 import java.io.OutputStream
+import okio.Buffer
+import okio.Timeout
 
 internal class OutputStreamSink(
     private val stream: OutputStream,
-    private val timeout: Timeout2
+    private val timeout: Timeout
 ) : RawMessage {
 
     override fun close() = stream.close()

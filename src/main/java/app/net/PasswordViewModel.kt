@@ -6,6 +6,7 @@ import com.draneria.im.xxcore.http.Net
 import com.draneria.im.xxcore.util.UserCache
 import com.draneria.im.xxcore.util.encodeText
 import com.draneria.xxw.snas.bean.PayPwdBean
+import io.reactivex.Single
 
 /**
  * The password screen's requests: codes, resetting or changing the log-in password, setting or
@@ -37,7 +38,7 @@ class PasswordViewModel : BaseViewModel() {
 
     fun prepareChangeLoginPassword() = checkPayPassword(accountApi.checkPayPasswordSet())
 
-    private fun checkPayPassword(request: NetRequest<BaseNetBean<PayPwdBean>>) {
+    private fun checkPayPassword(request: Single<BaseNetBean<PayPwdBean>>) {
         request.compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<PayPwdBean>>(view) {
                 override fun onSuccess(t: BaseNetBean<PayPwdBean>) {
@@ -59,7 +60,7 @@ class PasswordViewModel : BaseViewModel() {
     fun changePayPassword(pwd: String, code: String, oldPwd: String) =
         submit(accountApi.changePassword(mapOf("password" to pwd.encodeText(), "validateNum" to code, "oldPassword" to oldPwd.encodeText())))
 
-    private fun submit(request: NetRequest<BaseNetBean<Any>>) {
+    private fun submit(request: Single<BaseNetBean<Any>>) {
         view.showProgress()
         request.compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {

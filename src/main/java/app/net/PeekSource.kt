@@ -1,6 +1,8 @@
 package app.net
 
 import java.io.IOException
+import okio.Buffer
+import okio.Timeout
 
 /**
  * A [Source] that reads ahead from the upstream source's buffer without consuming it.
@@ -54,7 +56,7 @@ class PeekSource(
         return bytesToCopy
     }
 
-    override fun timeout(): Timeout2 = upstream.timeout()
+    override fun timeout(): Timeout = upstream.timeout()
 
     override fun close() {
         // Upstream stays open. Closing only makes later reads fail the closed check.

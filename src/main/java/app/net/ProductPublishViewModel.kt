@@ -5,6 +5,7 @@ import com.draneria.im.xxcore.alioss.XOSSClient
 import com.draneria.im.xxcore.bean.BaseNetBean
 import com.draneria.im.xxcore.http.Net
 import com.draneria.xxw.snas.report.SelectorPictureAdapter
+import io.reactivex.Observable
 
 /**
  * Publishes a goods listing after uploading its pictures.
@@ -24,9 +25,9 @@ class ProductPublishViewModel : BaseViewModel() {
     ) {
         view.showLoading()
 
-        RxBridge.fromIterable(picPaths)
+        Observable.fromIterable(picPaths)
             .concatMap { picItem ->
-                RxBridge.just(picItem.apply {
+                Observable.just(picItem.apply {
                     // Pictures that already have a remote URL skip the upload, so only local
                     // pictures are sent to storage before the listing request.
                     if (url.isEmpty()) {

@@ -10,6 +10,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.util.Collections
 import java.util.concurrent.TimeUnit
+import io.reactivex.Observer
+import io.reactivex.schedulers.Schedulers
 
 /**
  * 已读状态批量处理器
@@ -37,10 +39,10 @@ class ReadStatusBatcher(
             } else {
                 readList.add(it.first)
             }
-        }.subscribeOn(SchedulerProvider.io())
+        }.subscribeOn(Schedulers.io())
             .debounce(1000, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : BaseObserver<Pair<String, Boolean>> {
+            .subscribe(object : Observer<Pair<String, Boolean>> {
                 override fun onNext(t: Pair<String, Boolean>) {
                     // The debounced value itself is ignored; the flush drains everything collected
                     // in both lists.

@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.draneria.im.db.DBClient
 import com.draneria.im.db.constant.MsgTargetTypeEnum
 import com.draneria.im.db.table.XMMessage
+import io.reactivex.Single
 
 class SearchChooseDateViewModel : BaseViewModel() {
     val messagesLive = MutableLiveData<List<XMMessage>>()
@@ -18,7 +19,7 @@ class SearchChooseDateViewModel : BaseViewModel() {
     fun loadMessages(targetId: String, targetType: MsgTargetTypeEnum) {
         // The query is deferred into map, so it runs under the chain's schedulers rather than at
         // this call.
-        NetRequest.just(targetId)
+        Single.just(targetId)
             .map { value -> queryMessages(targetId, targetType, value) }
             .compose(singleTransformer<List<XMMessage>>())
             .subscribe(object : CommonSingleObserver<List<XMMessage>>() {

@@ -9,6 +9,7 @@ import com.draneria.im.im_core.message.parser
 import com.draneria.im.xxcore.util.TimeUtil
 import com.draneria.xxw.snas.bean.SearchPicVideoBean
 import java.util.Date
+import io.reactivex.Single
 
 /**
  * The pictures and videos of one conversation, grouped by the month they were sent in
@@ -20,7 +21,7 @@ class SearchPicVideoViewModel : BaseViewModel() {
     fun getPicVideoList(): LiveData<List<SearchPicVideoBean>> = picVideoList
 
     fun loadPicVideos(targetId: String, targetType: MsgTargetTypeEnum) {
-        NetRequest.just(targetId)
+        Single.just(targetId)
             .map { id ->
                 val format = TimeUtil.getYMFormat()
                 (DBClient.getInstance().getDatabase().messageDao()

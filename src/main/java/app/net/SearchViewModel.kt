@@ -6,6 +6,9 @@ import com.draneria.im.db.bean.Message
 import com.draneria.im.db.constant.MsgTargetTypeEnum
 import com.draneria.im.db.table.XMMessage
 import com.draneria.im.im_core.message.parser
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
 
 class SearchViewModel : BaseViewModel() {
 
@@ -22,7 +25,7 @@ class SearchViewModel : BaseViewModel() {
     val pageSize = 10
     var keyword: String = ""
 
-    private fun loadMessages(it: NetRequest<List<XMMessage>>, clear: Boolean) {
+    private fun loadMessages(it: Single<List<XMMessage>>, clear: Boolean) {
         it.map {
             it.map { msg ->
                 msg.parser()

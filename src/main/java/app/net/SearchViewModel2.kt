@@ -14,6 +14,9 @@ import com.draneria.im.xxcore.util.UserCache
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.bean.SearchRecord
 import com.draneria.xxw.snas.bean.SearchSection
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
 
 /**
  * Builds the search screen's result list from up to four local queries: private friends, contacts,
@@ -143,7 +146,7 @@ class SearchViewModel2 : BaseViewModel() {
      * header carries showMoreLab instead.
      */
     fun refreshSearchResults() { //处理搜索联系人
-        RxSingle.just(ArrayList<Any>())
+        Single.just(ArrayList<Any>())
             .map { output ->
                 privateFriends?.value?.let{ friends->
                     if (!friends.isEmpty()) {
@@ -227,7 +230,7 @@ class SearchViewModel2 : BaseViewModel() {
     }
 
     fun loadTargetMessages(targetId: String, key: String) {
-        RxSingle.just(targetId)
+        Single.just(targetId)
             .map { o ->
                 val list = DBClient.getInstance().getDatabase()
                     .messageDao().searchTextMessagesList(targetId, MsgTargetTypeEnum.MAM, 100, key)
@@ -249,10 +252,10 @@ class SearchViewModel2 : BaseViewModel() {
             })
     }
 
-    private val resultObserver: CallbackObserver<List<Any>> =
-        object : CallbackObserver<List<Any>> {
+    private val resultObserver: SingleObserver<List<Any>> =
+        object : SingleObserver<List<Any>> {
             // The subscription is never kept, so nothing cancels a running refresh.
-            override fun onSubscribe(d: RxDisposable) {}
+            override fun onSubscribe(d: Disposable) {}
 
             override fun onSuccess(t: List<Any>) {
                 view.hideLoading()

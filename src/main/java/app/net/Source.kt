@@ -2,6 +2,8 @@ package app.net
 
 import java.io.Closeable
 import java.io.IOException
+import okio.Buffer
+import okio.Timeout
 
 /**
  * Closeable, so a source can be used with use { } and is released on close.
@@ -16,7 +18,7 @@ interface Source : Closeable {
     /**
      * 返回此源的超时设置
      */
-    fun timeout(): Timeout2
+    fun timeout(): Timeout
 
     /**
      * 关闭此源并释放其持有的资源

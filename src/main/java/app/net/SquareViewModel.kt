@@ -15,6 +15,7 @@ import com.draneria.xxw.snas.bean.PageBean
 import com.draneria.xxw.snas.bean.SquareInfoBean
 import com.draneria.xxw.snas.chat.ChatActivity
 import com.draneria.xxw.snas.report.SelectorPictureAdapter
+import io.reactivex.Observable
 
 /**
  * Paged square feed, publishing and add-friend flow. pageIndex starts at 1 and is moved by the
@@ -80,9 +81,9 @@ class SquareViewModel : BaseViewModel() {
     ) {
         view.showLoading()
 
-        RxBridge.fromIterable(picPaths)
+        Observable.fromIterable(picPaths)
             .concatMap { picItem ->
-                RxBridge.just(picItem.apply {
+                Observable.just(picItem.apply {
                     // Items that already carry a remote URL are not uploaded again, so a retried
                     // publish only uploads pictures that have none yet.
                     if (url.isEmpty()) {

@@ -10,6 +10,7 @@ import com.draneria.xxw.snas.bean.UpgradeAccountInfo
 import retrofit2.http.Body
 import com.draneria.xxw.snas.bean.TaskInfoBean
 import retrofit2.http.POST
+import io.reactivex.Single
 
 /**
  * The task centre's requests (task rules, task and invite records, the team-leader application and
@@ -20,26 +21,26 @@ interface TaskApi {
 
     /** The task rules shown on the explain screen. */
     @POST("task/explain")
-    fun request(): NetRequest<BaseNetBean<List<TaskExplainBean>>>
+    fun request(): Single<BaseNetBean<List<TaskExplainBean>>>
 
     @POST("task/record")
-    fun getTaskList(@Body params: Map<String, Any>): NetRequest<BaseNetBean<PageBean<TaskBean>>>
+    fun getTaskList(@Body params: Map<String, Any>): Single<BaseNetBean<PageBean<TaskBean>>>
 
     @POST("task/inviteRecord")
-    fun params(@Body params: Map<String, Any>): NetRequest<BaseNetBean<PageBean<TaskInviteBean>>>
+    fun params(@Body params: Map<String, Any>): Single<BaseNetBean<PageBean<TaskInviteBean>>>
 
     @POST("task/tzApply/detail")
-    fun applyDetail(@Body params: Map<String, Any>): NetRequest<BaseNetBean<TzApplyDetailBean>>
+    fun applyDetail(@Body params: Map<String, Any>): Single<BaseNetBean<TzApplyDetailBean>>
 
     @POST("task/tzApply/cancel")
-    fun cancelApply(@Body params: Map<String, Any>): NetRequest<BaseNetBean<Any>>
+    fun cancelApply(@Body params: Map<String, Any>): Single<BaseNetBean<Any>>
 
     @POST("task/tzApply/submit")
-    fun submit(@Body params: Map<String, Any>): NetRequest<BaseNetBean<Long>>
+    fun submit(@Body params: Map<String, Any>): Single<BaseNetBean<Long>>
 
     @POST("task/info")
-    fun getTaskInfo(): NetRequest<BaseNetBean<TaskInfoBean>>
+    fun getTaskInfo(): Single<BaseNetBean<TaskInfoBean>>
 
     @POST("task/upgradeAccountInfo")
-    fun upgradeAccountInfo(): NetRequest<BaseNetBean<UpgradeAccountInfo>>
+    fun upgradeAccountInfo(): Single<BaseNetBean<UpgradeAccountInfo>>
 }

@@ -4,6 +4,9 @@ import androidx.lifecycle.MutableLiveData
 import com.draneria.im.xxcore.alioss.XOSSClient
 import com.draneria.im.xxcore.bean.BaseNetBean
 import com.draneria.im.xxcore.http.Net
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
 
 class UploadViewModel : BaseViewModel() {
     companion object {
@@ -34,7 +37,7 @@ class UploadViewModel : BaseViewModel() {
     fun verifyAuth(imgFile: String) {
         getView().showProgress()
         // Because the upload sits inside flatMap, it runs only once the chain is subscribed.
-        NetRequest.just(imgFile).flatMap {
+        Single.just(imgFile).flatMap {
             uploadAndVerify(imgFile, it)
         }.compose(singleTransformer()).subscribe(object : BaseNetObserver<BaseNetBean<Any>>(getView()) {
             override fun onSuccess(t: BaseNetBean<Any>) {
@@ -58,7 +61,7 @@ class UploadViewModel : BaseViewModel() {
     fun uploadHeader(imgFile: String) {
         getView().showProgress()
         // The mapped value is the uploaded file's URL, which onSuccess posts to uploadUrl.
-        NetRequest.just(imgFile).map {
+        Single.just(imgFile).map {
             uploadFileUrl(imgFile, it)
         }.compose(singleTransformer()).subscribe(object : SingleObserver<String> {
             override fun onSubscribe(d: Disposable) {

@@ -29,8 +29,8 @@ import com.draneria.xxw.snas.bean.WalletBean
 import com.draneria.xxw.snas.login.LoginActivity
 import com.draneria.xxw.snas.util.ConfigCache
 import com.tencent.mmkv.MMKV
-import app.net.fo2
-import app.net.w92
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 
 object UserRepository {
     const val READY_KEY = "ready_key"
@@ -46,7 +46,7 @@ object UserRepository {
         content: String,
         imageUrl: String,
         phoneNo: String
-    ): w92<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         return Net.instance.create(AccountApi2::class.java).sendFeedback(
             mapOf(
                 "content" to content,
@@ -70,7 +70,7 @@ object UserRepository {
         headUrl: String,
         name: String,
         unionid: String
-    ): w92<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         val user = UserCache.getInstanceLazy().user
         return Net.instance.create(AccountApi2::class.java).bindWechat(
             mapOf(
@@ -94,7 +94,7 @@ object UserRepository {
      * @param validateNum 验证码
      * @return Observable<BaseNetBean<Any>>，用户未登录时为null
      */
-    fun verifyValidateCode(context: Context?, validateNum: String): w92<BaseNetBean<Any>>? {
+    fun verifyValidateCode(context: Context?, validateNum: String): Single<BaseNetBean<Any>>? {
         val user = UserCache.getInstanceLazy().user
         // Returns null without any request when the cached user is disabled; otherwise the user is
         // logged out once the code check emits its result.
@@ -123,7 +123,7 @@ object UserRepository {
     fun verifyPhoneCode(
         phoneNo: String,
         validateNum: String
-    ): w92<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         return Net.instance.create(AccountApi2::class.java).verifyPhoneCode(
             mapOf(
                 "phoneNo" to phoneNo,
@@ -138,7 +138,7 @@ object UserRepository {
      * @param wxOpenId 微信opendId
      * @return Observable<BaseNetBean<CheckBindPhoneBean>>
      */
-    fun checkBindPhone(wxOpenId: String?): w92<BaseNetBean<CheckBindPhoneBean>> {
+    fun checkBindPhone(wxOpenId: String?): Single<BaseNetBean<CheckBindPhoneBean>> {
         return Net.instance.create(AccountApi2::class.java).checkBindPhone(mapOf("wxOpenId" to wxOpenId))
     }
     
@@ -147,7 +147,7 @@ object UserRepository {
      *
      * @return Observable<BaseNetBean<List<WalletBean>>>
      */
-    fun getWalletList(): w92<BaseNetBean<List<WalletBean>>> {
+    fun getWalletList(): Single<BaseNetBean<List<WalletBean>>> {
         return Net.instance.create(AccountApi::class.java).getSupportedWallets()
     }
     
@@ -156,7 +156,7 @@ object UserRepository {
      *
      * @return Observable<BaseNetBean<FaceAuth>>
      */
-    fun getFaceAuth(): w92<BaseNetBean<FaceAuth>> {
+    fun getFaceAuth(): Single<BaseNetBean<FaceAuth>> {
         return Net.instance.create(FaceVerifyApi::class.java).getFaceAuth()
     }
     
@@ -165,7 +165,7 @@ object UserRepository {
      *
      * @return Observable<BaseNetBean<MallTokenBean>>
      */
-    fun getMallToken(): w92<BaseNetBean<MallTokenBean>> {
+    fun getMallToken(): Single<BaseNetBean<MallTokenBean>> {
         return Net.instance.create(AccountApi2::class.java).getMallToken()
     }
     
@@ -174,7 +174,7 @@ object UserRepository {
      *
      * @return Observable<BaseNetBean<CheckUnneddSetPwdBean>>
      */
-    fun checkNeedSetPassword(): w92<BaseNetBean<CheckUnneddSetPwdBean>> {
+    fun checkNeedSetPassword(): Single<BaseNetBean<CheckUnneddSetPwdBean>> {
         return Net.instance.create(AccountApi2::class.java).checkNeedSetPassword(mapOf("type" to 0))
     }
     
@@ -183,7 +183,7 @@ object UserRepository {
      *
      * @return 未读消息数量
      */
-    fun getUnreadCount(): w92<BaseNetBean<Int>> {
+    fun getUnreadCount(): Single<BaseNetBean<Int>> {
         return Net.instance.create(AccountApi2::class.java).getUnreadCount()
     }
     
@@ -192,7 +192,7 @@ object UserRepository {
      *
      * @return Observable<BaseNetBean<ActiveUser>>
      */
-    fun getUserInfo(): w92<BaseNetBean<ActiveUser>> {
+    fun getUserInfo(): Single<BaseNetBean<ActiveUser>> {
         return Net.instance.create(AccountApi2::class.java).getUserInfo()
     }
     
@@ -201,7 +201,7 @@ object UserRepository {
      *
      * @return Observable<BaseNetBean<VersionBean>>
      */
-    fun getVersion(): w92<BaseNetBean<VersionBean>> {
+    fun getVersion(): Single<BaseNetBean<VersionBean>> {
         return Net.instance.create(AccountApi2::class.java).getVersion()
     }
     
@@ -212,7 +212,7 @@ object UserRepository {
         // The config request sends the fixed version string "1.3.8", and its response is handed to
         // ConfigCallback.
         Net.instance.create(AccountApi2::class.java).fetchConfig(mapOf("version" to "1.3.8"))
-            .subscribeOn(fo2.io())
+            .subscribeOn(Schedulers.io())
             .subscribe(ConfigCallback())
     }
 
@@ -221,7 +221,7 @@ object UserRepository {
      */
     fun fetchConfigText() {
         Net.instance.create(AccountApi2::class.java).fetchConfigText()
-            .subscribeOn(fo2.io())
+            .subscribeOn(Schedulers.io())
             .subscribe(ConfigTextCallback())
     }
     
@@ -230,7 +230,7 @@ object UserRepository {
      *
      * @return Observable<BaseNetBean<Boolean>>
      */
-    fun checkAuthStatus(): w92<BaseNetBean<Boolean>> {
+    fun checkAuthStatus(): Single<BaseNetBean<Boolean>> {
         return Net.instance.create(FaceVerifyApi::class.java).checkRealNameAuth()
     }
     
@@ -239,7 +239,7 @@ object UserRepository {
      *
      * @return Observable<BaseNetBean<Any>>
      */
-    fun getAuthDetail(): w92<BaseNetBean<FaceAuth>> {
+    fun getAuthDetail(): Single<BaseNetBean<FaceAuth>> {
         return Net.instance.create(FaceVerifyApi::class.java).getFaceAuth()
     }
     
@@ -248,7 +248,7 @@ object UserRepository {
      *
      * @return Observable<BaseNetBean<Any>>
      */
-    fun getSettings(): w92<BaseNetBean<Any>> {
+    fun getSettings(): Single<BaseNetBean<Any>> {
         return Net.instance.create(AccountApi2::class.java).getSettings()
     }
     
@@ -280,7 +280,7 @@ object UserRepository {
      *
      * @return Observable<BaseNetBean<Ready>>
      */
-    fun fetchReadyData(): w92<BaseNetBean<Ready>> {
+    fun fetchReadyData(): Single<BaseNetBean<Ready>> {
         // The sync time is stored per user under readyKeyForUser(); -1 means nothing was stored
         // yet, and then "endTime" is sent as null so the server returns a full snapshot instead of
         // changes since the last time.
@@ -314,7 +314,7 @@ object UserRepository {
         validateCode: String,
         type: String,
         userPayPwd: String?
-    ): w92<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         val map = hashMapOf(
             "mobile" to phoneNum,
             "pwd" to password,
@@ -339,7 +339,7 @@ object UserRepository {
         isCodeLogin: Boolean,
         isPwdLogin: Boolean = false,
         invitationCode: String?
-    ): w92<BaseNetBean<ActiveUser>> {
+    ): Single<BaseNetBean<ActiveUser>> {
         // An empty or null openId selects phone login; otherwise WeChat login is used. In phone
         // login the password argument is sent as "password" when isPwdLogin is set, else as
         // "code"; in WeChat login the same argument is sent as "validateNum".
@@ -371,7 +371,7 @@ object UserRepository {
                 // 拉取ready数据后仍返回登录结果
                 fetchReadyData().map { bUser }
             } else {
-                w92.just(bUser)
+                Single.just(bUser)
             }
         }
     }
@@ -423,7 +423,7 @@ object UserRepository {
      * @param searchDisplay 搜索显示
      * @return Observable<BaseNetBean<Any>>
      */
-    fun setSearchDisplay(searchDisplay: Int): w92<BaseNetBean<Any>> {
+    fun setSearchDisplay(searchDisplay: Int): Single<BaseNetBean<Any>> {
         return Net.instance.create(AccountApi2::class.java).setSearchDisplay(mapOf("searchDisplay" to searchDisplay))
             .doOnSuccess { bean ->
                 saveSearchDisplay(bean, searchDisplay)
@@ -438,7 +438,7 @@ object UserRepository {
      * @param pwd 密码(新密码)
      * @return Observable<BaseNetBean<Any>>
      */
-    fun updatePassword(type: Int, status: Int, pwd: String): w92<BaseNetBean<Any>> {
+    fun updatePassword(type: Int, status: Int, pwd: String): Single<BaseNetBean<Any>> {
         return Net.instance.create(AccountApi2::class.java).updatePassword(
             mapOf(
                 "type" to type,
@@ -455,7 +455,7 @@ object UserRepository {
      * @param status 状态
      * @return Observable<BaseNetBean<Any>>
      */
-    fun updateStatus(uniqueKey: String?, status: Int): w92<BaseNetBean<Any>> {
+    fun updateStatus(uniqueKey: String?, status: Int): Single<BaseNetBean<Any>> {
         return Net.instance.create(AccountApi2::class.java).updateStatus(
             mapOf(
                 "uniqueKey" to uniqueKey,
@@ -470,7 +470,7 @@ object UserRepository {
      * @param uniqueKey 键
      * @return Observable<BaseNetBean<Any>>
      */
-    fun getByUniqueKey(uniqueKey: String?): w92<BaseNetBean<Any>> {
+    fun getByUniqueKey(uniqueKey: String?): Single<BaseNetBean<Any>> {
         return Net.instance.create(AccountApi2::class.java).getByUniqueKey(mapOf("uniqueKey" to uniqueKey))
     }
     
@@ -479,7 +479,7 @@ object UserRepository {
      *
      * @return Observable<BaseNetBean<Any>>
      */
-    fun logoutServer(): w92<BaseNetBean<Any>> {
+    fun logoutServer(): Single<BaseNetBean<Any>> {
         val userId = UserCache.getInstanceLazy().user.userId
         // The WeChat open id is cleared locally only after the server logout emits.
         return Net.instance.create(AccountApi2::class.java).logoutServer(mapOf("userId" to userId)).doOnSuccess { bean ->
@@ -502,7 +502,7 @@ object UserRepository {
      * @param barrageNotice 横幅通知
      * @return Observable<BaseNetBean<Any>>
      */
-    fun updateNotificationSettings(globalReminder: Int, soundPrompts: Int, vibrationPrompts: Int, barrageNotice: Int): w92<BaseNetBean<Any>> {
+    fun updateNotificationSettings(globalReminder: Int, soundPrompts: Int, vibrationPrompts: Int, barrageNotice: Int): Single<BaseNetBean<Any>> {
         return Net.instance.create(AccountApi2::class.java).updateNotificationSettings(
             mapOf(
                 "globalReminder" to globalReminder,
@@ -538,7 +538,7 @@ object UserRepository {
      * @param needAuth 是否需要认证
      * @return Observable<BaseNetBean<Any>>
      */
-    fun updateNeedAuth(needAuth: Int): w92<BaseNetBean<Any>> {
+    fun updateNeedAuth(needAuth: Int): Single<BaseNetBean<Any>> {
         return Net.instance.create(AccountApi2::class.java).updateNeedAuth(mapOf("needAuth" to needAuth)).doOnSuccess { bean ->
             applyNeedAuth(bean, needAuth)
         }
@@ -569,7 +569,7 @@ object UserRepository {
      * @param needAuth 是否需要认证
      * @return Observable<BaseNetBean<Any>>
      */
-    fun updateNeedAuthFlag(needAuth: Int): w92<BaseNetBean<Any>> {
+    fun updateNeedAuthFlag(needAuth: Int): Single<BaseNetBean<Any>> {
         return Net.instance.create(AccountApi2::class.java).updateNeedAuthFlag(mapOf("needAuth" to needAuth)).doOnSuccess { bean ->
             applyNeedAuthFlag(bean, needAuth)
         }
@@ -588,7 +588,7 @@ object UserRepository {
      * @param nickName 昵称
      * @return Observable<BaseNetBean<Any>>
      */
-    fun updateNickName(nickName: String): w92<BaseNetBean<Any>> {
+    fun updateNickName(nickName: String): Single<BaseNetBean<Any>> {
         return Net.instance.create(AccountApi2::class.java).updateNickName(hashMapOf("name" to nickName)).doOnSuccess { bean ->
             saveNickName(bean, nickName)
         }
@@ -607,7 +607,7 @@ object UserRepository {
      * @param sex 性别
      * @return Observable<BaseNetBean<Any>>
      */
-    fun updateSex(sex: Int): w92<BaseNetBean<Any>> {
+    fun updateSex(sex: Int): Single<BaseNetBean<Any>> {
         return Net.instance.create(AccountApi2::class.java).updateSex(hashMapOf("sex" to sex)).doOnSuccess { bean ->
             saveSex(bean, sex)
         }
@@ -626,7 +626,7 @@ object UserRepository {
      * @param signature 签名
      * @return Observable<BaseNetBean<Any>>
      */
-    fun updateSignature(signature: String): w92<BaseNetBean<Any>> {
+    fun updateSignature(signature: String): Single<BaseNetBean<Any>> {
         return Net.instance.create(AccountApi2::class.java).updateSignature(hashMapOf("signature" to signature)).doOnSuccess { bean ->
             saveSignature(bean, signature)
         }
@@ -645,12 +645,12 @@ object UserRepository {
      * @param localPath 头像路径
      * @return Observable<BaseNetBean<Any>>
      */
-    fun updateAvatar(localPath: String): w92<BaseNetBean<Any>> {
+    fun updateAvatar(localPath: String): Single<BaseNetBean<Any>> {
         // 头像上传 -> 更新到服务器
         var headUrl = ""
         // The path is wrapped so the upload runs inside the chain. headUrl is filled inside the
         // first step and read by the save step, so those two steps must stay in this order.
-        return w92.just(localPath)
+        return Single.just(localPath)
             .flatMap<BaseNetBean<Any>> { path ->
                 headUrl = uploadAvatar(localPath, path)
                 Net.instance.create(AccountApi2::class.java).updateAvatar(hashMapOf("avatar" to headUrl))
@@ -688,7 +688,7 @@ object UserRepository {
      * @param account 手机号
      * @return Observable<BaseNetBean<UserBlockInfo>>
      */
-    fun getUserBlockInfo(account: String): w92<BaseNetBean<UserBlockInfo>> {
+    fun getUserBlockInfo(account: String): Single<BaseNetBean<UserBlockInfo>> {
         return Net.instance.create(AccountApi2::class.java).getUserBlockInfo(mapOf("phoneNo" to account))
     }
     

@@ -3,6 +3,8 @@ package app.net
 import android.view.View
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
+import com.trello.rxlifecycle3.LifecycleTransformer
+import io.reactivex.disposables.Disposable
 
 //输出日志
 private fun printError(throwable: Throwable) {
@@ -13,7 +15,7 @@ private fun printError(throwable: Throwable) {
  * The listener's return value is ignored, and errors are only printed, so one failure ends the
  * subscription without crashing.
  */
-fun View.bindClicksFn(lifecycleTransformer: CountdownState<View>, clickListener: (View) -> Unit?): Disposable {
+fun View.bindClicksFn(lifecycleTransformer: LifecycleTransformer<View>, clickListener: (View) -> Unit?): Disposable {
     // Debounce means a burst of taps gives one call, made 500 ms after the last tap.
     return ViewClickObservable
             .observeClicks(this)
@@ -88,7 +90,7 @@ private fun invokeListenerRx(
  * This is the listener form of bindClicksFn, with the same 500 ms debounce and lifecycle binding.
  */
 fun View.bindClicks(
-        lifecycleTransformer: CountdownState<View>,
+        lifecycleTransformer: LifecycleTransformer<View>,
         clickListener: View.OnClickListener
 ): Disposable {
     val observable = ViewClickObservable
@@ -144,10 +146,10 @@ object ViewClickUtil {
     fun setOnClickWithShake(view: View, fn: (View) -> Unit?): Disposable = view.clicksFn(fn)
     fun noDoubleClick(view: View, fn: (View) -> Unit?): Disposable = view.clicksFn(fn)
     fun bindClick(view: View, clickListener: View.OnClickListener): Disposable = view.clicks(clickListener)
-    fun bindClick(view: View, lifecycle: CountdownState<View>, clickListener: View.OnClickListener): Disposable =
+    fun bindClick(view: View, lifecycle: LifecycleTransformer<View>, clickListener: View.OnClickListener): Disposable =
         view.bindClicks(lifecycle, clickListener)
-    fun clickWithLifecycle(view: View, lifecycle: CountdownState<View>, clickListener: View.OnClickListener): Disposable =
+    fun clickWithLifecycle(view: View, lifecycle: LifecycleTransformer<View>, clickListener: View.OnClickListener): Disposable =
         view.bindClicks(lifecycle, clickListener)
-    fun clickWithLifecycle(view: View, lifecycle: CountdownState<View>, fn: (View) -> Unit?): Disposable =
+    fun clickWithLifecycle(view: View, lifecycle: LifecycleTransformer<View>, fn: (View) -> Unit?): Disposable =
         view.bindClicksFn(lifecycle, fn)
 }

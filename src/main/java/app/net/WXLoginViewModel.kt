@@ -5,6 +5,8 @@ import com.draneria.im.xxcore.http.Net
 import io.reactivex.SingleSource
 import com.draneria.xxw.snas.bean.WXDataBean
 import com.draneria.xxw.snas.bean.WXUser
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
 
 /**
  * @description 微信登录

@@ -27,6 +27,7 @@ import com.draneria.xxw.snas.bean.UnCollectedRedPacketBean
 import com.draneria.xxw.snas.bean.UnCollectedTransferBean
 import com.draneria.xxw.snas.bean.WalletBean
 import com.draneria.xxw.snas.util.WalletEnum
+import io.reactivex.Single
 
 /**
  * Request builders for wallet, red packet, ticket and transfer endpoints. Each method only builds
@@ -35,20 +36,20 @@ import com.draneria.xxw.snas.util.WalletEnum
  */
 object WalletApi3 {
 
-    fun fetchStatus(): NetRequest<BaseNetBean<String>> {
+    fun fetchStatus(): Single<BaseNetBean<String>> {
         return Net.instance.create(WalletApi2::class.java).getStatus()
     }
 
     fun setTicketOpenTime(
         groupId: String,
         openTime: Int
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         return Net.instance.create(BlueTicketApi::class.java).openMamGift(
             mapOf("groupId" to groupId, "openTime" to openTime)
         )
     }
 
-    fun getWalletInfo(): NetRequest<BaseNetBean<Any>> {
+    fun getWalletInfo(): Single<BaseNetBean<Any>> {
         return Net.instance.create(AccountApi::class.java).unbindAlipay()
     }
 
@@ -58,7 +59,7 @@ object WalletApi3 {
         msg: String,
         walletType: Int,
         walletPwd: String? = null
-    ): NetRequest<BaseNetBean<TransferReqVo>> {
+    ): Single<BaseNetBean<TransferReqVo>> {
         // mapOf accepts a null value, so when walletPwd is null the key is still present with a
         // null value; how it is serialized depends on the converter behind Net.
         val map = mapOf(
@@ -71,13 +72,13 @@ object WalletApi3 {
         return Net.instance.create(AccountApi::class.java).sendTransfer(map)
     }
 
-    fun getTransferDetail(tranNo: String): NetRequest<BaseNetBean<TransferDetail>> {
+    fun getTransferDetail(tranNo: String): Single<BaseNetBean<TransferDetail>> {
         return Net.instance.create(AccountApi::class.java).getTransferDetails(
             mapOf("tranNo" to tranNo)
         )
     }
 
-    fun confirmTransfer(transId: String): NetRequest<BaseNetBean<Any>> {
+    fun confirmTransfer(transId: String): Single<BaseNetBean<Any>> {
         // transId goes out under the key tranNo, matching getTransferDetail and
         // queryTransferStatus. Its caller is the payee's send-back (TransferDetailViewModel.cancelTransfer).
         return Net.instance.create(AccountApi::class.java).refuseTransfer(
@@ -91,7 +92,7 @@ object WalletApi3 {
         idcard: String?,
         phoneNo: String?,
         password: String?
-    ): NetRequest<BaseNetBean<NewWalletInfo>> {
+    ): Single<BaseNetBean<NewWalletInfo>> {
         // Insertion order is kept, so the body lists idcard, phoneNo, name, password in that
         // order. Null or empty values are left out entirely rather than sent as blanks.
         val map = linkedMapOf<String, Any>()
@@ -115,7 +116,7 @@ object WalletApi3 {
     fun setRedPacketOpenTime(
         groupId: String,
         openTime: Int
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         return Net.instance.create(AccountApi::class.java).openMamRedPacket(
             mapOf("groupId" to groupId, "openTime" to openTime)
         )
@@ -124,7 +125,7 @@ object WalletApi3 {
     fun updateProfile(
         mobile: String?,
         nickName: String?
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         // Only non-null fields are sent, so passing null leaves that field unchanged on the server
         // side, while an empty string is sent as-is.
         val map = hashMapOf<String, Any>()
@@ -133,14 +134,14 @@ object WalletApi3 {
         return Net.instance.create(AccountApi::class.java).updateUpayWalletInfo(map)
     }
 
-    fun getBindCards(): NetRequest<BaseNetBean<Any>> {
+    fun getBindCards(): Single<BaseNetBean<Any>> {
         return Net.instance.create(AccountApi::class.java).undoBind()
     }
 
     fun verifyFace(
         phone: String,
         faceImageUrl: String
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         val map = hashMapOf<String, Any>()
         // An empty phone is dropped, but the image URL is always included, even when empty.
         if (phone.isNotEmpty()) map["phoneNo"] = phone
@@ -154,7 +155,7 @@ object WalletApi3 {
         mobile: String,
         name: String,
         profession: String
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         return Net.instance.create(AccountApi::class.java).createUpayWallet(
             mapOf("idCardNo" to idCardNo, "mobile" to mobile, "name" to name, "mac" to mac, "profession" to profession)
         ).doOnSuccess {
@@ -187,7 +188,7 @@ object WalletApi3 {
         payName: String,
         payCertNo: String,
         payMobile: String
-    ): NetRequest<BaseNetBean<String>> {
+    ): Single<BaseNetBean<String>> {
         return Net.instance.create(WalletApi2::class.java).realNameAuth(
             hashMapOf<String, Any>().apply {
                 this["payName"] = payName
@@ -200,7 +201,7 @@ object WalletApi3 {
     fun verifyPassword(
         password: String,
         validateNum: String
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         return Net.instance.create(AccountApi::class.java).setPaymentPassword(
             mapOf("password" to password, "validateNum" to validateNum)
         )
@@ -210,7 +211,7 @@ object WalletApi3 {
         password: String,
         validateNum: String,
         oldPwd: String
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         val map = hashMapOf<String, Any>()
         map["password"] = password
         map["validateNum"] = validateNum
@@ -220,7 +221,7 @@ object WalletApi3 {
         return Net.instance.create(AccountApi::class.java).changePassword(map)
     }
 
-    fun queryTicket(rpktNo: String): NetRequest<BaseNetBean<Any>> {
+    fun queryTicket(rpktNo: String): Single<BaseNetBean<Any>> {
         // The caller's rpktNo is sent under the key ticketNo, which is what the ticket endpoints
         // expect.
         return Net.instance.create(BlueTicketApi::class.java).openGift(
@@ -239,7 +240,7 @@ object WalletApi3 {
         walletPwd: String?,
         walletType: Int,
         sendingType: Int
-    ): NetRequest<BaseNetBean<AliPayBean>> {
+    ): Single<BaseNetBean<AliPayBean>> {
         // Fixed fields are always sent; the optional ones below are added only when present. The
         // three sendRedPacket variants build the same map and differ only in the endpoint and the
         // response type.
@@ -278,7 +279,7 @@ object WalletApi3 {
         walletPwd: String?,
         walletType: Int,
         sendingType: Int
-    ): NetRequest<BaseNetBean<RedPackageReqVo<NewPayValidateBean>>> {
+    ): Single<BaseNetBean<RedPackageReqVo<NewPayValidateBean>>> {
         // Same map as sendRedPacket; the response carries a NewPayValidateBean for the follow-up
         // validation step.
         val map = mutableMapOf<String, Any>(
@@ -311,7 +312,7 @@ object WalletApi3 {
         walletPwd: String?,
         walletType: Int,
         sendingType: Int
-    ): NetRequest<BaseNetBean<RedPackageReqVo<PayTokenBean>>> {
+    ): Single<BaseNetBean<RedPackageReqVo<PayTokenBean>>> {
         // Same map as sendRedPacket; the response carries a PayTokenBean instead of a direct
         // result.
         val map = mutableMapOf<String, Any>(
@@ -333,7 +334,7 @@ object WalletApi3 {
         return Net.instance.create(AccountApi::class.java).sendRedPacketWithToken(map)
     }
 
-    fun receiveRedPacket(rpktNo: String): NetRequest<BaseNetBean<Any>> {
+    fun receiveRedPacket(rpktNo: String): Single<BaseNetBean<Any>> {
         return Net.instance.create(AccountApi::class.java).openRedPacket(
             mapOf("rpktNo" to rpktNo)
         )
@@ -341,7 +342,7 @@ object WalletApi3 {
 
     fun listUnCollectedTickets(
         groupId: String
-    ): NetRequest<BaseNetBean<List<UnCollectedRedPacketBean>>> {
+    ): Single<BaseNetBean<List<UnCollectedRedPacketBean>>> {
         return Net.instance.create(BlueTicketApi::class.java).getGroupGift(
             mapOf("groupId" to groupId)
         )
@@ -349,7 +350,7 @@ object WalletApi3 {
 
     fun getBlueTicketDetail(
         rpktNo: String
-    ): NetRequest<BaseNetBean<BlueTicketDetailBean>> {
+    ): Single<BaseNetBean<BlueTicketDetailBean>> {
         // Same key mapping as queryTicket: rpktNo goes out as ticketNo.
         return Net.instance.create(BlueTicketApi::class.java).getGiftDetails(
             mapOf("ticketNo" to rpktNo)
@@ -358,7 +359,7 @@ object WalletApi3 {
 
     fun listUnCollectedRedPackets(
         groupId: String
-    ): NetRequest<BaseNetBean<List<UnCollectedRedPacketBean>>> {
+    ): Single<BaseNetBean<List<UnCollectedRedPacketBean>>> {
         return Net.instance.create(AccountApi::class.java).getGroupRedPackets(
             mapOf("groupId" to groupId)
         )
@@ -366,7 +367,7 @@ object WalletApi3 {
 
     fun listFriendTickets(
         friendId: String
-    ): NetRequest<BaseNetBean<List<UnCollectedRedPacketBean>>> {
+    ): Single<BaseNetBean<List<UnCollectedRedPacketBean>>> {
         return Net.instance.create(BlueTicketApi::class.java).getMamGift(
             mapOf("friendId" to friendId)
         )
@@ -374,7 +375,7 @@ object WalletApi3 {
 
     fun listFriendRedPackets(
         friendId: String
-    ): NetRequest<BaseNetBean<List<UnCollectedRedPacketBean>>> {
+    ): Single<BaseNetBean<List<UnCollectedRedPacketBean>>> {
         return Net.instance.create(AccountApi::class.java).getMamRedPacket(
             mapOf("friendId" to friendId)
         )
@@ -383,13 +384,13 @@ object WalletApi3 {
     fun listUnCollectedTransfers(
         targetId: String,
         userId: String
-    ): NetRequest<BaseNetBean<List<UnCollectedTransferBean>>> {
+    ): Single<BaseNetBean<List<UnCollectedTransferBean>>> {
         return Net.instance.create(AccountApi::class.java).getUncollectedTransfers(
             mapOf("targetId" to targetId, "userId" to userId)
         )
     }
 
-    fun queryTransferStatus(transId: String): NetRequest<BaseNetBean<Any>> {
+    fun queryTransferStatus(transId: String): Single<BaseNetBean<Any>> {
         return Net.instance.create(AccountApi::class.java).receiveTransfer(
             mapOf("tranNo" to transId)
         )
@@ -401,7 +402,7 @@ object WalletApi3 {
         targetId: String,
         targetType: Int,
         walletType: Int
-    ): NetRequest<BaseNetBean<NewPayValidateBean>> {
+    ): Single<BaseNetBean<NewPayValidateBean>> {
         return Net.instance.create(AccountApi::class.java).createPayRedPacketOrder(
             mapOf(
                 "amount" to amount,
@@ -413,12 +414,12 @@ object WalletApi3 {
         )
     }
 
-    fun getWalletConfig(): NetRequest<BaseNetBean<Map<String, String>>> {
+    fun getWalletConfig(): Single<BaseNetBean<Map<String, String>>> {
         // The endpoint takes a map body, so an empty one is passed instead of no argument.
         return Net.instance.create(AccountApi::class.java).getWalletConfig(emptyMap<String, String>())
     }
 
-    fun verifyAuthCode(authCode: String): NetRequest<BaseNetBean<Any>> {
+    fun verifyAuthCode(authCode: String): Single<BaseNetBean<Any>> {
         return Net.instance.create(AccountApi::class.java).getAlipayToken(
             hashMapOf<String, Any>().apply {
                 this["authCode"] = authCode
@@ -426,7 +427,7 @@ object WalletApi3 {
         )
     }
 
-    fun getGroupStatus(groupId: String): NetRequest<BaseNetBean<Int>> {
+    fun getGroupStatus(groupId: String): Single<BaseNetBean<Int>> {
         return Net.instance.create(BlueTicketApi::class.java).checkGiftOpen(
             mapOf("groupId" to groupId)
         )
@@ -435,7 +436,7 @@ object WalletApi3 {
     fun validateBankCard(
         cardNo: String,
         mobileNo: String
-    ): NetRequest<BaseNetBean<NewPayValidateBean>> {
+    ): Single<BaseNetBean<NewPayValidateBean>> {
         return Net.instance.create(AccountApi::class.java).bindCard(
             mapOf("cardNo" to cardNo, "mobileNo" to mobileNo)
         )
@@ -445,7 +446,7 @@ object WalletApi3 {
         merOrderId: String,
         ncountOrderId: String,
         smsCode: String
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         // The order type is fixed to a constant, so this call only confirms recharge orders;
         // merOrderId and ncountOrderId must come from the order created earlier.
         return Net.instance.create(AccountApi::class.java).confirmPay(
@@ -461,24 +462,24 @@ object WalletApi3 {
     fun confirmOrderSms(
         ncountOrderId: String,
         smsCode: String
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         return Net.instance.create(AccountApi::class.java).confirmBind(
             mapOf("ncountOrderId" to ncountOrderId, "smsCode" to smsCode)
         )
     }
 
-    fun getAccountInfo(): NetRequest<BaseNetBean<NewPayAccountBean>> {
+    fun getAccountInfo(): Single<BaseNetBean<NewPayAccountBean>> {
         return Net.instance.create(AccountApi::class.java).checkAccountDetails()
     }
 
-    fun getBankCard(): NetRequest<BaseNetBean<BankCard>> {
+    fun getBankCard(): Single<BaseNetBean<BankCard>> {
         return Net.instance.create(AccountApi::class.java).getNewPayBankCard()
     }
 
     fun withdraw(
         amount: String,
         password: String
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         // The password is sent exactly as given, with no md532 here, unlike openWallet; callers
         // must pass whatever form the endpoint expects.
         return Net.instance.create(AccountApi::class.java).withdraw(
@@ -489,7 +490,7 @@ object WalletApi3 {
     fun payWithPassword(
         amount: Double,
         password: String
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         // The amount is sent as a Double under tranAmount, so its JSON form, for example 10.0
         // rather than "10.00", depends on the serializer.
         return Net.instance.create(AccountApi::class.java).withdraw(
@@ -497,17 +498,17 @@ object WalletApi3 {
         )
     }
 
-    fun getPayPasswordStatus(): NetRequest<BaseNetBean<Boolean>> {
+    fun getPayPasswordStatus(): Single<BaseNetBean<Boolean>> {
         return Net.instance.create(WalletApi2::class.java).getPayPasswordStatus()
     }
 
-    fun listPayTypes(): NetRequest<BaseNetBean<List<NewPayTypeBean>>> {
+    fun listPayTypes(): Single<BaseNetBean<List<NewPayTypeBean>>> {
         return Net.instance.create(AccountApi::class.java).getPayMethodItems()
     }
 
     fun validateTransfer(
         money: String
-    ): NetRequest<BaseNetBean<NewPayValidateBean>> {
+    ): Single<BaseNetBean<NewPayValidateBean>> {
         // Here tranAmount is a String, unlike payWithPassword, where the same key carries a
         // Double.
         return Net.instance.create(AccountApi::class.java).createPayOrder(
@@ -520,7 +521,7 @@ object WalletApi3 {
         pageSize: Int,
         yearMonth: Long,
         walletType: Int
-    ): NetRequest<BaseNetBean<PageBean<NewPayBillBean>>> {
+    ): Single<BaseNetBean<PageBean<NewPayBillBean>>> {
         // yearMonth is passed through as a Long; its encoding is defined by the caller and the
         // server.
         return Net.instance.create(AccountApi::class.java).getNewPayBillPage(
@@ -535,7 +536,7 @@ object WalletApi3 {
 
     fun getRechargeOrder(
         amount: String
-    ): NetRequest<BaseNetBean<AliPayBean>> {
+    ): Single<BaseNetBean<AliPayBean>> {
         return Net.instance.create(AccountApi::class.java).createAlipayRechargeOrder(
             mapOf("amount" to amount)
         )
@@ -546,7 +547,7 @@ object WalletApi3 {
         pageIndex: Int,
         pageSize: Int,
         walletType: WalletEnum?
-    ): NetRequest<BaseNetBean<PageBean<RedPacketRecord>>> {
+    ): Single<BaseNetBean<PageBean<RedPacketRecord>>> {
         // queryDate and walletType are optional filters and are left out when null; walletType is
         // sent as its numeric id, not its name.
         val map = hashMapOf<String, Any>()
@@ -560,7 +561,7 @@ object WalletApi3 {
     fun getTotalIncome(
         walletType: WalletEnum?,
         queryDate: String?
-    ): NetRequest<BaseNetBean<TotalAmountBean>> {
+    ): Single<BaseNetBean<TotalAmountBean>> {
         // Both filters are optional; with both null an empty map is sent, leaving the scope to the
         // server's default.
         val map = hashMapOf<String, Any>()
@@ -574,7 +575,7 @@ object WalletApi3 {
         pageIndex: Int,
         pageSize: Int,
         walletType: WalletEnum?
-    ): NetRequest<BaseNetBean<PageBean<RedPacketRecord>>> {
+    ): Single<BaseNetBean<PageBean<RedPacketRecord>>> {
         // Same parameters as fetchRedPacketRecords, sent to the paged endpoint.
         val map = hashMapOf<String, Any>()
         if (queryDate != null) map["queryDate"] = queryDate
@@ -586,7 +587,7 @@ object WalletApi3 {
 
     fun getRedPacketDetail(
         rpktNo: String
-    ): NetRequest<BaseNetBean<RedPacketDetailBean>> {
+    ): Single<BaseNetBean<RedPacketDetailBean>> {
         return Net.instance.create(AccountApi::class.java).getRedPacketDetails(
             mapOf("rpktNo" to rpktNo)
         )
@@ -595,7 +596,7 @@ object WalletApi3 {
     fun getTotalAmount(
         walletType: WalletEnum?,
         queryDate: String?
-    ): NetRequest<BaseNetBean<TotalAmountBean>> {
+    ): Single<BaseNetBean<TotalAmountBean>> {
         // Same optional filters as getTotalIncome.
         val map = hashMapOf<String, Any>()
         if (queryDate != null) map["queryDate"] = queryDate
@@ -605,14 +606,14 @@ object WalletApi3 {
 
     fun submitForm(
         params: Map<String, Any>
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         // params is forwarded unchanged, so the caller owns every key and value.
         return Net.instance.create(AccountApi::class.java).confirmPay(params)
     }
 
     fun listWallets(
         targetType: Int
-    ): NetRequest<BaseNetBean<List<WalletBean>>> {
+    ): Single<BaseNetBean<List<WalletBean>>> {
         return Net.instance.create(AccountApi::class.java).getSupportedRedPacketWallets(
             mapOf("targetType" to targetType)
         )
@@ -620,7 +621,7 @@ object WalletApi3 {
 
     fun requestPayToken(
         amount: Double
-    ): NetRequest<BaseNetBean<PayTokenBean>> {
+    ): Single<BaseNetBean<PayTokenBean>> {
         return Net.instance.create(AccountApi::class.java).createUpayRechargeOrder(
             mapOf("amount" to amount)
         )
@@ -628,7 +629,7 @@ object WalletApi3 {
 
     fun requestRechargeToken(
         amount: Double
-    ): NetRequest<BaseNetBean<PayTokenBean>> {
+    ): Single<BaseNetBean<PayTokenBean>> {
         return Net.instance.create(AccountApi::class.java).createUpayWithdrawOrder(
             mapOf("amount" to amount)
         )
@@ -636,7 +637,7 @@ object WalletApi3 {
 
     fun getPayToken(
         businessType: String
-    ): NetRequest<BaseNetBean<PayTokenBean>> {
+    ): Single<BaseNetBean<PayTokenBean>> {
         return Net.instance.create(AccountApi::class.java).createUpayToken(
             mapOf("businessType" to businessType)
         )
@@ -647,7 +648,7 @@ object WalletApi3 {
         pageSize: Int,
         startDate: String,
         endDate: String
-    ): NetRequest<BaseNetBean<PageBean<BillBean>>> {
+    ): Single<BaseNetBean<PageBean<BillBean>>> {
         // startDate and endDate are sent under startDateTime and endDateTime in whatever format
         // the caller supplies.
         return Net.instance.create(AccountApi::class.java).getAccountHistory(
@@ -662,20 +663,20 @@ object WalletApi3 {
 
     fun getPayUserInfo(
         walletType: Int
-    ): NetRequest<BaseNetBean<PayUserInfoBean>> {
+    ): Single<BaseNetBean<PayUserInfoBean>> {
         return Net.instance.create(AccountApi::class.java).getWallet(
             mapOf("walletType" to walletType)
         )
     }
 
-    fun getCurrentPayUser(): NetRequest<BaseNetBean<PayUserInfoBean>> {
+    fun getCurrentPayUser(): Single<BaseNetBean<PayUserInfoBean>> {
         return Net.instance.create(AccountApi::class.java).queryUpayWallet()
     }
 
     fun getWithdrawRate(
         amount: Double,
         walletType: WalletEnum
-    ): NetRequest<BaseNetBean<PayRateBean>> {
+    ): Single<BaseNetBean<PayRateBean>> {
         // The rate is quoted for this amount and wallet; walletType goes out as its id.
         return Net.instance.create(AccountApi::class.java).getWithdrawalFee(
             mapOf("amount" to amount, "walletType" to walletType.id)
@@ -685,13 +686,13 @@ object WalletApi3 {
     fun getPayRate(
         amount: Double,
         walletType: WalletEnum
-    ): NetRequest<BaseNetBean<PayRateBean>> {
+    ): Single<BaseNetBean<PayRateBean>> {
         return Net.instance.create(AccountApi::class.java).getRechargeRate(
             mapOf("amount" to amount, "walletType" to walletType.id)
         )
     }
 
-    fun listAllWallets(): NetRequest<BaseNetBean<List<WalletBean>>> {
+    fun listAllWallets(): Single<BaseNetBean<List<WalletBean>>> {
         return Net.instance.create(AccountApi::class.java).getSupportedWallets()
     }
 
@@ -699,7 +700,7 @@ object WalletApi3 {
         groupId: String,
         openTime: Int,
         type: Int
-    ): NetRequest<BaseNetBean<Any>> {
+    ): Single<BaseNetBean<Any>> {
         return Net.instance.create(AccountApi::class.java).openGroupRedPacket(
             mapOf("groupId" to groupId, "openTime" to openTime, "type" to type)
         )

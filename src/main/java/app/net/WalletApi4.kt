@@ -7,6 +7,7 @@ import com.draneria.xxw.snas.bean.SquareGiftBean
 import com.draneria.xxw.snas.bean.SquareInfoBean
 import retrofit2.http.Body
 import retrofit2.http.POST
+import io.reactivex.Single
 
 @JvmSuppressWildcards
 interface WalletApi4 {
@@ -15,21 +16,21 @@ interface WalletApi4 {
      * expects.
      */
     @POST("userLoveSquare/squareInfoPage")
-    fun getSquareInfoPage(@Body body: Map<String, Any>): NetRequest<BaseNetBean<PageBean<SquareInfoBean>>>
+    fun getSquareInfoPage(@Body body: Map<String, Any>): Single<BaseNetBean<PageBean<SquareInfoBean>>>
 
     @POST("userLoveSquare/addUserLoveSquareInfo")
-    fun addSquareInfo(@Body body: Map<String, Any>) : NetRequest<BaseNetBean<Any>>
+    fun addSquareInfo(@Body body: Map<String, Any>) : Single<BaseNetBean<Any>>
 
     @POST("chatGigtInfo/getListChatGiftInfo")
-    fun getGiftList(): NetRequest<BaseNetBean<List<SquareGiftBean>>>
+    fun getGiftList(): Single<BaseNetBean<List<SquareGiftBean>>>
 
     @POST("chatGigtInfo/getSquareMethoditemList")
-    fun getPayTypeList(): NetRequest<BaseNetBean<List<NewPayTypeBean>>>
+    fun getPayTypeList(): Single<BaseNetBean<List<NewPayTypeBean>>>
 
     /**
      * The body map is sent as given, and no response data is expected beyond the BaseNetBean
      * envelope.
      */
     @POST("chatGigtInfo/chatGiftInfoSubtractAmount")
-    fun subtractGiftAmount(@Body body: Map<String, Any>): NetRequest<BaseNetBean<Any>>
+    fun subtractGiftAmount(@Body body: Map<String, Any>): Single<BaseNetBean<Any>>
 }

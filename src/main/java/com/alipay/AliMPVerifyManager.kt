@@ -14,9 +14,9 @@ import com.draneria.im.xxcore.http.Net
 import app.net.BaseNetObserver
 import app.net.CustomDialog
 import app.net.FaceVerifyApi
-import app.net.SchedulerProvider
 import app.net.ToastUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 object AliMPVerifyManager {
     var mService: IService? = null
@@ -37,7 +37,7 @@ object AliMPVerifyManager {
         Net.getInstanceLazy()
             .createService(FaceVerifyApi::class.java)
             .queryFaceCheck(mapOf("certifyId" to certifyId.orEmpty()))
-            .subscribeOn(SchedulerProvider.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseNetObserver<BaseNetBean<FaceVerifyAuthResultBean>>() {
                 // On a network error the dialog is dismissed but the callback is never called.
@@ -114,7 +114,7 @@ object AliMPVerifyManager {
         Net.getInstanceLazy()
             .createService(FaceVerifyApi::class.java)
             .initFaceCheck()
-            .subscribeOn(SchedulerProvider.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseNetObserver<BaseNetBean<FaceVerifyAuthBean>>() {
                 override fun onError(e: Throwable) {

@@ -13,21 +13,13 @@ import androidx.multidex.MultiDex
 import androidx.multidex.MultiDexApplication
 import app.net.AppContext
 import app.net.BaseNetObserver
-import app.net.ConsoleLogAdapter
 import app.net.DensityUtil
-import app.net.FormatConfig
 import app.net.ImManager
-import app.net.ImageLoader2
-import app.net.LogcatPrinter
 import app.net.Logger2
-import app.net.MessageSendCallback
 import app.net.MessageTypeAdapter
 import app.net.MpCallback
 import app.net.MsgTargetTypeAdapter
 import app.net.NoOpCallback
-import app.net.PrettyLogger
-import app.net.RxPlugins
-import app.net.RxSchedulers
 import app.net.SocketConfig
 import app.net.UrlStore
 import app.net.UserRepository
@@ -50,6 +42,14 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.exceptions.UndeliverableException
 import java.io.IOException
 import java.lang.ref.WeakReference
+import com.bumptech.glide.Glide
+import com.orhanobut.logger.AndroidLogAdapter
+import com.orhanobut.logger.LogcatLogStrategy
+import com.orhanobut.logger.Logger
+import com.orhanobut.logger.PrettyFormatStrategy
+import io.reactivex.functions.Consumer
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 
 class App : MultiDexApplication() {
     private var topActivityRef: WeakReference<Activity>? = null
@@ -119,10 +119,10 @@ class App : MultiDexApplication() {
     }
 
     private fun initLogger() {
-        PrettyLogger.addLogAdapter(
+        Logger.addLogAdapter(
             QuietLogger(
-                FormatConfig.newBuilder()
-                    .logStrategy(LogcatPrinter())
+                PrettyFormatStrategy.newBuilder()
+                    .logStrategy(LogcatLogStrategy())
                     .methodCount(0)
                     .showThreadInfo(false)
                     .tag("XXin")
@@ -223,7 +223,7 @@ class App : MultiDexApplication() {
         }
         // Failures while trimming the image cache are ignored.
         try {
-            ImageLoader2.get(this).trimMemory(level)
+            Glide.get(this).trimMemory(level)
         } catch (ignored: Exception) {
         }
     }
@@ -235,7 +235,7 @@ class App : MultiDexApplication() {
 
     private fun initRxErrorHandler() {
         //全局 RxJava 错误处理
-        RxPlugins.setErrorHandler(
+        RxJavaPlugins.setErrorHandler(
             RxErrorHandler()
         )
     }
@@ -246,7 +246,7 @@ class App : MultiDexApplication() {
      * and IllegalStateException are handed to the thread's uncaught handler. All other errors are
      * only logged.
      */
-    class RxErrorHandler : MessageSendCallback<Throwable> {
+    class RxErrorHandler : Consumer<Throwable> {
         override fun accept(throwable: Throwable?) {
             when {
                 throwable == null -> {
@@ -297,13 +297,13 @@ class App : MultiDexApplication() {
                 // result.
                 if (UserCache.getInstanceLazy().getUser().isLoggedIn()) {
                     UserRepository.fetchReadyData()
-                        .subscribeOn(RxSchedulers.io())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(ReadyObserver())
                 }
                 AppContext.notifyBackgroundStatus(BackgroundStatus.BACK_TO_FOREGROUND)
                 try {
-                    ImageLoader2.with(this).resumeRequests()
+                    Glide.with(this).resumeRequests()
                 } catch (ignored: Exception) {
                 }
             }
@@ -311,7 +311,7 @@ class App : MultiDexApplication() {
             1 -> {
                 AppContext.notifyBackgroundStatus(BackgroundStatus.BACKGROUND)
                 try {
-                    ImageLoader2.with(this).pauseRequests()
+                    Glide.with(this).pauseRequests()
                 } catch (ignored: Exception) {
                 }
             }
@@ -347,7 +347,7 @@ class App : MultiDexApplication() {
     /**
      * isLoggable always returns false, so this adapter prints nothing.
      */
-    private class QuietLogger(config: FormatConfig) : ConsoleLogAdapter(config) {
+    private class QuietLogger(config: PrettyFormatStrategy) : AndroidLogAdapter(config) {
 
         override fun isLoggable(priority: Int, tag: String?): Boolean {
             return false

@@ -7,7 +7,6 @@ import app.net.EventBus
 import app.net.EventMessage
 import app.net.FriendApi2
 import app.net.MessageDao
-import app.net.SchedulerProvider
 import app.net.ToastUtil
 import app.net.isMediaType
 import app.net.isSilentType
@@ -27,6 +26,7 @@ import com.draneria.im.xxcore.http.Net
 import com.draneria.im.xxcore.http.down.DownLoader
 import com.draneria.im.xxcore.util.UserCache
 import com.google.gson.Gson
+import io.reactivex.schedulers.Schedulers
 
 object MessageUtil {
     /**
@@ -488,7 +488,7 @@ object MessageUtil {
                 if (friend is FriendNotifyMessage) {
                     if (!friend.targetId.isNullOrEmpty()) {
                         //通过了新朋友,同步下好友列表
-                        FriendApi2.getFriendList().subscribeOn(SchedulerProvider.io()).subscribe({}, {})
+                        FriendApi2.getFriendList().subscribeOn(Schedulers.io()).subscribe({}, {})
                         CacheModel.instance.loadFriend(message.targetId)
                     }
                 }

@@ -11,8 +11,8 @@ import app.net.CacheKeyProvider
 import app.net.ContactSource
 import app.net.MessageChangeListener
 import app.net.MessageLruCache
-import app.net.NetRequest
-import app.net.SchedulerProvider
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 
 /**
  * 缓存类>>对{@link DBClient}获取提供缓存，减少数据库查询次数
@@ -200,7 +200,7 @@ class CacheModel {
         // failed fetch can be retried.
         loadingGroupIds.add(groupId)
         chatDataProvider.queryGroup(groupId)
-            .subscribeOn(SchedulerProvider.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
@@ -230,7 +230,7 @@ class CacheModel {
         if (groupId.isNullOrEmpty()) {
             return
         }
-        NetRequest.create<Group> {
+        Single.create<Group> {
             val group = DBClient.getInstance().getDatabase().groupDao().getGroupById(groupId)
             // A missing row is sent as an error, and the empty error handler below ignores it, so
             // nothing is cached and no listener is called.
@@ -240,7 +240,7 @@ class CacheModel {
                 it.onSuccess(group)
             }
         }
-            .subscribeOn(SchedulerProvider.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { group ->
@@ -270,7 +270,7 @@ class CacheModel {
         }
         loadingMemberTags.add(tag)
         chatDataProvider.getGroupMember(targetId, userId)
-            .subscribeOn(SchedulerProvider.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
@@ -296,7 +296,7 @@ class CacheModel {
         }
         loadingFriendIds.add(userId)
         chatDataProvider.queryFriend(userId)
-            .subscribeOn(SchedulerProvider.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
@@ -318,7 +318,7 @@ class CacheModel {
      */
     fun loadGroupMembers(params: MutableList<Pair<String, String>>) {
         if (params.isNotEmpty()) {
-            NetRequest.create<MutableList<GroupMemberOut>> { emitter ->
+            Single.create<MutableList<GroupMemberOut>> { emitter ->
                 val list = mutableListOf<GroupMemberOut>()
                 for (pair in params) {
                     val targetId = pair.first
@@ -333,7 +333,7 @@ class CacheModel {
                 }
                 emitter.onSuccess(list)
             }
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { datas ->
@@ -357,7 +357,7 @@ class CacheModel {
         if (userId.isNullOrEmpty()) {
             return
         }
-        NetRequest.create<FriendInfo> { emitter ->
+        Single.create<FriendInfo> { emitter ->
             val friendInfo =
                 DBClient.getInstance().getDatabase().friendDao()
                     .findFriend(userId)
@@ -368,7 +368,7 @@ class CacheModel {
                 emitter.onSuccess(friendInfo)
             }
         }
-            .subscribeOn(SchedulerProvider.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {

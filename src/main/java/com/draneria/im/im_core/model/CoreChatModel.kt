@@ -2,7 +2,7 @@ package com.draneria.im.im_core.model
 
 import com.draneria.im.db.bean.Message
 import com.draneria.im.im_core.socket.SocketManager
-import app.net.MessageSendCallback
+import io.reactivex.functions.Consumer
 
 /**
  * 会话消息发送，转交给{@link SocketManager}处理
@@ -41,7 +41,7 @@ class CoreChatModel {
      */
     fun <T : Message> sendMessageWithCallback(
         msg: T,
-        callback: MessageSendCallback<T>? = null,
+        callback: Consumer<T>? = null,
         saveLocal: Boolean = true,
         emit: Boolean = true,
     ) {

@@ -8,18 +8,10 @@ import app.net.AppContext
 import app.net.BackgroundListener
 import app.net.ConversationHandler
 import app.net.ConversationUtil
-import app.net.FlowEmitter
-import app.net.FlowSource
 import app.net.Logger
 import app.net.MessageListener
-import app.net.MessageSendCallback
 import app.net.MessageListener2
 import app.net.NetworkListener
-import app.net.ResultEmitter
-import app.net.RxDisposable
-import app.net.RxSingle
-import app.net.RxTimer
-import app.net.SchedulerProvider
 import app.net.SendResponse
 import app.net.SocketConnectListener
 import app.net.ToastUtil
@@ -57,8 +49,16 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlin.LazyThreadSafetyMode
 import kotlin.math.abs
 import org.json.JSONObject
+import io.reactivex.Flowable
+import io.reactivex.FlowableEmitter
+import io.reactivex.FlowableOnSubscribe
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
-class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<String, ActiveUser>> {
+class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<Pair<String, ActiveUser>> {
     var socket: Socket? = null
         private set
     private var connectProvider: ConnectProvider? = null
@@ -66,16 +66,16 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
     private var inBackground: Boolean = false
     private val reconnectCount: AtomicInteger = AtomicInteger(0)
     private val connectState: AtomicInteger = AtomicInteger(0)
-    private var heartDisposable: RxDisposable? = null
-    private var connectDisposable: RxDisposable? = null
-    private var delayTimer: RxTimer<Long>? = null
+    private var heartDisposable: Disposable? = null
+    private var connectDisposable: Disposable? = null
+    private var delayTimer: Flowable<Long>? = null
     var connectListener: SocketConnectListener? = null
     var statusListener: ConversationHandler? = null
     private var lastConnectTime: Long = 0L
-    private val heartTimer = RxTimer.timer(20 * 1000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
-    private val heartConsumer: MessageSendCallback<Long> = MessageSendCallback<Long> { onHeartTimer(it) }
+    private val heartTimer = Flowable.timer(20 * 1000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+    private val heartConsumer: Consumer<Long> = Consumer<Long> { onHeartTimer(it) }
     private val gson: Gson by lazy { Gson() }
-    private val reconnectConsumer = MessageSendCallback<Long> { onReconnectTimer(it) }
+    private val reconnectConsumer = Consumer<Long> { onReconnectTimer(it) }
     val onMessageListeners: MutableList<MessageListener> by lazy { ArrayList() }
     val onMessageSendStatusListeners: MutableList<MessageListener2> by lazy { ArrayList() }
     private val onConnect = Emitter.Listener { handleConnectEvent(it) }
@@ -87,8 +87,8 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
     private val onChat = Emitter.Listener { onChatEvent(it) }
     private val onHeart = Emitter.Listener { handleHeartEvent(it) }
     private val isDestroying: AtomicBoolean = AtomicBoolean(false)
-    private var messageDisposable: RxDisposable? = null
-    private lateinit var flowableEmitter: FlowEmitter<Pair<String, ActiveUser>>
+    private var messageDisposable: Disposable? = null
+    private lateinit var flowableEmitter: FlowableEmitter<Pair<String, ActiveUser>>
 
     init {
         AppStatusManager.getInstance().addNetworkListener(this)
@@ -98,9 +98,9 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
 
     private fun subscribeMessages() {
         if (messageDisposable == null || messageDisposable?.isDisposed == true) {
-            messageDisposable = RxTimer.create(this, BackpressureStrategy.BUFFER)
+            messageDisposable = Flowable.create(this, BackpressureStrategy.BUFFER)
                 .map { buildXMMessage(it) }
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ dispatchMessage(it) }, { logError(it) })
         }
@@ -442,9 +442,9 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
             delTime = (reconnectCount.get() * 1000).toLong()
         }
         Logger.logDebug("delTime", "delTime=$delTime")
-        delayTimer = RxTimer.timer(delTime, TimeUnit.MILLISECONDS)
+        delayTimer = Flowable.timer(delTime, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
-        heartDisposable = delayTimer?.subscribe(reconnectConsumer, MessageSendCallback<Throwable> {
+        heartDisposable = delayTimer?.subscribe(reconnectConsumer, Consumer<Throwable> {
         })
     }
 
@@ -463,7 +463,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
      * (about 24 s). The caller's 8 s timeout usually errors first, after which an ack or retry
      * result still updates the status.
      */
-    private fun <T : Message> sendChatWithRetry(msgJson: String, msg: T, y: ResultEmitter<T>, user: ActiveUser, retryCount: Int, isTipError: Boolean) {
+    private fun <T : Message> sendChatWithRetry(msgJson: String, msg: T, y: SingleEmitter<T>, user: ActiveUser, retryCount: Int, isTipError: Boolean) {
         if (socket != null && socket?.connected() == true) {
             socket?.emit("chat", msgJson, Ack { handleChatAck(msg, user, y, isTipError, it) })
         } else {
@@ -494,7 +494,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
      * The JSON is built before the file body is replaced, so the socket payload keeps the original
      * body while the database stores the saved form.
      */
-    private fun <T : Message> sendSocketMessage(msg: T, y: ResultEmitter<T>, user: ActiveUser, isCacheMessage: Boolean = true, isTipError: Boolean = true) {
+    private fun <T : Message> sendSocketMessage(msg: T, y: SingleEmitter<T>, user: ActiveUser, isCacheMessage: Boolean = true, isTipError: Boolean = true) {
         val msgJson = msg.xmMessage.toSocketJson()
         if (msg.isFileMessage() && msg.messageType.isSilentType) {
             msg.xmMessage.body = msg.buildSaveBody()
@@ -523,14 +523,14 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
      * Upload failures error the stream after uploadFileAndSend marks SEND_ERROR_FILE, so no
      * socket send is tried and that status is kept.
      */
-    private fun <T : BaseFileMessage> sendFileMessage(msg: T, ra: MessageSendCallback<T>?, user: ActiveUser) {
-        RxSingle.create { it: ResultEmitter<T> ->
+    private fun <T : BaseFileMessage> sendFileMessage(msg: T, ra: Consumer<T>?, user: ActiveUser) {
+        Single.create { it: SingleEmitter<T> ->
             uploadFileAndSend(ra, msg, user, this, it)
         }.flatMap {
             sendFileWithTimeout(msg, user, it)
         }.doOnError {
             onFileSendError(msg, user, it)
-        }.subscribeOn(SchedulerProvider.io())
+        }.subscribeOn(Schedulers.io())
             .subscribe(object : io.reactivex.SingleObserver<T> {
                 override fun onSuccess(t: T) {
                 }
@@ -538,14 +538,14 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
                 override fun onError(e: Throwable) {
                 }
 
-                override fun onSubscribe(d: RxDisposable) {
+                override fun onSubscribe(d: Disposable) {
                 }
             })
     }
 
-    private fun <T : BaseFileMessage> uploadFileAndSend(ra: MessageSendCallback<T>?, msg: T,
+    private fun <T : BaseFileMessage> uploadFileAndSend(ra: Consumer<T>?, msg: T,
                                                        user: ActiveUser, socketManager: SocketManager,
-                                                       it: ResultEmitter<T>) {
+                                                       it: SingleEmitter<T>) {
         ra?.accept(msg)
         if (msg.messageType.isSilentType) {
             msg.setId(DBClient.getInstance().getDatabase(user.userId).messageDao()
@@ -589,13 +589,13 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
     /**
      * The 8 s limit covers only the socket send, not the upload before it.
      */
-    private fun <T : BaseFileMessage> sendFileWithTimeout(msg: T, user: ActiveUser, it: T): RxSingle<T> {
-        return RxSingle.create { emitter: ResultEmitter<T> ->
+    private fun <T : BaseFileMessage> sendFileWithTimeout(msg: T, user: ActiveUser, it: T): Single<T> {
+        return Single.create { emitter: SingleEmitter<T> ->
             emitFileMessage(msg, user, emitter)
         }.timeout(8000, TimeUnit.MILLISECONDS)
     }
 
-    private fun <T : BaseFileMessage> emitFileMessage(msg: T, user: ActiveUser, it: ResultEmitter<T>) {
+    private fun <T : BaseFileMessage> emitFileMessage(msg: T, user: ActiveUser, it: SingleEmitter<T>) {
         val msgJson = msg.xmMessage.toSocketJson()
         if (msg.isFileMessage() && msg.messageType.isSilentType) {
             msg.xmMessage.body = msg.buildSaveBody()
@@ -635,13 +635,13 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
      * A timeout marks the message SEND_ERROR even if the retry loop later succeeds and overwrites
      * the status.
      */
-    private fun <T : Message> sendMessageWithTimeout(msg: T, ra: MessageSendCallback<T>?, user: ActiveUser, isCacheMessage: Boolean = true, isTipError: Boolean = true) {
-        RxSingle.create { it: ResultEmitter<T> ->
+    private fun <T : Message> sendMessageWithTimeout(msg: T, ra: Consumer<T>?, user: ActiveUser, isCacheMessage: Boolean = true, isTipError: Boolean = true) {
+        Single.create { it: SingleEmitter<T> ->
             sendMessageAndEmit(ra, msg, isCacheMessage, user, this, isTipError, it)
         }.timeout(8000, TimeUnit.MILLISECONDS)
                 .doOnError {
                     sendMessageError(this, msg, user, it)
-                }.subscribeOn(SchedulerProvider.io())
+                }.subscribeOn(Schedulers.io())
                 .subscribe(object : io.reactivex.SingleObserver<T> {
                     override fun onSuccess(t: T) {
                     }
@@ -649,14 +649,14 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
                     override fun onError(e: Throwable) {
                     }
 
-                    override fun onSubscribe(d: RxDisposable) {
+                    override fun onSubscribe(d: Disposable) {
                     }
                 })
     }
 
-    private fun <T : Message> sendMessageAndEmit(ra: MessageSendCallback<T>?, msg: T, isCacheMessage: Boolean,
+    private fun <T : Message> sendMessageAndEmit(ra: Consumer<T>?, msg: T, isCacheMessage: Boolean,
                                                  user: ActiveUser, socketManager: SocketManager,
-                                                 isTipError: Boolean, it: ResultEmitter<T>) {
+                                                 isTipError: Boolean, it: SingleEmitter<T>) {
         ra?.accept(msg)
         if (msg.messageType.isSilentType && isCacheMessage) {
             msg.setId(DBClient.getInstance().getDatabase(user.userId).messageDao().insertMessage(msg.xmMessage))
@@ -700,7 +700,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
      * delivered; code 90040008 shows the server's own text.
      */
     private fun <T : Message> handleChatAck(msg: T, user: ActiveUser,
-                                            y: ResultEmitter<T>, isTipError: Boolean, args: Array<out Any?>) {
+                                            y: SingleEmitter<T>, isTipError: Boolean, args: Array<out Any?>) {
         val ack = Gson().toJson(args)
         Logger.logDebug(TAG, ack)
 
@@ -784,9 +784,9 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
      */
     fun <T : Message> sendMessage(msg: T, isCacheMessage: Boolean = false, isTipSuccess: Boolean = false) {
         val user = UserCache.instance.user
-        RxSingle.create { it: ResultEmitter<Message> ->
+        Single.create { it: SingleEmitter<Message> ->
             saveLocalAndEmit(msg, user, isCacheMessage, it)
-        }.subscribeOn(SchedulerProvider.io())
+        }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : io.reactivex.SingleObserver<Message> {
                 override fun onSuccess(t: Message) {
@@ -800,17 +800,17 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
                 override fun onError(e: Throwable) {
                 }
 
-                override fun onSubscribe(d: RxDisposable) {
+                override fun onSubscribe(d: Disposable) {
                 }
             })
     }
     /**
      * File messages take the upload path and ignore isCacheMessage and isTipError.
      */
-    fun <T : Message> sendMessageWithCallback(msg: T, ra: MessageSendCallback<T>?, isCacheMessage: Boolean = true, isTipError: Boolean = true) {
+    fun <T : Message> sendMessageWithCallback(msg: T, ra: Consumer<T>?, isCacheMessage: Boolean = true, isTipError: Boolean = true) {
         val user = UserCache.instance.user
         if (msg.isFileMessage() && msg is BaseFileMessage) {
-            sendFileMessage(msg, ra as MessageSendCallback<BaseFileMessage>?, user)
+            sendFileMessage(msg, ra as Consumer<BaseFileMessage>?, user)
         } else {
             sendMessageWithTimeout(msg, ra, user, isCacheMessage, isTipError)
         }
@@ -954,7 +954,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
      * Captures the emitter when subscribeMessages subscribes in init; pushRawMessage depends on
      * this having run, since flowableEmitter is lateinit.
      */
-    override fun subscribe(emitter: FlowEmitter<Pair<String, ActiveUser>>) {
+    override fun subscribe(emitter: FlowableEmitter<Pair<String, ActiveUser>>) {
         flowableEmitter = emitter
     }
     interface ConnectProvider {
@@ -980,7 +980,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowSource<Pair<Strin
         fun getInstanceLazy(): SocketManager = singleton
     }
 
-    private fun saveLocalAndEmit(msg: Message, user: ActiveUser, isCacheMessage: Boolean, it: ResultEmitter<Message>) {
+    private fun saveLocalAndEmit(msg: Message, user: ActiveUser, isCacheMessage: Boolean, it: SingleEmitter<Message>) {
         if (msg.messageType.isSilentType) {
             msg.setId(DBClient.getInstance().getDatabase(user.userId).messageDao()
                     .insertMessage(msg.xmMessage))

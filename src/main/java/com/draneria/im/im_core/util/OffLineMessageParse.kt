@@ -2,13 +2,8 @@ package com.draneria.im.im_core.util
 
 import androidx.lifecycle.MutableLiveData
 import app.net.ActiveUser
-import app.net.CompositeDisposable
 import app.net.ConversationUtil
-import app.net.Disposable
 import app.net.LogUtil
-import app.net.NetRequest
-import app.net.Schedulers
-import app.net.SingleObserver
 import com.draneria.im.db.DBClient
 import com.draneria.im.db.constant.MessageReadTypeEnum
 import com.draneria.im.db.constant.MsgTargetTypeEnum
@@ -22,6 +17,11 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.InputStreamReader
 import java.util.concurrent.Executors
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class OffLineMessageParse {
 
@@ -88,7 +88,7 @@ class OffLineMessageParse {
             return
         }
         setStatus(fileString, MessagePareStatus.PARSE)
-        NetRequest.just(file)
+        Single.just(file)
             .map {
                 parseOfflineFile(file, user, this@OffLineMessageParse, userId, it)
             }

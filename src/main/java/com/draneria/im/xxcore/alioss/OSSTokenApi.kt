@@ -1,7 +1,7 @@
 package com.draneria.im.xxcore.alioss
 
-import app.net.NetCall
 import retrofit2.http.POST
+import retrofit2.Call
 
 // oss token api
 interface OSSTokenApi {
@@ -9,5 +9,5 @@ interface OSSTokenApi {
      * Synchronous token fetch, called from getFederationToken on a worker thread.
      */
     @POST("oss/getToken")
-    fun getOssToken():  NetCall<TokenBean>
+    fun getOssToken():  Call<TokenBean>
 }

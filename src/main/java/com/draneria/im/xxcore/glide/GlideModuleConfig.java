@@ -17,7 +17,7 @@ import app.net.DiskCacheFactory;
 import app.net.DiskCacheStrategy;
 import app.net.GlideBuilder;
 import app.net.GlideUrl;
-import app.net.ImageLoader2;
+import com.bumptech.glide.Glide;
 import app.net.LruMemoryCacheFactory;
 import app.net.OkHttpUrlLoader;
 import app.net.RequestOptions;
@@ -66,7 +66,7 @@ public class GlideModuleConfig extends BaseGlideModule {
 
     //注册网络请求框架
     @Override
-    public void OooO0O0(Context context, ImageLoader2 glide, Registry registry) {
+    public void OooO0O0(Context context, Glide glide, Registry registry) {
         //使用OkHttp加载网络图片
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .build();

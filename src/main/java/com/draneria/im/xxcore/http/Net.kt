@@ -5,15 +5,15 @@ import app.net.ActionCallback
 import app.net.ApiClient2
 import app.net.NetCallbackA
 import app.net.NetListener
-import app.net.RetrofitService
 import app.net.StringPairCallback
+import retrofit2.Retrofit
 
 class Net {
     /**
      * Reading this before initRetrofit or reinitRetrofit has run throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var baseRetrofit: RetrofitService
+    lateinit var baseRetrofit: Retrofit
 
     companion object {
         // Shared instance, created on first access

@@ -10,7 +10,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import app.net.BaseView2
 import app.net.BaseViewModel
-import app.net.CountdownState
 import app.net.CustomDialog
 import app.net.DialogUtil
 import app.net.EventBus
@@ -23,6 +22,7 @@ import com.draneria.im.xxcore.R
 import com.draneria.im.xxcore.bean.StateBarData
 import com.draneria.im.xxcore.ui.swipeback.SwipeBackLayout
 import com.draneria.im.xxcore.util.StatusBarUtil
+import com.trello.rxlifecycle3.LifecycleTransformer
 
 /**
  * 基础Activity：状态栏、侧滑返回、加载框
@@ -82,7 +82,7 @@ abstract class BaseActivity : RxActivity(), BaseView2, LoadingController {
         }
     }
 
-    override fun <T> bindLifecycle(): CountdownState<T> {
+    override fun <T> bindLifecycle(): LifecycleTransformer<T> {
         return bindToLifecycle<T>()
     }
 

@@ -12,13 +12,11 @@ import androidx.lifecycle.ViewModelStoreOwner
 import app.net.ActivityStack
 import app.net.BaseViewModel
 import app.net.ColorUtil
-import app.net.CountdownState
 import app.net.CustomDialog
 import app.net.DialogUtil
 import app.net.EventBus
 import app.net.LoadingController
 import app.net.LogUtil
-import app.net.RxAppCompatActivity
 import app.net.SwipeBackActivityHelper
 import app.net.ToastUtil
 import com.draneria.im.xxcore.R
@@ -26,6 +24,8 @@ import com.draneria.im.xxcore.bean.StateBarData
 import com.draneria.im.xxcore.ui.swipeback.SwipeBackLayout
 import com.draneria.im.xxcore.util.StatusBarUtil
 import com.trello.rxlifecycle3.android.ActivityEvent
+import com.trello.rxlifecycle3.LifecycleTransformer
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 
 abstract class BaseAppCompatActivity : RxAppCompatActivity(), LoadingController {
     /**
@@ -142,7 +142,7 @@ abstract class BaseAppCompatActivity : RxAppCompatActivity(), LoadingController 
         }
     }
 
-    override fun <T> bindLifecycle(): CountdownState<T> {
+    override fun <T> bindLifecycle(): LifecycleTransformer<T> {
         return bindToLifecycle()
     }
 
@@ -160,9 +160,9 @@ abstract class BaseAppCompatActivity : RxAppCompatActivity(), LoadingController 
      * Bind to the destroy lifecycle event
      *
      * @param T bound data type
-     * @return [CountdownState]
+     * @return [LifecycleTransformer]
      */
-    fun <T> bindUntilDestroy(): CountdownState<T> {
+    fun <T> bindUntilDestroy(): LifecycleTransformer<T> {
         return bindUntilEvent(ActivityEvent.DESTROY)
     }
 

@@ -6,9 +6,7 @@ import android.widget.TextView
 import app.net.BaseTitleActivity
 import app.net.DensityUtil
 import app.net.ImageLoader
-import app.net.NetRequest
 import app.net.QrCodeUtils
-import app.net.SchedulerProvider
 import app.net.onClick
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
 import com.draneria.xxw.snas.R
@@ -17,6 +15,8 @@ import com.draneria.xxw.snas.main.AliStoreViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.math.BigDecimal
 import java.text.DecimalFormat
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 
 class AliStoreDetailActivity : BaseTitleActivity() {
 
@@ -90,14 +90,14 @@ class AliStoreDetailActivity : BaseTitleActivity() {
     private fun loadQrCode(url: String) {
         // QR generation runs on the io scheduler and the bitmap is set on the main thread; errors
         // are only printed, leaving the image empty.
-        NetRequest.just(url)
+        Single.just(url)
             .map {
                 QrCodeUtils.createQrCode(
                     it,
                     DensityUtil.dp2px(260f)
                 )
             }
-            .subscribeOn(SchedulerProvider.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess {
                 findViewById<ImageView>(R.id.qrcode).setImageBitmap(it)

@@ -15,6 +15,7 @@ import com.draneria.im.xxcore.bean.BaseNetBean
 import com.draneria.im.xxcore.http.Net
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.bean.RegularlyBean
+import io.reactivex.Single
 
 class BlueTicketSetViewModel : BaseViewModel() {
     private var groupId = ""
@@ -353,7 +354,7 @@ class BlueTicketSetViewModel : BaseViewModel() {
     fun setGiftRemarkSwitch(groupId: String, value: Int) =
         saveSwitch(Net.getInstanceLazy().create(BlueTicketApi::class.java).editGiftRemarkSwitch(mapOf("groupId" to groupId, "giftRemarkSwitch" to value)))
 
-    private fun saveSwitch(request: app.net.NetRequest<BaseNetBean<Any>>) {
+    private fun saveSwitch(request: Single<BaseNetBean<Any>>) {
         view.showLoading()
         request.compose(singleTransformer()).subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
             override fun onSuccess(t: BaseNetBean<Any>) {

@@ -8,10 +8,10 @@ import com.draneria.im.xxcore.bean.BaseNetBean
 import com.draneria.xxw.snas.bean.CustomerStatusBean
 import app.net.BaseNetObserver
 import app.net.CustomerServiceManager
-import app.net.Disposable
 import app.net.LoadingController
-import app.net.SingleObserver
 import kotlin.jvm.internal.Ref
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
 
 /**
  * Only when recall is true does a success mark the cached friend as recallSign 1 and write it

@@ -10,7 +10,6 @@ import app.net.BaseTitleActivity
 import app.net.DensityUtil
 import app.net.MessageEvent
 import app.net.MessageItemListener
-import app.net.RefreshLayout
 import app.net.SpaceItemDecoration2
 import com.draneria.im.db.bean.Message
 import com.draneria.im.db.constant.MsgTargetTypeEnum
@@ -19,6 +18,7 @@ import com.draneria.im.xxcore.widget.title.MultipleTitleBar
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.bean.ReportRecord
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 /**
  * Screen for picking chat messages to return to the caller: the list is put into edit mode so rows

@@ -15,9 +15,6 @@ import com.draneria.im.xxcore.http.Net
 import com.draneria.xxw.snas.bean.CollectBean
 import app.net.ColorUtil
 import app.net.MessageEvent
-import app.net.MessageSendCallback
-import app.net.NetRequest
-import app.net.SchedulerProvider
 import app.net.ToolItem
 import com.draneria.im.db.DBClient
 import com.draneria.im.db.bean.Message
@@ -33,6 +30,9 @@ import com.draneria.im.im_core.socket.SocketManager
 import com.draneria.xxw.snas.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlin.jvm.internal.Ref
+import io.reactivex.Single
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 /**
  * State of one chat: its target, the loaded messages (oldest first) and the sending of new ones.
@@ -104,7 +104,7 @@ class ChatVM : BaseViewModel() {
         else dao.getMessagesBeforeTime(targetId, targetType, oldest.id ?: 0L, oldest.displayTime, PAGE_SIZE)
         val first = oldest == null
         query.map { rows -> rows.reversed().map { it.parser() } }
-            .subscribeOn(SchedulerProvider.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess { page ->
                 if (page.size < PAGE_SIZE) noMoreHistory = true
@@ -137,7 +137,7 @@ class ChatVM : BaseViewModel() {
             fillTarget(msg, targetType, targetId).xmMessage.replyId = replyId
             appendMessages(listOf(msg))
         }
-        SocketManager.getInstance().sendMessageWithCallback(msg, MessageSendCallback<T> { }, true, true)
+        SocketManager.getInstance().sendMessageWithCallback(msg, Consumer<T> { }, true, true)
     }
 
     /** Sends a message to another target without showing it in this list. */
@@ -181,9 +181,9 @@ class ChatVM : BaseViewModel() {
     fun replaceWithBackMessage(back: BackMessage, recalled: Message) {
         replaceLocal(recalled.msgId, back)
         SocketManager.getInstance().sendMessageWithCallback(back, null, true, true)
-        NetRequest.just(recalled.msgId).map {
+        Single.just(recalled.msgId).map {
             DBClient.getInstance().getDatabase().messageDao().deleteMessageById(it)
-        }.subscribeOn(SchedulerProvider.io()).subscribe({}, {})
+        }.subscribeOn(Schedulers.io()).subscribe({}, {})
     }
 
     /** Swaps the row of msgId for the given message (a recall notice), if it is loaded. */
@@ -203,9 +203,9 @@ class ChatVM : BaseViewModel() {
         messages.removeAll { m -> list.any { it.msgId == m.msgId } }
         listState.type = 0
         messageLiveData.value = listState
-        NetRequest.just(list.map { it.xmMessage }).map {
+        Single.just(list.map { it.xmMessage }).map {
             DBClient.getInstance().getDatabase().messageDao().delete(it)
-        }.subscribeOn(SchedulerProvider.io()).subscribe({}, {})
+        }.subscribeOn(Schedulers.io()).subscribe({}, {})
     }
 
     /** Saves messages to the user's favourites. */

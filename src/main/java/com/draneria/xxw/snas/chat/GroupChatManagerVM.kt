@@ -4,10 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.net.BaseNetObserver
 import app.net.BaseViewModel
-import app.net.Disposable
 import app.net.GroupRepository
-import app.net.NetRequest
-import app.net.SingleObserver
 import app.net.ToastUtil
 import com.draneria.im.db.DBClient
 import com.draneria.im.db.constant.MsgTargetTypeEnum
@@ -18,6 +15,9 @@ import com.draneria.im.db.table.GroupMemberOut
 import com.draneria.im.xxcore.bean.BaseNetBean
 import com.draneria.im.xxcore.util.UserCache
 import com.draneria.xxw.snas.R
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
 
 /**
  * Bind a group with loadGroup before reading any lazy LiveData below. Reading one earlier throws
@@ -73,7 +73,7 @@ class GroupChatManagerVM: BaseViewModel() {
         view.show()
         // Both local deletes run on the worker thread that singleTransformer sets up. They do not
         // run on the caller's thread.
-        NetRequest.just(targetId)
+        Single.just(targetId)
             .map {
                 // Messages are removed before the conversation row. The Int passed downstream is
                 // the conversation delete's return value, because that is the last expression in
@@ -130,7 +130,7 @@ class GroupChatManagerVM: BaseViewModel() {
 
     fun clearChat() {
         view.show()
-        NetRequest.create<Int> {
+        Single.create<Int> {
             // Writes an empty string as the group's clear-chat value in the local group table.
             // Nothing is sent to the server.
             it.onSuccess(DBClient.getInstance().getDatabase().groupDao().updateBgUrl("", targetId))

@@ -4,14 +4,10 @@ import android.media.MediaMetadataRetriever
 import androidx.lifecycle.MutableLiveData
 import app.net.BaseViewModel
 import app.net.ColorUtil
-import app.net.Disposable
 import app.net.FileUtil
 import app.net.FriendApi2
 import app.net.BaseNetObserver
 import app.net.MessageEvent
-import app.net.MessageSendCallback
-import app.net.NetRequest
-import app.net.SingleObserver
 import app.net.ToolItem
 import app.net.isMediaType
 import com.draneria.im.db.bean.BaseFileMessage
@@ -26,6 +22,10 @@ import com.draneria.im.xxcore.util.UserCache
 import com.draneria.xxw.snas.App
 import com.draneria.xxw.snas.R
 import java.io.File
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 
 class GroupSendChatViewModel : BaseViewModel() {
 
@@ -89,7 +89,7 @@ class GroupSendChatViewModel : BaseViewModel() {
      * 加载被分享对象的名称
      */
     fun loadMemberNames(users: List<FriendInfo>) {
-        NetRequest.just(users)
+        Single.just(users)
             .map {
                 val sb = StringBuffer()
                 friendIds.clear()
@@ -145,7 +145,7 @@ class GroupSendChatViewModel : BaseViewModel() {
         MutableLiveData<List<ToolItem>>()
     }
 
-    fun <T : Message> sendMessage(msg: T, callback: MessageSendCallback<T>? = null) {
+    fun <T : Message> sendMessage(msg: T, callback: Consumer<T>? = null) {
         // A message already in the list is a resend, so its info is not refilled and it is not
         // added a second time. Only media types are added here; other types are not put into the
         // list by this method.
@@ -159,7 +159,7 @@ class GroupSendChatViewModel : BaseViewModel() {
         // again.
         applySendStatus(MessageSendTypeEnum.SENDIND, msg)
         latestMessage.value = msg
-        var observable = NetRequest.create<Message> { emitter ->
+        var observable = Single.create<Message> { emitter ->
             callback?.accept(msg)
             try {
                 if (msg.isFileMessage()) {
@@ -213,7 +213,7 @@ class GroupSendChatViewModel : BaseViewModel() {
     }
 
     fun extractVideoCover(message: VideoMessage, media: MediaMetadataRetriever){
-        NetRequest.create<String> {emitter->
+        Single.create<String> {emitter->
             val bitmap = media.getFrameAtTime(1000, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC)
             val coverFilePath = App.getInstance().filesDir.path + File
                 .separator +System.currentTimeMillis()+".png"

@@ -1,9 +1,9 @@
 package com.draneria.xxw.snas.chat
 
-import app.net.Disposable
-import app.net.SingleObserver
 import com.draneria.im.db.bean.Message
 import kotlin.jvm.internal.Ref
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
 
 class MessageListObserver(
     private val pageIndex: Ref.IntRef,

@@ -4,13 +4,13 @@ import androidx.lifecycle.MutableLiveData
 import app.net.BaseViewModel
 import app.net.CommonSingleObserver
 import app.net.MessageEvent
-import app.net.SingleTask
 import com.draneria.im.db.DBClient
 import com.draneria.im.db.bean.Message
 import com.draneria.im.db.constant.MessageTypeEnum
 import com.draneria.im.db.constant.MsgTargetTypeEnum
 import com.draneria.im.db.table.XMMessage
 import com.draneria.im.im_core.message.parser
+import io.reactivex.Single
 
 /**
  * Loads one conversation's messages of a single kind (voice, red packet or blue ticket) from the
@@ -40,7 +40,7 @@ class SearchRedPacketViewModel : BaseViewModel() {
      * list and the LiveData.
      */
     fun loadMessages( targetId:String,targetType:MsgTargetTypeEnum,type:Int){
-        SingleTask.just(targetId).map {
+        Single.just(targetId).map {
             queryMessages( targetId,targetType,type,it)
         }.compose(singleTransformer()).subscribe(object :
             CommonSingleObserver<List<XMMessage>>() {
@@ -62,7 +62,7 @@ class SearchRedPacketViewModel : BaseViewModel() {
 
 
     /**
-     * The it argument is the targetId passed through SingleTask.just and is not used; any type
+     * The it argument is the targetId passed through Single.just and is not used; any type
      * other than 0 or 1 queries the blue ticket gift types. A null result from the DAO becomes an
      * empty list.
      */

@@ -2,21 +2,21 @@ package com.draneria.xxw.snas.chat
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.net.ApiFlow
 import app.net.BaseNetObserver
 import app.net.BaseViewModel
-import app.net.Disposable
-import app.net.Emitter
 import app.net.FriendApi2
 import app.net.GroupRepository
 import app.net.BaseView2
-import app.net.NetRequest
-import app.net.SingleObserver
 import com.draneria.im.db.DBClient
 import com.draneria.im.db.constant.MsgTargetTypeEnum
 import com.draneria.im.db.table.FriendInfo
 import com.draneria.im.im_core.model.CacheModel
 import com.draneria.im.xxcore.bean.BaseNetBean
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleObserver
+import io.reactivex.SingleSource
+import io.reactivex.disposables.Disposable
 
 /**
  * Per-conversation settings for a single chat. Every call reads targetId, so bindTargetId must run
@@ -52,7 +52,7 @@ class SingleChatManagerVM : BaseViewModel() {
      */
     fun deleteMessages(clearChat: Boolean = true) {
         view.showLoading()
-        NetRequest
+        Single
             .just(targetId)
             .map { deleteMessagesOf(clearChat, it) }
             .compose(singleTransformer())
@@ -79,7 +79,7 @@ class SingleChatManagerVM : BaseViewModel() {
      * The count passed on is whatever updateFriend returns for this target, and addToBlacklist
      * reports success whatever that count is, even zero.
      */
-    private fun emitFriendInfo(emitter: Emitter<Int>) {
+    private fun emitFriendInfo(emitter: SingleEmitter<Int>) {
         val count: Int =
             DBClient
                 .getInstance().getDatabase().friendDao()
@@ -89,7 +89,7 @@ class SingleChatManagerVM : BaseViewModel() {
 
     fun addToBlacklist() {
         view.showLoading()
-        NetRequest
+        Single
             .create<Int> {  emitFriendInfo(it)}
             .compose(singleTransformer())
             .subscribe(object : SingleObserver<Int> {
@@ -124,7 +124,7 @@ class SingleChatManagerVM : BaseViewModel() {
     /**
      * The remark response is ignored. The friend record is always fetched again by targetId.
      */
-    private fun requestFriendInfo(requestRemarkBean: BaseNetBean<*>): ApiFlow<BaseNetBean<FriendInfo>> {
+    private fun requestFriendInfo(requestRemarkBean: BaseNetBean<*>): SingleSource<BaseNetBean<FriendInfo>> {
         return FriendApi2.fetchAndSaveFriend(targetId)
     }
 

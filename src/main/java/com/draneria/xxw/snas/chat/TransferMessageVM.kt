@@ -2,11 +2,6 @@ package com.draneria.xxw.snas.chat
 
 import androidx.lifecycle.MutableLiveData
 import app.net.BaseViewModel
-import app.net.CallbackObserver
-import app.net.Disposable
-import app.net.Emitter
-import app.net.NetRequest
-import app.net.SchedulerProvider
 import com.draneria.im.db.DBClient
 import com.draneria.im.db.constant.MsgTargetTypeEnum
 import com.draneria.im.db.constant.SysTargetIdEnum
@@ -14,6 +9,11 @@ import com.draneria.im.db.table.ConversationOut
 import com.draneria.im.im_core.model.CacheModel
 import com.draneria.xxw.snas.bean.TransferObject
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class TransferMessageVM : BaseViewModel() {
     val conversations = MutableLiveData<MutableList<TransferObject>>()
@@ -62,7 +62,7 @@ class TransferMessageVM : BaseViewModel() {
      * Runs on the io scheduler from loadConversations, keeping the database read off the main
      * thread.
      */
-    private fun queryConversations(emitter: Emitter<MutableList<TransferObject>>) {
+    private fun queryConversations(emitter: SingleEmitter<MutableList<TransferObject>>) {
         emitter.onSuccess(
             buildTransferObjects(
                 DBClient.getInstance().getDatabase().conversationDao2().getSortedConversations()
@@ -75,11 +75,11 @@ class TransferMessageVM : BaseViewModel() {
      * previous value.
      */
     fun loadConversations() {
-        NetRequest.create<MutableList<TransferObject>> {
+        Single.create<MutableList<TransferObject>> {
             queryConversations(it)
-        }.subscribeOn(SchedulerProvider.io())
+        }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : CallbackObserver<MutableList<TransferObject>> {
+            .subscribe(object : SingleObserver<MutableList<TransferObject>> {
                 override fun onSuccess(data: MutableList<TransferObject>) {
                     conversations.value = data
                 }
@@ -96,7 +96,7 @@ class TransferMessageVM : BaseViewModel() {
      * Lists friends first, then groups; an empty or null key lists everything, otherwise both DAOs
      * search by the key.
      */
-    private fun queryContacts(key: String?, emitter: Emitter<MutableList<TransferObject>>) {
+    private fun queryContacts(key: String?, emitter: SingleEmitter<MutableList<TransferObject>>) {
         val contacts = mutableListOf<TransferObject>()
         val friendList = if (key.isNullOrEmpty()) {
             DBClient.getInstance().getDatabase().friendDao().getActiveFriends().filterNotNull().toMutableList()
@@ -141,11 +141,11 @@ class TransferMessageVM : BaseViewModel() {
      * A null key loads all contacts; each call replaces contacts wholesale on the main thread.
      */
     fun loadContacts(key: String? = null) {
-        NetRequest.create<MutableList<TransferObject>> {
+        Single.create<MutableList<TransferObject>> {
             queryContacts(key, it)
-        }.subscribeOn(SchedulerProvider.io())
+        }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : CallbackObserver<MutableList<TransferObject>> {
+            .subscribe(object : SingleObserver<MutableList<TransferObject>> {
                 override fun onSuccess(data: MutableList<TransferObject>) {
                     contacts.value = data
                 }

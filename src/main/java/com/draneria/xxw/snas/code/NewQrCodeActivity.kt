@@ -13,10 +13,8 @@ import app.net.ScreenshotUtil
 import app.net.BaseActivity2
 import app.net.DensityUtil
 import app.net.ImageLoader
-import app.net.NetRequest
 import app.net.QrCodeHelper
 import app.net.QrCodeUtils
-import app.net.SchedulerProvider
 import app.net.TaskInfoViewModel
 import app.net.ToastUtil
 import app.net.clicksFn
@@ -33,6 +31,8 @@ import com.draneria.xxw.snas.bean.QrCodeBean
 import com.draneria.xxw.snas.bean.TaskInfoBean
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.android.synthetic.main.activity_new_qrcode.*
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 
 class NewQrCodeActivity : BaseActivity2() {
 
@@ -179,11 +179,11 @@ class NewQrCodeActivity : BaseActivity2() {
 
         // The QR image is encoded off the main thread and set on the main thread. Errors are
         // dropped, so on failure the image view keeps whatever it showed before.
-        NetRequest.just(bean.qrCodeUrl)
+        Single.just(bean.qrCodeUrl)
             .map {
                 createQrBitmap(it)
             }
-            .subscribeOn(SchedulerProvider.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess { showQrBitmap(it) }
             .subscribe(
@@ -213,11 +213,11 @@ class NewQrCodeActivity : BaseActivity2() {
 
     private fun saveQrCode(bean: QrCodeBean, view: View) {
         val bitmap = viewToBitmap(qrcode_save_area)
-        NetRequest.just(bean.qrCodeUrl)
+        Single.just(bean.qrCodeUrl)
             .map {
                 saveToAlbum(bitmap)
             }
-            .subscribeOn(SchedulerProvider.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess { showSaveSuccess(it) }
             .subscribe(

@@ -10,10 +10,8 @@ import androidx.core.content.ContextCompat
 import app.net.BaseTitleActivity
 import app.net.DensityUtil
 import app.net.ImageLoader
-import app.net.NetRequest
 import app.net.QrCodeHelper
 import app.net.QrCodeUtils
-import app.net.SchedulerProvider
 import app.net.ViewClickUtil
 import com.draneria.xxw.snas.R
 import com.draneria.im.xxcore.bean.StateBarData
@@ -21,6 +19,8 @@ import com.draneria.im.xxcore.util.StatusBarUtil
 import com.draneria.im.xxcore.util.UserCache
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 
 class QRCodeActivity: BaseTitleActivity() {
 
@@ -120,12 +120,12 @@ class QRCodeActivity: BaseTitleActivity() {
     private fun generateQrCode(content: String) {
         // Bitmap encoding runs on the io scheduler; only setting the image happens on the main
         // thread.
-        NetRequest.just(content).map {
+        Single.just(content).map {
             createQrBitmap(
                 it
             )
         }
-            .subscribeOn(SchedulerProvider.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess { bitmap ->
                 showQrBitmap(bitmap)

@@ -3,7 +3,6 @@ package com.draneria.xxw.snas.code
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.net.BaseViewModel
-import app.net.NetRequest
 import app.net.ScreenshotUtil
 import app.net.ToastUtil
 import com.draneria.im.db.DBClient
@@ -12,6 +11,7 @@ import com.draneria.xxw.snas.R
 import io.reactivex.SingleEmitter
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
+import io.reactivex.Single
 
 class QRCodeViewModel : BaseViewModel() {
     val saveResult = MutableLiveData<Boolean>()
@@ -30,7 +30,7 @@ class QRCodeViewModel : BaseViewModel() {
      */
     fun saveQrImage(headerHeight: Int, footerHeight: Int = 0) {
         view.showLoading()
-        NetRequest.create<Int> { emitter ->
+        Single.create<Int> { emitter ->
             saveImage(
                 this,
                 headerHeight,

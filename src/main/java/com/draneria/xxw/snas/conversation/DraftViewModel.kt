@@ -10,8 +10,8 @@ import com.draneria.im.db.table.DraftEntity
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 import app.net.BaseViewModel
-import app.net.NetRequest
-import app.net.SchedulerProvider
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 
 class DraftViewModel : BaseViewModel() {
     /**
@@ -38,9 +38,9 @@ class DraftViewModel : BaseViewModel() {
                 it.content = content
                 it.time = System.currentTimeMillis()
             }
-            NetRequest.just(entity).map {
+            Single.just(entity).map {
                 DBClient.getInstance().getDatabase().draftDao().insert(entity)
-            }.subscribeOn(SchedulerProvider.io())
+            }.subscribeOn(Schedulers.io())
                 .subscribe(
                     {
                         // on saved
@@ -61,9 +61,9 @@ class DraftViewModel : BaseViewModel() {
         if (key.isNullOrEmpty()) {
             return
         }
-        NetRequest.just(key).map {
+        Single.just(key).map {
             DBClient.getInstance().getDatabase().draftDao().deleteById(it)
-        }.subscribeOn(SchedulerProvider.io()).subscribe(
+        }.subscribeOn(Schedulers.io()).subscribe(
             {
                 //on deleted
             },
@@ -78,10 +78,10 @@ class DraftViewModel : BaseViewModel() {
         }
         // An empty query throws "null" so the error handler ignores it and draftLiveData keeps its
         // old value.
-        NetRequest.just(key).map {
+        Single.just(key).map {
             DBClient.getInstance().getDatabase().draftDao().query(it)
                 ?: throw RuntimeException("null")
-        }.subscribeOn(SchedulerProvider.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
             {
                 // Set on the main thread because observeOn switches there before this runs.
                 draftLiveData.value = it

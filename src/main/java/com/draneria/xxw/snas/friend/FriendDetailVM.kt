@@ -15,13 +15,13 @@ import com.draneria.xxw.snas.bean.GroupMemberRecord
 import com.draneria.xxw.snas.bean.IsNeedAuthBean
 import app.net.BaseNetObserver
 import app.net.BaseViewModel
-import app.net.Emitter
 import app.net.EventHub
 import app.net.FriendApi2
 import app.net.GroupRepository
 import app.net.BaseView2
-import app.net.NetRequest
 import app.net.ToastUtil
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 
 class FriendDetailVM : BaseViewModel(){
     lateinit var userId: String
@@ -39,7 +39,7 @@ class FriendDetailVM : BaseViewModel(){
     val blacklisted: MutableLiveData<Boolean> = MutableLiveData<Boolean>()
 
     private fun requestFriendList() {
-        val requestFlow: NetRequest<BaseNetBean<List<FriendInfo>>> =
+        val requestFlow: Single<BaseNetBean<List<FriendInfo>>> =
             FriendApi2.getFriendList().compose<BaseNetBean<List<FriendInfo>>>(singleTransformer())
         // This request does not call showLoading itself; the loading shown by refreshFriendList is
         // already hidden when it starts.
@@ -53,7 +53,7 @@ class FriendDetailVM : BaseViewModel(){
 
     fun refreshFriendList() {
         this.view.showLoading()
-        NetRequest.create { emitter: Emitter<List<FriendInfo>> ->
+        Single.create { emitter: SingleEmitter<List<FriendInfo>> ->
             emitter.onSuccess(DBClient.getInstance().getDatabase().friendDao().getActiveFriends().filterNotNull())
         }.compose(singleTransformer())
             .doOnSuccess { list ->
@@ -95,7 +95,7 @@ class FriendDetailVM : BaseViewModel(){
 
     fun setFriendStatus(friendId: String, status: Int) {
         this.view.showLoading()
-        val requestFlow: NetRequest<BaseNetBean<FriendInfo>> =
+        val requestFlow: Single<BaseNetBean<FriendInfo>> =
             FriendApi2.fetchFriendWithTip(friendId, status).compose<BaseNetBean<FriendInfo>>(singleTransformer())
         val clc: BaseView2 = this@FriendDetailVM.view
         requestFlow.subscribe(object : BaseNetObserver<BaseNetBean<FriendInfo>>(clc) {
@@ -111,7 +111,7 @@ class FriendDetailVM : BaseViewModel(){
 
     fun sendFriendRequest(reqMsg: String, remark: String) {
         this.view.showLoading()
-        val signal: NetRequest<BaseNetBean<IsNeedAuthBean>> =
+        val signal: Single<BaseNetBean<IsNeedAuthBean>> =
             FriendApi2.requestAddFriend(this.userId, reqMsg, remark).compose(singleTransformer())
         val clc: BaseView2 = this@FriendDetailVM.view
         signal.subscribe(object : BaseNetObserver<BaseNetBean<IsNeedAuthBean>>(clc) {
@@ -133,7 +133,7 @@ class FriendDetailVM : BaseViewModel(){
 
     fun refreshFriendInfo() {
         this.view.showLoading()
-        val requestFlow: NetRequest<BaseNetBean<FriendInfo>> =
+        val requestFlow: Single<BaseNetBean<FriendInfo>> =
             FriendApi2.getFriendInfoInGroup(this.userId, this.groupId).compose<BaseNetBean<FriendInfo>>(
                 singleTransformer()
             )
@@ -152,7 +152,7 @@ class FriendDetailVM : BaseViewModel(){
         val str = this.groupId
         if (str.isNotEmpty()) {
             this.view.showLoading()
-            val requestFlow: NetRequest<BaseNetBean<GroupMemberRecord>> =
+            val requestFlow: Single<BaseNetBean<GroupMemberRecord>> =
                 GroupRepository.getInviteRecord(
                     this.groupId,
                     this.userId
@@ -168,7 +168,7 @@ class FriendDetailVM : BaseViewModel(){
     }
 
     fun updateFriendRemark(remark: String, isClearGroup: Boolean) {
-        val requestFlow: NetRequest<BaseNetBean<FriendInfo>> =
+        val requestFlow: Single<BaseNetBean<FriendInfo>> =
             FriendApi2.requestRemarkChange(this.userId, remark, isClearGroup)
                 .flatMap {
                     FriendApi2.fetchAndSaveFriend(
@@ -208,7 +208,7 @@ class FriendDetailVM : BaseViewModel(){
     }
 
     fun setFriendMuted(friendId: String, isMuted: Boolean) {
-        val requestFlow: NetRequest<BaseNetBean<Any>> =
+        val requestFlow: Single<BaseNetBean<Any>> =
             FriendApi2.requestRecallAck(friendId, if (isMuted) 1 else 0)
                 .compose<BaseNetBean<Any>>(singleTransformer())
         val clc: BaseView2 = this@FriendDetailVM.view
@@ -219,7 +219,7 @@ class FriendDetailVM : BaseViewModel(){
     }
 
     fun updateCacheSettings(friendId: String, cacheState: String, cacheTime: String, isCacheEnabled: Boolean) {
-        val requestFlow: NetRequest<BaseNetBean<Any>> = FriendApi2.updateCacheState(
+        val requestFlow: Single<BaseNetBean<Any>> = FriendApi2.updateCacheState(
             friendId,
             cacheState,
             cacheTime
@@ -239,7 +239,7 @@ class FriendDetailVM : BaseViewModel(){
     fun addToBlacklist() {
         this.view.showLoading()
         val fetchFriendFlow = FriendApi2.getFriendDetail(this.userId)
-        val requestFlow: NetRequest<BaseNetBean<FriendInfo>> =
+        val requestFlow: Single<BaseNetBean<FriendInfo>> =
             fetchFriendFlow.compose<BaseNetBean<FriendInfo>>(singleTransformer())
         val clc: BaseView2 = this.view
         requestFlow.subscribe(object : BaseNetObserver<BaseNetBean<FriendInfo>>(clc) {
@@ -257,7 +257,7 @@ class FriendDetailVM : BaseViewModel(){
      */
     fun removeFromBlacklist(userId: String) {
         this.view.showLoading()
-        val requestFlow: NetRequest<BaseNetBean<FriendInfo>> =
+        val requestFlow: Single<BaseNetBean<FriendInfo>> =
             FriendApi2.refreshFriendDetail(userId).compose<BaseNetBean<FriendInfo>>(
                 singleTransformer()
             )
@@ -275,7 +275,7 @@ class FriendDetailVM : BaseViewModel(){
 
     fun deleteFriend() {
         this.view.showLoading()
-        val requestFlow: NetRequest<BaseNetBean<Any>> =
+        val requestFlow: Single<BaseNetBean<Any>> =
             FriendApi2.deleteFriend(this.userId).compose<BaseNetBean<Any>>(singleTransformer())
         val clc: BaseView2 = this@FriendDetailVM.view
         requestFlow.subscribe(object : BaseNetObserver<BaseNetBean<Any>>(clc) {
@@ -301,7 +301,7 @@ class FriendDetailVM : BaseViewModel(){
 
     fun updateRemark(remark: String) {
         this.view.showLoading()
-        val requestFlow: NetRequest<BaseNetBean<FriendInfo>> =
+        val requestFlow: Single<BaseNetBean<FriendInfo>> =
             FriendApi2.updateFriendRemarkRemote(this.userId, remark).compose<BaseNetBean<FriendInfo>>(
                 singleTransformer()
             )

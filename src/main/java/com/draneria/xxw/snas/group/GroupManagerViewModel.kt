@@ -18,9 +18,9 @@ import app.net.BaseNetObserver
 import app.net.BaseViewModel
 import app.net.GroupApi
 import app.net.GroupRepository
-import app.net.NetRequest
 import app.net.ToastUtil
 import app.net.WalletApi2
+import io.reactivex.Single
 
 /**
  * ViewModel for group settings: each request here is scoped by the stored groupId, which loadGroup
@@ -476,7 +476,7 @@ class GroupManagerViewModel : BaseViewModel() {
         view.showLoading()
         // picPath is both the emitted item and the captured argument; the upload uses the captured
         // one.
-        NetRequest.just(picPath)
+        Single.just(picPath)
             .map { XOSSClient.getInstance().uploadFile("header/", picPath) }
             .flatMap { GroupRepository.updateGroupHead(it, groupId) }
             .compose(singleTransformer())

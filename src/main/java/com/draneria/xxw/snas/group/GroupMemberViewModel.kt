@@ -4,10 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.net.BaseNetObserver
 import app.net.BaseViewModel
-import app.net.CallHandle
 import app.net.GroupRepository
-import app.net.SingleCall
-import app.net.SingleCallObserver
 import app.net.ToastUtil
 import com.draneria.im.db.DBClient
 import com.draneria.im.db.table.FriendInfo
@@ -15,6 +12,9 @@ import com.draneria.im.db.table.GroupMember
 import com.draneria.im.db.table.GroupMemberOut
 import com.draneria.im.xxcore.bean.BaseNetBean
 import com.draneria.xxw.snas.R
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
 
 class GroupMemberViewModel : BaseViewModel() {
     val memberOut = MutableLiveData<GroupMemberOut>()
@@ -59,17 +59,17 @@ class GroupMemberViewModel : BaseViewModel() {
      * doOnSuccess and in onSuccess, so observers may see it twice.
      */
     fun loadMember(memberId: String) {
-        SingleCall.just(memberId)
+        Single.just(memberId)
             .map { queryGroupMember(it) }
             .compose(singleTransformer())
             .doOnSuccess { postMemberOut(it) }
-            .subscribe(object : SingleCallObserver<GroupMemberOut> {
+            .subscribe(object : SingleObserver<GroupMemberOut> {
                 // Errors from the lookup are dropped, so memberOut keeps its previous value.
                 override fun onError(e: Throwable) {
 
                 }
 
-                override fun onSubscribe(d: CallHandle) {
+                override fun onSubscribe(d: Disposable) {
 
                 }
 

@@ -21,20 +21,20 @@ import com.draneria.xxw.snas.util.DialogManager
 import app.net.AvatarGenerator
 import app.net.BaseNetObserver
 import app.net.BaseViewModel
-import app.net.CallbackObserver
 import app.net.ChannelConfig
-import app.net.Disposable
 import app.net.FileUtil
-import app.net.Flowable
 import app.net.GroupApi
 import app.net.GroupRepository
 import com.draneria.im.xxcore.http.Net
 import app.net.BaseView2
 import app.net.NetErrorHandler
 import app.net.NetObserver
-import app.net.NetRequest
 import app.net.ToastUtil
 import java.io.File
+import io.reactivex.Flowable
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
 
 class GroupVM : BaseViewModel() {
 
@@ -210,11 +210,11 @@ class GroupVM : BaseViewModel() {
             return
         }
         view.showLoading()
-        NetRequest.just(key)
+        Single.just(key)
             .map {
                 searchGroups(this, it)
             }.compose(singleTransformer()).subscribe(object :
-                CallbackObserver<List<Group>> {
+                SingleObserver<List<Group>> {
                 override fun onSuccess(t: List<Group>) {
                     view.hideLoading()
                     groups.value = t

@@ -6,11 +6,8 @@ import androidx.lifecycle.MutableLiveData
 import app.net.BaseNetObserver
 import app.net.BaseView2
 import app.net.BaseViewModel
-import app.net.Disposable
 import app.net.GroupApi
 import app.net.GroupRepository
-import app.net.NetRequest
-import app.net.SingleObserver
 import app.net.ToastUtil
 import com.draneria.im.db.DBClient
 import com.draneria.im.db.table.GroupMember
@@ -19,6 +16,9 @@ import com.draneria.im.xxcore.bean.BaseNetBean
 import com.draneria.im.xxcore.http.Net
 import com.draneria.im.xxcore.util.UserCache
 import com.draneria.xxw.snas.R
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
 
 @SuppressLint("CheckResult")
 class SelectGroupMemberViewModel : BaseViewModel() {
@@ -184,12 +184,12 @@ class SelectGroupMemberViewModel : BaseViewModel() {
     }
 
     /**
-     * The query runs inside the chain built from NetRequest.just, so the database work goes
+     * The query runs inside the chain built from Single.just, so the database work goes
      * through singleTransformer rather than running directly on the caller.
      */
     fun searchGroupMembers(key: String) {
         view.showLoading()
-        NetRequest.just(key)
+        Single.just(key)
             .map { searchMembers(it) }
             .map { markCheckedMembers(it) }
             .compose(singleTransformer())

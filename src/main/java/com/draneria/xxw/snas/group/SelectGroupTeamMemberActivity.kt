@@ -27,7 +27,7 @@ import app.net.ToastUtil
 import app.net.UserSession
 import app.net.ViewClickUtil
 import kotlinx.android.synthetic.main.activity_select_group_team_member.*
-import app.net.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class SelectGroupTeamMemberActivity : BaseTitleActivity() {
 

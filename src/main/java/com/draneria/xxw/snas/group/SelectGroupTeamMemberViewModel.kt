@@ -3,14 +3,14 @@ package com.draneria.xxw.snas.group
 import androidx.lifecycle.MutableLiveData
 import app.net.BaseNetObserver
 import app.net.BaseViewModel
-import app.net.Disposable
 import app.net.GroupApi
 import app.net.GroupRepository
-import app.net.NetRequest
-import app.net.SingleObserver
 import com.draneria.im.xxcore.bean.BaseNetBean
 import com.draneria.im.xxcore.http.Net
 import com.draneria.xxw.snas.bean.GroupTeamUser
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
 
 class SelectGroupTeamMemberViewModel : BaseViewModel() {
 
@@ -95,7 +95,7 @@ class SelectGroupTeamMemberViewModel : BaseViewModel() {
      */
     fun searchMembers(key: String) {
         view.show()
-        NetRequest.just(key)
+        Single.just(key)
             .map { filterByName(key, it) }
             .map { markChecked(it) }
             .compose(singleTransformer())

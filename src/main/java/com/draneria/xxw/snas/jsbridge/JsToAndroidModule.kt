@@ -6,7 +6,6 @@ import androidx.lifecycle.LifecycleOwner
 import app.net.BaseNetObserver
 import app.net.LogUtil
 import app.net.OrderApi
-import app.net.SchedulerProvider
 import app.net.UiCallback
 import app.net.UserRepository
 import com.apkfuns.jsbridge.module.JBCallback
@@ -22,6 +21,7 @@ import com.draneria.xxw.snas.wallet.auth.RealNameAuthActivity
 import com.draneria.xxw.snas.web.CommWebActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.json.JSONObject
+import io.reactivex.schedulers.Schedulers
 
 class JsToAndroidModule : JsModule(), DefaultLifecycleObserver {
 
@@ -53,7 +53,7 @@ class JsToAndroidModule : JsModule(), DefaultLifecycleObserver {
                 "realName" -> {
                     if (jbCallback != null) {
                         jsListener?.setLoading(true)
-                        UserRepository.checkAuthStatus().subscribeOn(SchedulerProvider.io())
+                        UserRepository.checkAuthStatus().subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(object : BaseNetObserver<BaseNetBean<Boolean>>() {
                                 override fun onError(e: Throwable) {
@@ -149,11 +149,11 @@ class JsToAndroidModule : JsModule(), DefaultLifecycleObserver {
             val callback = dataMap.getCallback("getNetwork")
             if (requestMethod == "post") {
                 val orderApi = Net.getInstanceLazy().createService(OrderApi::class.java)
-                orderApi.postRequest(requestUrl, jsonToMap(JSONObject(requestParam ?: "{}"))).subscribeOn(SchedulerProvider.io())
+                orderApi.postRequest(requestUrl, jsonToMap(JSONObject(requestParam ?: "{}"))).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(PostCallback(type, callback))
             } else if (requestMethod == "get") {
                 val orderApi = Net.getInstanceLazy().createService(OrderApi::class.java)
-                orderApi.getRequest(requestUrl, jsonToMap(JSONObject(requestParam ?: "{}"))).subscribeOn(SchedulerProvider.io())
+                orderApi.getRequest(requestUrl, jsonToMap(JSONObject(requestParam ?: "{}"))).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(GetCallback(type, callback))
             }
         }

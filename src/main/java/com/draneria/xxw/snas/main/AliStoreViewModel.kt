@@ -10,14 +10,9 @@ import app.net.AliApi
 import app.net.ApiClient2
 import app.net.BaseNetObserver
 import app.net.BaseViewModel
-import app.net.Disposable
-import app.net.Emitter
 import app.net.BaseView2
-import app.net.NetRequest
-import app.net.RetrofitService
 import app.net.ScreenshotUtil
 import app.net.ShareUtil
-import app.net.SingleObserver
 import app.net.ToastUtil
 import com.draneria.im.xxcore.util.encodeText
 import com.draneria.xxw.snas.App
@@ -27,6 +22,11 @@ import com.draneria.xxw.snas.bean.AliTKLBean
 import com.google.gson.Gson
 import java.text.SimpleDateFormat
 import java.util.Date
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
+import retrofit2.Retrofit
 
 class AliStoreViewModel : BaseViewModel() {
 
@@ -47,7 +47,7 @@ class AliStoreViewModel : BaseViewModel() {
          * Produces the share image, saves it, and emits a content Uri built from the app's package
          * name plus ".fileprovider"; a failed save is emitted as an error instead.
          */
-        private fun saveShareImage(activityBg: AliStoreViewModel, originWidth: Int, originHeight: Int, emitter: Emitter<Uri>) {
+        private fun saveShareImage(activityBg: AliStoreViewModel, originWidth: Int, originHeight: Int, emitter: SingleEmitter<Uri>) {
             val bitmap = ScreenshotUtil.capture(activityBg.hostActivity, originWidth, originHeight)
             val file = ScreenshotUtil.saveToGallery(activityBg.hostActivity, bitmap)
             if (file == null) {
@@ -79,7 +79,7 @@ class AliStoreViewModel : BaseViewModel() {
     val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 
     // 懒加载，首次使用时才创建
-    val retrofit: RetrofitService by lazy { ApiClient2.createRetrofit(BASE_URL, Gson()) }
+    val retrofit: Retrofit by lazy { ApiClient2.createRetrofit(BASE_URL, Gson()) }
 
     /**
      * 生成请求参数信息
@@ -257,7 +257,7 @@ class AliStoreViewModel : BaseViewModel() {
         // The loading view is hidden again in both onSuccess and onError, so every path that shows
         // it also ends it.
         view.show()
-        NetRequest.create { emitter ->
+        Single.create { emitter ->
             saveShareImage(this, originWidth, originHeight, emitter)
         }
                 .compose(singleTransformer())

@@ -28,13 +28,13 @@ import app.net.CollectViewModel
 import app.net.CustomDialog
 import app.net.LogUtil
 import app.net.OnRefreshLoadMoreListener
-import app.net.RefreshLayout
 import app.net.ScreenUtils
 import app.net.ToastUtil
 import app.net.setVisible
 import kotlinx.android.synthetic.main.activity_collect.*
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 //我的收藏
 class CollectActivity : BaseTitleActivity(), View.OnClickListener {

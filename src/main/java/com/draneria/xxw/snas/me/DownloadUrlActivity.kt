@@ -18,17 +18,17 @@ import app.net.BaseTitleActivity
 import app.net.ColorUtil
 import app.net.DensityUtil
 import app.net.ImageLoader
-import app.net.NetRequest
 import app.net.QrCodeUtils
 import io.reactivex.schedulers.Schedulers
 import app.net.ViewClickUtil
+import io.reactivex.Single
 
 class DownloadUrlActivity : BaseTitleActivity() {
     private val qrViewModelLazy = lazy { this.getViewModel(this, QRCodeViewModel::class.java) }
     private val qrViewModel by qrViewModelLazy
     @SuppressLint("CheckResult")
     private fun loadQrCode(url: String) {
-        NetRequest.just(url)
+        Single.just(url)
                 .map {
                     // Produces a square QR bitmap 260dp wide, converted to pixels for the current
                     // density.

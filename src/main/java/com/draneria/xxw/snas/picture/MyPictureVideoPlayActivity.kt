@@ -24,7 +24,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import app.net.ActionSheetDialog
 import app.net.BaseViewModel
-import app.net.CountdownState
 import app.net.CustomDialog
 import app.net.DialogUtil
 import app.net.LoadingController
@@ -33,7 +32,6 @@ import app.net.MediaSaver
 import app.net.PermissionHelper2
 import app.net.PermissionRequester
 import app.net.QrScanManager
-import app.net.RxBridge
 import app.net.ScanResultCallback
 import app.net.ToastUtil
 import com.draneria.xxw.snas.R
@@ -47,6 +45,8 @@ import com.trello.rxlifecycle3.RxLifecycle as EventBinder
 import com.trello.rxlifecycle3.android.ActivityEvent
 import com.trello.rxlifecycle3.android.RxLifecycleAndroid as ActivityBinder
 import io.reactivex.subjects.BehaviorSubject as LifecycleSubject
+import com.trello.rxlifecycle3.LifecycleTransformer
+import io.reactivex.Observable
 
 class MyPictureVideoPlayActivity :
     AppCompatActivity(),
@@ -312,7 +312,7 @@ class MyPictureVideoPlayActivity :
     }
 
     @CheckResult
-    fun lifecycleObservable(): RxBridge<ActivityEvent> {
+    fun lifecycleObservable(): Observable<ActivityEvent> {
         return lifecycleSubject.hide()
     }
 
@@ -337,7 +337,7 @@ class MyPictureVideoPlayActivity :
     }
 
     @CheckResult
-    fun <T : Any> bindToLifecycle(): CountdownState<T> {
+    fun <T : Any> bindToLifecycle(): LifecycleTransformer<T> {
         return ActivityBinder.bindActivity(lifecycleSubject)
     }
 
@@ -376,12 +376,12 @@ class MyPictureVideoPlayActivity :
         }
     }
 
-    override fun <M> bindLifecycle(): CountdownState<M> {
+    override fun <M> bindLifecycle(): LifecycleTransformer<M> {
         return ActivityBinder.bindActivity(lifecycleSubject)
     }
 
     @CheckResult
-    fun <T : Any> bindUntilEvent2(event: ActivityEvent): CountdownState<T> {
+    fun <T : Any> bindUntilEvent2(event: ActivityEvent): LifecycleTransformer<T> {
         return EventBinder.bindUntilEvent(lifecycleSubject, event)
     }
 

@@ -12,9 +12,7 @@ import android.widget.Button
 import android.widget.TextView
 import app.net.BaseTitleActivity
 import app.net.QrScanManager
-import app.net.RxBridge
 import app.net.ScanResultCallback
-import app.net.SchedulerProvider
 import app.net.ToastUtil
 import app.net.ViewClickUtil
 import com.draneria.im.xxcore.bean.StateBarData
@@ -22,6 +20,8 @@ import com.draneria.im.xxcore.widget.ScanFrameImageView
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
 import com.draneria.xxw.snas.R
 import com.google.zxing.Result
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Camera scanner screen. Returns the decoded text to the caller as EXTRA_SCAN_RESULT with
@@ -127,11 +127,11 @@ class QRCodeScanActivity : BaseTitleActivity(), ScanResultCallback, View.OnClick
         // Only a successful gallery pick is handled. The URI is resolved to a file path and
         // decoded on the io scheduler.
         if (resultCode == Activity.RESULT_OK && requestCode == QRCodeScanActivity.REQUEST_PICK_IMAGE) {
-            RxBridge.fromIterable(listOfNotNull(data?.data))
+            Observable.fromIterable(listOfNotNull(data?.data))
                 .map { resolveImagePath(data, it) }
                 .doOnNext { decodeImagePath(it) }
                 .doOnError { onScanFailure(it) }
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe(::onDecodeSuccess, ::onDecodeError)
         }
     }

@@ -2,14 +2,14 @@ package com.draneria.xxw.snas.select
 
 import androidx.lifecycle.MutableLiveData
 import app.net.BaseViewModel
-import app.net.CallbackObserver
-import app.net.Disposable
 import com.draneria.im.db.DBClient
 import com.draneria.im.db.constant.SysTargetIdEnum
 import com.draneria.im.db.table.FriendComparator
 import com.draneria.im.db.table.FriendInfo
 import com.draneria.im.xxcore.util.UserCache
 import java.util.Collections
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
 
 /**
  * Loads friend lists for a selection screen and marks each row checked when it is already in
@@ -55,7 +55,7 @@ class SelectAllFriendVM : BaseViewModel() {
             }
             it
         }.compose(singleTransformer())
-            .subscribe(object : CallbackObserver<MutableList<FriendInfo>> {
+            .subscribe(object : SingleObserver<MutableList<FriendInfo>> {
                 override fun onSuccess(friends: MutableList<FriendInfo>) {
                     view.hideLoading()
                     // Add the current user to the list
@@ -105,7 +105,7 @@ class SelectAllFriendVM : BaseViewModel() {
             }
             it
         }.compose(singleTransformer())
-            .subscribe(object : CallbackObserver<MutableList<FriendInfo>> {
+            .subscribe(object : SingleObserver<MutableList<FriendInfo>> {
                 override fun onSuccess(friends: MutableList<FriendInfo>) {
                     view.hideLoading()
                     if (includeSelf) {
@@ -150,7 +150,7 @@ class SelectAllFriendVM : BaseViewModel() {
             }
             it
         }.compose(singleTransformer())
-            .subscribe(object : CallbackObserver<MutableList<FriendInfo>> {
+            .subscribe(object : SingleObserver<MutableList<FriendInfo>> {
                 override fun onSuccess(friends: MutableList<FriendInfo>) {
                     view.hideLoading()
                     if (includeSelf) {
@@ -194,7 +194,7 @@ class SelectAllFriendVM : BaseViewModel() {
             }
             it
         }.compose(singleTransformer())
-            .subscribe(object : CallbackObserver<MutableList<FriendInfo>> {
+            .subscribe(object : SingleObserver<MutableList<FriendInfo>> {
                 override fun onSuccess(friends: MutableList<FriendInfo>) {
                     view.hideLoading()
                     if (includeSelf) {
@@ -238,7 +238,7 @@ class SelectAllFriendVM : BaseViewModel() {
                 it
             }
             .compose(singleTransformer())
-            .subscribe(object : CallbackObserver<MutableList<FriendInfo>> {
+            .subscribe(object : SingleObserver<MutableList<FriendInfo>> {
                 override fun onSuccess(friends: MutableList<FriendInfo>) {
                     view.hideLoading()
                     // The self row is offered only when the user's nickname contains the key. The
@@ -282,7 +282,7 @@ class SelectAllFriendVM : BaseViewModel() {
                 it
             }
             .compose(singleTransformer())
-            .subscribe(object : CallbackObserver<MutableList<FriendInfo>> {
+            .subscribe(object : SingleObserver<MutableList<FriendInfo>> {
                 override fun onSuccess(friends: MutableList<FriendInfo>) {
                     view.hideLoading()
                     // This uses the same case-sensitive nickname test as searchFriends, so the

@@ -6,10 +6,10 @@ import com.draneria.im.db.constant.SysTargetIdEnum
 import com.draneria.im.db.table.FriendInfo
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.net.BaseViewModel
-import app.net.Disposable
-import app.net.NetRequest
-import app.net.SchedulerProvider
-import app.net.SingleObserver
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class SelectGroupFriendVM :BaseViewModel(){
     val items =MutableLiveData<List<Any>>()
@@ -18,7 +18,7 @@ class SelectGroupFriendVM :BaseViewModel(){
      * both, 1 friends, 2 groups.
      */
     fun search(data :String?=null ,type :Int){
-        NetRequest.create<List<Any>> { emitter ->
+        Single.create<List<Any>> { emitter ->
                 val itemsPut = mutableListOf<Any>()
                 if(type!=2){
                     val friendItems = if(data.isNullOrEmpty()){
@@ -46,7 +46,7 @@ class SelectGroupFriendVM :BaseViewModel(){
                 }
                 // Friends always come before groups in the emitted list.
                 emitter.onSuccess(itemsPut)
-        }.subscribeOn(SchedulerProvider.io())
+        }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :SingleObserver<List<Any>>{
                 override fun onSubscribe(d: Disposable) {

@@ -12,7 +12,7 @@ import app.net.SquareInfoAdapter
 import app.net.SquareViewModel
 import kotlinx.android.synthetic.main.fragment_discover.*
 import app.net.OnRefreshLoadMoreListener
-import app.net.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class DiscoverFragment(private val type: Int) : BaseFragment() {
 

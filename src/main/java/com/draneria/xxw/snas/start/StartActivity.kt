@@ -33,16 +33,11 @@ import com.tencent.mmkv.MMKV
 import app.net.AppExit
 import app.net.BaseNetObserver
 import app.net.CustomDialog
-import app.net.Disposable
 import app.net.DensityUtil
 import app.net.JPushHelper
 import app.net.MpCallback
-import app.net.NetRequest
 import app.net.NoOpCallback
-import app.net.RxAppCompatActivity
-import app.net.SchedulerProvider
 import app.net.SocketConfig
-import app.net.SingleObserver
 import app.net.ToastUtil
 import app.net.UrlConfigurator
 import com.trello.rxlifecycle3.android.ActivityEvent
@@ -52,6 +47,11 @@ import app.net.ViewClickUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.util.concurrent.TimeUnit
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class StartActivity : RxAppCompatActivity() {
     private var privacyDialog: CustomDialog? = null
@@ -168,7 +168,7 @@ class StartActivity : RxAppCompatActivity() {
 
     private fun checkVersion() {
         UserRepository.getVersion()
-            .subscribeOn(SchedulerProvider.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe(object : BaseNetObserver<BaseNetBean<VersionBean>>(this@StartActivity) {
@@ -209,7 +209,7 @@ class StartActivity : RxAppCompatActivity() {
     private fun checkLoginState() {
         if (UserCache.getInstanceLazy().user.isLogin) {
             UserRepository.fetchReadyData()
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()) // 确保在主线程更新 UI 或导航
                 .compose(bindToLifecycle()) // 绑定生命周期
 
@@ -272,7 +272,7 @@ class StartActivity : RxAppCompatActivity() {
         val delay = 2000 - elapsedTime
         // A negative delay cannot happen here because callers pass a value only when elapsed time
         // is under 2000 ms; the default of 0 gives the full 2 s.
-        NetRequest.timer(delay, TimeUnit.MILLISECONDS)
+        Single.timer(delay, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread()) // 确保在主线程执行跳转
             .compose(bindUntilEvent(ActivityEvent.DESTROY)) // a start screen cleared away (an expired session's log-in) navigates no more
             .subscribe(DelayedNavigationObserver(forceLogin, this))

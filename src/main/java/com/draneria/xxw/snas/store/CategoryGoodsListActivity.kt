@@ -17,7 +17,7 @@ import app.net.DensityUtil
 import app.net.GoodsAdapter
 import app.net.GoodsListViewModel
 import app.net.OnRefreshLoadMoreListener
-import app.net.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class CategoryGoodsListActivity : BaseTitleActivity() {
     companion object{

@@ -38,7 +38,6 @@ import app.net.GridSpaceItemDecoration
 import app.net.LinePagerIndicator
 import app.net.PageIndicator
 import app.net.OnRefreshLoadMoreListener
-import app.net.RefreshLayout
 import app.net.TabPagerAdapter
 import app.net.TaskInfoViewModel
 import app.net.ColorTransitionPagerTitleView
@@ -46,6 +45,7 @@ import app.net.ViewportListener
 import app.net.onViewClick
 
 import net.lucode.hackware.magicindicator.MagicIndicator
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class NewStoreFragment : BaseFragment() {
 

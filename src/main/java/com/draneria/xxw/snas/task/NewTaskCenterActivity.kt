@@ -24,7 +24,6 @@ import app.net.DensityUtil
 import app.net.ImageLoader
 import app.net.OnRefreshLoadMoreListener
 import app.net.PagerIndicator
-import app.net.RefreshLayout
 import app.net.TaskInfoViewModel
 import app.net.TaskInviteViewModel
 import app.net.ViewportListener
@@ -48,6 +47,7 @@ import com.draneria.xxw.snas.wallet_new.XxwWalletActivity
 import com.hjq.shape.view.ShapeTextView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import net.lucode.hackware.magicindicator.MagicIndicator
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 /**
  * Task center with one list whose header holds the profile card and tabs. Tab 0 shows a single

@@ -21,11 +21,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.net.CustomDialog
 import app.net.DensityUtil
 import app.net.ScreenshotUtil
-import app.net.NetRequest
 import app.net.WalletAdapter2
 import app.net.QrCodeUtils
 import app.net.QuoteMenuAction
-import app.net.SchedulerProvider
 import app.net.ToastUtil
 import app.net.ViewClickUtil
 import app.net.loadHeadImage
@@ -54,6 +52,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.hjq.shape.view.ShapeTextView
 import com.lwjfork.code.CodeEditText
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 
 /**
  * 全局弹窗管理器，提供全局复用的弹窗方法
@@ -473,14 +473,14 @@ object DialogManager {
 
 
         // The QR code is built from this address with inviteCode appended.
-        NetRequest.just("https://invite.example/recommend/index.html?userCode=" + inviteCode)
+        Single.just("https://invite.example/recommend/index.html?userCode=" + inviteCode)
             .map { str ->
                 val width = DensityUtil.dp2px(260f)
                 // The QR bitmap is made off the main thread and set on the main thread. Errors are
                 // ignored, so a failure leaves the image empty.
                 QrCodeUtils.createQrCode(str, width)
             }
-            .subscribeOn(SchedulerProvider.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
             .doOnSuccess{ bitmap -> customDialog.contentView.findViewById<ImageView>(R.id.qrcode).setImageBitmap(bitmap)}
@@ -505,7 +505,7 @@ object DialogManager {
         }
         customDialog.contentView.findViewById<ShapeTextView>(R.id.save_qrcode).setOnClickListener {
 
-            NetRequest.just("https://invite.example/recommend/index.html?userCode=")
+            Single.just("https://invite.example/recommend/index.html?userCode=")
                 .map { str ->
                     val bitmap =
                         customDialog.contentView.findViewById<ImageView>(R.id.qrcode)
@@ -513,7 +513,7 @@ object DialogManager {
                     // the QR has not loaded yet, the saved image is blank.
                     ScreenshotUtil.saveToGallery(context as Activity, viewToBitmap(bitmap))
                 }
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .doOnSuccess{ _ -> ToastUtil.show("保存成功")}
@@ -932,12 +932,12 @@ object DialogManager {
 
         // The QR is drawn from qrCodeUrl on an IO thread. Errors are ignored, so a failure leaves
         // the image empty.
-        NetRequest.just(qrCodeUrl)
+        Single.just(qrCodeUrl)
             .map { str ->
                 val width = DensityUtil.dp2px(260f)
                 QrCodeUtils.createQrCode(str, width)
             }
-            .subscribeOn(SchedulerProvider.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess { bitmap ->
                 customDialog.contentView.findViewById<ImageView>(R.id.qrcode_img)
@@ -969,13 +969,13 @@ object DialogManager {
 
         customDialog.contentView.findViewById<ShapeTextView>(R.id.qrcode_save)
             .setOnClickListener {
-                NetRequest.just(qrCodeUrl)
+                Single.just(qrCodeUrl)
                     .map { string ->
                         val bitmap =
                             customDialog.contentView.findViewById<ImageView>(R.id.qrcode_img)
                         ScreenshotUtil.saveToGallery(context as Activity, viewToBitmap(bitmap))
                     }
-                    .subscribeOn(SchedulerProvider.io())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSuccess { unit ->
                         ToastUtil.show("保存成功")

@@ -42,8 +42,8 @@ import app.net.BaseTitleActivity
 import app.net.ColorUtil
 import app.net.DensityUtil
 import app.net.DialogUtil
-import app.net.SchedulerProvider
 import app.net.UserRepository
+import io.reactivex.schedulers.Schedulers
 
 class MyWalletActivity : BaseTitleActivity() {
 	private val viewModel by lazy { getViewModel(this, MyWalletViewModel::class.java) }
@@ -89,7 +89,7 @@ class MyWalletActivity : BaseTitleActivity() {
 		if (walletType == WalletEnum.WALLET_NEW_PAY) {
 			tvAccountHint.text = "闲豆总数（个）"
 		}
-		UserRepository.fetchReadyData().subscribeOn(SchedulerProvider.io())
+		UserRepository.fetchReadyData().subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(ReadySubscriber())
 		menuAdapter.setOnItemClickListener { _, _, position ->

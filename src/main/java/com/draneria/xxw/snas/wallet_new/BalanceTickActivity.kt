@@ -6,7 +6,6 @@ import androidx.fragment.app.Fragment
 import app.net.EventBus
 import app.net.BaseNetObserver
 import app.net.BaseTitleActivity
-import app.net.SchedulerProvider
 import app.net.TabPagerAdapter
 import app.net.UserRepository
 import com.draneria.im.xxcore.bean.BaseNetBean
@@ -16,6 +15,7 @@ import com.draneria.xxw.snas.attestation.AttestationHintActivity
 import com.draneria.xxw.snas.bean.TickConvertEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.android.synthetic.main.activity_balance_tick.*
+import io.reactivex.schedulers.Schedulers
 
 class BalanceTickActivity : BaseTitleActivity() {
 
@@ -70,7 +70,7 @@ class BalanceTickActivity : BaseTitleActivity() {
         // Runs after the views are set up, so the page shows briefly before a false result leaves
         // it.
         UserRepository.checkAuthStatus()
-            .subscribeOn(SchedulerProvider.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseNetObserver<BaseNetBean<Boolean>>() {
                 override fun onSuccess(response: BaseNetBean<Boolean>) {

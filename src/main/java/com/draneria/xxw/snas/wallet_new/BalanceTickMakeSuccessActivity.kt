@@ -7,7 +7,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
 import app.net.BaseTitleActivity
-import app.net.MessageSendCallback
 import app.net.setClickListener
 import com.draneria.im.db.constant.MsgTargetTypeEnum
 import com.draneria.im.im_core.message.BalanceTickMessage
@@ -19,6 +18,7 @@ import com.draneria.im.xxcore.widget.title.MultipleTitleBar
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.bean.BalanceTickBean
 import com.draneria.xxw.snas.chat.TransferMessageActivity
+import io.reactivex.functions.Consumer
 
 /**
  * 制作余额券成功界面
@@ -72,7 +72,7 @@ class BalanceTickMakeSuccessActivity : BaseTitleActivity() {
                 targetType = targetType, messageType = message.getType(), body = message.buildSaveBody(),
                 sendTime = System.currentTimeMillis())
             CoreChatModel.instance.sendMessageWithCallback(
-                message, MessageSendCallback<BalanceTickMessage> {
+                message, Consumer<BalanceTickMessage> {
                     showToast("赠送成功")
                 }
             )

@@ -7,7 +7,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.net.CoroutineJob
 import app.net.EventBus
 import app.net.EventMessage
 import app.net.ImageLoader
@@ -21,6 +20,7 @@ import com.draneria.xxw.snas.bean.NewBankcard
 import com.draneria.xxw.snas.bean.OrderBean
 import com.draneria.xxw.snas.store.PayResultActivity
 import com.draneria.xxw.snas.util.DialogManager
+import kotlinx.coroutines.Job
 
 class FastPayConsoleActivity : BaseTitleActivity() {
     override fun getLayoutId(): Int = R.layout.activity_fastpay_console
@@ -47,7 +47,7 @@ class FastPayConsoleActivity : BaseTitleActivity() {
         getViewModel(this, FastPayViewModel::class.java)
     }
 
-    private var countdownJob: CoroutineJob? = null
+    private var countdownJob: Job? = null
 
     /**
      * Returns false when the bank card or order extras are missing, so initViews can close the

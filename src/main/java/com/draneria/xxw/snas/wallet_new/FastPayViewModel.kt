@@ -3,7 +3,6 @@ package com.draneria.xxw.snas.wallet_new
 import androidx.lifecycle.MutableLiveData
 import app.net.BaseNetObserver
 import app.net.BaseViewModel
-import app.net.CoroutineJob
 import app.net.WalletApi2
 import com.draneria.im.xxcore.bean.BaseNetBean
 import com.draneria.im.xxcore.http.Net
@@ -16,6 +15,7 @@ import com.draneria.xxw.snas.bean.WalletType
 import com.draneria.xxw.snas.bean.YinShengAuthBean
 import com.draneria.xxw.snas.util.HuiFuAuthUtils
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Job
 
 class FastPayViewModel : BaseViewModel() {
 
@@ -115,7 +115,7 @@ class FastPayViewModel : BaseViewModel() {
 
     val smsVerifyResult = MutableLiveData<Int?>()
     val countDown = MutableLiveData<Int?>(60)
-    private var countDownTimer:CoroutineJob? = null
+    private var countDownTimer:Job? = null
 
     /**
      * Any earlier timer is cancelled and countDown is set back to 60 before each run, so every

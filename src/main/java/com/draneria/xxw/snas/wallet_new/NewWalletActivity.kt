@@ -26,10 +26,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import app.net.BaseNetObserver
 import app.net.BaseTitleActivity
 import app.net.CustomDialog
-import app.net.SchedulerProvider
 import app.net.ToastUtil
 import app.net.UserRepository
 import app.net.setClickListener
+import io.reactivex.schedulers.Schedulers
 
 class NewWalletActivity : BaseTitleActivity() {
 
@@ -202,7 +202,7 @@ class NewWalletActivity : BaseTitleActivity() {
         fun checkAttestation(context: Context, function: (() -> Unit)? = null) {
             val dlg = CustomDialog.Builder(context).setLayout(R.layout.base_progress_dlg).build()
             dlg.show()
-            UserRepository.checkAuthStatus().subscribeOn(SchedulerProvider.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : BaseNetObserver<BaseNetBean<Boolean>>() {
+            UserRepository.checkAuthStatus().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : BaseNetObserver<BaseNetBean<Boolean>>() {
                 override fun onSuccess(data: BaseNetBean<Boolean>) {
                     dlg.dismiss()
                     when (data.data) {

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.net.BaseTitleActivity
-import app.net.CoroutineJob
 import app.net.EventBus
 import app.net.EventMessage
 import app.net.loadImage
@@ -17,6 +16,7 @@ import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.bean.OrderBean
 import com.draneria.xxw.snas.bean.PayChannelBean
 import com.draneria.xxw.snas.web.CommWebActivity
+import kotlinx.coroutines.Job
 
 /**
  * 微信支付宝支付收银台
@@ -30,7 +30,7 @@ class WxAlipayPayConsoleActivity : BaseTitleActivity() {
     private val scene by lazy { intent.getIntExtra("scene", 0) }
     private val payChannel by lazy { intent.getParcelableExtra<PayChannelBean>("payChannel") }
     private val viewModel by lazy { getViewModel(this, FastPayViewModel::class.java) }
-    private var countdownJob: CoroutineJob? = null
+    private var countdownJob: Job? = null
 
     override fun getLayoutId(): Int {
         return R.layout.activity_wx_alipay_pay_console

@@ -13,7 +13,6 @@ import app.net.BillAdapter
 import app.net.CustomDialog
 import app.net.OnRefreshLoadMoreListener
 import com.scwang.smart.refresh.layout.api.RefreshLayout
-import app.net.SchedulerProvider
 import app.net.UserRepository
 import app.net.WalletViewModel4
 import app.net.clicksFn
@@ -26,6 +25,7 @@ import com.draneria.xxw.snas.bean.Wallet
 import com.hjq.shape.view.ShapeTextView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class XxwWalletActivity : BaseTitleActivity() {
 
@@ -128,7 +128,7 @@ class XxwWalletActivity : BaseTitleActivity() {
                     .create()
                 dialog.show()
                 UserRepository.checkAuthStatus()
-                    .subscribeOn(SchedulerProvider.io())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : BaseNetObserver<BaseNetBean<Boolean>>() {
 

@@ -1,12 +1,7 @@
 package com.draneria.im.xxcore.http.down
 
 import android.os.Environment
-import app.net.AppScheduler
-import app.net.BaseObserver
-import app.net.Disposable
 import app.net.DownInfo
-import app.net.RxBridge
-import app.net.SchedulerProvider
 import app.net.StreamUtils
 import com.draneria.im.xxcore.util.encodeText
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -17,6 +12,11 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
 import java.util.concurrent.Executors
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.Scheduler
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class DownLoader private constructor() {
 
@@ -26,10 +26,10 @@ class DownLoader private constructor() {
     /**
      * Once this pool exists, later init calls no longer change how many downloads run at once.
      */
-    private val _scheduler: AppScheduler by lazy {
+    private val _scheduler: Scheduler by lazy {
         // The pool is built on first use, so maxThreads only takes effect if init runs before the
         // first download.
-        SchedulerProvider.from(Executors.newFixedThreadPool(maxThreads),false)
+        Schedulers.from(Executors.newFixedThreadPool(maxThreads),false)
     }
 
     private val keyMap: MutableMap<String,DownInfo> by lazy{
@@ -117,9 +117,9 @@ class DownLoader private constructor() {
     }
 
     private fun startDownload(downInfo : DownInfo){
-        RxBridge.just(downInfo)
+        Observable.just(downInfo)
             .flatMap { target ->
-                RxBridge.create<DownInfo> { emitter ->
+                Observable.create<DownInfo> { emitter ->
                     // 状态 1：开始下载
                     target.state = 1
 
@@ -286,7 +286,7 @@ class DownLoader private constructor() {
             .observeOn(AndroidSchedulers.mainThread())
             //运行在子线程
             .subscribeOn(_scheduler)
-            .subscribe(object : BaseObserver<DownInfo> {
+            .subscribe(object : Observer<DownInfo> {
 
                 var disposable : Disposable? = null
 

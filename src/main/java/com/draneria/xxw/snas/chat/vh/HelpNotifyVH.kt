@@ -12,7 +12,6 @@ import app.net.FriendApi2
 import app.net.GroupRepository
 import app.net.ImageLoader
 import app.net.MessageActionListener
-import app.net.SchedulerProvider
 import app.net.ToastUtil
 import app.net.click
 import com.draneria.im.db.DBClient
@@ -38,6 +37,7 @@ import com.draneria.xxw.snas.version.VersionActivity
 import com.hjq.shape.layout.ShapeConstraintLayout
 import com.hjq.shape.view.ShapeTextView
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Recycled view holder for system and service notices. Notices are shown either as a user-info
@@ -669,7 +669,7 @@ class HelpNotifyVH(
             .doOnSuccess { bean ->
                 markMessageRead(msgId, bean)
             }
-            .subscribeOn(SchedulerProvider.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(AgreeFriendCallback())
     }
@@ -677,7 +677,7 @@ class HelpNotifyVH(
     private fun handleGroupInvite(info: NewFriendInfo, isAgree: Boolean) {
         // Requires both groupId and newFriendId to be non-null; a null value throws here.
         GroupRepository.auditInvite(info.id, info.groupId!!, info.newFriendId!!, isAgree, info.inviteUserId)
-            .subscribeOn(SchedulerProvider.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(FriendRequestResponseCallback(isAgree, info))
     }
@@ -702,7 +702,7 @@ class HelpNotifyVH(
             context.startActivity(intent)
         } else {
             GroupRepository.auditJoin( info.id, info.groupId!!, info.newFriendId!!, false, null, null, null, info.inviteUserId)
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(RejectGroupJoinCallback(info))
         }
@@ -714,7 +714,7 @@ class HelpNotifyVH(
      */
     private fun refuseFriendApply(info: NewFriendInfo) {
         FriendApi2.refuseFriendRequest(info)
-            .subscribeOn(SchedulerProvider.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>() {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -747,7 +747,7 @@ class HelpNotifyVH(
      */
     private fun respondGroupTrans(info: GroupTransInfo?, state: Int) {
         GroupRepository.handleTransfer(info ?: return, state)
-            .subscribeOn(SchedulerProvider.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(OperationSuccessCallback())
     }

@@ -8,7 +8,6 @@ import app.net.BaseNetObserver
 import app.net.BaseTitleActivity
 import app.net.FaceAuthViewModel
 import app.net.ImageLoader
-import app.net.SchedulerProvider
 import app.net.ToastUtil
 import app.net.UserRepository
 import com.draneria.im.xxcore.bean.BaseNetBean
@@ -19,6 +18,7 @@ import com.draneria.xxw.snas.bean.Ready
 import com.draneria.xxw.snas.util.WalletEnum
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.android.synthetic.main.activity_bind_wallet.*
+import io.reactivex.schedulers.Schedulers
 
 class BindWalletActivity : BaseTitleActivity() {
 
@@ -107,7 +107,7 @@ class BindWalletActivity : BaseTitleActivity() {
             // Only enabled users trigger the fetch of ready data.
             if (UserCache.instance.getUser().isEnabled) {
                 UserRepository.fetchReadyData()
-                    .subscribeOn(SchedulerProvider.io())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : BaseNetObserver<BaseNetBean<Ready>>() {
                         override fun onSuccess(t: BaseNetBean<Ready>) {

@@ -22,9 +22,9 @@ import app.net.BaseFragment
 import app.net.ColorUtil
 import app.net.DensityUtil
 import app.net.DividerItemDecoration
-import app.net.RefreshLayout
-import app.net.RefreshLoadMoreListener
 import app.net.WalletRecordViewModel
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * 红包记录列表fragment
@@ -71,7 +71,7 @@ class RedPacketRecordFragment:BaseFragment(){
         }
 
     override fun initView(rootView: View, savedInstanceState: Bundle?) {
-        rootView.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshLoadMoreListener(object : RefreshLoadMoreListener {
+        rootView.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 viewModel.refresh()
             }

@@ -22,7 +22,6 @@ import com.draneria.xxw.snas.blueticket.BlueTicketDetailActivity
 import com.draneria.xxw.snas.chat.RedPacketDetailActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.net.BaseTitleActivity
-import app.net.CallbackObserver
 import app.net.ColorUtil
 import app.net.CustomDialog
 import app.net.DensityUtil
@@ -30,10 +29,11 @@ import app.net.RedPacketAdapter2
 import app.net.ItemSource
 import app.net.UncollectedRedPacketAdapter
 import app.net.RedPacketViewModel
-import app.net.SingleTask
-import app.net.SubscriptionHandle
 import app.net.setVisible
 import java.util.concurrent.TimeUnit
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
 
 /**
  * Lists unclaimed red packets or gifts for one chat target. selectedTab 0 means red packets and 1
@@ -155,14 +155,14 @@ class UnCollectedRedPacketActivity : BaseTitleActivity(), View.OnClickListener {
                     adapter.datas = redpackets
                     if (!adapter.datas.isNullOrEmpty() && (adapter.datas?.size ?: 0) > 0) {
                         // The list is refreshed as soon as the timer is subscribed
-                        SingleTask.timer(100, TimeUnit.MINUTES).observeOn(AndroidSchedulers.mainThread()).subscribe(object : CallbackObserver<Long> {
+                        Single.timer(100, TimeUnit.MINUTES).observeOn(AndroidSchedulers.mainThread()).subscribe(object : SingleObserver<Long> {
                             override fun onSuccess(aLong: Long) {
                             }
 
                             override fun onError(e: Throwable) {
                             }
 
-                            override fun onSubscribe(d: SubscriptionHandle) {
+                            override fun onSubscribe(d: Disposable) {
                                 adapter.notifyDataSetChanged()
                             }
                         })
@@ -178,14 +178,14 @@ class UnCollectedRedPacketActivity : BaseTitleActivity(), View.OnClickListener {
                 if (redpackets != null && redpackets.isNotEmpty()) {
                     giftAdapter.setDatas(redpackets)
                     if (!giftAdapter.items.isNullOrEmpty() && (giftAdapter.items?.size ?: 0) > 0) {
-                        SingleTask.timer(100, TimeUnit.MINUTES).observeOn(AndroidSchedulers.mainThread()).subscribe(object : CallbackObserver<Long> {
+                        Single.timer(100, TimeUnit.MINUTES).observeOn(AndroidSchedulers.mainThread()).subscribe(object : SingleObserver<Long> {
                             override fun onSuccess(aLong: Long) {
                             }
 
                             override fun onError(e: Throwable) {
                             }
 
-                            override fun onSubscribe(d: SubscriptionHandle) {
+                            override fun onSubscribe(d: Disposable) {
                                 giftAdapter.notifyDataSetChanged()
                             }
                         })

@@ -33,8 +33,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.io.FileInputStream
 
-import app.net.fo2
 import app.net.ra2
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Collects both sides of an ID card from the camera flow and submits the images with their OCR
@@ -217,7 +217,7 @@ class UploadIdCardActivity : BaseActivity() {
             applicationContext,
             WepayApi::class.java
         ).idCardPicSubmit(submit)
-            .o00oooo(fo2.OooO0Oo())
+            .o00oooo(Schedulers.OooO0Oo())
             ?.o00OoOoo(AndroidSchedulers.mainThread())
             ?.o00ooo0o(object : ra2<Beans.IdCardPicSubmitResult> {
                 override fun accept(result: Beans.IdCardPicSubmitResult) {

@@ -2,10 +2,10 @@ package com.welmebex.service.sdk.net.api
 
 import com.welmebex.service.sdk.net.bean.ServiceBeans
 
-import app.net.RxTimer
 
 import retrofit2.http.Body
 import retrofit2.http.POST
+import io.reactivex.Flowable
 
 /**
  * Value-added service calls; the token check posts any body as JSON.
@@ -15,6 +15,6 @@ interface ValueAddServiceApi {
      * 验证token
      */
     @POST("valueAdded/validateToken")
-    fun serviceValidateToken( @Body any: Any): RxTimer<ServiceBeans.ValidateTokenResult>
+    fun serviceValidateToken( @Body any: Any): Flowable<ServiceBeans.ValidateTokenResult>
 
 }

@@ -1,4 +1,0 @@
-package app.net
-
-/** The name under which GroupVM uses RxJava's Flowable. */
-typealias Flowable<T> = io.reactivex.Flowable<T>
