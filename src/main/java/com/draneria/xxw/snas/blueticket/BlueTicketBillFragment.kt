@@ -7,7 +7,7 @@ import app.net.BaseFragment
 import app.net.ColorUtil
 import app.net.DensityUtil
 import app.net.DividerItemDecoration
-import app.net.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import app.net.WalletRecordViewModel2
 import com.draneria.im.db.constant.MsgTargetTypeEnum
 import com.draneria.xxw.snas.R

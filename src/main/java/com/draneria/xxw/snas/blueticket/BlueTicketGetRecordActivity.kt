@@ -8,7 +8,7 @@ import app.net.BaseTitleActivity
 import app.net.ColorUtil
 import app.net.DensityUtil
 import app.net.DividerItemDecoration
-import app.net.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.net.WalletRecordViewModel3
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar

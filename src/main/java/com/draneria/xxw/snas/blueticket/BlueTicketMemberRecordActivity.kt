@@ -16,7 +16,7 @@ import app.net.BaseTitleActivity
 import app.net.ColorUtil
 import app.net.DensityUtil
 import app.net.DividerItemDecoration
-import app.net.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 /**

@@ -10,7 +10,7 @@ import app.net.RecordViewModel
 import app.net.ColorUtil
 import app.net.DensityUtil
 import app.net.DividerItemDecoration
-import app.net.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.draneria.im.xxcore.util.formatAmount

@@ -27,7 +27,7 @@ import app.net.BaseTitleActivity
 import app.net.CollectViewModel
 import app.net.CustomDialog
 import app.net.LogUtil
-import app.net.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import app.net.ScreenUtils
 import app.net.ToastUtil
 import app.net.setVisible

@@ -11,7 +11,7 @@ import app.net.BaseFragment
 import app.net.SquareInfoAdapter
 import app.net.SquareViewModel
 import kotlinx.android.synthetic.main.fragment_discover.*
-import app.net.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class DiscoverFragment(private val type: Int) : BaseFragment() {

@@ -16,7 +16,7 @@ import app.net.BaseTitleActivity
 import app.net.DensityUtil
 import app.net.GoodsAdapter
 import app.net.GoodsListViewModel
-import app.net.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class CategoryGoodsListActivity : BaseTitleActivity() {

@@ -10,7 +10,7 @@ import app.net.DensityUtil
 import app.net.BrowsingHistoryAdapter
 import app.net.BrowsingHistoryViewModel
 import app.net.GridSpaceItemDecoration
-import app.net.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.draneria.im.xxcore.util.gone
 import com.draneria.im.xxcore.util.visible

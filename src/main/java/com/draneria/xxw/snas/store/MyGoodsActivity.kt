@@ -14,7 +14,7 @@ import app.net.DensityUtil
 import app.net.GridSpaceItemDecoration
 import app.net.MyGoodsViewModel
 import kotlinx.android.synthetic.main.activity_goodview_history.*
-import app.net.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class MyGoodsActivity : BaseTitleActivity(){

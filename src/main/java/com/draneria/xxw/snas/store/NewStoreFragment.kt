@@ -37,7 +37,7 @@ import app.net.GoodsListViewModel
 import app.net.GridSpaceItemDecoration
 import app.net.LinePagerIndicator
 import app.net.PageIndicator
-import app.net.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import app.net.TabPagerAdapter
 import app.net.TaskInfoViewModel
 import app.net.ColorTransitionPagerTitleView

@@ -22,7 +22,7 @@ import app.net.LinePagerIndicator
 import app.net.UIUtil
 import app.net.DensityUtil
 import app.net.ImageLoader
-import app.net.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import app.net.PagerIndicator
 import app.net.TaskInfoViewModel
 import app.net.TaskInviteViewModel

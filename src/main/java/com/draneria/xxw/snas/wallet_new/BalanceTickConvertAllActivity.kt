@@ -3,7 +3,7 @@ package com.draneria.xxw.snas.wallet_new
 import android.os.Bundle
 import android.view.LayoutInflater
 import app.net.BaseTitleActivity
-import app.net.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.net.WalletViewModel2
 import com.draneria.im.xxcore.widget.FoucsLinearLayoutManager

@@ -18,7 +18,7 @@ import com.hjq.shape.view.ShapeEditText
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import app.net.BaseFragment
 import app.net.EventBus
-import app.net.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.net.WalletViewModel2
 import app.net.onSingleClick

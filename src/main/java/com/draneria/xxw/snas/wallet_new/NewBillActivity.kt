@@ -12,7 +12,7 @@ import app.net.ArrayWheelAdapter
 import app.net.BaseTitleActivity
 import app.net.BillAdapter
 import app.net.CustomDialog
-import app.net.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.net.WalletViewModel4
 import app.net.clicksFn

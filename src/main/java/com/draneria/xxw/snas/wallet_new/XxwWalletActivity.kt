@@ -11,7 +11,7 @@ import app.net.BaseNetObserver
 import app.net.BaseTitleActivity
 import app.net.BillAdapter
 import app.net.CustomDialog
-import app.net.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.net.UserRepository
 import app.net.WalletViewModel4

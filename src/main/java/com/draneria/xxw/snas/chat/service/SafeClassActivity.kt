@@ -6,7 +6,7 @@ import com.draneria.im.xxcore.widget.title.MultipleTitleBar
 import com.draneria.xxw.snas.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import app.net.BaseTitleActivity
-import app.net.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.net.SafeClassesViewModel
 import kotlinx.android.synthetic.main.activity_safe_class.*
