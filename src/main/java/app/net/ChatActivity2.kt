@@ -49,7 +49,7 @@ abstract class ChatActivity2 : BaseTitleActivity(), ChatView.ChatViewListener, C
         // The intent has to be parsed before the log, the listener setup and the offline target
         // below, because all of them read targetId and targetType.
         handleIntent(intent)
-        Logger2.logDebug("CHAT- TAG", "targetId:$targetId targetType:$targetType")
+        LogUtil.logDebug("CHAT- TAG", "targetId:$targetId targetType:$targetType")
         ImManager.addMessageListener(this)
         ImManager.addSendStatusListener(this)
         //设置离线消息聊天目标

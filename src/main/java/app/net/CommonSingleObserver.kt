@@ -13,7 +13,7 @@ abstract class CommonSingleObserver<T> : SingleObserver<T> {
      * Errors are only logged; subclasses override this to react to failure.
      */
     override fun onError(e: Throwable) {
-        Logger.logException("NetObserver", e, e.message)
+        LogUtil.logException("NetObserver", e, e.message)
 
     }
 

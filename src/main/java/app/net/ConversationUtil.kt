@@ -115,7 +115,7 @@ object ConversationUtil {
                     NotificationHelper.notifyNewMessage(AppContext.context, msg)
                 }catch (e: Exception) {
                     e.printStackTrace()
-                    Logger2.logError("ConversationUtil", e.message)
+                    LogUtil.logError("ConversationUtil", e.message)
                 }
             }
         }
@@ -158,7 +158,7 @@ object ConversationUtil {
             statusListener?.onConversation(conversationIn)
         }catch (e: Exception) {
             e.printStackTrace()
-            Logger2.logError("ConversationUtil", e.message)
+            LogUtil.logError("ConversationUtil", e.message)
         }
         return conversationIn
     }

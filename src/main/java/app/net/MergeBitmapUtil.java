@@ -46,7 +46,7 @@ public class MergeBitmapUtil {
                         .get();
             } catch (Exception e) {
                 cellItem.bitmap = BitmapUtils2.getBitmap(R.mipmap.head_defaul, cellItem.width, cellItem.height);
-                Logger2.INSTANCE.logError("MergeBitmapUtil", "download icon ：[" + cellItem.url + "] error ");
+                LogUtil.INSTANCE.logError("MergeBitmapUtil", "download icon ：[" + cellItem.url + "] error ");
             }
             return cellItem;
         }).collect(ArrayList::new, List::add).map(

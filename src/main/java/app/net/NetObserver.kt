@@ -29,7 +29,7 @@ abstract class NetObserver<T> : Observer<T> {
      * Hides loading and hands off to ErrorHandler even when baseView or act is null.
      */
     override fun onError(e: Throwable) {
-        Logger2.logException(TAG, e, e.message)
+        LogUtil.logException(TAG, e, e.message)
         baseView?.hideLoading()
         ErrorHandler.handleError(baseView, act, e, true)
     }

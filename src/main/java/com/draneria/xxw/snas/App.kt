@@ -15,7 +15,7 @@ import app.net.AppContext
 import app.net.BaseNetObserver
 import app.net.DensityUtil
 import app.net.ImManager
-import app.net.Logger2
+import app.net.LogUtil
 import app.net.MessageTypeAdapter
 import app.net.MpCallback
 import app.net.MsgTargetTypeAdapter
@@ -253,20 +253,20 @@ class App : MultiDexApplication() {
                     return
                 }
                 throwable is UndeliverableException -> {
-                    Logger2.logDebug(TAG, "UndeliverableException=" + throwable.message)
+                    LogUtil.logDebug(TAG, "UndeliverableException=" + throwable.message)
                     throwable.printStackTrace()
                 }
                 throwable is IOException -> {
-                    Logger2.logDebug(TAG, "IOException=" + throwable.message)
+                    LogUtil.logDebug(TAG, "IOException=" + throwable.message)
                 }
                 throwable is InterruptedException -> {
-                    Logger2.logDebug(TAG, "InterruptedException=" + throwable.message)
+                    LogUtil.logDebug(TAG, "InterruptedException=" + throwable.message)
                 }
                 throwable is NullPointerException || throwable is IllegalArgumentException -> {
                     Thread.currentThread().uncaughtExceptionHandler?.uncaughtException(
                         Thread.currentThread(), throwable
                     )
-                    Logger2.logDebug(
+                    LogUtil.logDebug(
                         TAG, "IllegalArgumentException |NullPointerException =" + throwable.message
                     )
                 }
@@ -274,10 +274,10 @@ class App : MultiDexApplication() {
                     Thread.currentThread().uncaughtExceptionHandler?.uncaughtException(
                         Thread.currentThread(), throwable
                     )
-                    Logger2.logDebug(TAG, "IllegalStateException=" + throwable.message)
+                    LogUtil.logDebug(TAG, "IllegalStateException=" + throwable.message)
                 }
                 else -> {
-                    Logger2.logDebug(TAG, "UnKnewException=" + throwable.message)
+                    LogUtil.logDebug(TAG, "UnKnewException=" + throwable.message)
                     throwable.printStackTrace()
                 }
             }

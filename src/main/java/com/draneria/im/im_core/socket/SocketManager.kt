@@ -8,7 +8,7 @@ import app.net.AppContext
 import app.net.BackgroundListener
 import app.net.ConversationHandler
 import app.net.ConversationUtil
-import app.net.Logger
+import app.net.LogUtil
 import app.net.MessageListener
 import app.net.MessageListener2
 import app.net.NetworkListener
@@ -113,7 +113,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
     }
 
     private fun logError(e: Throwable) {
-        Logger.logDebug(TAG, e.message)
+        LogUtil.logDebug(TAG, e.message)
         e.printStackTrace()
     }
 
@@ -138,7 +138,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
         try {
             val ack = args[args.size - 1] as Ack
             val msgJson = args[0].toString()
-            Logger.logDebug(TAG, "新消息:$msgJson")
+            LogUtil.logDebug(TAG, "新消息:$msgJson")
             val user = UserCache.instance.user
             pushRawMessage(msgJson, user)
             ack.call(user.userId, args[1], args[2])
@@ -149,7 +149,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
 
     private fun handleConnectError(args: Array<out Any?>) {
         val gsonResult = Gson().toJson(args)
-        Logger.logDebug(TAG, "connectErrorEvent :$gsonResult")
+        LogUtil.logDebug(TAG, "connectErrorEvent :$gsonResult")
         connectState.set(0)
         connectListener?.onSocketConnectEvent(SocketConnectEvent.CONNECT_ERROR)
         scheduleDelayedReconnect()
@@ -183,7 +183,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
      * retries after 0 ms.
      */
     private fun handleConnectEvent(args: Array<out Any?>) {
-        Logger.logDebug(TAG, "connectEvent ")
+        LogUtil.logDebug(TAG, "connectEvent ")
         connectDisposable?.let { dispose ->
             if (!dispose.isDisposed) {
                 dispose.dispose()
@@ -224,7 +224,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
     }
 
     private fun handleConnectTimeout(args: Array<out Any?>) {
-        Logger.logDebug(TAG, "connectTimeOutEvent ")
+        LogUtil.logDebug(TAG, "connectTimeOutEvent ")
         connectState.set(0)
         connectListener?.onSocketConnectEvent(SocketConnectEvent.CONNECT_TIMEOUT)
         scheduleDelayedReconnect()
@@ -241,7 +241,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
     }
 
     private fun handleEchoEvent(args: Array<out Any?>) {
-        Logger.logDebug(TAG, "echoEvent ")
+        LogUtil.logDebug(TAG, "echoEvent ")
         val ack = args[args.size - 1] as Ack
         val jsonString = args[0].toString()
         var msgId: String? = null
@@ -272,7 +272,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
         // leaves the uuid parameter out.
         val urlString = "$address?accessToken=$token&osType=${AppContext.osType}$uuidString&jpushId=$jpushId"
         // the access token is masked before logging
-        Logger.logDebug(TAG, urlString.replace("accessToken=$token", "accessToken=***"))
+        LogUtil.logDebug(TAG, urlString.replace("accessToken=$token", "accessToken=***"))
         val sk = IO.socket(urlString, options)
         sk.on("connect", onConnect)
             .on("reconnect", onReconnect)
@@ -334,7 +334,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
     }
 
     private fun handleDisconnectEvent(args: Array<out Any?>) {
-        Logger.logDebug(TAG, "disconnectEvent ")
+        LogUtil.logDebug(TAG, "disconnectEvent ")
         connectState.set(0)
         connectListener?.onSocketConnectEvent(SocketConnectEvent.DISCONNECT)
         scheduleDelayedReconnect()
@@ -348,7 +348,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
                 return uuid
             }
         } catch (e: Exception) {
-            Logger.logDebug(TAG, "getDeviceUUID() Exception")
+            LogUtil.logDebug(TAG, "getDeviceUUID() Exception")
         }
         return ""
     }
@@ -361,7 +361,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
         if (connectState.get() == 0 && UserCache.instance.user.isEnabled && !inBackground) {
             reconnectCount.set(1)
             connectWithProvider()
-            Logger.logDebug(TAG, "reconnect ")
+            LogUtil.logDebug(TAG, "reconnect ")
         }
     }
 
@@ -370,9 +370,9 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
      * without a heart, and then forces a fresh connection.
      */
     private fun handleHeartEvent(args: Array<out Any?>) {
-        Logger.logDebug(TAG, "heartEvent ")
+        LogUtil.logDebug(TAG, "heartEvent ")
         if (args.isEmpty()) {
-            Logger.logDebug("info", "heart callback error")
+            LogUtil.logDebug("info", "heart callback error")
             return
         }
         try {
@@ -384,7 +384,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
             }
             heartDisposable = heartTimer.subscribe(heartConsumer)
         } catch (e: Exception) {
-            Logger.logDebug("info", "heart callback error[2]")
+            LogUtil.logDebug("info", "heart callback error[2]")
         }
     }
 
@@ -414,7 +414,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
      * normal use.
      */
     private fun handleReconnectEvent(args: Array<out Any?>) {
-        Logger.logDebug(TAG, "reconnectEvent ")
+        LogUtil.logDebug(TAG, "reconnectEvent ")
         reconnectCount.set(0)
         connectState.set(0)
         connectListener?.onSocketConnectEvent(SocketConnectEvent.RECONNECT)
@@ -441,7 +441,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
         } else {
             delTime = (reconnectCount.get() * 1000).toLong()
         }
-        Logger.logDebug("delTime", "delTime=$delTime")
+        LogUtil.logDebug("delTime", "delTime=$delTime")
         delayTimer = Flowable.timer(delTime, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
         heartDisposable = delayTimer?.subscribe(reconnectConsumer, Consumer<Throwable> {
@@ -500,7 +500,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
             msg.xmMessage.body = msg.buildSaveBody()
             DBClient.getInstance().getDatabase(user.userId).messageDao().updateMessageContent(msg.msgId, msg.xmMessage.body)
         }
-        Logger.logDebug(TAG, "发送：$msgJson")
+        LogUtil.logDebug(TAG, "发送：$msgJson")
         if (isCacheMessage) {
             ConversationUtil.saveConversation(msgJson, msg.xmMessage, user, true)
         }
@@ -601,7 +601,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
             msg.xmMessage.body = msg.buildSaveBody()
             DBClient.getInstance().getDatabase(user.userId).messageDao().updateMessageContent(msg.msgId, msg.xmMessage.body)
         }
-        Logger.logDebug(TAG, "发送：$msgJson")
+        LogUtil.logDebug(TAG, "发送：$msgJson")
         ConversationUtil.saveConversation(msgJson, msg.xmMessage, user, true)
         if (rejectSysTargetMessage(msg, user)) {
             return
@@ -666,7 +666,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
             msg.xmMessage.body = msg.buildSaveBody()
             DBClient.getInstance().getDatabase(user.userId).messageDao().updateMessageContent(msg.msgId, msg.xmMessage.body)
         }
-        Logger.logDebug(TAG, "发送：$msgJson")
+        LogUtil.logDebug(TAG, "发送：$msgJson")
         if (isCacheMessage) {
             ConversationUtil.saveConversation(msgJson, msg.xmMessage, user, true)
         }
@@ -702,7 +702,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
     private fun <T : Message> handleChatAck(msg: T, user: ActiveUser,
                                             y: SingleEmitter<T>, isTipError: Boolean, args: Array<out Any?>) {
         val ack = Gson().toJson(args)
-        Logger.logDebug(TAG, ack)
+        LogUtil.logDebug(TAG, ack)
 
         if (args.isEmpty()) {
             val sendType = MessageSendTypeEnum.SEND_ERROR
@@ -831,7 +831,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
      * Going to background closes the socket; the timers then skip reconnecting until foreground.
      */
     override fun onBackgroundStatusChanged(state: BackgroundStatus) {
-        Logger.logDebug(TAG, "onAppBackgroundStatusChange : $state")
+        LogUtil.logDebug(TAG, "onAppBackgroundStatusChange : $state")
         when (state) {
             BackgroundStatus.BACKGROUND -> {
                 inBackground = true
@@ -890,14 +890,14 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
      * token handler instead.
      */
     fun connectSocket(address: String?, token: String?, jpushId: String?, isReConnect: Boolean = false) {
-        Logger.logDebug(TAG, "connectSocket " + "isReConnect:" + isReConnect + "  ")
+        LogUtil.logDebug(TAG, "connectSocket " + "isReConnect:" + isReConnect + "  ")
 
         if (jpushId.isNullOrEmpty()) {
-            Logger.logDebug(TAG, "connectSocket 极光推送id还没有获取到")
+            LogUtil.logDebug(TAG, "connectSocket 极光推送id还没有获取到")
             return
         }
         if (token.isNullOrEmpty() || address.isNullOrEmpty()) {
-            Logger.logDebug(TAG, "connectSocket " + "token:" + token + "," + "address=" + address + "," + "error ")
+            LogUtil.logDebug(TAG, "connectSocket " + "token:" + token + "," + "address=" + address + "," + "error ")
             Net.instance.kpHandler?.navigateToLogin(null)
         } else {
             synchronized(this) {
@@ -911,7 +911,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
                         scheduleDelayedReconnect()
                         return
                     }
-                    Logger.logDebug(TAG, "【*】connectSocket " + "isReConnect:" + isReConnect + "  ")
+                    LogUtil.logDebug(TAG, "【*】connectSocket " + "isReConnect:" + isReConnect + "  ")
                     this.socket = createSocket(token, address, jpushId)
                     // A fresh connect resets the backoff count; only timer-driven reconnects
                     // increase it.
@@ -934,7 +934,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
         if (socket?.connected() == true) {
             val heartBeatStr = "{\"devType\":1,\"messageType\":31,\"fromId\":\"" + UserCache.instance.user.userId + "\"}"
             socket?.emit("heart", heartBeatStr)
-            Logger.logDebug(TAG, "send heart")
+            LogUtil.logDebug(TAG, "send heart")
         }
     }
 
@@ -986,7 +986,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
                     .insertMessage(msg.xmMessage))
         }
         val msgJson = msg.xmMessage.toSocketJson()
-        Logger.logDebug(TAG, "本地存入：${msgJson}")
+        LogUtil.logDebug(TAG, "本地存入：${msgJson}")
         if (isCacheMessage) {
             ConversationUtil.saveConversation(msgJson, msg.xmMessage, user, true)
         }

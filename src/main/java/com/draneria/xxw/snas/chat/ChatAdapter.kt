@@ -14,7 +14,7 @@ import app.net.EmojiMessageViewHolder
 import app.net.GroupCloneMsgVH
 import app.net.HelpWebMessageViewHolder
 import app.net.ImageMsgViewHolder
-import app.net.Logger2
+import app.net.LogUtil
 import app.net.MessageEvent
 import app.net.MessageItemListener
 import app.net.MessageActionListener
@@ -633,7 +633,7 @@ class ChatAdapter(
             AdapterUpdate(3, arrayOf(imAudioService.data))
         )
         imAudioService.data = null
-        Logger2.logError("ChatAdapter", error)
+        LogUtil.logError("ChatAdapter", error)
     }
 
     override fun onStart() {}

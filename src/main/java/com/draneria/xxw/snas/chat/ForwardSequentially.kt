@@ -1,6 +1,6 @@
 package com.draneria.xxw.snas.chat
 
-import app.net.Logger2
+import app.net.LogUtil
 import com.draneria.im.db.constant.MsgTargetTypeEnum
 import kotlinx.coroutines.delay
 
@@ -18,7 +18,7 @@ internal suspend fun forwardSequentially(
         if(msgs == null){
             activity.showToast("不兼容的消息，请删除收藏")
         }else{
-            Logger2.debug("ids",ids[i])
+            LogUtil.debug("ids",ids[i])
             chatViewModelOf(activity).forwardMessages(
                 msgs,
                 ids[i],

@@ -1,6 +1,6 @@
 package com.draneria.xxw.snas.chat
 
-import app.net.Logger2
+import app.net.LogUtil
 import com.draneria.im.db.constant.MsgTargetTypeEnum
 import kotlinx.coroutines.delay
 
@@ -17,7 +17,7 @@ internal suspend fun ChatActivity.forwardToTargets(
         // target is skipped.
         val messages = getCheckedMessages()
         if (messages != null) {
-            Logger2.logDebug("ids", ids[i])
+            LogUtil.logDebug("ids", ids[i])
             chatVM.forwardMessages(messages, ids[i], types[i])
         } else {
             showToast("\u4e0d\u517c\u5bb9\u7684\u6d88\u606f\uff0c\u8bf7\u5220\u9664\u6536\u85cf")

@@ -1,6 +1,6 @@
 package com.draneria.xxw.snas.chat
 
-import app.net.Logger2
+import app.net.LogUtil
 import app.net.PermissionHelper
 
 internal class ScreenShotPermissionCallback : PermissionHelper.PermissionCallback {
@@ -10,7 +10,7 @@ internal class ScreenShotPermissionCallback : PermissionHelper.PermissionCallbac
         // Only denials for request code 100 are logged; grants and other request codes are
         // ignored.
         if (requestCode == 100) {
-            Logger2.logError("ChatActivity", "\u65e0\u6cd5\u4f7f\u7528\u622a\u56fe\u529f\u80fd")
+            LogUtil.logError("ChatActivity", "\u65e0\u6cd5\u4f7f\u7528\u622a\u56fe\u529f\u80fd")
         }
     }
 }

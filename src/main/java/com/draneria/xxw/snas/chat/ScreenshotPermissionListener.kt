@@ -1,6 +1,6 @@
 package com.draneria.xxw.snas.chat
 
-import app.net.Logger2
+import app.net.LogUtil
 import app.net.PermissionHelper
 
 class ScreenshotPermissionListener:PermissionHelper.PermissionCallback  {
@@ -13,7 +13,7 @@ class ScreenshotPermissionListener:PermissionHelper.PermissionCallback  {
      */
     override fun onDenied(requestCode: Int, code: Int, message: String?) {
         if (requestCode == 100)  {
-            Logger2.logError("ChatActivity","无法使用截图功能")
+            LogUtil.logError("ChatActivity","无法使用截图功能")
         }
     }
 }

@@ -18,7 +18,7 @@ import app.net.ConversationUtil
 import app.net.ConversationViewModel
 import app.net.FriendViewModel
 import app.net.ImManager
-import app.net.Logger2
+import app.net.LogUtil
 import app.net.MessageChangeListener
 import app.net.PrivacySettingViewModel
 import app.net.SocketConnectListener
@@ -272,7 +272,7 @@ class PrivacyFriendConversationActivity: BaseTitleActivity(),
                     animator.start()
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).hide()
                 }
-                Logger2.logDebug("PrivacyConversation", "list.size:"+friendList.size)
+                LogUtil.logDebug("PrivacyConversation", "list.size:"+friendList.size)
                 // 为每个好友添加会话
                 for (fi in friendList.filterNotNull()) {
                     ConversationUtil.addFriendConversation(fi, UserCache.getInstanceLazy().user)

@@ -2,7 +2,7 @@ package com.draneria.xxw.snas.select
 
 import android.os.Bundle
 import android.widget.EditText
-import app.net.Logger2
+import app.net.LogUtil
 import app.net.PrivacySettingViewModel
 import com.draneria.im.db.table.FriendInfo
 import com.draneria.im.xxcore.util.setupSearchInput
@@ -46,7 +46,7 @@ class SelectPrivacyFriendActivity : BaseSelectAllFriendActivity() {
     }
 
     override fun searchFriends(key: String) {
-        Logger2.logDebug("SelectPrivacyFriendActivity", key)
+        LogUtil.logDebug("SelectPrivacyFriendActivity", key)
         // Passes !isAdd, the same flag loadTargetData uses, so search results stay in the same
         // list as the initial load.
         viewModel.getPrivacyFriend(key, !isAdd)

@@ -27,7 +27,7 @@ import kotlinx.android.synthetic.main.activity_webview.*
 import app.net.BaseTitleActivity
 import app.net.FileChooserChromeClient
 import app.net.ImageEngineProvider
-import app.net.Logger2
+import app.net.LogUtil
 import app.net.PermissionHelper
 import app.net.PermissionHelper.PermissionCallback
 import app.net.PermissionHelper2
@@ -145,7 +145,7 @@ class CommWebActivity : BaseTitleActivity() {
             finish()
             return
         } else {
-            Logger2.logDebug("url", urlLazy)
+            LogUtil.logDebug("url", urlLazy)
             web_agreement.loadUrl(urlLazy!!)
         }
 
@@ -257,7 +257,7 @@ class CommWebActivity : BaseTitleActivity() {
             PictureConfig.CHOOSE_REQUEST -> {
                 val selectList = PictureSelector.obtainSelectorList(data)
 
-                Logger2.logDebug("XXXXXXXXXXXXXXXXXX",Gson().toJson(selectList))
+                LogUtil.logDebug("XXXXXXXXXXXXXXXXXX",Gson().toJson(selectList))
 
                 if (selectList.isNotEmpty()) {
                     val media = selectList[0]
