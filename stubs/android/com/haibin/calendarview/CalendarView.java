@@ -1,9 +1,7 @@
 // Stand-in for CalendarView (com.haibin; the calendarview library is served by no registry here): a scrolling column of
 // the months of its range, each a title and rows of seven day cells (Sunday first). A tapped day goes to the
 // intercept listener when it intercepts that day, else it is selected; days past the range are out of range.
-// Scheme days are drawn bold, days out of range grey. Listener methods keep the obfuscated names the app overrides:
-// OooOOO = onCalendarIntercept, OooOooo = onCalendarInterceptClick, Oooo0O0 = onCalendarSelect,
-// Oooo0o = onCalendarOutOfRange, OooO = onYearChange; Oooo0OO = setRange.
+// Scheme days are drawn bold, days out of range grey. Listener methods and setRange carry the library's own names.
 package com.haibin.calendarview;
 
 import android.content.Context;
@@ -22,19 +20,19 @@ import java.util.Map;
 public class CalendarView extends ScrollView {
 
     public interface OnCalendarSelectListener {
-        void Oooo0o(Calendar calendar);
+        void onCalendarOutOfRange(Calendar calendar);
 
-        void Oooo0O0(Calendar calendar, boolean isClick);
+        void onCalendarSelect(Calendar calendar, boolean isClick);
     }
 
     public interface OnYearChangeListener {
-        void OooO(int year);
+        void onYearChange(int year);
     }
 
     public interface OnCalendarInterceptListener {
-        boolean OooOOO(Calendar calendar);
+        boolean onCalendarIntercept(Calendar calendar);
 
-        void OooOooo(Calendar calendar, boolean isClick);
+        void onCalendarInterceptClick(Calendar calendar, boolean isClick);
     }
 
     private final LinearLayout months;
@@ -57,7 +55,7 @@ public class CalendarView extends ScrollView {
         curYear = now.get(java.util.Calendar.YEAR);
         curMonth = now.get(java.util.Calendar.MONTH) + 1;
         curDay = now.get(java.util.Calendar.DAY_OF_MONTH);
-        Oooo0OO(curYear, curMonth, 1, curYear, curMonth, curDay);
+        setRange(curYear, curMonth, 1, curYear, curMonth, curDay);
     }
 
     public int getCurYear() { return curYear; }
@@ -69,7 +67,7 @@ public class CalendarView extends ScrollView {
     public void setOnCalendarInterceptListener(OnCalendarInterceptListener l) { interceptListener = l; build(); }
 
     /** setRange: the days from min to max (months 1-12) can be chosen. */
-    public void Oooo0OO(int minYear, int minMonth, int minDay, int maxYear, int maxMonth, int maxDay) {
+    public void setRange(int minYear, int minMonth, int minDay, int maxYear, int maxMonth, int maxDay) {
         this.minYear = minYear; this.minMonth = minMonth; this.minDay = minDay;
         this.maxYear = maxYear; this.maxMonth = maxMonth; this.maxDay = maxDay;
         build();
@@ -129,15 +127,15 @@ public class CalendarView extends ScrollView {
         tv.setTextColor(!inRange ? Color.LTGRAY : day.equals(selected) ? Color.RED : Color.DKGRAY);
         tv.setOnClickListener(v -> {
             if (!inRange) {
-                if (selectListener != null) selectListener.Oooo0o(day);
-            } else if (interceptListener != null && interceptListener.OooOOO(day)) {
-                interceptListener.OooOooo(day, true);
+                if (selectListener != null) selectListener.onCalendarOutOfRange(day);
+            } else if (interceptListener != null && interceptListener.onCalendarIntercept(day)) {
+                interceptListener.onCalendarInterceptClick(day, true);
             } else {
                 int oldYear = selected == null ? curYear : selected.getYear();
                 selected = day;
                 build();
-                if (selectListener != null) selectListener.Oooo0O0(day, true);
-                if (yearChangeListener != null && oldYear != day.getYear()) yearChangeListener.OooO(day.getYear());
+                if (selectListener != null) selectListener.onCalendarSelect(day, true);
+                if (yearChangeListener != null && oldYear != day.getYear()) yearChangeListener.onYearChange(day.getYear());
             }
         });
     }

@@ -70,7 +70,7 @@ class SearchChooseDateActivity : BaseTitleActivity(), CalendarView.OnCalendarSel
         val curMonth = calendarView.curMonth
         // With no messages the selectable range is only the current month, from day 1 up to today.
         if (list.isEmpty()){
-            calendarView.Oooo0OO(curYear, curMonth, 1, curYear, curMonth, calendarView.curDay)
+            calendarView.setRange(curYear, curMonth, 1, curYear, curMonth, calendarView.curDay)
             return
         }
 
@@ -78,7 +78,7 @@ class SearchChooseDateActivity : BaseTitleActivity(), CalendarView.OnCalendarSel
         // message first; otherwise earlier days fall outside the range.
         toYearMonthDay(list[0].sendTime).let {
             //指定范围
-            calendarView.Oooo0OO(it.first, it.second, 1, curYear, curMonth, calendarView.curDay)
+            calendarView.setRange(it.first, it.second, 1, curYear, curMonth, calendarView.curDay)
         }
 
         // Keyed by the Calendar's string form, so several messages on the same day collapse into
@@ -99,20 +99,20 @@ class SearchChooseDateActivity : BaseTitleActivity(), CalendarView.OnCalendarSel
         finish()
     }
 
-    override fun OooO(year: Int) {
+    override fun onYearChange(year: Int) {
 
     }
 
-    override fun Oooo0O0(calendar: Calendar?, isClick: Boolean) {
+    override fun onCalendarSelect(calendar: Calendar?, isClick: Boolean) {
 
     }
 
-    override fun Oooo0o(calendar: Calendar?) {
+    override fun onCalendarOutOfRange(calendar: Calendar?) {
 
     }
 
     // Days with a message are intercepted, so that their tap opens the chat there
-    override fun OooOOO(calendar: Calendar?): Boolean {
+    override fun onCalendarIntercept(calendar: Calendar?): Boolean {
         // Returns true (intercept the day) when the day matches a message date. If the list has
         // not loaded yet (null), the comparison with true fails and nothing is intercepted.
         return viewModel.messagesLive.value?.map {
@@ -128,7 +128,7 @@ class SearchChooseDateActivity : BaseTitleActivity(), CalendarView.OnCalendarSel
 
     // Clicks on intercepted days arrive here with isIntercept true; the first message sent on that
     // day is opened in the chat screen.
-    override fun OooOooo(calendar: Calendar, isIntercept: Boolean) {
+    override fun onCalendarInterceptClick(calendar: Calendar, isIntercept: Boolean) {
         if (isIntercept){
             viewModel.messagesLive.value?.find {
                 toYearMonthDay(it.sendTime).let {
