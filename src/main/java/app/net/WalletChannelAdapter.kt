@@ -18,7 +18,7 @@ import com.draneria.xxw.snas.bean.WalletChannelBean
 class WalletChannelAdapter(
     val context: Context,
     val list: MutableList<WalletChannelBean>
-) : ExpandableRecyclerView.OooO<WalletChannelAdapter.WalletViewHolder, WalletChannelAdapter.ChannelViewHolder>() {
+) : ExpandableRecyclerView.ExpandableDataSource<WalletChannelAdapter.WalletViewHolder, WalletChannelAdapter.ChannelViewHolder>() {
 
 
     private val inflater = LayoutInflater.from(context)
@@ -27,33 +27,33 @@ class WalletChannelAdapter(
 
 
     // Creates the wallet (group) row.
-    override fun Oooo(parent: ViewGroup, viewType: Int): WalletViewHolder {
+    override fun onCreateGroupViewHolder(parent: ViewGroup, viewType: Int): WalletViewHolder {
         val rootView = inflater.inflate(R.layout.item_store_pay_console_wallet, parent, false)
         return WalletViewHolder(rootView)
     }
 
     // Creates the pay channel (child) row; a click selects only that channel.
-    override fun Oooo0oo(parent: ViewGroup, viewType: Int): ChannelViewHolder {
+    override fun onCreateChildViewHolder(parent: ViewGroup, viewType: Int): ChannelViewHolder {
         val rootView = inflater.inflate(R.layout.item_store_pay_console_channel, parent, false)
         val channelViewHolder = ChannelViewHolder(rootView)
         channelViewHolder.itemView.setOnClickListener {
-            channelViewHolder.OooO00o()?.let {
+            channelViewHolder.childPosition?.let {
                 wallets.forEach {
                     it.data.forEach { it.select = false }
                 }
                 // Clears every channel in every wallet first, so exactly one channel across all
                 // wallets stays selected; the tapped position is read from the holder at click
                 // time, not captured at creation.
-                wallets[it.OooOOoo.OooO0OO()].data[it.OooO0OO()].select = true
+                wallets[it.group.index].data[it.index].select = true
                 // Refreshes the rows so every checkbox shows the new single selection.
-                OooOOo()
+                notifyDataChanged()
             }
 
         }
         return channelViewHolder
     }
 
-    class ChannelViewHolder(itemView: View) : ExpandableRecyclerView.OooO0o(itemView) {
+    class ChannelViewHolder(itemView: View) : ExpandableRecyclerView.ChildViewHolder(itemView) {
         val view: View = itemView
         val icon: ImageView = itemView.findViewById(R.id.item_pay_channel_icon)
         val amount: TextView = itemView.findViewById(R.id.item_pay_channel_amount)
@@ -61,7 +61,7 @@ class WalletChannelAdapter(
         val checkBox: CheckBox = itemView.findViewById(R.id.item_pay_channel_status)
     }
 
-    class WalletViewHolder(itemView: View) : ExpandableRecyclerView.OooOO0O(itemView) {
+    class WalletViewHolder(itemView: View) : ExpandableRecyclerView.GroupViewHolder(itemView) {
         val view: View = itemView
         val icon: ImageView = itemView.findViewById(com.draneria.im.db.R.id.icon)
         val payName: TextView = itemView.findViewById(R.id.pay_name)
@@ -70,11 +70,11 @@ class WalletChannelAdapter(
     }
 
     // Number of wallets (groups).
-    override fun OooO0Oo(): Int =
+    override fun getGroupCount(): Int =
         wallets.size
 
     // Number of channels shown under a wallet; closed wallets show none.
-    override fun OooO00o(groupPosition: Int): Int {
+    override fun getChildCount(groupPosition: Int): Int {
         // A closed wallet reports zero channels even when its data is not empty, so it can never
         // show children and its row shows the open-status text instead of the arrow.
         return if (wallets[groupPosition].isOpen) {
@@ -85,7 +85,7 @@ class WalletChannelAdapter(
     }
 
     // View type of a channel row.
-    override fun OooO0OO(groupPosition: Int, childPosition: Int): Short {
+    override fun getChildType(groupPosition: Int, childPosition: Int): Short {
         return 12
     }
 
@@ -101,7 +101,7 @@ class WalletChannelAdapter(
     }
 
     // Binds a pay channel (child) row.
-    override fun Oooo00o(vh: ChannelViewHolder, groupPosition: Int, childPosition: Int, isLastChild: Boolean) {
+    override fun onBindChildViewHolder(vh: ChannelViewHolder, groupPosition: Int, childPosition: Int, isLastChild: Boolean) {
         val bean = wallets[groupPosition].data[childPosition]
         ImageLoader.loadImage(vh.icon, bean.icon ?: "")
         vh.payName.text = bean.payName
@@ -123,7 +123,7 @@ class WalletChannelAdapter(
     }
 
     // Binds a wallet (group) row.
-    override fun Oooo0O0(vh: WalletViewHolder, groupPosition: Int, isExpanded: Boolean) {
+    override fun onBindGroupViewHolder(vh: WalletViewHolder, groupPosition: Int, isExpanded: Boolean) {
         val bean = wallets[groupPosition]
         ImageLoader.loadImage(vh.icon, bean.icon ?: "")
         vh.payName.text = bean.name
@@ -153,7 +153,7 @@ class WalletChannelAdapter(
     }
 
     // Called when a wallet expands or collapses; rotates its arrow.
-    override fun OoooO0(vh: WalletViewHolder, groupPosition: Int, isExpanding: Boolean) {
+    override fun onGroupStateChanged(vh: WalletViewHolder, groupPosition: Int, isExpanding: Boolean) {
         if (isExpanding) {
             vh.itemView.setBackgroundResource(R.drawable.bg_white_top_radius5)
         } else {

@@ -1,6 +1,6 @@
 // Stand-in for the ExpandableRecyclerView library (package chen.you.expandable; served by no registry here), with the
-// members the app calls under the obfuscated names it overrides: an adapter of groups with children (OooO), its group
-// and child row holders (OooOO0O, OooO0o). A tapped group row expands or collapses its children; expandAll opens all.
+// members the app calls: an adapter of groups with children (ExpandableDataSource), its group
+// and child row holders (GroupViewHolder, ChildViewHolder). A tapped group row expands or collapses its children; expandAll opens all.
 package chen.you.expandable;
 
 import android.util.SparseBooleanArray;
@@ -12,86 +12,86 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public class ExpandableRecyclerView {
 
-    /** A row's place: a group's index, or a child's index with its group's place in OooOOoo. */
+    /** A row's place: a group's index, or a child's index with its group's place. */
     public static class Position {
-        public final Position OooOOoo;
+        public final Position group;
         private final int index;
 
         Position(Position group, int index) {
-            this.OooOOoo = group;
+            this.group = group;
             this.index = index;
         }
 
-        public int OooO0OO() {
+        public int getIndex() {
             return index;
         }
     }
 
     /** A group's row. */
-    public abstract static class OooOO0O extends RecyclerView.ViewHolder {
-        public OooOO0O(@NonNull View itemView) {
+    public abstract static class GroupViewHolder extends RecyclerView.ViewHolder {
+        public GroupViewHolder(@NonNull View itemView) {
             super(itemView);
         }
     }
 
     /** A child's row. */
-    public abstract static class OooO0o extends RecyclerView.ViewHolder {
-        public OooO0o(@NonNull View itemView) {
+    public abstract static class ChildViewHolder extends RecyclerView.ViewHolder {
+        public ChildViewHolder(@NonNull View itemView) {
             super(itemView);
         }
 
         /** This row's place now, or null while it is not bound to an expandable adapter. */
-        public Position OooO00o() {
+        public Position getChildPosition() {
             RecyclerView.Adapter<?> adapter = getBindingAdapter();
             int flatPos = getBindingAdapterPosition();
-            if (!(adapter instanceof OooO) || flatPos == RecyclerView.NO_POSITION) return null;
-            return ((OooO<?, ?>) adapter).positionOf(flatPos);
+            if (!(adapter instanceof ExpandableDataSource) || flatPos == RecyclerView.NO_POSITION) return null;
+            return ((ExpandableDataSource<?, ?>) adapter).positionOf(flatPos);
         }
     }
 
     @SuppressWarnings("unchecked")
-    public abstract static class OooO<GVH extends OooOO0O, CVH extends OooO0o> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public abstract static class ExpandableDataSource<GVH extends GroupViewHolder, CVH extends ChildViewHolder> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Child view types are shorts, so a group row's type lies outside their range.
         private static final int GROUP_VIEW_TYPE = Integer.MIN_VALUE;
         private final SparseBooleanArray expanded = new SparseBooleanArray();
 
         /** The number of groups. */
-        public abstract int OooO0Oo();
+        public abstract int getGroupCount();
 
         /** The number of children of a group. */
-        public abstract int OooO00o(int groupPosition);
+        public abstract int getChildCount(int groupPosition);
 
         /** A child's view type. */
-        public abstract short OooO0OO(int groupPosition, int childPosition);
+        public abstract short getChildType(int groupPosition, int childPosition);
 
-        public abstract GVH Oooo(@NonNull ViewGroup parent, int viewType);
+        public abstract GVH onCreateGroupViewHolder(@NonNull ViewGroup parent, int viewType);
 
-        public abstract CVH Oooo0oo(@NonNull ViewGroup parent, int viewType);
+        public abstract CVH onCreateChildViewHolder(@NonNull ViewGroup parent, int viewType);
 
-        public abstract void Oooo0O0(@NonNull GVH holder, int groupPosition, boolean isExpanded);
+        public abstract void onBindGroupViewHolder(@NonNull GVH holder, int groupPosition, boolean isExpanded);
 
-        public abstract void Oooo00o(@NonNull CVH holder, int groupPosition, int childPosition, boolean isLastChild);
+        public abstract void onBindChildViewHolder(@NonNull CVH holder, int groupPosition, int childPosition, boolean isLastChild);
 
         /** Told when a group row starts to expand or collapse. */
-        public void OoooO0(@NonNull GVH holder, int groupPosition, boolean isExpanding) {
+        public void onGroupStateChanged(@NonNull GVH holder, int groupPosition, boolean isExpanding) {
         }
 
         public void expandAll() {
-            for (int i = 0; i < OooO0Oo(); i++) expanded.put(i, true);
+            for (int i = 0; i < getGroupCount(); i++) expanded.put(i, true);
             notifyDataSetChanged();
         }
 
         /** All rows changed. */
-        public void OooOOo() {
+        public void notifyDataChanged() {
             notifyDataSetChanged();
         }
 
         private int shownChildren(int groupPosition) {
-            return expanded.get(groupPosition) ? OooO00o(groupPosition) : 0;
+            return expanded.get(groupPosition) ? getChildCount(groupPosition) : 0;
         }
 
         Position positionOf(int flatPos) {
-            for (int g = 0; g < OooO0Oo(); g++) {
+            for (int g = 0; g < getGroupCount(); g++) {
                 Position group = new Position(null, g);
                 if (flatPos == 0) return group;
                 flatPos--;
@@ -105,21 +105,21 @@ public class ExpandableRecyclerView {
         @Override
         public int getItemCount() {
             int count = 0;
-            for (int g = 0; g < OooO0Oo(); g++) count += 1 + shownChildren(g);
+            for (int g = 0; g < getGroupCount(); g++) count += 1 + shownChildren(g);
             return count;
         }
 
         @Override
         public int getItemViewType(int position) {
             Position p = positionOf(position);
-            return p.OooOOoo == null ? GROUP_VIEW_TYPE : OooO0OO(p.OooOOoo.index, p.index);
+            return p.group == null ? GROUP_VIEW_TYPE : getChildType(p.group.index, p.index);
         }
 
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            if (viewType != GROUP_VIEW_TYPE) return Oooo0oo(parent, viewType);
-            GVH holder = Oooo(parent, 0);
+            if (viewType != GROUP_VIEW_TYPE) return onCreateChildViewHolder(parent, viewType);
+            GVH holder = onCreateGroupViewHolder(parent, 0);
             holder.itemView.setOnClickListener(v -> toggle(holder));
             return holder;
         }
@@ -127,11 +127,11 @@ public class ExpandableRecyclerView {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             Position p = positionOf(position);
-            if (p.OooOOoo == null) {
-                Oooo0O0((GVH) holder, p.index, expanded.get(p.index));
+            if (p.group == null) {
+                onBindGroupViewHolder((GVH) holder, p.index, expanded.get(p.index));
             } else {
-                int group = p.OooOOoo.index;
-                Oooo00o((CVH) holder, group, p.index, p.index == OooO00o(group) - 1);
+                int group = p.group.index;
+                onBindChildViewHolder((CVH) holder, group, p.index, p.index == getChildCount(group) - 1);
             }
         }
 
@@ -140,9 +140,9 @@ public class ExpandableRecyclerView {
             if (flatPos == RecyclerView.NO_POSITION) return;
             int group = positionOf(flatPos).index;
             boolean expanding = !expanded.get(group);
-            int children = OooO00o(group);
+            int children = getChildCount(group);
             expanded.put(group, expanding);
-            OoooO0(holder, group, expanding);
+            onGroupStateChanged(holder, group, expanding);
             if (expanding) {
                 notifyItemRangeInserted(flatPos + 1, children);
             } else {
