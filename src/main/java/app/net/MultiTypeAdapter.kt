@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**
  * An adapter whose item types and layouts come from a MultiItemTypeMapper. An adapter that is also an
- * ItemActionListener gets its DragSwipeListener (o00o0O()), attached to the list with the adapter.
+ * ItemActionListener gets its DragSwipeListener (requireDragSwipeListener()), attached to the list with the adapter.
  */
 abstract class MultiTypeAdapter<T, VH : BaseViewHolder>(data: MutableList<T>? = null) : BaseQuickAdapter<T, VH>(0, data) {
 
@@ -22,7 +22,7 @@ abstract class MultiTypeAdapter<T, VH : BaseViewHolder>(data: MutableList<T>? = 
     }
 
     /** The drag and swipe module; only an ItemActionListener has one. */
-    fun o00o0O(): DragSwipeListener =
+    fun requireDragSwipeListener(): DragSwipeListener =
         dragSwipeListener ?: throw IllegalStateException("${javaClass.simpleName} is no ItemActionListener")
 
     override fun getDefItemViewType(position: Int): Int = typeDelegate!!.getItemType(data, position)

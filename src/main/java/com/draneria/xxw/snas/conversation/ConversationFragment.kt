@@ -238,10 +238,10 @@ class ConversationFragment : BaseFragment(), MessageChangeListener,
             conversationAdapter.setSwipeOpen(false)
         }
 
-        conversationAdapter.o00o0O()
+        conversationAdapter.requireDragSwipeListener()
             .swipeEnabled = false
 
-        conversationAdapter.o00o0O().setItemDragListener(this)
+        conversationAdapter.requireDragSwipeListener().setItemDragListener(this)
         conversationAdapter.setList(ArrayList<ConversationOut>())
 
         draftVM.allDraftMap.observe(this) { allDraftMap ->
