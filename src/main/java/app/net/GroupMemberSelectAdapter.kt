@@ -57,7 +57,7 @@ class GroupMemberSelectAdapter : BaseQuickAdapter<GroupMemberOut, BaseViewHolder
                 holder.itemView.findViewById<ImageView>(R.id.role).hide()
             }
         }
-        // Converts the holder position into an index in data by subtracting o0OOO0o(); the pinyin
+        // Converts the holder position into an index in data by subtracting headerLayoutCount; the pinyin
         // header check below relies on this index.
         val index = holder.adapterPosition - headerLayoutCount
 
