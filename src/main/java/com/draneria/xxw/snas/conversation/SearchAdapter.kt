@@ -19,6 +19,10 @@ import com.draneria.im.xxcore.util.visibleIf
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.bean.SearchRecord
 import com.draneria.xxw.snas.bean.SearchSection
+import com.draneria.xxw.snas.conversation.SearchAllActivity.Companion.ALL_TYPE
+import com.draneria.xxw.snas.conversation.SearchAllActivity.Companion.CHAT_HISTORY_TYPE
+import com.draneria.xxw.snas.conversation.SearchAllActivity.Companion.GROUP_CHAT_TYPE
+import com.draneria.xxw.snas.conversation.SearchAllActivity.Companion.LXR_TYPE
 
 import app.net.ColorUtil
 import app.net.ImageLoader
@@ -45,7 +49,7 @@ class SearchAdapter : RecyclerView.Adapter<BaseViewHolder>() {
     }
 
     // In mode 5558 an empty keyword shows the search hint instead of the results
-    var mode = 5558
+    var mode = ALL_TYPE
     var listener: SearchClickListener? = null
     var keyword = ""
     val items = mutableListOf<Any>()
@@ -66,13 +70,13 @@ class SearchAdapter : RecyclerView.Adapter<BaseViewHolder>() {
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val view = when (viewType) {
-            444 -> LayoutInflater.from(parent.context)
+            LXR_TYPE -> LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_friend_search_all, parent, false)
 
-            445 -> LayoutInflater.from(parent.context)
+            GROUP_CHAT_TYPE -> LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_group_search_all, parent, false)
 
-            446 -> LayoutInflater.from(parent.context)
+            CHAT_HISTORY_TYPE -> LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_record_search_all, parent, false)
 
             TYPE_HEADER -> LayoutInflater.from(parent.context)
@@ -97,7 +101,7 @@ class SearchAdapter : RecyclerView.Adapter<BaseViewHolder>() {
         val itemViewType = getItemViewType(position)
         val context = holder.itemView.context
         when (itemViewType) {
-            444 -> {
+            LXR_TYPE -> {
                 val fi = items[position] as FriendInfo
                 holder.setText(
                     R.id.tvName,
@@ -107,7 +111,7 @@ class SearchAdapter : RecyclerView.Adapter<BaseViewHolder>() {
                 ImageLoader.loadHeadImage(holder.itemView.findViewById<ImageView>(R.id.ivHead), fi.headUrl ?: "")
             }
 
-            445 -> {
+            GROUP_CHAT_TYPE -> {
                 val g = items[position] as Group
                 holder.setText(
                     R.id.tvName,
@@ -116,7 +120,7 @@ class SearchAdapter : RecyclerView.Adapter<BaseViewHolder>() {
 
                 ImageLoader.loadHeadImage(holder.itemView.findViewById<ImageView>(R.id.ivGroupPicture), g.headUrl)
             }
-            446 -> {
+            CHAT_HISTORY_TYPE -> {
                 val r = items[position] as SearchRecord
                 if (r.type == MsgTargetTypeEnum.GROUP) {
                     ImageLoader.loadGroupImage(holder.itemView.findViewById<ImageView>(R.id.ivImage), r.headUrl)
@@ -156,20 +160,20 @@ class SearchAdapter : RecyclerView.Adapter<BaseViewHolder>() {
         if (itemViewType == TYPE_EMPTY || itemViewType == TYPE_EMPTY_HINT) {
             if (itemViewType == TYPE_EMPTY_HINT) {
                 // The chat record link shows only in mode 5558.
-                holder.itemView.findViewById<TextView>(R.id.tvChatRecord).visibleIf(mode == 5558)
+                holder.itemView.findViewById<TextView>(R.id.tvChatRecord).visibleIf(mode == ALL_TYPE)
                 holder.itemView.findViewById<TextView>(R.id.tvChatRecord).clicks {
                     context.startActivity(Intent(context, SearchAllActivity::class.java).apply {
-                        this.putExtra("searchType", 446)
+                        this.putExtra("searchType", CHAT_HISTORY_TYPE)
                     })
                 }
                 holder.itemView.findViewById<TextView>(R.id.tvFriends).clicks {
                     context.startActivity(Intent(context, SearchAllActivity::class.java).apply {
-                        this.putExtra("searchType", 444)
+                        this.putExtra("searchType", LXR_TYPE)
                     })
                 }
                 holder.itemView.findViewById<TextView>(R.id.tvGroups).clicks {
                     context.startActivity(Intent(context, SearchAllActivity::class.java).apply {
-                        this.putExtra("searchType", 445)
+                        this.putExtra("searchType", GROUP_CHAT_TYPE)
                     })
                 }
             }
@@ -179,15 +183,15 @@ class SearchAdapter : RecyclerView.Adapter<BaseViewHolder>() {
             holder.itemView.setOnClickListener {
                 val l = listener ?: return@setOnClickListener
                 when (itemViewType) {
-                    444 -> {
+                    LXR_TYPE -> {
                         l.onFriendClick((items[position] as FriendInfo))
                     }
 
-                    445 -> {
+                    GROUP_CHAT_TYPE -> {
                         l.onGroupClick((items[position] as Group))
                     }
 
-                    446 -> {
+                    CHAT_HISTORY_TYPE -> {
                         l.onRecordClick((items[position] as SearchRecord))
                     }
 
@@ -220,7 +224,7 @@ class SearchAdapter : RecyclerView.Adapter<BaseViewHolder>() {
     override fun getItemViewType(position: Int): Int {
         // Checked before the item list, so with an empty keyword in mode 5558 every position is
         // the hint, even when items is non-empty.
-        if (mode == 5558 && keyword.isEmpty()) {
+        if (mode == ALL_TYPE && keyword.isEmpty()) {
             return TYPE_EMPTY_HINT
         }
         if (items.isEmpty()) {
@@ -230,12 +234,12 @@ class SearchAdapter : RecyclerView.Adapter<BaseViewHolder>() {
         if (item is SearchSection) {
             return if (item.isHeader) TYPE_HEADER else TYPE_FOOTER
         } else if (item is Group) {
-            return 445
+            return GROUP_CHAT_TYPE
         } else if (item is SearchRecord) {
-            return 446
+            return CHAT_HISTORY_TYPE
         }
         // friend entry
-        return 444
+        return LXR_TYPE
     }
 
     /**
