@@ -57,7 +57,7 @@ class QRCodeActivity: BaseTitleActivity() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        val ss1 =
+        val user =
             UserCache.instance.user
         findViewById<View>(R.id.tvHint1).visibility = if (type == TYPE_GROUP) View.GONE else View.VISIBLE
         viewModel.saveResult.observe(this) { showSavePhotoButton(it) }
@@ -77,12 +77,12 @@ class QRCodeActivity: BaseTitleActivity() {
         when (type) {
             TYPE_PERSONAL -> {
                 ImageLoader.loadRoundedHeadImage(
-                    findViewById(R.id.ivHead), ss1.headUrl ?: ""
+                    findViewById(R.id.ivHead), user.headUrl ?: ""
                 )
-                (findViewById<View>(R.id.tvName) as TextView).text = ss1.nickName
+                (findViewById<View>(R.id.tvName) as TextView).text = user.nickName
                 // Personal codes use the cached user directly, so the code is drawn once, without
                 // waiting for any data.
-                generateQrCode(QrCodeHelper.buildUserQrUrl(ss1.id))
+                generateQrCode(QrCodeHelper.buildUserQrUrl(user.id))
             }
 
             TYPE_GROUP -> {
