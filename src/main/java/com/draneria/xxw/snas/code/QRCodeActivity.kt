@@ -79,7 +79,7 @@ class QRCodeActivity: BaseTitleActivity() {
                 ImageLoader.loadRoundedHeadImage(
                     findViewById(R.id.ivHead), user.headUrl ?: ""
                 )
-                (findViewById<View>(R.id.tvName) as TextView).text = user.nickName
+                findViewById<TextView>(R.id.tvName).text = user.nickName
                 // Personal codes use the cached user directly, so the code is drawn once, without
                 // waiting for any data.
                 generateQrCode(QrCodeHelper.buildUserQrUrl(user.id))
@@ -95,8 +95,8 @@ class QRCodeActivity: BaseTitleActivity() {
                 viewModel.groupInfo.observe(this) { group ->
                     group?.let {
                         ImageLoader.loadHeadImage(findViewById(R.id.ivHead), it.headUrl)
-                        (findViewById<View>(R.id.tvName) as TextView).text = it.groupName
-                        (findViewById<View>(R.id.tvHint) as TextView).text =
+                        findViewById<TextView>(R.id.tvName).text = it.groupName
+                        findViewById<TextView>(R.id.tvHint).text =
                             getString(R.string.richscan_up_qr_code_add_our_group)
                         generateQrCode(
                             QrCodeHelper.buildGroupQrUrl(

@@ -71,7 +71,7 @@ class CreateGroupActivity : BaseTitleActivity() {
                 baseViewHolder.itemView.findViewById<ImageView>(R.id.invitation_state_image)
                     .setBackgroundResource(R.mipmap.cb_login_uncheck)
             }
-            val tvOfficial = baseViewHolder.itemView.findViewById(R.id.item_gf) as ShapeTextView
+            val tvOfficial = baseViewHolder.itemView.findViewById<ShapeTextView>(R.id.item_gf)
             tvOfficial.setVisible(SysTargetIdEnum.isTargetIdExisting(item.friendId))
         }
     }

@@ -76,7 +76,7 @@ class GroupMemberProhibitManagerActivity : BaseTitleActivity() {
 
         viewModel.initGroup(groupId, curRole, -1)
         val emptyView: View = layoutInflater.inflate(R.layout.empty_group_member, null)
-        (emptyView.findViewById<View>(R.id.tvEmptyHint) as TextView).text =
+        emptyView.findViewById<TextView>(R.id.tvEmptyHint).text =
             getString(R.string.not_search) + getString(R.string.guan_result)
         if (emptyView != null) {
             adapter.setEmptyView(emptyView)
@@ -145,7 +145,7 @@ class GroupMemberProhibitManagerActivity : BaseTitleActivity() {
         }
 
         override fun convert(holder: BaseViewHolder, item: GroupMemberOut) {
-            ImageLoader.loadHeadImage(holder.itemView.findViewById<View>(R.id.ivHead) as ImageView, item.headUrl)
+            ImageLoader.loadHeadImage(holder.itemView.findViewById<ImageView>(R.id.ivHead), item.headUrl)
             holder.setText(R.id.tvName, item.getName())
             if (mode == TYPE_MUTE) {
                 // Labels follow the same tests as the click handler, so the button text reflects
