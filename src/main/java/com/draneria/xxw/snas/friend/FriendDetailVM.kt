@@ -43,8 +43,7 @@ class FriendDetailVM : BaseViewModel(){
             FriendApi2.getFriendList().compose<BaseNetBean<List<FriendInfo>>>(singleTransformer())
         // This request does not call showLoading itself; the loading shown by refreshFriendList is
         // already hidden when it starts.
-        val clc: BaseView2 = this@FriendDetailVM.view
-        requestFlow.subscribe(object : BaseNetObserver<BaseNetBean<List<FriendInfo>>>(clc) {
+        requestFlow.subscribe(object : BaseNetObserver<BaseNetBean<List<FriendInfo>>>(this@FriendDetailVM.view) {
             public override fun onSuccess(friendInfoBaseResponse: BaseNetBean<List<FriendInfo>>) {
                 this@FriendDetailVM.friendList.value = friendInfoBaseResponse.data
             }
@@ -97,8 +96,7 @@ class FriendDetailVM : BaseViewModel(){
         this.view.showLoading()
         val requestFlow: Single<BaseNetBean<FriendInfo>> =
             FriendApi2.fetchFriendWithTip(friendId, status).compose<BaseNetBean<FriendInfo>>(singleTransformer())
-        val clc: BaseView2 = this@FriendDetailVM.view
-        requestFlow.subscribe(object : BaseNetObserver<BaseNetBean<FriendInfo>>(clc) {
+        requestFlow.subscribe(object : BaseNetObserver<BaseNetBean<FriendInfo>>(this@FriendDetailVM.view) {
             public override fun onSuccess(t: BaseNetBean<FriendInfo>) {
                 // Loading is hidden only on success; on failure it is left to BaseNetObserver with
                 // the same controller.
@@ -113,8 +111,7 @@ class FriendDetailVM : BaseViewModel(){
         this.view.showLoading()
         val signal: Single<BaseNetBean<IsNeedAuthBean>> =
             FriendApi2.requestAddFriend(this.userId, reqMsg, remark).compose(singleTransformer())
-        val clc: BaseView2 = this@FriendDetailVM.view
-        signal.subscribe(object : BaseNetObserver<BaseNetBean<IsNeedAuthBean>>(clc) {
+        signal.subscribe(object : BaseNetObserver<BaseNetBean<IsNeedAuthBean>>(this@FriendDetailVM.view) {
             public override fun onSuccess(t: BaseNetBean<IsNeedAuthBean>) {
                 // The refresh is started before the toast, so it runs whatever the auth result; it
                 // also needs groupId to be set.
@@ -137,8 +134,7 @@ class FriendDetailVM : BaseViewModel(){
             FriendApi2.getFriendInfoInGroup(this.userId, this.groupId).compose<BaseNetBean<FriendInfo>>(
                 singleTransformer()
             )
-        val clc: BaseView2 = this@FriendDetailVM.view
-        requestFlow.subscribe(object : BaseNetObserver<BaseNetBean<FriendInfo>>(clc) {
+        requestFlow.subscribe(object : BaseNetObserver<BaseNetBean<FriendInfo>>(this@FriendDetailVM.view) {
             public override fun onSuccess(t: BaseNetBean<FriendInfo>) {
                 this@FriendDetailVM.friendInfo.value = t.data
                 this@FriendDetailVM.view.hideLoading()
@@ -157,8 +153,7 @@ class FriendDetailVM : BaseViewModel(){
                     this.groupId,
                     this.userId
                 ).compose<BaseNetBean<GroupMemberRecord>>(singleTransformer())
-            val clc: BaseView2 = this@FriendDetailVM.view
-            requestFlow.subscribe(object : BaseNetObserver<BaseNetBean<GroupMemberRecord>>(clc) {
+            requestFlow.subscribe(object : BaseNetObserver<BaseNetBean<GroupMemberRecord>>(this@FriendDetailVM.view) {
                 public override fun onSuccess(t: BaseNetBean<GroupMemberRecord>) {
                     this@FriendDetailVM.view.hideLoading()
                     this@FriendDetailVM.groupMemberRecord.value = t.data
@@ -211,10 +206,9 @@ class FriendDetailVM : BaseViewModel(){
         val requestFlow: Single<BaseNetBean<Any>> =
             FriendApi2.requestRecallAck(friendId, if (isMuted) 1 else 0)
                 .compose<BaseNetBean<Any>>(singleTransformer())
-        val clc: BaseView2 = this@FriendDetailVM.view
         requestFlow.subscribe(
             TwoWayRecallCallback(
-                isMuted, this, clc)
+                isMuted, this, this@FriendDetailVM.view)
         )
     }
 
@@ -225,13 +219,12 @@ class FriendDetailVM : BaseViewModel(){
             cacheTime
         )
             .compose<BaseNetBean<Any>>(singleTransformer())
-        val clc: BaseView2 = this@FriendDetailVM.view
         requestFlow.subscribe(
             CacheStateCallback(
                 cacheState,
                 this,
                 isCacheEnabled,
-                cacheTime,clc
+                cacheTime,this@FriendDetailVM.view
             )
         )
     }
@@ -241,8 +234,7 @@ class FriendDetailVM : BaseViewModel(){
         val fetchFriendFlow = FriendApi2.getFriendDetail(this.userId)
         val requestFlow: Single<BaseNetBean<FriendInfo>> =
             fetchFriendFlow.compose<BaseNetBean<FriendInfo>>(singleTransformer())
-        val clc: BaseView2 = this.view
-        requestFlow.subscribe(object : BaseNetObserver<BaseNetBean<FriendInfo>>(clc) {
+        requestFlow.subscribe(object : BaseNetObserver<BaseNetBean<FriendInfo>>(this@FriendDetailVM.view) {
             public override fun onSuccess(t: BaseNetBean<FriendInfo>) {
                 this@FriendDetailVM.friendInfo.value = t.data
                 this@FriendDetailVM.view.hideLoading()
@@ -261,8 +253,7 @@ class FriendDetailVM : BaseViewModel(){
             FriendApi2.refreshFriendDetail(userId).compose<BaseNetBean<FriendInfo>>(
                 singleTransformer()
             )
-        val clc: BaseView2 = this@FriendDetailVM.view
-        val baseObserver = object : BaseNetObserver<BaseNetBean<FriendInfo>>(clc) {
+        val baseObserver = object : BaseNetObserver<BaseNetBean<FriendInfo>>(this@FriendDetailVM.view) {
             public override fun onSuccess(t: BaseNetBean<FriendInfo>) {
                 this@FriendDetailVM.friendInfo.value = t.data
                 this@FriendDetailVM.view.hideLoading()
@@ -277,8 +268,7 @@ class FriendDetailVM : BaseViewModel(){
         this.view.showLoading()
         val requestFlow: Single<BaseNetBean<Any>> =
             FriendApi2.deleteFriend(this.userId).compose<BaseNetBean<Any>>(singleTransformer())
-        val clc: BaseView2 = this@FriendDetailVM.view
-        requestFlow.subscribe(object : BaseNetObserver<BaseNetBean<Any>>(clc) {
+        requestFlow.subscribe(object : BaseNetObserver<BaseNetBean<Any>>(this@FriendDetailVM.view) {
             public override fun onSuccess(t: BaseNetBean<Any>) {
                 this@FriendDetailVM.view.hideLoading()
                 // Set before the local cleanup so observers learn of the deletion even if the
@@ -305,8 +295,7 @@ class FriendDetailVM : BaseViewModel(){
             FriendApi2.updateFriendRemarkRemote(this.userId, remark).compose<BaseNetBean<FriendInfo>>(
                 singleTransformer()
             )
-        val clc: BaseView2 = this@FriendDetailVM.view
-        requestFlow.subscribe(object : BaseNetObserver<BaseNetBean<FriendInfo>>(clc) {
+        requestFlow.subscribe(object : BaseNetObserver<BaseNetBean<FriendInfo>>(this@FriendDetailVM.view) {
             public override fun onSuccess(t: BaseNetBean<FriendInfo>) {
                 this@FriendDetailVM.friendInfo.value = t.data
                 this@FriendDetailVM.view.hideLoading()
