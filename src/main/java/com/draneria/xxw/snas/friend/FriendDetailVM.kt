@@ -177,21 +177,21 @@ class FriendDetailVM : BaseViewModel(){
                         val msgTargetTypeEnum: MsgTargetTypeEnum = MsgTargetTypeEnum.MAM
 
                         // notifications are muted for the conversation when the friend's receiveTip is 0
-                        var z = false
+                        var isMuted = false
                         val friendInfo = friendInfoBaseResponse?.data
-                        // A null response or null data leaves z false, so the conversation is then
+                        // A null response or null data leaves isMuted false, so the conversation is then
                         // marked as not muted.
                         if (friendInfo != null) {
                             // Only a receiveTip of exactly 0 mutes; any other value, including 1
                             // or negatives, unmutes.
                             if (friendInfo.receiveTip == 0) {
-                                z = true
+                                isMuted = true
                             }
                         }
                         conversationDao.updateDisturb(
                             this@FriendDetailVM.userId,
                             msgTargetTypeEnum,
-                            z
+                            isMuted
                         )
                     }.compose(singleTransformer())
 
