@@ -16,8 +16,8 @@ import com.draneria.xxw.snas.chat.vh.BaseMsgVH
  * Binds plain text, friend-notify and group-clone messages into one TextView; any other message
  * type shows a fallback notice.
  */
-class TextMsgVH(itemView: View, listener: MessageActionListener, sendStateEnabled: Boolean) :
-    BaseMsgVH(itemView, listener, sendStateEnabled), View.OnTouchListener, View.OnLongClickListener {
+class TextMsgVH(itemView: View, listener: MessageActionListener, isSelf: Boolean) :
+    BaseMsgVH(itemView, listener, isSelf), View.OnTouchListener, View.OnLongClickListener {
 
     /**
      * Stays false from a touch down until a long click fires, so onTouch can tell whether the

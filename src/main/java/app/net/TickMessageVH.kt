@@ -9,7 +9,7 @@ import com.draneria.im.xxcore.util.formatAmount
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.chat.vh.BaseMsgVH
 
-class TickMessageVH(itemView: View, listener: MessageActionListener, selectable: Boolean) : BaseMsgVH(itemView, listener, selectable) {
+class TickMessageVH(itemView: View, listener: MessageActionListener, isSelf: Boolean) : BaseMsgVH(itemView, listener, isSelf) {
     val listener4 = listener
     override fun bindContent(position: Int, message: Message) {
         // Throws ClassCastException if this holder is bound to any other message type.

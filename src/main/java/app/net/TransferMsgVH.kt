@@ -10,8 +10,8 @@ import com.draneria.im.im_core.message.TransferMessage
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.chat.vh.BaseMsgVH
 
-class TransferMsgVH(itemView: View, listener: MessageActionListener, sendStateEnabled: Boolean) :
-    BaseMsgVH(itemView, listener, sendStateEnabled) {
+class TransferMsgVH(itemView: View, listener: MessageActionListener, isSelf: Boolean) :
+    BaseMsgVH(itemView, listener, isSelf) {
     override fun getBubbleView(self: Boolean): View? = null
 
     override fun bindContent(position: Int, message: Message) {

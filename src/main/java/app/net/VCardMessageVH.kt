@@ -7,7 +7,7 @@ import com.draneria.im.im_core.message.VcardMessage
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.chat.vh.BaseMsgVH
 
-class VCardMessageVH(itemView: View,val listener3: MessageActionListener, selectMode: Boolean) : BaseMsgVH(itemView,listener3,selectMode) {
+class VCardMessageVH(itemView: View,listener: MessageActionListener, isSelf: Boolean) : BaseMsgVH(itemView,listener,isSelf) {
     override fun bindContent(position: Int, message: Message) {
         // Throws ClassCastException if bound to any message other than a VcardMessage.
         val cardMessage = message as VcardMessage

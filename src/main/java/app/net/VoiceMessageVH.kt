@@ -12,7 +12,7 @@ import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.chat.vh.BaseMsgVH
 import java.math.BigDecimal
 
-class VoiceMessageVH(itemView: View, listener: MessageActionListener, selectable: Boolean) : BaseMsgVH(itemView, listener, selectable) {
+class VoiceMessageVH(itemView: View, listener: MessageActionListener, isSelf: Boolean) : BaseMsgVH(itemView, listener, isSelf) {
 
     override fun bindContent(position: Int, message: Message) {
         applyTextStyle(isSelf, itemView.findViewById<TextView>(R.id.timeTV))
