@@ -10,7 +10,6 @@ import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.chat.vh.BaseMsgVH
 
 class TickMessageVH(itemView: View, listener: MessageActionListener, isSelf: Boolean) : BaseMsgVH(itemView, listener, isSelf) {
-    val listener4 = listener
     override fun bindContent(position: Int, message: Message) {
         // Throws ClassCastException if this holder is bound to any other message type.
         message as BalanceTickMessage
