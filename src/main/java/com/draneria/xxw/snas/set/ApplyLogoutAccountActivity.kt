@@ -61,22 +61,22 @@ class ApplyLogoutAccountActivity : BaseTitleActivity() {
     }
 
     private fun showLogoutDialog(sequence: CharSequence) {
-        val rq1 = CustomDialog.Builder(this).setContentView(R.layout.dialog_log_out_account).applyStyle()
+        val dialog = CustomDialog.Builder(this).setContentView(R.layout.dialog_log_out_account).applyStyle()
             .build()
         ViewClickUtil.setClickListener(
-            rq1.getContentView().findViewById(R.id.toLogoutBtnTv)
+            dialog.getContentView().findViewById(R.id.toLogoutBtnTv)
         ) {
-            rq1.dismiss()
+            dialog.dismiss()
             startActivity(Intent(this, LogoutAccountActivity::class.java))
         }
-        rq1.getContentView().findViewById<TextView>(R.id.contentTv).text = sequence
+        dialog.getContentView().findViewById<TextView>(R.id.contentTv).text = sequence
 
         ViewClickUtil.setClickListener(
-            rq1.getContentView().findViewById(R.id.cancelBtnTv)
+            dialog.getContentView().findViewById(R.id.cancelBtnTv)
         ) {
-            rq1.dismiss()
+            dialog.dismiss()
         }
-        rq1.show()
+        dialog.show()
     }
 
     companion object {
