@@ -141,8 +141,7 @@ class GroupCloneSetActivity : BaseTitleActivity() {
         // Sends every member in the grid with value 0, including members already present when the
         // screen loaded.
         addTv.onViewClick {
-            val adapter2 = checkAdapter
-            viewModel.modifyGroupMembers(groupId, adapter2.data.map { it.memberId }, 0)
+            viewModel.modifyGroupMembers(groupId, checkAdapter.data.map { it.memberId }, 0)
         }
 
         // Observers are registered above, so the first load is always shown.
