@@ -24,8 +24,8 @@ import app.net.SpaceItemDecoration
 class AutoReplayVH(
     itemView: View,
     listener: MessageActionListener,
-    opposite: Boolean
-) : BaseMsgVH(itemView, listener, opposite), View.OnTouchListener, View.OnLongClickListener {
+    isSelf: Boolean
+) : BaseMsgVH(itemView, listener, isSelf), View.OnTouchListener, View.OnLongClickListener {
 
 
     /**
@@ -47,10 +47,8 @@ class AutoReplayVH(
     }
 
     override fun bindContent(position: Int, message: Message) {
-        // This local value comes from isSelf, which is the constructor's opposite flag.
-        val opposite = isSelf
         applyTextStyle(
-            opposite,
+            isSelf,
             itemView.findViewById<TextView>(R.id.auto_replay_title),
         )
         if (message is AutoReplayMessage) {
