@@ -16,7 +16,6 @@ class GroupCloneMsgVH(itemView: View, listener: MessageActionListener) :
      * other message types leave the text as it was.
      */
     override fun bindContent(position: Int, message: Message) {
-        val isSelf = isSelf
         applyTextStyle(isSelf, itemView.findViewById<TextView>(R.id.textView))
         itemView.findViewById<TextView>(R.id.textView).visibility = View.VISIBLE
         if (message is GroupCloneSuccessMessage) {

@@ -32,8 +32,7 @@ class TextMsgVH(itemView: View, listener: MessageActionListener, isSelf: Boolean
         get() = itemView.findViewById(R.id.textView)
 
     override fun bindContent(position: Int, message: Message) {
-        val self = isSelf
-        applyTextStyle(self, tvTextView)
+        applyTextStyle(isSelf, tvTextView)
         when (message) {
             is TextMessage -> {
                 tvTextView.visibility = View.VISIBLE
