@@ -89,7 +89,6 @@ class SearchChatRecordActivity : BaseActivity2() {
                 )
             }
         }
-        val intent = intent
         val searchMember = intent?.getBooleanExtra(
             "search_group_member", false
         ) ?: false
