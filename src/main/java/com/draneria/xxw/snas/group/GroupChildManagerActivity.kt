@@ -556,8 +556,7 @@ class GroupChildManagerActivity : BaseTitleActivity(), View.OnClickListener {
         tips: String? = null,
         leftText: String? = null
     ) {
-        val launcher = SelectGroupMemberActivity.LAUNCHER
-        launcher.startActivityForSelection(this, type, requestCode, groupId, memberRole, title = tips, rightText = leftText)
+        SelectGroupMemberActivity.LAUNCHER.startActivityForSelection(this, type, requestCode, groupId, memberRole, title = tips, rightText = leftText)
     }
 
     private fun initListener() {
@@ -782,8 +781,7 @@ class GroupChildManagerActivity : BaseTitleActivity(), View.OnClickListener {
                 // The dialog is dismissed first, but its content view still holds the wheel, so
                 // the selected index can be read afterward.
                 moneyDialog?.dismiss()
-                val amountList = amountOptions
-                val selectedAmount = amountList[moneyDialog?.contentView?.findViewById<WheelView?>(
+                val selectedAmount = amountOptions[moneyDialog?.contentView?.findViewById<WheelView?>(
                     R.id.numPicker
                 )?.currentItem ?: 0
                 ]
