@@ -145,8 +145,7 @@ class FriendDetailVM : BaseViewModel(){
     fun refreshGroupMemberRecord() {
         // An empty groupId means no group context, so no request is made and groupMemberRecord
         // keeps its previous value.
-        val str = this.groupId
-        if (str.isNotEmpty()) {
+        if (this.groupId.isNotEmpty()) {
             this.view.showLoading()
             val requestFlow: Single<BaseNetBean<GroupMemberRecord>> =
                 GroupRepository.getInviteRecord(
