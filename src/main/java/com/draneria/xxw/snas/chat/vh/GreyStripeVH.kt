@@ -44,7 +44,7 @@ import app.net.ViewClickUtil
 class GreyStripeVH(itemView: View, listener: MessageActionListener) :
     BaseMsgVH(itemView, listener, false) {
 
-    val listener2: MessageActionListener = listener
+    val actionListener: MessageActionListener = listener
 
     private val hintTextSize: Float = DensityUtil.dpToPx(11 * ConfigCache.instance.chatFontSize).toFloat()
     private fun buildBackMessageText(backMessage: BackMessage): CharSequence {
@@ -66,7 +66,7 @@ class GreyStripeVH(itemView: View, listener: MessageActionListener) :
                             // The click is forwarded to the shared click listener with the text
                             // view as the source; the position and message tags set during binding
                             // are what identify the item.
-                            listener2.clickListener.onClick(widget)
+                            actionListener.clickListener.onClick(widget)
                         }
 
                         override fun updateDrawState(ds: TextPaint) {
@@ -124,7 +124,7 @@ class GreyStripeVH(itemView: View, listener: MessageActionListener) :
                     val sp = SpannableStringBuilder(msg)
                     val clickSpan = object :ClickableSpan(){
                         override fun onClick(widget: View) {
-                            listener2.redPacketListener.onClick(getContentView())
+                            actionListener.redPacketListener.onClick(getContentView())
                         }
 
                         override fun updateDrawState(ds: TextPaint) {
