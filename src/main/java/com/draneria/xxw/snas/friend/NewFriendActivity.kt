@@ -9,6 +9,7 @@ import com.draneria.im.xxcore.bean.StateBarData
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.group.AddGroupMemberSetActivity
+import com.draneria.xxw.snas.select.SelectAllFriendByAddMemberActivity
 import app.net.BaseTitleActivity
 import app.net.DensityUtil
 import app.net.DialogUtil
@@ -94,7 +95,7 @@ class NewFriendActivity : BaseTitleActivity() {
 
                                     // Request code 105 identifies this launch; no result handler
                                     // for it is shown in this class.
-                                    this@NewFriendActivity.startActivityForResult(intent, 105)
+                                    this@NewFriendActivity.startActivityForResult(intent, SelectAllFriendByAddMemberActivity.ADD_MEMBER_REQUEST_CODE)
                                 }
                                 // Type 2 uses the same call as refuse, with true meaning accept.
                                 2 -> {//邀请入群
