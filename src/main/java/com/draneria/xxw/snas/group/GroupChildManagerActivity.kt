@@ -19,6 +19,9 @@ import com.draneria.im.xxcore.util.formatAmount
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.chat.GroupCloneSetActivity
+import com.draneria.xxw.snas.group.GroupManagerActivity.Companion.REQUEST_BAN_REDPACKET
+import com.draneria.xxw.snas.group.GroupManagerActivity.Companion.REQUEST_CANCEL_BAN
+import com.draneria.xxw.snas.group.GroupManagerActivity.Companion.REQUEST_REDPACKET_DEFAULT
 import com.draneria.xxw.snas.util.DialogManager
 import com.draneria.xxw.snas.util.GroupMenuEnum
 import com.draneria.xxw.snas.wallet.redpacket.RedPacketDefaultSetActivity
@@ -504,7 +507,7 @@ class GroupChildManagerActivity : BaseTitleActivity(), View.OnClickListener {
                     }
                 }
 
-                555 -> {
+                REQUEST_BAN_REDPACKET -> {
                     if (UserSession.hasMembers()) {
                         viewModel.setMembersStatus(
                             UserSession.getMembers(),
@@ -514,7 +517,7 @@ class GroupChildManagerActivity : BaseTitleActivity(), View.OnClickListener {
                     }
                 }
 
-                556 -> {
+                REQUEST_CANCEL_BAN -> {
                     if (UserSession.hasMembers()) {
                         viewModel.setMembersStatus(
                             UserSession.getMembers(),
@@ -566,12 +569,12 @@ class GroupChildManagerActivity : BaseTitleActivity(), View.OnClickListener {
                     // Tapping is ignored until group info has loaded, because the picker needs the
                     // current user's role.
                     val groupInfo = viewModel.groupInfo.value ?: return@setOnItemClickListener
-                    selectGroupMember(11, groupInfo.groupUserRole, 555)
+                    selectGroupMember(11, groupInfo.groupUserRole, REQUEST_BAN_REDPACKET)
                 }
 
                 GroupMenuEnum.TYPE_GROUP_CANCEL_BAN_REDPACKET -> {
                     val groupInfo = viewModel.groupInfo.value ?: return@setOnItemClickListener
-                    selectGroupMember(10, groupInfo.groupUserRole, 556)
+                    selectGroupMember(10, groupInfo.groupUserRole, REQUEST_CANCEL_BAN)
                 }
 
                 GroupMenuEnum.TYPE_GROUP_CLONE_PERMISSION -> {
@@ -588,7 +591,7 @@ class GroupChildManagerActivity : BaseTitleActivity(), View.OnClickListener {
                     intent.putExtra("GROUP_ID_KEY", groupId)
                     // No branch handles 109 in onActivityResult. The new values are picked up by
                     // the reload in onResume.
-                    startActivityForResult(intent, 109)
+                    startActivityForResult(intent, REQUEST_REDPACKET_DEFAULT)
                 }
 
                 GroupMenuEnum.TYPE_GROUP_MEMBER_RED_PACK_LIMIT -> {
