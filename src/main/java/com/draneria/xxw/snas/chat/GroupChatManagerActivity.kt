@@ -574,7 +574,7 @@ class GroupChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
                 GroupMenuEnum.TYPE_GROUP_NAME -> {
                     startActivityForResult(Intent(this@GroupChatManagerActivity, EditTextInputActivity::class.java)
                         .apply {
-                            putExtra("title", "修改群名称") }, 444)
+                            putExtra("title", "修改群名称") }, GroupManagerActivity.REQUEST_NAME)
                 }
                 GroupMenuEnum.TYPE_GROUP_TICKET_PRIVILEGE -> {
                     startActivity(Intent(this, BlueTicketRenewalActivity::class.java).apply {
@@ -636,7 +636,7 @@ class GroupChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
             when(requestCode) {
-                444 -> { // 修改群名称
+                GroupManagerActivity.REQUEST_NAME -> { // 修改群名称
                     val msg = data?.getStringExtra("content")
                     // An empty or missing name is ignored, so a rename request is never sent with
                     // blank text.

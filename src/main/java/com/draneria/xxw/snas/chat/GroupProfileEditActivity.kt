@@ -15,6 +15,7 @@ import app.net.PermissionHelper2
 import com.draneria.im.db.table.Group
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
 import com.draneria.xxw.snas.R
+import com.draneria.xxw.snas.group.GroupManagerActivity
 import com.draneria.xxw.snas.group.GroupManagerViewModel
 import com.draneria.xxw.snas.me.EditTextInputActivity
 import com.draneria.xxw.snas.util.GroupMenuEnum
@@ -117,7 +118,7 @@ class GroupProfileEditActivity : BaseTitleActivity() {
                 GroupMenuEnum.TYPE_GROUP_NAME -> {
                     val intent = Intent(this, EditTextInputActivity::class.java)
                     intent.putExtra("title", "修改群名称")
-                    startActivityForResult(intent, 444)
+                    startActivityForResult(intent, GroupManagerActivity.REQUEST_NAME)
                 }
 
                 else -> {
@@ -159,7 +160,7 @@ class GroupProfileEditActivity : BaseTitleActivity() {
                     val imagePath = selectList[0].cutPath
                     groupManagerViewModel.uploadGroupAvatar(imagePath)
                 }
-            } else if (requestCode == 444) {
+            } else if (requestCode == GroupManagerActivity.REQUEST_NAME) {
                 val content = data?.getStringExtra("content")
                 // An empty or missing "content" extra is dropped, so the group is never renamed to
                 // a blank name.
