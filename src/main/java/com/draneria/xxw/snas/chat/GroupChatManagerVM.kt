@@ -182,7 +182,7 @@ class GroupChatManagerVM: BaseViewModel() {
             }
             .doOnSuccess {
                 DBClient.getInstance().getDatabase().conversationDao2().updateDisturb(targetId,MsgTargetTypeEnum.GROUP,
-                    (it.data as Group?)?.receiveTip == 0)
+                    it.data?.receiveTip == 0)
             }
             .compose(singleTransformer())
             .subscribe(GroupInfoCallback(view))

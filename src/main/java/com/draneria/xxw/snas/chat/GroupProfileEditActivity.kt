@@ -100,7 +100,7 @@ class GroupProfileEditActivity : BaseTitleActivity() {
         findViewById<RecyclerView>(R.id.rvGroupChatMain).adapter = mainAdapter
 
         mainAdapter.setOnItemClickListener { adapter, view, position ->
-            val item = mainAdapter.data[position] as GroupMenuItem
+            val item = mainAdapter.data[position]
             when (item.category) {
                 GroupMenuEnum.TYPE_GROUP_HEAD -> {
                     // Only role 1 may change the avatar, which matches the avatar row's showArrow

@@ -289,7 +289,7 @@ class SingleChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
         }
         menuAdapter.listener = object : ResultCallback {
             override fun onResult(position: Int, checked: Boolean) {
-                val item = menuAdapter.getItem(position) as GroupMenuItem
+                val item = menuAdapter.getItem(position)
                 when (item.category) {
                     GroupMenuEnum.TYPE_MESSAGE_DISTUR -> {
                         // Calls the view model only when the switch differs from the stored state.

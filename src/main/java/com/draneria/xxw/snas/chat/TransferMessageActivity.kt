@@ -74,7 +74,7 @@ class TransferMessageActivity : BaseTitleActivity() {
 
         adapter.setList(mutableListOf())
         adapter.setOnItemClickListener { _, _, position ->
-            val item = adapter.data[position] as TransferObject
+            val item = adapter.data[position]
             if (this.adapter.selectionMode) {
                 val selectedList = this.adapter.selectedItems
 

@@ -100,7 +100,7 @@ class GroupManagerActivity : BaseTitleActivity(), View.OnClickListener {
             override fun onResult(position: Int, isOn: Boolean) {
                 // The position comes from the adapter callback and indexes the current data list,
                 // so it must be read before the data is replaced by a new group update.
-                val item = menuAdapter.data[position] as GroupMenuItem
+                val item = menuAdapter.data[position]
                 when (item.category) {
                     // Switching mute off sends 0 and on sends 2; the value 1 is never sent from
                     // here.
@@ -228,7 +228,7 @@ class GroupManagerActivity : BaseTitleActivity(), View.OnClickListener {
     ) {
         // The click index is into the adapter's current data; items built in buildMenuItems decide
         // which branches below are reachable.
-        val item = activity.menuAdapter.data[index] as GroupMenuItem
+        val item = activity.menuAdapter.data[index]
         val menuEnum = item.category
         when (menuEnum) {
             GroupMenuEnum.TYPE_GROUP_MANAGER -> activity.startActivity(
