@@ -134,7 +134,6 @@ class RedPacketDetailActivity: BaseActivity2() {
             if (!detail.records.isNullOrEmpty()) {
                 recordAdapter.setNewInstance(detail.records.toMutableList())
             }
-            val isSelf = detail.userId == UserCache.instance.user.userId
             findViewById<ImageView>(R.id.avatar).loadHeadImage(detail.headUrl)
             val rtkName = it.remarkName
             findViewById<TextView>(R.id.tv_title).apply {

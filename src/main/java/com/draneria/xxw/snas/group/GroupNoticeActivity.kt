@@ -53,14 +53,12 @@ class GroupNoticeActivity : BaseTitleActivity() {
         adapter.setNewInstance(arrayListOf("",""))
 
         adapter.setOnItemLongClickListener { _, _, position ->
-            val notice = adapter.data[position]
             // The dialog's confirm button only closes it; nothing is removed from the list.
             showDeleteDialog()
             true
         }
 
         adapter.setOnItemClickListener { _, _, position ->
-            val notice = adapter.data[position]
             val intent = Intent(this, ReleaseGroupNoticeActivity::class.java)
             intent.putExtra("targetId", targetId)
             // Marks the next screen as opened from an existing notice, unlike the title-bar edit
