@@ -208,7 +208,7 @@ class ChatActivity : ChatActivity2() {
             false
         }
         chatAdapter.itemListener = itemListener
-        chatAdapter.selectMode = targetType == MsgTargetTypeEnum.GROUP
+        chatAdapter.showNamesInGroup = targetType == MsgTargetTypeEnum.GROUP
         chatAdapter.anchorProvider = { readStatusBatcher }
         // the select mode's bar acts on the checked messages, then leaves the mode; with none checked it does nothing
         findViewById<View>(R.id.tvSelectForward).setOnClickListener {

@@ -89,10 +89,10 @@ class ChatAdapter(
 
 
     /**
-     * Changing select mode or the time header rebinds every item with a payload, not through a
-     * full refresh.
+     * Changing the group name display or the time header rebinds every item with a payload, not
+     * through a full refresh.
      */
-    var selectMode: Boolean = false
+    var showNamesInGroup: Boolean = false
         set(value) {
             field = value
             this.notifyDataChanged(null, AdapterUpdate(2))
@@ -126,7 +126,7 @@ class ChatAdapter(
 
     override fun isSelectMode() = inEditMode
 
-    override fun showNameInGroup() = selectMode
+    override fun showNameInGroup() = showNamesInGroup
 
     override fun alwaysShowName() = forceReceiver
 

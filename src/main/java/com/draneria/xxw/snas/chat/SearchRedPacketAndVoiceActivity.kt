@@ -197,9 +197,8 @@ class SearchRedPacketAndVoiceActivity : BaseTitleActivity() {
         adapter.itemListener = itemListener
         viewModel.messageLiveData.observe(this) {
             adapter.setDataBox(it)
-            // Select mode is switched on again after every data update, so the list shows
-            // checkboxes as soon as it loads.
-            adapter.selectMode = true
+            // Sender names in groups are switched on again after every data update.
+            adapter.showNamesInGroup = true
         }
         // This runs after the observer is registered, so the result is delivered to a live
         // observer.
