@@ -125,16 +125,16 @@ class TimingClearGroupMessageActivity : BaseTitleActivity() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         targetId = intent.getStringExtra("targetId") ?: ""
-        findViewById<Switch>(R.id.switchTiming).setOnCheckedChangeListener { p0, p1 ->
-            if (p0.isPressed) {
+        findViewById<Switch>(R.id.switchTiming).setOnCheckedChangeListener { buttonView, isChecked ->
+            if (buttonView.isPressed) {
                 findViewById<Group>(R.id.groupTime).visibility =
-                    if (p1) View.VISIBLE else View.GONE
+                    if (isChecked) View.VISIBLE else View.GONE
                 // Nothing is sent until the group has loaded, since the request needs the current
                 // cacheTime.
                 viewModel.groupLiveData.value?.let {
                     viewModel.updateGroupCache(
                         targetId,
-                        if (p1) "1" else "0",
+                        if (isChecked) "1" else "0",
                         it.cacheTime.toString()
                     )
                 }
