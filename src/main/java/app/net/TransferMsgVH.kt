@@ -17,9 +17,9 @@ class TransferMsgVH(itemView: View, listener: MessageActionListener, isSelf: Boo
     override fun bindContent(position: Int, message: Message) {
         // This holder must only be bound to a TransferMessage. Any other type throws
         // ClassCastException here.
-        val m = message as TransferMessage
+        val transferMessage = message as TransferMessage
         // The amount is shown with the fullwidth currency sign U+FFE5 in front.
-        itemView.findViewById<TextView>(R.id.txt_beizhu).text = ("\uffe5" + m.transferAmount)
+        itemView.findViewById<TextView>(R.id.txt_beizhu).text = ("\uffe5" + transferMessage.transferAmount)
         val view = itemView.findViewById<TextView>(R.id.txt_money)
         // Received, rejected and expired transfers share the finished background. Only the label
         // differs, depending on whether the current user sent the transfer.
@@ -38,7 +38,7 @@ class TransferMsgVH(itemView: View, listener: MessageActionListener, isSelf: Boo
             }
             else -> {
                 itemView.findViewById<LinearLayout>(R.id.relative_transfer).setBackgroundResource(R.mipmap.hongbao_bg)
-                var beizhu = m.transfercontent
+                var beizhu = transferMessage.transfercontent
                 if (TextUtils.isEmpty(beizhu)) beizhu = "查看详情"
                 view.text = beizhu
             }
