@@ -37,7 +37,7 @@ class RedPacketViewHolder(
         val red = message as RedPacketMessage
         val walletType = WalletType.valueOfCode(red.walletType?.toInt())
         val bottom: TextView = itemView.findViewById(R.id.buttom)
-        val re: View = itemView.findViewById(com.snas.xianxwu.R.id.relative_redpacket)
+        val redPacketLayout: View = itemView.findViewById(com.snas.xianxwu.R.id.relative_redpacket)
         // Received, fully claimed and expired all share the greyed "expire" background and icon;
         // every other status gets the active ones.
         when (message.readStatus) {
@@ -47,9 +47,9 @@ class RedPacketViewHolder(
                 // A redPacketType of 2 selects the zs backgrounds; any other value falls back to
                 // the pt ones.
                 if (red.redPacketType == 2) {
-                    re.setBackgroundResource(R.drawable.redpacket_bg_zs_expire)
+                    redPacketLayout.setBackgroundResource(R.drawable.redpacket_bg_zs_expire)
                 } else {
-                    re.setBackgroundResource(R.drawable.redpacket_bg_pt_expire)
+                    redPacketLayout.setBackgroundResource(R.drawable.redpacket_bg_pt_expire)
                 }
                 bottom.setCompoundDrawablesWithIntrinsicBounds(
                     ContextCompat.getDrawable(
@@ -59,9 +59,9 @@ class RedPacketViewHolder(
             }
             else -> {
                 if (red.redPacketType == 2) {
-                    re.setBackgroundResource(R.drawable.redpacket_bg_zs)
+                    redPacketLayout.setBackgroundResource(R.drawable.redpacket_bg_zs)
                 } else {
-                    re.setBackgroundResource(R.drawable.redpacket_bg_pt)
+                    redPacketLayout.setBackgroundResource(R.drawable.redpacket_bg_pt)
                 }
                 bottom.setCompoundDrawablesWithIntrinsicBounds(
                     ContextCompat.getDrawable(
