@@ -110,12 +110,12 @@ class GroupChatManagerVM: BaseViewModel() {
     fun setManager(isManager: Int) {
         view.show()
         // Acts on the logged-in user's id taken from UserCache, not on a chosen member.
-        val zId = UserCache.getInstanceLazy().user.userId ?: ""
+        val userId = UserCache.getInstanceLazy().user.userId ?: ""
         quitRole = isManager
         val group = if(isManager==1) {
-            GroupRepository.dissolveGroup(targetId,zId)
+            GroupRepository.dissolveGroup(targetId,userId)
         }else {
-            GroupRepository.quitGroup(targetId,zId)
+            GroupRepository.quitGroup(targetId,userId)
         }
         group
             .compose(singleTransformer())
