@@ -32,8 +32,8 @@ class SearchViewModel2 : BaseViewModel() {
     val results = MutableLiveData<List<Any>>()
     var messages = MutableLiveData<List<TextMessage>>()
 
-    fun loadContacts(key: String, type: Int = -1): LiveData<List<FriendInfo>>? {
-        contacts = if (type == -1) {
+    fun loadContacts(key: String, type: Int = NO_LIMIT): LiveData<List<FriendInfo>>? {
+        contacts = if (type == NO_LIMIT) {
             DBClient.getInstance().getDatabase().friendDao().observeSearchFriends(key) as LiveData<List<FriendInfo>>
         } else {
             DBClient.getInstance().getDatabase().friendDao()
@@ -42,8 +42,8 @@ class SearchViewModel2 : BaseViewModel() {
         return contacts
     }
 
-    fun loadGroups(key: String,type:Int=-1): LiveData<List<Group>>? {
-        groups = if (type == -1) {
+    fun loadGroups(key: String,type:Int=NO_LIMIT): LiveData<List<Group>>? {
+        groups = if (type == NO_LIMIT) {
             DBClient.getInstance().getDatabase().groupDao()
                 .searchGroupsLive(key)
         } else {
@@ -60,12 +60,12 @@ class SearchViewModel2 : BaseViewModel() {
     }
 
 
-    fun loadPrivateFriends(key:String, type: Int = -1): LiveData<List<FriendInfo>>?{
+    fun loadPrivateFriends(key:String, type: Int = NO_LIMIT): LiveData<List<FriendInfo>>?{
         // Private friends are returned only when the search key equals the current user's
         // superFriend value; any other key leaves the field null, and the section is left out. The
         // type argument has no effect because both branches run the same query.
         privateFriends = if(UserCache.getInstanceLazy().user.privacyPassword == key){
-            if (type == -1) {
+            if (type == NO_LIMIT) {
                 DBClient.getInstance().getDatabase().friendDao().observePrivateFriends() as LiveData<List<FriendInfo>>
             } else {
                 DBClient.getInstance().getDatabase().friendDao().observePrivateFriends() as LiveData<List<FriendInfo>>
