@@ -125,7 +125,7 @@ class SearchChatRecordActivity : BaseActivity2() {
                         // Member picker limited to one selection; its result returns through
                         // onActivityResult with REQUEST_CODE.
                         SelectGroupMemberActivity.startActivityForSelection(
-                            this@SearchChatRecordActivity, 14, REQUEST_CODE, targetId, maxCount = 1
+                            this@SearchChatRecordActivity, SelectGroupMemberActivity.TYPE_SEARCH_RECORD, REQUEST_CODE, targetId, maxCount = 1
                         )
                         // Returns early so nothing after the when runs for this case.
                         return@setOnItemClickListener
