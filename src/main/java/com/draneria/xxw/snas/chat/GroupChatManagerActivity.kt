@@ -507,7 +507,7 @@ class GroupChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
                     } else {
                         startActivity(Intent(this, GroupMemberActivity::class.java).apply {
                             putExtra("targetId", groupId)
-                            putExtra("type",2)
+                            putExtra("type",GroupMemberActivity.TYPE_CLONE)
                         })
                     }
                 }
@@ -515,7 +515,7 @@ class GroupChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
                     //进入转让群聊
                     startActivity(Intent(this, GroupMemberActivity::class.java).apply {
                         putExtra("targetId", groupId)
-                        putExtra("type",1)
+                        putExtra("type",GroupMemberActivity.TYPE_TRANSFER)
                     })
                 }
                 GroupMenuEnum.TYPE_GROUP_RECALL_MESSAGE -> {
@@ -797,7 +797,7 @@ class GroupChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
             2 -> {
                 startActivity(Intent(this, GroupMemberActivity::class.java).apply {
                     putExtra("targetId", groupId)
-                    putExtra("type",1)
+                    putExtra("type",GroupMemberActivity.TYPE_TRANSFER)
                 })
             }
         }
@@ -824,7 +824,7 @@ class GroupChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
                 dismiss()
                 startActivity(Intent(this@GroupChatManagerActivity, GroupMemberActivity::class.java).apply {
                     putExtra("targetId", groupId)
-                    putExtra("type",2)
+                    putExtra("type",GroupMemberActivity.TYPE_CLONE)
                 })
             }
             // 3 秒后才允许继续操作
