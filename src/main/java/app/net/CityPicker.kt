@@ -9,6 +9,7 @@ import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.bean.Area
 import java.text.NumberFormat
 import java.text.ParsePosition
+import com.contrarywind.adapter.WheelAdapter
 
 /**
  * Holds a single shared dialog, so only one picker can exist at a time across callers.
@@ -69,8 +70,8 @@ object CityPicker {
     }
 
     private class AreaAdapter(private val cityDatas: List<Area>) :
-        ItemSource<String> {
-        override fun getCount(): Int {
+        WheelAdapter<String> {
+        override fun getItemsCount(): Int {
             return cityDatas.size
         }
 
@@ -171,8 +172,8 @@ object CityPicker {
         // adapter is set; a stale index could be past the end of the new list.
         wheelCity.setCurrentItem(0)
         wheelCity.apply {
-            adapter = object : ItemSource<String> {
-                override fun getCount(): Int {
+            adapter = object : WheelAdapter<String> {
+                override fun getItemsCount(): Int {
                     // The adapter reads the province wheel's current item on every call, so one
                     // adapter follows later province changes; a province without children shows an
                     // empty wheel.
@@ -202,8 +203,8 @@ object CityPicker {
         // Reset for the same reason as the city wheel: the old area index may not exist under the
         // newly chosen city.
         wheelArea.setCurrentItem(0)
-        wheelArea.adapter = object : ItemSource<String> {
-            override fun getCount(): Int {
+        wheelArea.adapter = object : WheelAdapter<String> {
+            override fun getItemsCount(): Int {
                 // A province without children, or a missing city, shows an empty wheel.
                 return cityDatas[wheel1.currentItem]
                     .children?.getOrNull(wheel2.currentItem)

@@ -30,7 +30,7 @@ import app.net.CustomDialog
 import app.net.DensityUtil
 import app.net.GroupManagerAdapter
 import app.net.GroupMenuItem
-import app.net.ItemSource
+import com.contrarywind.adapter.WheelAdapter
 import app.net.ResultCallback
 import app.net.UserSession
 import app.net.ViewClickUtil
@@ -367,8 +367,8 @@ class BlueTicketSetActivity : BaseTitleActivity() {
         wheelView.setDividerColor(ColorUtil.getColor(R.color.transparent))
         wheelView.setItemsVisibleCount(5)
         wheelView.currentItem = 0
-        wheelView.adapter = object : ItemSource<String> {
-            override fun getCount() = ticketOptions.size
+        wheelView.adapter = object : WheelAdapter<String> {
+            override fun getItemsCount() = ticketOptions.size
             override fun getItem(index: Int) = ticketOptions[index].toString()
             // Returns the parsed leading integer rather than a position: "20" gives 20. Text with
             // no leading digits makes parse return null, which becomes 0.

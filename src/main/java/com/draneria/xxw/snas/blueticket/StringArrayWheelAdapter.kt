@@ -3,13 +3,13 @@ package com.draneria.xxw.snas.blueticket
 import java.text.NumberFormat
 import java.text.ParsePosition
 
-import app.net.ItemSource
+import com.contrarywind.adapter.WheelAdapter
 
 /**
  * Wheel entries are shown exactly as given. indexOf returns the parsed integer of an entry, not
  * its position, and 0 for a non-numeric entry.
  */
-class StringArrayWheelAdapter(private val ss: Array<String>) : ItemSource<String> {
+class StringArrayWheelAdapter(private val ss: Array<String>) : WheelAdapter<String> {
     override fun indexOf(item: String?): Int {
         val nf = NumberFormat.getInstance()
         nf.isParseIntegerOnly = true
@@ -20,7 +20,7 @@ class StringArrayWheelAdapter(private val ss: Array<String>) : ItemSource<String
         return ss[index]
     }
 
-    override fun getCount(): Int {
+    override fun getItemsCount(): Int {
        return ss.size
     }
 }

@@ -1,10 +1,10 @@
 package com.draneria.xxw.snas.chat
 
-import app.net.ItemSource
+import com.contrarywind.adapter.WheelAdapter
 
-class PairItemAdapter(private val pairs: Array<Pair<String, Int>>) : ItemSource<String> {
+class PairItemAdapter(private val pairs: Array<Pair<String, Int>>) : WheelAdapter<String> {
 
-    override fun getCount(): Int = pairs.size
+    override fun getItemsCount(): Int = pairs.size
 
     override fun getItem(position: Int): String = pairs[position].first
 

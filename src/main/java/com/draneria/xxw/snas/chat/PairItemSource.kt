@@ -1,11 +1,11 @@
 package com.draneria.xxw.snas.chat
 
-import app.net.ItemSource
+import com.contrarywind.adapter.WheelAdapter
 
-/** 简单 pair 列表的 ItemSource 实现 */
+/** 简单 pair 列表的 WheelAdapter 实现 */
 class PairItemSource(
     private val pairs: Array<Pair<String, Int>>
-) : ItemSource<String> {
+) : WheelAdapter<String> {
     override fun size(): Int = pairs.size
     /**
      * Only the string half of each pair is exposed; the Int is never read here.

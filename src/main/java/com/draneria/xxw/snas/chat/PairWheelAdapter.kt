@@ -1,10 +1,10 @@
 package com.draneria.xxw.snas.chat
 
-import app.net.ItemSource
+import com.contrarywind.adapter.WheelAdapter
 
 class PairWheelAdapter(
     private val pairs: Array<Pair<String, Int>>
-) : ItemSource<String> {
+) : WheelAdapter<String> {
 
     /**
      * Fixed at construction; the wheel shows only the first element of each pair.

@@ -22,7 +22,7 @@ import app.net.DensityUtil
 import app.net.EventBus
 import app.net.EventMessage
 import app.net.ImageLoader
-import app.net.ItemSource
+import com.contrarywind.adapter.WheelAdapter
 import app.net.MsgDeleteViewModel
 import app.net.RedPacketCoverRes
 import app.net.ToastUtil
@@ -858,9 +858,9 @@ class FriendDetailActivity : BaseActivity2(),View.OnClickListener,
      */
     class PairWheelAdapter(
         private val pairs: Array<Pair<String, Int>>
-    ) : ItemSource<String> {
+    ) : WheelAdapter<String> {
 
-        override fun getCount(): Int {
+        override fun getItemsCount(): Int {
             return pairs.size
         }
 

@@ -14,7 +14,7 @@ import app.net.BaseTitleActivity
 import app.net.ColorUtil
 import app.net.CustomDialog
 import app.net.DensityUtil
-import app.net.ItemSource
+import com.contrarywind.adapter.WheelAdapter
 import com.contrarywind.view.WheelView
 import com.draneria.im.db.table.GroupMemberOut
 import com.draneria.im.xxcore.util.hide
@@ -316,8 +316,8 @@ class AutoGetRedPacketGrantAddActivity : BaseTitleActivity() {
 
             // The wheel items come from timeOptions, so the selected index lines up with
             // timeValues.
-            adapter = object : ItemSource<String> {
-                override fun getCount(): Int = timeOptions.size
+            adapter = object : WheelAdapter<String> {
+                override fun getItemsCount(): Int = timeOptions.size
 
                 override fun indexOf(item: String?): Int {
                     return timeOptions.indexOf(item)

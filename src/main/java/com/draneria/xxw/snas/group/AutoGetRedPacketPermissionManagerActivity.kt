@@ -26,15 +26,14 @@ import app.net.ColorUtil
 import app.net.CustomDialog
 import app.net.DensityUtil
 import app.net.ImageLoader
-import app.net.ItemSource
 import app.net.ViewClickUtil
 
 class AutoGetRedPacketPermissionManagerActivity : BaseTitleActivity() {
     /**
      * Kinds 0 and 1 share the hour labels; every other kind uses the wait labels.
      */
-    private inner class WheelAdapter(val kind: Int) : app.net.ItemSource<String> {
-        override fun getCount(): Int = when (kind) {
+    private inner class WheelAdapter(val kind: Int) : com.contrarywind.adapter.WheelAdapter<String> {
+        override fun getItemsCount(): Int = when (kind) {
             0,1 -> beforeTimeLabels.size
             2 -> waitTimeLabels.size
             else -> waitTimeLabels.size

@@ -34,7 +34,7 @@ import app.net.DensityUtil
 import app.net.GroupManagerAdapter
 import app.net.GroupMenuItem
 import app.net.GroupSettingViewModel
-import app.net.ItemSource
+import com.contrarywind.adapter.WheelAdapter
 import app.net.ResultCallback
 import app.net.UserSession
 import app.net.onClick
@@ -732,8 +732,8 @@ class GroupChildManagerActivity : BaseTitleActivity(), View.OnClickListener {
             setDividerColor(ColorUtil.getColor(R.color.transparent))
             setItemsVisibleCount(5)
             setCurrentItem(0)
-            setAdapter(object : ItemSource<String> {
-                override fun getCount(): Int {
+            setAdapter(object : WheelAdapter<String> {
+                override fun getItemsCount(): Int {
                     return minuteOptions.size
                 }
 
@@ -820,8 +820,8 @@ class GroupChildManagerActivity : BaseTitleActivity(), View.OnClickListener {
             setDividerColor(ColorUtil.getColor(R.color.transparent))
             setItemsVisibleCount(5)
             setCurrentItem(0)
-            setAdapter(object : ItemSource<String> {
-                override fun getCount(): Int {
+            setAdapter(object : WheelAdapter<String> {
+                override fun getItemsCount(): Int {
                     return ss.size
                 }
 

@@ -30,7 +30,7 @@ import app.net.GroupManagerAdapter
 import app.net.GroupMenuItem
 import app.net.ImageCropEngine
 import app.net.ImageEngineProvider
-import app.net.ItemSource
+import com.contrarywind.adapter.WheelAdapter
 import app.net.PermissionHelper
 import app.net.PermissionHelper2
 import app.net.RedPacketCoverRes
@@ -485,8 +485,8 @@ class GroupManagerActivity : BaseTitleActivity(), View.OnClickListener {
     }
 
     private class PickerAdapter(private val pairs: Array<Pair<String, Int>>) :
-        ItemSource<String> {
-        override fun getCount(): Int {
+        WheelAdapter<String> {
+        override fun getItemsCount(): Int {
             return pairs.size
         }
 

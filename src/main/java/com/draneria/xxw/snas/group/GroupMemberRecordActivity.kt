@@ -10,7 +10,7 @@ import app.net.ColorUtil
 import app.net.CustomDialog
 import app.net.GroupMemberAdapter2
 import app.net.GroupMemberViewModel
-import app.net.ItemSource
+import com.contrarywind.adapter.WheelAdapter
 import app.net.ViewClickUtil
 import com.contrarywind.view.WheelView
 import com.draneria.im.xxcore.bean.StateBarData
@@ -85,8 +85,8 @@ class GroupMemberRecordActivity : BaseTitleActivity() {
 		wheelView.setDividerColor(ColorUtil.getColor(R.color.transparent))
 		wheelView.setItemsVisibleCount(5)
 		wheelView.currentItem = 0
-		wheelView.setAdapter(object : ItemSource<String> {
-			override fun getCount(): Int = typeOptions.size
+		wheelView.setAdapter(object : WheelAdapter<String> {
+			override fun getItemsCount(): Int = typeOptions.size
 			override fun getItem(i: Int): String = typeOptions[i]
 			override fun indexOf(t: String?): Int = typeOptions.indexOf(t)
 		})

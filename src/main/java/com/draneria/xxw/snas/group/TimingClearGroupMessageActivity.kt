@@ -11,7 +11,7 @@ import app.net.ColorUtil
 import app.net.CustomDialog
 import app.net.DensityUtil
 import app.net.GroupViewModel
-import app.net.ItemSource
+import com.contrarywind.adapter.WheelAdapter
 import app.net.setVisible
 import com.contrarywind.view.WheelView
 import com.draneria.im.xxcore.bean.StateBarData
@@ -42,8 +42,8 @@ class TimingClearGroupMessageActivity : BaseTitleActivity() {
     private var hours = arrayOf(1, 3, 6, 12, 24, 48, 72, 96, 120)
 
 
-    class HourWheelAdapter(val hours: Array<Int>) : ItemSource<String> {
-        override fun getCount() = hours.size
+    class HourWheelAdapter(val hours: Array<Int>) : WheelAdapter<String> {
+        override fun getItemsCount() = hours.size
 
         override fun getItem(i: Int): String = hours[i].toString()
 

@@ -47,7 +47,7 @@ import app.net.DensityUtil
 import app.net.ColorUtil
 import app.net.GroupSettingViewModel
 import app.net.ViewportListener
-import app.net.ItemSource
+import com.contrarywind.adapter.WheelAdapter
 import app.net.KeyboardUtil
 import app.net.FragmentContainerHelper
 import app.net.LinePagerIndicator
@@ -489,8 +489,8 @@ class NewVSendRedPacketActivity : BaseTitleActivity() {
             setDividerColor(ColorUtil.getColor(R.color.transparent))
             setItemsVisibleCount(5)
             currentItem = 0
-            adapter = object : ItemSource<String> {
-                override fun getCount() = intervalLabels.size
+            adapter = object : WheelAdapter<String> {
+                override fun getItemsCount() = intervalLabels.size
                 override fun getItem(index: Int) = intervalLabels[index]
                 override fun indexOf(o: String?) = intervalLabels.indexOf(o)
 

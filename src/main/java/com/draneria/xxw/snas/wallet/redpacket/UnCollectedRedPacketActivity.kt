@@ -26,7 +26,7 @@ import app.net.ColorUtil
 import app.net.CustomDialog
 import app.net.DensityUtil
 import app.net.RedPacketAdapter2
-import app.net.ItemSource
+import com.contrarywind.adapter.WheelAdapter
 import app.net.UncollectedRedPacketAdapter
 import app.net.RedPacketViewModel
 import app.net.setVisible
@@ -307,7 +307,7 @@ class UnCollectedRedPacketActivity : BaseTitleActivity(), View.OnClickListener {
         view.adapter = ElapsedTimeWheelAdapter()
     }
 
-    private class ElapsedTimeWheelAdapter : ItemSource<String> {
+    private class ElapsedTimeWheelAdapter : WheelAdapter<String> {
         /**
          * Labels must stay aligned with the minute mapping in onClick. Index 0 is all, 1 is 10
          * minutes, 2 is 30 minutes, and n ≥ 3 is n − 2 hours.
@@ -330,7 +330,7 @@ class UnCollectedRedPacketActivity : BaseTitleActivity(), View.OnClickListener {
             return (0 until ITEMS_COUNT).firstOrNull { getItem(it) == any } ?: 0
         }
 
-        override fun getCount(): Int {
+        override fun getItemsCount(): Int {
             // 26 entries: indexes 3 through 25 cover 1 to 23 hours.
             return ITEMS_COUNT
         }
