@@ -43,10 +43,9 @@ class UserCache {
                 // An empty stored string leaves user null. Every call then reads storage again and
                 // returns a fresh default ActiveUser.
                 if (userCachedStr.obj.isNotEmpty()) {
-                    val userObj: Any? = Gson().fromJson(
+                    cachedUser = Gson().fromJson(
                         userCachedStr.obj, ActiveUser::class.java
                     )
-                    cachedUser = userObj as ActiveUser?
                     userLiveData.postValue(cachedUser)
                 }
             }
