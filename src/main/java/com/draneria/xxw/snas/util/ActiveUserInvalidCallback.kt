@@ -1,10 +1,8 @@
 package com.draneria.xxw.snas.util
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
-import android.os.Parcelable
 import app.net.ActivityStack
 import app.net.NetCallbackA
 import app.net.UserRepository
@@ -39,7 +37,7 @@ class ActiveUserInvalidCallback : NetCallbackA {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
         // Only a UserBlockMessage is attached; any other non-null payload is dropped silently.
         if (blockMessage != null && blockMessage is UserBlockMessage) {
-            intent.putExtra("blockMsg", blockMessage as Parcelable)
+            intent.putExtra("blockMsg", blockMessage)
         }
         App.getInstance().startActivity(intent)
         // Logout runs after the navigation is started and, unlike logoutToLogin, gets no context.
@@ -65,7 +63,7 @@ class ActiveUserInvalidCallback : NetCallbackA {
         private fun showActiveUserDialog(message: String) {
             // Uses the top of the activity stack; returns without a dialog when that element is
             // null.
-            val activity = ActivityStack.getActivityStack().lastElement() as Activity? ?: return
+            val activity = ActivityStack.getActivityStack().lastElement() ?: return
             // Either choice finishes the host activity; "去开通" first runs the wallet attestation
             // check.
             DialogManager.createConfirmDialog(activity, "提示", message, "取消", "去开通", {
