@@ -8,7 +8,6 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.OnLifecycleEvent;
@@ -73,9 +72,9 @@ public class NoStickLiveData<T>{
             }
         });
         // Subscribing the same observer again replaces its map entry with the newer LiveData.
-        LiveData<T> flowLiveData = new MutableLiveData<>();
+        MutableLiveData<T> flowLiveData = new MutableLiveData<>();
         flowLiveData.observe(owner, observer);
-        ((ConcurrentHashMap) observerMap).put(observer, flowLiveData);
+        observerMap.put(observer, flowLiveData);
     }
 
     @MainThread
