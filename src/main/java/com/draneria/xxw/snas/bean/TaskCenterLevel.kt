@@ -28,8 +28,7 @@ enum class TaskCenterLevel(
          */
         fun getType(type: Int?): TaskCenterLevel {
             for (level in values()) {
-                val type1 = level.type
-                if (type != null && type1 == type) {
+                if (type != null && level.type == type) {
                     return level
                 }
             }
