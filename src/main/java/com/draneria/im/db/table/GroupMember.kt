@@ -140,7 +140,7 @@ open class GroupMember() : CacheKeyProvider, Parcelable {
      */
     @SerializedName("sex")
     @ColumnInfo(name = "sex")
-    var sex: Int = 2
+    var sex: Int = FriendInfo.SEX_UN_KNOW
 
     /**
      * 如果当前群成员处于活跃状态则为true
