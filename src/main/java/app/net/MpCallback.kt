@@ -1,7 +1,7 @@
 package app.net
 
 /**
- * Net.mpHandler: the backend refused a request for want of permission. NetErrorHandler already shows
+ * Net.netListener: the backend refused a request for want of permission. NetErrorHandler already shows
  * the server's message, so nothing more is done here.
  */
 class MpCallback : NetListener {

@@ -2,7 +2,7 @@ package app.net
 
 /**
  * What the network layer asks the app to do when the backend ends the session or wants the wallet
- * opened; Net.kpHandler holds the app's one implementation.
+ * opened; Net.netCallback holds the app's one implementation.
  */
 interface NetCallbackA {
 

@@ -54,20 +54,20 @@ fun parseError(context: Context?, e: Throwable?, handleAuthError: Boolean = true
             if (handleAuthError) {
                 baseNet.code.let<Long, Unit> {
                     if (it == -888L || it == 10060002L) {
-                        Net.getInstanceLazy().kpHandler?.logoutToLogin()
+                        Net.getInstanceLazy().netCallback?.logoutToLogin()
                     } else if (it == 99998888L) {
-                        Net.getInstanceLazy().kpHandler?.navigateToLogin(baseNet.message)
+                        Net.getInstanceLazy().netCallback?.navigateToLogin(baseNet.message)
                         // The force logout handler receives the message, and clearing it avoids
                         // showing it a second time as a toast.
                         baseNet.message = ""
                     } else if (it == 10070002L) {
-                        val accountHandler = Net.getInstanceLazy().kpHandler
+                        val accountHandler = Net.getInstanceLazy().netCallback
                         accountHandler?.navigateToLogin(null)
                     } else if (it == 40020001L) {
-                        val permissionHandler = Net.getInstanceLazy().mpHandler
+                        val permissionHandler = Net.getInstanceLazy().netListener
                         permissionHandler?.onNoPermission()
                     }else if (it == 30030006L) {
-                        val completionHandler = Net.getInstanceLazy().opHandler
+                        val completionHandler = Net.getInstanceLazy().actionCallback
                         completionHandler?.onComplete()
                     }else if(it == 1000500L){
                         // 下发新的接口地址和socket地址
@@ -78,7 +78,7 @@ fun parseError(context: Context?, e: Throwable?, handleAuthError: Boolean = true
                         val interfaceUrl = svrAddrObj?.`interface`?.android?.domainAddr ?:""
                         val socketUrl = svrAddrObj?.socket?.android?.domainAddr ?:""
                         // Missing addresses are passed on as empty strings rather than null.
-                        Net.getInstanceLazy().ppHandler?.deliver(interfaceUrl,socketUrl)
+                        Net.getInstanceLazy().stringPairCallback?.deliver(interfaceUrl,socketUrl)
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package app.net
 
-/** Net.mpHandler: told when the backend refuses a request for want of permission. */
+/** Net.netListener: told when the backend refuses a request for want of permission. */
 interface NetListener {
     fun onNoPermission()
 }

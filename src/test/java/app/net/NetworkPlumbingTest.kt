@@ -88,7 +88,7 @@ class NetworkPlumbingTest : AccountTestBase() {
     @Config(application = App::class)
     fun theTokenExpiryCodeEndsTheSessionAtTheLogIn() {
         UserCache.getInstanceLazy().clearUser()
-        Net.getInstanceLazy().kpHandler = ActiveUserInvalidCallback()
+        Net.getInstanceLazy().netCallback = ActiveUserInvalidCallback()
         submitRealName()
         val next = shadowOf(app).nextStartedActivity
         assertEquals(LoginActivity::class.java.name, next.component!!.className)

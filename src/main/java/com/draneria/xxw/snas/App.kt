@@ -179,14 +179,14 @@ class App : MultiDexApplication() {
                 //页面重建且 socket 尚未配置时，重新配置网络和 socket
                 if (bundle != null && !SocketManager.getInstanceLazy().isSocketConnectProviderSet()) {
                     Net.getInstanceLazy().apply {
-                        if (kpHandler == null) {
-                            kpHandler = ActiveUserInvalidCallback()
+                        if (netCallback == null) {
+                            netCallback = ActiveUserInvalidCallback()
                         }
-                        if (mpHandler == null) {
-                            mpHandler = MpCallback()
+                        if (netListener == null) {
+                            netListener = MpCallback()
                         }
-                        if (opHandler == null) {
-                            opHandler = NoOpCallback()
+                        if (actionCallback == null) {
+                            actionCallback = NoOpCallback()
                         }
                     }
 

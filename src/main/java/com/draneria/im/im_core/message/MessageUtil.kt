@@ -839,7 +839,7 @@ object MessageUtil {
                     } else {
                         ToastUtil.show("此账号在其他设备登录")
                     }
-                    Net.instance.kpHandler?.logoutToLogin()
+                    Net.instance.netCallback?.logoutToLogin()
                 }
             }
 
@@ -850,9 +850,9 @@ object MessageUtil {
                 if (user.userId == UserCache.instance.getUser().userIdOrNull) {
                     val off = message.let { it.parser() }
                     if (off is UserBlockMessage) {
-                        Net.instance.kpHandler?.navigateToLogin(off)
+                        Net.instance.netCallback?.navigateToLogin(off)
                     } else {
-                        Net.instance.kpHandler?.navigateToLogin(null)
+                        Net.instance.netCallback?.navigateToLogin(null)
                     }
                 }
             }

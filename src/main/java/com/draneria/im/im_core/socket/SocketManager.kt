@@ -898,7 +898,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
         }
         if (token.isNullOrEmpty() || address.isNullOrEmpty()) {
             LogUtil.logDebug(TAG, "connectSocket " + "token:" + token + "," + "address=" + address + "," + "error ")
-            Net.instance.kpHandler?.navigateToLogin(null)
+            Net.instance.netCallback?.navigateToLogin(null)
         } else {
             synchronized(this) {
                 if (UserCache.instance.user.isEnabled) {

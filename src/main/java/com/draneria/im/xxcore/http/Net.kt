@@ -47,11 +47,11 @@ class Net {
 
 
     /** Told the new server and socket addresses when the backend moves the app (UrlConfigurator). */
-    var ppHandler: StringPairCallback? = null
+    var stringPairCallback: StringPairCallback? = null
     /** Told when the backend refuses a request for want of permission. */
-    var mpHandler: NetListener? = null
+    var netListener: NetListener? = null
     /** Told when the session ends or the wallet must be opened (ActiveUserInvalidCallback). */
-    var kpHandler: NetCallbackA? = null
-    var opHandler: ActionCallback? = null
+    var netCallback: NetCallbackA? = null
+    var actionCallback: ActionCallback? = null
 
 }

@@ -61,10 +61,10 @@ class StartActivity : RxAppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The handlers are installed before super.onCreate so they are in place before any request
         // this screen makes.
-        Net.getInstanceLazy().kpHandler = ActiveUserInvalidCallback()
-        Net.getInstanceLazy().mpHandler = MpCallback()
-        Net.getInstanceLazy().opHandler = NoOpCallback()
-        Net.getInstanceLazy().ppHandler = UrlConfigurator()
+        Net.getInstanceLazy().netCallback = ActiveUserInvalidCallback()
+        Net.getInstanceLazy().netListener = MpCallback()
+        Net.getInstanceLazy().actionCallback = NoOpCallback()
+        Net.getInstanceLazy().stringPairCallback = UrlConfigurator()
         // A user signed in earlier gets the socket's provider as a log-in gives it, before the first resume connects it.
         if (UserCache.getInstanceLazy().user.isLogin) SocketManager.getInstanceLazy().setSocketConnectProvider(SocketConfig(UserCache.getInstanceLazy().user))
         super.onCreate(savedInstanceState)
