@@ -997,20 +997,19 @@ fun Message?.getLongClickMenu(isBackEnable: Boolean): Array<String>? {
     if (this == null || !this.messageType.isMediaType()) {
         return null
     }
-    // branches are keyed by the MessageTypeEnum ordinal
-    when (messageType.ordinal) {
-        1 -> return arrayOf("复制")
-        21,
-        31 -> return if (isBackEnable) arrayOf("引用", "转发", "撤回", "收藏", "多选", "删除")
+    when (messageType) {
+        MessageTypeEnum.NOTICE_TEXT -> return arrayOf("复制")
+        MessageTypeEnum.MSG_IMG,
+        MessageTypeEnum.MSG_EMOJI -> return if (isBackEnable) arrayOf("引用", "转发", "撤回", "收藏", "多选", "删除")
             else arrayOf("引用", "转发", "收藏", "多选", "删除")
-        22,
-        26 -> return if (isBackEnable) arrayOf("引用", "转发", "撤回", "多选", "删除")
+        MessageTypeEnum.MSG_VOICE,
+        MessageTypeEnum.MSG_VCARD -> return if (isBackEnable) arrayOf("引用", "转发", "撤回", "多选", "删除")
             else arrayOf("引用", "转发", "多选", "删除")
-        23 -> return if (isBackEnable) arrayOf("引用", "转发", "撤回", "收藏", "多选", "删除")
+        MessageTypeEnum.MSG_VIDEO -> return if (isBackEnable) arrayOf("引用", "转发", "撤回", "收藏", "多选", "删除")
             else arrayOf("引用", "转发", "收藏", "多选", "删除")
-        20,
-        69 -> {
-            // Ordinals 20 and 69 must have been parsed as TextMessage; any other subclass makes
+        MessageTypeEnum.MSG_TEXT,
+        MessageTypeEnum.GROUP_AT_MSG -> {
+            // MSG_TEXT and GROUP_AT_MSG must have been parsed as TextMessage; any other subclass makes
             // this cast throw ClassCastException.
             val textMsg = this as TextMessage
             if (textMsg.msgType == "bigEmojitype" || textMsg.msgType == "webSticker") {
@@ -1221,20 +1220,19 @@ fun Message.toBackMessage(user: ActiveUser, targetId: String): BackMessage {
 fun ConversationOut.parseBody(user: ActiveUser) {
     // msgBody must be set first because every msgContent branch below reads it.
     this.msgBody=parseBody(messageType,targetType,msgJson)
-    // branches are keyed by the MessageTypeEnum ordinal
-    msgContent =  when (messageType.ordinal) {
-        103 -> msgBody?.getConversationContent()?:""
-        20,
-        21,
-        22,
-        23,
-        24,
-        25,
-        26,
-        31,
-        36,
-        41,
-        46 -> if (targetType == MsgTargetTypeEnum.GROUP && sendId != user.userId && !sendName.isNullOrEmpty()) {
+    msgContent =  when (messageType) {
+        MessageTypeEnum.GROUP_NOTE -> msgBody?.getConversationContent()?:""
+        MessageTypeEnum.MSG_TEXT,
+        MessageTypeEnum.MSG_IMG,
+        MessageTypeEnum.MSG_VOICE,
+        MessageTypeEnum.MSG_VIDEO,
+        MessageTypeEnum.MSG_FACE_MSG_MINI,
+        MessageTypeEnum.MSG_FACE_MSG_BIG,
+        MessageTypeEnum.MSG_VCARD,
+        MessageTypeEnum.MSG_EMOJI,
+        MessageTypeEnum.REDPACKAGE_RANDOM,
+        MessageTypeEnum.BLUE_TICKET_GIFT_RANDOM,
+        MessageTypeEnum.TRANSFER_MSG -> if (targetType == MsgTargetTypeEnum.GROUP && sendId != user.userId && !sendName.isNullOrEmpty()) {
             "${CacheModel.instance.getGroupMember(targetId, sendId)?.getName() ?: sendName}:" + (msgBody?.getConversationContent() ?: "")
         } else {
             msgBody?.getConversationContent() ?: ""
