@@ -77,8 +77,7 @@ object DialogManager {
             .width(DensityUtil.getScreenWidth() - DensityUtil.dp2px(32f))
             .build()
 
-        val amountColor = activity.getColor(R.color.color_comm_red)
-        val amountHighlightColor = amountColor
+        val amountHighlightColor = activity.getColor(R.color.color_comm_red)
 
         val tvContent = customDialog.contentView.findViewById<TextView>(R.id.tvContent)
         // amount is put into the text as is, so a null amount shows the word null. The highlight
