@@ -463,9 +463,9 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
      * (about 24 s). The caller's 8 s timeout usually errors first, after which an ack or retry
      * result still updates the status.
      */
-    private fun <T : Message> sendChatWithRetry(msgJson: String, msg: T, y: SingleEmitter<T>, user: ActiveUser, retryCount: Int, isTipError: Boolean) {
+    private fun <T : Message> sendChatWithRetry(msgJson: String, msg: T, emitter: SingleEmitter<T>, user: ActiveUser, retryCount: Int, isTipError: Boolean) {
         if (socket != null && socket?.connected() == true) {
-            socket?.emit("chat", msgJson, Ack { handleChatAck(msg, user, y, isTipError, it) })
+            socket?.emit("chat", msgJson, Ack { handleChatAck(msg, user, emitter, isTipError, it) })
         } else {
             // After the last retry the emitter still gets onSuccess, with SEND_ERROR carried on
             // the message status instead of a stream error.
@@ -479,13 +479,13 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
                 onMessageSendStatusListeners.forEach {
                     it.onSendStatusChanged(sendType, msg)
                 }
-                y.onSuccess(msg)
+                emitter.onSuccess(msg)
                 sendFailedNotice(msg, user)
                 ToastUtil.showToast("网络异常,请检查网络连接")
             } else {
                 connectIfNeeded()
                 Thread.sleep(3000)
-                sendChatWithRetry(msgJson, msg, y, user, retryCount + 1, isTipError)
+                sendChatWithRetry(msgJson, msg, emitter, user, retryCount + 1, isTipError)
             }
         }
     }
@@ -494,7 +494,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
      * The JSON is built before the file body is replaced, so the socket payload keeps the original
      * body while the database stores the saved form.
      */
-    private fun <T : Message> sendSocketMessage(msg: T, y: SingleEmitter<T>, user: ActiveUser, isCacheMessage: Boolean = true, isTipError: Boolean = true) {
+    private fun <T : Message> sendSocketMessage(msg: T, emitter: SingleEmitter<T>, user: ActiveUser, isCacheMessage: Boolean = true, isTipError: Boolean = true) {
         val msgJson = msg.xmMessage.toSocketJson()
         if (msg.isFileMessage() && msg.messageType.isSilentType) {
             msg.xmMessage.body = msg.buildSaveBody()
@@ -516,16 +516,16 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
         onMessageSendStatusListeners.forEach {
             it.onSendStatusChanged(sendType, msg)
         }
-        sendChatWithRetry(msgJson, msg, y, user, 0, isTipError)
+        sendChatWithRetry(msgJson, msg, emitter, user, 0, isTipError)
     }
 
     /**
      * Upload failures error the stream after uploadFileAndSend marks SEND_ERROR_FILE, so no
      * socket send is tried and that status is kept.
      */
-    private fun <T : BaseFileMessage> sendFileMessage(msg: T, ra: Consumer<T>?, user: ActiveUser) {
+    private fun <T : BaseFileMessage> sendFileMessage(msg: T, callback: Consumer<T>?, user: ActiveUser) {
         Single.create { it: SingleEmitter<T> ->
-            uploadFileAndSend(ra, msg, user, this, it)
+            uploadFileAndSend(callback, msg, user, this, it)
         }.flatMap {
             sendFileWithTimeout(msg, user, it)
         }.doOnError {
@@ -543,10 +543,10 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
             })
     }
 
-    private fun <T : BaseFileMessage> uploadFileAndSend(ra: Consumer<T>?, msg: T,
+    private fun <T : BaseFileMessage> uploadFileAndSend(callback: Consumer<T>?, msg: T,
                                                        user: ActiveUser, socketManager: SocketManager,
                                                        it: SingleEmitter<T>) {
-        ra?.accept(msg)
+        callback?.accept(msg)
         if (msg.messageType.isSilentType) {
             msg.setId(DBClient.getInstance().getDatabase(user.userId).messageDao()
                     .insertMessage(msg.xmMessage))
@@ -635,9 +635,9 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
      * A timeout marks the message SEND_ERROR even if the retry loop later succeeds and overwrites
      * the status.
      */
-    private fun <T : Message> sendMessageWithTimeout(msg: T, ra: Consumer<T>?, user: ActiveUser, isCacheMessage: Boolean = true, isTipError: Boolean = true) {
+    private fun <T : Message> sendMessageWithTimeout(msg: T, callback: Consumer<T>?, user: ActiveUser, isCacheMessage: Boolean = true, isTipError: Boolean = true) {
         Single.create { it: SingleEmitter<T> ->
-            sendMessageAndEmit(ra, msg, isCacheMessage, user, this, isTipError, it)
+            sendMessageAndEmit(callback, msg, isCacheMessage, user, this, isTipError, it)
         }.timeout(8000, TimeUnit.MILLISECONDS)
                 .doOnError {
                     sendMessageError(this, msg, user, it)
@@ -654,10 +654,10 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
                 })
     }
 
-    private fun <T : Message> sendMessageAndEmit(ra: Consumer<T>?, msg: T, isCacheMessage: Boolean,
+    private fun <T : Message> sendMessageAndEmit(callback: Consumer<T>?, msg: T, isCacheMessage: Boolean,
                                                  user: ActiveUser, socketManager: SocketManager,
                                                  isTipError: Boolean, it: SingleEmitter<T>) {
-        ra?.accept(msg)
+        callback?.accept(msg)
         if (msg.messageType.isSilentType && isCacheMessage) {
             msg.setId(DBClient.getInstance().getDatabase(user.userId).messageDao().insertMessage(msg.xmMessage))
         }
@@ -700,7 +700,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
      * delivered; code 90040008 shows the server's own text.
      */
     private fun <T : Message> handleChatAck(msg: T, user: ActiveUser,
-                                            y: SingleEmitter<T>, isTipError: Boolean, args: Array<out Any?>) {
+                                            emitter: SingleEmitter<T>, isTipError: Boolean, args: Array<out Any?>) {
         val ack = Gson().toJson(args)
         LogUtil.logDebug(TAG, ack)
 
@@ -713,7 +713,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
             onMessageSendStatusListeners.forEach {
                 it.onSendStatusChanged(sendType, msg)
             }
-            y.onSuccess(msg)
+            emitter.onSuccess(msg)
         } else {
             val response = try {
                 gson.fromJson(args[0].toString(), SendResponse::class.java)
@@ -730,7 +730,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
                     onMessageSendStatusListeners.forEach {
                         it.onSendStatusChanged(sendType, msg)
                     }
-                    y.onSuccess(msg)
+                    emitter.onSuccess(msg)
                 }
                 response != null && response.code == 90040008 -> {
                     val sendType = MessageSendTypeEnum.SEND_ERROR
@@ -741,7 +741,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
                     onMessageSendStatusListeners.forEach {
                         it.onSendStatusChanged(sendType, msg)
                     }
-                    y.onSuccess(msg)
+                    emitter.onSuccess(msg)
                     if (isTipError) {
                         sendFailedNotice(msg, user)
                     }
@@ -758,7 +758,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
                     onMessageSendStatusListeners.forEach {
                         it.onSendStatusChanged(sendType, msg)
                     }
-                    y.onSuccess(msg)
+                    emitter.onSuccess(msg)
                     if (isTipError) {
                         sendFailedNotice(msg, user)
                     }
@@ -773,7 +773,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
                     onMessageSendStatusListeners.forEach {
                         it.onSendStatusChanged(sendType, msg)
                     }
-                    y.onSuccess(msg)
+                    emitter.onSuccess(msg)
                 }
             }
         }
@@ -807,12 +807,12 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
     /**
      * File messages take the upload path and ignore isCacheMessage and isTipError.
      */
-    fun <T : Message> sendMessageWithCallback(msg: T, ra: Consumer<T>?, isCacheMessage: Boolean = true, isTipError: Boolean = true) {
+    fun <T : Message> sendMessageWithCallback(msg: T, callback: Consumer<T>?, isCacheMessage: Boolean = true, isTipError: Boolean = true) {
         val user = UserCache.instance.user
         if (msg.isFileMessage() && msg is BaseFileMessage) {
-            sendFileMessage(msg, ra as Consumer<BaseFileMessage>?, user)
+            sendFileMessage(msg, callback as Consumer<BaseFileMessage>?, user)
         } else {
-            sendMessageWithTimeout(msg, ra, user, isCacheMessage, isTipError)
+            sendMessageWithTimeout(msg, callback, user, isCacheMessage, isTipError)
         }
     }
     fun isSocketConnectProviderSet(): Boolean {
