@@ -244,7 +244,7 @@ abstract class BaseAppCompatActivity : RxAppCompatActivity(), LoadingController 
         ) {
             StatusBarUtil.setStatusBarColor2(
                 this,
-                (0x55000000).toInt()
+                0x55000000
             )
         }
 
