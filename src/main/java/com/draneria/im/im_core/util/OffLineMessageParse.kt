@@ -269,9 +269,7 @@ class OffLineMessageParse {
                             if (parse.currentTarget == null && tempList.isNotEmpty()) {
                                 tempList.clear()
                             }
-                            val conversation =
-                                ConversationUtil.getConversation(message, user)
-                            conversation
+                            ConversationUtil.getConversation(message, user)
                         }
                     // Open-conversation messages are pushed to socket listeners in batches of 108
                     // so the visible chat updates before the whole file is stored.
