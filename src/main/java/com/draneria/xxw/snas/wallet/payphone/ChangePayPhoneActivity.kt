@@ -21,9 +21,9 @@ class ChangePayPhoneActivity : BaseTitleActivity() {
     override fun initViews(savedInstanceState: Bundle?) {
         // The page is registered as the observer before the click listener is set, so a result
         // from changePhone is always received.
-        viewModel.resultLiveData.observe(this) { v -> onChangeResult(this, v) }
-        findViewById<Button>(R.id.btnChange).setOnClickListener { v2: View? ->
-            onChangeClick(this, v2)
+        viewModel.resultLiveData.observe(this) { success -> onChangeResult(this, success) }
+        findViewById<Button>(R.id.btnChange).setOnClickListener { view: View? ->
+            onChangeClick(this, view)
         }
     }
 
@@ -37,16 +37,16 @@ class ChangePayPhoneActivity : BaseTitleActivity() {
         activity.onBackPressed()
     }
 
-    private fun onChangeResult(activity: ChangePayPhoneActivity, v: Boolean) {
+    private fun onChangeResult(activity: ChangePayPhoneActivity, success: Boolean) {
         // A false result keeps the page open with no message. Only true shows the success toast
         // and closes the page.
-        if (v){
+        if (success){
             ToastUtil.showToast(activity.getString(R.string.alter_success))
             activity.finish()
         }
     }
 
-    private fun onChangeClick(activity: ChangePayPhoneActivity, v2: View?) {
+    private fun onChangeClick(activity: ChangePayPhoneActivity, view: View?) {
         // The trim drops leading and trailing characters at or below a space, which removes
         // control characters as well as spaces. An empty result is still passed on.
         activity.viewModel.sendVerifyCode( activity.findViewById<EditText>(R.id.editPhone).text.toString().trim { it <= ' ' })
