@@ -2,7 +2,6 @@ package com.draneria.xxw.snas.blueticket
 
 import android.os.Bundle
 import android.view.View
-import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.net.BaseTitleActivity
 import app.net.BaseViewModel2
@@ -76,7 +75,7 @@ class BlueTicketPwdSetActivity : BaseTitleActivity() {
     private fun onSendCodeStateChanged(success: Boolean?) {
         // Only an explicit true starts the countdown; false or null leaves the button as it is.
         if (success == true) {
-            (get_code as TextView?)?.let {
+            get_code?.let {
                 // The same colour is passed for both countdown states, and the button text returns
                 // to the auth-code label when the countdown ends.
                 ImageLoader.startCountdown(it,

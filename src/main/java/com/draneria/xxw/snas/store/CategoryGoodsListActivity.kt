@@ -98,7 +98,7 @@ class CategoryGoodsListActivity : BaseTitleActivity() {
 
     private fun onItemClick(baseAdapter: BaseQuickAdapter<*, *>, clickedView: View, position: Int){
         // The position comes from the adapter's click callback, so it indexes the same data list.
-        val goods = adapter.data[position] as Goods
+        val goods = adapter.data[position]
         startActivity(Intent(this,GoodsDetailActivity::class.java).putExtra("goodsId",goods.id))
     }
 

@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
 import com.draneria.xxw.snas.R
-import com.draneria.xxw.snas.bean.GoodsCategory
 import kotlinx.android.synthetic.main.activity_goods_type.*
 import app.net.BaseTitleActivity
 import app.net.GoodsCategoryViewModel
@@ -39,7 +38,7 @@ class GoodsCategoryActivity : BaseTitleActivity() {
             typeAdapter.notifyItemChanged(position)
             // Reads the selection back after it was just set, so the grid always matches the
             // highlighted row.
-            typeDescAdapter.setList((typeAdapter.data[typeAdapter.selectedPosition] as GoodsCategory).subCategories)
+            typeDescAdapter.setList(typeAdapter.data[typeAdapter.selectedPosition].subCategories)
         }
 
         rvTypeDesc.layoutManager = GridLayoutManager(this, spanCount)
@@ -49,14 +48,14 @@ class GoodsCategoryActivity : BaseTitleActivity() {
             typeAdapter.setList(it)
             // Indexes the new list with the kept selection; if a reload returns fewer categories
             // than the selected index, this throws, and an empty list throws at index 0.
-            typeDescAdapter.setList((it[typeAdapter.selectedPosition] as GoodsCategory).subCategories)
+            typeDescAdapter.setList(it[typeAdapter.selectedPosition].subCategories)
         }
 
         // Observers are attached before loading so the first result is not missed.
         viewModel.loadCategories()
 
         typeDescAdapter.setOnItemClickListener { adapter, view, position ->
-            val item = typeDescAdapter.data[position] as GoodsCategory
+            val item = typeDescAdapter.data[position]
             // CategoryGoodsListActivity reads these two extras by key; renaming either breaks that
             // screen.
             Intent(this, CategoryGoodsListActivity::class.java).apply {

@@ -3,7 +3,6 @@ package com.draneria.xxw.snas.wallet_new
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -68,7 +67,7 @@ class ChooseBankcardActivity : BaseTitleActivity() {
                     // The chosen bank is returned under the "bankcard" extra with RESULT_OK.
                     // Without a selection the screen stays open.
                     setResult(Activity.RESULT_OK,
-                        Intent().putExtra("bankcard", bankBean as Parcelable))
+                        Intent().putExtra("bankcard", bankBean))
                     finish()
                 }
             }

@@ -12,7 +12,6 @@ import app.net.MyBankCardViewModel
 import com.draneria.im.xxcore.bean.StateBarData
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
 import com.draneria.xxw.snas.R
-import com.draneria.xxw.snas.bean.BankCard
 import kotlinx.android.synthetic.main.activity_my_bankcard.*
 
 class MyBankCardActivity : BaseTitleActivity() {
@@ -42,7 +41,7 @@ class MyBankCardActivity : BaseTitleActivity() {
         // attachment rather than the root.
         adapter.setEmptyView(layoutInflater.inflate(R.layout.empty_bankcard, null))
         adapter.setOnItemClickListener { _, _, pos ->
-            val bankCard =  adapter.data[pos] as BankCard
+            val bankCard =  adapter.data[pos]
             val intent = Intent(this, BankCardDetailActivity::class.java)
             intent.putExtra("bankCard", bankCard)
             // The position picks the detail screen's background colour, so cards keep a matching

@@ -38,9 +38,9 @@ import kotlinx.android.synthetic.main.activity_apply_withdraw.*
  */
 class ApplyWithdrawActivity : BaseTitleActivity(), View.OnClickListener {
 
-    private val withdrawViewModel by lazy { getViewModel(this, PayViewModel2::class.java) as PayViewModel2 }
-    private val bankViewModel by lazy { getViewModel(this, MyBankCardViewModel::class.java) as MyBankCardViewModel }
-    private val walletViewModel by lazy { getViewModel(this, MyWalletViewModel::class.java) as MyWalletViewModel }
+    private val withdrawViewModel by lazy { getViewModel(this, PayViewModel2::class.java) }
+    private val bankViewModel by lazy { getViewModel(this, MyBankCardViewModel::class.java) }
+    private val walletViewModel by lazy { getViewModel(this, MyWalletViewModel::class.java) }
     private val walletApi by lazy { WalletApiFactory.walletApi }
     private var walletType = WalletEnum.WALLET_SXY
     private var balanceText = "--"
