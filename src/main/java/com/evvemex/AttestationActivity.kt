@@ -40,8 +40,7 @@ class AttestationActivity : BaseTitleActivity() {
     override fun initViews(savedInstanceState: Bundle?) {
         permissionRequester = PermissionRequester(this, REQUEST_CODE_PERMISSION)
 
-        val bundle = intent
-        if (bundle != null){
+        if (intent != null){
             // Without a "type" extra the value falls back to 1; type 2 swaps in the
             // not-yet-verified tip.
             type = intent.getIntExtra("type", 1)

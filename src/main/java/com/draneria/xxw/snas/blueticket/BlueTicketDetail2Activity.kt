@@ -82,8 +82,7 @@ class BlueTicketDetail2Activity : BaseTitleActivity() {
             // whatever ticketType the bean carries.
             if (bean.targetType == MsgTargetTypeEnum.MAM) {
                 val tvGiftType = findViewById<TextView>(R.id.tvGiftType)
-                val tvTitlePre = "专属礼包"
-                tvGiftType.text = tvTitlePre
+                tvGiftType.text = "专属礼包"
                 val layoutP = findViewById<LinearLayout>(R.id.layoutPersonal)
                 showView(layoutP)
                 val tvPersonalName = findViewById<TextView>(R.id.tvPersonalName)
