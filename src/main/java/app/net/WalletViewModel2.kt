@@ -8,6 +8,7 @@ import com.draneria.xxw.snas.bean.PageBean
 import com.draneria.xxw.snas.bean.RechargeAmountBean
 import com.draneria.xxw.snas.bean.TickExchangeSuccessBean
 import com.draneria.xxw.snas.bean.Wallet
+import com.draneria.xxw.snas.bean.WalletType
 import com.draneria.xxw.snas.util.ConfigCache
 
 /**
@@ -113,7 +114,7 @@ class WalletViewModel2 : BaseViewModel() {
                         }
                     }
                     // 过滤掉walletType为1的钱包
-                    val filterList = list.filter { it.walletType != 1 }
+                    val filterList = list.filter { it.walletType != WalletType.XXW.code }
                     walletList.value = filterList.toMutableList()
                 }
             })

@@ -22,6 +22,7 @@ import com.draneria.im.xxcore.widget.title.MultipleTitleBar
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.attestation.AttestationHintActivity
 import com.draneria.xxw.snas.bean.Wallet
+import com.draneria.xxw.snas.bean.WalletType
 import com.hjq.shape.view.ShapeTextView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -33,7 +34,7 @@ class XxwWalletActivity : BaseTitleActivity() {
         // Without a "data" extra, a default wallet with walletType 1 is used, so the later
         // non-null assertions on walletType hold. A passed Wallet whose walletType is null would
         // throw there.
-        intent.getParcelableExtra<Wallet>("data") ?: Wallet(walletName = "我的奖励", walletType = 1)
+        intent.getParcelableExtra<Wallet>("data") ?: Wallet(walletName = "我的奖励", walletType = WalletType.XXW.code)
     }
     private val typeViewModel by lazy {
         getViewModel(this, WalletViewModel4::class.java)
