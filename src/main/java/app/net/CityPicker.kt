@@ -96,14 +96,14 @@ object CityPicker {
         wheelCity: WheelView?,
         wheelArea: WheelView?
     ) {
-        wheelProvince?.let { w1 ->
-            wheelArea?.let { w3 ->
+        wheelProvince?.let { provinceWheel ->
+            wheelArea?.let { areaWheel ->
 
-                wheelCity?.let { w2 ->
+                wheelCity?.let { cityWheel ->
                     if (cityDatas.isEmpty()) {
                         return
                     }
-                    w1.apply {
+                    provinceWheel.apply {
                         setTextSize(18f)
                         setCyclic(false)
                         setDividerColor(ColorUtil.getColor(com.draneria.im.db.R.color.transparent))
@@ -111,28 +111,28 @@ object CityPicker {
                         setCurrentItem(0)
                         adapter = AreaAdapter(cityDatas)
                     }
-                    w2.apply {
+                    cityWheel.apply {
                         setTextSize(18f)
                         setCyclic(false)
                         setDividerColor(ColorUtil.getColor(com.draneria.im.db.R.color.transparent))
                         setItemsVisibleCount(8)
-                        bindCityAdapter(w2, cityDatas, w1)
+                        bindCityAdapter(cityWheel, cityDatas, provinceWheel)
                     }
 
-                    w1.setOnItemSelectedListener { index ->
-                        onProvinceSelected(w2, cityDatas, w1, w3, index)
+                    provinceWheel.setOnItemSelectedListener { index ->
+                        onProvinceSelected(cityWheel, cityDatas, provinceWheel, areaWheel, index)
                     }
 
-                    w3.apply {
+                    areaWheel.apply {
                         setTextSize(18f)
                         setCyclic(false)
                         setDividerColor(ColorUtil.getColor(com.draneria.im.db.R.color.transparent))
                         setItemsVisibleCount(8)
-                        bindAreaAdapter(w3, cityDatas, w1, w2)
+                        bindAreaAdapter(areaWheel, cityDatas, provinceWheel, cityWheel)
                     }
 
-                    w2.setOnItemSelectedListener { index ->
-                        onCitySelected(w3, cityDatas, w1, w2, index)
+                    cityWheel.setOnItemSelectedListener { index ->
+                        onCitySelected(areaWheel, cityDatas, provinceWheel, cityWheel, index)
                     }
                 }
             }
@@ -156,17 +156,17 @@ object CityPicker {
     private fun onCitySelected(
         wheelArea: WheelView,
         cityDatas: List<Area>,
-        wheel1: WheelView,
-        wheel2: WheelView,
+        wheelProvince: WheelView,
+        wheelCity: WheelView,
         index: Int
     ) {
-        bindAreaAdapter(wheelArea, cityDatas, wheel1, wheel2)
+        bindAreaAdapter(wheelArea, cityDatas, wheelProvince, wheelCity)
     }
 
     private fun bindCityAdapter(
         wheelCity: WheelView,
         cityDatas: List<Area>,
-        wheel1: WheelView
+        wheelProvince: WheelView
     ) {
         // The city list depends on the province, so its position is reset to 0 before the new
         // adapter is set; a stale index could be past the end of the new list.
@@ -177,12 +177,12 @@ object CityPicker {
                     // The adapter reads the province wheel's current item on every call, so one
                     // adapter follows later province changes; a province without children shows an
                     // empty wheel.
-                    return cityDatas[wheel1.currentItem].children?.size ?: 0
+                    return cityDatas[wheelProvince.currentItem].children?.size ?: 0
                 }
 
                 override fun getItem(index: Int): String {
                     // Only called when getCount is above zero, so children is non-null here.
-                    return cityDatas[wheel1.currentItem].children!![index].text
+                    return cityDatas[wheelProvince.currentItem].children!![index].text
                 }
 
                 override fun indexOf(o: String?): Int {
@@ -197,8 +197,8 @@ object CityPicker {
     private fun bindAreaAdapter(
         wheelArea: WheelView,
         cityDatas: List<Area>,
-        wheel1: WheelView,
-        wheel2: WheelView
+        wheelProvince: WheelView,
+        wheelCity: WheelView
     ) {
         // Reset for the same reason as the city wheel: the old area index may not exist under the
         // newly chosen city.
@@ -206,14 +206,14 @@ object CityPicker {
         wheelArea.adapter = object : WheelAdapter<String> {
             override fun getItemsCount(): Int {
                 // A province without children, or a missing city, shows an empty wheel.
-                return cityDatas[wheel1.currentItem]
-                    .children?.getOrNull(wheel2.currentItem)
+                return cityDatas[wheelProvince.currentItem]
+                    .children?.getOrNull(wheelCity.currentItem)
                     ?.children?.size ?: 0
             }
 
             override fun getItem(index: Int): String {
-                return cityDatas[wheel1.currentItem]
-                    .children!![wheel2.currentItem]
+                return cityDatas[wheelProvince.currentItem]
+                    .children!![wheelCity.currentItem]
                     .children!![index]
                     .text
             }
