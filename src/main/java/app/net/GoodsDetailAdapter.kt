@@ -179,13 +179,13 @@ class GoodsDetailAdapter : RecyclerView.Adapter<BaseViewHolder>() {
      * Null or empty lists and null objects leave the previous values in place, so partial updates
      * can be made independently.
      */
-    fun updateData(list: List<CommodityDetails>? = null ,list2: List<Goods>? = null ,goods: Goods ? = null,user: PubUser ? = null){
-        list?.let {
+    fun updateData(detailList: List<CommodityDetails>? = null ,relatedList: List<Goods>? = null ,goods: Goods ? = null,user: PubUser ? = null){
+        detailList?.let {
             if (it.isNotEmpty()){
                 detailPics = it
             }
         }
-        list2?.let {
+        relatedList?.let {
             if (it.isNotEmpty()){
                 relatedGoods = it
             }

@@ -84,7 +84,7 @@ class GoodsDetailActivity : BaseTitleActivity(), View.OnClickListener {
         })
 
         viewModel.goodsDetail.observe(this) {
-            adapter.updateData(goods = it.commodity, user = it.pubUser, list = it.commodityDetailsList)
+            adapter.updateData(goods = it.commodity, user = it.pubUser, detailList = it.commodityDetailsList)
         }
 
         // Opening chat waits for the friend lookup started by the chat button, not the click
@@ -97,7 +97,7 @@ class GoodsDetailActivity : BaseTitleActivity(), View.OnClickListener {
         }
 
         viewModel.goodsList.observe(this) {
-            adapter.updateData(list2 = it)
+            adapter.updateData(relatedList = it)
         }
 
         // Without a goodsId no detail loads, and buy, chat and collect do nothing because the
