@@ -132,8 +132,7 @@ public class DetectView implements IDetectView, IFlash {
     @Override
     public Camera reopenCamera(int cameraType) {
         if (mCameraView != null) {
-            Camera camera = mCameraView.reopenCamera(cameraType);
-            return camera;
+            return mCameraView.reopenCamera(cameraType);
         }
         return null;
     }
