@@ -105,8 +105,8 @@ class LogisticsInfoActivity : BaseTitleActivity() {
 
     // Only a successful add posts "order_change" and closes the page, so other screens can
     // refresh; false keeps the page open to retry.
-    private fun onOrderChanged(b: Boolean) {
-        if (b) {
+    private fun onOrderChanged(success: Boolean) {
+        if (success) {
             EventBus.getDefault().post(EventMessage("order_change"))
             finish()
         }
