@@ -288,19 +288,19 @@ class RechargeActivity : BaseTitleActivity() {
         // The prefix "支付金额￥" is 5 characters, so the span range starting at 4 also covers the
         // currency sign and enlarges it along with the amount; empty input shows "0.00".
         val str = "支付金额￥" + (if (TextUtils.isEmpty(txt)) "0.00" else txt)
-        val b = ImageLoader.applyClickableSpan(
+        val moneyText = ImageLoader.applyClickableSpan(
             tvRechargeMoney,
             str,
             ColorUtil.getColor(R.color.comm_text_color_FF0000),
             IntRange(4, str.length)
         )
-        b.setSpan(
+        moneyText.setSpan(
             AbsoluteSizeSpan(DensityUtil.sp2px(30f)),
             4,
             str.length,
             Spannable.SPAN_EXCLUSIVE_INCLUSIVE
         )
-        tvRechargeMoney.text = b
+        tvRechargeMoney.text = moneyText
     }
 
     // Drops a leading zero, prefixes a bare decimal point with "0" and keeps at most two decimals
@@ -327,21 +327,21 @@ class RechargeActivity : BaseTitleActivity() {
             if (str.length == 2 && startIndex == 0 && index == -1) {
                 editable.delete(0, 1)
             }
-            val j = editable.toString().indexOf(".")
+            val dotIndex = editable.toString().indexOf(".")
             // ".5" becomes "0.5"; the insert re-enters this watcher, which then runs setMoney, so
             // returning here avoids doing it twice.
-            if (j == 0) {
+            if (dotIndex == 0) {
                 editable.insert(0, "0")
                 return
             }
-            // With "12.345", j is 2 and three digits follow, so the character at index 5 is
+            // With "12.345", dotIndex is 2 and three digits follow, so the character at index 5 is
             // removed, giving "12.34". Only one extra digit is dropped per pass.
-            if (editable.length - j - 1 > 2 && j != -1) {
-                editable.delete(j + 3, j + 4)
+            if (editable.length - dotIndex - 1 > 2 && dotIndex != -1) {
+                editable.delete(dotIndex + 3, dotIndex + 4)
             }
-            val m = editable.toString()
-            if (!TextUtils.isEmpty(m)) {
-                setMoney(m)
+            val text = editable.toString()
+            if (!TextUtils.isEmpty(text)) {
+                setMoney(text)
                 // Typing clears any preset selection; notifyItemChanged(-1) is passed straight
                 // through when nothing was selected.
                 val last = adapter.selectedPosition
