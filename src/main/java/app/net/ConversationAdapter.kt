@@ -251,10 +251,10 @@ class ConversationAdapter : MultiTypeAdapter<ConversationOut, BaseViewHolder>(),
         override fun getItemType(data: List<ConversationOut>, position: Int): Int {
             // A privacy sign of 1 takes precedence over target type, so a private system
             // conversation is still TYPE_PRIVATE.
-            return if ((data[position] as ConversationOut).privacySign == 1) {
+            return if (data[position].privacySign == 1) {
                 TYPE_PRIVATE
             } else {
-                if ((data[position] as ConversationOut).targetType == MsgTargetTypeEnum.SYS) {
+                if (data[position].targetType == MsgTargetTypeEnum.SYS) {
                     TYPE_SYSTEM
                 } else {
                     TYPE_NORMAL
