@@ -47,7 +47,7 @@ fun parseError(context: Context?, e: Throwable?, handleAuthError: Boolean = true
             // The error body is parsed as a BaseNetBean; a missing or malformed body throws and
             // lands in the catch below.
             val baseNet = gson.fromJson(
-                (e as HttpException).response()?.errorBody()?.string(),
+                e.response()?.errorBody()?.string(),
                 BaseNetBean::class.java
             ) ?: throw IllegalStateException("empty error body")
 
@@ -87,13 +87,13 @@ fun parseError(context: Context?, e: Throwable?, handleAuthError: Boolean = true
         } catch (ex: Exception) {
             // A 404 gets a server connection message without a log line; other codes are logged
             // with their status.
-            if ((e as HttpException).response()?.code() == 404) {
+            if (e.response()?.code() == 404) {
                 ToastUtil.showToast("连接服务器异常")
             } else {
                 ToastUtil.showToast("网络请求异常")
                 LogUtil.logInfo(
                     "NetSubscriber",
-                    "[${(e as HttpException).code()}]${e.message}"
+                    "[${e.code()}]${e.message}"
                 )
             }
 
