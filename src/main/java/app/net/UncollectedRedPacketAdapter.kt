@@ -9,7 +9,6 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.draneria.im.db.constant.MsgTargetTypeEnum
-import com.draneria.im.im_core.message.LimitUser
 import com.draneria.im.im_core.model.CacheModel
 import com.draneria.im.xxcore.util.UserCache
 import com.draneria.xxw.snas.R
@@ -43,12 +42,11 @@ class UncollectedRedPacketAdapter :
         // 红包的备注
         holder.itemView.findViewById<TextView>(R.id.txt_beizhu)
             .text = if (unCollectedRedPacketBean.rpktType == 2) {
-            // For rpktType 2 the note is the first limit user's remarkName. The cast expects
-            // LimitUser elements. With no limit users it falls back to the content or the default
-            // greeting.
+            // For rpktType 2 the note is the first limit user's remarkName. With no limit users it
+            // falls back to the content or the default greeting.
             val limitUser = unCollectedRedPacketBean.limitUser
             if (!limitUser.isNullOrEmpty()) {
-                (limitUser.elementAt(0) as LimitUser).remarkName
+                limitUser.elementAt(0).remarkName
             } else {
                 val content = unCollectedRedPacketBean.rpktContent
                 if (content.isNullOrEmpty()) "恭喜发财,财源广进!" else content
