@@ -28,10 +28,10 @@ class RedPacketAdapter2 : RecyclerView.Adapter<BaseViewHolder>() {
         // before.
         val bean = items?.get(position) ?: return
 
-        val isReceive = UserCache.getInstanceLazy().user.userId != bean!!.sendId
+        val isReceive = UserCache.getInstanceLazy().user.userId != bean.sendId
         // Group packets take their cover from the cached group's ticketColor, which is null when
         // the group is not cached. Other packets always use cover 0.
-        if (bean!!.targetType == MsgTargetTypeEnum.GROUP.typeInt) {
+        if (bean.targetType == MsgTargetTypeEnum.GROUP.typeInt) {
             val group: Group? =
                 CacheModel.instance.getGroup(bean.targetId)
 
@@ -53,13 +53,13 @@ class RedPacketAdapter2 : RecyclerView.Adapter<BaseViewHolder>() {
             holder.itemView.findViewById<ImageView>(R.id.image_hb)
                 .setImageResource(RedPacketCoverRes.getIconRes(0))
         }
-        val assistView = holder.itemView.findViewById<View>(R.id.ivHead) as ImageView
+        val assistView = holder.itemView.findViewById<ImageView>(R.id.ivHead)
         assistView.loadHeadImage(bean.sendHeadUrl)
-        val txtbeizhu = holder.itemView.findViewById<View>(R.id.txt_beizhu) as TextView
+        val txtbeizhu = holder.itemView.findViewById<TextView>(R.id.txt_beizhu)
         // Exclusive packets (rpktType 2) show the first limited user's remark name. Otherwise the
         // note falls back to a fixed default text when the content is null or empty.
-        if (bean!!.rpktType == 2 && !bean!!.limitUser.isNullOrEmpty()) {
-            txtbeizhu.text = bean!!.limitUser!!.elementAt(0).remarkName
+        if (bean.rpktType == 2 && !bean.limitUser.isNullOrEmpty()) {
+            txtbeizhu.text = bean.limitUser.elementAt(0).remarkName
         } else {
             txtbeizhu.text = if (bean.rpktContent == null || bean.rpktContent.isEmpty()) {
                 "小蓝票，行大运"
@@ -70,16 +70,16 @@ class RedPacketAdapter2 : RecyclerView.Adapter<BaseViewHolder>() {
 
         val msgBuilder = StringBuffer()
             .append(if (bean.rpktType == 2) "专属小蓝票礼包" else "随机小蓝票礼包")
-        val assistBottom = holder.itemView.findViewById<View>(com.draneria.xxw.snas.R.id.buttom) as TextView
+        val assistBottom = holder.itemView.findViewById<TextView>(com.draneria.xxw.snas.R.id.buttom)
         assistBottom.text = msgBuilder.toString()
-        val tvTime = holder.itemView.findViewById<View>(com.draneria.xxw.snas.R.id.tvMsgTime) as TextView
+        val tvTime = holder.itemView.findViewById<TextView>(com.draneria.xxw.snas.R.id.tvMsgTime)
         tvTime.text = bean.sendTime
-        val nickname = holder.itemView.findViewById<View>(com.draneria.im.db.R.id.tvName) as TextView
+        val nickname = holder.itemView.findViewById<TextView>(com.draneria.im.db.R.id.tvName)
         nickname.text = bean.sendName
         holder.itemView.findViewById<View>(R.id.relative_redpacket).setOnClickListener {
             clickListener?.onItemClick(bean)
         }
-        val list_rule_qiang_somesomeone = holder.itemView.findViewById<View>(com.draneria.im.db.R.id.tvMoney) as TextView
+        val list_rule_qiang_somesomeone = holder.itemView.findViewById<TextView>(com.draneria.im.db.R.id.tvMoney)
         var list_rulecontent_qiang = ""
 
         // The amount shows only for group packets with a non-empty amount. Type 0 needs the
@@ -94,7 +94,7 @@ class RedPacketAdapter2 : RecyclerView.Adapter<BaseViewHolder>() {
         list_rule_qiang_somesomeone.text = list_rulecontent_qiang
         // The amount view is hidden whenever no text was built.
         list_rule_qiang_somesomeone.setVisible(list_rulecontent_qiang.isNotEmpty())
-        val textcount = holder.itemView.findViewById<View>(R.id.tvCount) as TextView
+        val textcount = holder.itemView.findViewById<TextView>(R.id.tvCount)
         var countString = ""
         if (bean.targetType == MsgTargetTypeEnum.GROUP.typeInt) {
             val group = CacheModel.instance.getGroup(bean.targetId)
