@@ -53,8 +53,8 @@ class RedPacketAdapter2 : RecyclerView.Adapter<BaseViewHolder>() {
             holder.itemView.findViewById<ImageView>(R.id.image_hb)
                 .setImageResource(RedPacketCoverRes.getIconRes(0))
         }
-        val assistView = holder.itemView.findViewById<ImageView>(R.id.ivHead)
-        assistView.loadHeadImage(bean.sendHeadUrl)
+        val ivHead = holder.itemView.findViewById<ImageView>(R.id.ivHead)
+        ivHead.loadHeadImage(bean.sendHeadUrl)
         val txtbeizhu = holder.itemView.findViewById<TextView>(R.id.txt_beizhu)
         // Exclusive packets (rpktType 2) show the first limited user's remark name. Otherwise the
         // note falls back to a fixed default text when the content is null or empty.
@@ -70,8 +70,8 @@ class RedPacketAdapter2 : RecyclerView.Adapter<BaseViewHolder>() {
 
         val msgBuilder = StringBuffer()
             .append(if (bean.rpktType == 2) "专属小蓝票礼包" else "随机小蓝票礼包")
-        val assistBottom = holder.itemView.findViewById<TextView>(com.draneria.xxw.snas.R.id.buttom)
-        assistBottom.text = msgBuilder.toString()
+        val tvBottom = holder.itemView.findViewById<TextView>(com.draneria.xxw.snas.R.id.buttom)
+        tvBottom.text = msgBuilder.toString()
         val tvTime = holder.itemView.findViewById<TextView>(com.draneria.xxw.snas.R.id.tvMsgTime)
         tvTime.text = bean.sendTime
         val nickname = holder.itemView.findViewById<TextView>(com.draneria.im.db.R.id.tvName)
@@ -79,8 +79,8 @@ class RedPacketAdapter2 : RecyclerView.Adapter<BaseViewHolder>() {
         holder.itemView.findViewById<View>(R.id.relative_redpacket).setOnClickListener {
             clickListener?.onItemClick(bean)
         }
-        val list_rule_qiang_somesomeone = holder.itemView.findViewById<TextView>(com.draneria.im.db.R.id.tvMoney)
-        var list_rulecontent_qiang = ""
+        val tvMoney = holder.itemView.findViewById<TextView>(com.draneria.im.db.R.id.tvMoney)
+        var moneyText = ""
 
         // The amount shows only for group packets with a non-empty amount. Type 0 needs the
         // group's viewGiftAmount to be "1", and type 2 always shows. For example, amount "5"
@@ -89,11 +89,11 @@ class RedPacketAdapter2 : RecyclerView.Adapter<BaseViewHolder>() {
             val group: Group? =
                 CacheModel.instance.getGroup(bean.targetId)
             if (bean.amount.length > 0 && ((bean.rpktType == 0 && group?.viewGiftAmount == "1") || bean.rpktType == 2))
-                list_rulecontent_qiang = bean.amount + "张"
+                moneyText = bean.amount + "张"
         }
-        list_rule_qiang_somesomeone.text = list_rulecontent_qiang
+        tvMoney.text = moneyText
         // The amount view is hidden whenever no text was built.
-        list_rule_qiang_somesomeone.setVisible(list_rulecontent_qiang.isNotEmpty())
+        tvMoney.setVisible(moneyText.isNotEmpty())
         val textcount = holder.itemView.findViewById<TextView>(R.id.tvCount)
         var countString = ""
         if (bean.targetType == MsgTargetTypeEnum.GROUP.typeInt) {
