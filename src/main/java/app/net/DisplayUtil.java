@@ -41,7 +41,7 @@ public class DisplayUtil {
         // to the new density.
         dm2.scaledDensity = dm2.density * (dm.scaledDensity / dm.density);
         // 160 is the baseline dpi where one dp equals one px, so density 3.0 gives 480.
-        dm2.densityDpi = (int) (160 * dm2.density);
+        dm2.densityDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * dm2.density);
     }
 
     public static void applyDesignHeight(Activity activity, int designHeight) {
