@@ -190,9 +190,9 @@ object FileUtil {
                     if (len == -1) {
                         break
                     }
-                    fos!!.write(tmp, 0, len)
+                    fos.write(tmp, 0, len)
                 }
-                fos!!.flush()
+                fos.flush()
             }
             // Returns true even when the body is null, which leaves no file behind.
             success = true
