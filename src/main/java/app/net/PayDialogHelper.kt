@@ -84,7 +84,7 @@ class PayDialogHelper(
             }
             // An empty balance skips the check; with balance "5" and moneyStr "10" the listener
             // gets onDismiss and nothing is paid.
-            if (onlyWallet.balance?.isNotEmpty() == true && onlyWallet.balance!!.toDouble() < moneyStr.toDouble()) {
+            if (onlyWallet.balance?.isNotEmpty() == true && onlyWallet.balance.toDouble() < moneyStr.toDouble()) {
                 //零钱余额不足
                 this.listener?.onDismiss()
                 return
