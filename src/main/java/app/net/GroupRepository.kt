@@ -73,8 +73,8 @@ object GroupRepository {
                         // cacheTime is multiplied out as hours to milliseconds: a cacheTime of 24
                         // gives 24 * 60 * 60 * 1000 = 86,400,000 ms, so messages older than one
                         // day are removed.
-                        val cacheDays = cacheTime * 60L * 60 * 1000
-                        val beforeTime = System.currentTimeMillis() - cacheDays
+                        val cacheMillis = cacheTime * 60L * 60 * 1000
+                        val beforeTime = System.currentTimeMillis() - cacheMillis
                         DBClient.getInstance().getDatabase().messageDao()
                             .deleteMessagesBefore(beforeTime, groupId, MsgTargetTypeEnum.GROUP)
                     }
@@ -607,8 +607,8 @@ object GroupRepository {
                 // Same hours-to-milliseconds conversion as in queryByGroupId: "48" becomes
                 // 172,800,000 ms. toInt throws on a non-numeric string, and that happens inside
                 // doOnSuccess, after the server has already accepted the change.
-                val cacheDays = cacheTime.toInt() * 60L * 60 * 1000
-                val beforeTime = System.currentTimeMillis() - cacheDays
+                val cacheMillis = cacheTime.toInt() * 60L * 60 * 1000
+                val beforeTime = System.currentTimeMillis() - cacheMillis
                 DBClient.getInstance().getDatabase().messageDao()
                     .deleteMessagesBefore(beforeTime, groupId, MsgTargetTypeEnum.GROUP)
             }
