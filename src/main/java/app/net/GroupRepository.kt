@@ -456,42 +456,42 @@ object GroupRepository {
         .doOnSuccess { CacheModel.instance.loadGroup(groupId) }
 
     /** 截屏通知*/
-    fun setGroupStatus(groupId: String, state: Int) = groupSwitch(groupId, "groupScreenshotSwitch", state) { groupScreenshotSwitch(it) }
+    fun setScreenshotSwitch(groupId: String, state: Int) = groupSwitch(groupId, "groupScreenshotSwitch", state) { groupScreenshotSwitch(it) }
 
     /** 允许群成员互加好友 (merberProtect)*/
-    fun exitGroup(groupId: String) = groupSwitch(groupId, null, 0) { groupMemberProtection(it) }
+    fun toggleMemberProtection(groupId: String) = groupSwitch(groupId, null, 0) { groupMemberProtection(it) }
 
     /** 允许成员撤回消息*/
-    fun removeGroupRemind(groupId: String) = groupSwitch(groupId, null, 0) { editMsgBackSwitch(it) }
+    fun toggleMessageRecall(groupId: String) = groupSwitch(groupId, null, 0) { editMsgBackSwitch(it) }
 
     /** 成员可见运气红包*/
-    fun setGroupActive(groupId: String) = groupSwitch(groupId, null, 0) { showRandomRedpacket(it) }
+    fun toggleShowRandomRedPacket(groupId: String) = groupSwitch(groupId, null, 0) { showRandomRedpacket(it) }
 
     /** 红包表面显示金额*/
-    fun setGroupNotify(groupId: String) = groupSwitch(groupId, null, 0) { updateViewRedPacketAmount(it) }
+    fun toggleViewRedPacketAmount(groupId: String) = groupSwitch(groupId, null, 0) { updateViewRedPacketAmount(it) }
 
     /** 群成员邀请进群需审核*/
-    fun clearGroupHistory(groupId: String) = groupSwitch(groupId, null, 0) { editNeedAuth(it) }
+    fun toggleInviteNeedAuth(groupId: String) = groupSwitch(groupId, null, 0) { editNeedAuth(it) }
 
     /** 运气红包默认个数为1*/
-    fun updateGroupNotify(groupId: String) = groupSwitch(groupId, null, 0) { setRedDefaultSwitch(it) }
+    fun toggleRedDefaultSwitch(groupId: String) = groupSwitch(groupId, null, 0) { setRedDefaultSwitch(it) }
 
     /** 未领取红包成员可见*/
-    fun setGroupVisibility(groupId: String, value: Int) =
+    fun setViewUnclaimedRedPacket(groupId: String, value: Int) =
         groupSwitch(groupId, "viewUnaccalimedRedPacket", value) { updateViewUnclaimedRedPacket(it) }
 
     /** 允许扫码进群*/
-    fun setGroupSwitch(groupId: String, enabled: Boolean) =
+    fun setGroupQrCodeSwitch(groupId: String, enabled: Boolean) =
         groupSwitch(groupId, "groupCodeStatus", if (enabled) 1 else 0) { updateGroupQRCode(it) }
 
     /** 群人数可见*/
-    fun setGroupFlag(groupId: String, value: Int) = groupSwitch(groupId, "groupNumberSwitch", value) { updateGroupNumberSwitch(it) }
+    fun setGroupNumberVisible(groupId: String, value: Int) = groupSwitch(groupId, "groupNumberSwitch", value) { updateGroupNumberSwitch(it) }
 
     /** 专属红包管理员可领取*/
-    fun setGroupOption(groupId: String, value: Int) = groupSwitch(groupId, "adminOpenSrp", value) { updateIsAdminOpenSrp(it) }
+    fun setAdminOpenSrpSwitch(groupId: String, value: Int) = groupSwitch(groupId, "adminOpenSrp", value) { updateIsAdminOpenSrp(it) }
 
     /** 专属支付宝红包 (1 开, 2 关)*/
-    fun setGroupStatusAlt(groupId: String, value: Int) =
+    fun setExclusiveAlipayRedpacketSwitch(groupId: String, value: Int) =
         groupSwitch(groupId, "sendExclusiveAlipayRedpacket", value) { updateSendExclusiveAlipayRedpacket(it) }
 
     /** 拉取群列表*/

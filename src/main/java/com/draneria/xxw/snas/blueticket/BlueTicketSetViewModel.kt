@@ -80,7 +80,7 @@ class BlueTicketSetViewModel : BaseViewModel() {
         if (showLoading) {
             view.showLoading()
         }
-        GroupRepository.updateGroupNotify(groupId)
+        GroupRepository.toggleRedDefaultSwitch(groupId)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -244,7 +244,7 @@ class BlueTicketSetViewModel : BaseViewModel() {
         if (showLoading) {
             view.showLoading()
         }
-        GroupRepository.setGroupOption(groupId, type)
+        GroupRepository.setAdminOpenSrpSwitch(groupId, type)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {

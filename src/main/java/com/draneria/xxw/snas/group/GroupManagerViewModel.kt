@@ -192,7 +192,7 @@ class GroupManagerViewModel : BaseViewModel() {
      * On success the group is reloaded through CacheModel so its cache matches the new state.
      */
     fun updateCache(state: Int) {
-        GroupRepository.setGroupStatus(groupId, state)
+        GroupRepository.setScreenshotSwitch(groupId, state)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -231,7 +231,7 @@ class GroupManagerViewModel : BaseViewModel() {
 
     fun resetGroupFlag(groupId: String){
         view.showLoading()
-        GroupRepository.exitGroup(groupId)
+        GroupRepository.toggleMemberProtection(groupId)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -259,7 +259,7 @@ class GroupManagerViewModel : BaseViewModel() {
 
     fun clearGroupHistory(groupId: String) {
         view.showLoading()
-        GroupRepository.removeGroupRemind(groupId)
+        GroupRepository.toggleMessageRecall(groupId)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -284,7 +284,7 @@ class GroupManagerViewModel : BaseViewModel() {
 
     fun setGroupMuted(groupId: String) {
         view.showLoading()
-        GroupRepository.setGroupActive(groupId)
+        GroupRepository.toggleShowRandomRedPacket(groupId)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -296,7 +296,7 @@ class GroupManagerViewModel : BaseViewModel() {
 
     fun setGroupOpen(groupId: String) {
         view.showLoading()
-        GroupRepository.setGroupNotify(groupId)
+        GroupRepository.toggleViewRedPacketAmount(groupId)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -332,7 +332,7 @@ class GroupManagerViewModel : BaseViewModel() {
     }
 
     fun setGroupDefault(groupId: String) {
-        GroupRepository.clearGroupHistory(groupId)
+        GroupRepository.toggleInviteNeedAuth(groupId)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -350,7 +350,7 @@ class GroupManagerViewModel : BaseViewModel() {
         if (enabled) {
             view.showLoading()
         }
-        GroupRepository.updateGroupNotify(groupId)
+        GroupRepository.toggleRedDefaultSwitch(groupId)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -403,7 +403,7 @@ class GroupManagerViewModel : BaseViewModel() {
     }
 
     fun setGroupPeriod(value: Int) {
-        GroupRepository.setGroupVisibility(groupId, value)
+        GroupRepository.setViewUnclaimedRedPacket(groupId, value)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -415,7 +415,7 @@ class GroupManagerViewModel : BaseViewModel() {
 
     fun setGroupSwitch(enabled: Boolean) {
         view.showLoading()
-        GroupRepository.setGroupSwitch(groupId, enabled)
+        GroupRepository.setGroupQrCodeSwitch(groupId, enabled)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -438,7 +438,7 @@ class GroupManagerViewModel : BaseViewModel() {
     }
 
     fun setGroupLevel(value: Int) {
-        GroupRepository.setGroupFlag(groupId, value)
+        GroupRepository.setGroupNumberVisible(groupId, value)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -449,7 +449,7 @@ class GroupManagerViewModel : BaseViewModel() {
     }
 
     fun setGroupScope(value: Int) {
-        GroupRepository.setGroupOption(groupId, value)
+        GroupRepository.setAdminOpenSrpSwitch(groupId, value)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -459,7 +459,7 @@ class GroupManagerViewModel : BaseViewModel() {
             })
     }
     fun setGroupQuota(value: Int) {
-        GroupRepository.setGroupStatusAlt(groupId, value)
+        GroupRepository.setExclusiveAlipayRedpacketSwitch(groupId, value)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
