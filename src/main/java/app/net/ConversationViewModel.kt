@@ -37,8 +37,8 @@ class ConversationViewModel : BaseViewModel() {
 
     /** Pins (top/addTop) or unpins (top/delTop) a conversation; the list follows the local pin state. */
     fun setConversationTop(targetId: String, targetType: MsgTargetTypeEnum, top: Boolean) {
-        (if (top) GroupRepository.restoreConversation(targetId, targetType)
-        else GroupRepository.deleteConversation(targetId, targetType))
+        (if (top) GroupRepository.pinConversation(targetId, targetType)
+        else GroupRepository.unpinConversation(targetId, targetType))
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {}

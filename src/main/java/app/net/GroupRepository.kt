@@ -520,7 +520,7 @@ object GroupRepository {
     }
 
     /** 取消置顶*/
-    fun deleteConversation(targetId: String, targetTypeEnum: MsgTargetTypeEnum): Single<BaseNetBean<Any>> {
+    fun unpinConversation(targetId: String, targetTypeEnum: MsgTargetTypeEnum): Single<BaseNetBean<Any>> {
         return Net.instance
             .create(GroupApi::class.java)
             .delTop(
@@ -529,13 +529,13 @@ object GroupRepository {
                     "targetType" to targetTypeEnum.typeInt,
                 )
             ).doOnSuccess {
-                // Unpinned: the local pin row that restoreConversation wrote is dropped.
+                // Unpinned: the local pin row that pinConversation wrote is dropped.
                 DBClient.getInstance().getDatabase().conversationStateDao().deleteByTarget(targetId, targetTypeEnum)
             }
     }
 
     /** 置顶会话*/
-    fun restoreConversation(targetId: String, targetTypeEnum: MsgTargetTypeEnum): Single<BaseNetBean<Any>> {
+    fun pinConversation(targetId: String, targetTypeEnum: MsgTargetTypeEnum): Single<BaseNetBean<Any>> {
         return Net.instance
             .create(GroupApi::class.java)
             .addTop(
@@ -544,7 +544,7 @@ object GroupRepository {
                     "targetType" to targetTypeEnum.typeInt,
                 )
             ).doOnSuccess {
-                // Pinned: a local pin row with the fixed values 1 and 999; deleteConversation drops it.
+                // Pinned: a local pin row with the fixed values 1 and 999; unpinConversation drops it.
                 DBClient.getInstance().getDatabase().conversationStateDao()
                     .insertOne(ConversationState(targetId, targetTypeEnum, 1, 999))
             }

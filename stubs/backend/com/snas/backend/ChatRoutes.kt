@@ -59,7 +59,7 @@ class ChatRoutes(private val backend: StubBackend) {
     /** userId to that user's pinned conversations ("targetId/targetType" to {targetId, targetType, isTop, sort}). */
     val tops = ConcurrentHashMap<String, MutableMap<String, MutableMap<String, Any?>>>()
 
-    // Pinned conversations (GroupRepository: restoreConversation pins, deleteConversation unpins, queryListTop, sortTopConversations).
+    // Pinned conversations (GroupRepository: pinConversation, unpinConversation, queryListTop, sortTopConversations).
     init {
         backend.route("top/addTop") { call ->
             val user = call.user()

@@ -211,9 +211,9 @@ class GroupChatManagerVM: BaseViewModel() {
         // true pins the conversation and false unpins it. Either way, group info is fetched again
         // afterwards.
         val group = if(isNotify) {
-            GroupRepository.restoreConversation(targetId,MsgTargetTypeEnum.GROUP)
+            GroupRepository.pinConversation(targetId,MsgTargetTypeEnum.GROUP)
         }else {
-            GroupRepository.deleteConversation(targetId,MsgTargetTypeEnum.GROUP)
+            GroupRepository.unpinConversation(targetId,MsgTargetTypeEnum.GROUP)
         }
         group
             .flatMap {

@@ -183,9 +183,9 @@ class SingleChatManagerVM : BaseViewModel() {
      */
     fun toggleSilent(silent: Boolean) {
         (if (silent) GroupRepository
-            .restoreConversation(targetId, MsgTargetTypeEnum.MAM)
+            .pinConversation(targetId, MsgTargetTypeEnum.MAM)
         else GroupRepository
-            .deleteConversation(targetId, MsgTargetTypeEnum.MAM))
+            .unpinConversation(targetId, MsgTargetTypeEnum.MAM))
             .flatMap { requestFriendInfo(it)}
             .compose(singleTransformer())
             .subscribe(
