@@ -663,16 +663,16 @@ object UserRepository {
     /**
      * 非网络地址时上传到OSS，返回头像地址
      */
-    private fun uploadAvatar(localPath: String, it: String): String {
-        var s: String
+    private fun uploadAvatar(localPath: String, path: String): String {
+        var headUrl: String
         // An http URL is used as the avatar directly; anything else is treated as a local file and
         // uploaded under "header/", and the returned address is stored.
         if (!localPath.isHttpUrl()) {
-            s = XOSSClient.getInstance().uploadFile("header/", it)
+            headUrl = XOSSClient.getInstance().uploadFile("header/", path)
         } else {
-            s = localPath
+            headUrl = localPath
         }
-        return s
+        return headUrl
     }
     
     private fun saveHeadUrl(headUrl: String, bean: BaseNetBean<Any>) {
