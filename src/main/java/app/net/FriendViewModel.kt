@@ -51,15 +51,15 @@ class FriendViewModel : BaseViewModel() {
             groupId: String?,
             userId: String?,
             agree: Boolean,
-            sourceType: Int? = null,
-            subType: Int? = null,
-            extraType: Int? = null,
-            message: String?
+            prohibitedRedpacketStatus: Int? = null,
+            silenceTimeStatus: Int? = null,
+            receiveTip: Int? = null,
+            inviterId: String?
     ) {
         // Nothing is sent and no callback fires unless both group and user ids are non-empty.
         if (!groupId.isNullOrEmpty() && !userId.isNullOrEmpty()) {
             GroupRepository
-                    .auditJoin(id, groupId, userId, agree, sourceType, subType, extraType, message)
+                    .auditJoin(id, groupId, userId, agree, prohibitedRedpacketStatus, silenceTimeStatus, receiveTip, inviterId)
                     .compose(singleTransformer())
                     .subscribe(AddFriendCallback(agree, this, id, view))
         }
@@ -168,8 +168,8 @@ class FriendViewModel : BaseViewModel() {
                 })
     }
 
-    fun refuseFriendApply(friendUserId: NewFriendInfo) {
-        FriendApi2.refuseFriendRequest(friendUserId)
+    fun refuseFriendApply(newFriendInfo: NewFriendInfo) {
+        FriendApi2.refuseFriendRequest(newFriendInfo)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -179,9 +179,9 @@ class FriendViewModel : BaseViewModel() {
             })
     }
 
-    fun requestJoinGroup(id: Long?, groupId: String, memberId: String, agree: Boolean, message: String?) {
+    fun requestJoinGroup(id: Long?, groupId: String, memberId: String, agree: Boolean, inviterId: String?) {
         GroupRepository
-                .auditInvite(id, groupId, memberId, agree, message)
+                .auditInvite(id, groupId, memberId, agree, inviterId)
                 .compose(singleTransformer())
                 .subscribe(ApplyReplyCallback(agree, this, id, view))
     }

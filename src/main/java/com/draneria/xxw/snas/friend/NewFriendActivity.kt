@@ -119,7 +119,7 @@ class NewFriendActivity : BaseTitleActivity() {
                             }
                             1 -> {//加入群拒绝
                                 viewModel.requestAddFriend(
-                                    it.id, it.groupId, it.newFriendId, false, message = it.inviteUserId
+                                    it.id, it.groupId, it.newFriendId, false, inviterId = it.inviteUserId
                                 )
                             }
                             2 -> {//邀请入群
