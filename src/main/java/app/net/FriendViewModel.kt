@@ -46,7 +46,7 @@ class FriendViewModel : BaseViewModel() {
             })
     }
 
-    fun requestAddFriend(
+    fun auditJoin(
             id: Long?,
             groupId: String?,
             userId: String?,
@@ -61,11 +61,11 @@ class FriendViewModel : BaseViewModel() {
             GroupRepository
                     .auditJoin(id, groupId, userId, agree, prohibitedRedpacketStatus, silenceTimeStatus, receiveTip, inviterId)
                     .compose(singleTransformer())
-                    .subscribe(AddFriendCallback(agree, this, id, view))
+                    .subscribe(AuditJoinCallback(agree, this, id, view))
         }
     }
 
-    class AddFriendCallback(
+    class AuditJoinCallback(
             private val isAgree: Boolean,
             private val viewModel: FriendViewModel,
             private val friendId: Long?,
@@ -179,7 +179,7 @@ class FriendViewModel : BaseViewModel() {
             })
     }
 
-    fun requestJoinGroup(id: Long?, groupId: String, memberId: String, agree: Boolean, inviterId: String?) {
+    fun auditInvite(id: Long?, groupId: String, memberId: String, agree: Boolean, inviterId: String?) {
         GroupRepository
                 .auditInvite(id, groupId, memberId, agree, inviterId)
                 .compose(singleTransformer())

@@ -99,7 +99,7 @@ class NewFriendActivity : BaseTitleActivity() {
                                 }
                                 // Type 2 uses the same call as refuse, with true meaning accept.
                                 2 -> {//邀请入群
-                                    viewModel.requestJoinGroup(
+                                    viewModel.auditInvite(
                                         it.id,
                                         it.groupId!!,
                                         it.newFriendId!!,
@@ -118,12 +118,12 @@ class NewFriendActivity : BaseTitleActivity() {
                                 viewModel.refuseFriendApply(it)
                             }
                             1 -> {//加入群拒绝
-                                viewModel.requestAddFriend(
+                                viewModel.auditJoin(
                                     it.id, it.groupId, it.newFriendId, false, inviterId = it.inviteUserId
                                 )
                             }
                             2 -> {//邀请入群
-                                viewModel.requestJoinGroup(
+                                viewModel.auditInvite(
                                     it.id,
                                     it.groupId!!,
                                     it.newFriendId!!,

@@ -44,7 +44,7 @@ class AddGroupMemberSetActivity : BaseTitleActivity() {
             // receiveTip: 0 tells the group of the new member, 1 does not
             val receiveTip = if (findViewById<CheckBox>(R.id.cbJoinTip).isChecked) 0 else 1
             if (intent.hasExtra("NEW_FRIEND_ID")) {
-                viewModel.requestAddFriend(intent.getLongExtra("NEW_FRIEND_ID", 0), groupId,
+                viewModel.auditJoin(intent.getLongExtra("NEW_FRIEND_ID", 0), groupId,
                     members.firstOrNull()?.friendId, true, noRedPacket, mute, receiveTip, null)
             } else {
                 GroupRepository.addMembers(members, groupId, noRedPacket, mute, receiveTip)
