@@ -57,7 +57,7 @@ object FriendApi2 {
         val list = ArrayList<Pair<String, String>>()
         for (groupId in groupIds) {
             DBClient.getInstance().getDatabase().groupMemberDao()
-                .updateNickNameMemberHeadNan(groupId, friendUserId, info.headUrl ?: "", info.nickName ?: "")
+                .updateMemberHeadAndNickName(groupId, friendUserId, info.headUrl ?: "", info.nickName ?: "")
             list.add(Pair(groupId, friendUserId))
         }
         // The cache is refreshed once with all (groupId, friendUserId) pairs after the loop, so it

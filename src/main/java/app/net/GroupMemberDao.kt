@@ -112,7 +112,7 @@ interface GroupMemberDao {
      * field that should stay as it is.
      */
     @Query("UPDATE GroupMember SET member_head_url=:headUrl,member_nick_name=:nickName WHERE member_id=:memberId AND member_group_id =:groupId")
-    fun updateNickNameMemberHeadNan(
+    fun updateMemberHeadAndNickName(
         groupId: String,
         memberId: String,
         headUrl: String,
@@ -178,7 +178,7 @@ interface GroupMemberDao {
      * Excludes deleted rows, but inactive rows are still included.
      */
     @Query("SELECT member_group_id FROM GroupMember WHERE  member_id=:memberId AND member_del = '0'")
-    fun queryGroupInfoByMobileVoid(memberId: String): MutableList<String>
+    fun readUndeletedGroupIds(memberId: String): MutableList<String>
 
     /**
      * Excludes userId, usually the caller, from the active list.
@@ -276,7 +276,7 @@ interface GroupMemberDao {
 
 
     /**
-     * Unlike queryGroupInfoByMobileVoid, this returns groups for deleted and inactive rows as
+     * Unlike readUndeletedGroupIds, this returns groups for deleted and inactive rows as
      * well.
      */
     @Query("SELECT member_group_id FROM GroupMember WHERE  member_id=:memberId")

@@ -2249,7 +2249,7 @@ public final class GroupMemberDaoImpl implements GroupMemberDao {
      * discarded.
      */
     @Override
-    public void updateNickNameMemberHeadNan(String groupId, String memberId, String headUrl, String nickName) {
+    public void updateMemberHeadAndNickName(String groupId, String memberId, String headUrl, String nickName) {
         this.__db.assertNotSuspendingTransaction();
         SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdateHeadNick.acquire();
         if (headUrl == null) {
@@ -2643,7 +2643,7 @@ public final class GroupMemberDaoImpl implements GroupMemberDao {
     }
 
     @Override
-    public List<String> queryGroupInfoByMobileVoid(String memberId) {
+    public List<String> readUndeletedGroupIds(String memberId) {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT member_group_id FROM GroupMember WHERE  member_id=? AND member_del = '0'", 1);
         int _argIndex = 1;
         if (memberId == null) {
