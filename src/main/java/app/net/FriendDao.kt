@@ -48,7 +48,7 @@ interface FriendDao {
      * merged with the old row.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertFriends(vararg int: FriendInfo)
+    fun insertFriends(vararg friends: FriendInfo)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertFriendList(friends: List<FriendInfo>)
