@@ -21,10 +21,10 @@ interface ConversationStateDao {
     fun getAll(): List<ConversationState>?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertAll(group_ids: List<ConversationState>)
+    fun insertAll(states: List<ConversationState>)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertArray(vararg group_ids: ConversationState)
+    fun insertArray(vararg states: ConversationState)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertOne(bean: ConversationState?)
