@@ -178,13 +178,14 @@ object ConversationUtil {
     }
 
     /**
-     * Sets privacySign to 0 for the friend conversation, while clearFriendUnread sets it to 1.
+     * Sets privacySign to 0 for the friend conversation, while makeFriendConversationPrivate sets it
+     * to 1.
      */
-    fun markFriendRead(friendId: String, currentUser: ActiveUser) {
+    fun makeFriendConversationPublic(friendId: String, currentUser: ActiveUser) {
         DBClient.getInstance().getDatabase(currentUser.userIdOrNull).conversationDao2().updatePrivacy(friendId, MsgTargetTypeEnum.MAM, 0)
     }
 
-    fun clearFriendUnread(friendId: String, currentUser: ActiveUser) {
+    fun makeFriendConversationPrivate(friendId: String, currentUser: ActiveUser) {
         DBClient.getInstance().getDatabase(currentUser.userIdOrNull).conversationDao2().updatePrivacy(friendId, MsgTargetTypeEnum.MAM, 1)
     }
 

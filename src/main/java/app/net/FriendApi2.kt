@@ -166,7 +166,7 @@ object FriendApi2 {
             MsgTargetTypeEnum.MAM
         )
         // Clears unread counts so the removed conversation leaves no badge.
-        ConversationUtil.markFriendRead(friendId, UserCache.instance.user)
+        ConversationUtil.makeFriendConversationPublic(friendId, UserCache.instance.user)
     }
 
     fun deleteFriend(friendUserId: String): Single<BaseNetBean<Any>> {

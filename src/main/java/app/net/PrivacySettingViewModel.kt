@@ -41,12 +41,12 @@ class PrivacySettingViewModel : BaseViewModel() {
                         // is updated.
                         val friendInfo = CacheModel.instance.getFriendInfo(targetId)
                         friendInfo?.privacySign = changeType
-                        // Only changeType 1 goes to clearFriendUnread. Every other value goes to
-                        // markFriendRead.
+                        // Only changeType 1 goes to makeFriendConversationPrivate. Every other
+                        // value goes to makeFriendConversationPublic.
                         if (changeType == 1) {
-                            ConversationUtil.clearFriendUnread(targetId, UserCache.getInstanceLazy().user)
+                            ConversationUtil.makeFriendConversationPrivate(targetId, UserCache.getInstanceLazy().user)
                         } else {
-                            ConversationUtil.markFriendRead(targetId, UserCache.getInstanceLazy().user)
+                            ConversationUtil.makeFriendConversationPublic(targetId, UserCache.getInstanceLazy().user)
                         }
                     }
                     this@PrivacySettingViewModel.view.dismissProgress()
