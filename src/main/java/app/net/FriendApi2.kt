@@ -165,7 +165,7 @@ object FriendApi2 {
             friendId,
             MsgTargetTypeEnum.MAM
         )
-        // Clears unread counts so the removed conversation leaves no badge.
+        // The friend's conversation is made public again (privacy sign 0).
         ConversationUtil.makeFriendConversationPublic(friendId, UserCache.instance.user)
     }
 
