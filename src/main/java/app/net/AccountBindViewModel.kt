@@ -142,7 +142,7 @@ class AccountBindViewModel : BaseViewModel() {
     //解绑支付宝
     fun unbindAlipay() {
         view.showLoading()
-        val request = WalletApi3.getWalletInfo().compose(singleTransformer())
+        val request = WalletApi3.unbindAlipay().compose(singleTransformer())
         request.subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
             override fun onError(e: Throwable) {
                 // The base error handling runs first, then unbindResult is set to false.

@@ -49,7 +49,7 @@ object WalletApi3 {
         )
     }
 
-    fun getWalletInfo(): Single<BaseNetBean<Any>> {
+    fun unbindAlipay(): Single<BaseNetBean<Any>> {
         return Net.instance.create(AccountApi::class.java).unbindAlipay()
     }
 
