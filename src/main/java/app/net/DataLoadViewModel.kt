@@ -7,11 +7,12 @@ class DataLoadViewModel : BaseViewModel() {
     val resultLiveData = MutableLiveData<Boolean>()
 
     /**
-     * Despite the name, this only fetches bound cards and posts true on success or false on error.
+     * Despite the name, this only unbinds the card (newPay/undoBind) and posts true on success or
+     * false on error.
      */
     fun login() {
         view.showLoading()
-        WalletApi3.getBindCards()
+        WalletApi3.undoBind()
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {

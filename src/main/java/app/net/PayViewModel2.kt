@@ -102,7 +102,7 @@ class PayViewModel2 : BaseViewModel() {
 
     fun loadToken(amount: Double) {
         getView().showLoading()
-        WalletApi3.requestRechargeToken(amount)
+        WalletApi3.requestWithdrawToken(amount)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<PayTokenBean>>(getView()) {
                 override fun onSuccess(t: BaseNetBean<PayTokenBean>) {

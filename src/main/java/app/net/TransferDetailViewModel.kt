@@ -36,7 +36,7 @@ class TransferDetailViewModel : BaseViewModel() {
         view.showLoading()
 
         // 发起网络请求
-        WalletApi3.queryTransferStatus(tranNo)
+        WalletApi3.receiveTransfer(tranNo)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 // On success, observers get a true value and the detail is then reloaded, so the
@@ -89,7 +89,7 @@ class TransferDetailViewModel : BaseViewModel() {
         view.showLoading()
 
         // 发起网络请求
-        WalletApi3.confirmTransfer(tranNo)
+        WalletApi3.refuseTransfer(tranNo)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 // This uses the same success flag as confirmTransfer, so observers cannot tell a

@@ -78,9 +78,9 @@ object WalletApi3 {
         )
     }
 
-    fun confirmTransfer(transId: String): Single<BaseNetBean<Any>> {
+    fun refuseTransfer(transId: String): Single<BaseNetBean<Any>> {
         // transId goes out under the key tranNo, matching getTransferDetail and
-        // queryTransferStatus. Its caller is the payee's send-back (TransferDetailViewModel.cancelTransfer).
+        // receiveTransfer. Its caller is the payee's send-back (TransferDetailViewModel.cancelTransfer).
         return Net.instance.create(AccountApi::class.java).refuseTransfer(
             mapOf("tranNo" to transId)
         )
@@ -134,7 +134,7 @@ object WalletApi3 {
         return Net.instance.create(AccountApi::class.java).updateUpayWalletInfo(map)
     }
 
-    fun getBindCards(): Single<BaseNetBean<Any>> {
+    fun undoBind(): Single<BaseNetBean<Any>> {
         return Net.instance.create(AccountApi::class.java).undoBind()
     }
 
@@ -198,7 +198,7 @@ object WalletApi3 {
         )
     }
 
-    fun verifyPassword(
+    fun setPaymentPassword(
         password: String,
         validateNum: String
     ): Single<BaseNetBean<Any>> {
@@ -221,7 +221,7 @@ object WalletApi3 {
         return Net.instance.create(AccountApi::class.java).changePassword(map)
     }
 
-    fun queryTicket(rpktNo: String): Single<BaseNetBean<Any>> {
+    fun openTicket(rpktNo: String): Single<BaseNetBean<Any>> {
         // The caller's rpktNo is sent under the key ticketNo, which is what the ticket endpoints
         // expect.
         return Net.instance.create(BlueTicketApi::class.java).openGift(
@@ -351,7 +351,7 @@ object WalletApi3 {
     fun getBlueTicketDetail(
         rpktNo: String
     ): Single<BaseNetBean<BlueTicketDetailBean>> {
-        // Same key mapping as queryTicket: rpktNo goes out as ticketNo.
+        // Same key mapping as openTicket: rpktNo goes out as ticketNo.
         return Net.instance.create(BlueTicketApi::class.java).getGiftDetails(
             mapOf("ticketNo" to rpktNo)
         )
@@ -390,7 +390,7 @@ object WalletApi3 {
         )
     }
 
-    fun queryTransferStatus(transId: String): Single<BaseNetBean<Any>> {
+    fun receiveTransfer(transId: String): Single<BaseNetBean<Any>> {
         return Net.instance.create(AccountApi::class.java).receiveTransfer(
             mapOf("tranNo" to transId)
         )
@@ -627,7 +627,7 @@ object WalletApi3 {
         )
     }
 
-    fun requestRechargeToken(
+    fun requestWithdrawToken(
         amount: Double
     ): Single<BaseNetBean<PayTokenBean>> {
         return Net.instance.create(AccountApi::class.java).createUpayWithdrawOrder(

@@ -120,7 +120,7 @@ class OpenRedPacketViewModel : BaseViewModel(){
 
     fun openBlueTicket(ticketNo: String){
         view.showLoading()
-        WalletApi3.queryTicket(ticketNo).compose(singleTransformer()).subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view){
+        WalletApi3.openTicket(ticketNo).compose(singleTransformer()).subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view){
             override fun onError(e: Throwable) {
                 super.onError(e)
                 dialog?.dismiss()
