@@ -132,7 +132,7 @@ object NotificationHelper {
                             val notifyTitle = if (MsgTargetTypeEnum.GROUP == xmMessage.targetType) (msg.targetName?:"")  else title
                             // This value is the head image URL that is loaded into the large icon,
                             // not message text.
-                            val content =  (msg.targetHeadUrl?:"")
+                            val headUrl =  (msg.targetHeadUrl?:"")
                             // With unreadCount 3 the line reads "[3条]" + sender + "：" + content. A
                             // count of 0 or 1 gets no prefix.
                             val msgTitle = if (it.unreadCount > 1) {
@@ -148,7 +148,7 @@ object NotificationHelper {
                             val options = RequestOptions().transform(RoundedCorners(999))
                             // All notification work happens only after the avatar bitmap has
                             // loaded. If the load fails, a blank bitmap stands in for the avatar.
-                            Glide.with(context).asBitmap().load(content).apply(options).into(object : SimpleTarget<Bitmap>(){
+                            Glide.with(context).asBitmap().load(headUrl).apply(options).into(object : SimpleTarget<Bitmap>(){
                                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                     // The manager is fetched lazily here. Until the first
                                     // notification is posted, the cancel calls do nothing.
@@ -180,9 +180,9 @@ object NotificationHelper {
 
                                     // ChatActivity receives targetId and targetType as extras, and
                                     // these identify the chat to open.
-                                    val falgIntent = Intent(context, ChatActivity::class.java)
-                                    falgIntent.putExtra("targetId", targetId)
-                                    falgIntent.putExtra("targetType", targetType)
+                                    val chatIntent = Intent(context, ChatActivity::class.java)
+                                    chatIntent.putExtra("targetId", targetId)
+                                    chatIntent.putExtra("targetType", targetType)
 
                                     // Request code targetId.hashCode() with FLAG_UPDATE_CURRENT
                                     // gives each chat its own PendingIntent. Its extras become
@@ -193,7 +193,7 @@ object NotificationHelper {
                                         PendingIntent.getActivity(
                                             context,
                                             targetId.hashCode(),
-                                            falgIntent,
+                                            chatIntent,
                                             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                                         )
 
