@@ -209,7 +209,7 @@ object NotificationHelper {
                                             .setWhen(System.currentTimeMillis())
                                             //禁止声音和震动
                                             .setDefaults(0)
-                                            .setPriority(1)
+                                            .setPriority(NotificationCompat.PRIORITY_HIGH)
                                             .build()
 
                                     //显示通知
