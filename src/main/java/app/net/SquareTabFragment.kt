@@ -119,7 +119,7 @@ class SquareTabFragment : BaseFragment() {
             val indicator = LinePagerIndicator(context)
             // The line height and the x offset are both 4dp, converted to pixels for the current
             // screen density.
-            indicator.mode = 1
+            indicator.mode = LinePagerIndicator.MODE_WRAP_CONTENT
             val naviHeight = 4.0
             indicator.lineHeight = UIUtil.dip2px(context, naviHeight).toFloat()
             indicator.xOffset = UIUtil.dip2px(context, naviHeight).toFloat()
