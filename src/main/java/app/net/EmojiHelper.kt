@@ -43,7 +43,7 @@ object EmojiHelper {
         val defaultEmojis = App.getInstance().resources.getStringArray(R.array.emojis)
         // Each text emoji becomes a ToolItem of type 3 whose title (context) is the emoji itself.
         val group1Tools = defaultEmojis.map {
-            ToolItem(3).apply { context = it }
+            ToolItem(ToolItem.TYPE_CUSTOM).apply { context = it }
         }
 
         // 内置图片 Emoji 组
@@ -53,112 +53,112 @@ object EmojiHelper {
         // so it must match a case there, or the item falls back to the first image. The title
         // (context) is the label shown for it.
         group2Tools.add(
-            ToolItem(1).apply {
+            ToolItem(ToolItem.TYPE_IMAGE).apply {
                 context = "您请"
                 extra = "emoji_001_001"
                 iconRes = R.drawable.emoji_001_001
             }
         )
         group2Tools.add(
-            ToolItem(1).apply {
+            ToolItem(ToolItem.TYPE_IMAGE).apply {
                 context = "无语"
                 extra = "emoji_001_002"
                 iconRes = R.drawable.emoji_001_002
             }
         )
         group2Tools.add(
-            ToolItem(1).apply {
+            ToolItem(ToolItem.TYPE_IMAGE).apply {
                 context = "喜欢"
                 extra = "emoji_001_003"
                 iconRes = R.drawable.emoji_001_003
             }
         )
         group2Tools.add(
-            ToolItem(1).apply {
+            ToolItem(ToolItem.TYPE_IMAGE).apply {
                 context = "哼"
                 extra = "emoji_001_004"
                 iconRes = R.drawable.emoji_001_004
             }
         )
         group2Tools.add(
-            ToolItem(1).apply {
+            ToolItem(ToolItem.TYPE_IMAGE).apply {
                 context = "哈哈"
                 extra = "emoji_001_005"
                 iconRes = R.drawable.emoji_001_005
             }
         )
         group2Tools.add(
-            ToolItem(1).apply {
+            ToolItem(ToolItem.TYPE_IMAGE).apply {
                 context = "坏笑"
                 extra = "emoji_001_006"
                 iconRes = R.drawable.emoji_001_006
             }
         )
         group2Tools.add(
-            ToolItem(1).apply {
+            ToolItem(ToolItem.TYPE_IMAGE).apply {
                 context = "谢谢"
                 extra = "emoji_001_007"
                 iconRes = R.drawable.emoji_001_007
             }
         )
         group2Tools.add(
-            ToolItem(1).apply {
+            ToolItem(ToolItem.TYPE_IMAGE).apply {
                 context = "请你吃"
                 extra = "emoji_001_008"
                 iconRes = R.drawable.emoji_001_008
             }
         )
         group2Tools.add(
-            ToolItem(1).apply {
+            ToolItem(ToolItem.TYPE_IMAGE).apply {
                 context = "傻瓜"
                 extra = "emoji_001_009"
                 iconRes = R.drawable.emoji_001_009
             }
         )
         group2Tools.add(
-            ToolItem(1).apply {
+            ToolItem(ToolItem.TYPE_IMAGE).apply {
                 context = "怪我嘞"
                 extra = "emoji_001_010"
                 iconRes = R.drawable.emoji_001_010
             }
         )
         group2Tools.add(
-            ToolItem(1).apply {
+            ToolItem(ToolItem.TYPE_IMAGE).apply {
                 context = "哇~"
                 extra = "emoji_001_011"
                 iconRes = R.drawable.emoji_001_011
             }
         )
         group2Tools.add(
-            ToolItem(1).apply {
+            ToolItem(ToolItem.TYPE_IMAGE).apply {
                 context = "伤心"
                 extra = "emoji_001_012"
                 iconRes = R.drawable.emoji_001_012
             }
         )
         group2Tools.add(
-            ToolItem(1).apply {
+            ToolItem(ToolItem.TYPE_IMAGE).apply {
                 context = "吃瓜"
                 extra = "emoji_001_013"
                 iconRes = R.drawable.emoji_001_013
             }
         )
         group2Tools.add(
-            ToolItem(1).apply {
+            ToolItem(ToolItem.TYPE_IMAGE).apply {
                 context = "耶！"
                 extra = "emoji_001_014"
                 iconRes = R.drawable.emoji_001_014
             }
         )
         group2Tools.add(
-            ToolItem(1).apply {
+            ToolItem(ToolItem.TYPE_IMAGE).apply {
                 context = "???"
                 extra = "emoji_001_015"
                 iconRes = R.drawable.emoji_001_015
             }
         )
         group2Tools.add(
-            ToolItem(1).apply {
+            ToolItem(ToolItem.TYPE_IMAGE).apply {
                 context = "睡觉"
                 extra = "emoji_001_016"
                 iconRes = R.drawable.emoji_001_016
