@@ -183,7 +183,7 @@ interface AccountApi2 {
     @POST("safeClasses/queryPage")
     fun queryPage(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<PageBean<SafeClassesBean>>>
 
-    /** Two-way recall of every message with a target (targetId, targetType): MsgDeleteViewModel.reportTarget. */
+    /** Two-way recall of every message with a target (targetId, targetType): MsgDeleteViewModel.deleteTargetMessages. */
     @POST("message/deleteTarget")
     fun deleteTarget(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
 }

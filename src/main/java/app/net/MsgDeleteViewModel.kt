@@ -13,7 +13,7 @@ class MsgDeleteViewModel : BaseViewModel() {
      * Null targetId or targetType are sent as null map values. resultLiveData becomes true only on
      * success. A failure only dismisses progress.
      */
-    fun reportTarget(targetId: String?, targetType: Int?) {
+    fun deleteTargetMessages(targetId: String?, targetType: Int?) {
         getView().showProgress()
         Net.getInstanceLazy().createService(AccountApi2::class.java)
             .deleteTarget(

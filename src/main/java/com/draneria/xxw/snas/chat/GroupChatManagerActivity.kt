@@ -533,7 +533,7 @@ class GroupChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
                     }
                     DialogManager.createConfirmDialog(this, "双向撤回确认",message, "取消", "确认",
                         confirmCallback = {
-                            msgDelViewModel.reportTarget(groupId, MsgTargetTypeEnum.GROUP.typeInt)
+                            msgDelViewModel.deleteTargetMessages(groupId, MsgTargetTypeEnum.GROUP.typeInt)
                         })
                 }
                 GroupMenuEnum.TYPE_GROUP_MESSAGE_CLEAR -> {

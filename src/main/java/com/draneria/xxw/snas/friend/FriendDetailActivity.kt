@@ -776,7 +776,7 @@ class FriendDetailActivity : BaseActivity2(),View.OnClickListener,
                     builder,
                     "取消", "撤回"
                 ) {
-                    msgDelViewModel.reportTarget(userId,MsgTargetTypeEnum.MAM.`typeInt`)
+                    msgDelViewModel.deleteTargetMessages(userId,MsgTargetTypeEnum.MAM.`typeInt`)
                 }.show()
             }
             tvComplain -> {
