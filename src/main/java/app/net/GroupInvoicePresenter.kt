@@ -10,11 +10,11 @@ class GroupInvoicePresenter : BaseViewModel() {
     /**
      * 提交群设置后重新获取群信息
      */
-    fun updateInvoice(groupId: String, d: Double, i: Int) {
+    fun updateInvoice(groupId: String, invoiceNum: Double, invoiceSwitch: Int) {
         val param = hashMapOf<String, Any>(
             "groupId" to groupId,
-            "invoiceNum" to d,
-            "invoiceSwitch" to i
+            "invoiceNum" to invoiceNum,
+            "invoiceSwitch" to invoiceSwitch
         )
         // The loading state is shown before the request starts, and BaseNetObserver gets the view
         // for the rest.
