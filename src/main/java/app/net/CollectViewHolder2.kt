@@ -23,7 +23,7 @@ class CollectViewHolder2(itemView: View) : BaseCollectViewHolder(itemView) {
         }
     }
 
-    private fun onTextClick(listener: CollectAdapter.ItemActionListener?, collectBean: Collect, it: View?) {
+    private fun onTextClick(listener: CollectAdapter.ItemActionListener?, collectBean: Collect, view: View?) {
         listener?.onItemClick(collectBean)
     }
 

@@ -12,15 +12,15 @@ class ComplainViewModel : BaseViewModel() {
 
     companion object {
         @JvmStatic
-        fun uploadImage(it: SelectorPictureAdapter.PictureItem): Observable<SelectorPictureAdapter.PictureItem> {
+        fun uploadImage(item: SelectorPictureAdapter.PictureItem): Observable<SelectorPictureAdapter.PictureItem> {
             // Only items without a URL are uploaded, so a retry skips pictures that were already
             // uploaded.
-            if (it.url.isEmpty()) {
+            if (item.url.isEmpty()) {
                 // This call blocks, so it must run on the stream's worker thread.
-                val path = XOSSClient.getInstance().uploadFile("complain/", it.localPath)
-                it.url = path
+                val path = XOSSClient.getInstance().uploadFile("complain/", item.localPath)
+                item.url = path
             }
-            return Observable.just(it)
+            return Observable.just(item)
         }
 
         //用于组合数据
@@ -28,11 +28,11 @@ class ComplainViewModel : BaseViewModel() {
         fun buildComplainParams(targetId: String, content: String, phone: String, targetType: Int, list: List<SelectorPictureAdapter.PictureItem>): Single<BaseNetBean<Any>> {
             val sb = StringBuffer()
             for (i in 0 until list.size) {
-                val urlIen = list[i]
+                val item = list[i]
                 if (i > 0) {
                     sb.append(",")
                 }
-                sb.append(urlIen.url)
+                sb.append(item.url)
             }
             val param = HashMap<String, Any>()
             param["targetId"] = targetId

@@ -17,13 +17,13 @@ class ContactRepository : ContactSource {
          * NullPointerException.
          */
         @JvmStatic
-        fun extractFriendInfo(it: BaseNetBean<*>) = it.data as FriendInfo
+        fun extractFriendInfo(bean: BaseNetBean<*>) = bean.data as FriendInfo
 
         @JvmStatic
-        fun extractGroup(it: BaseNetBean<*>) = it.data as Group
+        fun extractGroup(bean: BaseNetBean<*>) = bean.data as Group
 
         @JvmStatic
-        fun extractGroupMember(it: BaseNetBean<*>) = it.data as GroupMember
+        fun extractGroupMember(bean: BaseNetBean<*>) = bean.data as GroupMember
     }
 
     override fun getGroupMember(groupId: String, userId: String): Single<GroupMember> =

@@ -51,9 +51,9 @@ class FriendListViewModel : BaseViewModel() {
         /**
          * An empty key returns every friend. Any other key goes to searchFriendsSorted.
          */
-        fun queryFriends(it: String): List<FriendInfo> {
-            return if (it.length > 0) {
-             DBClient.getInstance().getDatabase().friendDao().searchFriendsSorted(it).filterNotNull()
+        fun queryFriends(key: String): List<FriendInfo> {
+            return if (key.length > 0) {
+             DBClient.getInstance().getDatabase().friendDao().searchFriendsSorted(key).filterNotNull()
             }  else {
              DBClient.getInstance().getDatabase().friendDao().getActiveFriends().filterNotNull()
             }

@@ -114,7 +114,7 @@ class PasswordDialog2 : DialogFragment {
         return rootView
     }
 
-    private fun onCloseClick(it: View) {
+    private fun onCloseClick(view: View) {
         dismiss()
     }
 }
