@@ -183,15 +183,15 @@ public final class AtInfoQueryDao implements ATInfoDao {
     }
 
     @Override
-    public GroupTransInfo findByTransferId(String str) {
+    public GroupTransInfo findByTransferId(String transferId) {
         GroupTransInfo groupTransInfo;
         // A null transferId binds NULL. In SQL, "= NULL" never matches, so a null argument always
         // returns null from this method.
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM GroupTransInfo WHERE group_trans_transferId=?", 1);
-        if (str == null) {
+        if (transferId == null) {
             acquire.bindNull(1);
         } else {
-            acquire.bindString(1, str);
+            acquire.bindString(1, transferId);
         }
         this.database.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.database, acquire, false, null);
