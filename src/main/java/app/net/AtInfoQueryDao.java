@@ -142,35 +142,35 @@ public final class AtInfoQueryDao implements ATInfoDao {
         this.database.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "Group_Trans_L_ID");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "group_trans_groupId");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "group_trans_headUrl");
-            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "group_trans_remarkName");
-            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "group_trans_title");
-            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "group_trans_transferId");
-            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "group_trans_transUserId");
-            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "group_trans_userId");
-            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "group_trans_content");
-            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "group_trans_msgString");
-            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "group_trans_state");
+            int indexOfId = CursorUtil.getColumnIndexOrThrow(query, "Group_Trans_L_ID");
+            int indexOfGroupId = CursorUtil.getColumnIndexOrThrow(query, "group_trans_groupId");
+            int indexOfHeadUrl = CursorUtil.getColumnIndexOrThrow(query, "group_trans_headUrl");
+            int indexOfRemarkName = CursorUtil.getColumnIndexOrThrow(query, "group_trans_remarkName");
+            int indexOfTitle = CursorUtil.getColumnIndexOrThrow(query, "group_trans_title");
+            int indexOfTransferId = CursorUtil.getColumnIndexOrThrow(query, "group_trans_transferId");
+            int indexOfTransUserId = CursorUtil.getColumnIndexOrThrow(query, "group_trans_transUserId");
+            int indexOfUserId = CursorUtil.getColumnIndexOrThrow(query, "group_trans_userId");
+            int indexOfContent = CursorUtil.getColumnIndexOrThrow(query, "group_trans_content");
+            int indexOfMsgString = CursorUtil.getColumnIndexOrThrow(query, "group_trans_msgString");
+            int indexOfState = CursorUtil.getColumnIndexOrThrow(query, "group_trans_state");
             // The list is pre-sized to the row count so it does not grow while filling.
             ArrayList arrayList = new ArrayList(query.getCount());
             while (query.moveToNext()) {
                 GroupTransInfo groupTransInfo = new GroupTransInfo();
                 // The id is checked for NULL first, because getLong returns 0 for a NULL column.
                 // String columns need no check, since getString returns null for NULL.
-                groupTransInfo.setId(query.isNull(columnIndexOrThrow) ? null : query.getLong(columnIndexOrThrow));
-                groupTransInfo.setGroupId(query.getString(columnIndexOrThrow2));
-                groupTransInfo.setHeadUrl(query.getString(columnIndexOrThrow3));
-                groupTransInfo.setRemarkName(query.getString(columnIndexOrThrow4));
-                groupTransInfo.setTitle(query.getString(columnIndexOrThrow5));
-                groupTransInfo.setTransferId(query.getString(columnIndexOrThrow6));
-                groupTransInfo.setTransUserId(query.getString(columnIndexOrThrow7));
-                groupTransInfo.setUserId(query.getString(columnIndexOrThrow8));
-                groupTransInfo.setContent(query.getString(columnIndexOrThrow9));
-                groupTransInfo.setMsgString(query.getString(columnIndexOrThrow10));
+                groupTransInfo.setId(query.isNull(indexOfId) ? null : query.getLong(indexOfId));
+                groupTransInfo.setGroupId(query.getString(indexOfGroupId));
+                groupTransInfo.setHeadUrl(query.getString(indexOfHeadUrl));
+                groupTransInfo.setRemarkName(query.getString(indexOfRemarkName));
+                groupTransInfo.setTitle(query.getString(indexOfTitle));
+                groupTransInfo.setTransferId(query.getString(indexOfTransferId));
+                groupTransInfo.setTransUserId(query.getString(indexOfTransUserId));
+                groupTransInfo.setUserId(query.getString(indexOfUserId));
+                groupTransInfo.setContent(query.getString(indexOfContent));
+                groupTransInfo.setMsgString(query.getString(indexOfMsgString));
                 // A NULL state reads as 0 here.
-                groupTransInfo.setState(query.getInt(columnIndexOrThrow11));
+                groupTransInfo.setState(query.getInt(indexOfState));
                 arrayList.add(groupTransInfo);
             }
             return arrayList;
@@ -196,32 +196,32 @@ public final class AtInfoQueryDao implements ATInfoDao {
         this.database.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "Group_Trans_L_ID");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "group_trans_groupId");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "group_trans_headUrl");
-            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "group_trans_remarkName");
-            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "group_trans_title");
-            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "group_trans_transferId");
-            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "group_trans_transUserId");
-            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "group_trans_userId");
-            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "group_trans_content");
-            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "group_trans_msgString");
-            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "group_trans_state");
+            int indexOfId = CursorUtil.getColumnIndexOrThrow(query, "Group_Trans_L_ID");
+            int indexOfGroupId = CursorUtil.getColumnIndexOrThrow(query, "group_trans_groupId");
+            int indexOfHeadUrl = CursorUtil.getColumnIndexOrThrow(query, "group_trans_headUrl");
+            int indexOfRemarkName = CursorUtil.getColumnIndexOrThrow(query, "group_trans_remarkName");
+            int indexOfTitle = CursorUtil.getColumnIndexOrThrow(query, "group_trans_title");
+            int indexOfTransferId = CursorUtil.getColumnIndexOrThrow(query, "group_trans_transferId");
+            int indexOfTransUserId = CursorUtil.getColumnIndexOrThrow(query, "group_trans_transUserId");
+            int indexOfUserId = CursorUtil.getColumnIndexOrThrow(query, "group_trans_userId");
+            int indexOfContent = CursorUtil.getColumnIndexOrThrow(query, "group_trans_content");
+            int indexOfMsgString = CursorUtil.getColumnIndexOrThrow(query, "group_trans_msgString");
+            int indexOfState = CursorUtil.getColumnIndexOrThrow(query, "group_trans_state");
             // Only the first row is used, so when several rows share a transferId, the one
             // returned depends on row order. With no match the method returns null.
             if (query.moveToFirst()) {
                 groupTransInfo = new GroupTransInfo();
-                groupTransInfo.setId(query.isNull(columnIndexOrThrow) ? null : Long.valueOf(query.getLong(columnIndexOrThrow)));
-                groupTransInfo.setGroupId(query.getString(columnIndexOrThrow2));
-                groupTransInfo.setHeadUrl(query.getString(columnIndexOrThrow3));
-                groupTransInfo.setRemarkName(query.getString(columnIndexOrThrow4));
-                groupTransInfo.setTitle(query.getString(columnIndexOrThrow5));
-                groupTransInfo.setTransferId(query.getString(columnIndexOrThrow6));
-                groupTransInfo.setTransUserId(query.getString(columnIndexOrThrow7));
-                groupTransInfo.setUserId(query.getString(columnIndexOrThrow8));
-                groupTransInfo.setContent(query.getString(columnIndexOrThrow9));
-                groupTransInfo.setMsgString(query.getString(columnIndexOrThrow10));
-                groupTransInfo.setState(query.getInt(columnIndexOrThrow11));
+                groupTransInfo.setId(query.isNull(indexOfId) ? null : Long.valueOf(query.getLong(indexOfId)));
+                groupTransInfo.setGroupId(query.getString(indexOfGroupId));
+                groupTransInfo.setHeadUrl(query.getString(indexOfHeadUrl));
+                groupTransInfo.setRemarkName(query.getString(indexOfRemarkName));
+                groupTransInfo.setTitle(query.getString(indexOfTitle));
+                groupTransInfo.setTransferId(query.getString(indexOfTransferId));
+                groupTransInfo.setTransUserId(query.getString(indexOfTransUserId));
+                groupTransInfo.setUserId(query.getString(indexOfUserId));
+                groupTransInfo.setContent(query.getString(indexOfContent));
+                groupTransInfo.setMsgString(query.getString(indexOfMsgString));
+                groupTransInfo.setState(query.getInt(indexOfState));
             } else {
                 groupTransInfo = null;
             }
@@ -249,31 +249,31 @@ public final class AtInfoQueryDao implements ATInfoDao {
             public List<GroupTransInfo> call() throws Exception {
                 Cursor query = DBUtil.query(AtInfoQueryDao.this.database, acquire, false, null);
                 try {
-                    int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "Group_Trans_L_ID");
-                    int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "group_trans_groupId");
-                    int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "group_trans_headUrl");
-                    int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "group_trans_remarkName");
-                    int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "group_trans_title");
-                    int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "group_trans_transferId");
-                    int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "group_trans_transUserId");
-                    int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "group_trans_userId");
-                    int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "group_trans_content");
-                    int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "group_trans_msgString");
-                    int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "group_trans_state");
+                    int indexOfId = CursorUtil.getColumnIndexOrThrow(query, "Group_Trans_L_ID");
+                    int indexOfGroupId = CursorUtil.getColumnIndexOrThrow(query, "group_trans_groupId");
+                    int indexOfHeadUrl = CursorUtil.getColumnIndexOrThrow(query, "group_trans_headUrl");
+                    int indexOfRemarkName = CursorUtil.getColumnIndexOrThrow(query, "group_trans_remarkName");
+                    int indexOfTitle = CursorUtil.getColumnIndexOrThrow(query, "group_trans_title");
+                    int indexOfTransferId = CursorUtil.getColumnIndexOrThrow(query, "group_trans_transferId");
+                    int indexOfTransUserId = CursorUtil.getColumnIndexOrThrow(query, "group_trans_transUserId");
+                    int indexOfUserId = CursorUtil.getColumnIndexOrThrow(query, "group_trans_userId");
+                    int indexOfContent = CursorUtil.getColumnIndexOrThrow(query, "group_trans_content");
+                    int indexOfMsgString = CursorUtil.getColumnIndexOrThrow(query, "group_trans_msgString");
+                    int indexOfState = CursorUtil.getColumnIndexOrThrow(query, "group_trans_state");
                     ArrayList arrayList = new ArrayList(query.getCount());
                     while (query.moveToNext()) {
                         GroupTransInfo groupTransInfo = new GroupTransInfo();
-                        groupTransInfo.setId(query.isNull(columnIndexOrThrow) ? null : query.getLong(columnIndexOrThrow));
-                        groupTransInfo.setGroupId(query.getString(columnIndexOrThrow2));
-                        groupTransInfo.setHeadUrl(query.getString(columnIndexOrThrow3));
-                        groupTransInfo.setRemarkName(query.getString(columnIndexOrThrow4));
-                        groupTransInfo.setTitle(query.getString(columnIndexOrThrow5));
-                        groupTransInfo.setTransferId(query.getString(columnIndexOrThrow6));
-                        groupTransInfo.setTransUserId(query.getString(columnIndexOrThrow7));
-                        groupTransInfo.setUserId(query.getString(columnIndexOrThrow8));
-                        groupTransInfo.setContent(query.getString(columnIndexOrThrow9));
-                        groupTransInfo.setMsgString(query.getString(columnIndexOrThrow10));
-                        groupTransInfo.setState(query.getInt(columnIndexOrThrow11));
+                        groupTransInfo.setId(query.isNull(indexOfId) ? null : query.getLong(indexOfId));
+                        groupTransInfo.setGroupId(query.getString(indexOfGroupId));
+                        groupTransInfo.setHeadUrl(query.getString(indexOfHeadUrl));
+                        groupTransInfo.setRemarkName(query.getString(indexOfRemarkName));
+                        groupTransInfo.setTitle(query.getString(indexOfTitle));
+                        groupTransInfo.setTransferId(query.getString(indexOfTransferId));
+                        groupTransInfo.setTransUserId(query.getString(indexOfTransUserId));
+                        groupTransInfo.setUserId(query.getString(indexOfUserId));
+                        groupTransInfo.setContent(query.getString(indexOfContent));
+                        groupTransInfo.setMsgString(query.getString(indexOfMsgString));
+                        groupTransInfo.setState(query.getInt(indexOfState));
                         arrayList.add(groupTransInfo);
                     }
                     return arrayList;
