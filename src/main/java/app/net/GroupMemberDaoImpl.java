@@ -1335,8 +1335,8 @@ public final class GroupMemberDaoImpl implements GroupMemberDao {
                     // result gives an empty list, never null.
                     List<GroupMemberOut> _result = new ArrayList(_cursor.getCount());
                     while (_cursor.moveToNext()) {
-                        Integer valueOf;
-                        Character valueOf2;
+                        Integer showExclusiveRedpacket;
+                        Character firstUpperCase;
                         GroupMemberOut groupMemberOut = new GroupMemberOut();
                         // Because of the LEFT JOIN, members with no FriendInfo row get a null
                         // friendRemark here.
@@ -1362,26 +1362,26 @@ public final class GroupMemberDaoImpl implements GroupMemberDao {
                         // The exclusive red packet flag is nullable; null stays null instead of
                         // becoming 0.
                         if (_cursor.isNull(_cursorIndexOfShowExclusiveRedpacket)) {
-                            valueOf = null;
+                            showExclusiveRedpacket = null;
                         } else {
-                            valueOf = Integer.valueOf(_cursor.getInt(_cursorIndexOfShowExclusiveRedpacket));
+                            showExclusiveRedpacket = Integer.valueOf(_cursor.getInt(_cursorIndexOfShowExclusiveRedpacket));
                         }
-                        groupMemberOut.setShowExclusiveRedpacket(valueOf);
+                        groupMemberOut.setShowExclusiveRedpacket(showExclusiveRedpacket);
                         groupMemberOut.setProhibitedRedpacket(_cursor.getInt(_cursorIndexOfProhibitedRedpacket));
                         groupMemberOut.setSignature(_cursor.getString(_cursorIndexOfSignature));
                         if (_cursor.isNull(_cursorIndexOfFirstUpperCase)) {
-                            valueOf2 = null;
+                            firstUpperCase = null;
                         } else {
                             // The first upper-case letter is stored as its integer code and cast
                             // back to a char, e.g. 65 becomes 'A'.
-                            valueOf2 = (char) _cursor.getInt(_cursorIndexOfFirstUpperCase);
+                            firstUpperCase = (char) _cursor.getInt(_cursorIndexOfFirstUpperCase);
                         }
-                        groupMemberOut.setFirstUpperCase(valueOf2);
+                        groupMemberOut.setFirstUpperCase(firstUpperCase);
                         groupMemberOut.setPinYin(_cursor.getString(_cursorIndexOfPinYin));
                         // Any nonzero member_is_active value reads as true; the WHERE clause
                         // already limits rows to '1'.
-                        boolean z = _cursor.getInt(_cursorIndexOfIsActive) != 0;
-                        groupMemberOut.setActive(z);
+                        boolean isActive = _cursor.getInt(_cursorIndexOfIsActive) != 0;
+                        groupMemberOut.setActive(isActive);
                         groupMemberOut.setDel(_cursor.getInt(_cursorIndexOfDel));
                         groupMemberOut.setExpand(_cursor.getString(_cursorIndexOfExpand));
                         groupMemberOut.setSex(_cursor.getInt(_cursorIndexOfSex_1));
