@@ -52,7 +52,7 @@ class ChoosePayTypeDialog<VH : RecyclerView.ViewHolder> : DialogFragment {
         // A transparent window background lets the layout's own shape show through.
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Width: the shorter screen side minus a 30dp margin; height wraps content
-        window?.setLayout(min(DensityUtil.getScreenWidth(), DensityUtil.getScreenHeight()) - DensityUtil.dp2px(30f), -2)
+        window?.setLayout(min(DensityUtil.getScreenWidth(), DensityUtil.getScreenHeight()) - DensityUtil.dp2px(30f), ViewGroup.LayoutParams.WRAP_CONTENT)
         rootView?.findViewById<RecyclerView>(R.id.rvPayType)?.layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         rootView?.findViewById<RecyclerView>(R.id.rvPayType)?.adapter = adapter
