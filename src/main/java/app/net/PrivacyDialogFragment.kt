@@ -109,7 +109,7 @@ class PrivacyDialogFragment : DialogFragment() {
         // The dialog window only exists once the dialog is started. Here it gets a transparent
         // background (color 0) and a centered wrap-content size.
         dialog!!.window?.let { dialogWindow ->
-            dialogWindow.setBackgroundDrawable(ColorDrawable(0))
+            dialogWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             val dm = DisplayMetrics()
             activity!!.windowManager.defaultDisplay.getMetrics(dm)
             val lp: WindowManager.LayoutParams = dialogWindow.attributes

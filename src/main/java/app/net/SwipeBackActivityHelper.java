@@ -1,6 +1,7 @@
 package app.net;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +36,7 @@ public class SwipeBackActivityHelper {
      * cleared decor background let whatever is behind show through while the page is dragged.
      */
     public void initSwipeBack() {
-        activity.getWindow().setBackgroundDrawable(new ColorDrawable(0));//设置window的背景为透明色
+        activity.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//设置window的背景为透明色
         activity.getWindow().getDecorView().setBackgroundDrawable(null);
         LayoutInflater inflater = LayoutInflater.from(activity);
         swipeBackLayout = (SwipeBackLayout) inflater.inflate(R.layout.ui_layout_swipeback, null);
