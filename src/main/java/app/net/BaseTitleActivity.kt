@@ -21,7 +21,7 @@ abstract class BaseTitleActivity : BaseAppCompatActivity() {
             val layoutParams = rootView.layoutParams as ConstraintLayout.LayoutParams
             // -1 clears the topToBottom constraint; it must be cleared or it would conflict with
             // topToTop.
-            layoutParams.topToBottom = -1
+            layoutParams.topToBottom = ConstraintLayout.LayoutParams.UNSET
             layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
         }
         val titleBar = findViewById<MultipleTitleBar?>(com.draneria.im.xxcore.R.id.title_bar)
