@@ -2,6 +2,7 @@ package app.net
 
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.draneria.im.db.R
 import com.draneria.im.db.table.ConversationOut
 import com.draneria.im.xxcore.ui.swipe.SwipeLayout
@@ -20,10 +21,10 @@ class ConversationTouchCallback : ItemTouchHelper.Callback {
     /** 判断是否为不参与拖拽/滑动的特殊类型 */
     private fun isSpecialItem(holder: RecyclerView.ViewHolder): Boolean {
         val type = holder.itemViewType
-        return type == 268435729
-                || type == 268436002
-                || type == 268436275
-                || type == 268436821
+        return type == BaseQuickAdapter.HEADER_VIEW
+                || type == BaseQuickAdapter.LOAD_MORE_VIEW
+                || type == BaseQuickAdapter.FOOTER_VIEW
+                || type == BaseQuickAdapter.EMPTY_VIEW
     }
 
     override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
