@@ -27,14 +27,14 @@ object MacAddressProvider {
             val lineNumberReader = LineNumberReader(isr)
             // Starts as an empty string so the loop reads at least once. A null read returns the
             // fallback.
-            var write: String? = ""
+            var line: String? = ""
             while (true) {
-                if (write == null) {
+                if (line == null) {
                     return "00:00:00:00:00:00"
                 }
-                write = lineNumberReader.readLine()
-                if (write != null) {
-                    return write.trim { it <= ' ' }
+                line = lineNumberReader.readLine()
+                if (line != null) {
+                    return line.trim { it <= ' ' }
                 }
             }
         } catch (e: IOException) {
