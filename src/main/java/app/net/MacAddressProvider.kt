@@ -101,7 +101,7 @@ object MacAddressProvider {
        // walks the network interfaces.
        return if (sdkVersion < Build.VERSION_CODES.M) {
             getWifiMacAddress(mContext)
-        } else if (sdkVersion in 23..23) {
+        } else if (sdkVersion in Build.VERSION_CODES.M..Build.VERSION_CODES.M) {
             readWlan0AddressShell()
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             getNetworkInterfaceMac()
