@@ -24,7 +24,7 @@ public class ActivityTranslucency {
      * only a listener.
      */
     public static void makeTranslucent(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             makeTranslucentWithOptions(activity);
         } else {
             makeTranslucentLegacy(activity);

@@ -77,7 +77,7 @@ public final class GraphicsUtils {
       float left, float top, float right, float bottom,
       @Nullable Paint paint
   ) {
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       canvas.saveLayer(left, top, right, bottom, paint);
     } else {
       canvas.saveLayer(left, top, right, bottom, paint, Canvas.ALL_SAVE_FLAG);

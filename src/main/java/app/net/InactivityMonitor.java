@@ -64,7 +64,7 @@ public class InactivityMonitor {
         // restarts the full timeout.
         cancelTimeout();
         timeoutTask = new InactivityTask();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Uses the thread pool so the long sleep does not block serial AsyncTask work.
             timeoutTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
