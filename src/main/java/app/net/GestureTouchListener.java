@@ -25,7 +25,7 @@ public class GestureTouchListener implements View.OnTouchListener {
         public boolean onScale(ScaleGestureDetector detector) {
             float scale = detector.getScaleFactor();
             if (callback != null) {
-                callback.onScale2(scale);
+                callback.onScale(scale);
             }
             return true;
         }
@@ -43,7 +43,7 @@ public class GestureTouchListener implements View.OnTouchListener {
 
         @Override
         public boolean onDoubleTap(MotionEvent event) {
-            if (callback != null) callback.onDoubleTap2(event.getX(), event.getY());
+            if (callback != null) callback.onDoubleTap(event.getX(), event.getY());
             return true;
         }
 
@@ -81,9 +81,9 @@ public class GestureTouchListener implements View.OnTouchListener {
     }
 
     public interface GestureCallback {
-        void onScale2(float s);
+        void onScale(float s);
 
-        void onDoubleTap2(float x, float y);
+        void onDoubleTap(float x, float y);
 
         void onSingleTap(float x, float y);
     }
