@@ -27,10 +27,10 @@ class FriendListAdapter : BaseQuickAdapter<FriendInfo, BaseViewHolder>(R.layout.
     holder.itemView.findViewById<ShapeTextView>(R.id.item_gf).visibleIf(SysTargetIdEnum.isTargetIdExisting(item.friendId))
     // This is the previous row's data index. It is -1 for the first row, which always shows its
     // letter.
-    val position = holder.layoutPosition - headerLayoutCount - 1
+    val previousIndex = holder.layoutPosition - headerLayoutCount - 1
     // The letter header appears only where the letter changes from the row above.
-    val isFirstPosition = if (position >= 0) {
-      firstUpperCaseToShow != data[position].getFirstUpperCaseToShow()
+    val isFirstPosition = if (previousIndex >= 0) {
+      firstUpperCaseToShow != data[previousIndex].getFirstUpperCaseToShow()
     } else {
       true
     }
