@@ -99,14 +99,14 @@ class PayDialogHelper(
                 walletDialog?.dismiss()
                 // Assumes a valid selected position; an out-of-range index throws when the dialog
                 // is confirmed.
-                val ow = walletAdapter.data[walletAdapter.selectedPosition]
-                if (!ow.itOpen) {
+                val selectedWallet = walletAdapter.data[walletAdapter.selectedPosition]
+                if (!selectedWallet.itOpen) {
                     //不需要校验支付密码，直接支付
                     walletDialog?.dismiss()
-                    this@PayDialogHelper.listener?.onPayResult(ow.walletId)
+                    this@PayDialogHelper.listener?.onPayResult(selectedWallet.walletId)
                     return@onConfirm
                 }
-                payFromOpenWallet(supportFragmentManager, moneyStr, ow)
+                payFromOpenWallet(supportFragmentManager, moneyStr, selectedWallet)
             }
             // The adapter is filled after show is called, so it must be the same instance the
             // dialog was built with.
@@ -153,12 +153,12 @@ class PayDialogHelper(
         val bd = Bundle()
         bd.putString("typeStr", titleStr)
         bd.putString("moneyStr", money)
-        val wt = if (walletType == WalletEnum.WALLET_ALIPAY.id) {
+        val walletName = if (walletType == WalletEnum.WALLET_ALIPAY.id) {
             "支付宝零钱"
         } else {
             "零钱"
         }
-        bd.putString("balanceStr", "$wt (剩余￥${newPayBalance})")
+        bd.putString("balanceStr", "$walletName (剩余￥${newPayBalance})")
         bd.putInt("balanceIcon", R.mipmap.withdraw_money)
         passwordDialog?.arguments = bd
         passwordDialog?.show(supportFragmentManager, "1")
