@@ -14,14 +14,14 @@ class PayViewModel2 : BaseViewModel() {
     val rate = MutableLiveData<PayRateBean>()
     val token = MutableLiveData<PayTokenBean>()
     val userInfo = MutableLiveData<PayUserInfoBean>()
-    val transferDone = MutableLiveData<Boolean>()
+    val withdrawDone = MutableLiveData<Boolean>()
     val faceAuth = MutableLiveData<FaceAuth>()
     val needSetPassword = MutableLiveData<Boolean>()
     /**
      * Unlike the other loaders this one does not call showLoading itself, but still hides the
      * loader on success or a parsed error.
      */
-    fun transfer(amount: String, password: String) {
+    fun withdraw(amount: String, password: String) {
         // The raw password is never sent; it goes through encodeText first.
         WalletApi3.withdraw(amount, password.encodeText())
             .compose(singleTransformer())
@@ -42,14 +42,14 @@ class PayViewModel2 : BaseViewModel() {
 
                 override fun onSuccess(t: BaseNetBean<Any>) {
                     getView().hideLoading()
-                    transferDone.value = true
+                    withdrawDone.value = true
                 }
             })
     }
 
-    fun loadUserInfo(userId: Int) {
+    fun loadUserInfo(walletType: Int) {
         getView().showLoading()
-        WalletApi3.getPayUserInfo(userId)
+        WalletApi3.getPayUserInfo(walletType)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<PayUserInfoBean>>(getView()) {
                 override fun onSuccess(t: BaseNetBean<PayUserInfoBean>) {
@@ -113,19 +113,19 @@ class PayViewModel2 : BaseViewModel() {
     }
 
     /**
-     * Mirrors transfer, including the 10010025 check, but shows the loader first and pays with the
-     * password instead of withdrawing.
+     * Mirrors withdraw, including the 10010025 check, but shows the loader first and sends the
+     * amount and password as tranAmount and walletPwd.
      */
-    fun convertToken(amount: Double, payPassword: String) {
+    fun withdrawWithWalletPwd(amount: Double, payPassword: String) {
         getView().showLoading()
-        WalletApi3.payWithPassword(amount, payPassword.encodeText())
+        WalletApi3.withdrawWithWalletPwd(amount, payPassword.encodeText())
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(getView()) {
                 override fun onError(e: Throwable) {
                     NetErrorHandler.parseErrorFromView(e, getView())?.run {
                         getView().hideLoading()
                         getView().showError(errMsg ?: "")
-                        // Same pay password code as in transfer: needSetPassword is raised after
+                        // Same pay password code as in withdraw: needSetPassword is raised after
                         // the error is shown.
                         if (code == 10010025L) {
                             needSetPassword.value = true
@@ -135,7 +135,7 @@ class PayViewModel2 : BaseViewModel() {
 
                 override fun onSuccess(t: BaseNetBean<Any>) {
                     getView().hideLoading()
-                    transferDone.value = true
+                    withdrawDone.value = true
                 }
             })
     }

@@ -487,7 +487,7 @@ object WalletApi3 {
         )
     }
 
-    fun payWithPassword(
+    fun withdrawWithWalletPwd(
         amount: Double,
         password: String
     ): Single<BaseNetBean<Any>> {
@@ -509,7 +509,7 @@ object WalletApi3 {
     fun validateTransfer(
         money: String
     ): Single<BaseNetBean<NewPayValidateBean>> {
-        // Here tranAmount is a String, unlike payWithPassword, where the same key carries a
+        // Here tranAmount is a String, unlike withdrawWithWalletPwd, where the same key carries a
         // Double.
         return Net.instance.create(AccountApi::class.java).createPayOrder(
             mapOf("tranAmount" to money)

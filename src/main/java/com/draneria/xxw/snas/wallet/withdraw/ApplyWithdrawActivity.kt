@@ -80,7 +80,7 @@ class ApplyWithdrawActivity : BaseTitleActivity(), View.OnClickListener {
         withdrawViewModel.token.observe(this, this::requestWithdraw)
         withdrawViewModel.needSetPassword.observe(this, this::onPasswordDismiss)
         withdrawViewModel.userInfo.observe(this, this::onPayUserInfoChanged)
-        withdrawViewModel.transferDone.observe(this, this::onWithdrawSuccess)
+        withdrawViewModel.withdrawDone.observe(this, this::onWithdrawSuccess)
         tvClickSC.text = if (walletType== WalletEnum.WALLET_ALIPAY) "支付宝" else "银行卡"
         tvClickSC.setCompoundDrawablesWithIntrinsicBounds(if (walletType== WalletEnum.WALLET_ALIPAY) R.mipmap.icon_alipay_model else R.mipmap.icon_bank_tag, 0, 0, 0)
         // Loads the rules and limits with amount 0.0, so the hint and tips appear before anything
@@ -264,9 +264,9 @@ class ApplyWithdrawActivity : BaseTitleActivity(), View.OnClickListener {
                 WalletEnum.WALLET_NEW_PAY -> {
                     // NEW_PAY converts the amount to a number here. ALIPAY passes the string
                     // through unchanged.
-                    s.toDoubleOrNull()?.let { activity.withdrawViewModel.convertToken(it, pwd) }
+                    s.toDoubleOrNull()?.let { activity.withdrawViewModel.withdrawWithWalletPwd(it, pwd) }
                 }
-                WalletEnum.WALLET_ALIPAY -> activity.withdrawViewModel.transfer(s, pwd)
+                WalletEnum.WALLET_ALIPAY -> activity.withdrawViewModel.withdraw(s, pwd)
                 else -> {}
             }
         }
