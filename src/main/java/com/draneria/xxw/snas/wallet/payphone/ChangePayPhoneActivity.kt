@@ -49,6 +49,6 @@ class ChangePayPhoneActivity : BaseTitleActivity() {
     private fun onChangeClick(activity: ChangePayPhoneActivity, view: View?) {
         // The trim drops leading and trailing characters at or below a space, which removes
         // control characters as well as spaces. An empty result is still passed on.
-        activity.viewModel.sendVerifyCode( activity.findViewById<EditText>(R.id.editPhone).text.toString().trim { it <= ' ' })
+        activity.viewModel.changePhone( activity.findViewById<EditText>(R.id.editPhone).text.toString().trim { it <= ' ' })
     }
 }
