@@ -28,13 +28,13 @@ class RedPacketViewModel : BaseViewModel() {
     fun receiveRedPacket(targetId: String, openTime: Int, type: Int) {
         view.showProgress("领取中")
         if (type == 0) {
-            // Non-MAM targets share setGroupOpenTime: 1 marks red packets and 2 marks tickets.
+            // Non-MAM targets share openGroupRedPackets: 1 marks red packets and 2 marks tickets.
             val req =
-                if (targetType == MsgTargetTypeEnum.MAM) WalletApi3.setRedPacketOpenTime(
+                if (targetType == MsgTargetTypeEnum.MAM) WalletApi3.openFriendRedPackets(
                     targetId,
                     openTime
                 )
-                else WalletApi3.setGroupOpenTime(targetId, openTime, 1)
+                else WalletApi3.openGroupRedPackets(targetId, openTime, 1)
             req.compose(singleTransformer())
                 .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                     override fun onSuccess(t: BaseNetBean<Any>) {
@@ -59,11 +59,11 @@ class RedPacketViewModel : BaseViewModel() {
                 })
         } else {
             val req =
-                if (targetType == MsgTargetTypeEnum.MAM) WalletApi3.setTicketOpenTime(
+                if (targetType == MsgTargetTypeEnum.MAM) WalletApi3.openFriendTickets(
                     targetId,
                     openTime
                 )
-                else WalletApi3.setGroupOpenTime(
+                else WalletApi3.openGroupRedPackets(
                     targetId, openTime, 2
                 )
             req.compose(singleTransformer())

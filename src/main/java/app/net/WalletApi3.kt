@@ -40,12 +40,12 @@ object WalletApi3 {
         return Net.instance.create(WalletApi2::class.java).getStatus()
     }
 
-    fun setTicketOpenTime(
-        groupId: String,
+    fun openFriendTickets(
+        friendId: String,
         openTime: Int
     ): Single<BaseNetBean<Any>> {
         return Net.instance.create(BlueTicketApi::class.java).openMamGift(
-            mapOf("groupId" to groupId, "openTime" to openTime)
+            mapOf("groupId" to friendId, "openTime" to openTime)
         )
     }
 
@@ -113,12 +113,12 @@ object WalletApi3 {
         return result
     }
 
-    fun setRedPacketOpenTime(
-        groupId: String,
+    fun openFriendRedPackets(
+        friendId: String,
         openTime: Int
     ): Single<BaseNetBean<Any>> {
         return Net.instance.create(AccountApi::class.java).openMamRedPacket(
-            mapOf("groupId" to groupId, "openTime" to openTime)
+            mapOf("groupId" to friendId, "openTime" to openTime)
         )
     }
 
@@ -696,7 +696,7 @@ object WalletApi3 {
         return Net.instance.create(AccountApi::class.java).getSupportedWallets()
     }
 
-    fun setGroupOpenTime(
+    fun openGroupRedPackets(
         groupId: String,
         openTime: Int,
         type: Int
