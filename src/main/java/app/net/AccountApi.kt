@@ -315,7 +315,7 @@ interface AccountApi {
     /** The same query as getAlipayUserInfo, read as a map without empty values. */
     @POST("alipay/getAlipayUserInfo")
     @JvmSuppressWildcards
-    fun getWalletConfig(@Body dto: Map<String, String>): Single<BaseNetBean<Map<String, String>>>
+    fun getAlipayUserInfoStrings(@Body dto: Map<String, String>): Single<BaseNetBean<Map<String, String>>>
 
     @POST("wallet/redDetail")
     @JvmSuppressWildcards

@@ -414,9 +414,9 @@ object WalletApi3 {
         )
     }
 
-    fun getWalletConfig(): Single<BaseNetBean<Map<String, String>>> {
+    fun getAlipayUserInfo(): Single<BaseNetBean<Map<String, String>>> {
         // The endpoint takes a map body, so an empty one is passed instead of no argument.
-        return Net.instance.create(AccountApi::class.java).getWalletConfig(emptyMap<String, String>())
+        return Net.instance.create(AccountApi::class.java).getAlipayUserInfoStrings(emptyMap<String, String>())
     }
 
     fun verifyAuthCode(authCode: String): Single<BaseNetBean<Any>> {

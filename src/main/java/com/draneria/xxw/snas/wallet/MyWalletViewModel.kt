@@ -42,12 +42,12 @@ class MyWalletViewModel : BaseViewModel() {
     }
 
     fun fetchAlipayUserInfo() {
-        WalletApi3.getWalletConfig()
+        WalletApi3.getAlipayUserInfo()
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Map<String, String>>>(getView()) {
                 override fun onSuccess(t: BaseNetBean<Map<String, String>>) {
                     // A null data clears alipayUserInfo instead of leaving a stale value, so
-                    // observers can tell "no config" apart from "not loaded".
+                    // observers can tell "no info" apart from "not loaded".
                     ifNotNull(t.data) {
                         alipayUserInfo.value = AlipayUserInfo(t.data!!)
                     }.orElse {

@@ -16,7 +16,7 @@ class AliPayInfoVM : BaseViewModel() {
         // The loading indicator is hidden only in onSuccess; failure handling is left to
         // BaseNetObserver.
         view.showLoading()
-        WalletApi3.getWalletConfig().compose(singleTransformer())
+        WalletApi3.getAlipayUserInfo().compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Map<String, String>>>(view) {
                 override fun onSuccess(t: BaseNetBean<Map<String, String>>) {
                     this@AliPayInfoVM.view.hideLoading()
