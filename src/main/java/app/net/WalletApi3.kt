@@ -542,7 +542,7 @@ object WalletApi3 {
         )
     }
 
-    fun fetchRedPacketRecords(
+    fun fetchSentRedPacketRecords(
         queryDate: String?,
         pageIndex: Int,
         pageSize: Int,
@@ -558,7 +558,7 @@ object WalletApi3 {
         return Net.instance.create(AccountApi::class.java).getSentRedPacketList(map)
     }
 
-    fun getTotalIncome(
+    fun getReceivedTotal(
         walletType: WalletEnum?,
         queryDate: String?
     ): Single<BaseNetBean<TotalAmountBean>> {
@@ -570,13 +570,13 @@ object WalletApi3 {
         return Net.instance.create(AccountApi::class.java).getReceivedRedPacketTotal(map)
     }
 
-    fun fetchRedPacketRecordsPage(
+    fun fetchReceivedRedPacketRecords(
         queryDate: String?,
         pageIndex: Int,
         pageSize: Int,
         walletType: WalletEnum?
     ): Single<BaseNetBean<PageBean<RedPacketRecord>>> {
-        // Same parameters as fetchRedPacketRecords, sent to the paged endpoint.
+        // Same parameters as fetchSentRedPacketRecords, sent to the received list's endpoint.
         val map = hashMapOf<String, Any>()
         if (queryDate != null) map["queryDate"] = queryDate
         map["pageIndex"] = pageIndex
@@ -593,11 +593,11 @@ object WalletApi3 {
         )
     }
 
-    fun getTotalAmount(
+    fun getSentTotal(
         walletType: WalletEnum?,
         queryDate: String?
     ): Single<BaseNetBean<TotalAmountBean>> {
-        // Same optional filters as getTotalIncome.
+        // Same optional filters as getReceivedTotal.
         val map = hashMapOf<String, Any>()
         if (queryDate != null) map["queryDate"] = queryDate
         if (walletType != null) map["walletType"] = walletType.id
