@@ -112,7 +112,7 @@ class BankcardViewModel : BaseViewModel() {
     fun unbindBankcard(id: String, pwd: String, walletType: Int) {
         view.showProgress("请等待...")
         Net.getInstanceLazy().createService(WalletApi2::class.java)
-            .verifyPassword(hashMapOf("id" to id, "password" to pwd, "walletType" to walletType))
+            .unbindCard(hashMapOf("id" to id, "password" to pwd, "walletType" to walletType))
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>() {
                 override fun onError(e: Throwable) {

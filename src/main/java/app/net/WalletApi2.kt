@@ -123,7 +123,7 @@ interface WalletApi2 {
     fun bindCard(@Body body: Map<String, Any?>): Single<BaseNetBean<Any?>>
 
     @POST("newWallet/bank/unbindCard")
-    fun verifyPassword(@Body body: Map<String, Any?>): Single<BaseNetBean<Any>>
+    fun unbindCard(@Body body: Map<String, Any?>): Single<BaseNetBean<Any>>
 
     @POST("newWallet/bank/bindSign")
     fun bindSign(@Body body: Map<String, Any?>): Single<BaseNetBean<Any>>
