@@ -21,13 +21,13 @@ interface TaskApi {
 
     /** The task rules shown on the explain screen. */
     @POST("task/explain")
-    fun request(): Single<BaseNetBean<List<TaskExplainBean>>>
+    fun getTaskExplain(): Single<BaseNetBean<List<TaskExplainBean>>>
 
     @POST("task/record")
     fun getTaskList(@Body params: Map<String, Any>): Single<BaseNetBean<PageBean<TaskBean>>>
 
     @POST("task/inviteRecord")
-    fun params(@Body params: Map<String, Any>): Single<BaseNetBean<PageBean<TaskInviteBean>>>
+    fun getInviteRecords(@Body params: Map<String, Any>): Single<BaseNetBean<PageBean<TaskInviteBean>>>
 
     @POST("task/tzApply/detail")
     fun applyDetail(@Body params: Map<String, Any>): Single<BaseNetBean<TzApplyDetailBean>>

@@ -8,7 +8,7 @@ import com.draneria.xxw.snas.bean.TaskExplainBean
 class TaskExplainViewModel : BaseViewModel() {
     val tasks = MutableLiveData<List<TaskExplainBean>>()
     fun loadTasks() {
-        Net.getInstanceLazy().createService(TaskApi::class.java).request()
+        Net.getInstanceLazy().createService(TaskApi::class.java).getTaskExplain()
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<List<TaskExplainBean>>>(getView()) {
                 // A failed load shows the error and closes the host activity, so the screen never

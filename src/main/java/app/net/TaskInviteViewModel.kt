@@ -25,7 +25,7 @@ class TaskInviteViewModel : BaseViewModel() {
         params["pageSize"] = pageSize
         val generation = loadGeneration
         Net.getInstanceLazy().createService(TaskApi::class.java)
-            .params(params)
+            .getInviteRecords(params)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<PageBean<TaskInviteBean>>>(getView()) {
                 override fun onSuccess(t: BaseNetBean<PageBean<TaskInviteBean>>) {
