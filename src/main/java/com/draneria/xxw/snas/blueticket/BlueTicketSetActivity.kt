@@ -103,7 +103,7 @@ class BlueTicketSetActivity : BaseTitleActivity() {
                 val data = adapter.data[position]
                 when (data.category) {
                     GroupMenuEnum.TYPE_GROUP_SHOW_PINREDPACKET_AMOUNT -> {
-                        viewModel.clearGroupSetting(groupId)
+                        viewModel.toggleViewGiftAmount(groupId)
                     }
 
                     GroupMenuEnum.TYPE_GROUP_REDPACKET_DEFAULT_SET -> {
@@ -113,30 +113,30 @@ class BlueTicketSetActivity : BaseTitleActivity() {
                     GroupMenuEnum.TYPE_GROUP_SHOW_PINREDPACKET_COUNT -> {
                         // Passes the current count switch rather than the new toggle state,
                         // defaulting to 1 while no group info has arrived yet.
-                        viewModel.setGroupSwitch(groupId, viewModel.groupInfo.value?.luckyGiftCountSwitch?:1)
+                        viewModel.toggleLuckyGiftCountSwitch(groupId, viewModel.groupInfo.value?.luckyGiftCountSwitch?:1)
                     }
                     GroupMenuEnum.TYPE_GROUP_SHOW_EXCLUSIVEREDPACKET -> {
-                        viewModel.loadMemberInfo(groupId)
+                        viewModel.toggleShowExclusiveGift(groupId)
                     }
 
                     GroupMenuEnum.TYPE_GROUP_MEMBER_SHOW_PINREDPACKET -> {
-                        viewModel.resetGroupSetting(groupId)
+                        viewModel.toggleShowRandomGift(groupId)
                     }
 
                     GroupMenuEnum.TYPE_GROUP_ZS_REDPACKET -> {
-                        viewModel.setGroupQuota(if (state) 1 else 0)
+                        viewModel.setGiftAdminOpenSrp(if (state) 1 else 0)
                     }
 
                     GroupMenuEnum.TYPE_GROUP_SHOW_NOTGETREDPACKET -> {
-                        viewModel.setGroupCount(if (state) 1 else 0)
+                        viewModel.setViewUnclaimedGift(if (state) 1 else 0)
                     }
 
                     GroupMenuEnum.TYPE_GROUP_GET_NOTGETREDPACKET -> {
-                        viewModel.setGroupLimitValue(if (state) 1 else 0)
+                        viewModel.setLuckyGiftSwitch(if (state) 1 else 0)
                     }
 
                     GroupMenuEnum.TYPE_GROUP_SHOW_REDPACKET_GETINFO -> {
-                        viewModel.setRedpacketLimit(if (state) 1 else 0)
+                        viewModel.setViewGiftMessageSwitch(if (state) 1 else 0)
                     }
 
                     GroupMenuEnum.TYPE_GROUP_PINREDPACKET_SWITCH -> {
@@ -473,7 +473,7 @@ class BlueTicketSetActivity : BaseTitleActivity() {
                     limitDialog?.dismiss()
                     // Argument order is ticket value first, then count. This is the reverse of the
                     // picker order.
-                    viewModel.setBlueTicket(
+                    viewModel.setPickUpRegularly(
                         groupId,
                         value2,
                         value1
@@ -487,7 +487,7 @@ class BlueTicketSetActivity : BaseTitleActivity() {
                 ViewClickUtil.onClick(cancelAllView) {
                     limitDialog?.dismiss()
                     // -1 for both values is what clears the limit.
-                    viewModel.setBlueTicket(
+                    viewModel.setPickUpRegularly(
                         groupId,
                         -1,
                         -1

@@ -59,7 +59,7 @@ class BlueTicketSetCoverActivity : BaseTitleActivity() {
         ViewClickUtil.setOnSingleClick(findViewById<TextView>(R.id.tvSend)) {
             // adapter.selected starts at 0, so sending without a tap uses the first cover, list[0]
             // = 1.
-            setViewMode.setBlueTicket(targetId, list[adapter.selected])
+            setViewMode.setTicketColor(targetId, list[adapter.selected])
         }
     }
 

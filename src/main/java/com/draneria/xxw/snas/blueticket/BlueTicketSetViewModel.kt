@@ -36,7 +36,7 @@ class BlueTicketSetViewModel : BaseViewModel() {
         this.groupId = groupId
     }
 
-    fun setGroupSwitch(groupId: String, switch: Int) {
+    fun toggleLuckyGiftCountSwitch(groupId: String, switch: Int) {
         view.showLoading()
         // The server receives the opposite of switch: 1 is sent as 0, and every other value, 0
         // included, is sent as 1. So switch is the current state, and the request flips it.
@@ -73,10 +73,9 @@ class BlueTicketSetViewModel : BaseViewModel() {
     }
 
     /**
-     * enabled is not passed on; only groupId reaches the repository. setGroupOption does the same
-     * with type.
+     * enabled is not passed on; only groupId reaches the repository.
      */
-    fun setGroupEnabled(groupId: String, enabled: Int, showLoading: Boolean = true) {
+    fun toggleRedDefaultSwitch(groupId: String, enabled: Int, showLoading: Boolean = true) {
         if (showLoading) {
             view.showLoading()
         }
@@ -92,11 +91,11 @@ class BlueTicketSetViewModel : BaseViewModel() {
 
     /**
      * Uses the groupId stored by updateGroupId, not a parameter, and shows no loading before the
-     * request. The same holds for setGroupCount, setGroupQuota, setRedpacketLimit, loadRegularly
-     * and loadGroupFlag.
+     * request. The same holds for setViewUnclaimedGift, setGiftAdminOpenSrp, setViewGiftMessageSwitch,
+     * loadRegularly and loadGroupFlag.
      */
-    fun setGroupLimitValue(limit: Int) {
-        Net.getInstanceLazy().create(BlueTicketApi::class.java).updateLuckyGiftSwitch(mapOf("groupId" to groupId, "luckyGiftSwitch" to limit))
+    fun setLuckyGiftSwitch(value: Int) {
+        Net.getInstanceLazy().create(BlueTicketApi::class.java).updateLuckyGiftSwitch(mapOf("groupId" to groupId, "luckyGiftSwitch" to value))
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -108,8 +107,8 @@ class BlueTicketSetViewModel : BaseViewModel() {
     }
 
 
-    fun setGroupCount(count: Int) {
-        Net.getInstanceLazy().create(BlueTicketApi::class.java).updateViewUnaccalimedRedPacket(mapOf("groupId" to groupId, "viewUnaccalimedGift" to count))
+    fun setViewUnclaimedGift(value: Int) {
+        Net.getInstanceLazy().create(BlueTicketApi::class.java).updateViewUnaccalimedRedPacket(mapOf("groupId" to groupId, "viewUnaccalimedGift" to value))
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -120,8 +119,8 @@ class BlueTicketSetViewModel : BaseViewModel() {
             })
     }
 
-    fun setGroupQuota(quota: Int) {
-        Net.getInstanceLazy().create(BlueTicketApi::class.java).updateGiftAdminOpenSrp(mapOf("groupId" to groupId, "giftIsAdminOpenSrp" to quota))
+    fun setGiftAdminOpenSrp(value: Int) {
+        Net.getInstanceLazy().create(BlueTicketApi::class.java).updateGiftAdminOpenSrp(mapOf("groupId" to groupId, "giftIsAdminOpenSrp" to value))
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -147,8 +146,8 @@ class BlueTicketSetViewModel : BaseViewModel() {
             })
     }
 
-    fun setRedpacketLimit(limit: Int) {
-        Net.getInstanceLazy().create(BlueTicketApi::class.java).updateViewGiftMessageSwitch(mapOf("groupId" to groupId, "viewGiftMessageSwitch" to limit))
+    fun setViewGiftMessageSwitch(value: Int) {
+        Net.getInstanceLazy().create(BlueTicketApi::class.java).updateViewGiftMessageSwitch(mapOf("groupId" to groupId, "viewGiftMessageSwitch" to value))
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -159,7 +158,7 @@ class BlueTicketSetViewModel : BaseViewModel() {
             })
     }
 
-    fun clearGroupSetting(groupId: String) {
+    fun toggleViewGiftAmount(groupId: String) {
         view.showLoading()
         Net.getInstanceLazy().create(BlueTicketApi::class.java).updateViewGiftAmount(mapOf("groupId" to groupId))
             .compose(singleTransformer())
@@ -172,7 +171,7 @@ class BlueTicketSetViewModel : BaseViewModel() {
             })
     }
 
-    fun resetGroupSetting(groupId: String) {
+    fun toggleShowRandomGift(groupId: String) {
         view.showLoading()
         Net.getInstanceLazy().create(BlueTicketApi::class.java).showRandomGift(mapOf("groupId" to groupId))
             .compose(singleTransformer())
@@ -204,11 +203,11 @@ class BlueTicketSetViewModel : BaseViewModel() {
      * Takes groupId as a parameter, but the follow-up loadRegularly reloads using the stored
      * groupId. The two must match for the refresh to show this group.
      */
-    fun setBlueTicket(groupId: String, number: Int, time: Int) {
+    fun setPickUpRegularly(groupId: String, number: Int, time: Int) {
         view.showLoading()
         val service = Net.getInstanceLazy().create(BlueTicketApi::class.java)
-        // A number of -1 means "clear": it calls clearBlueTicket and ignores time. Any other
-        // value, including 0, goes to setBlueTicket with both number and time.
+        // A number of -1 means "clear": it calls cancelGiftPickUpRegularly and ignores time. Any
+        // other value, including 0, goes to pickUpGroupGiftRegularly with both number and time.
         if (number == -1) {
             service.cancelGiftPickUpRegularly(mapOf("groupId" to groupId))
         } else {
@@ -228,7 +227,7 @@ class BlueTicketSetViewModel : BaseViewModel() {
     }
 
     /** The group's blue-ticket cover (RedPacketCoverRes' ids 1-4). */
-    fun setBlueTicket(groupId: String, ticketColor: Int) {
+    fun setTicketColor(groupId: String, ticketColor: Int) {
         view.showLoading()
         GroupRepository.setTicketColor(groupId, ticketColor)
             .compose(singleTransformer())
@@ -240,7 +239,7 @@ class BlueTicketSetViewModel : BaseViewModel() {
             })
     }
 
-    fun setGroupOption(groupId: String, type: Int, showLoading: Boolean = true) {
+    fun setAdminOpenSrpSwitch(groupId: String, type: Int, showLoading: Boolean = true) {
         if (showLoading) {
             view.showLoading()
         }
@@ -330,13 +329,13 @@ class BlueTicketSetViewModel : BaseViewModel() {
         })
     }
 
-    fun loadMemberInfo(groupId: String) {
+    fun toggleShowExclusiveGift(groupId: String) {
         view.showLoading()
         Net.getInstanceLazy().create(BlueTicketApi::class.java).showExclusiveGift(mapOf("groupId" to groupId))
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
-                // The member returned in t.data is not stored anywhere; this call only shows the
-                // success toast.
+                // Whatever t.data holds is not stored anywhere; this call only shows the success
+                // toast.
                 override fun onSuccess(t: BaseNetBean<Any>) {
                     view.hideLoading()
                     ToastUtil.show(hostActivity.getString(R.string.set_success))
