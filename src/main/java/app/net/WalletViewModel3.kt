@@ -10,7 +10,7 @@ class WalletViewModel3 : BaseViewModel() {
 
     val giftList = MutableLiveData<List<SquareGiftBean>>()
     val payTypeList = MutableLiveData<List<NewPayTypeBean>>()
-    val transferResult = MutableLiveData<Boolean>()
+    val sendGiftResult = MutableLiveData<Boolean>()
 
     fun loadGifts() {
         view.show()
@@ -46,7 +46,7 @@ class WalletViewModel3 : BaseViewModel() {
             })
     }
 
-    fun transfer(amount: Double, chatGiftInfoCount: Int, chatGiftInfoId: String? = "", friendUserId: String, pwd: String, walletType: Int) {
+    fun sendGift(amount: Double, chatGiftInfoCount: Int, chatGiftInfoId: String? = "", friendUserId: String, pwd: String, walletType: Int) {
         view.show()
         val params = HashMap<String, Any>()
         params["amount"] = amount
@@ -58,20 +58,20 @@ class WalletViewModel3 : BaseViewModel() {
         params["chatGiftInfoCount"] = chatGiftInfoCount
         params["friendUserId"] = friendUserId
         params["pwd"] = pwd
-        // walletType and pwd are sent as given. transferResult is true only on success and false
+        // walletType and pwd are sent as given. sendGiftResult is true only on success and false
         // on error.
         params["walletType"] = walletType
         Net.instance.createService(WalletApi4::class.java).subtractGiftAmount(params)
             .compose(singleTransformer()).subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
                     view.hide()
-                    transferResult.value = true
+                    sendGiftResult.value = true
                 }
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     view.hide()
-                    transferResult.value = false
+                    sendGiftResult.value = false
                 }
             })
     }

@@ -65,7 +65,7 @@ class SendGiftActivity : BaseTitleActivity() {
             }
         })
 
-        viewModel.transferResult.observe(this, {
+        viewModel.sendGiftResult.observe(this, {
             if (it) {
                 val intent = Intent(this, SendGiftSuccessActivity::class.java)
                 intent.putExtra("SquareGiftBean", gift)
@@ -82,7 +82,7 @@ class SendGiftActivity : BaseTitleActivity() {
                 PayDialogManager.showSurePay(supportFragmentManager, getTotalAmount().toString(), "礼物", it[0], it, object : PayDialogManager.PayChooseListener {
                     override fun onPayWithPassword(pwd: String, payTypeBean: NewPayTypeBean) {
                         payTypeBean.walletType?.toInt()?.let { it1 ->
-                            viewModel.transfer(getTotalAmount(), gift.giftNumber ?: 1, (gift.id ?: "").toString(), squareInfo?.userId
+                            viewModel.sendGift(getTotalAmount(), gift.giftNumber ?: 1, (gift.id ?: "").toString(), squareInfo?.userId
                                     ?: "", pwd.md532(), it1)
                         }
                     }
