@@ -108,7 +108,7 @@ class NewWalletViewModel:BaseViewModel() {
                                         if (result.authCode != null) {
                                             // The dialog's three values are passed positionally
                                             // into payWithAliPay's trueName, idCard and
-                                            // aliPayCode.
+                                            // mobile.
                                             DialogManager.createAlipayAuthDialog(hostActivity, authInfo) { name, code, mobile ->
                                                 payWithAliPay(name, code, mobile)
                                             }.show()
@@ -133,9 +133,9 @@ class NewWalletViewModel:BaseViewModel() {
      * On failure paySuccess is set to false, so observers see an outcome; a null response body
      * sets nothing.
      */
-    private fun payWithAliPay(trueName: String, idCard: String, aliPayCode: String) {
+    private fun payWithAliPay(trueName: String, idCard: String, mobile: String) {
         view.showLoading()
-        WalletApi3.realNameAuth(trueName, idCard, aliPayCode)
+        WalletApi3.realNameAuth(trueName, idCard, mobile)
                 .compose(singleTransformer())
                 .subscribe(object : BaseNetObserver<BaseNetBean<String>>(view) {
                     override fun onError(e: Throwable) {
