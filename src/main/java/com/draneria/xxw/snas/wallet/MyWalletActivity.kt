@@ -138,7 +138,7 @@ class MyWalletActivity : BaseTitleActivity() {
 						if (!isbind) {
 							// An unbound card starts the shared flow: a true result opens face
 							// attestation and a false one opens BindWalletActivity.
-							viewModel.fetchBooleanResult()
+							viewModel.fetchNeedsAttestation()
 						} else {
 							startActivity(Intent(this, MyBankCardActivity::class.java))
 						}
@@ -168,7 +168,7 @@ class MyWalletActivity : BaseTitleActivity() {
 		
 		// A true result opens AttestationActivity for a result; the image it returns is handled in
 		// onActivityResult.
-		viewModel.booleanResult.observe(this, {
+		viewModel.needsAttestation.observe(this, {
 			if (it == true) {
 				val intent = Intent(this, AttestationActivity::class.java)
 				intent.putExtra("type", 2)
@@ -280,7 +280,7 @@ class MyWalletActivity : BaseTitleActivity() {
 				intent.putExtra("walletType", walletType)
 				startActivity(intent)
 			} else {
-				viewModel.fetchBooleanResult()
+				viewModel.fetchNeedsAttestation()
 			}
 		} else {
 			if (isRecharge) {

@@ -27,7 +27,7 @@ class MyWalletViewModel : BaseViewModel() {
     val payToken: MutableLiveData<PayTokenBean> = MutableLiveData()
     val payUserInfo: MutableLiveData<PayUserInfoBean> = MutableLiveData()
     val redpacketMaxMoney: MutableLiveData<RedpacketMaxMoneyBean> = MutableLiveData()
-    val booleanResult:MutableLiveData<Boolean> = MutableLiveData()
+    val needsAttestation:MutableLiveData<Boolean> = MutableLiveData()
 
     fun fetchPayToken(buinessType: PayBuinessType) {
         getView().showLoading()
@@ -68,7 +68,7 @@ class MyWalletViewModel : BaseViewModel() {
      * showLoading is matched by dismiss in onSuccess, as in fetchPayToken and
      * fetchPayUserInfo.
      */
-    fun fetchBooleanResult() {
+    fun fetchNeedsAttestation() {
         getView().showLoading()
         Net.getInstanceLazy().createService(FriendApi::class.java)
             .isFriend()
@@ -76,7 +76,7 @@ class MyWalletViewModel : BaseViewModel() {
             .subscribe(object : BaseNetObserver<BaseNetBean<Boolean>>(getView()) {
                 override fun onSuccess(t: BaseNetBean<Boolean>) {
                     getView().dismiss()
-                    booleanResult.value = t.data;
+                    needsAttestation.value = t.data;
                 }
             })
     }

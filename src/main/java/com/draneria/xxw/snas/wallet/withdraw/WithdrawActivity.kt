@@ -31,7 +31,7 @@ class WithdrawActivity : BaseTitleActivity(), View.OnClickListener {
         tvWithdraw.setOnClickListener(this)
 
         viewModel.payUserInfo.observe(this) { onBalanceChanged(it) }
-        viewModel.booleanResult.observe(this) { onAttestResult(it) }
+        viewModel.needsAttestation.observe(this) { onAttestResult(it) }
         // The Alipay wallet gets its own balance label; every other type shares the generic one.
         textView14.text =
             if (walletType == WalletEnum.WALLET_ALIPAY) "支付宝零钱" else "我的零钱"
@@ -120,7 +120,7 @@ class WithdrawActivity : BaseTitleActivity(), View.OnClickListener {
                 startActivity(intent)
             } else {
                 // 去绑定钱包
-                viewModel.fetchBooleanResult()
+                viewModel.fetchNeedsAttestation()
             }
         } else {
             when (v) {
