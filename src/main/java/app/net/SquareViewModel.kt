@@ -19,7 +19,7 @@ import io.reactivex.Observable
 
 /**
  * Paged square feed, publishing and add-friend flow. pageIndex starts at 1 and is moved by the
- * caller through resetPageIndex and incrementPageIndex before loading.
+ * caller through refresh and loadNextPage before loading.
  */
 class SquareViewModel : BaseViewModel() {
     lateinit var friendInfoLiveData: LiveData<FriendInfo?>
@@ -126,17 +126,17 @@ class SquareViewModel : BaseViewModel() {
             .observeFriend(userId)
     }
 
-    /** Reloads the feed of [index] (its queryType) from page 1. */
-    fun resetPageIndex(index: Int) {
+    /** Reloads the feed of [queryType] from page 1. */
+    fun refresh(queryType: Int) {
         feedGeneration += 1
         pageIndex = 1
-        loadSquareList(index)
+        loadSquareList(queryType)
     }
 
-    /** Loads the next page of the feed of [index] (its queryType). */
-    fun incrementPageIndex(index: Int) {
+    /** Loads the next page of the feed of [queryType]. */
+    fun loadNextPage(queryType: Int) {
         pageIndex += 1
-        loadSquareList(index)
+        loadSquareList(queryType)
     }
 
     fun addFriend(userId: String, reqMsg: String = "") {

@@ -21,11 +21,11 @@ class DiscoverFragment(private val type: Int) : BaseFragment() {
     override fun initView(fragmentRootView: View, savedInstanceState: Bundle?) {
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(layout: RefreshLayout) {
-                viewModel.resetPageIndex(type)
+                viewModel.refresh(type)
             }
 
             override fun onLoadMore(layout: RefreshLayout) {
-                viewModel.incrementPageIndex(type)
+                viewModel.loadNextPage(type)
             }
         })
 
