@@ -149,7 +149,7 @@ class PayViewModel : BaseViewModel() {
      */
     fun validatePay(amount: String) {
         view.showLoading()
-        val request = WalletApi3.validateTransfer(amount).compose(singleTransformer())
+        val request = WalletApi3.createRechargePayOrder(amount).compose(singleTransformer())
         request.subscribe(object : BaseNetObserver<BaseNetBean<NewPayValidateBean>>(view) {
             override fun onError(e: Throwable) {
                 // The indicator is hidden and the message shown when the error parses. An

@@ -506,7 +506,7 @@ object WalletApi3 {
         return Net.instance.create(AccountApi::class.java).getPayMethodItems()
     }
 
-    fun validateTransfer(
+    fun createRechargePayOrder(
         money: String
     ): Single<BaseNetBean<NewPayValidateBean>> {
         // Here tranAmount is a String, unlike withdrawWithWalletPwd, where the same key carries a
