@@ -71,14 +71,14 @@ class RsaUtil {
             type: Int = 1
         ): String {
             // With a type other than 1 or 2 the key stays null and cipher.init throws.
-            var publicKey: Key? = null;
+            var key: Key? = null;
             if (type == 1)
-                publicKey = getPublicKeyByString(sourceKey)
+                key = getPublicKeyByString(sourceKey)
             else if (type == 2) {
-                publicKey = getPrivateKeyByString(sourceKey)
+                key = getPrivateKeyByString(sourceKey)
             }
             val cipher = Cipher.getInstance(RSA_ALGORITHM)
-            cipher.init(Cipher.DECRYPT_MODE, publicKey)
+            cipher.init(Cipher.DECRYPT_MODE, key)
             var srcData = android.util.Base64.decode(cryptograph.toByteArray(), android.util.Base64.DEFAULT);
             // Private-key input goes through the other Base64 decoder, matching how the private
             // key itself is decoded.
@@ -120,14 +120,14 @@ class RsaUtil {
         ): String {
             // Same key choice as the decrypt overload; encrypting with the private key gives data
             // that the public-key decrypt path recovers.
-            var publicKey: Key? = null;
+            var key: Key? = null;
             if (type == 1)
-                publicKey = getPublicKeyByString(sourceKey);
+                key = getPublicKeyByString(sourceKey);
             else if (type == 2) {
-                publicKey = getPrivateKeyByString(sourceKey)
+                key = getPrivateKeyByString(sourceKey)
             }
             val cipher = Cipher.getInstance(RSA_ALGORITHM)
-            cipher.init(Cipher.ENCRYPT_MODE, publicKey)
+            cipher.init(Cipher.ENCRYPT_MODE, key)
             return android.util.Base64.encodeToString(
                 cipher.doFinal(
                     source.toByteArray()
