@@ -28,8 +28,8 @@ class AttestationActivity : BaseTitleActivity() {
      * A non-empty second array means some permissions were refused, so the user is told to enable
      * camera and storage access in settings.
      */
-    private val onPermissionResult = { permissions: Array<out String>?, array: Array<out String>?, requestCode: Int ->
-        if (array?.isNotEmpty() == true){
+    private val onPermissionResult = { permissions: Array<out String>?, deniedPermissions: Array<out String>?, requestCode: Int ->
+        if (deniedPermissions?.isNotEmpty() == true){
             //有的权限没有授予 不满足条件
             ToastUtil.show("请在[设置]中开启[摄像头][文件读写]权限")
         }
