@@ -23,7 +23,7 @@ class ComplainViewModel2 : BaseViewModel2() {
     /** 提交投诉结果的livedata */
     val submitResultLiveData = MutableLiveData<Long>()
 
-    fun submitComplain(
+    fun submitApply(
         params: HashMap<String, Any>,
         pictureData: MutableList<SelectorPictureAdapter.PictureItem>
     ) {
@@ -33,7 +33,7 @@ class ComplainViewModel2 : BaseViewModel2() {
         loader.show()
 
         // Pictures are uploaded one by one, gathered into a single list, and only then is the
-        // complaint submitted, so the request always carries every uploaded url.
+        // application submitted, so the request always carries every uploaded url.
         Observable.fromIterable(pictureData)
             .concatMap { uploadPicture(it) } // 依次上传图片
             .toList() // 等待所有上传任务完成，把上传结果聚合成一个list

@@ -277,7 +277,7 @@ class ApplyForTzActivity : BaseTitleActivity() {
             // This cast holds only in apply mode. The picture adapter is a SelectorPictureAdapter
             // only when viewMode is false, and the pictures-ready signal follows a submit, which
             // view mode never starts.
-            viewModel.submitComplain(requestParams, (pictureAdapter as SelectorPictureAdapter).items)
+            viewModel.submitApply(requestParams, (pictureAdapter as SelectorPictureAdapter).items)
         }
     }
 
