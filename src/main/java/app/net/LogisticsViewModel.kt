@@ -39,7 +39,7 @@ class LogisticsViewModel : BaseViewModel() {
     /**
      * 根据物流单号匹配物流公司
      */
-    fun loadLogisticsMessage(no: String) {
+    fun loadLogisticsCompany(no: String) {
         val params = mapOf("logisticsNo" to no)
         getView().showProgress()
         Net.getInstanceLazy()

@@ -86,7 +86,7 @@ class LogisticsInfoActivity : BaseTitleActivity() {
             btn_confirm.click {
                 val no = etNo.text.toString()
                 if (no.isNotEmpty()) {
-                    viewModel.loadLogisticsMessage(no)
+                    viewModel.loadLogisticsCompany(no)
                 } else {
                     showToast("请输入快递单号")
                 }
