@@ -28,14 +28,14 @@ class TransferAccountViewModel : BaseViewModel() {
      *  转钱
      * @param amount 金额
      * @param destId 收款人id
-     * @param walletId 钱包id
+     * @param walletTypeId 钱包类型
      * @param remark 留言
      * @param payPwd 支付密码
      */
     fun transfer(
         amount: String,
         destId: String,
-        walletId: Int,
+        walletTypeId: Int,
         remark: String?,
         payPwd: String?
     ) {
@@ -56,7 +56,7 @@ class TransferAccountViewModel : BaseViewModel() {
 
         // The pay password is passed through encodeText before sending; a null password stays
         // null.
-        WalletApi3.transfer(amount, destId, remark, walletId, payPwd?.encodeText())
+        WalletApi3.transfer(amount, destId, remark, walletTypeId, payPwd?.encodeText())
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<TransferReqVo>>(view) {
                 override fun onError(e: Throwable) {
@@ -70,7 +70,7 @@ class TransferAccountViewModel : BaseViewModel() {
                         // to the wallet whose id was used for this transfer, so observers can
                         // react to that wallet; other errors just show the server message.
                         if (bean.code == 30020006L) {
-                            walletType.value = WalletEnum.fromId(walletId)
+                            walletType.value = WalletEnum.fromId(walletTypeId)
                         }
                     }
                 }
@@ -80,14 +80,14 @@ class TransferAccountViewModel : BaseViewModel() {
                     // Only WALLET_SXY needs a second step: the returned authData is handed to the
                     // wallet SDK, and the screen closes only when that SDK call reports success.
                     // Missing data or authData, or a null walletApi, silently does nothing.
-                    if (walletId == WalletEnum.WALLET_SXY.id) {
+                    if (walletTypeId == WalletEnum.WALLET_SXY.id) {
                         t.data?.apply {
                             authData?.apply {
                                 walletApi?.transfer(
                                     hostActivity,
                                     mapOf(
                                         "merchantId" to (this.merchantId ?: ""),
-                                        "walletId" to walletId,
+                                        "walletId" to walletTypeId,
                                         "token" to this.token,
                                         "businessType" to (this.businessType ?: "")
                                     ),
@@ -108,7 +108,7 @@ class TransferAccountViewModel : BaseViewModel() {
                             }
                         }
 
-                    } else if (walletId == WalletEnum.WALLET_NEW_PAY.id || walletId == WalletEnum.WALLET_ALIPAY.id) {
+                    } else if (walletTypeId == WalletEnum.WALLET_NEW_PAY.id || walletTypeId == WalletEnum.WALLET_ALIPAY.id) {
                         ToastUtil.show("操作成功!")
                         hostActivity.finish()
                     }
