@@ -18,7 +18,7 @@ class WalletViewModel : BaseViewModel() {
      * The selection starts at the first wallet, which after reordering is the last used one.
      */
     val selectedIndex = MutableLiveData(0)
-    var currentWalletType: String? = null
+    var exclusiveReceiverId: String? = null
     /** The wallets that can pay, from queryWallets; payAmounts the pay types the newPay wallet offers, from loadPayAmounts. */
     val walletList = MutableLiveData<List<WalletBean>?>()
     val payAmounts = MutableLiveData<List<NewPayTypeBean>?>()

@@ -326,7 +326,7 @@ class NewVSendRedPacketActivity : BaseTitleActivity() {
         // 单人红包
         if (!memberId.isNullOrEmpty()) {
             walletViewModel.selectedIndex.value = 1
-            walletViewModel.currentWalletType = memberId
+            walletViewModel.exclusiveReceiverId = memberId
             receiver.text = nickName
         } else {
             groupSettingViewModel.loadGroupSetting(targetId!!)
@@ -394,7 +394,7 @@ class NewVSendRedPacketActivity : BaseTitleActivity() {
             // later result won't reuse it.
             if (UserSession.hasMembers()) {
                 val user = UserSession.getLastMember()
-                walletViewModel.currentWalletType = user.memberId
+                walletViewModel.exclusiveReceiverId = user.memberId
                 receiver.text = user.getName()
                 UserSession.clearAll()
             }
@@ -590,7 +590,7 @@ class NewVSendRedPacketActivity : BaseTitleActivity() {
                 // The exclusive packet always goes to one chosen receiver with a count of 1, so
                 // the count and average checks don't apply.
                 if (walletViewModel.selectedIndex.value != 0) {
-                    val receiver = walletViewModel.currentWalletType
+                    val receiver = walletViewModel.exclusiveReceiverId
                     if (receiver.isNullOrEmpty()) {
                         showToast("请选择专属人")
                         return
