@@ -60,8 +60,8 @@ class NewSendRedpacketActivity : BaseTitleActivity(), View.OnClickListener {
     var memberCount: Long = 0
     var memberMap: Map<String, String>? = null
     var maxMoneyBean: RedpacketMaxMoneyBean? = null
-    private var externalDu: DataSource2? = null
-    private var hasExternalDu = false
+    private var externalDataSource: DataSource2? = null
+    private var hasExternalDataSource = false
     private var sendParams: MutableMap<String, Any>? = null
     var selectedPayType: NewPayTypeBean? = null
     private val payTypeListener = object : PayDialogManager.PayChooseListener {
@@ -71,8 +71,8 @@ class NewSendRedpacketActivity : BaseTitleActivity(), View.OnClickListener {
                     params["targetId"] = targetId
                     params["walletType"] = payTypeBean.walletType ?: 0
                     params["sendingType"] = 1
-                    if (hasExternalDu) {
-                        externalDu?.let { viewModel.submitThroughService(it, params) }
+                    if (hasExternalDataSource) {
+                        externalDataSource?.let { viewModel.submitThroughService(it, params) }
                     } else {
                         viewModel.loadPayValidation(params)
                     }
@@ -94,8 +94,8 @@ class NewSendRedpacketActivity : BaseTitleActivity(), View.OnClickListener {
                 params["walletPwd"] = pwd.encodeText()
                 params["walletType"] = wt
                 params["sendingType"] = 0
-                if (hasExternalDu) {
-                    externalDu?.let { viewModel.submitThroughService(it, params) }
+                if (hasExternalDataSource) {
+                    externalDataSource?.let { viewModel.submitThroughService(it, params) }
                 } else {
                     viewModel.submitRedPacket(params)
                 }
@@ -313,9 +313,9 @@ class NewSendRedpacketActivity : BaseTitleActivity(), View.OnClickListener {
         return R.layout.activity_new_send_redpacket
     }
 
-    fun sendRedpacket(params: MutableMap<String, Any>, du: DataSource2? = null) {
-        du?.let { externalDu = it }
-        hasExternalDu = du != null
+    fun sendRedpacket(params: MutableMap<String, Any>, dataSource: DataSource2? = null) {
+        dataSource?.let { externalDataSource = it }
+        hasExternalDataSource = dataSource != null
         sendParams = params
         val payTypes = viewModel.payTypes.value?.second
         if (payTypes.isNullOrEmpty()) {
