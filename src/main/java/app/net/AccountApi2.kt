@@ -52,10 +52,10 @@ interface AccountApi2 {
 
     /** The same request as sendCode (BaseViewModel2). */
     @POST("sms/sendCode")
-    fun postRequest(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
+    fun requestSmsCode(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
 
     @POST("sms/verifyCode")
-    fun submitRequest(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
+    fun verifyCode(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
 
     @POST("user/resetPassword")
     fun resetPassword(@Body params: Map<String?, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
@@ -109,7 +109,7 @@ interface AccountApi2 {
     fun submitPrivacyPassword(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
 
     @POST("user/changePrivacyPassword")
-    fun changePassword(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
+    fun changePrivacyPassword(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
 
     @POST("user/resetPrivacyPassword")
     fun resetPrivacyPassword(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>
@@ -158,11 +158,11 @@ interface AccountApi2 {
 
     /** The published versions, newest first (the version history). */
     @POST("version/getVersionList")
-    fun request(): Single<BaseNetBean<List<VersionBean>>>
+    fun getVersionList(): Single<BaseNetBean<List<VersionBean>>>
 
     /** The release notes (HTML) of the version named "version". */
     @POST("version/getVersionDetail")
-    fun requestWithParams(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<String>>
+    fun getVersionDetail(@Body params: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<String>>
 
     @POST("user/getUnreadCount")
     fun getUnreadCount(): Single<BaseNetBean<Int>>

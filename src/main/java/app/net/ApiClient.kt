@@ -13,11 +13,11 @@ object ApiClient {
     fun getVersionUpdate(versionName: String): Single<BaseNetBean<String>> {
         // The version name is posted under the single key "version".
         return Net.getInstanceLazy().createService(AccountApi2::class.java)
-            .requestWithParams(mutableMapOf("version" to versionName))
+            .getVersionDetail(mutableMapOf("version" to versionName))
     }
 
     fun getVersionList(): Single<BaseNetBean<List<VersionBean>>> {
-        return Net.getInstanceLazy().createService(AccountApi2::class.java).request()
+        return Net.getInstanceLazy().createService(AccountApi2::class.java).getVersionList()
     }
 
 }

@@ -33,7 +33,7 @@ open class BaseViewModel2 : BaseViewModel() {
         val map = hashMapOf("mobile" to phoneNum, "type" to type.toString())
         // There is no onError override, so sendCodeResult is only ever set to true. Failures go
         // only to Observer's handling.
-        Net.getInstanceLazy().createService(AccountApi2::class.java).postRequest(map)
+        Net.getInstanceLazy().createService(AccountApi2::class.java).requestSmsCode(map)
             .compose(singleTransformer()).subscribe(
             object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -48,7 +48,7 @@ open class BaseViewModel2 : BaseViewModel() {
         view.showProgress()
         // The outcome is reported through loginResult, the same LiveData that login uses. type is
         // sent as a string.
-        Net.getInstanceLazy().createService(AccountApi2::class.java).submitRequest(
+        Net.getInstanceLazy().createService(AccountApi2::class.java).verifyCode(
             mapOf("type" to type.toString(), "mobile" to phoneNum, "validateNum" to code)
         ).compose(singleTransformer()).subscribe(
             object : BaseNetObserver<BaseNetBean<Any>>(view) {

@@ -24,7 +24,7 @@ class PasswordViewModel : BaseViewModel() {
     /** Without a phone the code goes to the logged-in user's phone. */
     fun sendCode(type: Int, phone: String? = UserCache.getInstanceLazy().user.phone) {
         view.showProgress()
-        accountApi2.postRequest(hashMapOf("mobile" to phone, "type" to type.toString()))
+        accountApi2.requestSmsCode(hashMapOf("mobile" to phone, "type" to type.toString()))
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {

@@ -55,7 +55,7 @@ class PrivacyPasswordViewModel : BaseViewModel() {
     }
 
     /**
-     * This sends only the new password under the "privacyPassword" key, to the changePassword
+     * This sends only the new password under the "privacyPassword" key, to the changePrivacyPassword
      * endpoint rather than submitPrivacyPassword.
      */
     fun changePrivacyPassword(newPwd: String) {
@@ -64,7 +64,7 @@ class PrivacyPasswordViewModel : BaseViewModel() {
         )
         view.showProgress("提交中...")
         Net.getInstanceLazy().createService(AccountApi2::class.java)
-            .changePassword(params)
+            .changePrivacyPassword(params)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>() {
                 override fun onError(e: Throwable) {
