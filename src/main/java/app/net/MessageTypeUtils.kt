@@ -10,4 +10,4 @@ val MessageTypeEnum.isRecallable: Boolean get() = MessageStateFlags.isBit4Set(th
 
 val MessageTypeEnum.isMediaType: Boolean get() = isMediaType()
 
-val MessageTypeEnum.isSilentType: Boolean get() = MessageStateFlags.isBit1Set(this)
+val MessageTypeEnum.isStoredType: Boolean get() = MessageStateFlags.isBit1Set(this)

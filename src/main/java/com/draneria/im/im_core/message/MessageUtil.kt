@@ -9,7 +9,7 @@ import app.net.FriendApi2
 import app.net.MessageDao
 import app.net.ToastUtil
 import app.net.isMediaType
-import app.net.isSilentType
+import app.net.isStoredType
 import com.draneria.im.db.DBClient
 import com.draneria.im.db.bean.Message
 import com.draneria.im.db.constant.MessageReadTypeEnum
@@ -873,16 +873,16 @@ object MessageUtil {
     }
 
     /**
-     * onLogicMsg runs before the isSilentType check because some handlers change
+     * onLogicMsg runs before the isStoredType check because some handlers change
      * message.messageType, for example an over-notice in a one-to-one chat becomes IGNORE_NOTICE.
      * Moving the check earlier would store messages under their old type.
      */
     fun distributeMessage(msgJson: String, user: ActiveUser): XMMessage {
         val message = XMMessage.parse(msgJson)
         onLogicMsg(message, user)
-        // Only types accepted by isSilentType are stored here, in the receiveId database when set
+        // Only types accepted by isStoredType are stored here, in the receiveId database when set
         // or else the active user's one. The conversation is saved for every message either way.
-        if (message.messageType.isSilentType) {
+        if (message.messageType.isStoredType) {
             if (message.receiveId.isNullOrEmpty()) {
                 message.id =
                     DBClient.getInstance().getDatabase(user.userId).messageDao()
@@ -898,13 +898,13 @@ object MessageUtil {
     }
 
     /**
-     * Runs the offline side effects, then hands back only the messages isSilentType accepts, for
+     * Runs the offline side effects, then hands back only the messages isStoredType accepts, for
      * the caller to store. Others return null.
      */
     fun distributeOfflineMessage(msgJson: String, user: ActiveUser): XMMessage? {
         val message = XMMessage.parse(msgJson)
         onLogicMsg(message, user, true)
-        return if (message.messageType.isSilentType) {
+        return if (message.messageType.isStoredType) {
             message
         } else {
             null

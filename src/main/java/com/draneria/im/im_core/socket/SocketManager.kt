@@ -16,7 +16,7 @@ import app.net.SendResponse
 import app.net.SocketConnectListener
 import app.net.ToastUtil
 import app.net.UuidUtil
-import app.net.isSilentType
+import app.net.isStoredType
 import com.draneria.im.db.DBClient
 import com.draneria.im.db.bean.BaseFileMessage
 import com.draneria.im.db.bean.Message
@@ -396,7 +396,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
         if (SysTargetIdEnum.isTargetIdExisting(msg.targetId) && msg.messageType != MessageTypeEnum.MSG_READ) {
             val sendType = MessageSendTypeEnum.SEND_ERROR
             msg.sendStatus = sendType
-            if (msg.messageType.isSilentType) {
+            if (msg.messageType.isStoredType) {
                 DBClient.getInstance().getDatabase(user.userId)
                         .messageDao().updateSendStatus(msg.msgId, sendType)
             }
@@ -472,7 +472,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
             if (retryCount >= 8) {
                 val sendType = MessageSendTypeEnum.SEND_ERROR
                 msg.sendStatus = sendType
-                if (msg.messageType.isSilentType) {
+                if (msg.messageType.isStoredType) {
                     DBClient.getInstance().getDatabase(user.userId)
                             .messageDao().updateSendStatus(msg.msgId, sendType)
                 }
@@ -496,7 +496,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
      */
     private fun <T : Message> sendSocketMessage(msg: T, emitter: SingleEmitter<T>, user: ActiveUser, isCacheMessage: Boolean = true, isTipError: Boolean = true) {
         val msgJson = msg.xmMessage.toSocketJson()
-        if (msg.isFileMessage() && msg.messageType.isSilentType) {
+        if (msg.isFileMessage() && msg.messageType.isStoredType) {
             msg.xmMessage.body = msg.buildSaveBody()
             DBClient.getInstance().getDatabase(user.userId).messageDao().updateMessageContent(msg.msgId, msg.xmMessage.body)
         }
@@ -509,7 +509,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
         }
         val sendType = MessageSendTypeEnum.SENDIND
         msg.sendStatus = sendType
-        if (msg.messageType.isSilentType) {
+        if (msg.messageType.isStoredType) {
             DBClient.getInstance().getDatabase(user.userId)
                     .messageDao().updateSendStatus(msg.msgId, sendType)
         }
@@ -547,13 +547,13 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
                                                        user: ActiveUser, socketManager: SocketManager,
                                                        it: SingleEmitter<T>) {
         callback?.accept(msg)
-        if (msg.messageType.isSilentType) {
+        if (msg.messageType.isStoredType) {
             msg.setId(DBClient.getInstance().getDatabase(user.userId).messageDao()
                     .insertMessage(msg.xmMessage))
         }
         val sendType = MessageSendTypeEnum.SENDING_FILE
         msg.sendStatus = sendType
-        if (msg.messageType.isSilentType) {
+        if (msg.messageType.isStoredType) {
             DBClient.getInstance().getDatabase(user.userId)
                     .messageDao().updateSendStatus(msg.msgId, sendType)
         }
@@ -575,7 +575,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
         } catch (e: Exception) {
             val sendType = MessageSendTypeEnum.SEND_ERROR_FILE
             msg.sendStatus = sendType
-            if (msg.messageType.isSilentType) {
+            if (msg.messageType.isStoredType) {
                 DBClient.getInstance().getDatabase(user.userId)
                         .messageDao().updateSendStatus(msg.msgId, sendType)
             }
@@ -597,7 +597,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
 
     private fun <T : BaseFileMessage> emitFileMessage(msg: T, user: ActiveUser, it: SingleEmitter<T>) {
         val msgJson = msg.xmMessage.toSocketJson()
-        if (msg.isFileMessage() && msg.messageType.isSilentType) {
+        if (msg.isFileMessage() && msg.messageType.isStoredType) {
             msg.xmMessage.body = msg.buildSaveBody()
             DBClient.getInstance().getDatabase(user.userId).messageDao().updateMessageContent(msg.msgId, msg.xmMessage.body)
         }
@@ -608,7 +608,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
         }
         val sendType = MessageSendTypeEnum.SENDIND
         msg.sendStatus = sendType
-        if (msg.messageType.isSilentType) {
+        if (msg.messageType.isStoredType) {
             DBClient.getInstance().getDatabase(user.userId).messageDao().updateSendStatus(msg.msgId, sendType)
         }
         onMessageSendStatusListeners.forEach {
@@ -623,7 +623,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
         }
         val sendType = MessageSendTypeEnum.SEND_ERROR
         msg.sendStatus = sendType
-        if (msg.messageType.isSilentType) {
+        if (msg.messageType.isStoredType) {
             DBClient.getInstance().getDatabase(user.userId).messageDao().updateSendStatus(msg.msgId, sendType)
         }
         onMessageSendStatusListeners.forEach {
@@ -658,11 +658,11 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
                                                  user: ActiveUser, socketManager: SocketManager,
                                                  isTipError: Boolean, it: SingleEmitter<T>) {
         callback?.accept(msg)
-        if (msg.messageType.isSilentType && isCacheMessage) {
+        if (msg.messageType.isStoredType && isCacheMessage) {
             msg.setId(DBClient.getInstance().getDatabase(user.userId).messageDao().insertMessage(msg.xmMessage))
         }
         val msgJson = msg.xmMessage.toSocketJson()
-        if (msg.isFileMessage() && msg.messageType.isSilentType) {
+        if (msg.isFileMessage() && msg.messageType.isStoredType) {
             msg.xmMessage.body = msg.buildSaveBody()
             DBClient.getInstance().getDatabase(user.userId).messageDao().updateMessageContent(msg.msgId, msg.xmMessage.body)
         }
@@ -675,7 +675,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
         }
         val sendType = MessageSendTypeEnum.SENDIND
         msg.sendStatus = sendType
-        if (msg.messageType.isSilentType) {
+        if (msg.messageType.isStoredType) {
             DBClient.getInstance().getDatabase(user.userId).messageDao().updateSendStatus(msg.msgId, sendType)
         }
         socketManager.onMessageSendStatusListeners.forEach {
@@ -687,7 +687,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
     private fun <T : Message> sendMessageError(socketManager: SocketManager, msg: T, user: ActiveUser, it: Throwable) {
         val sendType = MessageSendTypeEnum.SEND_ERROR
         msg.sendStatus = sendType
-        if (msg.messageType.isSilentType) {
+        if (msg.messageType.isStoredType) {
             DBClient.getInstance().getDatabase(user.userId).messageDao().updateSendStatus(msg.msgId, sendType)
         }
         socketManager.onMessageSendStatusListeners.forEach {
@@ -707,7 +707,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
         if (args.isEmpty()) {
             val sendType = MessageSendTypeEnum.SEND_ERROR
             msg.sendStatus = sendType
-            if (msg.messageType.isSilentType) {
+            if (msg.messageType.isStoredType) {
                 DBClient.getInstance().getDatabase(user.userId).messageDao().updateSendStatus(msg.msgId, sendType)
             }
             onMessageSendStatusListeners.forEach {
@@ -724,7 +724,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
                 response != null && response.code == 1 -> {
                     val sendType = MessageSendTypeEnum.SENDED
                     msg.sendStatus = sendType
-                    if (msg.messageType.isSilentType) {
+                    if (msg.messageType.isStoredType) {
                         DBClient.getInstance().getDatabase(user.userId).messageDao().updateSendStatus(msg.msgId, sendType)
                     }
                     onMessageSendStatusListeners.forEach {
@@ -735,7 +735,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
                 response != null && response.code == 90040008 -> {
                     val sendType = MessageSendTypeEnum.SEND_ERROR
                     msg.sendStatus = sendType
-                    if (msg.messageType.isSilentType) {
+                    if (msg.messageType.isStoredType) {
                         DBClient.getInstance().getDatabase(user.userId).messageDao().updateSendStatus(msg.msgId, sendType)
                     }
                     onMessageSendStatusListeners.forEach {
@@ -752,7 +752,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
                 response == null || response.msg.isNullOrEmpty() -> {
                     val sendType = MessageSendTypeEnum.SEND_ERROR
                     msg.sendStatus = sendType
-                    if (msg.messageType.isSilentType) {
+                    if (msg.messageType.isStoredType) {
                         DBClient.getInstance().getDatabase(user.userId).messageDao().updateSendStatus(msg.msgId, sendType)
                     }
                     onMessageSendStatusListeners.forEach {
@@ -767,7 +767,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
                 else -> {
                     val sendType = MessageSendTypeEnum.SEND_ERROR
                     msg.sendStatus = sendType
-                    if (msg.messageType.isSilentType) {
+                    if (msg.messageType.isStoredType) {
                         DBClient.getInstance().getDatabase(user.userId).messageDao().updateSendStatus(msg.msgId, sendType)
                     }
                     onMessageSendStatusListeners.forEach {
@@ -981,7 +981,7 @@ class SocketManager : NetworkListener, BackgroundListener, FlowableOnSubscribe<P
     }
 
     private fun saveLocalAndEmit(msg: Message, user: ActiveUser, isCacheMessage: Boolean, it: SingleEmitter<Message>) {
-        if (msg.messageType.isSilentType) {
+        if (msg.messageType.isStoredType) {
             msg.setId(DBClient.getInstance().getDatabase(user.userId).messageDao()
                     .insertMessage(msg.xmMessage))
         }
