@@ -1,11 +1,11 @@
 package app.net
 
 /**
- * Notified when one message or a batch of messages is added.
+ * Notified when CacheModel loads one group, group member or friend, or a batch of group members.
  */
 interface MessageChangeListener {
 
-    fun onMessageAdded(message: CacheKeyProvider)
+    fun onChatDataChanged(item: CacheKeyProvider)
 
-    fun onMessagesAdded(messages: List<CacheKeyProvider>)
+    fun onChatDataListChanged(items: List<CacheKeyProvider>)
 }

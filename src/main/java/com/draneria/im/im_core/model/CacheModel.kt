@@ -129,7 +129,7 @@ class CacheModel {
             return item
         }
         // Returns null now; once the remote load finishes, listeners receive the group through
-        // onMessageAdded, so callers should refresh then.
+        // onChatDataChanged, so callers should refresh then.
         loadGroup(groupId)
         return null
     }
@@ -207,7 +207,7 @@ class CacheModel {
                     putCache(it)
                     loadingGroupIds.remove(groupId)
                     for (onChatDataChange in onChatDataChangeListener) {
-                        onChatDataChange.onMessageAdded(it)
+                        onChatDataChange.onChatDataChanged(it)
                     }
                     // The session name is updated after listeners run; the last argument is true
                     // when receiveTip equals 0.
@@ -246,7 +246,7 @@ class CacheModel {
                 { group ->
                     putCache(group)
                     for (onChatDataChange in onChatDataChangeListener) {
-                        onChatDataChange.onMessageAdded(group)
+                        onChatDataChange.onChatDataChanged(group)
                     }
                 },
                 {}
@@ -277,7 +277,7 @@ class CacheModel {
                     putCache(it)
                     loadingMemberTags.remove(tag)
                     for (onChatDataChange in onChatDataChangeListener) {
-                        onChatDataChange.onMessageAdded(it)
+                        onChatDataChange.onChatDataChanged(it)
                     }
                 },
                 {
@@ -303,7 +303,7 @@ class CacheModel {
                     putCache(it)
                     loadingFriendIds.remove(userId)
                     for (onChatDataChange in onChatDataChangeListener) {
-                        onChatDataChange.onMessageAdded(it)
+                        onChatDataChange.onChatDataChanged(it)
                     }
                 },
                 {
@@ -314,7 +314,7 @@ class CacheModel {
 
     /**
      * Each pair is (targetId, userId). Rows are read only from the database; missing rows are
-     * skipped, and listeners get one batch call through onMessagesAdded.
+     * skipped, and listeners get one batch call through onChatDataListChanged.
      */
     fun loadGroupMembers(params: MutableList<Pair<String, String>>) {
         if (params.isNotEmpty()) {
@@ -342,7 +342,7 @@ class CacheModel {
                         }
                         // Runs even when no row was found, so listeners may receive an empty list.
                         for (onChatDataChange in onChatDataChangeListener) {
-                            onChatDataChange.onMessagesAdded(datas)
+                            onChatDataChange.onChatDataListChanged(datas)
                         }
                     },
                     {}
@@ -374,7 +374,7 @@ class CacheModel {
                 {
                     putCache(it)
                     for (onChatDataChange in onChatDataChangeListener) {
-                        onChatDataChange.onMessageAdded(it)
+                        onChatDataChange.onChatDataChanged(it)
                     }
                 },
                 {}

@@ -539,12 +539,12 @@ class ChatActivity : ChatActivity2() {
     }
 
     // called on the main thread once the cache has loaded a friend, group or member, the chat's target among them
-    override fun onMessageAdded(bean: CacheKeyProvider) {
+    override fun onChatDataChanged(bean: CacheKeyProvider) {
         chatAdapter.notifyNameRefresh()
         targetName().takeIf { it.isNotEmpty() }?.let { titleBar.setCenterText(it) }
     }
 
-    override fun onMessagesAdded(beans: List<CacheKeyProvider>) {
+    override fun onChatDataListChanged(beans: List<CacheKeyProvider>) {
         chatAdapter.notifyAvatarRefresh()
     }
 

@@ -372,9 +372,9 @@ class GroupSendChatActivity : ChatActivity2() {
 
     override fun onSendStatusChanged(state: MessageSendTypeEnum, msg: Message) {}
 
-    override fun onMessageAdded(bean: CacheKeyProvider) {}
+    override fun onChatDataChanged(bean: CacheKeyProvider) {}
 
-    override fun onMessagesAdded(beans: List<CacheKeyProvider>) {}
+    override fun onChatDataListChanged(beans: List<CacheKeyProvider>) {}
 
     override fun onQuickMenuClick(i: Int, item: ExtraItem?) {}
 

@@ -503,14 +503,14 @@ class ConversationFragment : BaseFragment(), MessageChangeListener,
     }
 
     /**
-     * Any added message asks the view model to reload conversations. The result then passes
-     * through the throttled observer.
+     * Any loaded friend, group or member asks the view model to reload conversations. The result
+     * then passes through the throttled observer.
      */
-    override fun onMessageAdded(bean: CacheKeyProvider) {
+    override fun onChatDataChanged(bean: CacheKeyProvider) {
         vm.refreshConversations()
     }
 
-    override fun onMessagesAdded(beans: List<CacheKeyProvider>) {
+    override fun onChatDataListChanged(beans: List<CacheKeyProvider>) {
         vm.refreshConversations()
     }
 

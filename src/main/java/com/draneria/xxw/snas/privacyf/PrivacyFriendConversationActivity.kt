@@ -101,14 +101,14 @@ class PrivacyFriendConversationActivity: BaseTitleActivity(),
     }
 
     /**
-     * A new message can reorder conversations or change their unread counts, so the whole list is
-     * reloaded.
+     * A freshly loaded friend, group or member can change how a conversation shows, so the whole
+     * list is reloaded.
      */
-    override fun onMessageAdded(vmsg: CacheKeyProvider) {
+    override fun onChatDataChanged(item: CacheKeyProvider) {
         sessionViewModel.refreshConversations()
     }
 
-    override fun onMessagesAdded(vmsgs: List<CacheKeyProvider>) {
+    override fun onChatDataListChanged(items: List<CacheKeyProvider>) {
         sessionViewModel.refreshConversations()
     }
 
