@@ -291,7 +291,7 @@ object UserRepository {
             )
         )
             .doOnSubscribe {
-                resumePush()
+                clearUserDataAndResumePush()
             }
             .doOnSuccess {
                 handleReadyData(it)
@@ -402,7 +402,7 @@ object UserRepository {
     }
     
     
-    private fun resumePush() {
+    private fun clearUserDataAndResumePush() {
         val user = UserCache.getInstanceLazy().user
         // Local data for this userId is cleared only while the user is enabled; this runs when the
         // ready request starts, before handleReadyData writes fresh data.
