@@ -336,7 +336,7 @@ object UserRepository {
         wexin_unionId: String?,
         headUrl: String? = "",
         nickName: String? = "",
-        isCodeLogin: Boolean,
+        isRelogin: Boolean,
         isPwdLogin: Boolean = false,
         invitationCode: String?
     ): Single<BaseNetBean<ActiveUser>> {
@@ -365,8 +365,8 @@ object UserRepository {
                 )
             )
         }).flatMap<BaseNetBean<ActiveUser>> { bUser ->
-            saveUser(bUser.data, isCodeLogin, password)
-            if (!isCodeLogin) {
+            saveUser(bUser.data, isRelogin, password)
+            if (!isRelogin) {
                 SocketManager.getInstance().closeSocket()
                 // 拉取ready数据后仍返回登录结果
                 fetchReadyData().map { bUser }
@@ -380,13 +380,13 @@ object UserRepository {
      * 保存用户信息
      *
      * @param user 活跃用户
-     * @param isCodeLogin 是否验证码登录
-     * @param validateCode 验证码
+     * @param isRelogin 是否添加账号登录（不替换当前用户）
+     * @param password 登录所用的密码或验证码
      */
-    fun saveUser(user: ActiveUser?, isCodeLogin: Boolean, validateCode: String? = null) {
+    fun saveUser(user: ActiveUser?, isRelogin: Boolean, password: String? = null) {
         //需要更新状态
         user?.isEnabled = true
-        UserCache.getInstanceLazy().saveUser2(user, isCodeLogin, validateCode)
+        UserCache.getInstanceLazy().saveUser2(user, isRelogin, password)
     }
     
     /**

@@ -58,16 +58,16 @@ class UserCache {
     }
 
     /**
-     * 保存用户信息，isMain 默认false,不用传值。
-     * isMain 为 true 时，仅当内存中的用户没有用户ID时才保存。
+     * 保存用户信息，keepCurrentUser 默认false,不用传值。
+     * keepCurrentUser 为 true 时，仅当内存中的用户没有用户ID时才保存。
      * 之后根据用户设置更新或清除切换账号列表中的记录。
      */
-    fun saveUser2(activeUser: ActiveUser?, isMain: Boolean = false, pwd: String? = null) {
+    fun saveUser2(activeUser: ActiveUser?, keepCurrentUser: Boolean = false, pwd: String? = null) {
         activeUser?.let {
             var shouldSave = true
-            // With isMain, an existing logged-in user in memory or on disk is never overwritten.
-            // Only the account-list update below still runs.
-            if (isMain) {
+            // With keepCurrentUser, an existing logged-in user in memory or on disk is never
+            // overwritten. Only the account-list update below still runs.
+            if (keepCurrentUser) {
                 if (getUser().userId.isNullOrEmpty()) {
                     //ok 存，内存没有才存。
                 } else {
