@@ -3,9 +3,10 @@ package app.net
 import com.draneria.xxw.snas.bean.WXUser
 
 /**
- * Callbacks from chat views: a tap on a user by id, and the choice of a WXUser.
+ * Callbacks of WxAuthHelper.login: the message shown when WeChat sign-in cannot start, and the
+ * WXUser that signed in.
  */
 interface ChatActionListener {
-    fun onUserClick(userId: String)
+    fun onWxAuthError(errorMsg: String)
     fun onWxUserSelected(wxUser: WXUser)
 }

@@ -13,7 +13,7 @@ object WxAuthHelper {
         // when WeChat is missing.
         if (!api.isWXAppInstalled) {
             val msgNoWx = context.getString(R.string.no_install_wx)
-            callback.onUserClick(msgNoWx)
+            callback.onWxAuthError(msgNoWx)
             return
         }
         EventBus.getInstance().apply {

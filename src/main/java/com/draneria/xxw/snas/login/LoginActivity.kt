@@ -351,7 +351,7 @@ open class LoginActivity : BaseActivity2(), View.OnClickListener {
             return
         }
         WxAuthHelper.login(this, object : ChatActionListener {
-            override fun onUserClick(errorMsg: String) {
+            override fun onWxAuthError(errorMsg: String) {
                 if (errorMsg.isNotEmpty()) {
                     showToast(errorMsg)
                 }

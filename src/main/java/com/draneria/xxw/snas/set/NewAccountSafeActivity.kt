@@ -84,7 +84,7 @@ class NewAccountSafeActivity : BaseTitleActivity() {
             } else {
                 // 未绑定 → 发起微信授权
                 WxAuthHelper.login(this, object : ChatActionListener {
-                    override fun onUserClick(errorMsg: String) {
+                    override fun onWxAuthError(errorMsg: String) {
                         // An empty message is treated as having nothing to show, so no blank toast
                         // appears.
                         if (errorMsg.isNotEmpty()) {

@@ -8,7 +8,7 @@ import com.draneria.xxw.snas.bean.WXUser
  * view model.
  */
 class WxLoginCallback(private val activity: TaskOpenTipsActivity) : ChatActionListener {
-    override fun onUserClick(errorMsg: String) {
+    override fun onWxAuthError(errorMsg: String) {
 
         // An empty message is ignored, so no blank toast is shown.
         if (errorMsg.isNotEmpty()) {

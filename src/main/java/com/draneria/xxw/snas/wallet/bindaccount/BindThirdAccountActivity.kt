@@ -81,7 +81,7 @@ class BindThirdAccountActivity : BaseTitleActivity() {
             }
             7000 -> {
                 WxAuthHelper.login(this, object : ChatActionListener {
-                    override fun onUserClick(errorMsg: String) {
+                    override fun onWxAuthError(errorMsg: String) {
                         if (errorMsg.isNotEmpty())
                             showToast(errorMsg)
                     }
