@@ -245,7 +245,7 @@ abstract class ChatActivity2 : BaseTitleActivity(), ChatView.ChatViewListener, C
         ImManager.removeMessageListener(this)
         ImManager.removeSendStatusListener(this)
         OffLineMessageParse.getInstance().clearCurrentTarget()
-        chatView?.onEmptyEvent()
+        chatView?.clearListeners()
         CacheModel.instance.removeOnChatDataChangeListener(this)
     }
 

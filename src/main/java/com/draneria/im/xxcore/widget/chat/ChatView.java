@@ -344,7 +344,7 @@ public class ChatView extends LinearLayout
   public void onAtUsersChanged(List<String> ids) {}
 
   /** Drops the listeners the host set, so the view no longer holds or calls a destroyed host. */
-  public void onEmptyEvent() {
+  public void clearListeners() {
     chatViewListener = null;
     keyboardListener = null;
     speakListener = null;
@@ -634,7 +634,7 @@ public class ChatView extends LinearLayout
     imm.hideSoftInputFromWindow(editText.getApplicationWindowToken(), 0);
   }
 
-  private void refreshTools2(List<EmojiPage> pages) {
+  private void showToolPages(List<EmojiPage> pages) {
     inputMenuAdapter.setData(pages);
 
     indicator
@@ -1283,7 +1283,7 @@ public class ChatView extends LinearLayout
     setFlag(MODE_INPUT);
   }
 
-  public void showYy(String text, int destructionTime) {
+  public void showDestructionTime(String text, int destructionTime) {
     this.destructionTime = destructionTime;
     this.tvDestructionTime.setVisibility(editTextLayout.getVisibility() == VISIBLE && destructionTime != 0 ? VISIBLE : GONE);
     this.tvDestructionTime.setText(text);
@@ -1474,7 +1474,7 @@ public class ChatView extends LinearLayout
           setFlag(MODE_INPUT);
         } else {
           setFlag(MODE_TOOL);
-          refreshTools2(toolPages);
+          showToolPages(toolPages);
           recyclerViewInput.scrollToPosition(toolPage);
         }
       } else if (id == R.id.image_view_record2input) {
