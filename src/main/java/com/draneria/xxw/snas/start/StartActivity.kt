@@ -181,7 +181,7 @@ class StartActivity : RxAppCompatActivity() {
                         if (version?.isForceUpd != 2) {
                             val data = t.data ?: return
                             // isForceUpd 为 1 时为强制更新
-                            showDialog(
+                            showNewVersionDialog(
                                 data.versionName ?: "",
                                 data.explains ?: "",
                                 data.isForceUpd == 1
@@ -285,15 +285,15 @@ class StartActivity : RxAppCompatActivity() {
         finish()
     }
 
-    private fun showDialog(title: String, des: String = "", isForce: Boolean) {
+    private fun showNewVersionDialog(versionName: String, versionNote: String = "", isForce: Boolean) {
 
         try {
 
             // 1. 调用 DialogManager 创建对话框
             currentDialog = DialogManager.createNewVersionDialog(
                 activity = this,
-                lastVersion = title,
-                lastVersionNote = des,
+                lastVersion = versionName,
+                lastVersionNote = versionNote,
                 forceUpdate = isForce,
                 // 2. 传入主按钮点击行为
                 okListener = { onDialogConfirmClicked(it) },
