@@ -131,7 +131,7 @@ class JsToAndroidModule : JsModule(), DefaultLifecycleObserver {
                 }
 
                 "orderPay" -> {
-                    jsListener?.showError(dataMap.toString()) // java层操作
+                    jsListener?.openOrderPay(dataMap.toString()) // java层操作
                     successCallback = jbCallback
                 }
             }

@@ -75,7 +75,7 @@ class StoreFragment : BaseFragment() , UiCallback {
         showToast(errorMsg)
     }
 
-    override fun showError(orderData: String) {
+    override fun openOrderPay(orderData: String) {
         startActivity(Intent(requireContext(),StorePayConsoleActivity::class.java).putExtra("orderData",orderData))
         EventBus.getInstance().register(this, EventMessage::class.java) {
             if (it.key == "storePayResult"){
