@@ -399,7 +399,7 @@ object DialogManager {
      */
     fun createFastPayBankcardDialog(
         context: Activity,
-        packetId: Int,
+        walletType: Int,
         bankcards: List<NewBankcard>,
         callback: ((NewBankcard) -> Unit)? = null
     ): Dialog {
@@ -423,7 +423,7 @@ object DialogManager {
         if (bankcards.isEmpty()) {
             val footerView = LayoutInflater.from(context).inflate(R.layout.footer_fast_pay_bankcard, null)
             footerView.layoutParams
-            ViewClickUtil.setClickListener(footerView, fastPayFooterListener(context, packetId, customDialog))
+            ViewClickUtil.setClickListener(footerView, fastPayFooterListener(context, walletType, customDialog))
             adapter.addFooterView(footerView)
         }
         adapter.apply {
