@@ -10,8 +10,8 @@ class PrivacyViewModel : BaseViewModel() {
      */
     val resultLiveData = MutableLiveData<Boolean>()
 
-    fun cancelOrder(type: Int) {
-        UserRepository.updateNeedAuth(type).compose(singleTransformer()).subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
+    fun setJoinGroupNeedAuth(needAuth: Int) {
+        UserRepository.updateNeedAuth(needAuth).compose(singleTransformer()).subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
             override fun onSuccess(t: BaseNetBean<Any>) {
                 resultLiveData.value = true
             }
@@ -25,8 +25,8 @@ class PrivacyViewModel : BaseViewModel() {
         })
     }
 
-    fun refundOrder(type: Int) {
-        UserRepository.updateNeedAuthFlag(type).compose(singleTransformer()).subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
+    fun setAddFriendNeedAuth(needAuth: Int) {
+        UserRepository.updateNeedAuthFlag(needAuth).compose(singleTransformer()).subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
             override fun onSuccess(t: BaseNetBean<Any>) {
                 resultLiveData.value = true
             }
@@ -38,8 +38,8 @@ class PrivacyViewModel : BaseViewModel() {
         })
     }
 
-    fun confirmOrder(type: Int) {
-        UserRepository.setSearchDisplay(type).compose(singleTransformer()).subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
+    fun setSearchDisplay(searchDisplay: Int) {
+        UserRepository.setSearchDisplay(searchDisplay).compose(singleTransformer()).subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
             override fun onSuccess(t: BaseNetBean<Any>) {
                 resultLiveData.value = true
             }

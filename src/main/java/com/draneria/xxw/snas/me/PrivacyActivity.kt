@@ -47,21 +47,21 @@ class PrivacyActivity : BaseTitleActivity(), View.OnClickListener {
         val addSwitch = findViewById<Switch>(R.id.switchAdd)
         addSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
             if (buttonView.isPressed) {
-                viewModel.refundOrder(if (isChecked) 1 else 0)
+                viewModel.setAddFriendNeedAuth(if (isChecked) 1 else 0)
             }
         }
 
         val joinSwitch = findViewById<Switch>(R.id.inviteGroupJoinAgree)
         joinSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
             if (buttonView.isPressed) {
-                viewModel.cancelOrder(if (isChecked) 1 else 0)
+                viewModel.setJoinGroupNeedAuth(if (isChecked) 1 else 0)
             }
         }
 
         val searchSwitch = findViewById<Switch>(R.id.switchSearch)
         searchSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
             if (buttonView.isPressed) {
-                viewModel.confirmOrder(if (isChecked) 1 else 0)
+                viewModel.setSearchDisplay(if (isChecked) 1 else 0)
             }
         }
 
