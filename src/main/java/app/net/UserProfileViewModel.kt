@@ -53,10 +53,10 @@ class UserProfileViewModel : BaseViewModel() {
     }
 
     /**
-     * The status value is sent through updateSex.
+     * The sex value is sent through UserRepository.updateSex.
      */
-    fun updateStatus(statusInt: Int) {
-        UserRepository.updateSex(statusInt)
+    fun updateSex(sex: Int) {
+        UserRepository.updateSex(sex)
             .compose(singleTransformer())
             .subscribe(object :
                 BaseNetObserver<BaseNetBean<Any>>(view) {

@@ -264,7 +264,7 @@ class PersonInfoActivity : BaseActivity2(){
                 // Any result other than the male label, including an empty extra, is sent as
                 // status 1, matching sexLabel's mapping of 1 to female.
                 val status = if (sex == getString(R.string.male)) 0 else 1
-                viewModel.updateStatus(status)
+                viewModel.updateSex(status)
             } else if (requestCode == nameRequestCode) {
                 // The name result goes into no list row: the header shows it through
                 // nickNameLiveData once updateNickName succeeds.
