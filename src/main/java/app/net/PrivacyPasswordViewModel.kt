@@ -12,7 +12,7 @@ import com.draneria.im.xxcore.http.Net
 class PrivacyPasswordViewModel : BaseViewModel() {
     val resultLiveData: MutableLiveData<Boolean> = MutableLiveData()
 
-    fun submitParams(params: HashMap<String, Any>) {
+    fun submitPrivacyPassword(params: HashMap<String, Any>) {
         view.showProgress("提交中...")
         Net.getInstanceLazy().createService(AccountApi2::class.java)
             .submitPrivacyPassword(params)
@@ -33,7 +33,7 @@ class PrivacyPasswordViewModel : BaseViewModel() {
     }
 
     /**
-     * This sends the same submitPrivacyPassword request as submitParams, so observers of
+     * This sends the same request as submitPrivacyPassword, so observers of
      * resultLiveData cannot tell which call succeeded.
      */
     fun submitParamsAgain(params: HashMap<String, Any>) {

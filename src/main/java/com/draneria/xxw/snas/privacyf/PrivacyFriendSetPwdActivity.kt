@@ -106,7 +106,7 @@ class PrivacyFriendSetPwdActivity : BaseTitleActivity() {
                 "oldPrivacyPassword" to oldPwd,
                 "privacyPassword" to newPwd,
             )
-            viewModel.submitParams(params)
+            viewModel.submitPrivacyPassword(params)
         }
     }
 
