@@ -45,10 +45,10 @@ class LoginViewModel : BaseViewModel() {
             })
     }
 
-    fun sendSmsCode(
-        phone: String?
+    fun fetchWebLoginStatus(
+        uniqueKey: String?
     ) {
-        UserRepository.getByUniqueKey(phone)
+        UserRepository.getByUniqueKey(uniqueKey)
             .compose(singleTransformer())
             .subscribe(EmptyResultObserver(view))
     }
@@ -130,9 +130,9 @@ class LoginViewModel : BaseViewModel() {
             .encode("lastUsername", lastUsername)
     }
 
-    fun submitVerifyCode(verifyCode: String?, status: Int) {
+    fun updateWebLoginStatus(uniqueKey: String?, status: Int) {
         view.showLoading()
-        UserRepository.updateStatus(verifyCode, status)
+        UserRepository.updateStatus(uniqueKey, status)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onError(e: Throwable) {

@@ -32,7 +32,7 @@ open class LoginWebActivity : BaseTitleActivity() ,View.OnClickListener {
 
     override fun initViews(savedInstanceState: Bundle?) {
         // Requested once per initViews call, before any button is pressed.
-        viewModel.sendSmsCode(uniqueKey)
+        viewModel.fetchWebLoginStatus(uniqueKey)
 
         login.setOnClickListener(this);
         loginCancel.setOnClickListener(this);
@@ -59,9 +59,9 @@ open class LoginWebActivity : BaseTitleActivity() ,View.OnClickListener {
     // nothing.
     override fun onClick(v: View?) {
         if(v == login){
-            viewModel.submitVerifyCode(uniqueKey,2)
+            viewModel.updateWebLoginStatus(uniqueKey,2)
         }else if(v == loginCancel){
-            viewModel.submitVerifyCode(uniqueKey,1)
+            viewModel.updateWebLoginStatus(uniqueKey,1)
         }
     }
 }
