@@ -7,19 +7,19 @@ class ScoreViewModel : BaseViewModel() {
     private val submitResult_ = MutableLiveData<Boolean>()
     val submitResult: MutableLiveData<Boolean> get() = submitResult_
 
-    fun submit(
-        notificationSettings: Int,
-        payPwdRule: Int,
-        password: Int,
-        chatRecord: Int
+    fun updateNotificationSettings(
+        globalReminder: Int,
+        soundPrompts: Int,
+        vibrationPrompts: Int,
+        bannerPrompts: Int
     ) {
         // The four Int values are passed through unchanged. This call shows no loading view.
-        UserRepository.updateNotificationSettings(notificationSettings, payPwdRule, password, chatRecord)
+        UserRepository.updateNotificationSettings(globalReminder, soundPrompts, vibrationPrompts, bannerPrompts)
             .compose(
                 singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
-                    // submitResult is true on success and false on error, so each submit yields
+                    // submitResult is true on success and false on error, so each update yields
                     // exactly one emission.
                     submitResult_.value = true
                 }

@@ -45,7 +45,7 @@ class SetActivity : BaseTitleActivity() {
         getViewModel(this, AccountSwitchViewModel::class.java)
     }
 
-    private val dndModeViewModel by lazy {
+    private val notificationSettingsViewModel by lazy {
         getViewModel(this, ScoreViewModel::class.java)
     }
 
@@ -126,17 +126,17 @@ class SetActivity : BaseTitleActivity() {
                         // Every submit sends all three prompt flags, so the two untouched ones are
                         // copied from the cached user and only the toggled one changes; 1 means on
                         // and 0 off, the same encoding the rows read with "== 1".
-                        dndModeViewModel.submit(1, if (check) 1 else 0, user.vibrationPrompts, user.bannerPrompts)
+                        notificationSettingsViewModel.updateNotificationSettings(1, if (check) 1 else 0, user.vibrationPrompts, user.bannerPrompts)
                     }
                     SystemMenuType.MENU_VIBRATOR_WRMS -> {
                         // Sound and banner keep their cached values; only vibration takes the new
                         // switch state.
-                        dndModeViewModel.submit(1, user.soundPrompts, if (check) 1 else 0, user.bannerPrompts)
+                        notificationSettingsViewModel.updateNotificationSettings(1, user.soundPrompts, if (check) 1 else 0, user.bannerPrompts)
                     }
                     SystemMenuType.MENU_BANNER_WRMS -> {
                         // Sound and vibration keep their cached values; only banner takes the new
                         // switch state.
-                        dndModeViewModel.submit(1, user.soundPrompts, user.vibrationPrompts, if (check) 1 else 0)
+                        notificationSettingsViewModel.updateNotificationSettings(1, user.soundPrompts, user.vibrationPrompts, if (check) 1 else 0)
                     }
                     else -> {}
                 }
