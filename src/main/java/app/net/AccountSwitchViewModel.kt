@@ -40,7 +40,7 @@ class AccountSwitchViewModel : BaseViewModel() {
      */
     fun getGetAccountList(): LiveData<List<SwitchAccount>> = accountList
 
-    fun clearUserCache(userId: String) {
-        AccountListCache.instance.clearUserCacheByUserId(userId)
+    fun removeAccount(userId: String) {
+        AccountListCache.instance.removeAccount(userId)
     }
 }

@@ -47,7 +47,7 @@ class AccountListCache : Serializable {
         }
     }
 
-    fun clearUserCache() {
+    fun clearAccountList() {
         accountListCache = null
         AccountListCacheUtil.delete(
             AppContext.context,
@@ -56,7 +56,7 @@ class AccountListCache : Serializable {
         accountListLV.postValue(accountListCache)
     }
 
-    fun clearUserCacheByUserId(
+    fun removeAccount(
         userId: String?
     ) {
         // The map is edited in place inside the cached bean, so the next loadAccountList returns
@@ -77,7 +77,7 @@ class AccountListCache : Serializable {
         return accountListLV
     }
 
-    fun saveUser(accountBean: SwitchAccount?) {
+    fun saveAccount(accountBean: SwitchAccount?) {
         accountBean?.takeIf { !it.activeUserId.isNullOrEmpty() }?.apply {
             val cacheBean = loadAccountList()
             if (cacheBean.accountList == null) {

@@ -96,9 +96,9 @@ class UserCache {
                 account.phone = activeUser.phoneNo
                 account.pwd = pwd
                 account.userId = activeUser.userId
-                AccountListCache.instance.saveUser(account)
+                AccountListCache.instance.saveAccount(account)
             } else {
-                AccountListCache.instance.clearUserCacheByUserId(activeUser.userId)
+                AccountListCache.instance.removeAccount(activeUser.userId)
             }
         }
 

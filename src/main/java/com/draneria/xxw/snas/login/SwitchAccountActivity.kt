@@ -55,7 +55,7 @@ class SwitchAccountActivity : BaseTitleActivity() {
         }
         // Entries without an active user id are ignored rather than deleted.
         account.activeUserId?.let {
-            accountViewModel.clearUserCache(it)
+            accountViewModel.removeAccount(it)
         }
     }
 

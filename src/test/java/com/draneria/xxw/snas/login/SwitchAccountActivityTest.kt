@@ -25,7 +25,7 @@ class SwitchAccountActivityTest : AccountTestBase() {
 
     @Test
     fun aTapOnTheOtherAccountSignsItIn() {
-        AccountListCache.instance.clearUserCache()
+        AccountListCache.instance.clearAccountList()
         backend.state.addUser("13800000041", "123456", "甲")
         val second = backend.state.addUser("13800000042", "123456", "乙")
         signIn("13800000042")
