@@ -64,7 +64,7 @@ class ConversationFragment : BaseFragment(), MessageChangeListener,
 
     private val startQRCodeReqCode: Int = 105
     lateinit var vm: ConversationViewModel
-    lateinit var setVM: CacheClearViewModel
+    lateinit var cacheClearVM: CacheClearViewModel
     lateinit var draftVM: DraftViewModel
     private var moreMenuPopup: PopupWindow? = null
     private var connected: Boolean = false
@@ -126,7 +126,7 @@ class ConversationFragment : BaseFragment(), MessageChangeListener,
         // same activity.
         vm =
             getViewModel(requireActivity(), ConversationViewModel::class.java)
-        setVM = getViewModel(requireActivity(), CacheClearViewModel::class.java)
+        cacheClearVM = getViewModel(requireActivity(), CacheClearViewModel::class.java)
         draftVM = getViewModel(requireActivity(), DraftViewModel::class.java)
         moreMenuPopup = createCleanPopWindow(initPopView())
         cleanMenuPopup = createMorePopWindow(initCleanPopView())
@@ -494,7 +494,7 @@ class ConversationFragment : BaseFragment(), MessageChangeListener,
             ) {
                 // Clearing the whole chat history runs only after confirmation, through the shared
                 // CacheClearViewModel.
-                setVM.clearChatHistory()
+                cacheClearVM.clearChatHistory()
             }
             Unit
         }
