@@ -646,55 +646,55 @@ class GroupChildManagerActivity : BaseTitleActivity(), View.OnClickListener {
         adapter.listener = object : ResultCallback {
             override fun onResult(position: Int, result: Boolean) {
                 when (adapter.data[position].category) {
-                    GroupMenuEnum.TYPE_GROUP_CODE -> viewModel.setGroupSwitch(result)
-                    GroupMenuEnum.TYPE_GROUP_MEMBER_PROTECT -> viewModel.resetGroupFlag(groupId)
-                    GroupMenuEnum.TYPE_GROUP_RECALL_MSG -> viewModel.clearGroupHistory(groupId)
+                    GroupMenuEnum.TYPE_GROUP_CODE -> viewModel.setGroupQrCodeSwitch(result)
+                    GroupMenuEnum.TYPE_GROUP_MEMBER_PROTECT -> viewModel.toggleMemberProtection(groupId)
+                    GroupMenuEnum.TYPE_GROUP_RECALL_MSG -> viewModel.toggleMessageRecall(groupId)
                     GroupMenuEnum.TYPE_GROUP_ALL_MUTE -> viewModel.updateSetting(
                         groupId,
                         if (result) 2 else 0
                     )
 
-                    GroupMenuEnum.TYPE_GROUP_MEMBER_INVITE -> viewModel.setGroupDefault(groupId)
+                    GroupMenuEnum.TYPE_GROUP_MEMBER_INVITE -> viewModel.toggleInviteNeedAuth(groupId)
                     GroupMenuEnum.TYPE_GROUP_SCREENSHOT -> viewModel.updateCache(if (result) 1 else 0)
                     GroupMenuEnum.TYPE_GROUP_REDPACKET_DEFAULT_SET -> {
                         viewModel.setGroupEnabled(groupId)
                     }
 
                     GroupMenuEnum.TYPE_GROUP_SHOW_REDPACKET_GETINFO -> {
-                        viewModel.setGroupRule(if (result) 1 else 0)
+                        viewModel.setViewRedPacketMessageAsAdmin(if (result) 1 else 0)
                     }
 
                     GroupMenuEnum.TYPE_GROUP_GET_NOTGETREDPACKET -> {
-                        viewModel.setGroupLimit(if (result) 1 else 0)
+                        viewModel.setLuckyRedPacketSwitch(if (result) 1 else 0)
                     }
 
                     GroupMenuEnum.TYPE_GROUP_SHOW_NOTGETREDPACKET -> {
-                        viewModel.setGroupPeriod(if (result) 1 else 0)
+                        viewModel.setViewUnclaimedRedPacket(if (result) 1 else 0)
                     }
 
                     GroupMenuEnum.TYPE_GROUP_SHOW_GROUP_NUM -> {
-                        viewModel.setGroupLevel(if (result) 1 else 0)
+                        viewModel.setGroupNumberVisible(if (result) 1 else 0)
                     }
 
                     GroupMenuEnum.TYPE_GROUP_ALIPAY_ZSREDPACKET -> {
                         // This switch maps off to 2, not 0.
-                        viewModel.setGroupQuota(if (result) 1 else 2)
+                        viewModel.setExclusiveAlipayRedpacketSwitch(if (result) 1 else 2)
                     }
 
                     GroupMenuEnum.TYPE_GROUP_ZS_REDPACKET -> {
-                        viewModel.setGroupScope(if (result) 1 else 0)
+                        viewModel.setAdminOpenSrpSwitch(if (result) 1 else 0)
                     }
 
                     GroupMenuEnum.TYPE_GROUP_MEMBER_SHOW_PINREDPACKET -> {
-                        viewModel.setGroupMuted(groupId)
+                        viewModel.toggleShowRandomRedPacket(groupId)
                     }
 
                     GroupMenuEnum.TYPE_GROUP_SHOW_EXCLUSIVEREDPACKET -> {
-                        viewModel.loadMemberRecord(groupId)
+                        viewModel.syncSelfMember(groupId)
                     }
 
                     GroupMenuEnum.TYPE_GROUP_SHOW_PINREDPACKET_AMOUNT -> {
-                        viewModel.setGroupOpen(groupId)
+                        viewModel.toggleViewRedPacketAmount(groupId)
                     }
 
                     GroupMenuEnum.TYPE_GROUP_SHOW_PINREDPACKET_COUNT -> {

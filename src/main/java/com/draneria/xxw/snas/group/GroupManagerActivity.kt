@@ -108,52 +108,52 @@ class GroupManagerActivity : BaseTitleActivity(), View.OnClickListener {
                         groupId, if (!isOn) 0 else 2
                     )
 
-                    GroupMenuEnum.TYPE_GROUP_CODE -> viewModel.setGroupSwitch(isOn)
-                    GroupMenuEnum.TYPE_GROUP_ZS_REDPACKET -> viewModel.setGroupScope(
+                    GroupMenuEnum.TYPE_GROUP_CODE -> viewModel.setGroupQrCodeSwitch(isOn)
+                    GroupMenuEnum.TYPE_GROUP_ZS_REDPACKET -> viewModel.setAdminOpenSrpSwitch(
                         if (isOn) 1 else 0
                     )
 
                     // Unlike the neighbouring switches, off maps to 2 here, not 0.
-                    GroupMenuEnum.TYPE_GROUP_ALIPAY_ZSREDPACKET -> viewModel.setGroupQuota(
+                    GroupMenuEnum.TYPE_GROUP_ALIPAY_ZSREDPACKET -> viewModel.setExclusiveAlipayRedpacketSwitch(
                         if (isOn) 1 else 2
                     )
 
 
-                    GroupMenuEnum.TYPE_GROUP_SHOW_NOTGETREDPACKET -> viewModel.setGroupPeriod(
+                    GroupMenuEnum.TYPE_GROUP_SHOW_NOTGETREDPACKET -> viewModel.setViewUnclaimedRedPacket(
                         if (isOn) 1 else 0
                     )
 
-                    GroupMenuEnum.TYPE_GROUP_GET_NOTGETREDPACKET -> viewModel.setGroupLimit(
+                    GroupMenuEnum.TYPE_GROUP_GET_NOTGETREDPACKET -> viewModel.setLuckyRedPacketSwitch(
                         if (isOn) 1 else 0
                     )
 
-                    GroupMenuEnum.TYPE_GROUP_SHOW_GROUP_NUM -> viewModel.setGroupLevel(
+                    GroupMenuEnum.TYPE_GROUP_SHOW_GROUP_NUM -> viewModel.setGroupNumberVisible(
                         if (isOn) 1 else 0
                     )
 
-                    GroupMenuEnum.TYPE_GROUP_SHOW_REDPACKET_GETINFO -> viewModel.setGroupRule(
+                    GroupMenuEnum.TYPE_GROUP_SHOW_REDPACKET_GETINFO -> viewModel.setViewRedPacketMessageAsAdmin(
                         if (isOn) 1 else 0
                     )
 
                     // These entries ignore isOn and pass only groupId, so each toggle sends the
                     // same request whichever way the switch moves.
-                    GroupMenuEnum.TYPE_GROUP_SHOW_EXCLUSIVEREDPACKET -> viewModel.loadMemberRecord(
+                    GroupMenuEnum.TYPE_GROUP_SHOW_EXCLUSIVEREDPACKET -> viewModel.syncSelfMember(
                         groupId
                     )
 
-                    GroupMenuEnum.TYPE_GROUP_SHOW_PINREDPACKET_AMOUNT -> viewModel.setGroupOpen(
+                    GroupMenuEnum.TYPE_GROUP_SHOW_PINREDPACKET_AMOUNT -> viewModel.toggleViewRedPacketAmount(
                         groupId
                     )
 
-                    GroupMenuEnum.TYPE_GROUP_MEMBER_SHOW_PINREDPACKET -> viewModel.setGroupMuted(
+                    GroupMenuEnum.TYPE_GROUP_MEMBER_SHOW_PINREDPACKET -> viewModel.toggleShowRandomRedPacket(
                         groupId
                     )
 
-                    GroupMenuEnum.TYPE_GROUP_MEMBER_PROTECT -> viewModel.resetGroupFlag(
+                    GroupMenuEnum.TYPE_GROUP_MEMBER_PROTECT -> viewModel.toggleMemberProtection(
                         groupId
                     )
 
-                    GroupMenuEnum.TYPE_GROUP_MEMBER_INVITE -> viewModel.setGroupDefault(
+                    GroupMenuEnum.TYPE_GROUP_MEMBER_INVITE -> viewModel.toggleInviteNeedAuth(
                         groupId
                     )
                     GroupMenuEnum.TYPE_GROUP_SCREENSHOT -> viewModel.updateCache(if (isOn) 1 else 0)

@@ -229,7 +229,7 @@ class GroupManagerViewModel : BaseViewModel() {
     }
 
 
-    fun resetGroupFlag(groupId: String){
+    fun toggleMemberProtection(groupId: String){
         view.showLoading()
         GroupRepository.toggleMemberProtection(groupId)
             .compose(singleTransformer())
@@ -257,7 +257,7 @@ class GroupManagerViewModel : BaseViewModel() {
             })
     }
 
-    fun clearGroupHistory(groupId: String) {
+    fun toggleMessageRecall(groupId: String) {
         view.showLoading()
         GroupRepository.toggleMessageRecall(groupId)
             .compose(singleTransformer())
@@ -282,7 +282,7 @@ class GroupManagerViewModel : BaseViewModel() {
     }
 
 
-    fun setGroupMuted(groupId: String) {
+    fun toggleShowRandomRedPacket(groupId: String) {
         view.showLoading()
         GroupRepository.toggleShowRandomRedPacket(groupId)
             .compose(singleTransformer())
@@ -294,7 +294,7 @@ class GroupManagerViewModel : BaseViewModel() {
             })
     }
 
-    fun setGroupOpen(groupId: String) {
+    fun toggleViewRedPacketAmount(groupId: String) {
         view.showLoading()
         GroupRepository.toggleViewRedPacketAmount(groupId)
             .compose(singleTransformer())
@@ -306,7 +306,7 @@ class GroupManagerViewModel : BaseViewModel() {
             })
     }
 
-    fun loadMemberRecord(groupId: String) {
+    fun syncSelfMember(groupId: String) {
         view.showLoading()
         GroupRepository.syncSelfMember(groupId)
             .compose(singleTransformer())
@@ -331,7 +331,7 @@ class GroupManagerViewModel : BaseViewModel() {
             })
     }
 
-    fun setGroupDefault(groupId: String) {
+    fun toggleInviteNeedAuth(groupId: String) {
         GroupRepository.toggleInviteNeedAuth(groupId)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
@@ -380,7 +380,7 @@ class GroupManagerViewModel : BaseViewModel() {
             })
     }
 
-    fun setGroupRule(value: Int) {
+    fun setViewRedPacketMessageAsAdmin(value: Int) {
         GroupRepository.setViewRedPacketMessageAsAdmin(groupId, value)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
@@ -391,7 +391,7 @@ class GroupManagerViewModel : BaseViewModel() {
             })
     }
 
-    fun setGroupLimit(value: Int) {
+    fun setLuckyRedPacketSwitch(value: Int) {
         GroupRepository.setLuckyRedPacketSwitch(groupId, value)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
@@ -402,7 +402,7 @@ class GroupManagerViewModel : BaseViewModel() {
             })
     }
 
-    fun setGroupPeriod(value: Int) {
+    fun setViewUnclaimedRedPacket(value: Int) {
         GroupRepository.setViewUnclaimedRedPacket(groupId, value)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
@@ -413,7 +413,7 @@ class GroupManagerViewModel : BaseViewModel() {
             })
     }
 
-    fun setGroupSwitch(enabled: Boolean) {
+    fun setGroupQrCodeSwitch(enabled: Boolean) {
         view.showLoading()
         GroupRepository.setGroupQrCodeSwitch(groupId, enabled)
             .compose(singleTransformer())
@@ -437,7 +437,7 @@ class GroupManagerViewModel : BaseViewModel() {
             })
     }
 
-    fun setGroupLevel(value: Int) {
+    fun setGroupNumberVisible(value: Int) {
         GroupRepository.setGroupNumberVisible(groupId, value)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
@@ -448,7 +448,7 @@ class GroupManagerViewModel : BaseViewModel() {
             })
     }
 
-    fun setGroupScope(value: Int) {
+    fun setAdminOpenSrpSwitch(value: Int) {
         GroupRepository.setAdminOpenSrpSwitch(groupId, value)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
@@ -458,7 +458,7 @@ class GroupManagerViewModel : BaseViewModel() {
                 }
             })
     }
-    fun setGroupQuota(value: Int) {
+    fun setExclusiveAlipayRedpacketSwitch(value: Int) {
         GroupRepository.setExclusiveAlipayRedpacketSwitch(groupId, value)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
