@@ -529,7 +529,7 @@ class GroupChildManagerActivity : BaseTitleActivity(), View.OnClickListener {
 
                 9007 -> {
                     if (UserSession.hasMembers()) {
-                        viewModel.setMemberExpiry(
+                        viewModel.muteMembers(
                             UserSession.getMembers(),
                             9_999_999_999_999L
                         )
@@ -539,7 +539,7 @@ class GroupChildManagerActivity : BaseTitleActivity(), View.OnClickListener {
 
                 9008 -> {
                     if (UserSession.hasMembers()) {
-                        viewModel.setMemberExpiry(
+                        viewModel.muteMembers(
                             UserSession.getMembers(),
                             0
                         )
@@ -649,15 +649,15 @@ class GroupChildManagerActivity : BaseTitleActivity(), View.OnClickListener {
                     GroupMenuEnum.TYPE_GROUP_CODE -> viewModel.setGroupQrCodeSwitch(result)
                     GroupMenuEnum.TYPE_GROUP_MEMBER_PROTECT -> viewModel.toggleMemberProtection(groupId)
                     GroupMenuEnum.TYPE_GROUP_RECALL_MSG -> viewModel.toggleMessageRecall(groupId)
-                    GroupMenuEnum.TYPE_GROUP_ALL_MUTE -> viewModel.updateSetting(
+                    GroupMenuEnum.TYPE_GROUP_ALL_MUTE -> viewModel.setAllSilence(
                         groupId,
                         if (result) 2 else 0
                     )
 
                     GroupMenuEnum.TYPE_GROUP_MEMBER_INVITE -> viewModel.toggleInviteNeedAuth(groupId)
-                    GroupMenuEnum.TYPE_GROUP_SCREENSHOT -> viewModel.updateCache(if (result) 1 else 0)
+                    GroupMenuEnum.TYPE_GROUP_SCREENSHOT -> viewModel.setScreenshotSwitch(if (result) 1 else 0)
                     GroupMenuEnum.TYPE_GROUP_REDPACKET_DEFAULT_SET -> {
-                        viewModel.setGroupEnabled(groupId)
+                        viewModel.toggleRedDefaultSwitch(groupId)
                     }
 
                     GroupMenuEnum.TYPE_GROUP_SHOW_REDPACKET_GETINFO -> {
@@ -698,7 +698,7 @@ class GroupChildManagerActivity : BaseTitleActivity(), View.OnClickListener {
                     }
 
                     GroupMenuEnum.TYPE_GROUP_SHOW_PINREDPACKET_COUNT -> {
-                        viewModel.toggleGroupFlag(
+                        viewModel.toggleLuckyRedCountSwitch(
                             groupId,
                             viewModel.groupInfo.value?.luckyRedCountSwitch ?: 1
                         )

@@ -104,7 +104,7 @@ class GroupManagerActivity : BaseTitleActivity(), View.OnClickListener {
                 when (item.category) {
                     // Switching mute off sends 0 and on sends 2; the value 1 is never sent from
                     // here.
-                    GroupMenuEnum.TYPE_GROUP_ALL_MUTE -> viewModel.updateSetting(
+                    GroupMenuEnum.TYPE_GROUP_ALL_MUTE -> viewModel.setAllSilence(
                         groupId, if (!isOn) 0 else 2
                     )
 
@@ -156,7 +156,7 @@ class GroupManagerActivity : BaseTitleActivity(), View.OnClickListener {
                     GroupMenuEnum.TYPE_GROUP_MEMBER_INVITE -> viewModel.toggleInviteNeedAuth(
                         groupId
                     )
-                    GroupMenuEnum.TYPE_GROUP_SCREENSHOT -> viewModel.updateCache(if (isOn) 1 else 0)
+                    GroupMenuEnum.TYPE_GROUP_SCREENSHOT -> viewModel.setScreenshotSwitch(if (isOn) 1 else 0)
 
                     else -> {}
                 }
@@ -565,7 +565,7 @@ class GroupManagerActivity : BaseTitleActivity(), View.OnClickListener {
                 9007 -> {
                     if (UserSession.hasMembers()) {
                         // 9999999999999L is passed as the expiry to mute, and 0L below removes it.
-                        viewModel.setMemberExpiry(
+                        viewModel.muteMembers(
                             UserSession.getMembers(),
                             9999999999999L
                         )
@@ -575,7 +575,7 @@ class GroupManagerActivity : BaseTitleActivity(), View.OnClickListener {
 
                 9008 -> {
                     if (UserSession.hasMembers()) {
-                        viewModel.setMemberExpiry(
+                        viewModel.muteMembers(
                             UserSession.getMembers(),
                             0L
                         )

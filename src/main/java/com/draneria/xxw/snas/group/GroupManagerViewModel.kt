@@ -124,7 +124,7 @@ class GroupManagerViewModel : BaseViewModel() {
     /**
      * Uses the groupId argument, not the stored one, so it works even before loadGroup.
      */
-    fun updateSetting(groupId: String, status: Int) {
+    fun setAllSilence(groupId: String, status: Int) {
         GroupRepository.setAllSilence(groupId, status)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
@@ -191,7 +191,7 @@ class GroupManagerViewModel : BaseViewModel() {
     /**
      * On success the group is reloaded through CacheModel so its cache matches the new state.
      */
-    fun updateCache(state: Int) {
+    fun setScreenshotSwitch(state: Int) {
         GroupRepository.setScreenshotSwitch(groupId, state)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
@@ -243,11 +243,11 @@ class GroupManagerViewModel : BaseViewModel() {
 
 
     /**
-     * Members and expiry go to the repository unchanged, scoped by the stored groupId.
+     * Members and silenceTime go to the repository unchanged, scoped by the stored groupId.
      */
-    fun setMemberExpiry(members: List<GroupMember>, expiry: Long) {
+    fun muteMembers(members: List<GroupMember>, silenceTime: Long) {
         view.showLoading()
-        GroupRepository.muteMembers(this.groupId, members, expiry)
+        GroupRepository.muteMembers(this.groupId, members, silenceTime)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -318,10 +318,10 @@ class GroupManagerViewModel : BaseViewModel() {
             })
     }
 
-    fun toggleGroupFlag(groupId: String, flag: Int) {
+    fun toggleLuckyRedCountSwitch(groupId: String, current: Int) {
         view.showLoading()
-        // Sends the inverse of flag: 1 becomes 0, and any other value, including 0, becomes 1.
-        GroupRepository.setRedPacketSilence(groupId, if (flag == 1) 0 else 1)
+        // Sends the inverse of current: 1 becomes 0, and any other value, including 0, becomes 1.
+        GroupRepository.setRedPacketSilence(groupId, if (current == 1) 0 else 1)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -343,11 +343,11 @@ class GroupManagerViewModel : BaseViewModel() {
     }
 
     /**
-     * With enabled false no loading dialog is shown, yet success still calls dismissLoading and
+     * With showLoading false no loading dialog is shown, yet success still calls dismissLoading and
      * shows the toast.
      */
-    fun setGroupEnabled(groupId: String, enabled: Boolean = true) {
-        if (enabled) {
+    fun toggleRedDefaultSwitch(groupId: String, showLoading: Boolean = true) {
+        if (showLoading) {
             view.showLoading()
         }
         GroupRepository.toggleRedDefaultSwitch(groupId)

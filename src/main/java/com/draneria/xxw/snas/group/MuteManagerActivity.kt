@@ -27,7 +27,7 @@ class MuteManagerActivity : BaseTitleActivity() {
         ViewClickUtil.onClick(switchCode) {
             // This is read after the click, so isChecked already holds the new value: 2 means the
             // whole group is muted and 0 means it is not.
-            groupManagerViewModel.updateSetting(groupId, if(switchCode.isChecked) 2 else 0)
+            groupManagerViewModel.setAllSilence(groupId, if(switchCode.isChecked) 2 else 0)
         }
 
         // 设置搜索监听
