@@ -705,7 +705,7 @@ object GroupRepository {
     }
 
     /** 禁言红包*/
-    fun setRedPacketSilence(
+    fun setLuckyRedCountSwitch(
         groupId: String,
         luckyRedPacketSwitchStatus: Int,
     ): Single<BaseNetBean<Any>> {

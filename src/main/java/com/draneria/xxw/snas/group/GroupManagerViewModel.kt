@@ -321,7 +321,7 @@ class GroupManagerViewModel : BaseViewModel() {
     fun toggleLuckyRedCountSwitch(groupId: String, current: Int) {
         view.showLoading()
         // Sends the inverse of current: 1 becomes 0, and any other value, including 0, becomes 1.
-        GroupRepository.setRedPacketSilence(groupId, if (current == 1) 0 else 1)
+        GroupRepository.setLuckyRedCountSwitch(groupId, if (current == 1) 0 else 1)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
