@@ -47,7 +47,7 @@ class GroupManagerViewModel : BaseViewModel() {
      * must run first.
      */
     private var groupId = ""
-    val flagLiveData: MutableLiveData<Boolean> = MutableLiveData()
+    val customerSwitch: MutableLiveData<Boolean> = MutableLiveData()
 
 
     /**
@@ -84,15 +84,15 @@ class GroupManagerViewModel : BaseViewModel() {
     }
 
     /**
-     * Publishes the server flag to flagLiveData; a null data field is posted as null, not false.
+     * Publishes the server flag to customerSwitch; a null data field is posted as null, not false.
      */
-    fun fetchGroupFlag() {
+    fun loadCustomerSwitch() {
         Net.instance.create(GroupApi::class.java)
             .getCsOnlineStatus(mapOf("groupId" to groupId))
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Boolean>>(view) {
                 override fun onSuccess(t: BaseNetBean<Boolean>) {
-                    flagLiveData.value = t.data
+                    customerSwitch.value = t.data
                 }
             })
     }
@@ -214,16 +214,16 @@ class GroupManagerViewModel : BaseViewModel() {
 
 
     /**
-     * After success, fetchGroupFlag runs again so flagLiveData reflects the change.
+     * After success, loadCustomerSwitch runs again so customerSwitch reflects the change.
      */
-    fun updatePermission(permission: Int) {
-        GroupRepository.updateOnlineStatus(groupId, permission)
+    fun updateCustomerSwitch(status: Int) {
+        GroupRepository.updateOnlineStatus(groupId, status)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
                     view.dismissLoading()
                     ToastUtil.show(hostActivity.getString(R.string.set_success))
-                    fetchGroupFlag()
+                    loadCustomerSwitch()
                 }
             })
     }
