@@ -135,7 +135,7 @@ class GroupChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
         val cGroup = GroupMenuItem(GroupMenuEnum.TYPE_TOP_CONVERSATION,"置顶聊天",itemType = 2, value = (group.topState==1).toString())
         data.add(cGroup)
        //允许克隆时添加克隆群聊菜单
-        if(viewModel.adminStatus.value == true){
+        if(viewModel.cloneAllowed.value == true){
             // cloneMenuItem returns the single shared instance, so this assignment also changes
             // the description of any copy already shown in the adapter.
             cloneMenuItem.desc = if (group.groupUserRole == 1) {
@@ -353,7 +353,7 @@ class GroupChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
             // latest role and flags.
             initDisplayUi(it)
         }
-        viewModel.adminStatus.observe(this) {
+        viewModel.cloneAllowed.observe(this) {
             if (it) {
                 val menuList = mainAdapter.data
                 // initDisplayUi can already have added this same shared item, so the check keeps

@@ -41,7 +41,7 @@ class GroupManagerViewModel : BaseViewModel() {
         DBClient.getInstance().getDatabase().groupMemberDao()
             .observeMemberOut(this.groupId, UserCache.instance.getUser().userId.orEmpty())
     }
-    val adminStatus: MutableLiveData<Boolean> = MutableLiveData()
+    val cloneAllowed: MutableLiveData<Boolean> = MutableLiveData()
     /**
      * Starts empty; every method that takes no groupId argument sends this value, so loadGroup
      * must run first.
@@ -183,7 +183,7 @@ class GroupManagerViewModel : BaseViewModel() {
                 override fun onSuccess(t: BaseNetBean<List<GroupMember>>) {
                     // True only when the current user is in the returned list with cloneSign equal
                     // to 1; a null or empty list gives false.
-                    adminStatus.value = t.data?.any { it.memberId == UserCache.instance.getUser().userId && it.cloneSign == 1 } == true
+                    cloneAllowed.value = t.data?.any { it.memberId == UserCache.instance.getUser().userId && it.cloneSign == 1 } == true
                 }
             })
     }

@@ -79,7 +79,7 @@ class GroupChatManagerTest : WalletTestBase() {
     private fun settings(group: com.snas.backend.Group): GroupChatManagerActivity =
         open<GroupChatManagerActivity>(Intent(app, GroupChatManagerActivity::class.java).putExtra("targetId", group.id)).also {
             val models = ViewModelProvider(it)
-            waitFor { members(it).size == 2 && models[GroupManagerViewModel::class.java].adminStatus.value != null &&
+            waitFor { members(it).size == 2 && models[GroupManagerViewModel::class.java].cloneAllowed.value != null &&
                 models[BlueTicketViewModel::class.java].ticketAmount.value != null }
         }
 

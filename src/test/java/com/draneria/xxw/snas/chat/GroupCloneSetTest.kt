@@ -49,7 +49,7 @@ class GroupCloneSetTest : WalletTestBase() {
         val settings = open<GroupChatManagerActivity>(Intent(app, GroupChatManagerActivity::class.java).putExtra("targetId", groupId))
         val menu = settings.findViewById<RecyclerView>(R.id.rvGroupChatMain)
         fun titled(title: String) = rows(menu).firstOrNull { it.findViewById<TextView>(R.id.tvTitle)?.text == title }
-        waitFor { ViewModelProvider(settings)[GroupManagerViewModel::class.java].adminStatus.value != null && titled("消息免打扰") != null }
+        waitFor { ViewModelProvider(settings)[GroupManagerViewModel::class.java].cloneAllowed.value != null && titled("消息免打扰") != null }
         return settings to titled("克隆群聊")
     }
 
