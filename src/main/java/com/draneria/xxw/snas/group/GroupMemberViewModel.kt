@@ -35,14 +35,14 @@ class GroupMemberViewModel : BaseViewModel() {
         DBClient.getInstance().getDatabase().groupMemberDao().observeActiveMembers(groupId)
     }
 
-    fun inviteMembers(targetId: String, addDatas: List<FriendInfo>, inviteType: Int? = null, inviteSource: Int? = null, inviteFlag: Int? = null) {
+    fun inviteMembers(targetId: String, addDatas: List<FriendInfo>, prohibitedRedpacketStatus: Int? = null, silenceTimeStatus: Int? = null, receiveTip: Int? = null) {
         view.showLoading()
         GroupRepository.addMembers(
             addDatas,
             targetId,
-            inviteType,
-            inviteSource,
-            inviteFlag
+            prohibitedRedpacketStatus,
+            silenceTimeStatus,
+            receiveTip
         ).compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<List<GroupMember>>>(view) {
                 override fun onSuccess(t: BaseNetBean<List<GroupMember>>) {
