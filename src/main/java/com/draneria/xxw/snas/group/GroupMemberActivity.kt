@@ -120,7 +120,7 @@ class GroupMemberActivity : BaseTitleActivity() {
         viewModel.memberOut.observe(this, {
             selfMember = it
         })
-        viewModel.deleted.observe(this, {
+        viewModel.transferred.observe(this, {
             if (it) {
                 ToastUtil.show(getString(R.string.trans_group_confirm))
                 finish()
@@ -252,7 +252,7 @@ class GroupMemberActivity : BaseTitleActivity() {
                         "确认",
                         confirmCallback = {
                             if (member.memberId != curUserId)
-                                viewModel.deleteMember(member.memberId)
+                                viewModel.transferGroup(member.memberId)
                         })
                 }
 
@@ -330,7 +330,7 @@ class GroupMemberActivity : BaseTitleActivity() {
         actionSheetDialog.setOnActionListener(object : ActionSheetDialog.MenuActionListener {
             override// 获得延迟选项的结果
             fun onAction(item: ActionSheetDialog.ActionSheetItem) {
-                viewModel.moveMembers(mutableListOf(member),
+                viewModel.muteMembers(mutableListOf(member),
                     TimeUtil.getElapsedRealtime() + item.id)
             }
 

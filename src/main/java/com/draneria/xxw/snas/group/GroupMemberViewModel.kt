@@ -19,7 +19,7 @@ import io.reactivex.disposables.Disposable
 class GroupMemberViewModel : BaseViewModel() {
     val memberOut = MutableLiveData<GroupMemberOut>()
     val updated = MutableLiveData<Boolean>()
-    val deleted = MutableLiveData<Boolean>()
+    val transferred = MutableLiveData<Boolean>()
     val invited = MutableLiveData<Boolean>()
     /**
      * Must be set through initGroupId before allMember, loadMember or any network call reads it,
@@ -103,7 +103,7 @@ class GroupMemberViewModel : BaseViewModel() {
     /**
      * key is not read here; the role change is sent for all given members in one request.
      */
-    fun updateMembers(role: Int, members: List<GroupMember>, key: String) {
+    fun setMembersRole(role: Int, members: List<GroupMember>, key: String) {
         view.showLoading()
         GroupRepository.setMembersRole(role, members, groupId)
             .compose(singleTransformer())
@@ -117,7 +117,7 @@ class GroupMemberViewModel : BaseViewModel() {
     /**
      * Sends a mute of the given duration for the members, then sets updated to true.
      */
-    fun moveMembers(members: List<GroupMember>, time:Long) {
+    fun muteMembers(members: List<GroupMember>, time:Long) {
         view.showLoading()
         GroupRepository.muteMembers(groupId, members, time)
             .compose(singleTransformer())
@@ -131,16 +131,16 @@ class GroupMemberViewModel : BaseViewModel() {
     }
 
     /**
-     * Calls the owner-transfer request with memberId and reports success through deleted.
+     * Calls the owner-transfer request with memberId and reports success through transferred.
      */
-    fun deleteMember(memberId: String) {
+    fun transferGroup(memberId: String) {
         view.showLoading()
         GroupRepository.transferGroup(groupId, memberId)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
                     view.hideLoading()
-                    deleted.value = true
+                    transferred.value = true
                 }
 
             })
