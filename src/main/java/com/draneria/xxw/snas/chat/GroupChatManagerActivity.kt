@@ -792,7 +792,7 @@ class GroupChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
         dialog?.dismiss()
         when (type) {
             1 -> { // 退群
-                vm.setManager(vm.groupInfoLiveData.value?.groupUserRole ?: 3)
+                vm.quitGroup(vm.groupInfoLiveData.value?.groupUserRole ?: 3)
             }
             2 -> {
                 startActivity(Intent(this, GroupMemberActivity::class.java).apply {

@@ -104,20 +104,19 @@ class GroupChatManagerVM: BaseViewModel() {
     }
 
     /**
-     * The value 1 grants manager status to the current user. Any other value, including 0, cancels
-     * it.
+     * The role 1 (owner) dissolves the group. Any other value, including 0, leaves it.
      */
-    fun setManager(isManager: Int) {
+    fun quitGroup(role: Int) {
         view.show()
         // Acts on the logged-in user's id taken from UserCache, not on a chosen member.
         val userId = UserCache.getInstanceLazy().user.userId ?: ""
-        quitRole = isManager
-        val group = if(isManager==1) {
+        quitRole = role
+        val request = if(role==1) {
             GroupRepository.dissolveGroup(targetId,userId)
         }else {
             GroupRepository.quitGroup(targetId,userId)
         }
-        group
+        request
             .compose(singleTransformer())
             .subscribe(object:BaseNetObserver<BaseNetBean<Any>>(view){
                 override fun onSuccess(t: BaseNetBean<Any>) {
