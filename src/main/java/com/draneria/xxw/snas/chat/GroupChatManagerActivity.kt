@@ -616,13 +616,13 @@ class GroupChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
             override fun onResult(position: Int, isChecked: Boolean) {
                 when (mainAdapter.data[position].category) {
                     GroupMenuEnum.TYPE_MESSAGE_DISTUR -> {
-                        vm.setGroupSilence(isChecked)
+                        vm.setDoNotDisturb(isChecked)
                     }
                     GroupMenuEnum.TYPE_SHOW_NICKNAME -> {
-                        vm.setMessageNotify(isChecked)
+                        vm.setTopConversation(isChecked)
                     }
                     GroupMenuEnum.TYPE_TOP_CONVERSATION -> {
-                        vm.setMessageNotify(isChecked)
+                        vm.setTopConversation(isChecked)
                     }
                     else -> {
                     }

@@ -206,15 +206,15 @@ class GroupChatManagerVM: BaseViewModel() {
             })
     }
 
-    fun setMessageNotify(isNotify: Boolean){
+    fun setTopConversation(isTop: Boolean){
         // true pins the conversation and false unpins it. Either way, group info is fetched again
         // afterwards.
-        val group = if(isNotify) {
+        val request = if(isTop) {
             GroupRepository.pinConversation(targetId,MsgTargetTypeEnum.GROUP)
         }else {
             GroupRepository.unpinConversation(targetId,MsgTargetTypeEnum.GROUP)
         }
-        group
+        request
             .flatMap {
                 GroupRepository.queryByGroupId(targetId)
             }
@@ -222,7 +222,7 @@ class GroupChatManagerVM: BaseViewModel() {
             .doOnSuccess { topResult.value = true }
             .subscribe(GroupInfoUpdateCallback(view))
     }
-    fun setGroupSilence(isSilence: Boolean){
+    fun setDoNotDisturb(isSilence: Boolean){
         GroupRepository.toggleDoNotDisturb(targetId)
             .compose(singleTransformer())
             .subscribe({
