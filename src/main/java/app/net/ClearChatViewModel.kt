@@ -15,10 +15,10 @@ class ClearChatViewModel : BaseViewModel() {
 
     val clearResult = MutableLiveData<Boolean>()
 
-    fun clearChat(targetId: String, targetTypeEnum: MsgTargetTypeEnum, path: String) {
+    fun setChatBackground(targetId: String, targetTypeEnum: MsgTargetTypeEnum, path: String) {
         view.showLoading()
         Single.create<String> { emitter ->
-            clearMessages(targetTypeEnum, path, targetId, emitter)
+            saveBackgroundUrl(targetTypeEnum, path, targetId, emitter)
         }
             .compose(singleTransformer())
             .subscribe(object : SingleObserver<String> {
@@ -37,7 +37,7 @@ class ClearChatViewModel : BaseViewModel() {
     }
 
     companion object {
-        private fun clearMessages(
+        private fun saveBackgroundUrl(
             targetTypeEnum: MsgTargetTypeEnum,
             path: String,
             targetId: String,

@@ -64,7 +64,7 @@ class PreviewChatBgActivity : BaseTitleActivity() {
                     R.id.right_text -> {
                         // Applies the previewed picture as the chat background for this target;
                         // the screen closes once clearResult reports true.
-                        viewModel.clearChat(targetId, targetType, picturePath)
+                        viewModel.setChatBackground(targetId, targetType, picturePath)
                     }
 
                     else -> {}
