@@ -878,7 +878,7 @@ class GroupChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
                     }
                     3 -> {
                         // 恢复默认背景
-                        vm.clearChat()
+                        vm.resetChatBackground()
                     }
                 }
             }

@@ -127,10 +127,10 @@ class GroupChatManagerVM: BaseViewModel() {
             })
     }
 
-    fun clearChat() {
+    fun resetChatBackground() {
         view.show()
         Single.create<Int> {
-            // Writes an empty string as the group's clear-chat value in the local group table.
+            // Writes an empty string as the group's background URL in the local group table.
             // Nothing is sent to the server.
             it.onSuccess(DBClient.getInstance().getDatabase().groupDao().updateBgUrl("", targetId))
         }
