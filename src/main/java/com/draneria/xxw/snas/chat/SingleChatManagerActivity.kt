@@ -128,7 +128,7 @@ class SingleChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
                     }
 
                     3 -> {
-                        chatVM.addToBlacklist()
+                        chatVM.resetChatBackground()
                     }
                 }
             }
@@ -271,7 +271,7 @@ class SingleChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
             AppEventBus.getDefault().post(EventMessage("cleanMamChatRecord", friendId))
             ToastUtil.showToast(getString(R.string.chat_history_clean_success))
         }
-        chatVM.blocked.observe(this) {
+        chatVM.backgroundReset.observe(this) {
             if (it == true) {
                 ToastUtil.showToast(getString(R.string.set_success))
             }

@@ -25,7 +25,7 @@ import io.reactivex.disposables.Disposable
 class SingleChatManagerVM : BaseViewModel() {
     lateinit var targetId: String
     val deleteDone = MutableLiveData<Boolean>()
-    val blocked = MutableLiveData<Boolean>()
+    val backgroundReset = MutableLiveData<Boolean>()
 
     /**
      * Removes the stored messages for this target. When clearChat is true, the conversation row is
@@ -76,10 +76,10 @@ class SingleChatManagerVM : BaseViewModel() {
     }
 
     /**
-     * The count passed on is whatever updateFriend returns for this target, and addToBlacklist
+     * The count passed on is whatever updateBgUrl returns for this target, and resetChatBackground
      * reports success whatever that count is, even zero.
      */
-    private fun emitFriendInfo(emitter: SingleEmitter<Int>) {
+    private fun clearBackgroundUrl(emitter: SingleEmitter<Int>) {
         val count: Int =
             DBClient
                 .getInstance().getDatabase().friendDao()
@@ -87,22 +87,22 @@ class SingleChatManagerVM : BaseViewModel() {
         emitter.onSuccess(count)
     }
 
-    fun addToBlacklist() {
+    fun resetChatBackground() {
         view.showLoading()
         Single
-            .create<Int> {  emitFriendInfo(it)}
+            .create<Int> {  clearBackgroundUrl(it)}
             .compose(singleTransformer())
             .subscribe(object : SingleObserver<Int> {
                 override fun onSuccess(i: Int) {
                     view.hideLoading()
-                    blocked.value = true
+                    backgroundReset.value = true
                 }
 
                 override fun onError(e: Throwable) {
                     view.hideLoading()
                     // Failure is published as false, so observers can tell a failed attempt apart
                     // from no attempt.
-                    blocked.value = false
+                    backgroundReset.value = false
                 }
 
                 override fun onSubscribe(d: Disposable) {}
