@@ -297,7 +297,7 @@ class SingleChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
                         // this check that would fire redundant updates. Checked here means
                         // receiveTip equals 0.
                         if (checked != (chatVM.friendInfoLiveData.value?.receiveTip == 0)) {
-                            chatVM.updateRemark("", checked)
+                            chatVM.setDoNotDisturb("", checked)
                         }
 
                     }
@@ -306,7 +306,7 @@ class SingleChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
                         // Same guard for pinning. A missing value is treated as 0, which means not
                         // pinned.
                         if (checked != ((chatVM.friendInfoLiveData.value?.topState ?: 0) == 1)) {
-                            chatVM.toggleSilent(checked)
+                            chatVM.setTopConversation(checked)
                         }
                     }
 

@@ -128,15 +128,15 @@ class SingleChatManagerVM : BaseViewModel() {
         return FriendApi2.fetchAndSaveFriend(targetId)
     }
 
-    fun updateRemark(
+    fun setDoNotDisturb(
         remark: String,
-        clearChat: Boolean
+        muted: Boolean
     ) {
-        // Its one caller is the mute switch (remark "", clearChat = mute on): the receive-tip change
+        // Its one caller is the mute switch (remark "", muted = mute on): the receive-tip change
         // (0 = muted) finishes first, then the friend is fetched again, and the mute flag is written
         // from that fresh record.
         FriendApi2
-            .fetchFriendWithTip(targetId, if (clearChat) 0 else 1)
+            .fetchFriendWithTip(targetId, if (muted) 0 else 1)
             .flatMap { requestFriendInfo(it) }
             .doOnSuccess { updateReceiveTip(it) }
             .compose(singleTransformer())
@@ -181,8 +181,8 @@ class SingleChatManagerVM : BaseViewModel() {
      * The result of the pin or unpin is followed by a fresh friend fetch, so the callback receives
      * the updated FriendInfo.
      */
-    fun toggleSilent(silent: Boolean) {
-        (if (silent) GroupRepository
+    fun setTopConversation(isTop: Boolean) {
+        (if (isTop) GroupRepository
             .pinConversation(targetId, MsgTargetTypeEnum.MAM)
         else GroupRepository
             .unpinConversation(targetId, MsgTargetTypeEnum.MAM))

@@ -371,7 +371,7 @@ class FriendDetailActivity : BaseActivity2(),View.OnClickListener,
             message_top_switch.setChecked(it.topState == 1)
             message_top_switch.setOnCheckedChangeListener { buttonView, isChecked ->
                 if(isChecked != (viewModel.friendInfo.value?.topState == 1)){
-                    singleChatManagerVM.toggleSilent(isChecked)
+                    singleChatManagerVM.setTopConversation(isChecked)
                 }
             }
             // Checked means muted. This corresponds to receiveTip == 0, and the listener below
