@@ -313,7 +313,7 @@ class SingleChatManagerActivity : BaseTitleActivity(), View.OnClickListener {
                     GroupMenuEnum.TYEP_SCREEN_SHOT -> {
                         // Unlike the other switches, this one has no guard, so every callback for
                         // this row sends an update.
-                        chatVM.updateNotifyLevel(if (checked) 1 else 0)
+                        chatVM.updateFriendStatus(if (checked) 1 else 0)
                     }
 
 

@@ -165,13 +165,13 @@ class SingleChatManagerVM : BaseViewModel() {
             .observeFriend(targetId)
     }
 
-    fun updateNotifyLevel(level: Int) {
+    fun updateFriendStatus(status: Int) {
         FriendApi2
-            .updateFriendStatus(targetId, level)
+            .updateFriendStatus(targetId, status)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
-                    // The cached friend is reloaded only after the server accepts the level.
+                    // The cached friend is reloaded only after the server accepts the status.
                     CacheModel.instance.loadFriend(targetId)
                 }
             })
