@@ -30,13 +30,13 @@ interface FriendApi {
     @POST("friend/getFriend")
     fun fetchFriend(@Body body: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<FriendInfo>>
 
-    // Taking the user off the blacklist (its one caller, FriendDetailVM.removeFromBlacklist, via refreshFriendDetail).
+    // Taking the user off the blacklist (its one caller, FriendDetailVM.removeFromBlacklist, via FriendApi2.removeFromBlacklist).
     @POST("friend/removeBlack")
-    fun fetchFriendSimple(@Body body: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<FriendInfo>>
+    fun removeBlack(@Body body: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<FriendInfo>>
 
-    // Putting the user on the blacklist (its one caller, FriendDetailVM.addToBlacklist, via getFriendDetail).
+    // Putting the user on the blacklist (its one caller, FriendDetailVM.addToBlacklist, via FriendApi2.addToBlacklist).
     @POST("friend/addBlack")
-    fun fetchFriendDetail(@Body body: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<FriendInfo>>
+    fun addBlack(@Body body: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<FriendInfo>>
 
     // Agreeing to the user's pending friend request, answered with the user's profile (its callers, FriendViewModel.agreeFriendApply
     // and HelpNotifyVH.acceptFriendRequest via FriendApi2.getFriendInfo, agree; FriendAddViewModel calls it after its own request).

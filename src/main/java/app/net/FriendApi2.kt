@@ -224,9 +224,9 @@ object FriendApi2 {
         return getFriendInfoInGroup(friendId)
     }
 
-    fun refreshFriendDetail(friendUserId: String): Single<BaseNetBean<FriendInfo>> {
+    fun removeFromBlacklist(friendUserId: String): Single<BaseNetBean<FriendInfo>> {
         return Net.instance.create(FriendApi::class.java)
-            .fetchFriendSimple(mapOf("friendUserId" to friendUserId))
+            .removeBlack(mapOf("friendUserId" to friendUserId))
             .flatMap {
                 refreshFriendStatus(friendUserId,it)
             }
@@ -279,9 +279,9 @@ object FriendApi2 {
             )
     }
 
-    fun getFriendDetail(friendUserId: String): Single<BaseNetBean<FriendInfo>> {
+    fun addToBlacklist(friendUserId: String): Single<BaseNetBean<FriendInfo>> {
         return Net.instance.create(FriendApi::class.java)
-            .fetchFriendDetail(mapOf("friendUserId" to friendUserId))
+            .addBlack(mapOf("friendUserId" to friendUserId))
             .flatMap {
                 refreshFriendStatus(friendUserId,it)
             }

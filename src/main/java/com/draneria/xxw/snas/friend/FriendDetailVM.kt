@@ -230,9 +230,9 @@ class FriendDetailVM : BaseViewModel(){
 
     fun addToBlacklist() {
         this.view.showLoading()
-        val fetchFriendFlow = FriendApi2.getFriendDetail(this.userId)
+        val addBlackFlow = FriendApi2.addToBlacklist(this.userId)
         val requestFlow: Single<BaseNetBean<FriendInfo>> =
-            fetchFriendFlow.compose<BaseNetBean<FriendInfo>>(singleTransformer())
+            addBlackFlow.compose<BaseNetBean<FriendInfo>>(singleTransformer())
         requestFlow.subscribe(object : BaseNetObserver<BaseNetBean<FriendInfo>>(this@FriendDetailVM.view) {
             public override fun onSuccess(t: BaseNetBean<FriendInfo>) {
                 this@FriendDetailVM.friendInfo.value = t.data
@@ -249,7 +249,7 @@ class FriendDetailVM : BaseViewModel(){
     fun removeFromBlacklist(userId: String) {
         this.view.showLoading()
         val requestFlow: Single<BaseNetBean<FriendInfo>> =
-            FriendApi2.refreshFriendDetail(userId).compose<BaseNetBean<FriendInfo>>(
+            FriendApi2.removeFromBlacklist(userId).compose<BaseNetBean<FriendInfo>>(
                 singleTransformer()
             )
         val baseObserver = object : BaseNetObserver<BaseNetBean<FriendInfo>>(this@FriendDetailVM.view) {
