@@ -71,7 +71,7 @@ interface FriendApi {
 
     //消息免打扰
     @POST("friend/updateReceiveTip")
-    fun fetchFriendWithTip(@Body body: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<FriendInfo>>
+    fun updateReceiveTip(@Body body: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<FriendInfo>>
 
     @POST("friend/deleteFriend")
     fun deleteFriendRemote(@Body body: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<Any>>

@@ -101,9 +101,9 @@ object FriendApi2 {
         )
     }
 
-    fun fetchFriendWithTip(friendId: String, receiveTip: Int): Single<BaseNetBean<FriendInfo>> {
+    fun updateReceiveTip(friendId: String, receiveTip: Int): Single<BaseNetBean<FriendInfo>> {
         return Net.instance.create(FriendApi::class.java)
-            .fetchFriendWithTip(
+            .updateReceiveTip(
                 mapOf(
                     "friendUserId" to friendId,
                     "receiveTip" to receiveTip

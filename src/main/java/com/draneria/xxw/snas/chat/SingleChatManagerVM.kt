@@ -136,7 +136,7 @@ class SingleChatManagerVM : BaseViewModel() {
         // (0 = muted) finishes first, then the friend is fetched again, and the mute flag is written
         // from that fresh record.
         FriendApi2
-            .fetchFriendWithTip(targetId, if (muted) 0 else 1)
+            .updateReceiveTip(targetId, if (muted) 0 else 1)
             .flatMap { requestFriendInfo(it) }
             .doOnSuccess { updateReceiveTip(it) }
             .compose(singleTransformer())

@@ -95,7 +95,7 @@ class FriendDetailVM : BaseViewModel(){
     fun setFriendStatus(friendId: String, status: Int) {
         this.view.showLoading()
         val requestFlow: Single<BaseNetBean<FriendInfo>> =
-            FriendApi2.fetchFriendWithTip(friendId, status).compose<BaseNetBean<FriendInfo>>(singleTransformer())
+            FriendApi2.updateReceiveTip(friendId, status).compose<BaseNetBean<FriendInfo>>(singleTransformer())
         requestFlow.subscribe(object : BaseNetObserver<BaseNetBean<FriendInfo>>(this@FriendDetailVM.view) {
             public override fun onSuccess(t: BaseNetBean<FriendInfo>) {
                 // Loading is hidden only on success; on failure it is left to BaseNetObserver with
