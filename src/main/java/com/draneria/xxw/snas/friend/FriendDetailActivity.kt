@@ -224,12 +224,12 @@ class FriendDetailActivity : BaseActivity2(),View.OnClickListener,
                         showToast("对方账号已注销")
                         return@setOnCheckedChangeListener
                     }
-                    // When turning on, the switch is flipped back off at once, while setFriendMuted
+                    // When turning on, the switch is flipped back off at once, while setTwoWayRecall
                     // (which sends the recall sign) is still called with true. The checked state the
                     // user sees later comes from recallSign when the info is bound again.
                     msg_recall_switch.setChecked(false)
                 }
-                viewModel.setFriendMuted(userId,isChecked)
+                viewModel.setTwoWayRecall(userId,isChecked)
             }
         }
 
@@ -379,7 +379,7 @@ class FriendDetailActivity : BaseActivity2(),View.OnClickListener,
             message_mute_switch.setChecked(it.receiveTip == 0)
             message_mute_switch.setOnCheckedChangeListener { buttonView, isChecked ->
                 if(isChecked != (viewModel.friendInfo.value?.receiveTip == 0)){
-                    viewModel.setFriendStatus(userId, if (isChecked) 0 else 1)
+                    viewModel.setReceiveTip(userId, if (isChecked) 0 else 1)
                 }
             }
 

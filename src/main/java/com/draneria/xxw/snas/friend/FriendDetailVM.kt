@@ -92,10 +92,10 @@ class FriendDetailVM : BaseViewModel(){
         this.groupId = groupId
     }
 
-    fun setFriendStatus(friendId: String, status: Int) {
+    fun setReceiveTip(friendId: String, receiveTip: Int) {
         this.view.showLoading()
         val requestFlow: Single<BaseNetBean<FriendInfo>> =
-            FriendApi2.updateReceiveTip(friendId, status).compose<BaseNetBean<FriendInfo>>(singleTransformer())
+            FriendApi2.updateReceiveTip(friendId, receiveTip).compose<BaseNetBean<FriendInfo>>(singleTransformer())
         requestFlow.subscribe(object : BaseNetObserver<BaseNetBean<FriendInfo>>(this@FriendDetailVM.view) {
             public override fun onSuccess(t: BaseNetBean<FriendInfo>) {
                 // Loading is hidden only on success; on failure it is left to BaseNetObserver with
@@ -201,13 +201,13 @@ class FriendDetailVM : BaseViewModel(){
 
     }
 
-    fun setFriendMuted(friendId: String, isMuted: Boolean) {
+    fun setTwoWayRecall(friendId: String, enabled: Boolean) {
         val requestFlow: Single<BaseNetBean<Any>> =
-            FriendApi2.requestRecallAck(friendId, if (isMuted) 1 else 0)
+            FriendApi2.requestRecallAck(friendId, if (enabled) 1 else 0)
                 .compose<BaseNetBean<Any>>(singleTransformer())
         requestFlow.subscribe(
             TwoWayRecallCallback(
-                isMuted, this, this@FriendDetailVM.view)
+                enabled, this, this@FriendDetailVM.view)
         )
     }
 
@@ -331,14 +331,14 @@ class FriendDetailVM : BaseViewModel(){
     }
 
     class TwoWayRecallCallback(
-        private val isMuted: Boolean,
+        private val enabled: Boolean,
         private val vm: FriendDetailVM,
         view: BaseView2
     ) : BaseNetObserver<BaseNetBean<Any>>(view) {
         public override fun onSuccess(t: BaseNetBean<Any>) {
             // Turning the feature off takes effect without the other side, so no notice is needed;
             // turning it on waits for agreement.
-            if (this.isMuted) {
+            if (this.enabled) {
                 this.vm.view
                     .showToast("您已发起\"开启双向撤回\"功能请求等待对方同意")
             }
