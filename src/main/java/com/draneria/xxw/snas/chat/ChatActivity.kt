@@ -381,7 +381,7 @@ class ChatActivity : ChatActivity2() {
 
     private fun sendReadReceipt(ids: String) {
         if (targetType == MsgTargetTypeEnum.MAM) {
-            chatVM.saveMessage(ReadMessage(ids), targetType, targetId ?: return)
+            chatVM.sendToTarget(ReadMessage(ids), targetType, targetId ?: return)
         }
     }
 

@@ -141,7 +141,7 @@ class ChatVM : BaseViewModel() {
     }
 
     /** Sends a message to another target without showing it in this list. */
-    fun <T : Message> saveMessage(msg: T, type: MsgTargetTypeEnum, id: String) {
+    fun <T : Message> sendToTarget(msg: T, type: MsgTargetTypeEnum, id: String) {
         fillTarget(msg, type, id)
         SocketManager.getInstance().sendMessageWithCallback(msg, null, true, true)
     }
@@ -151,7 +151,7 @@ class ChatVM : BaseViewModel() {
         for (message in list) {
             val copy = message.copy()
             copy.xmMessage = XMMessage()
-            if (id == targetId && type == targetType) sendMessage(copy) else saveMessage(copy, type, id)
+            if (id == targetId && type == targetType) sendMessage(copy) else sendToTarget(copy, type, id)
         }
     }
 

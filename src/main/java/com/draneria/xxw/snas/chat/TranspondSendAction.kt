@@ -24,7 +24,7 @@ internal class TranspondSendAction(
             if (targetId == activity.targetId && targetTypeEnum == activity.targetType) {
                 activity.chatVM.sendMessage(TextMessage(textMsg))
             } else {
-                activity.chatVM.saveMessage(TextMessage(textMsg), targetTypeEnum, targetId)
+                activity.chatVM.sendToTarget(TextMessage(textMsg), targetTypeEnum, targetId)
             }
         }
         // Forwarding follows the text message, and the dialog is always dismissed afterwards.

@@ -194,7 +194,7 @@ class CollectActivity : BaseTitleActivity(), View.OnClickListener {
                     pendingCollect?.let { collect ->
                         collect.message?.let {
                             LogUtil.logDebug("ids", targetIds[i])
-                            chatVM.saveMessage(it, targetTypes[i], targetIds[i])
+                            chatVM.sendToTarget(it, targetTypes[i], targetIds[i])
                         } ?: showToast("不兼容的消息，请删除收藏")
                         // Sends are spaced 300 ms apart, so forwarding to N targets takes about N
                         // × 0.3 s (for example, 5 targets take 1.5 s); the coroutine is tied to
@@ -209,7 +209,7 @@ class CollectActivity : BaseTitleActivity(), View.OnClickListener {
             val targetType = (data.getSerializableExtra("targetType") as MsgTargetTypeEnum?) ?: MsgTargetTypeEnum.SYS
             pendingCollect?.let { collect ->
                 collect.message?.let {
-                    chatVM.saveMessage(it, targetType, targetId)
+                    chatVM.sendToTarget(it, targetType, targetId)
                 } ?: showToast("不兼容的消息，请删除收藏")
             }
         }
