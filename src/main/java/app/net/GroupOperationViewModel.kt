@@ -14,7 +14,7 @@ class GroupOperationViewModel : BaseViewModel() {
     /**
      * Sets the group join type, and the result is only ever set to true on success.
      */
-    fun leaveGroup(joinType: Int, groupId: String) {
+    fun updateJoinType(joinType: Int, groupId: String) {
         view.startLoading()
         val observer = object : BaseNetObserver<BaseNetBean<Any>>(view) {
             override fun onSuccess(t: BaseNetBean<Any>) {

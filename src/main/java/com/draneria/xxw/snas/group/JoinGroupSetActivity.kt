@@ -49,9 +49,8 @@ class JoinGroupSetActivity : BaseTitleActivity() {
                         // was opened with; otherwise the screen just closes.
                         if(b != (joinType == 4)){
                             // Join type 4 means invitations need confirmation and 0 turns that
-                            // off; the call goes through leaveGroup even though it changes a
-                            // setting.
-                            viewModel.leaveGroup(if(b) 4 else 0, groupId)
+                            // off.
+                            viewModel.updateJoinType(if(b) 4 else 0, groupId)
                         }else{
                             finish()
                         }
