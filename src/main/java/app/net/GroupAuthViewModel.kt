@@ -10,7 +10,7 @@ class GroupAuthViewModel : BaseViewModel() {
     val groupAuthInfo = MutableLiveData<GroupAuthInfo>()
 
     //检查指定成员的权限
-    fun checkMemberAuth(groupId: String, memberUserId: String) {
+    fun generateAuthInfo(groupId: String, memberUserId: String) {
         // Progress is shown only for the member check and is dismissed on success.
         view.showProgress()
         Net.instance.createService(GroupApi::class.java).generateAuthInfo(
@@ -32,8 +32,8 @@ class GroupAuthViewModel : BaseViewModel() {
     }
 
     //检查群权限
-    fun checkGroupAuth(groupId: String) {
-        // Always checks the cached current user, and shows no progress, unlike checkMemberAuth.
+    fun fetchAuthInfo(groupId: String) {
+        // Always checks the cached current user, and shows no progress, unlike generateAuthInfo.
         val userId = UserCache.instance.getUser().userId.orEmpty()
         Net.instance.createService(GroupApi::class.java).getAuthInfo(
             mapOf(

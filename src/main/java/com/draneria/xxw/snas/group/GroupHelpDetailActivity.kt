@@ -45,7 +45,7 @@ class GroupHelpDetailActivity : BaseTitleActivity(), View.OnClickListener {
             updateAuthInfo(this, info)
         }
 
-        viewModel.checkGroupAuth(groupId)
+        viewModel.fetchAuthInfo(groupId)
 
         findViewById<TextView>(R.id.tvReset).let {
             ViewClickUtil.setClickListener(it, this)
@@ -137,7 +137,7 @@ class GroupHelpDetailActivity : BaseTitleActivity(), View.OnClickListener {
                 // Reset or generate needs a chosen member, because the member id is sent with the
                 // group id.
                 if (selectedMember != null) {
-                    viewModel.checkMemberAuth(groupId, selectedMember!!.memberId)
+                    viewModel.generateAuthInfo(groupId, selectedMember!!.memberId)
                 } else {
                     ToastUtil.showToast("请选择成员")
                 }
