@@ -9,17 +9,17 @@ import com.draneria.xxw.snas.bean.OrderCheck
 import com.google.gson.reflect.TypeToken
 
 class OrderCheckViewModel : BaseViewModel() {
-    val stringResult = MutableLiveData<String>()
+    val clonePrice = MutableLiveData<String>()
     val orderResult = MutableLiveData<OrderAndLogicNoResponse>()
 
-    fun fetchOrderCheck() {
+    fun fetchClonePrice() {
         view.showProgress()
         Net.instance.create(GroupApi::class.java).clonePrice().compose(singleTransformer())
             .subscribeWith(object : BaseNetObserver<BaseNetBean<String>>(view) {
                 override fun onSuccess(t: BaseNetBean<String>) {
                     view.dismissProgress()
                     // Raw data is posted as is and may be null.
-                    stringResult.value=t.data
+                    clonePrice.value=t.data
                 }
             })
     }

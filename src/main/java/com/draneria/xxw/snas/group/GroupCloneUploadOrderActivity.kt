@@ -25,7 +25,7 @@ class GroupCloneUploadOrderActivity : BaseTitleActivity() {
     override fun initViews(savedInstanceState: Bundle?) {
         val groupId = intent.getStringExtra("targetId") ?: ""
         val userId = intent.getStringExtra("data") ?: ""
-        viewModel.stringResult.observe(this) { findViewById<TextView>(R.id.tvPrice).text = it }
+        viewModel.clonePrice.observe(this) { findViewById<TextView>(R.id.tvPrice).text = it }
         viewModel.orderResult.observe(this) { result ->
             if (result.pass) {
                 showToast(getString(R.string.contacts_clone_order_passed))
@@ -40,6 +40,6 @@ class GroupCloneUploadOrderActivity : BaseTitleActivity() {
             if (orders.isEmpty()) showToast(getString(R.string.contacts_clone_order_empty))
             else viewModel.submitOrderGroup(groupId, userId, orders)
         }
-        viewModel.fetchOrderCheck()
+        viewModel.fetchClonePrice()
     }
 }
