@@ -57,7 +57,7 @@ class GroupMemberViewModel2 : BaseViewModel() {
             })
     }
 
-    fun modifyGroupMembers(groupId: String, memberIds: List<String>, operateSign: Int) {
+    fun setClonePermission(groupId: String, memberIds: List<String>, operateSign: Int) {
         view.showLoading()
         Net.instance.create(GroupApi::class.java)
             .groupMemberClonePer(

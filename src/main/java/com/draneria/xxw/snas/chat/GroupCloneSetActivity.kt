@@ -52,7 +52,7 @@ class GroupCloneSetActivity : BaseTitleActivity() {
                 item.cloneSign = 0
                 removeAt(index)
                 findViewById<RecyclerView>(R.id.allMemberList).adapter?.notifyDataSetChanged()
-                viewModel.modifyGroupMembers(groupId, listOf(item.memberId), 1)
+                viewModel.setClonePermission(groupId, listOf(item.memberId), 1)
             }
         }
     }
@@ -141,7 +141,7 @@ class GroupCloneSetActivity : BaseTitleActivity() {
         // Sends every member in the grid with value 0, including members already present when the
         // screen loaded.
         addTv.onViewClick {
-            viewModel.modifyGroupMembers(groupId, checkAdapter.data.map { it.memberId }, 0)
+            viewModel.setClonePermission(groupId, checkAdapter.data.map { it.memberId }, 0)
         }
 
         // Observers are registered above, so the first load is always shown.
