@@ -178,15 +178,15 @@ class SelectAllFriendVM : BaseViewModel() {
 
     val searchResult = MutableLiveData<List<FriendInfo>>()
 
-    fun getPrivacyFriend(key: String? = null, isFemale: Boolean = false) {
+    fun getPrivacyFriend(key: String? = null, isPrivacy: Boolean = false) {
         view.showLoading()
         val databaseManager = if (key.isNullOrEmpty()) {
             searching = false
-            // The flag is passed to the DAO as 1 when isFemale is true and 0 otherwise.
-            DBClient.getInstance().getDatabase().friendDao().getFriendsByPrivacyRx(if (isFemale) 1 else 0)
+            // The flag is passed to the DAO as 1 when isPrivacy is true and 0 otherwise.
+            DBClient.getInstance().getDatabase().friendDao().getFriendsByPrivacyRx(if (isPrivacy) 1 else 0)
         } else {
             searching = true
-            DBClient.getInstance().getDatabase().friendDao().searchFriendsByPrivacyRx(key, if (isFemale) 1 else 0)
+            DBClient.getInstance().getDatabase().friendDao().searchFriendsByPrivacyRx(key, if (isPrivacy) 1 else 0)
         }
         databaseManager.map { it.filterNotNull().toMutableList() }.map {
             it.forEach { friend ->
