@@ -584,7 +584,7 @@ class HelpNotifyVH(
     /**
      * Intentionally empty: notice cards use their own layout backgrounds, not chat bubbles.
      */
-    override fun setBubbleBackground(isReplay: Boolean) {
+    override fun setBubbleBackground(isAlignRight: Boolean) {
 
     }
 
