@@ -23,7 +23,7 @@ class FriendAddViewModel : BaseViewModel() {
         })
     }
     fun fetchFriendInfo(userId: String) {
-        FriendApi2.getFriendInfo(userId).compose(singleTransformer()).subscribe(object : BaseNetObserver<BaseNetBean<FriendInfo>>(view){
+        FriendApi2.acceptFriend(userId).compose(singleTransformer()).subscribe(object : BaseNetObserver<BaseNetBean<FriendInfo>>(view){
             override fun onSuccess(t: BaseNetBean<FriendInfo>) {
                 hostActivity.finish()
             }

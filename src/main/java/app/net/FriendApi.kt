@@ -39,9 +39,9 @@ interface FriendApi {
     fun addBlack(@Body body: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<FriendInfo>>
 
     // Agreeing to the user's pending friend request, answered with the user's profile (its callers, FriendViewModel.agreeFriendApply
-    // and HelpNotifyVH.acceptFriendRequest via FriendApi2.getFriendInfo, agree; FriendAddViewModel calls it after its own request).
+    // and HelpNotifyVH.acceptFriendRequest via FriendApi2.acceptFriend, agree; FriendAddViewModel calls it after its own request).
     @POST("friend/acceptFriend")
-    fun fetchFriendInfo(@Body body: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<FriendInfo>>
+    fun acceptFriend(@Body body: Map<String, @JvmSuppressWildcards Any?>): Single<BaseNetBean<FriendInfo>>
 
     //默认好友(客服)
     @POST("friend/getDefaultFriend")

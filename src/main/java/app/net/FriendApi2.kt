@@ -287,9 +287,9 @@ object FriendApi2 {
             }
     }
 
-    fun getFriendInfo(friendUserId: String): Single<BaseNetBean<FriendInfo>> {
+    fun acceptFriend(friendUserId: String): Single<BaseNetBean<FriendInfo>> {
         return Net.instance.create(FriendApi::class.java)
-            .fetchFriendInfo(mapOf("friendUserId" to friendUserId))
+            .acceptFriend(mapOf("friendUserId" to friendUserId))
             // stores the friend new to the device (refreshFriendInfo's updateFriend only rewrites a stored row)
             .flatMap { getFriendList() }
             .flatMap {

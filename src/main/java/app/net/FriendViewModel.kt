@@ -34,7 +34,7 @@ class FriendViewModel : BaseViewModel() {
         view.showLoading()
         // The request is marked read in the local table before the result reaches the observer, so
         // the row stays marked even if a later step fails.
-        FriendApi2.getFriendInfo(friendUserId)
+        FriendApi2.acceptFriend(friendUserId)
             .doOnSuccess { markRead(msgId, it) }
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<FriendInfo>>(view) {

@@ -77,7 +77,7 @@ class GoodsViewModel : BaseViewModel() {
      * result is null.
      */
     private fun loadFriendFlow(bean: BaseNetBean<FriendInfo>): SingleSource<BaseNetBean<FriendInfo>>? {
-        return bean.data?.friendId?.let { FriendApi2.getFriendInfo(it) }
+        return bean.data?.friendId?.let { FriendApi2.acceptFriend(it) }
     }
 
 

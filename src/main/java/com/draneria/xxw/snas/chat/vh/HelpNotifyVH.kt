@@ -665,7 +665,7 @@ class HelpNotifyVH(
      * the io scheduler.
      */
     private fun acceptFriendRequest(userId: String, msgId: String) {
-        FriendApi2.getFriendInfo(userId)
+        FriendApi2.acceptFriend(userId)
             .doOnSuccess { bean ->
                 markMessageRead(msgId, bean)
             }
