@@ -296,7 +296,7 @@ object GroupRepository {
         return Net.instance.create(BlueTicketApi::class.java).sendJoinRedPacket(params)
     }
 
-    fun sendGroupRedPacket(
+    fun setLuckyRedDefValue(
         groupId: String, amount: String?, rpktCount: String?
     ): Single<BaseNetBean<Any>> {
         val params = mapOf(

@@ -54,9 +54,9 @@ class GroupSettingViewModel : BaseViewModel() {
      * No onError override here, so the page only finishes on success; a failure leaves the host
      * activity open.
      */
-    fun updateGroupSetting(groupId: String, param: String?, value: String?) {
+    fun updateGroupSetting(groupId: String, amount: String?, rpktCount: String?) {
         view.showLoading()
-        GroupRepository.sendGroupRedPacket(groupId, param, value)
+        GroupRepository.setLuckyRedDefValue(groupId, amount, rpktCount)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {
@@ -71,9 +71,9 @@ class GroupSettingViewModel : BaseViewModel() {
      * Like updateGroupSetting, the host activity is finished only after the server accepts the
      * change.
      */
-    fun updateGroupNotice(groupId: String, content: String?, poster: String?) {
+    fun setJoinRedPacket(groupId: String, amount: String?, rpktCount: String?) {
         view.showLoading()
-        GroupRepository.sendJoinRedPacket(groupId, content, poster)
+        GroupRepository.sendJoinRedPacket(groupId, amount, rpktCount)
             .compose(singleTransformer())
             .subscribe(object : BaseNetObserver<BaseNetBean<Any>>(view) {
                 override fun onSuccess(t: BaseNetBean<Any>) {

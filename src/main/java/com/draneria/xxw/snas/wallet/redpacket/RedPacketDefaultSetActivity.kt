@@ -94,7 +94,7 @@ class RedPacketDefaultSetActivity : BaseTitleActivity() {
             // rounds half-even by default).
             viewModel.updateGroupSetting(groupId ?: "", DecimalFormat("0.00").format(amount), strNum.toString())
         }else{
-            viewModel.updateGroupNotice(groupId ?: "", DecimalFormat("0.00").format(amount), strNum.toString())
+            viewModel.setJoinRedPacket(groupId ?: "", DecimalFormat("0.00").format(amount), strNum.toString())
         }
 
     }
