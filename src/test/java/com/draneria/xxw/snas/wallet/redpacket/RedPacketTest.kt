@@ -138,11 +138,7 @@ class RedPacketTest : WalletTestBase() {
     /** A single-chat red packet is paid from the wallet with the pay password; an empty amount or a wrong password sends nothing, and the amount takes no letters. */
     @Test
     fun aSingleChatRedPacketIsPaidWithThePayPassword() {
-        friend = backend.state.addUser("13900000001", "123456", "friend")
-        fund(1, "20")
-        val screen = Robolectric.buildActivity(SingleSendRedpacketActivity::class.java,
-            Intent(app, SingleSendRedpacketActivity::class.java).putExtra("targetId", friend.id)).setup().get()
-        waitFor { ViewModelProvider(screen)[WalletViewModel::class.java].wallets.value != null }
+        val screen = openSingleSend()
         tap(screen.findViewById(R.id.tvSend))
         toasted("请输入红包金额")
         // a letter typed is not taken
@@ -165,11 +161,7 @@ class RedPacketTest : WalletTestBase() {
     /** Tapping a wallet not yet opened in the pay dialog only offers to open it; the packet is still paid from the open wallet. */
     @Test
     fun anUnopenedWalletTappedInThePayDialogIsNotPaidFrom() {
-        friend = backend.state.addUser("13900000001", "123456", "friend")
-        fund(1, "20")
-        val screen = Robolectric.buildActivity(SingleSendRedpacketActivity::class.java,
-            Intent(app, SingleSendRedpacketActivity::class.java).putExtra("targetId", friend.id)).setup().get()
-        waitFor { ViewModelProvider(screen)[WalletViewModel::class.java].wallets.value != null }
+        val screen = openSingleSend()
         typeKeys(screen.findViewById(R.id.editMoney), "5")
         tap(screen.findViewById(R.id.tvSend))
         val pay = dialogWith(R.id.dialog_pay_password_keyboard)
@@ -185,16 +177,22 @@ class RedPacketTest : WalletTestBase() {
     /** A lone decimal point typed as the single packet's amount is refused with 请输入红包金额: the screen stays and nothing is sent. */
     @Test
     fun aSingleChatRedPacketOfALonePointIsRefused() {
-        friend = backend.state.addUser("13900000001", "123456", "friend")
-        fund(1, "20")
-        val screen = Robolectric.buildActivity(SingleSendRedpacketActivity::class.java,
-            Intent(app, SingleSendRedpacketActivity::class.java).putExtra("targetId", friend.id)).setup().get()
-        waitFor { ViewModelProvider(screen)[WalletViewModel::class.java].wallets.value != null }
+        val screen = openSingleSend()
         typeKeys(screen.findViewById(R.id.editMoney), ".")
         assertEquals(".", screen.findViewById<EditText>(R.id.editMoney).text.toString())
         tap(screen.findViewById(R.id.tvSend))
         toasted("请输入红包金额")
         assertTrue(!screen.isFinishing)
         assertEquals(0, backend.state.redPackets.size)
+    }
+
+    /** A friend and 20 in wallet 1; the single-chat send screen for the friend, once its wallets are in. */
+    private fun openSingleSend(): SingleSendRedpacketActivity {
+        friend = backend.state.addUser("13900000001", "123456", "friend")
+        fund(1, "20")
+        val screen = Robolectric.buildActivity(SingleSendRedpacketActivity::class.java,
+            Intent(app, SingleSendRedpacketActivity::class.java).putExtra("targetId", friend.id)).setup().get()
+        waitFor { ViewModelProvider(screen)[WalletViewModel::class.java].wallets.value != null }
+        return screen
     }
 }
