@@ -32,6 +32,19 @@ class TaskCenterTest : ExtrasTestBase() {
 
     private fun openCentre() = Robolectric.buildActivity(NewTaskCenterActivity::class.java, start()).setup().get()
 
+    /** The centre's 升级 taken through the offer to the team-leader form, once the form shows the account's phone. */
+    private fun openApplicationForm(phone: String): Pair<UpgradeTzActivity, ApplyForTzActivity> {
+        val centre = openCentre()
+        val upgrade = centre.header().findViewById<TextView>(R.id.task_center_upgrade)
+        waitFor(15000) { upgrade.text.toString() == "升级" }
+        tap(upgrade)
+        val offer = Robolectric.buildActivity(UpgradeTzActivity::class.java, shadowOf(centre).nextStartedActivity).setup().get()
+        tap(offer.findViewById(R.id.tv_upgrade))
+        val form = Robolectric.buildActivity(ApplyForTzActivity::class.java, shadowOf(offer).nextStartedActivity).setup().get()
+        waitFor(15000) { form.findViewById<TextView>(R.id.account).text.toString() == phone }
+        return offer to form
+    }
+
     private fun NewTaskCenterActivity.header() = (findViewById<RecyclerView>(R.id.rvList).adapter as InviteAdapter).headerLayout!!
 
     private fun View.withText(text: String): View? = if (this is TextView && this.text.toString() == text) this
@@ -112,14 +125,7 @@ class TaskCenterTest : ExtrasTestBase() {
         val me = logIn()
         UserCache.getInstanceLazy().getUser()!!.wxOpenId = "wx-open-3"
         backend.extras.regions[me.id] = "浙江省" to "杭州市"
-        val centre = openCentre()
-        val upgrade = centre.header().findViewById<TextView>(R.id.task_center_upgrade)
-        waitFor(15000) { upgrade.text.toString() == "升级" }
-        tap(upgrade)
-        val offer = Robolectric.buildActivity(UpgradeTzActivity::class.java, shadowOf(centre).nextStartedActivity).setup().get()
-        tap(offer.findViewById(R.id.tv_upgrade))
-        val form = Robolectric.buildActivity(ApplyForTzActivity::class.java, shadowOf(offer).nextStartedActivity).setup().get()
-        waitFor(15000) { form.findViewById<TextView>(R.id.account).text.toString() == me.phone }
+        val (offer, form) = openApplicationForm(me.phone)
         assertEquals("杭州市", form.findViewById<TextView>(R.id.tvArea).text.toString())
         tap(form.findViewById(R.id.right_text))
         toasted("请输入姓名")
@@ -147,14 +153,7 @@ class TaskCenterTest : ExtrasTestBase() {
         UserCache.getInstanceLazy().getUser()!!.wxOpenId = "wx-open-5"
         // no home on file: task/upgradeAccountInfo answers a null province and city
         CityPicker.dismiss()
-        val centre = openCentre()
-        val upgrade = centre.header().findViewById<TextView>(R.id.task_center_upgrade)
-        waitFor(15000) { upgrade.text.toString() == "升级" }
-        tap(upgrade)
-        val offer = Robolectric.buildActivity(UpgradeTzActivity::class.java, shadowOf(centre).nextStartedActivity).setup().get()
-        tap(offer.findViewById(R.id.tv_upgrade))
-        val form = Robolectric.buildActivity(ApplyForTzActivity::class.java, shadowOf(offer).nextStartedActivity).setup().get()
-        waitFor(15000) { form.findViewById<TextView>(R.id.account).text.toString() == me.phone }
+        val (_, form) = openApplicationForm(me.phone)
         assertEquals("", form.findViewById<TextView>(R.id.tvArea).text.toString())
         tap(form.findViewById(R.id.right_text))
         toasted("请选择区域")
