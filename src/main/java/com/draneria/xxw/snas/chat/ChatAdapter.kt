@@ -347,7 +347,7 @@ class ChatAdapter(
         val index = this.messages.indexOf(message)
         if (index != -1) {
             this.messages.removeAt(index)
-            this.notifyItemChanged(index)
+            this.notifyItemRemoved(index)
         }
     }
 

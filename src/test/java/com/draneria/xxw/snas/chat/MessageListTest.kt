@@ -7,6 +7,8 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.net.MessageItemListener
 import app.net.ReadStatusBatcher
 import com.draneria.im.db.DBClient
@@ -126,5 +128,21 @@ class MessageListTest : BackendTestBase() {
         waitFor { reported.isNotEmpty() }
         assertEquals(listOf("[\"r1\"]"), reported)
         assertEquals(MessageReadTypeEnum.READ_ED, DBClient.getInstance().getDatabase().messageDao().getMessageById("r1")!!.readStatus)
+    }
+
+    /** A removed message's row leaves the list, and the rows left show the messages left. */
+    @Test
+    fun aRemovedMessageLeavesTheList() {
+        val first = TextMessage("first").from("20002", MessageTypeEnum.MSG_TEXT, msgId = "a1")
+        val second = TextMessage("second").from("20002", MessageTypeEnum.MSG_TEXT, msgId = "a2")
+        val adapter = ChatAdapter(host, null).apply { messages = mutableListOf(first, second) }
+        val list = RecyclerView(host).apply { layoutManager = LinearLayoutManager(host); this.adapter = adapter }
+        host.setContentView(list)
+        assertTrue(shownTexts(list, 1920).containsAll(listOf("first", "second")))
+
+        adapter.removeMessage(first)
+        // the removed row fades out on the list's frames
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); "first" !in shownTexts(list, 1920) }
+        assertTrue("second" in shownTexts(list, 1920))
     }
 }
