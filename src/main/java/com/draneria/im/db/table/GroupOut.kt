@@ -1,10 +1,26 @@
 package com.draneria.im.db.table
 
-import kotlinx.android.parcel.Parcelize
+import android.os.Parcel
+import android.os.Parcelable
 
 /**
- * Adds no fields, so the Parcelable form is generated from the constructor of Group, which has no
- * parameters here.
+ * Adds no fields, so it is parceled as Group is, and its creator reads the copy back as a GroupOut.
  */
-@Parcelize
-class GroupOut : Group()
+class GroupOut : Group {
+    constructor()
+
+    constructor(source: Parcel) : super(source)
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<GroupOut> = object : Parcelable.Creator<GroupOut> {
+            override fun createFromParcel(source: Parcel): GroupOut {
+                return GroupOut(source)
+            }
+
+            override fun newArray(size: Int): Array<GroupOut?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+}

@@ -1,8 +1,10 @@
 package com.draneria.xxw.snas.group
 
 import android.content.Intent
+import android.os.Parcel
 import android.widget.TextView
 import com.draneria.im.db.table.Group
+import com.draneria.im.db.table.GroupOut
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.chat.ChatActivity
 import com.draneria.xxw.snas.login.AccountTestBase
@@ -42,5 +44,18 @@ class JoinGroupByQrTest : AccountTestBase() {
         assertEquals(ChatActivity::class.java.name, chat.component!!.className)
         assertEquals(stateGroup.id, chat.getStringExtra("targetId"))
         assertTrue(stateGroup.members.size == 2)
+    }
+
+    /** A GroupOut that crossed a parcel in the screen's intent (as between processes) shows its name and id. */
+    @Test
+    fun aParceledGroupOutShowsItsGroup() {
+        logIn()
+        val sent = Intent(app, GroupDetailActivity::class.java).putExtra("group", GroupOut().apply { groupId = "77"; groupName = "Hikers" })
+        val parcel = Parcel.obtain().apply { sent.writeToParcel(this, 0); setDataPosition(0) }
+        val received = Intent.CREATOR.createFromParcel(parcel).apply { setExtrasClassLoader(GroupOut::class.java.classLoader) }
+        parcel.recycle()
+        val activity = Robolectric.buildActivity(GroupDetailActivity::class.java, received).setup().get()
+        assertEquals("Hikers", activity.findViewById<TextView>(R.id.group_name).text.toString())
+        assertEquals("77", activity.findViewById<TextView>(R.id.group_id).text.toString())
     }
 }
