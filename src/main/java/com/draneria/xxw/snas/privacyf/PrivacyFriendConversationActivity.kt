@@ -230,14 +230,16 @@ class PrivacyFriendConversationActivity: BaseTitleActivity(),
                 // background below.
                 if(list != null && list.isNotEmpty()) conversationAdapter.data.addAll(list)
                 val newcount = conversationAdapter.data.size
-                // When the list shrank, the whole old range is reported as removed, because a
-                // changed range cannot cover rows that no longer exist.
+                // Shared rows are reported changed, extra old rows removed and extra new rows
+                // inserted, because a changed range cannot cover rows that no longer exist.
                 if(newcount < count) {
-                    conversationAdapter.notifyItemRangeRemoved(0, count)
+                    conversationAdapter.notifyItemRangeChanged(0, newcount, list?.size)
+                    conversationAdapter.notifyItemRangeRemoved(newcount, count - newcount)
                 }else{
                     // The new list size is passed as the payload, so bound rows get a partial
                     // rebind instead of a full one.
-                    conversationAdapter.notifyItemRangeChanged(0, newcount, list?.size)
+                    conversationAdapter.notifyItemRangeChanged(0, count, list?.size)
+                    conversationAdapter.notifyItemRangeInserted(count, newcount - count)
                 }
 
                 //调整recyclerview背景
