@@ -135,11 +135,10 @@ class GroupUpgralActivity : BaseTitleActivity() {
     }
 
     private fun updateConfirmButton() {
-        val selected = selectedLevel ?: return
-        // The button is enabled only when the selected level is above the group's current level,
-        // e.g. current 1 and selected 2. With nothing selected the early return leaves the button
-        // as it is.
-        if (currentLevel >= selected.level) {
+        val selected = selectedLevel
+        // The button is enabled only when a level is selected and it is above the group's current
+        // level, e.g. current 1 and selected 2. With nothing selected there is no amount to pay.
+        if (selected == null || currentLevel >= selected.level) {
             findViewById<Button>(R.id.btn_confirm).isEnabled = false
         } else {
             findViewById<Button>(R.id.btn_confirm).isEnabled = true

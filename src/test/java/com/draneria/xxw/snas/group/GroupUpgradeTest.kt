@@ -101,4 +101,13 @@ class GroupUpgradeTest : WalletTestBase() {
         assertEquals("10人", screen.findViewById<TextView>(R.id.tvAmountCount).text.toString())
         assertFalse(screen.findViewById<Button>(R.id.btn_confirm).isEnabled)
     }
+
+    /** With no level picked yet there is nothing to pay for, and the upgrade can't be confirmed. */
+    @Test
+    fun withNoLevelPickedTheUpgradeCannotBeConfirmed() {
+        val g = Group(backend.state.nextId(), "Hikers", user.id).also { it.members[user.id] = 1; backend.state.groups[it.id] = it }
+        val screen = open<GroupUpgralActivity>(Intent(app, GroupUpgralActivity::class.java).putExtra("targetId", g.id))
+        waitFor { ViewModelProvider(screen)[GroupUpgralVM::class.java].groupLevels.value != null }
+        assertFalse(screen.findViewById<Button>(R.id.btn_confirm).isEnabled)
+    }
 }
