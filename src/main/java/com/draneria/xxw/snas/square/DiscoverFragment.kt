@@ -14,7 +14,14 @@ import kotlinx.android.synthetic.main.fragment_discover.*
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 
-class DiscoverFragment(private val type: Int) : BaseFragment() {
+class DiscoverFragment() : BaseFragment() {
+
+    /** The feed (0 newest, 1 hottest) is kept in the arguments, so a restored fragment loads the same one. */
+    constructor(type: Int) : this() {
+        arguments = Bundle().apply { putInt("type", type) }
+    }
+
+    private val type by lazy { requireArguments().getInt("type") }
 
     private val viewModel by lazy { getViewModel(this, SquareViewModel::class.java) }
 

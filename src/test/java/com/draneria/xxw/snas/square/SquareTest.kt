@@ -103,4 +103,17 @@ class SquareTest : ExtrasTestBase() {
         tap(alices.findViewById(R.id.sendMsg))
         toasted("已发送申请，等待对方验证")
     }
+
+    /** The square's feeds come back as they were when the screen is recreated (the phone turned). */
+    @Test
+    fun theFeedsComeBackWhenTheScreenIsRecreated() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main.get().findViewById<View>(R.id.tabSquare).performClick()
+        feed(main.get(), 0)
+        feed(main.get(), 1)
+        main.recreate()
+        main.get().findViewById<View>(R.id.tabSquare).performClick()
+        val (_, hottest) = feed(main.get(), 1)
+        waitFor { rows(hottest).firstOrNull() == "hello square" }
+    }
 }
