@@ -46,9 +46,9 @@ class GoodsCategoryActivity : BaseTitleActivity() {
 
         viewModel.categoriesLiveData().observe(this) {
             typeAdapter.setList(it)
-            // Indexes the new list with the kept selection; if a reload returns fewer categories
-            // than the selected index, this throws, and an empty list throws at index 0.
-            typeDescAdapter.setList(it[typeAdapter.selectedPosition].subCategories)
+            // Indexes the new list with the kept selection; an empty list, or a reload with fewer
+            // categories than the selected index, leaves the grid empty.
+            typeDescAdapter.setList(it.getOrNull(typeAdapter.selectedPosition)?.subCategories)
         }
 
         // Observers are attached before loading so the first result is not missed.

@@ -14,6 +14,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import app.net.GoodsAdapter
+import app.net.GoodsCategoryViewModel
 import app.net.GoodsViewModel
 import java.time.Duration
 
@@ -77,5 +78,22 @@ class GoodsCategoryTest : ExtrasTestBase() {
         assertTrue(screen.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertEquals("家居", shadowOf(screen).resultIntent.getParcelableExtra<GoodsCategory>("category")!!.categoriesName)
+    }
+
+    @Test
+    fun aStoreWithoutCategoriesOpensEmptyWithoutAFault() {
+        logIn()
+        val thread = Thread.currentThread()
+        val previous = thread.uncaughtExceptionHandler
+        val faults = mutableListOf<Throwable>()
+        thread.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> faults += e }
+        try {
+            val screen = Robolectric.buildActivity(GoodsCategoryActivity::class.java).setup().get()
+            waitFor { ViewModelProvider(screen)[GoodsCategoryViewModel::class.java].categoriesLiveData().value != null }
+            assertEquals(0, screen.findViewById<RecyclerView>(R.id.rvTypeList).adapter!!.itemCount)
+        } finally {
+            thread.uncaughtExceptionHandler = previous
+        }
+        assertEquals(emptyList<Throwable>(), faults)
     }
 }
