@@ -241,13 +241,12 @@ class MyPictureVideoPlayActivity :
     }
 
     /**
-     * The position is saved before stopPlayback, since currentPosition is no longer meaningful
-     * once playback is stopped. A missing view stores 0.
+     * The position is saved here, before onStop's stopPlayback, since currentPosition is no longer
+     * meaningful once playback is stopped. A missing view stores 0.
      */
     override fun onPause() {
         lifecycleSubject.onNext(ActivityEvent.PAUSE)
         mVideoPosition = findViewById<VideoView>(R.id.video_view)?.currentPosition ?: 0
-        findViewById<VideoView>(R.id.video_view)?.stopPlayback()
         super.onPause()
     }
 
@@ -290,7 +289,7 @@ class MyPictureVideoPlayActivity :
     }
 
     /**
-     * The source is set again on every start because onPause calls stopPlayback, which releases
+     * The source is set again on every start because onStop calls stopPlayback, which releases
      * it; without this, returning to the screen would show nothing.
      */
     override fun onStart() {
@@ -308,6 +307,7 @@ class MyPictureVideoPlayActivity :
 
     override fun onStop() {
         lifecycleSubject.onNext(ActivityEvent.STOP)
+        findViewById<VideoView>(R.id.video_view)?.stopPlayback()
         super.onStop()
     }
 

@@ -57,4 +57,17 @@ class MyPictureVideoPlayActivityTest : WalletTestBase() {
         player.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
         toasted("保存失败")
     }
+
+    /** The player paused and resumed without being stopped (the download button's storage prompt over it) still has its video. */
+    @Test
+    fun theVideoPlaysOnAfterTheStoragePromptPausesThePlayer() {
+        val url = backend.im.publish("clip.mp4", "frames")
+        val gallery = Robolectric.buildActivity(PreViewGalleryActivity::class.java, Intent(app, PreViewGalleryActivity::class.java)
+            .putExtra("preViewBox", PreViewBox(arrayListOf(PreViewItem(url, PreViewBox.TYPE_VIDEO))))).setup().get()
+        gallery.findViewById<ViewPager>(R.id.rvPictures).getChildAt(0).findViewById<View>(R.id.ivPlay).performClick()
+        val player = Robolectric.buildActivity(MyPictureVideoPlayActivity::class.java, shadowOf(gallery).nextStartedActivityForResult.intent).setup()
+        player.get().findViewById<View>(R.id.download).performClick()
+        player.pause().resume()
+        assertEquals(ShadowVideoView.START, shadowOf(player.get().findViewById<VideoView>(R.id.video_view)).currentVideoState)
+    }
 }
