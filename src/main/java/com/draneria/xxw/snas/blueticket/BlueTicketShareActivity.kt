@@ -151,6 +151,8 @@ class BlueTicketShareActivity: BaseTitleActivity() {
                 }
 
             }
+            // The default count is the chosen group's setting, so it is asked for once a group is set.
+            groupId?.let { setViewMode.loadTicketSetting(it) }
         }
 
 

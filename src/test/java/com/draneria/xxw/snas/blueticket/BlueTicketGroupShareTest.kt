@@ -104,4 +104,14 @@ class BlueTicketGroupShareTest : WalletTestBase() {
         toasted("请输入小蓝票数量")
         assertEquals(0, BigDecimal.TEN.compareTo(backend.extras.ticketsOf(group.id).balances[user.id]))
     }
+
+    /** A friend's share screen, on the one group the user shares with them, fills in that group's default count. */
+    @Test
+    fun aFriendsShareFillsInTheSharedGroupsDefaultCount() {
+        val (group, ann) = group(3)
+        backend.extras.ticketsOf(group.id).maxAmount = BigDecimal("4")
+        val screen = open<BlueTicketShareActivity>(Intent(app, BlueTicketShareActivity::class.java).putExtra("targetId", ann))
+        waitFor { screen.findViewById<TextView>(R.id.receiver).text.toString() == "团购" }
+        waitFor { screen.findViewById<EditText>(R.id.etCount).text.toString() == "4" }
+    }
 }
