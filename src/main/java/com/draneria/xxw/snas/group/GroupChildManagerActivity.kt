@@ -122,14 +122,13 @@ class GroupChildManagerActivity : BaseTitleActivity(), View.OnClickListener {
         viewModel.loadGroup(groupId)
         viewModel.groupInfo.observe(this) { group ->
             if (group != null) {
-                buildMenuItems(group, viewModel.groupMemberInfo.value)
-                // roleChecked is set after buildMenuItems has run, so the red-packet list stays
-                // empty on this emission. It is filled on the next groupInfo or groupMemberInfo
-                // emission.
+                // roleChecked is set before buildMenuItems runs, so the red-packet list is filled
+                // on the first emission that carries role 1.
                 if (group.groupUserRole == 1 && !roleChecked) {
                     roleChecked = true
                     viewModel.loadRegularly()
                 }
+                buildMenuItems(group, viewModel.groupMemberInfo.value)
             }
         }
         // The menu is rebuilt only once group info is present. A member update that arrives first

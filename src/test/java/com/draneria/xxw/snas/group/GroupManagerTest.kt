@@ -3,6 +3,7 @@ package com.draneria.xxw.snas.group
 import android.view.View
 import android.widget.Switch
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.net.GroupRepository
 import android.content.Intent
@@ -17,13 +18,13 @@ import org.junit.Test
 /** The group management that the group's settings open and the screens below it. */
 class GroupManagerTest : WalletTestBase() {
 
-    /** A group where the signed-in user has [role] (1 owner) beside Bob, loaded into the app as the group's settings load it. */
-    private fun group(role: Int): Group {
+    /** A group where the signed-in user has [role] (1 owner) beside Bob, loaded into the app as the group's settings load it (unless not [load]). */
+    private fun group(role: Int, load: Boolean = true): Group {
         val bob = backend.state.addUser("13900000002", "123456", "Bob")
         return Group(backend.state.nextId(), "Hikers", if (role == 1) user.id else bob.id).also { g ->
             g.members[user.id] = role; g.members[bob.id] = if (role == 1) 3 else 1
             backend.state.groups[g.id] = g
-            GroupRepository.queryByGroupId(g.id).blockingGet()
+            if (load) GroupRepository.queryByGroupId(g.id).blockingGet()
         }
     }
 
@@ -77,5 +78,16 @@ class GroupManagerTest : WalletTestBase() {
         waitFor { rows(settings, "领取频率").getValue("领取频率").findViewById<TextView>(R.id.tvClick).text == "10分5个" }
         assertEquals(5, backend.contacts.settings(g.id).regularly?.get("number"))
         assertEquals(10, backend.contacts.settings(g.id).regularly?.get("time"))
+    }
+
+    /** The owner's red-packet settings show once the group's info arrives, though no member update follows it. */
+    @Test
+    fun theOwnersRedPacketSettingsShowWhenTheGroupArrives() {
+        val g = group(1, load = false)
+        val settings = open<GroupChildManagerActivity>(Intent(app, GroupChildManagerActivity::class.java)
+            .putExtra("groupId", g.id).putExtra("groupMenuEnum", GroupMenuEnum.TYPE_GROUP_REDPACKET_MANAGER))
+        waitFor { ViewModelProvider(settings)[GroupManagerViewModel::class.java].groupMemberInfo.value != null }
+        GroupRepository.queryByGroupId(g.id).blockingGet()
+        waitFor { rows(settings, "领取频率").getValue("领取频率").findViewById<TextView>(R.id.tvClick).text == "无限制" }
     }
 }
