@@ -344,6 +344,7 @@ class ContactsRoutes(private val backend: StubBackend) {
             "group/setRedDefaultSwitch" to "redDefaultSwitch", "group/updViewUnaccalimedRedPacket" to "viewUnaccalimedRedPacket",
             "group/updateGroupQRCode" to "groupCodeStatus", "group/updateGroupNumberSwitch" to "groupNumberSwitch",
             "group/updateIsAdminOpenSrp" to "adminOpenSrp", "group/updateSendExclusiveAlipayRedpacket" to "sendExclusiveAlipayRedpacket",
+            "group/updGroupCustomerServiceSwitch" to "groupCustomerServiceSwitch",
             "group/updLuckyRedPacketSwitch luckyRedPacketSwitchStatus" to "luckyRedPacketSwitch",
             "group/updLuckyRedCountSwitch luckyRedPacketSwitchStatus" to "luckyRedCountSwitch",
             "group/updViewRedPacketMessageSwitch viewRedPacketMessageSwitchStatus" to "viewRedPacketMessageSwitch",

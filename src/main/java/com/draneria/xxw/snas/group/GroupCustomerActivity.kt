@@ -33,7 +33,7 @@ class GroupCustomerActivity : BaseTitleActivity() {
         }
         switchCustomerBtn.setOnCheckedChangeListener { buttonView, isChecked ->
             if (!buttonView.isPressed) return@setOnCheckedChangeListener
-            viewModel.refreshGroup()
+            viewModel.updateGroupCustomerSwitch(if (isChecked) 1 else 0)
         }
         viewModel.groupInfo.observe(this) {
             it ?: return@observe

@@ -63,8 +63,13 @@ class GroupCustomerViewModel : BaseViewModel() {
             })
     }
 
-    fun refreshGroup() {
-        GroupRepository.queryByGroupId(groupId)
+    /**
+     * status is 1 for on and 0 for off; the group is fetched again after the server takes it.
+     */
+    fun updateGroupCustomerSwitch(status: Int) {
+        Net.getInstanceLazy().createService(GroupApi::class.java)
+            .updGroupCustomerServiceSwitch(mapOf("groupId" to groupId, "groupCustomerServiceSwitch" to status))
+            .flatMap { GroupRepository.queryByGroupId(groupId) }
             .compose(singleTransformer()).subscribe(GroupInfoCallback())
     }
 

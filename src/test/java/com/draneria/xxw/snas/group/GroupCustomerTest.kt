@@ -1,8 +1,10 @@
 package com.draneria.xxw.snas.group
 
 import android.content.Intent
+import android.view.View
 import android.widget.Switch
 import androidx.lifecycle.ViewModelProvider
+import app.net.GroupRepository
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.login.AccountTestBase
 import com.snas.backend.Group
@@ -36,5 +38,25 @@ class GroupCustomerTest : AccountTestBase() {
 
         switch.apply { isPressed = true; performClick(); isPressed = false }
         waitFor(15000) { me.id !in online && !switch.isChecked }
+    }
+
+    /** The owner turns the group's customer service off and on; the server keeps each state and the switch shows it. */
+    @Test
+    fun theOwnerTurnsTheGroupsCustomerServiceOffAndOn() {
+        val me = logIn()
+        val g = Group(backend.state.nextId(), "Hikers", me.id).also { it.members[me.id] = 1; backend.state.groups[it.id] = it }
+        GroupRepository.queryByGroupId(g.id).blockingGet()
+
+        val screen = Robolectric.buildActivity(GroupCustomerActivity::class.java,
+            Intent(app, GroupCustomerActivity::class.java).putExtra("targetId", g.id)).setup().get()
+        val switch = screen.findViewById<Switch>(R.id.switchCustomerBtn)
+        // The group's answer left the switch unset: the app reads it as on.
+        waitFor(15000) { screen.findViewById<View>(R.id.groupBtn).visibility == View.VISIBLE }
+        assertTrue(switch.isChecked)
+        switch.apply { isPressed = true; performClick(); isPressed = false }
+        waitFor(15000) { backend.contacts.settings(g.id).switches["groupCustomerServiceSwitch"] == 0 && !switch.isChecked }
+
+        switch.apply { isPressed = true; performClick(); isPressed = false }
+        waitFor(15000) { backend.contacts.settings(g.id).switches["groupCustomerServiceSwitch"] == 1 && switch.isChecked }
     }
 }
