@@ -84,7 +84,8 @@ class MainActivity : BaseActivity2() {
     fun showTab(position: Int) {
         val create = tabs.getOrNull(position) ?: return
         val transaction = supportFragmentManager.beginTransaction()
-        supportFragmentManager.fragments.forEach { transaction.hide(it) }
+        // Only the tabs are hidden: a tab's pager may keep its pages in this manager too.
+        supportFragmentManager.fragments.filter { it.tag?.startsWith("tab") == true }.forEach { transaction.hide(it) }
         val shown = supportFragmentManager.findFragmentByTag("tab$position")
         if (shown == null) transaction.add(R.id.mainContainer, create(), "tab$position") else transaction.show(shown)
         transaction.commitNow()

@@ -15,6 +15,7 @@ import com.snas.backend.SquarePost
 import com.snas.backend.User
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -110,10 +111,12 @@ class SquareTest : ExtrasTestBase() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         main.get().findViewById<View>(R.id.tabSquare).performClick()
         feed(main.get(), 0)
-        feed(main.get(), 1)
+        val (_, shownBefore) = feed(main.get(), 1)
+        waitFor { rows(shownBefore).firstOrNull() == "hello square" }
         main.recreate()
         main.get().findViewById<View>(R.id.tabSquare).performClick()
         val (_, hottest) = feed(main.get(), 1)
         waitFor { rows(hottest).firstOrNull() == "hello square" }
+        assertTrue(hottest.isShown)
     }
 }
