@@ -19,13 +19,18 @@ import org.robolectric.shadows.ShadowVideoView
 /** A chat video opens from the gallery in the video player and plays; saving asks for storage (refused: the player says so), then downloads it to the phone. */
 class MyPictureVideoPlayActivityTest : WalletTestBase() {
 
-    @Test
-    fun aChatVideoPlaysAndIsSavedOnceStorageIsAllowed() {
-        val url = backend.im.publish("clip.mp4", "frames")
+    /** The intent that the gallery's play button, tapped on the video at [url], starts. */
+    private fun playTappedInGallery(url: String): Intent {
         val gallery = Robolectric.buildActivity(PreViewGalleryActivity::class.java, Intent(app, PreViewGalleryActivity::class.java)
             .putExtra("preViewBox", PreViewBox(arrayListOf(PreViewItem(url, PreViewBox.TYPE_VIDEO))))).setup().get()
         gallery.findViewById<ViewPager>(R.id.rvPictures).getChildAt(0).findViewById<View>(R.id.ivPlay).performClick()
-        val open = shadowOf(gallery).nextStartedActivityForResult.intent
+        return shadowOf(gallery).nextStartedActivityForResult.intent
+    }
+
+    @Test
+    fun aChatVideoPlaysAndIsSavedOnceStorageIsAllowed() {
+        val url = backend.im.publish("clip.mp4", "frames")
+        val open = playTappedInGallery(url)
         assertEquals(MyPictureVideoPlayActivity::class.java.name, open.component!!.className)
         val player = Robolectric.buildActivity(MyPictureVideoPlayActivity::class.java, open).setup().get()
         val video = shadowOf(player.findViewById<VideoView>(R.id.video_view))
@@ -47,10 +52,7 @@ class MyPictureVideoPlayActivityTest : WalletTestBase() {
     @Test
     fun aVideoTheServerNoLongerHasIsNotSaved() {
         val url = backend.serverUrl + "files/gone.mp4"
-        val gallery = Robolectric.buildActivity(PreViewGalleryActivity::class.java, Intent(app, PreViewGalleryActivity::class.java)
-            .putExtra("preViewBox", PreViewBox(arrayListOf(PreViewItem(url, PreViewBox.TYPE_VIDEO))))).setup().get()
-        gallery.findViewById<ViewPager>(R.id.rvPictures).getChildAt(0).findViewById<View>(R.id.ivPlay).performClick()
-        val player = Robolectric.buildActivity(MyPictureVideoPlayActivity::class.java, shadowOf(gallery).nextStartedActivityForResult.intent).setup().get()
+        val player = Robolectric.buildActivity(MyPictureVideoPlayActivity::class.java, playTappedInGallery(url)).setup().get()
         player.findViewById<View>(R.id.download).performClick()
         val asked = shadowOf(player).lastRequestedPermission
         shadowOf(app).grantPermissions(*asked.requestedPermissions)
@@ -62,10 +64,7 @@ class MyPictureVideoPlayActivityTest : WalletTestBase() {
     @Test
     fun theVideoPlaysOnAfterTheStoragePromptPausesThePlayer() {
         val url = backend.im.publish("clip.mp4", "frames")
-        val gallery = Robolectric.buildActivity(PreViewGalleryActivity::class.java, Intent(app, PreViewGalleryActivity::class.java)
-            .putExtra("preViewBox", PreViewBox(arrayListOf(PreViewItem(url, PreViewBox.TYPE_VIDEO))))).setup().get()
-        gallery.findViewById<ViewPager>(R.id.rvPictures).getChildAt(0).findViewById<View>(R.id.ivPlay).performClick()
-        val player = Robolectric.buildActivity(MyPictureVideoPlayActivity::class.java, shadowOf(gallery).nextStartedActivityForResult.intent).setup()
+        val player = Robolectric.buildActivity(MyPictureVideoPlayActivity::class.java, playTappedInGallery(url)).setup()
         player.get().findViewById<View>(R.id.download).performClick()
         player.pause().resume()
         assertEquals(ShadowVideoView.START, shadowOf(player.get().findViewById<VideoView>(R.id.video_view)).currentVideoState)
