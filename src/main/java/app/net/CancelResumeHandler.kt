@@ -3,7 +3,7 @@ package app.net
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
-class CancelResumeHandler<T>(
+internal class CancelResumeHandler<T>(
     @JvmField val continuation: CancellableContinuation<T>
 ) : CancelHandler() {
 
