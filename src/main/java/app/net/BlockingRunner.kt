@@ -24,7 +24,7 @@ object BlockingRunner {
         } else {
             // See if context's interceptor is an event loop that we shall use
             eventLoop = (contextInterceptor as? EventLoop)?.takeIf { it.isRunning() }
-                ?: ThreadLocalEventLoop.currentOrNull()
+                ?: ThreadLocalEventLoop.getEventLoopOrNull()
             newContext = CoroutineDispatchers.Default.newCoroutineContext(context)
         }
         val coroutine = BlockingCoroutine<T>(newContext, currentThread, eventLoop)

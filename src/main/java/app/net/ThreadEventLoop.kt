@@ -19,7 +19,7 @@ internal abstract class ThreadEventLoop : EventLoop() {
         if (Thread.currentThread() != thread) {
             // An event loop running on the calling thread does the unpark itself; with none,
             // LockSupport is used directly.
-            ThreadLocalEventLoop.currentOrNull().let {
+            ThreadLocalEventLoop.getEventLoopOrNull().let {
                 if (it == null) {
                     LockSupport.unpark(thread)
                 } else {
