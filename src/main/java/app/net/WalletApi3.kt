@@ -159,9 +159,9 @@ object WalletApi3 {
         return Net.instance.create(AccountApi::class.java).createUpayWallet(
             mapOf("idCardNo" to idCardNo, "mobile" to mobile, "name" to name, "mac" to mac, "profession" to profession)
         ).doOnSuccess {
-            // Runs on every emitted response, whatever code the server put in the bean, so the
-            // cached user is marked as having an open SXY wallet even if the response carries a
-            // failure; a check on the bean belongs here if that matters.
+            // Runs only on a successful answer: a refused registration comes as an HTTP error with
+            // the code in its body (SxyWalletViewModel's onError reads it), so the cached user is
+            // marked as having an open SXY wallet only once the server opened it.
             activateSxyWallet(it)
         }
     }
