@@ -50,15 +50,13 @@ public class DeviceIdManager {
     }
 
     /**
-     * Until loadOrCreateId has set prefs, or when nothing is stored, this returns the key string
-     * itself rather than an id.
+     * Runs loadOrCreateId first when it has not set prefs yet, or when no id is stored.
      */
     public static String getDeviceId() {
-        if(prefs == null){
-            return PREF_KEY_DEVICE_ID;
-        }else{
-            return prefs.getString(PREF_KEY_DEVICE_ID,PREF_KEY_DEVICE_ID);
+        if(prefs == null || prefs.getString(PREF_KEY_DEVICE_ID, null) == null){
+            getInstance(AppContext.Companion.requireApplication()).loadOrCreateId();
         }
+        return prefs.getString(PREF_KEY_DEVICE_ID, null);
     }
 
     /**

@@ -7,6 +7,8 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
+import app.net.DeviceIdManager
+import app.net.UuidUtil
 import com.draneria.im.db.DBClient
 import com.draneria.im.db.table.FriendInfo
 import com.draneria.im.db.table.XMMessage
@@ -21,6 +23,7 @@ import com.snas.backend.Version
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -141,6 +144,17 @@ class StartActivityTest : BackendTestBase() {
         assertEquals(MainActivity::class.java.name, nextScreen(activity)!!.component!!.className)
         assertTrue(backend.log.contains("POST user/fetchReadyData 1 user=${user.id}"))
         waitFor { backend.log.any { it.startsWith("socket connect ${user.id} ") } }
+    }
+
+    @Test
+    fun theSocketCarriesTheDevicesOwnIdNotTheSameOneOnEveryDevice() {
+        val user = signedInBefore()
+        nextScreen(launch())
+        var connect = ""
+        waitFor { backend.log.firstOrNull { it.startsWith("socket connect ${user.id} ") }?.also { connect = it } != null }
+        val id = DeviceIdManager.getDeviceId()
+        assertNotEquals(DeviceIdManager.PREF_KEY_DEVICE_ID, id)
+        assertTrue(connect, connect.contains("uuid=${UuidUtil.toUuid(id)} "))
     }
 
     @Test
