@@ -27,15 +27,15 @@ public class MediaButtonHelper {
             String mediaButtonReceiver = Settings.System.getString(context.getContentResolver(), MEDIA_BUTTON_RECEIVER_KEY);
             ComponentName componentName = ComponentName.unflattenFromString(mediaButtonReceiver);
             if (componentName == null) {
-                // An empty string is returned when the setting is missing or cannot be parsed, and
-                // also after an exception.
-                return "";
+                // Null is returned when the setting is missing or cannot be parsed, and also after
+                // an exception, so the media key broadcast is not limited to any package.
+                return null;
             }
             return componentName.getPackageName();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return "";
+        return null;
     }
 
     public static void pauseMusic(Context context) {
