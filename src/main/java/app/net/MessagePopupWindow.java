@@ -289,7 +289,8 @@ public class MessagePopupWindow extends PopupWindow {
 
     /**
      * Inner class, so it reads and writes the outer popup's fields: context, offsets, backgrounds
-     * and text colors. Setters return the outer builder field; setPadding returns this.
+     * and text colors. Setters return this builder, not the outer builder field, which a dismiss
+     * drops.
      */
     public class Builder {
 
@@ -480,7 +481,7 @@ public class MessagePopupWindow extends PopupWindow {
         public Builder setAnchorView( View anchorView, int anchorIndex){
             this.anchorIndex = anchorIndex;
             this.anchorView  = anchorView;
-            return builder;
+            return this;
         }
 
         /**
@@ -488,7 +489,7 @@ public class MessagePopupWindow extends PopupWindow {
          */
         public Builder setShowDividers( boolean showDividers ) {
             this.showDividers = showDividers;
-            return builder;
+            return this;
         }
 
         /**
@@ -496,7 +497,7 @@ public class MessagePopupWindow extends PopupWindow {
          */
         public Builder setTextSize( int textSize ) {
             this.textSize = textSize;
-            return builder;
+            return this;
         }
 
         /**
@@ -505,7 +506,7 @@ public class MessagePopupWindow extends PopupWindow {
         public Builder setOffset( int offsetX, int offsetY ) {
             MessagePopupWindow.this.offsetX = offsetX;
             MessagePopupWindow.this.offsetY = offsetY;
-            return builder;
+            return this;
         }
 
         /**
@@ -513,7 +514,7 @@ public class MessagePopupWindow extends PopupWindow {
          */
         public Builder setOnItemClickListener( OnPopupItemClickListener itemClickListener ) {
             this.itemClickListener = itemClickListener;
-            return builder;
+            return this;
         }
 
         /**
@@ -528,7 +529,7 @@ public class MessagePopupWindow extends PopupWindow {
                 this.items.clear();
                 this.items.addAll(itemList);
             }
-            return builder;
+            return this;
         }
         /**
          * 添加内边距
@@ -546,7 +547,7 @@ public class MessagePopupWindow extends PopupWindow {
          */
         public Builder setItemBackgroundColor( @ColorInt int itemBackgroundColor ) {
             this.itemBackgroundColor = itemBackgroundColor;
-            return builder;
+            return this;
         }
 
         /**
@@ -554,7 +555,7 @@ public class MessagePopupWindow extends PopupWindow {
          */
         public Builder setTextColor( @ColorInt int normalColor ) {
             this.normalTextColor = normalColor;
-            return builder;
+            return this;
         }
 
         /**
@@ -563,7 +564,7 @@ public class MessagePopupWindow extends PopupWindow {
         public Builder setArrowColor( @ColorInt int color ) {
             this.arrowColor = color;
             contentView = createArrowView( MessagePopupWindow.this.context, arrowColor, arrowWidth, arrowHeight );
-            return builder;
+            return this;
         }
 
         /**
@@ -573,7 +574,7 @@ public class MessagePopupWindow extends PopupWindow {
             this.arrowWidth = arrowWidth;
             this.arrowHeight = arrowHeight;
             contentView = createArrowView( MessagePopupWindow.this.context, arrowColor, this.arrowWidth, this.arrowHeight );
-            return builder;
+            return this;
         }
 
         /**
@@ -581,7 +582,7 @@ public class MessagePopupWindow extends PopupWindow {
          */
         public Builder setCornerRadius( int cornerRadius ){
             this.cornerRadius = cornerRadius;
-            return builder;
+            return this;
         }
 
         /**
@@ -589,7 +590,7 @@ public class MessagePopupWindow extends PopupWindow {
          */
         public Builder setTag( Object tag ) {
             this.tag = tag;
-            return builder;
+            return this;
         }
 
         /**
@@ -598,7 +599,7 @@ public class MessagePopupWindow extends PopupWindow {
          */
         public Builder setIconSize( int iconSize ){
             this.iconSize = iconSize;
-            return builder;
+            return this;
         }
 
         /***
@@ -618,7 +619,7 @@ public class MessagePopupWindow extends PopupWindow {
                     this.icons.add(drawable);
                 }
             }
-            return builder;
+            return this;
         }
         /**
          * 显示弹窗
