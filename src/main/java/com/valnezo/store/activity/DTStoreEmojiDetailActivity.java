@@ -245,6 +245,10 @@ public class DTStoreEmojiDetailActivity extends KJActivity {
             errorLayout = stickerView.errorLayout;
             progressBar = stickerView.progressBar;
             progressBar.setVisibility(View.VISIBLE);
+            // The emoji animation starts straight from the code. Package details (title, banner,
+            // download button) stay hidden until bindEmojiDetails runs after the package arrives.
+            // Shown before the lookup, so an error layout the lookup shows at once stays shown.
+            showStickerContent();
 
             // A locally cached emoji with a package id skips the server lookup
             boolean requestFromAPI = true;
@@ -267,10 +271,6 @@ public class DTStoreEmojiDetailActivity extends KJActivity {
             }
 
             pageView.packageEntry.setOnClickListener(v -> onPackageClick(v));
-
-            // The emoji animation starts straight from the code. Package details (title, banner,
-            // download button) stay hidden until bindEmojiDetails runs after the package arrives.
-            showStickerContent();
         }
     }
 
