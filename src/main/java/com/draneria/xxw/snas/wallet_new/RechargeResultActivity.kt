@@ -8,6 +8,9 @@ import app.net.EventMessage
 import app.net.onNoMultipleClick
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
 import com.draneria.xxw.snas.R
+import com.draneria.xxw.snas.bean.Wallet
+import com.draneria.xxw.snas.bean.WalletType
+import com.draneria.xxw.snas.util.ConfigCache
 
 /**
  * Shows the outcome of a recharge, taken from the boolean extra "status".
@@ -20,6 +23,11 @@ class RechargeResultActivity : BaseTitleActivity() {
      * A missing extra counts as a failure.
      */
     private val statusLazy = lazy { intent.getBooleanExtra("status", false) }
+
+    /**
+     * The wallet screen needs its wallet: the one recharged, whose type the cashier kept as the last used.
+     */
+    private val wallet by lazy { WalletType.valueOfCode(ConfigCache.INSTANCE.lastWalletType).let { Wallet(walletType = it.code, walletName = it.title) } }
     
     override fun initTitleBar(titleBar: MultipleTitleBar) {
         titleBar.setCenterText("充值结果")
@@ -27,11 +35,11 @@ class RechargeResultActivity : BaseTitleActivity() {
     }
     
     override fun initViews(savedInstanceState: Bundle?) {
-        // Both this button and the title bar go back to TypeWalletActivity instead of just popping
-        // the stack.
+        // Both this button and the title bar go back to TypeWalletActivity, with the recharged wallet,
+        // instead of just popping the stack.
         findViewById<android.widget.TextView>(R.id.close).apply {
             onNoMultipleClick {
-                startActivity(Intent(this@RechargeResultActivity, TypeWalletActivity::class.java))
+                startActivity(Intent(this@RechargeResultActivity, TypeWalletActivity::class.java).putExtra("data", wallet))
                 finish()
             }
         }
@@ -49,7 +57,7 @@ class RechargeResultActivity : BaseTitleActivity() {
     }
     
     private fun onCloseClicked(view: android.view.View) {
-        startActivity(Intent(this, TypeWalletActivity::class.java))
+        startActivity(Intent(this, TypeWalletActivity::class.java).putExtra("data", wallet))
         finish()
     }
     

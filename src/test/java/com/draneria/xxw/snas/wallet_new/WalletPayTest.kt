@@ -128,6 +128,24 @@ class WalletPayTest : WalletTestBase() {
         assertEquals("第一钱包", wallet.get().findViewById<TextView>(R.id.center_text).text.toString())
     }
 
+    /** A recharge begun with no wallet screen open (a red packet's, short of money): the result's 完成 opens the recharged wallet's screen. */
+    @Test
+    fun theRechargeResultOpensTheRechargedWalletWhenNoneIsOpen() {
+        val console = cashier(50.0)
+        val channels = rows<PayChannelAdapter>(console.findViewById(R.id.rvList), 3)
+        channels.getOnItemClickListener()!!.onItemClick(channels, View(console), 1)
+        tap(console.findViewById(R.id.pay))
+        val order = started(console)
+        val controller = Robolectric.buildActivity(WxAlipayPayConsoleActivity::class.java, order).setup()
+        backend.wallet.provider.pay(order.getParcelableExtra<OrderBean>("payInfo")!!.order!!)
+        controller.pause().stop().restart().start().resume()
+        val result = open<RechargeResultActivity>(startedScreen(controller.get(), RechargeResultActivity::class.java))
+        result.findViewById<View>(R.id.close).performClick()
+        val wallet = open<TypeWalletActivity>(startedScreen(result, TypeWalletActivity::class.java))
+        assertEquals("闲小物钱包", wallet.findViewById<TextView>(R.id.center_text).text.toString())
+        waitFor { wallet.findViewById<RecyclerView>(R.id.rvMenu).findViewById<TextView>(R.id.amount)?.text?.toString() == "50.00" }
+    }
+
     /** The Alipay wallet's recharge paid in Alipay is booked to that wallet once Alipay has paid it. */
     @Test
     fun theAlipayWalletsRechargeReachesItsBalance() {
