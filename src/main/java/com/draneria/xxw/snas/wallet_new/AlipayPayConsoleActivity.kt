@@ -11,6 +11,8 @@ import com.bean.PayResult
 import com.draneria.im.xxcore.util.formatMoney
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
 import com.draneria.xxw.snas.R
+import com.draneria.xxw.snas.bean.Wallet
+import com.draneria.xxw.snas.bean.WalletType
 
 /**
  * 支付宝收款台
@@ -18,7 +20,7 @@ import com.draneria.xxw.snas.R
 class AlipayPayConsoleActivity : BaseTitleActivity() {
 
     /**
-     * Missing extra yields -1; this value is read here but not used elsewhere in this class.
+     * Missing extra yields -1; the wallet screen opened after a paid recharge is given this wallet.
      */
     private val walletType by lazy { intent.getIntExtra("walletType", -1) }
     private val viewModel by lazy { getViewModel(this, PaymentViewModel::class.java) }
@@ -45,7 +47,8 @@ class AlipayPayConsoleActivity : BaseTitleActivity() {
         // A failed result is ignored: the console stays open and the user can tap pay again.
         if (result.isPaySuccess) {
             showToast("支付成功")
-            startActivity(Intent(this, TypeWalletActivity::class.java))
+            startActivity(Intent(this, TypeWalletActivity::class.java)
+                .putExtra("data", WalletType.valueOfCode(walletType).let { Wallet(walletType = it.code, walletName = it.title) }))
             finish()
         }
     }

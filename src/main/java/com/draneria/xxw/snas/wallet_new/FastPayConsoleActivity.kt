@@ -18,6 +18,8 @@ import com.draneria.im.xxcore.widget.title.MultipleTitleBar
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.bean.NewBankcard
 import com.draneria.xxw.snas.bean.OrderBean
+import com.draneria.xxw.snas.bean.Wallet
+import com.draneria.xxw.snas.bean.WalletType
 import com.draneria.xxw.snas.store.PayResultActivity
 import com.draneria.xxw.snas.util.DialogManager
 import kotlinx.coroutines.Job
@@ -204,7 +206,8 @@ class FastPayConsoleActivity : BaseTitleActivity() {
             // In the wallet scene the screen always closes straight away, after opening either the
             // wallet or the failure result.
             if (it) {
-                startActivity(Intent(this, TypeWalletActivity::class.java))
+                startActivity(Intent(this, TypeWalletActivity::class.java)
+                    .putExtra("data", WalletType.valueOfCode(walletType).let { Wallet(walletType = it.code, walletName = it.title) }))
             } else {
                 startActivity(Intent(this, RechargeResultActivity::class.java)
                     .putExtra("status", it))
