@@ -3,6 +3,7 @@ package com.draneria.xxw.snas.wallet_new
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -291,6 +292,17 @@ class WalletPayTest : WalletTestBase() {
         screen.findViewById<EditText>(R.id.passwordEdit).setText("654321")
         tap(screen.findViewById(R.id.btnNext))
         assertEquals(screen.getString(R.string.finish), screen.findViewById<TextView>(R.id.btnNext).text.toString())
+    }
+
+    /** The back key leaves the pay password page from the new password's step (only the confirmation's steps back). */
+    @Test
+    fun theBackKeyLeavesSetPayPasswordBeforeTheConfirmation() {
+        val screen = Robolectric.buildActivity(com.draneria.xxw.snas.wallet.paypassword.SetPayPasswordActivity::class.java).setup().get()
+        screen.findViewById<EditText>(R.id.passwordEdit).setText("123456")
+        tap(screen.findViewById(R.id.btnNext))
+        screen.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        screen.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        assertTrue(screen.isFinishing)
     }
 
     /** The pay phone is changed to a valid number; a wrong one is refused and changes nothing. */

@@ -102,11 +102,11 @@ class SetPayPasswordActivity : BaseTitleActivity(),View.OnClickListener {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK){
             // Back on the confirm step moves to the new-password step and clears the input, so the
-            // new password has to be typed again. From any other step the step is left as it is.
+            // new password has to be typed again. From any other step the key goes back as usual.
             if (step == STEP_CONFIRM_PASSWORD){
                 updateStep(STEP_NEW_PASSWORD)
+                return false
             }
-            return false
         }
         return super.onKeyDown(keyCode, event)
     }
