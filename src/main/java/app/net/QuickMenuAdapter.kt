@@ -39,7 +39,7 @@ class QuickMenuAdapter : RecyclerView.Adapter<QuickMenuAdapter.QuickViewHolder>(
     fun setDatas(datas: List<ExtraItem>) {
         // The caller's list is stored as given, not copied.
         items = datas
-        notifyItemChanged(0, datas.size)
+        notifyDataSetChanged()
     }
 
     interface QuickMenuClickListener {
