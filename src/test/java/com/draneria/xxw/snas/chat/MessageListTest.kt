@@ -1,6 +1,7 @@
 package com.draneria.xxw.snas.chat
 
 import android.app.Activity
+import android.graphics.Color
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -16,6 +17,7 @@ import com.draneria.im.db.bean.Message
 import com.draneria.im.db.constant.MessageReadTypeEnum
 import com.draneria.im.db.constant.MessageTypeEnum
 import com.draneria.im.db.constant.MsgTargetTypeEnum
+import com.draneria.im.im_core.message.AutoReplayMessage
 import com.draneria.im.im_core.message.BackMessage
 import com.draneria.im.im_core.message.HelpWebMessage
 import com.draneria.im.im_core.message.TextMessage
@@ -110,6 +112,15 @@ class MessageListTest : BackendTestBase() {
 
         (hint.text as Spanned).getSpans(0, hint.text.length, ClickableSpan::class.java).single().onClick(hint)
         assertSame(recalled, handedBack)
+    }
+
+    /** The user's own auto-reply shows as a sent bubble: its greeting in the sent text's white. */
+    @Test
+    fun anOwnAutoReplyShowsAsSent() {
+        val reply = AutoReplayMessage().apply { msgString = "hello" }.from(userId, MessageTypeEnum.DAY_AUTO_RELAY_MESSAGE)
+        val title = row(ChatAdapter(host, null), reply).itemView.findViewById<TextView>(R.id.auto_replay_title)
+        assertEquals("hello", title.text.toString())
+        assertEquals(Color.WHITE, title.currentTextColor)
     }
 
     /** Showing a received message marks it read and reports its id once, batched. */
