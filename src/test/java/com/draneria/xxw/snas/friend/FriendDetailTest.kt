@@ -29,7 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** A friend's profile, loaded from the server, and putting the friend on the blacklist from it. */
+/** A friend's profile, loaded from the server, and pinning the chat and putting the friend on the blacklist from it. */
 class FriendDetailTest : WalletTestBase() {
 
     private fun open(userId: String) = Robolectric.buildActivity(FriendDetailActivity::class.java,
@@ -47,6 +47,10 @@ class FriendDetailTest : WalletTestBase() {
         waitFor(15000) { activity.findViewById<TextView>(R.id.tvNickName).text == "Bob" }
         assertEquals("Bob", activity.findViewById<TextView>(R.id.tvRemark).text.toString())
         assertEquals(activity.getString(R.string.send_message), activity.findViewById<TextView>(R.id.btnSure).text.toString())
+
+        // the pin-to-top switch pins the chat with Bob
+        activity.findViewById<CompoundButton>(R.id.message_top_switch).performClick()
+        waitFor { backend.chat.tops[me.id]?.containsKey("${bob.id}/1") == true }
 
         // A touch: pressed while the click runs, released after it (the later rebind of the switch is no touch).
         activity.findViewById<CompoundButton>(R.id.black_list_switch).apply { isPressed = true; performClick(); isPressed = false }
