@@ -37,6 +37,10 @@ enum class WalletType(
         R.mipmap.ic_redpacket_message_huifu_expire
     );
 
+    /**
+     * A wallet of this type with its title, as the wallet screen is handed one.
+     */
+    fun toWallet() = Wallet(walletType = code, walletName = title)
 
     companion object {
         /**

@@ -11,7 +11,6 @@ import com.bean.PayResult
 import com.draneria.im.xxcore.util.formatMoney
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
 import com.draneria.xxw.snas.R
-import com.draneria.xxw.snas.bean.Wallet
 import com.draneria.xxw.snas.bean.WalletType
 
 /**
@@ -48,7 +47,7 @@ class AlipayPayConsoleActivity : BaseTitleActivity() {
         if (result.isPaySuccess) {
             showToast("支付成功")
             startActivity(Intent(this, TypeWalletActivity::class.java)
-                .putExtra("data", WalletType.valueOfCode(walletType).let { Wallet(walletType = it.code, walletName = it.title) }))
+                .putExtra("data", WalletType.valueOfCode(walletType).toWallet()))
             finish()
         }
     }

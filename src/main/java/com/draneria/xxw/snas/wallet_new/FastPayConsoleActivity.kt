@@ -18,7 +18,6 @@ import com.draneria.im.xxcore.widget.title.MultipleTitleBar
 import com.draneria.xxw.snas.R
 import com.draneria.xxw.snas.bean.NewBankcard
 import com.draneria.xxw.snas.bean.OrderBean
-import com.draneria.xxw.snas.bean.Wallet
 import com.draneria.xxw.snas.bean.WalletType
 import com.draneria.xxw.snas.store.PayResultActivity
 import com.draneria.xxw.snas.util.DialogManager
@@ -207,7 +206,7 @@ class FastPayConsoleActivity : BaseTitleActivity() {
             // wallet or the failure result.
             if (it) {
                 startActivity(Intent(this, TypeWalletActivity::class.java)
-                    .putExtra("data", WalletType.valueOfCode(walletType).let { Wallet(walletType = it.code, walletName = it.title) }))
+                    .putExtra("data", WalletType.valueOfCode(walletType).toWallet()))
             } else {
                 startActivity(Intent(this, RechargeResultActivity::class.java)
                     .putExtra("status", it))

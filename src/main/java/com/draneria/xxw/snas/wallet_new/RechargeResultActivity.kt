@@ -8,7 +8,6 @@ import app.net.EventMessage
 import app.net.onNoMultipleClick
 import com.draneria.im.xxcore.widget.title.MultipleTitleBar
 import com.draneria.xxw.snas.R
-import com.draneria.xxw.snas.bean.Wallet
 import com.draneria.xxw.snas.bean.WalletType
 import com.draneria.xxw.snas.util.ConfigCache
 
@@ -27,7 +26,7 @@ class RechargeResultActivity : BaseTitleActivity() {
     /**
      * The wallet screen needs its wallet: the one recharged, whose type the cashier kept as the last used.
      */
-    private val wallet by lazy { WalletType.valueOfCode(ConfigCache.INSTANCE.lastWalletType).let { Wallet(walletType = it.code, walletName = it.title) } }
+    private val wallet by lazy { WalletType.valueOfCode(ConfigCache.INSTANCE.lastWalletType).toWallet() }
     
     override fun initTitleBar(titleBar: MultipleTitleBar) {
         titleBar.setCenterText("充值结果")
