@@ -165,7 +165,8 @@ class GroupChatManagerTest : WalletTestBase() {
         val qr = open<NewQrCodeActivity>(startedScreen(settings, NewQrCodeActivity::class.java))
         assertEquals("Hikers", qr.findViewById<TextView>(R.id.qrcode_nickname).text)
         val code = qrText(qr.findViewById(R.id.qrcode_img))
-        assertEquals(QrCodeHelper.buildGroupQrUrl(user.id, group.id), code)
+        // a group link (each build has its own nonce); the scan below reads the group out of it
+        assertTrue(code.startsWith(QrCodeHelper.buildGroupQrUrl(user.id, group.id).substringBefore("data=")))
 
         tap(settings.findViewById(R.id.tvGroupManager))
         val manager = open<GroupManagerActivity>(startedScreen(settings, GroupManagerActivity::class.java))

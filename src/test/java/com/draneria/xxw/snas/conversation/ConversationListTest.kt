@@ -21,6 +21,7 @@ import com.draneria.xxw.snas.chat.ChatActivity
 import com.draneria.im.xxcore.util.UserCache
 import org.robolectric.annotation.Config
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -57,6 +58,12 @@ class ConversationListTest : AccountTestBase() {
         list.row(R.id.textViewTop)!!.performClick()
         until { list.row(R.id.textViewTop)?.text?.toString() == app.getString(R.string.set_top_no) }
         assertTrue(backend.chat.tops[UserCache.getInstanceLazy().user.id]!!.containsKey("$targetId/1"))
+        // unpinned again, the chat stays in the list
+        ConnectionGuard.lastClickTime = 0
+        list.row(R.id.textViewTop)!!.performClick()
+        until { list.row(R.id.textViewTop)?.text?.toString() == app.getString(R.string.set_top_yes) }
+        assertFalse(backend.chat.tops[UserCache.getInstanceLazy().user.id]!!.containsKey("$targetId/1"))
+        assertEquals(1, list.adapter!!.itemCount)
 
         ConnectionGuard.lastClickTime = 0
         list.row(R.id.textViewDelete)!!.performClick()

@@ -7,6 +7,7 @@ import com.draneria.xxw.snas.friend.FriendDetailActivity
 import com.draneria.xxw.snas.login.AccountTestBase
 import com.draneria.xxw.snas.login.LoginWebActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -26,6 +27,8 @@ class RouterActivityTest : AccountTestBase() {
         assertEquals(FriendDetailActivity::class.java.name, friend.component!!.className)
         assertEquals("u42", friend.getStringExtra("userId"))
         assertTrue(router.isFinishing)
+        // each code is sealed under a fresh nonce, so two codes of one user share no ciphertext
+        assertNotEquals(QrCodeHelper.buildUserQrUrl("u42"), QrCodeHelper.buildUserQrUrl("u42"))
 
         val web = shadowOf(route("web_k1")).nextStartedActivity
         assertEquals(LoginWebActivity::class.java.name, web.component!!.className)
